@@ -1,0 +1,80 @@
+import com.mascotcapsule.micro3d.v3.ActionTable;
+import com.mascotcapsule.micro3d.v3.Effect3D;
+import com.mascotcapsule.micro3d.v3.Figure;
+import com.mascotcapsule.micro3d.v3.Graphics3D;
+
+/**
+ * Plays the first figure. Once the countdown passes zero, it switches to the second figure and its
+ * action table.
+ */
+public final class AnimatedFigure extends ActionFigure {
+    public boolean     looping2;
+    public int           remaining;
+    private Figure    figure2;
+    private ActionTable   actionTable;
+
+    public AnimatedFigure(Figure figure, Figure nextFigure, ActionTable nextActions, int i) {
+        super(figure, null, i);
+        this.actionTable = nextActions;
+        this.figure2 = nextFigure;
+        this.looping2 = true;
+        // Starting at 10, the 11th decrementing call makes this negative and triggers the switch.
+        this.remaining = 10;
+    }
+
+    public final void countDown(boolean decrement) {
+        if (decrement) {
+            this.remaining--;
+        } else {
+            // Passing false switches at once. Every call made while remaining is negative resets
+            // the posture and plays again.
+            this.remaining = -1;
+        }
+        // once the count runs out, switch to the second figure and its actions
+        if (this.remaining < 0) {
+            super.figure = figure2;
+            super.actions = this.actionTable;
+            super.figure.setPosture(super.actions, 0, 0);
+            super.play();
+        }
+    }
+
+    public final void render(BaseCamera view, Graphics3D g3d, Effect3D effect, long elapsed, boolean mirrored) {
+        if (this.looping2) {
+            this.advance(elapsed);
+            // Once the animation finishes, nothing more is drawn until looping2 is set again.
+            if (super.isFinished()) {
+                this.looping2 = false;
+                super.rewind();
+                return;
+            }
+            ActionFigure.sharedTransform.mul(view.transform, super.figureTransform);
+            view.layout.setAffineTrans(ActionFigure.sharedTransform);
+            if (view.isVisible(ActionFigure.sharedTransform.m03, ActionFigure.sharedTransform.m13, ActionFigure.sharedTransform.m23, super.radius)) {
+                // Posture and offsets are applied only on frames that advance time. Mirrored uses
+                // its own rotation and offset.
+                if (elapsed > 0L) {
+                    if (super.actions != null) {
+                        super.figure.setPosture(super.actions, 0, super.frame);
+                    }
+                    int degree = -18;
+                    super.rotate((mirrored == false) ? degree : 17, 15, 10);
+                    super.translate((mirrored == false) ? -30 : 10, (mirrored == false) ? -10 : 20, (mirrored == false) ? -10 : 40);
+                }
+                g3d.renderFigure(super.figure, 0, 0, view.layout, effect);
+            }
+        }
+    }
+
+    public final void advance(long elapsed) {
+        if (super.playing == false || super.actions == null) {
+            return;
+        }
+        super.frame = (int)(super.frame + elapsed * super.frameSpeed);
+        // Only a frame strictly past the last one wraps to loopStart. Non-looping playback keeps
+        // counting.
+        if (super.looping && super.frame > super.actions.getNumFrames(0)) {
+            super.frame = super.loopStart;
+        }
+    }
+}

@@ -1,0 +1,3571 @@
+import com.mascotcapsule.micro3d.v3.ActionTable;
+import com.mascotcapsule.micro3d.v3.Effect3D;
+import com.mascotcapsule.micro3d.v3.Figure;
+import com.mascotcapsule.micro3d.v3.Graphics3D;
+
+/**
+ * Builds and owns one battle scene: scenery, player ship, enemies, allies, markers, routes, radio
+ * script and objectives. reset restarts it with the same units, and dispose releases everything
+ * along with all assets.
+ */
+public final class BattleStage
+{	
+	private int missionType;
+	
+	private static final int[][] trainPositions;
+	private static final int[][] squadPositions;
+	private Spawner spawner;
+	private Scatter scatter;	
+	private Renderer3D hitGroup;
+	private Renderer3D glowGroup;
+	private SceneNode weaponEffects;
+	private SceneNode enemyMarkers;
+	private SceneNode allyMarkers;
+	private FigureNode background;
+	private SceneNode scenery;
+    
+	public Kart player;
+	public Actor[] enemies;
+    public Actor[] allies;
+    public Waypoints route;
+    private Waypoints baseRoute;
+    public Waypoints convoyRoute;
+    public RadioMessage[] messages;
+    public boolean[] enemyTypes;
+    public boolean[] allyTypes;
+    public int enemiesLeft;
+    public int alliesLeft;
+    private int enemyCarriers;
+    private int allyCarriers;
+    private int kills;
+    public Condition primaryObjective;
+    public Condition secondaryObjective;
+    public int timeLimit;
+    public int stageLevel;    
+    
+    static
+    {
+    	new ProximityBox(0, 0, 0, 0, 0, 0, 300000);
+    	// Four x, y, z slots, 2600 apart on z, for the train items of encounter 23. That encounter
+    	// uses at most three of them, since nextInt(4) stays below the table length.
+    	trainPositions = new int[][]{{-1000, 0, 2600}, {-1000, 0, 0}, {-1000, 0, -2600}, {-1000, 0, -5200}};
+    	// Three x, y, z slots indexed by squad position in encounters 5 and 23, so a squad may
+    	// hold at most three ships.
+    	squadPositions = new int[][]{{-1100, 200, 1100}, {-951, 161, -1500}, {-823, 115, -4100}};
+    }
+    
+    public BattleStage()
+    {
+    	// 8 selects the path that builds the stage from the current mission in GameState.
+    	this(8);
+    }
+    
+    public BattleStage(int missionType)
+    {
+    	this.missionType = missionType;
+    	
+    	// no player ship selected
+    	if (GameState.getStageData() == null)
+    	{
+    		// Without stage data the constructor stops here, and player, groups, markers and unit
+    		// arrays stay null.
+    		System.out.println("No ship available");
+    		return;    		
+    	}
+    	
+    	// Both groups and both type tables must exist before loadPlayerShip and the setup methods
+    	// run. addHitboxes hands shapes to the groups, and createUnit, createSubUnit and
+    	// createSpriteAt mark their type in these tables, so every type id used must be below
+    	// Assets.modelIds.length.
+    	hitGroup = new DefaultHitGroup();
+    	glowGroup = new AlternateHitGroup(Assets.getImage(0), 160, 224, 192, 255, 10, 30, 15, 500);
+    	enemyTypes = new boolean[Assets.modelIds.length];
+    	allyTypes = new boolean[Assets.modelIds.length];
+    	   	
+		// Types 3, 4, 9 and 10 get a showcase scene from setupPlayerObjects, types 5 and 23 get no
+		// scenery, and every other type builds mission scenery. render uses the same split to
+		// decide how the background is drawn.
+		if (missionType == 4 || missionType == 3 || missionType == 10 || missionType == 9)
+		{
+			setupPlayerObjects();
+		}
+		else if (missionType == 23 || missionType == 5)
+    	{
+    		// NONE instead of null lets render call scenery.render without a test. background
+    		// stays null on this path, and render skips it for types 5 and 23.
+    		scenery = SceneNode.NONE;    		
+    	} 	
+    	else
+    	{
+			setupMissionObjects();
+    	}
+    	
+		// create player ship entity from stage data
+		loadPlayerShip();
+		
+		// create enemies / allies / pickups / waypoints depending on level/mission
+		if (missionType == 8 && GameState.getMission().type != 12)
+		{
+			// The setup methods run after loadPlayerShip because spawnEscort and several campaign
+			// levels place units relative to player.model. missionType 8 with mission type 12
+			// builds a fixed campaign level, missionType 8 with any other mission type builds a
+			// random mission, and every other missionType builds an encounter.
+			setupMission();
+		} 
+		else if (missionType != 8)
+		{
+			setupEncounter();
+		}
+		else if (GameState.getMission().type == 12)
+		{
+			setupCampaignStage();
+		}
+		
+		// buildTargetLines and linkBodyParts walk enemies and allies, so they run only after
+		// player exists and the setup step has filled both arrays.
+		buildTargetLines();
+		
+		linkBodyParts();
+		
+		// set waypoints
+		player.route = route;
+		
+		// set count for objectives
+		alliesLeft = allies != null ? allies.length - allyCarriers : 0;
+		// Carriers are left out of the remaining counts. Campaign level 9 has 17 enemies and two
+		// carriers, so enemiesLeft starts at 15.
+		enemiesLeft = enemies != null ? enemies.length - enemyCarriers : 0;
+		kills = 0;
+		
+		// set stage level
+		if (GameState.getMission() != null)
+		{
+			// Without a mission stageLevel keeps its default of 0.
+			stageLevel = GameState.getMission().level;    			
+		}
+    }
+
+    /**
+     * Showcase scene for missionType 3, 4, 9 and 10. Types 4 and 10 show the arsenal model picked
+     * by settings.model, which must be 0 to 8. Types 3 and 9 pick by region: 0 gives homeBase for
+     * ship 0 and capital otherwise, 1 gives outpost, 9 gives fortress, and anything else gives
+     * colony.
+     */
+    public final void setupPlayerObjects()
+    {
+		background = new FigureNode(Assets.getFigure(9991));
+    	RotatingModel.resetSpots();
+    	
+    	int ship = GameState.getSettings().model;
+		int spread = GameState.getSettings().region;
+    	
+		if (missionType == 4 || missionType == 10)
+		{
+    		int[][] arsenal = new int[9][];
+
+    		// fill arsenal ship table
+    		arsenal[0] = RotatingModel.shipyard;
+    		arsenal[1] = RotatingModel.depot;
+    		arsenal[2] = RotatingModel.hangar;
+    		arsenal[3] = RotatingModel.refinery;
+    		arsenal[4] = RotatingModel.silo;
+    		arsenal[5] = RotatingModel.dock;
+    		arsenal[6] = RotatingModel.tower;
+    		arsenal[7] = RotatingModel.antenna;
+    		arsenal[8] = RotatingModel.foundry;
+    		
+    		// show arsenal model
+    		scenery = new RotatingModel(arsenal[ship], 1, true);
+		} 
+		else
+		{
+	    	int[] model = null;
+	    	
+	    	if (spread == 0)
+	    	{
+	    		if (ship == 0)
+	    		{
+	    			model = RotatingModel.homeBase;	    			
+	    		} else
+	    		{
+	    			model = RotatingModel.capital;
+	    		}
+	    	} else if (spread == 1)
+	    	{
+	    		model = RotatingModel.outpost;
+	    	} else if (spread == 9)
+	    	{
+	    		model = RotatingModel.fortress;
+	    	} else
+	    	{
+	    		model = RotatingModel.colony;		    			    	
+	    	}
+	    			
+	    	scenery = new RotatingModel(model, 1, true);	    	
+    	}
+    }
+
+	/**
+	 * Mission scenery is a base model for campaign levels 0, 1, 2, 8, 9, 11 and 12, then always
+	 * the prototype, then a random set of distinct extra models.
+	 */
+	public final void setupMissionObjects()
+    {
+    	// Any exception is printed and swallowed. Scenery is left as far as it got before the
+    	// exception.
+    	try
+    	{
+    		background = new FigureNode(Assets.getFigure(9991));
+	    	RotatingModel.resetSpots();
+	    	
+			if (GameState.getMission().type == 12)
+	    	{
+	    		switch (GameState.getMission().level)
+		    	{
+		    		case 0:
+		    			if (missionType == 7)
+		    			{
+		    				scenery =  new RotatingModel(RotatingModel.homeBase, 1, true);
+		    			} else
+		    			{
+		    				scenery = new RotatingModel(RotatingModel.homeBase, 2, false);
+		    			}
+		    			break;
+		    		case 1:
+		    			scenery = new RotatingModel(RotatingModel.homeBase, 2, false);
+		    			break;
+		    		case 2:
+		    			scenery = new RotatingModel(RotatingModel.homeBase, 2, false);
+		    			break;
+		    		case 8:
+		    			scenery = new RotatingModel(RotatingModel.capital, 1, false);
+		    			break;
+		    		case 9:
+		    			scenery = new RotatingModel(RotatingModel.colony, 2, false);
+		    			break;
+		    		case 11:
+		    			scenery = new RotatingModel(RotatingModel.fortress, 1, false);
+		    			break;
+		    		case 12:
+		    			scenery = new RotatingModel(RotatingModel.homeBase, 2, false);
+		    			break;
+		    	}
+	    	}
+			
+			// Scenery is still null when the mission is not type 12 or its level has no case, and
+			// then the prototype becomes the root. Otherwise the prototype is appended, and the
+			// return value of add becomes the new root.
+			if (scenery == null)
+			{
+				scenery = new RotatingModel(RotatingModel.prototype);
+			} else
+			{
+				scenery = scenery.add(new RotatingModel(RotatingModel.prototype));				
+			}
+			
+			// random arsenal models
+	    	int[][] arsenal = new int[Game.random.nextInt(7)][];
+
+	    	// Between zero and six extra models are added. The loop always ends, since twelve
+	    	// different tables can be drawn and at most six are needed.
+	    	for (int i = 0; i < arsenal.length; i++)
+	    	{
+	    		boolean fill = false;
+	    		
+	    		while (fill == false)
+	    		{
+		    		int[] ship = null;
+		    		
+					// Values 0 to 10 each pick a model; 11 falls through to refinery.
+					int random = Game.random.nextInt(12);
+					
+					if (random == 0)
+					{
+						ship = RotatingModel.wreck;						
+					} else if (random == 1)
+					{
+						ship = RotatingModel.beacon;						
+					} else if (random == 2)
+					{
+						ship = RotatingModel.relay;						
+					} else if (random == 3)
+					{
+						ship = RotatingModel.shipyard;						
+					} else if (random == 4)
+					{
+						ship = RotatingModel.depot;						
+					} else if (random == 5)
+					{
+						ship = RotatingModel.hangar;						
+					} else if (random == 6)
+					{
+						ship = RotatingModel.silo;						
+					} else if (random == 7)
+					{
+						ship = RotatingModel.dock;						
+					} else if (random == 8)
+					{
+						ship = RotatingModel.tower;						
+					} else if (random == 9)
+					{
+						ship = RotatingModel.antenna;						
+					} else if (random == 10)
+					{
+						ship = RotatingModel.foundry;						
+					} else
+					{
+						ship = RotatingModel.refinery;						
+					}
+					
+					boolean dublicate = false;
+					
+					// check if model has already been used
+					for (int j = 0; j < i; j++)
+					{
+						// Duplicates are found by array identity, not by content.
+						if (arsenal[j] == ship)
+						{
+							dublicate = true;
+							break;
+						}						
+					}
+					
+					if (dublicate == false)
+					{
+						arsenal[i] = ship;
+						fill = true;
+						
+						scenery = scenery.add(new RotatingModel(arsenal[i]));						
+					}
+	    		}
+	    		
+	    	}
+    		
+    	} catch (Exception exception)
+    	{
+    		exception.printStackTrace();
+    	}
+    }
+
+	// create player ship
+	public final void loadPlayerShip()
+    {
+		// Any exception is printed and swallowed, so player may stay unset or only partly built.
+		try
+    	{
+	    	// load ship model and action template
+			int id = Assets.shipModels[GameState.getStageData().shipIndex];				
+			Figure model = Assets.getFigure(id);
+	    	ActionTable actorTable = Assets.getActionTable(id);	    	    	
+	    	ActionFigure actor = new PlayerModel(model, actorTable, 1000);
+	    	
+	    	actor.resetAction();    	
+	    	actor.setAction(Assets.getDefaultAction(id));
+
+	    	// count enabled weapon cards
+	    	int parts = 0;
+	    	// The first pass counts weapon cards that are both present and enabled. That count
+	    	// becomes the third argument of the Combatant.
+	    	Card[] armor = GameState.getStageData().cards;
+
+	    	for (int i = 0; i < armor.length; i++)
+	    	{
+	    		if (GameState.getStageData().cardEnabled[i])
+	    		{
+	    			if (armor[i] != null && armor[i].isWeapon())
+		    		{
+		    			parts++;
+		    		}	    			
+	    		}
+	    	}
+
+	    	Combatant body = new Combatant(800, GameState.getStageData().hitPoints, parts);
+	    	body.setShield(GameState.getStageData().shield);
+	    	player = new Kart(body);
+	    	player.stage = this;
+	    	player.model = actor;
+	    	
+	    	int[] mesh = {0, 0, 0};
+	    	// One zero vertex: 3 ints divided by 3 gives 1 vertex for the light mesh.
+	    	MeshModel light = new MeshModel(mesh.length / 3, Assets.getFigure(100000), Assets.getActionTable(100000));
+	    	player.lights = light;
+	    	
+	    	// block for object spawned/fired from player
+	    	weaponEffects = new EmptyRenderer();
+
+	    	// setup weapons
+	    	parts = 0;
+	    	
+	    	// parts restarts at 0 and now numbers weapon cards only, so the slots passed to
+	    	// addHitboxes run 0, 1, 2 with no gaps for other cards.
+	    	if (armor != null)
+	    	{
+	    		for (int i = 0; i < armor.length; i++)
+	        	{
+	    			if (armor[i] != null && armor[i].isWeapon())
+	    			{
+	    				// The card fields map onto addHitboxes as phase = ammo, x = delay, y =
+	    				// range, z = speed. addHitboxes passes them on to HitShape in the order
+	    				// range, delay, speed.
+	    				addHitboxes(parts, armor[i].type, armor[i].ammo, armor[i].delay, armor[i].range, armor[i].speed);
+	    				parts++;
+	    			}
+	        	}	    		
+	    	}
+	    	
+	    	TimedModel floorBox = new TimedModel(Assets.getFigure(7780), 30000);
+	    	player.floorBox = floorBox;
+	    	
+	    	TimedModel enemyBox = new TimedModel(Assets.getFigure(7781), 30000);
+	    	player.enemyBox = enemyBox;    	    	    	    	
+    	} catch (Exception exception)
+    	{
+    		exception.printStackTrace();
+    	}    	
+    }
+    
+	// setup weapon shapes and effects for a card
+	public final void addHitboxes(int index, int card, int phase, int x, int y, int z)
+    {
+    	HitShape[] hitbox = null;
+    	SceneNode[] hitbox3d = null;
+    	Renderer3D group = hitGroup;
+    	
+    	// card must be one of the types with a case below, because the loops after the switch read
+    	// hitbox and hitbox3d directly.
+    	switch (card)
+    	{
+	    	case 0:
+	    		hitbox = new HitShape[2];
+    			// Paired cards split phase between two shapes mirrored at plus and minus 200 on x.
+    			// Integer division drops the remainder, so an ammo of 5 gives 2 per side.
+    			hitbox[0] = new HitShape(phase / 2, 10, -1, y, x, z, new Vec3(200, 0, 0), new Vec3());
+    			hitbox[1] = new HitShape(phase / 2, 10, -1, y, x, z, new Vec3(-200, 0, 0), new Vec3());
+	    	    	
+				hitbox3d = new SceneNode[2];
+				hitbox3d[0] = new MeshRenderer(hitbox[0], 0xff00ff18);
+				hitbox3d[1] = new MeshRenderer(hitbox[1], 0xff00ff18);
+				break;
+    		case 1:
+	    		hitbox = new HitShape[2];
+	    		hitbox[0] = new HitShape(phase / 2, 10, -1, y, x, z, new Vec3(200, 0, 0), new Vec3());
+	    		hitbox[1] = new HitShape(phase / 2, 10, -1, y, x, z, new Vec3(-200, 0, 0), new Vec3());
+		    	    	
+				hitbox3d = new SceneNode[2];
+				hitbox3d[0] = new MeshRenderer(hitbox[0], 0xfffffd2d);
+				hitbox3d[1] = new MeshRenderer(hitbox[1], 0xfffffd2d);
+				break;
+    		case 2:
+	    		hitbox = new HitShape[4];
+	    		// This card uses the fixed amounts 3, 2, 2, 3, and phase from the card has no
+	    		// effect on it.
+	    		hitbox[0] = new HitShape(3, 10, -1, y, x, z, new Vec3(200, 0, 0), new Vec3());
+	    		hitbox[1] = new HitShape(2, 10, -1, y, x, z, new Vec3(-200, 0, 0), new Vec3());
+	    		hitbox[2] = new HitShape(2, 10, -1, y, x, z, new Vec3(250, 0, 0), new Vec3());
+	    		hitbox[3] = new HitShape(3, 10, -1, y, x, z, new Vec3(-250, 0, 0), new Vec3());
+		    	    	
+				hitbox3d = new SceneNode[4];
+				hitbox3d[0] = new MeshRenderer(hitbox[0], 0xffff0000);
+				hitbox3d[1] = new MeshRenderer(hitbox[1], 0xffff0000);
+				hitbox3d[2] = new MeshRenderer(hitbox[2], 0xffff0000);
+				hitbox3d[3] = new MeshRenderer(hitbox[3], 0xffff0000);
+				break;
+    		case 3:
+    		{
+	    		hitbox = new HitShape[1];
+	    		hitbox[0] = new HitShape(phase, 1, -1, y, x, z, new Vec3(), new Vec3());
+	    		
+	    		SceneNode[] sprites = new SceneNode[1];
+	    		sprites[0] = new TexturedSprite(Assets.getImage(0), 144, 240, 161, 255, 300, 300, 0, 0, 0, 64);
+	    		
+	    		hitbox3d = new SceneNode[1];
+	    		hitbox3d[0] = new HomingMissile(hitbox[0], sprites[0], 4, true);
+	    		
+	    		// Cards 3, 4, 5 and 27 register their shapes with glowGroup. Every other card, 12
+	    		// to 14 included, keeps hitGroup.
+	    		group = glowGroup;
+	    		break;
+    		}
+    		case 4:
+    		{
+				hitbox = new HitShape[2];
+	    		hitbox[0] = new HitShape(phase / 2, 1, -1, y, x, z, new Vec3(200, 0, 0), new Vec3());
+	    		hitbox[1] = new HitShape(phase / 2, 1, -1, y, x, z, new Vec3(-200, 0, 0), new Vec3());
+			    	    	
+	    		SceneNode[] sprites = new SceneNode[2];
+	    		sprites[0] = new TexturedSprite(Assets.getImage(0), 128, 224, 143, 239, 180, 180, 0, 0, 0, 64);
+	    		sprites[1] = new TexturedSprite(Assets.getImage(0), 128, 224, 143, 239, 180, 180, 0, 0, 0, 64);
+					
+				hitbox3d = new SceneNode[2];
+				hitbox3d[0] = new HomingMissile(hitbox[0], sprites[0], 1, true);
+				hitbox3d[1] = new HomingMissile(hitbox[1], sprites[1], 1, true);
+				
+				group = glowGroup;
+				break;
+    		}
+    		case 5:
+    		{
+				hitbox = new HitShape[2];
+	    		hitbox[0] = new HitShape(phase / 2, 1, -1, y, x, z, new Vec3(200, 0, 0), new Vec3());
+	    		hitbox[1] = new HitShape(phase / 2, 1, -1, y, x, z, new Vec3(-200, 0, 0), new Vec3());
+			    	    	
+	    		SceneNode[] sprites = new SceneNode[2];
+	    		sprites[0] = new TexturedSprite(Assets.getImage(0), 225, 193, 254, 222, 220, 220, 0, 0, 0, 64);
+	    		sprites[1] = new TexturedSprite(Assets.getImage(0), 225, 193, 254, 222, 220, 220, 0, 0, 0, 64);
+					
+				hitbox3d = new SceneNode[2];
+				hitbox3d[0] = new HomingMissile(hitbox[0], sprites[0], 7, true);
+				hitbox3d[1] = new HomingMissile(hitbox[1], sprites[1], 7, true);
+				
+				group = glowGroup;
+				break;
+    		}
+	    	case 9:
+	    		hitbox = new HitShape[2];
+	    		hitbox[0] = new HitShape(phase / 2, 30, -1, y, x, z, new Vec3(200, 0, 0), new Vec3());
+	    		hitbox[1] = new HitShape(phase / 2, 30, -1, y, x, z, new Vec3(-200, 0, 0), new Vec3());
+		    	    	
+				hitbox3d = new SceneNode[2];				
+				hitbox3d[0] = new TimedBurst(hitbox[0], Assets.getFigure(7111), 1000);
+				hitbox3d[1] = new TimedBurst(hitbox[1], Assets.getFigure(7111), 1000);
+				break;
+	    	case 10:
+	    		hitbox = new HitShape[1];
+	    		hitbox[0] = new HitShape(phase, 30, -1, y, x, z, new Vec3(0, 0, 0), new Vec3());
+		    	    	
+				hitbox3d = new SceneNode[1];				
+				hitbox3d[0] = new TimedBurst(hitbox[0], Assets.getFigure(7112), 1000);
+				break;
+	    	case 11:
+	    		hitbox = new HitShape[2];
+	    		hitbox[0] = new HitShape(phase / 2, 30, -1, y, x, z, new Vec3(300, 0, 0), new Vec3());
+	    		hitbox[1] = new HitShape(phase / 2, 30, -1, y, x, z, new Vec3(-300, 0, 0), new Vec3());
+		    	    	
+				hitbox3d = new SceneNode[2];
+				hitbox3d[0] = new TimedBurst(hitbox[0], Assets.getFigure(7113), 1000);
+				hitbox3d[1] = new TimedBurst(hitbox[1], Assets.getFigure(7113), 1000);
+				break;
+	    	case 12:
+	    	{
+	    		// Cards 12 to 14 take only the slot from the card. Phase, x, y and z are ignored,
+	    		// and every shape uses the fixed values below.
+	    		hitbox = new HitShape[8];
+	    		
+	    		// burst lights
+	    		hitbox[0] = new HitShape(1, 1, -1, 1000, 100, 16, new Vec3(300, 30, 200), new Vec3());
+	    		hitbox[1] = new HitShape(1, 1, -1, 1200, 200, 15, new Vec3(-300, 10, 300), new Vec3());
+	    		hitbox[2] = new HitShape(1, 1, -1, 1400, 300, 14, new Vec3(260, 50, 250), new Vec3());
+	    		hitbox[3] = new HitShape(1, 1, -1, 1600, 400, 13, new Vec3(-260, -40, 200), new Vec3());
+	    		hitbox[4] = new HitShape(1, 1, -1, 1800, 500, 12, new Vec3(-320, -50, 300), new Vec3());
+	    		hitbox[5] = new HitShape(1, 1, -1, 2000, 600, 13, new Vec3(320, -20, 280), new Vec3());
+	    		hitbox[6] = new HitShape(1, 1, -1, 2200, 700, 14, new Vec3(-280, -80, 260), new Vec3());
+	    		hitbox[7] = new HitShape(1, 1, -1, 2400, 800, 15, new Vec3(280, 70, 280), new Vec3());
+	    		
+	    		SceneNode[] sprites = new SceneNode[8];
+	   			hitbox3d = new SceneNode[8];
+
+		    	// light particles
+		    	for (int i = 0; i < sprites.length; i++)
+		    	{
+		    		// The cast holds because the element was just built as a HomingMissile.
+		    		// Lifetime is overridden after construction: 20 here and in card 13, 50 in
+		    		// card 14.
+		    		sprites[i] = new TexturedSprite(Assets.getImage(0), 144, 240, 159, 255, 100, 100, 0, 0, 0, 64);
+		    		hitbox3d[i] = new HomingMissile(hitbox[i], sprites[i], 4, false);
+		    		((HomingMissile) hitbox3d[i]).config.lifetime = 20;
+		    	}
+	    		
+	    		break;
+	    	}
+	    	case 13:
+	    	{
+	    		hitbox = new HitShape[10];
+	    		
+	    		// burst lights
+	    		hitbox[0] = new HitShape(1, 1, -1, 1000, 100, 16, new Vec3(300, 30, 200), new Vec3());
+	    		hitbox[1] = new HitShape(2, 1, -1, 1200, 200, 15, new Vec3(-310, 10, 300), new Vec3());
+	    		hitbox[2] = new HitShape(1, 1, -1, 1400, 300, 14, new Vec3(60, 50, 250), new Vec3());
+	    		hitbox[3] = new HitShape(2, 1, -1, 1600, 400, 13, new Vec3(-230, -40, 200), new Vec3());
+	    		hitbox[4] = new HitShape(1, 1, -1, 1800, 500, 12, new Vec3(0, -50, 300), new Vec3());
+	    		hitbox[5] = new HitShape(2, 1, -1, 2000, 600, 13, new Vec3(350, -20, 280), new Vec3());
+	    		hitbox[6] = new HitShape(1, 1, -1, 2200, 700, 14, new Vec3(-330, -80, 260), new Vec3());
+	    		hitbox[7] = new HitShape(2, 1, -1, 2400, 800, 15, new Vec3(230, 70, 280), new Vec3());
+	    		hitbox[8] = new HitShape(1, 1, -1, 2600, 900, 16, new Vec3(-270, -55, 290), new Vec3());
+	    		hitbox[9] = new HitShape(2, 1, -1, 2800, 1000, 11, new Vec3(120, 60, 230), new Vec3());
+	    		
+	    		SceneNode[] sprites = new SceneNode[10];
+	   			hitbox3d = new SceneNode[10];
+
+		    	// light particles
+		    	for (int i = 0; i < sprites.length; i++)
+		    	{
+		    		sprites[i] = new TexturedSprite(Assets.getImage(0), 224, 192, 255, 223, 100, 100, 0, 0, 0, 64);
+		    		hitbox3d[i] = new HomingMissile(hitbox[i], sprites[i], 7, false);
+		    		((HomingMissile) hitbox3d[i]).config.lifetime = 20;
+		    	}
+	    		
+	    		break;
+	    	}
+	    	case 14:
+	    	{
+	    		hitbox = new HitShape[10];
+	    		
+	    		// burst lights
+	    		hitbox[0] = new HitShape(2, 1, -1, 1000, 100, 16, new Vec3(100, 30, 200), new Vec3());
+	    		hitbox[1] = new HitShape(2, 1, -1, 1200, 200, 15, new Vec3(-110, 10, 300), new Vec3());
+	    		hitbox[2] = new HitShape(2, 1, -1, 1400, 300, 14, new Vec3(60, 50, 250), new Vec3());
+	    		hitbox[3] = new HitShape(2, 1, -1, 1600, 400, 13, new Vec3(-30, -40, 200), new Vec3());
+	    		hitbox[4] = new HitShape(2, 1, -1, 1800, 500, 12, new Vec3(0, -50, 300), new Vec3());
+	    		hitbox[5] = new HitShape(2, 1, -1, 2000, 600, 13, new Vec3(150, -20, 280), new Vec3());
+	    		hitbox[6] = new HitShape(2, 1, -1, 2200, 700, 14, new Vec3(-130, -80, 260), new Vec3());
+	    		hitbox[7] = new HitShape(2, 1, -1, 2400, 800, 15, new Vec3(30, 70, 280), new Vec3());
+	    		hitbox[8] = new HitShape(2, 1, -1, 2600, 900, 16, new Vec3(-70, -55, 290), new Vec3());
+	    		hitbox[9] = new HitShape(2, 1, -1, 2800, 1000, 11, new Vec3(120, 60, 230), new Vec3());
+	    		
+	    		SceneNode[] sprites = new SceneNode[10];
+	   			hitbox3d = new SceneNode[10];
+
+		    	// light particles
+		    	for (int i = 0; i < sprites.length; i++)
+		    	{
+		    		sprites[i] = new TexturedSprite(Assets.getImage(0), 225, 193, 254, 222, 300, 300, 0, 0, 0, 64);
+		    		hitbox3d[i] = new HomingMissile(hitbox[i], sprites[i], 1, false);
+		    		((HomingMissile) hitbox3d[i]).config.lifetime = 50;
+		    	}
+	    		
+	    		break;
+	    	}
+	    	case 22:
+	    		hitbox = new HitShape[2];
+	    		hitbox[0] = new HitShape(phase / 2, 10, -1, y, x, z, new Vec3(320, 0, 0), new Vec3());
+	    		hitbox[1] = new HitShape(phase / 2, 10, -1, y, x, z, new Vec3(-320, 0, 0), new Vec3());
+		    	    	
+				hitbox3d = new SceneNode[2];
+				hitbox3d[0] = new Shimmer(hitbox[0], Assets.getImage(1), Shimmer.colorsC);
+				hitbox3d[1] = new Shimmer(hitbox[1], Assets.getImage(1), Shimmer.colorsC);
+				break;
+	    	case 23:
+	    		hitbox = new HitShape[2];
+	    		hitbox[0] = new HitShape(phase / 2, 10, -1, y, x, z, new Vec3(270, 0, 0), new Vec3());
+	    		hitbox[1] = new HitShape(phase / 2, 10, -1, y, x, z, new Vec3(-270, 0, 0), new Vec3());
+		    	    	
+				hitbox3d = new SceneNode[2];
+				hitbox3d[0] = new Shimmer(hitbox[0], Assets.getImage(0), Shimmer.colorsA);
+				hitbox3d[1] = new Shimmer(hitbox[1], Assets.getImage(0), Shimmer.colorsA);
+				break;
+    		case 24:
+	    		hitbox = new HitShape[2];
+	    		hitbox[0] = new HitShape(phase / 2, 10, -1, y, x, z, new Vec3(300, 0, 0), new Vec3());
+	    		hitbox[1] = new HitShape(phase / 2, 10, -1, y, x, z, new Vec3(-300, 0, 0), new Vec3());
+		    	    	
+				hitbox3d = new SceneNode[2];
+				hitbox3d[0] = new Shimmer(hitbox[0], Assets.getImage(0), Shimmer.colorsB);
+				hitbox3d[1] = new Shimmer(hitbox[1], Assets.getImage(0), Shimmer.colorsB);
+				break;
+    		case 25:
+	    		hitbox = new HitShape[2];
+	    		hitbox[0] = new HitShape(phase / 2, 10, -1, y, x, z, new Vec3(320, 0, 0), new Vec3());
+	    		hitbox[1] = new HitShape(phase / 2, 10, -1, y, x, z, new Vec3(-320, 0, 0), new Vec3());
+		    	    	
+				hitbox3d = new SceneNode[2];
+				hitbox3d[0] = new Shimmer(hitbox[0], Assets.getImage(0), Shimmer.colorsB);
+				hitbox3d[1] = new Shimmer(hitbox[1], Assets.getImage(0), Shimmer.colorsB);
+				break;
+    		case 26:
+	    		hitbox = new HitShape[4];
+	    		// Four shapes share phase by integer division: an ammo of 10 gives 2 each, 8 in
+	    		// total.
+	    		hitbox[0] = new HitShape(phase / 4, 10, -1, y, x, z, new Vec3(240, 0, 0), new Vec3());
+	    		hitbox[1] = new HitShape(phase / 4, 10, -1, y, x, z, new Vec3(-240, 0, 0), new Vec3());
+	    		hitbox[2] = new HitShape(phase / 4, 10, -1, y, x, z, new Vec3(250, 0, 0), new Vec3());
+	    		hitbox[3] = new HitShape(phase / 4, 10, -1, y, x, z, new Vec3(-250, 0, 0), new Vec3());
+		    	    	
+				hitbox3d = new SceneNode[4];
+				hitbox3d[0] = new MeshRenderer(hitbox[0], 0xff00ff00);
+				hitbox3d[1] = new MeshRenderer(hitbox[1], 0xff00ff00);
+				hitbox3d[2] = new MeshRenderer(hitbox[2], 0xff00ff00);
+				hitbox3d[3] = new MeshRenderer(hitbox[3], 0xff00ff00);
+				break;
+	    	case 27:
+	    	{
+				hitbox = new HitShape[2];
+	    		hitbox[0] = new HitShape(phase / 2, 1, -1, y, x, z, new Vec3(300, 0, 0), new Vec3());
+	    		hitbox[1] = new HitShape(phase / 2, 1, -1, y, x, z, new Vec3(-300, 0, 0), new Vec3());
+					    	    	
+	    		SceneNode[] sprites = new SceneNode[2];
+	    		sprites[0] = new TexturedSprite(Assets.getImage(0), 144, 240, 159, 255, 500, 500, 0, 0, 0, 64);
+	    		sprites[1] = new TexturedSprite(Assets.getImage(0), 144, 240, 159, 255, 500, 500, 0, 0, 0, 64);
+					
+				hitbox3d = new SceneNode[2];
+				hitbox3d[0] = new HomingMissile(hitbox[0], sprites[0], 4, true);
+				hitbox3d[1] = new HomingMissile(hitbox[1], sprites[1], 4, true);
+				
+				group = glowGroup;
+				break;
+	    	}
+	    	default:
+	    		break;
+    	}
+    	
+    	// Each shape needs stage and group set before player.fire receives it. add returns the new
+    	// root, so weaponEffects must be reassigned for each visual.
+    	for (int i = 0; i < hitbox.length; i++)
+    	{
+    		hitbox[i].stage = this;
+    		hitbox[i].setGroup(group);
+    	}
+    	
+    	for (int i = 0; i < hitbox3d.length; i++)
+    	{
+    		weaponEffects = weaponEffects.add(hitbox3d[i]);
+    	}
+    	
+    	// index is the weapon slot. The shapes reach the player only after stage and group are set
+    	// above.
+    	player.fire(hitbox, index);
+    }
+    
+	// spawn a single escort next to the player
+    public final void spawnEscort()
+    {
+    	int id = LanguageStrings.escortIntros[Game.random.nextInt(LanguageStrings.escortIntros.length)];
+    	int source = 6;    	
+    	
+    	if (GameState.getMission().faction == 1)
+    	{
+    		source = 4;
+    	}
+    	
+    	if (GameState.getMission().speaker != 31)
+    	{
+    		messages[0] = new RadioMessage(id, source, 5, 2000);
+    	}
+    	
+    	int type = 0;
+    	
+    	if (GameState.getMission().faction == 1)
+    	{
+    		type = 1;
+    	} else
+    	{
+    		type = Assets.randomEnemyType();
+    	}
+    		    	
+    	allies = new Actor[1];
+    	
+    	// nextInt(1400) gives 0 to 1399, so the escort lands -700 to +699 from the player on x and
+    	// y and 2000 ahead on z.
+    	allies[0] = createUnit(0, 0, type, false, null);
+		((ChaserEnemy) allies[0]).setPosition(player.model.getX() + (-700 + Game.random.nextInt(1400)), player.model.getY() + (-700 + Game.random.nextInt(1400)), player.model.getZ() + 2000);
+
+    	if (route != null)
+    	{
+    		allies[0].setRoute(route.copy());
+    	}
+    	
+    	// This is set after createUnit, so a flat 600 takes the place of the health createUnit
+    	// computed.
+    	allies[0].body.setHitPoints(600);
+    }
+
+	// setup random mission
+    public final void setupMission()
+    {
+    	int explain = 0;
+    	int source = 0;
+    	
+    	// Default two-entry script. Speaker 31 replaces it below with a longer one.
+    	messages = new RadioMessage[2];
+    	    	
+    	// explain primary objective
+    	int index = LanguageStrings.primaryBriefings[Game.random.nextInt(LanguageStrings.primaryBriefings.length)];    	    	    	    	
+    	
+    	messages[0] = new RadioMessage(index, GameState.getMission().speaker, 5, 2000);
+    	
+		// explain secondary objective
+    	index = LanguageStrings.secondaryBriefings[Game.random.nextInt(LanguageStrings.secondaryBriefings.length)];    	    	    	
+    	
+    	messages[1] = new RadioMessage(index, GameState.getMission().speaker, 7, 0);
+    	    			    	    	    	    	
+    	if (GameState.getMission().speaker == 31)
+    	{
+    		explain = Game.random.nextInt(4) + 1;
+    		
+    		// Speaker 31 layout: slot 0 is the briefing, slots 1 to explain hold hints, then come
+    		// the intel-secured message and its follow-up. With explain 2 there are 5 slots, 0 to
+    		// 4.
+    		messages = new RadioMessage[explain + 3];
+    		
+    		// mission detailed briefing
+    		index = LanguageStrings.missionBriefings[GameState.getMission().type];
+    		
+    		messages[0] = new RadioMessage(index, GameState.getMission().speaker, 5, 2000);
+    		
+    		// timed hints
+    		for (int i = 0; i < explain; i++)
+    		{
+    			index = LanguageStrings.intelHints[Game.random.nextInt(LanguageStrings.intelHints.length)];
+    			
+    			// Hint i falls at 45000 + 25000 i plus up to 19999. Hint 0 lands in 45000 to 64999
+    			// and hint 1 in 70000 to 89999, so the windows never overlap and the hints stay in
+    			// order.
+    			messages[1 + i] = new RadioMessage(index, GameState.getMission().speaker, 5, 45000 + i * 25000 + Game.random.nextInt(20000));    			
+    		}    		
+    		
+			index = LanguageStrings.intelSecured[Game.random.nextInt(LanguageStrings.intelSecured.length)];
+    		
+    		messages[messages.length - 2] = new RadioMessage(index, GameState.getMission().speaker, 7, 0);
+    		
+			index = LanguageStrings.intelFollowups[Game.random.nextInt(LanguageStrings.intelFollowups.length)];    	    	    	
+	    	
+			// messages.length - 2 is the slot of the intel-secured message set just above; with 5
+			// slots it is 3.
+			messages[messages.length - 1] = new RadioMessage(index, 0, 6, messages.length - 2);    			    		
+    	}
+    	
+    	if (GameState.getMission() == null)
+    	{
+    		System.out.println("No mission available");
+    		return;
+    	}
+    	
+    	switch (GameState.getMission().type)
+    	{
+	    	case 0:
+	    	case 3:
+	    	{
+	    		// The route has a single point, and nextInt(2) always hits one of the two cases,
+	    		// so these missions always get a spawner or a scatter there.
+	    		route = new Waypoints(new int[]{-2500 + Game.random.nextInt(5000), -2500 + Game.random.nextInt(5000), 60000 + Game.random.nextInt(30000)});
+	    		
+	    		// reinforcement pickup
+	    		switch (Game.random.nextInt(2))
+	    		{
+	    			case 0:
+	    				spawner = new Spawner(1, route.get(0));
+	    				break;
+	    			case 1:
+	    				scatter = new Scatter(Assets.getImage(0), route.get(0));
+	    				break;
+	    		}
+	    		    		
+	    		// Type 18 is created in zone 2 and every other VIP type in zone 0; source is the
+	    		// zone argument here.
+	    		index = Assets.randomVipType();
+	    		
+	    		source = 0;
+	    		
+	    		if (index == 18)
+	    		{
+	    			source = 2;	    			
+	    		}
+	    		
+	    		// spawn VIP and escorts
+	    		enemies = new Actor[1 + (int) (3 * ((float) GameState.getMission().getRating() / 10))];
+	    		
+				// enemies holds the VIP in slot 0 plus (int)(3 * rating / 10) escorts. Rating 5
+				// gives 1 + 1 = 2 units, and rating 10 gives 4.
+				enemies[0] = createUnit(0, source, index, true, route.get(0));
+				enemies[0].activate();
+				enemies[0].marker = 4;
+	    		
+	    		// The VIP's extra health is 600 + credit + difficulty * level. With credit 100,
+	    		// difficulty 2 and level 5 that is 710 on top of createUnit's value.
+	    		int difficulty = GameState.getMission().credit + GameState.getSettings().difficulty * GameState.getLevel();
+
+				enemies[0].body.addHitPoints(600 + difficulty);
+				
+				for (int i = 1; i < enemies.length; i++)
+				{
+					if (GameState.getMission().faction == 1)
+					{
+						index = Assets.randomEnemyType();
+					} else
+					{
+						index = 1;						
+					}						
+					
+					enemies[i] = createUnit(0, 0, index, true, route.get(0));
+					enemies[i].activate();
+					((ChaserEnemy) enemies[i]).setFormation(7);
+				}									
+				
+				primaryObjective = new Condition(7, 1 , this);
+	    		
+				break;
+	    	}
+	    	case 1:
+	    		// randomRoute gets 2 or 3 points. The pickup switch draws from three values but
+	    		// handles only two, so a third of these missions get neither spawner nor scatter.
+	    		route = randomRoute(2 + Game.random.nextInt(2));
+	    		
+	    		// reinforcement pickup	    		
+	    		switch (Game.random.nextInt(3))
+	    		{
+	    			case 0:
+	    				spawner = new Spawner(0, route.get(Game.random.nextInt(route.size())));
+	    				break;
+	    			case 1:
+	    				scatter = new Scatter(Assets.getImage(0), route.get(Game.random.nextInt(route.size())));
+	    				break;
+	    		}
+	    		
+	    		if (Game.random.nextInt(100) < 50)
+	    		{
+	    			spawnEscort();
+	    		}
+	    		
+	    		// 3 + (int)(3 * rating / 10) + difficulty: rating 7 and difficulty 2 give 3 + 2 +
+	    		// 2 = 7 enemies.
+	    		enemies = new Actor[3 + (int) (3 * ((float) GameState.getMission().getRating() / 10)) + GameState.getSettings().difficulty];
+	    		
+				for (int i = 0; i < enemies.length; i++)
+				{
+					enemies[i] = createUnit(0, 0, 4, true, route.get(Game.random.nextInt(route.size())));
+					enemies[i].activate();
+				}
+	    		
+				primaryObjective = new Condition(0, 0 , this);
+	    		
+				break;
+	    	case 2:
+	    	{
+	    		route = new Waypoints(new int[]{-2500 + Game.random.nextInt(5000), -2500 + Game.random.nextInt(5000), 70000 + Game.random.nextInt(30000)});
+	    		
+	    		switch (Game.random.nextInt(3))
+	    		{
+	    			case 0:
+	    				spawner = new Spawner(0, route.get(0));
+	    				break;
+	    			case 1:
+	    				scatter = new Scatter(Assets.getImage(0), route.get(0));
+	    				break;
+	    		}
+	    		
+	    		if (Game.random.nextInt(100) < 50)
+	    		{
+	    			spawnEscort();
+	    		}
+				
+	    		enemies = new Actor[3 + (int) (3 * ((float) GameState.getMission().getRating() / 10)) + GameState.getSettings().difficulty];
+	    		
+	    		// luckyDudes caps type 18 at difficulty units, and further draws of 18 fall back
+	    		// to type 1, so difficulty 0 yields none. Under faction 1 the type is random and
+	    		// source keeps its earlier value.
+	    		int luckyDudes = GameState.getSettings().difficulty;
+	    		
+				for (int i = 0; i < enemies.length; i++)
+				{
+					if (GameState.getMission().faction == 1)
+					{
+						index = Assets.randomEnemyType();
+					} else
+					{
+						if (Game.random.nextInt(2) == 0)
+			    		{
+			    			index = 1;			    			
+			    		} else
+			    		{
+			    			index = 18;
+			    		}
+						
+						if (index == 18)
+			    		{
+							if (luckyDudes > 0)
+			    			{
+								luckyDudes--;
+			    			} else
+			    			{
+			    				index = 1;
+			    			}
+			    		}
+						
+						source = 0;
+						
+			    		if (index == 18)
+			    		{
+			    			source = 2;
+			    		}
+					}
+					
+					enemies[i] = createUnit(0, source, index , true, route.get(0));
+					enemies[i].activate();
+				}
+				
+				primaryObjective = new Condition(0, 0 , this);
+	    		break;
+	    	}
+	    	case 4:
+	    		
+	    		// index is reused as the number of type 4 units at the end of the array. Rating 5
+	    		// gives index 2 and 28 + 5 + 2 = 35 enemies: 33 sprites first, then 2 units. The
+	    		// objective counts only the 33 sprites.
+	    		index = (int) (4.0f * ((float) GameState.getMission().getRating() / 10));
+	    		
+	    		enemies = new Actor[28 + (int) (10.0f * ((float) GameState.getMission().getRating() / 10)) + index];
+				for (int i = 0; i < enemies.length - index; i++)
+				{
+					enemies[i] = createSpriteAt(null, 9);
+				}
+				
+				for (int i = enemies.length - index; i < enemies.length; i++)
+				{					
+					enemies[i] = createUnit(0, 0, 4, true, null);
+				}
+				
+				primaryObjective = new Condition(7, enemies.length - index, this);
+				timeLimit = 120000;
+	    		break;
+	    	case 5:
+	    	{
+	    		Waypoints course = new Waypoints(new int[]{-2500 + Game.random.nextInt(5000), -2500 + Game.random.nextInt(5000), 40000});
+	    		
+	    		// This builds 16 to 26 enemies. All but the last are type 7 sprites spread around
+	    		// the point of course, and the last is a single unit that the objective does not
+	    		// count.
+	    		enemies = new Actor[Game.random.nextInt(11) + 15 + 1];
+				for (int i = 0; i < enemies.length - 1; i++)
+				{
+					enemies[i] = createSpriteAt(course.randomPoint(), 7);			    					
+				}
+				
+				enemies[enemies.length - 1] = createUnit(0, 0, 4, true, course.get(0));
+				
+				primaryObjective = new Condition(7, enemies.length - 1, this);				
+	    		break;
+	    	}
+	    	case 6:
+	    		
+	    		spawner = new Spawner(0, null);
+	    		
+	    		// Rating 0 or 1 gives (int) 0.6 = 0 enemies, an empty array; the objective here is
+	    		// time-based.
+	    		enemies = new Actor[(int) (6 * ((float) GameState.getMission().getRating() / 10))];
+				
+				for (int i = 0; i < enemies.length; i++)
+				{
+					enemies[i] = createUnit(0, 0, 4, true, null);			    					
+				}
+				
+				timeLimit = 120000;
+				primaryObjective = new Condition(3, timeLimit, this);
+	    		break; 
+	    	case 7:
+	    	{
+	    		// set waypoints for convoy members
+    			convoyRoute = new Waypoints(new int[]{0, 0, 60000 + Game.random.nextInt(20000), 0, 0, 150000 + Game.random.nextInt(20000), 0, 0, 200000 + Game.random.nextInt(20000)});
+    			
+    			// index and source swap by faction: allies use type 5 or 19, and enemies use type
+    			// 1 or 0. Here source is passed as the type, not as the zone.
+    			index = 5;
+    			source = 1;
+    			
+    			if(GameState.getMission().faction == 1)
+    			{
+    				index = 19;
+    				source = 0;
+    			}
+	    		
+    			switch (Game.random.nextInt(3))
+	    		{
+	    			case 0:
+	    				spawner = new Spawner(0, convoyRoute.get(Game.random.nextInt(convoyRoute.size())));
+	    				break;
+	    			case 1:
+	    				scatter = new Scatter(Assets.getImage(0), convoyRoute.get(Game.random.nextInt(convoyRoute.size())));
+	    				break;
+	    		}
+    			
+	    		enemies = new Actor[2 + (int) (2 * ((float) GameState.getMission().getRating() / 10)) + GameState.getSettings().difficulty];
+
+				for (int i = 0; i < enemies.length; i++)
+				{
+					enemies[i] = createUnit(0, 0, source, true, convoyRoute.get(Game.random.nextInt(convoyRoute.size())));
+					enemies[i].activate();
+				}
+				
+				allies = new Actor[5];
+				
+				for (int i = 0; i < allies.length; i++)
+				{
+					// Zone 3 builds TargetUnit, which the casts below rely on. Types 5 and 19 both
+					// have a collider and a flame mesh in that zone.
+					allies[i] = createUnit(0, 3, index, false, null);
+					allies[i].body.addHitPoints(20 * GameState.getSettings().difficulty + GameState.getLevel());
+				}
+				
+				// The fleet centre is a random point -3000 to 2999 from the player on each axis,
+				// and the five ships are laid out relative to it.
+				int x = player.model.getX() - 3000 + Game.random.nextInt(6000);
+				int y = player.model.getY() - 3000 + Game.random.nextInt(6000);
+				int z = player.model.getZ() - 3000 + Game.random.nextInt(6000);
+				
+				// place fleet around player ship
+				((TargetUnit) allies[0]).setPosition(x - 4500, y - 300, z + 20000);
+				((TargetUnit) allies[1]).setPosition(x + 4500, y + 3000, z + 17000);
+				
+				((TargetUnit) allies[2]).setPosition(x - 6000, y - 2000, z + 12000);
+				((TargetUnit) allies[3]).setPosition(x + 7000, y - 6000, z + 10000);
+				
+				((TargetUnit) allies[4]).setPosition(x + 1000, y + 7000, z + 8000);
+				
+				timeLimit = 240000;
+				primaryObjective = new Condition(3, timeLimit, this);
+								
+				secondaryObjective = new Condition(5, 0 , this);
+				secondaryObjective.title = Game.texts.getText(404);
+				
+	    		break;
+	    	}
+	    	case 8:
+	    	{
+				route = new Waypoints(new int[]{-2500 + Game.random.nextInt(5000), -2500 + Game.random.nextInt(5000), 90000 + Game.random.nextInt(30000)});
+				
+				if (Game.random.nextInt(100) < 50)
+				{
+					spawnEscort();
+				}
+				
+				// add item pickup
+				switch (Game.random.nextInt(3))
+	    		{
+	    			case 0:
+	    				spawner = new Spawner(0, route.get(0));
+	    				break;
+	    			case 1:
+	    				scatter = new Scatter(Assets.getImage(0), route.get(0));
+	    				break;
+	    		}
+			
+				// concubines is 2 or 3 zone-3 targets in the first slots, and fascists fills the
+				// rest. Only the first group counts toward the objective.
+				int concubines = 2 + Game.random.nextInt(2);
+				int fascists = 2 + (int) (2 * ((float) GameState.getMission().getRating() / 10)) + GameState.getSettings().difficulty;
+				
+				index = 19;
+				source = 1;
+	    		
+    			if(GameState.getMission().faction == 1)
+    			{
+    				index = 5;
+    				source = 0;
+    			}
+				
+				enemies = new Actor[concubines + fascists];
+				
+				for (int i = 0; i < concubines; i++)
+				{
+					// setPosition overrides the clue point with a spread of -10000 to 9999 per
+					// axis around the route point. stationary is cleared after createUnit has set
+					// it.
+					enemies[i] = createUnit(0, 3, index, true, route.get(0));
+					enemies[i].activate();
+					((TargetUnit) enemies[i]).stationary = false;
+					((TargetUnit) enemies[i]).setPosition(route.get(0).x - 10000 + Game.random.nextInt(20000), route.get(0).y - 10000 + Game.random.nextInt(20000), route.get(0).z - 10000 + Game.random.nextInt(20000));
+				}
+				
+				for (int i = concubines; i < enemies.length; i++)
+				{
+					enemies[i] = createUnit(0, 0, source, true, route.get(0));
+					enemies[i].activate();
+				}
+				
+				primaryObjective = new Condition(7, concubines, this);		    			
+	    		break;
+	    	}
+	    	case 9:
+	    	case 10:
+	    	{
+	    		route = randomRoute(4 + Game.random.nextInt(2));
+	    		
+	    		switch (Game.random.nextInt(3))
+	    		{
+	    			case 0:
+	    				spawner = new Spawner(0, route.get(Game.random.nextInt(route.size())));
+	    				break;
+	    			case 1:
+	    				scatter = new Scatter(Assets.getImage(0), route.get(Game.random.nextInt(route.size())));
+	    				break;
+	    		}
+	    		
+	    		enemies = new Actor[5 + (int) (3 * ((float) GameState.getMission().getRating() / 10)) + GameState.getSettings().difficulty];
+
+	    		int luckyDudes = GameState.getSettings().difficulty;
+	    		
+				for (int i = 0; i < enemies.length; i++)
+				{
+					if (GameState.getMission().faction == 1)
+					{
+						index = Assets.randomEnemyType();
+					} else
+					{
+						if (Game.random.nextInt(2) == 0)
+			    		{
+			    			index = 1;			    			
+			    		} else
+			    		{
+			    			index = 18;
+			    		}
+						
+						if (index == 18)
+			    		{
+							if (luckyDudes > 0)
+			    			{
+								luckyDudes--;
+			    			} else
+			    			{
+			    				index = 1;
+			    			}
+			    		}
+						
+						source = 0;
+						
+			    		if (index == 18)
+			    		{
+			    			source = 2;
+			    		}
+					}
+
+					enemies[i] =  createUnit(0, source, index, true, route.get(Game.random.nextInt(route.size())));
+					enemies[i].activate();
+				}
+				
+				// optional time limit
+	    		if (Game.random.nextInt(100) < 50)
+	    		{
+	    			// Half of these missions add a 240000 time limit as a secondary objective
+	    			// titled with text 405.
+	    			timeLimit = 240000;
+	    			secondaryObjective = new Condition(3, timeLimit, this);
+	    			secondaryObjective.title = Game.texts.getText(405);
+	    		}
+				
+				primaryObjective = new Condition(2, 0, this);
+	    		break;
+	    	}
+	    	case 11:
+	    	{
+	    		route = new Waypoints(new int[]{-2500 + Game.random.nextInt(5000), -2500 + Game.random.nextInt(5000), 70000 + Game.random.nextInt(30000), 
+						   					  -2500 + Game.random.nextInt(5000), -2500 + Game.random.nextInt(5000), 150000 + Game.random.nextInt(20000)});
+				
+	    		switch (Game.random.nextInt(3))
+	    		{
+	    			case 0:
+	    				spawner = new Spawner(0, route.get(Game.random.nextInt(2)));
+	    				break;
+	    			case 1:
+	    				scatter = new Scatter(Assets.getImage(0), route.get(Game.random.nextInt(2)));
+	    				break;
+	    		}
+	    		
+				if (Game.random.nextInt(100) < 50)
+				{
+					spawnEscort();
+				}
+				
+				// troops = 2 + (int)(2 * rating / 10) + difficulty. Rating 10 and difficulty 1
+				// give 5, so the non-faction-1 array holds 7 + 5 = 12 units.
+				int troops = 2 + (int) (2 * ((float) GameState.getMission().getRating() / 10)) + GameState.getSettings().difficulty;
+	    		
+    			if(GameState.getMission().faction == 1)
+    			{
+    				enemies = new Actor[5 + troops];
+    				// The carrier sits in the last slot, starts inactive and is counted in
+    				// enemyCarriers, so it is left out of enemiesLeft. Faction 1 uses type 6 with
+    				// four sub-units in slots 0 to 3; the other faction uses type 20 with six.
+    				enemies[enemies.length - 1] = createUnit(0, 1, 6, true, route.get(1));    				
+    				enemies[enemies.length - 1].setActive(false);
+    				enemyCarriers++;
+    				
+					for (int i = 0; i < 4; i++)
+					{
+						enemies[i] = createSubUnit(enemies[enemies.length - 1], true, i);
+						enemies[i].activate();
+					}
+					
+					for (int i = 4; i < enemies.length - 1; i++)
+					{
+						enemies[i] = createUnit(0, 0, 0, true, route.get(Game.random.nextInt(2)));
+						enemies[i].activate();
+					}
+					
+					primaryObjective = new Condition(7, 4, this);
+					// return ends the method just as break would, since nothing follows the
+					// switch.
+					return;
+    			}
+    			
+				enemies = new Actor[7 + troops];
+				enemies[enemies.length - 1] = createUnit(0, 1, 20, true, route.get(1));
+				enemies[enemies.length - 1].setActive(false);    				
+				enemyCarriers++;
+				
+				for (int i = 0; i < 6; i++)
+				{
+					// createSubUnit reads carrierOffsets and carrierHeadings for a type 20 host,
+					// so the sub-slot must stay within those tables; slots 0 to 5 are used here.
+					enemies[i] = createSubUnit(enemies[enemies.length - 1], true, i);
+					enemies[i].activate();
+				}					
+				
+				for (int i = 6; i < enemies.length - 1; i++)
+				{
+					enemies[i] = createUnit(0, 0, 1, true, route.get(Game.random.nextInt(2)));
+					enemies[i].activate();
+				}
+				
+				primaryObjective = new Condition(7, 6, this);
+	    		break;
+	    	}
+	    	default:
+	    		break;
+    	}
+    }
+
+	// setup fixed campaign level
+    public final void setupCampaignStage()
+    {
+    	int level = GameState.getMission().level;
+    	
+    	switch (level)
+    	{
+    		case 0:
+    			// Three points, (1000, 1000, 90000), (10000, 80000, 80000) and (30000, 70000,
+    			// 340000), with the spawner at the second and the enemies at the third.
+    			route = new Waypoints(new int[]{1000, 1000, 90000, 10000, 80000, 80000, 30000, 70000, 340000});
+    			spawner = new Spawner(0, route.get(1));
+    			
+    			enemies = new Actor[5];
+    			
+    			for (int i = 0; i < enemies.length; i++)
+    			{
+    				enemies[i] = createUnit(0, 5, 8, true, route.get(2));
+    				enemies[i].marker = 6;
+    				enemies[i].behavior = 1;
+    				enemies[i].activate();
+    			}
+    			
+    			allies = new Actor[1];
+    			
+    			for (int i = 0; i < allies.length; i++)
+    			{
+    				allies[i] = createUnit(0, 0, 0, false, null);
+    				((ChaserEnemy) allies[i]).setPosition(player.model.getX() + 1000, player.model.getY() - 1000, player.model.getZ() + 3000);
+    				allies[i].setRoute(route.copy());
+    			}
+    			
+    			primaryObjective = new Condition(0, 0, this);
+    			break;
+    		case 1:
+    			enemies = new Actor[30];
+    			
+    			for (int i = 0; i < enemies.length; i++)
+    			{
+    				enemies[i] = createSpriteAt(null, 9);
+    			}
+    			
+    			primaryObjective = new Condition(0, 0, this);
+    			timeLimit = 120000;
+    			break;
+    		case 2:
+    			route = new Waypoints(new int[]{-1000, -1000, 110000, 10000, 20000, 200000, -30000, 40000, 300000});
+    			
+    			enemies = new Actor[4];
+    			
+    			for (int i = 0; i < enemies.length; i++)
+    			{
+    				// The nested test places enemies 0 and 1 at point 0, enemy 2 at point 1 and
+    				// enemy 3 at point 2.
+    				enemies[i] = createUnit(0, 0, 1, true, route.get(i < 2 ? 0 : i < 3 ? 1 : 2));
+    				enemies[i].activate();
+    			}
+    			
+    			primaryObjective = new Condition(2, 0, this);
+    			timeLimit = 240000;
+    			break;
+    		case 3:
+    			route = new Waypoints(new int[]{-3000, 1000, 130000, -7000, 5000, 150000, 3000, 4000, 280000, 5000, -4000, 320000});
+    			spawner = new Spawner(0, route.get(1));
+    			
+    			enemies = new Actor[4];
+    			
+    			for (int i = 0; i < enemies.length; i++)
+    			{
+    				enemies[i] = createUnit(0, 0, 1, true, route.get(i < 2 ? 0 : 2));
+    				enemies[i].activate();
+    			}
+    			
+    			allies = new Actor[1];
+    			allies[0] = createUnit(0, 0, 16, false, null);
+    			((ChaserEnemy) allies[0]).setPosition(player.model.getX() - 700, player.model.getY() - 700, player.model.getZ() + 2000);
+    			allies[0].setRoute(route.copy());
+    			allies[0].body.addHitPoints(30);
+    			
+    			primaryObjective = new Condition(2, 0, this);
+    			primaryObjective.chain(new Condition(0, 0, this));
+    			
+    			secondaryObjective = new Condition(5, 0, this);
+    			secondaryObjective.title = new StringBuffer().append("Doc ").append(Game.texts.getText(403)).toString();
+    			break;
+    		case 4:
+    			baseRoute = new Waypoints(new int[]{10000, 0, 200000});
+    			
+    			enemies = new Actor[7];
+    			
+    			for (int i = 0; i < 4; i++)
+    			{
+    				enemies[i] = createUnit(0, 0, 1, true, baseRoute.get(0));
+    				enemies[i].activate();
+    			}
+    			
+    			for (int i = 4; i < 7; i++)
+    			{
+    				enemies[i] = createUnit(0, 3, 19, true, baseRoute.get(0));
+    				((TargetUnit) enemies[i]).stationary = false;
+    				enemies[i].activate();
+    			}
+    			
+    			allies = new Actor[2];
+    			
+    			for (int i = 0; i < allies.length; i++)
+    			{
+    				allies[i] = createUnit(0, 0, 0, false, null);
+    				allies[i].body.addHitPoints(30);
+    				allies[i].setRoute(baseRoute.copy());
+    			}
+    			
+    			// setHitPoints follows addHitPoints, so the +30 above no longer affects ally 0.
+    			allies[0].body.setHitPoints(9999999);
+    			((ChaserEnemy) allies[0]).setPosition(player.model.getX() - 700, player.model.getY() - 700, player.model.getZ() + 2000);
+    			((ChaserEnemy) allies[1]).setPosition(player.model.getX() + 400, player.model.getY() + 300, player.model.getZ() + 1200);
+    			
+    			primaryObjective = new Condition(0, 0, this);
+    			break;
+    		case 5:
+    		{
+    			route = new Waypoints(new int[]{-3000, 1000, 130000});
+    			spawner = new Spawner(1, route.get(0));
+    			
+    			enemies = new Actor[2];
+    			enemies[0] = createUnit(0, 0, 4, true, route.get(0));
+    			enemies[0].activate();
+    			enemies[0].body.addHitPoints(500);
+    			
+    			Waypoints farAway = new Waypoints(new int[]{500000, 500000, -500000});
+    			enemies[1] = createUnit(0, 0, 10, true, farAway.get(0));
+    			enemies[1].activate();
+    			
+    			primaryObjective = new Condition(0, 0, this);
+    			break;
+    		}
+    		case 6:
+    		{
+    			convoyRoute = new Waypoints(new int[]{0, 0, 150000, 0, 0, 250000});
+    			
+    			enemies = new Actor[10];
+    			
+    			for (int i = 0; i < 3; i++)
+    			{
+    				enemies[i] = createUnit(0, 0, 1, true, convoyRoute.get(i < 1 ? 0 : 1));
+    				enemies[i].activate();
+    			}
+    			
+    			// The carrier sits in slot 3, immobile and counted once in enemyCarriers. Slots 4
+    			// to 9 hold its six sub-units with sub-slots 0 to 5, so enemiesLeft starts at 9.
+    			enemies[3] = createUnit(0, 1, 20, true, convoyRoute.get(0));
+    			((TargetUnit) enemies[3]).setPosition(0, 0, 150000);
+    			enemies[3].setMobile(false);
+    			enemyCarriers++;
+    			
+    			for (int i = 4; i < 10; i++)
+    			{
+    				enemies[i] = createSubUnit(enemies[3], true, i - 4);
+    				enemies[i].activate();
+    				enemies[i].body.addHitPoints(60);
+    			}
+    			
+    			allies = new Actor[5];
+    			
+    			for (int i = 0; i < allies.length; i++)
+    			{
+    				allies[i] = createUnit(0, 3, 5, false, null);
+    				allies[i].body.addHitPoints(20);
+    			}
+    			
+    			int x = player.model.getX();
+    			int y = player.model.getY();
+    			int z = player.model.getZ();
+    			
+    			((TargetUnit) allies[0]).setPosition(x - 4500, y - 300, z + 20000);
+    			((TargetUnit) allies[1]).setPosition(x + 4500, y + 3000, z + 17000);
+    			((TargetUnit) allies[2]).setPosition(x - 6000, y - 2000, z + 12000);
+    			((TargetUnit) allies[3]).setPosition(x + 7000, y - 6000, z + 10000);
+    			((TargetUnit) allies[4]).setPosition(x + 1000, y + 7000, z + 8000);
+    			
+    			timeLimit = 240000;
+    			primaryObjective = new Condition(3, timeLimit, this);
+    			
+    			secondaryObjective = new Condition(5, 0, this);
+    			secondaryObjective.title = Game.texts.getText(404);
+    			break;
+    		}
+    		case 7:
+    			enemies = new Actor[10];
+    			
+    			enemies[0] = createUnit(0, 1, 20, true, null);
+    			((TargetUnit) enemies[0]).setPosition(-10000, 3000, 30000);
+    			enemies[0].setMobile(false);
+    			// Assigned rather than incremented; with one carrier on this level that still
+    			// gives 1, and enemiesLeft starts at 9.
+    			enemyCarriers = 1;
+    			
+    			enemies[1] = createSubUnit(enemies[0], true, 0);
+    			enemies[2] = createSubUnit(enemies[0], true, 1);
+    			enemies[3] = createSubUnit(enemies[0], true, 2);
+    			enemies[4] = createSubUnit(enemies[0], true, 3);
+    			enemies[5] = createSubUnit(enemies[0], true, 4);
+    			enemies[6] = createSubUnit(enemies[0], true, 5);
+    			
+    			for (int i = 7; i < 10; i++)
+    			{
+    				enemies[i] = createUnit(0, 0, 1, true, null);
+    			}
+    			
+    			allies = new Actor[2];
+    			
+    			for (int i = 0; i < allies.length; i++)
+    			{
+    				allies[i] = createUnit(0, 0, 0, false, null);
+    				allies[i].body.addHitPoints(30);
+    			}
+    			
+    			allies[0].body.setHitPoints(9999999);
+    			((ChaserEnemy) allies[0]).setPosition(player.model.getX() - 700, player.model.getY() - 700, player.model.getZ() + 2000);
+    			((ChaserEnemy) allies[1]).setPosition(player.model.getX() + 400, player.model.getY() + 300, player.model.getZ() + 1200);
+    			
+    			primaryObjective = new Condition(0, 0, this);
+    			break;
+    		case 8:
+    		{
+    			convoyRoute = new Waypoints(new int[]{0, 0, 100000, 0, 0, 250000, 0, 0, 350000});
+    			
+    			enemies = new Actor[6];
+    			
+    			for (int i = 0; i < enemies.length; i++)
+    			{
+    				enemies[i] = createUnit(0, 0, 4, true, convoyRoute.get(i < 3 ? 0 : i < 4 ? 1 : 2));
+    				enemies[i].activate();
+    			}
+    			
+    			allies = new Actor[5];
+    			
+    			for (int i = 0; i < 4; i++)
+    			{
+    				allies[i] = createUnit(0, 3, 5, false, null);
+    				allies[i].body.addHitPoints(20);
+    			}
+    			
+    			allies[4] = createUnit(0, 0, 15, false, null);
+    			allies[4].body.setHitPoints(9999999);
+    			allies[4].setRoute(convoyRoute.copy());
+    			((ChaserEnemy) allies[4]).behavior = 1;
+    			
+    			int x = player.model.getX();
+    			int y = player.model.getY();
+    			int z = player.model.getZ();
+    			
+    			((TargetUnit) allies[0]).setPosition(x - 3000, y - 300, z + 15000);
+    			((TargetUnit) allies[1]).setPosition(x + 1000, y + 3000, z + 17000);
+    			((TargetUnit) allies[2]).setPosition(x - 6000, y - 500, z + 12000);
+    			((TargetUnit) allies[3]).setPosition(x + 4000, y - 2000, z + 9000);
+    			((ChaserEnemy) allies[4]).setPosition(x - 800, y - 1200, z + 6000);
+    			
+    			primaryObjective = new Condition(0, 0, this);
+    			
+    			secondaryObjective = new Condition(6, 0, this);
+    			secondaryObjective.chain(new Condition(6, 1, this));
+    			secondaryObjective.chain(new Condition(6, 2, this));
+    			secondaryObjective.chain(new Condition(6, 3, this));
+    			secondaryObjective.title = Game.texts.getText(404);
+    			break;
+    		}
+    		case 9:
+    			enemies = new Actor[17];
+    			
+    			enemies[0] = createUnit(0, 1, 20, true, null);
+    			((TargetUnit) enemies[0]).setPosition(10000, -8000, 30000);
+    			enemies[0].setMobile(false);
+    			// Two carriers in slots 0 and 7 with six sub-units each, plus three guards, so
+    			// enemiesLeft starts at 17 - 2 = 15.
+    			enemyCarriers++;
+    			
+    			enemies[1] = createSubUnit(enemies[0], true, 0);
+    			enemies[2] = createSubUnit(enemies[0], true, 1);
+    			enemies[3] = createSubUnit(enemies[0], true, 2);
+    			enemies[4] = createSubUnit(enemies[0], true, 3);
+    			enemies[5] = createSubUnit(enemies[0], true, 4);
+    			enemies[6] = createSubUnit(enemies[0], true, 5);
+    			
+    			enemies[7] = createUnit(0, 1, 20, true, null);
+    			((TargetUnit) enemies[7]).setPosition(-10000, 12000, 40000);
+    			enemies[7].setMobile(false);
+    			enemyCarriers++;
+    			
+    			enemies[8] = createSubUnit(enemies[7], true, 0);
+    			enemies[9] = createSubUnit(enemies[7], true, 1);
+    			enemies[10] = createSubUnit(enemies[7], true, 2);
+    			enemies[11] = createSubUnit(enemies[7], true, 3);
+    			enemies[12] = createSubUnit(enemies[7], true, 4);
+    			enemies[13] = createSubUnit(enemies[7], true, 5);
+    			
+    			for (int i = 14; i < 17; i++)
+    			{
+    				enemies[i] = createUnit(0, 0, 1, true, null);
+    			}
+    			
+    			allies = new Actor[5];
+    			
+    			for (int i = 0; i < allies.length - 2; i++)
+    			{
+    				allies[i] = createUnit(0, 0, 0, false, null);
+    			}
+    			
+    			for (int i = allies.length - 2; i < allies.length; i++)
+    			{
+    				allies[i] = createUnit(0, 2, 2, false, null);
+    			}
+    			
+    			((TargetUnit) allies[allies.length - 2]).setPosition(3000, 6000, 20000);
+    			((TargetUnit) allies[allies.length - 1]).setPosition(-2000, -3000, 15000);
+    			
+    			allies[0].body.setHitPoints(9999999);
+    			((ChaserEnemy) allies[0]).setPosition(player.model.getX() - 1700, player.model.getY() - 700, player.model.getZ() + 2000);
+    			((ChaserEnemy) allies[1]).setPosition(player.model.getX() + 1400, player.model.getY() + 1300, player.model.getZ() + 1200);
+    			((ChaserEnemy) allies[2]).setPosition(player.model.getX() - 1200, player.model.getY() - 1100, player.model.getZ() + 1600);
+    			
+    			primaryObjective = new Condition(0, 0, this);
+    			break;
+    		case 10:
+    			route = new Waypoints(new int[]{-6000, 7000, 111000});
+    			scatter = new Scatter(Assets.getImage(0), route.get(0));
+    			
+    			enemies = new Actor[3];
+    			
+    			for (int i = 0; i < enemies.length; i++)
+    			{
+    				if (i == 0)
+    				{
+    					enemies[i] = createUnit(0, 2, 18, true, route.get(0));
+    				} else
+    				{
+    					enemies[i] = createUnit(0, 0, 1, true, route.get(0));
+    				}
+    				
+    				enemies[i].activate();
+    			}
+    			
+    			primaryObjective = new Condition(1, 0, this);
+    			break;
+    		case 11:
+    		{
+    			int[] points = {-6000, 7000, 60000, 0, 7000, 150000, 10000, -3000, 250000, -5000, 12000, 300000, -6000, 2000, 500000};
+    			convoyRoute = new Waypoints(points);
+    			// Point 4 is the last of five, at (-6000, 2000, 500000).
+    			spawner = new Spawner(0, convoyRoute.get(4));
+    			
+    			// base route skips the first point
+    			int[] basePoints = new int[points.length - 3];
+    			
+    			// basePoints drops the first three ints, which is the first point. baseRoute
+    			// therefore has four points, and its point 0 is convoyRoute point 1 at (0, 7000,
+    			// 150000).
+    			for (int i = 0; i < basePoints.length; i++)
+    			{
+    				basePoints[i] = points[i + 3];
+    			}
+    			
+    			baseRoute = new Waypoints(basePoints);
+    			
+    			enemies = new Actor[26];
+    			
+    			for (int i = 0; i < 20; i++)
+    			{
+    				enemies[i] = createSpriteAt(convoyRoute.get(0), 7);
+    			}
+    			
+    			for (int i = 20; i < 25; i++)
+    			{
+    				// Units 20 and 21 start at baseRoute point 1 and units 22 to 24 at point 2;
+    				// the unit in slot 25 starts at point 3, the last one.
+    				enemies[i] = createUnit(0, 0, 4, true, baseRoute.get(i < 22 ? 1 : 2));
+    				enemies[i].activate();
+    			}
+    			
+    			enemies[25] = createUnit(0, 0, 10, true, baseRoute.get(3));
+    			enemies[25].activate();
+    			enemies[25].body.addHitPoints(500);
+    			enemies[25].marker = 1;
+    			
+    			allies = new Actor[4];
+    			
+    			for (int i = 0; i < allies.length; i++)
+    			{
+    				allies[i] = createUnit(0, 0, 0, false, baseRoute.get(0));
+    				allies[i].setRoute(baseRoute.copy());
+    				allies[i].activate();
+    			}
+    			
+    			allies[0].body.setHitPoints(9999999);
+    			
+    			int x = baseRoute.get(0).x;
+    			int y = baseRoute.get(0).y;
+    			int z = baseRoute.get(0).z;
+    			
+    			((ChaserEnemy) allies[0]).setPosition(x - 3000, y - 300, z - 5500);
+    			((ChaserEnemy) allies[1]).setPosition(x + 6000, y + 1000, z - 4500);
+    			((ChaserEnemy) allies[2]).setPosition(x - 6000, y - 500, z - 5000);
+    			((ChaserEnemy) allies[3]).setPosition(x, y, z - 1000);
+    			
+    			primaryObjective = new Condition(0, 0, this);
+    			break;
+    		}
+    		case 12:
+    		{
+    			enemies = new Actor[7];
+    			
+    			for (int i = 0; i < 6; i++)
+    			{
+    				enemies[i] = createUnit(0, 0, 4, true, null);
+    			}
+    			
+    			convoyRoute = new Waypoints(new int[]{0, 0, 150000});
+    			
+    			Waypoints farAway = new Waypoints(new int[]{0, 0, 5000000});
+    			enemies[6] = createUnit(0, 0, 10, true, farAway.get(0));
+    			enemies[6].activate();
+    			((ChaserEnemy) enemies[6]).speed = 70;
+    			enemies[6].body.addHitPoints(500);
+    			
+    			allies = new Actor[9];
+    			
+    			for (int i = 0; i < 2; i++)
+    			{
+    				allies[i] = createUnit(0, 0, 0, false, null);
+    				allies[i].body.addHitPoints(20);
+    			}
+    			
+    			for (int i = 2; i < 4; i++)
+    			{
+    				allies[i] = createUnit(0, 2, 2, false, null);
+    			}
+    			
+    			((TargetUnit) allies[2]).setPosition(-2000, 3000, 15000);
+    			((TargetUnit) allies[3]).setPosition(500, -2000, 5000);
+    			
+    			allies[4] = createUnit(0, 1, 6, false, null);
+    			((TargetUnit) allies[4]).setPosition(6000, -1000, 20000);
+    			
+    			allies[5] = createSubUnit(allies[4], false, 0);
+    			allies[6] = createSubUnit(allies[4], false, 1);
+    			allies[7] = createSubUnit(allies[4], false, 2);
+    			allies[8] = createSubUnit(allies[4], false, 3);
+    			
+    			// allies has 9 slots: two zone-0 units, two zone-2 targets, a type 6 carrier in
+    			// slot 4 and its four sub-units in slots 5 to 8. allyCarriers stays 0, so
+    			// alliesLeft starts at 9.
+    			primaryObjective = new Condition(4, 11, this);
+    			break;
+    		}
+    		default:
+    			break;
+    	}
+    	
+    	// This runs after the switch so that level 3's script can hold the objective set above.
+    	// loadItemTable also stores the array in messages itself; a level without a script leaves
+    	// messages null.
+    	messages = loadItemTable(level);
+    }
+
+	// setup enemies and allies in ENCOUNTER mode
+    public final void setupEncounter()
+    {			
+		// Encounter layouts keyed by missionType. Types without a case leave enemies and allies
+		// null.
+		switch (missionType)
+		{
+			case 3:
+			case 4:
+			{
+				// Ally counts are recon 2 to 4 and harem 0 to 3, while honor and mortality are
+				// each 1 with a 30% chance. Region 9 forces honor and mortality to 0.
+				int recon = Game.random.nextInt(3) + 2;
+				int harem = Game.random.nextInt(4) + 0;			
+				int honor = 0;
+				int mortality = 0;
+							
+				if (Game.random.nextInt(100) < 30)
+				{
+					honor = 1;
+				}
+				
+				if (Game.random.nextInt(100) < 30)
+				{
+					mortality = 1;
+				}
+				
+				Waypoints route = new Waypoints(new int[]{1000, 0, 20000, 3000, -500, 10000, -5000, 0, 15000, -300, 1000, 5000});
+				route.looping = true;
+				
+				int side = Game.random.nextInt(2) == 0 ? 7000: -7000;
+				Waypoints slingshot = new Waypoints(new int[]{side, -1500, -10000, side, -1500, 120000});
+				slingshot.looping = true;
+				Waypoints squirt = new Waypoints(new int[]{-25000, 1000, 30000, 25000, 1000, 30000});
+				squirt.looping = true;
+				
+				// default recon
+				int type = 0;
+				// menace is 5 in region 0 and 17 elsewhere. Region 1 then replaces all three types
+				// and uses type 1 for recon.
+				int menace = GameState.getSettings().region == 0 ? 5 : 17;
+				int filth = 2;
+				int lust = 6;
+				
+				if (GameState.getSettings().region == 9)
+				{
+					type = 4;
+					honor = 0;
+					mortality = 0;
+				} else if (GameState.getSettings().region == 1)
+				{					
+					type = 1;
+					menace = 19;
+					filth = 19;
+					lust = 20;
+				}
+				
+				if (GameState.getSettings().region == 1 && Game.random.nextInt(100) < 100)
+				{
+					scatter = new Scatter(Assets.getImage(0), route.get(0));
+				}
+				
+				if (GameState.getMission() != null)
+				{
+					// With a mission present, the last slot is kept for the squadmate copy of the
+					// player ship built at the end of this case.
+					allies = new Actor[recon + harem + honor + mortality + 1];
+				} else
+				{
+					allies = new Actor[recon + harem + honor + mortality];
+				}
+								
+				for (int i = 0; i < recon; i++)
+				{
+					allies[i] = createUnit(0, 0, type, false, route.get(Game.random.nextInt(route.size())));
+					allies[i].setRoute(route.copy());
+				}
+								
+				for (int i = recon; i < recon + harem; i++)
+				{
+					// Odd slots patrol slingshot from its first point, since nextInt(1) is always
+					// 0. Even slots patrol squirt from either of its two points. setIndex below
+					// starts the route at the same point the unit spawned on.
+					Waypoints patrol = (i % 2) == 1 ? slingshot: squirt;
+					int startingPoint = Game.random.nextInt((i % 2) == 1 ? 1: patrol.size());
+					
+					allies[i] = createUnit(0, 6, menace, false, patrol.get(startingPoint));
+					((ChaserEnemy) allies[i]).setPassive();
+					allies[i].setRoute(patrol.copy());
+					allies[i].route.setIndex(startingPoint);
+				}
+				
+				for (int i = recon + harem; i < recon + harem + honor; i++)
+				{
+					Waypoints patrol = (i % 2) == 1 ? slingshot: squirt;
+					int startingPoint = Game.random.nextInt((i % 2) == 1 ? 1: patrol.size());
+					
+					allies[i] = createUnit(0, 6, filth, false, patrol.get(startingPoint));
+					((ChaserEnemy) allies[i]).setPassive();
+					allies[i].setRoute(patrol.copy());
+					allies[i].route.setIndex(startingPoint);
+				}
+				
+				for (int i = recon + harem + honor; i < recon + harem + honor + mortality; i++)
+				{
+					Waypoints patrol = slingshot;
+					
+					allies[i] = createUnit(0, 6, lust, false, patrol.get(0));
+					((ChaserEnemy) allies[i]).setPassive();
+					allies[i].setRoute(patrol.copy());
+					allies[i].route.setIndex(0);
+				}
+						
+				// squadmate copy of the player ship
+				if (GameState.getMission() != null)
+				{					
+					Waypoints keepAway = new Waypoints(new int[]{0, 0, 120000, 0, 0, 220000});
+					// The ship model id is used as the unit type, so it must also be a valid index
+					// into allyTypes and the per-type Assets tables.
+					allies[allies.length - 1] = createUnit(0, 0, Assets.shipModels[GameState.getStageData().shipIndex], false, null);
+					((ChaserEnemy) allies[allies.length - 1]).setPosition(300, -500, 7000);
+					((ChaserEnemy) allies[allies.length - 1]).setRoute(keepAway);
+					((ChaserEnemy) allies[allies.length - 1]).setEscort();
+				}
+				
+				break;
+			}
+			case 5:
+			{
+    			Loadout[] ships = GameState.getSettings().squad;
+    			
+    			if (ships != null)
+    			{
+    				allies = new Actor[ships.length];
+    				
+        			for (int i = 0; i < ships.length; i++)
+    				{						
+        				allies[i] = createItemUnit(Assets.shipModels[ships[i].shipIndex]);
+    					// Each squad ship goes to its squadPositions slot and is then pushed 50000
+    					// further along z per slot, so slot 2 ends 100000 beyond its table entry.
+    					allies[i].model.translate(squadPositions[i][0], squadPositions[i][1], squadPositions[i][2]);
+    					allies[i].model.translate(0, 0, i * 50000);
+    					((ActionFigure) allies[i].model).setAction(Assets.getDefaultAction(Assets.shipModels[ships[i].shipIndex]));
+    					((ActionFigure) allies[i].model).resetAction();
+    				}
+    			}
+				
+				break;
+			}
+			case 6:
+				spawner = new Spawner(0, null);				
+				allies = new Actor[Game.random.nextInt(3) + 2];
+				
+				for (int i = 0; i < allies.length; i++)
+				{					
+					allies[i] = createUnit(0, 0, 0, false, null);
+				}
+				
+				enemies = new Actor[Game.random.nextInt(3) + 2];
+				
+				for (int i = 0; i < enemies.length; i++)
+				{					
+					enemies[i] = createUnit(0, 0, 1, true, null);
+				}
+				
+				break;
+			case 7:
+				spawner = new Spawner(0, null);
+				
+				allies = new Actor[1];
+				
+				allies[0] = createUnit(0, 2, 2, false, null);
+				
+				((TargetUnit) allies[0]).setPosition(0, 0, 40000);
+				((TargetUnit) allies[0]).stationary = true;
+				
+				break;
+			case 9:
+			case 10:
+			{
+				Waypoints keepAway = new Waypoints(new int[]{0, 0, 20000});
+
+				if (GameState.getSettings().region == 1 && Game.random.nextInt(100) < 100)
+				{
+					scatter = new Scatter(Assets.getImage(0), keepAway.get(0));
+				}
+				
+				break;
+			}
+			case 11:
+				enemies = new Actor[25];
+
+				for (int i = 0; i < enemies.length; i++)
+				{
+					enemies[i] = createSpriteAt(null, 9);
+				}
+								
+				break;
+			case 13:
+			{
+				Waypoints training = new Waypoints(new int[]{0, 0, -10000, 0, 0, 10000});
+				
+				allies = new Actor[1];
+				
+				allies[0] = createUnit(0, 0, 16, false, training.get(0));
+				allies[0].setRoute(training);
+				
+				break;					
+			}
+			case 15:
+			{
+				spawner = new Spawner(0, null);
+				
+				Waypoints patrol = new Waypoints(new int[]{0, 0, -3000, 0, 0, 3000});
+				patrol.looping = true;
+				
+				enemies = new Actor[1];
+
+				enemies[0] = createUnit(0, 0, 4, true, patrol.get(0));
+				enemies[0].setRoute(patrol);
+				
+				break;
+			}
+			case 16:
+				allies = new Actor[5];
+				
+				for (int i = 0; i < allies.length; i++)
+				{
+					allies[i] = createUnit(0, 3, 5, false, null);
+				}
+
+				((TargetUnit) allies[0]).setPosition(-4500, -300, 20000);
+				((TargetUnit) allies[1]).setPosition(4500, 3000, 17000);
+				
+				((TargetUnit) allies[2]).setPosition(-6000, -2000, 12000);
+				((TargetUnit) allies[3]).setPosition(7000, -6000, 10000);
+				
+				((TargetUnit) allies[4]).setPosition(1000, 7000, 8000);				
+				
+				break;
+			case 17:
+			{
+				Waypoints patrol = new Waypoints(new int[]{5000, 0, 0, 0, 5000, 0, -5000, 0, 0, 0, -5000, 0});
+				patrol.looping = true;
+
+				enemies = new Actor[7];
+				
+				// command ship
+				enemies[0] = createUnit(0, 1, 20, true, null);
+				((TargetUnit) enemies[0]).setPosition(0, 0, 0);
+				enemies[0].setMobile(false);
+				enemyCarriers = 1;
+				
+				// command ship with 3 escorts
+				enemies[1] = createSubUnit(enemies[0], true, 0);
+				enemies[2] = createSubUnit(enemies[0], true, 1);
+				enemies[3] = createSubUnit(enemies[0], true, 2);
+								
+				// escort fleet with 3 ships
+				for (int i = 4; i < enemies.length; i++)
+				{
+					enemies[i] = createUnit(0, 0, 1, true, null);
+					enemies[i].setRoute(patrol.copy());
+				}
+				
+				break;
+			}
+			case 18:
+				allies = new Actor[5];				
+				
+				for (int i = 0; i < 4; i++)
+				{
+					allies[i] = createUnit(0, 3, 5, false, null);					
+				}
+
+				allies[4] = createUnit(0, 3, 15, false, null);
+
+				((TargetUnit) allies[0]).setPosition(-3000, -300, 15000);
+				((TargetUnit) allies[1]).setPosition(1000, 3000, 17000);
+				
+				((TargetUnit) allies[2]).setPosition(-6000, -500, 12000);
+				((TargetUnit) allies[3]).setPosition(4000, -2000, 9000);
+				
+				((TargetUnit) allies[4]).setPosition(-800, -1200, 6000);		
+				
+				break;
+			case 19:
+				enemies = new Actor[17];
+				
+				enemies[0] = createUnit(0, 1, 20, true, null);
+				((TargetUnit) enemies[0]).setPosition(4000, 3000, 0);
+				enemies[0].setMobile(false);
+				enemyCarriers++;
+				
+				// first squadron
+				enemies[1] = createSubUnit(enemies[0], true, 0);
+				enemies[2] = createSubUnit(enemies[0], true, 1);
+				enemies[3] = createSubUnit(enemies[0], true, 2);
+				enemies[4] = createSubUnit(enemies[0], true, 3);
+				enemies[5] = createSubUnit(enemies[0], true, 4);
+				enemies[6] = createSubUnit(enemies[0], true, 5);
+				
+				// second squadron
+				enemies[7] = createUnit(0, 1, 20, true, null);
+				((TargetUnit) enemies[7]).setPosition(-5000, 0, 3000);
+				enemies[7].setMobile(false);
+				enemyCarriers++;
+				
+				enemies[8] = createSubUnit(enemies[7], true, 0);
+				enemies[9] = createSubUnit(enemies[7], true, 1);
+				enemies[10] = createSubUnit(enemies[7], true, 2);
+				enemies[11] = createSubUnit(enemies[7], true, 3);
+				enemies[12] = createSubUnit(enemies[7], true, 4);
+				enemies[13] = createSubUnit(enemies[7], true, 5);
+				
+				// guards
+				for (int i = 14; i < enemies.length; i++)
+				{
+					enemies[i] = createUnit(0, 0, 1, true, null);					
+				}
+				
+				allies = new Actor[5];
+				
+				for (int i = 0; i < allies.length; i++)
+				{
+					allies[i] = createUnit(0, 0, 0, false, null);					
+				}
+				
+				break;
+			case 20:
+			{
+				Waypoints patrol = new Waypoints(new int[]{5000, 0, 5000, 0, 15000, 10000, -10000, 0, -5000, 0, -5000, 0});
+				patrol.looping = true;
+
+				scatter = new Scatter(Assets.getImage(0), null);
+				
+				enemies = new Actor[1];
+				
+				enemies[0] = createUnit(0, 2, 18, true, patrol.get(0));
+				
+				break;
+			}
+			case 21:
+				enemies = new Actor[20];
+				
+				for (int i = 0; i < 20; i++)
+				{
+					enemies[i] = createSpriteAt(null, 7);
+				}
+				
+				break;
+			case 22:
+			{
+				Waypoints patrol = new Waypoints(new int[]{4000, 0, 0, 0, 7000, 0, -7000, 0, 0, 0, -3000, 0});
+				patrol.looping = true;
+
+				enemies = new Actor[5];
+				
+				for (int i = 0; i < 4; i++)
+				{
+					enemies[i] = createUnit(0, 0, 4, true, null);
+					enemies[i].setRoute(patrol.copy());					
+				}
+				
+				enemies[4] = createUnit(0, 0, 10, true, null);
+				enemies[4].setRoute(patrol.copy());
+								
+				((ChaserEnemy) enemies[0]).setPosition(-3000, -300, 11000);
+				((ChaserEnemy) enemies[1]).setPosition(-1000, 2300, 11700);
+				
+				((ChaserEnemy) enemies[2]).setPosition(2000, 1000, 9000);
+				((ChaserEnemy) enemies[3]).setPosition(5000, -3300, 7000);
+				
+				((ChaserEnemy) enemies[4]).setPosition(0, 0, 10000);
+				
+				break;
+			}
+			case 23:
+			{
+				// test train
+				boolean exclude = GameState.getSettings().region == 1;
+				
+				enemies = new Actor[1];
+				
+				enemies[0] = createItemUnit(exclude ? 1116 : 1111);
+				
+				Loadout[] reserves = GameState.getSettings().squad;
+				int partners = reserves == null ? 0: reserves.length;
+				// nextInt(4) gives 0 to 3 train items, always within trainPositions.
+				int enemyCount = Game.random.nextInt(trainPositions.length);
+				
+				// Slot 0 holds the player ship, then come the squad, the train items, and finally
+				// items 1121 and 1122 in the last two slots. Two squad ships and three train items
+				// give 8 slots: 0, 1 to 2, 3 to 5, 6 and 7.
+				allies = new Actor[partners + enemyCount + 1 + 1 + 1];
+				
+				allies[0] = createItemUnit(Assets.shipModels[GameState.getStageData().shipIndex]);
+				allies[0].model.translate(560 + 100, 232, 200);
+				
+				if (reserves != null)
+    			{
+					for (int i = 0; i < reserves.length; i++)
+					{
+						allies[1 + i] = createItemUnit(Assets.shipModels[reserves[i].shipIndex]);
+						allies[1 + i].model.translate(squadPositions[i][0], squadPositions[i][1], squadPositions[i][2]);
+						allies[1 + i].model.rotate(0, 1024, 0);
+					}    				
+    			}
+					
+				for (int i = 0; i < enemyCount; i++)
+				{
+					int ship = exclude ? 1117 : 1112;						
+					int dice = Game.random.nextInt(4);
+					
+					switch (dice)
+					{
+						case 0: 
+						case 1:
+						case 2:
+						case 3:
+							ship = exclude ? 1115 : 1120;						
+							break;
+						default:
+							break;
+					}
+					
+					allies[1 + i + partners] = createItemUnit(ship);
+					allies[1 + i + partners].model.translate(trainPositions[i][0], trainPositions[i][1], trainPositions[i][2]);
+				}
+				
+				// Both trailing items come from the default branch of createItemUnit, which builds
+				// an ActionFigure, so the casts hold; 1122 is also wrapped in a RotatingNode.
+				allies[allies.length - 2] = createItemUnit(1121);
+				allies[allies.length - 2].model.setPosition(1000, 0, 0);
+				((ActionFigure) allies[allies.length - 2].model).looping = true;
+				
+				((ActionFigure) allies[allies.length - 2].model).resetAction();
+				
+				allies[allies.length - 1] = createItemUnit(1122);
+				allies[allies.length - 1].model.setPosition(1300, 0, 2000);
+				((ActionFigure) allies[allies.length - 1].model).setAction(0xa);
+				
+				break;
+			}
+			default:
+			break;
+		}	
+    }
+
+	// setup target markers for enemies and allies
+	public final void buildTargetLines()
+    {
+		// Both marker roots start empty, so render and update work when there are no units or when
+		// the method returns early below.
+		enemyMarkers = new EmptyRenderer();
+		allyMarkers = new EmptyRenderer();
+
+		// range grows by one per four levels and, outside a running game, by difficulty. Level 10
+		// and difficulty 2 give 2 + 2 = 4, so the shared enemy shape gets 2 + 4 = 6.
+		int range = GameState.getLevel() / 4;
+		
+		if (GameState.isRunning() == false)
+		{
+			range += GameState.getSettings().difficulty;
+		}
+		
+		// show enemies
+		if (enemies != null)
+		{	
+			// One shape is shared by every enemy except type 8 and is added to the markers only
+			// once.
+			HitShape region = new HitShape(2 + range, 20, -1, 3000, 500, 16f, null, null);
+			region.stage = this;
+			region.setGroup(hitGroup);
+
+			MeshRenderer visual = new MeshRenderer(region, 0xffff0000);
+			enemyMarkers = enemyMarkers.add(visual);
+			    			
+			for (int i = 0; i < enemies.length; i++)
+			{
+				if (enemies[i].type != 8)
+				{
+					enemies[i].attachShape(region, 0);
+				}
+				
+	    		// Java binds && tighter than ||, so with a mission present this reads: (type 10
+	    		// and cursor 5) or cursor 12 or (not running and mission type 0 or 3). Cursor 12
+	    		// alone adds a lock-on shape to every enemy.
+	    		if (GameState.getMission() != null && (enemies[i].type == 10 && GameState.getCursor() == 5 || GameState.getCursor() == 12 || GameState.isRunning() == false && (GameState.getMission().type == 3 || GameState.getMission().type == 0)))
+	    		{
+	    			// Cursor 5 gives a lock-on shape of 50, and every other matching case gives
+	    			// 10.
+	    			int size = GameState.getCursor() == 5 ? 50 : 10;
+	    			
+	    			HitShape lockOn = new HitShape(size, 20, -1, 3000, 500, 16f, null, null);
+	    			lockOn.stage = this;
+	    			lockOn.setGroup(hitGroup);
+
+	    			MeshRenderer lockVisual = new MeshRenderer(lockOn, 0xffff0000);
+	    			enemyMarkers = enemyMarkers.add(lockVisual);
+	    			    			
+	    			enemies[i].attachShape(lockOn, 0);
+	    		}
+	    		
+	    		// laser battery
+				if (enemies[i].type == 18)
+				{
+			    	HitShape battery = new HitShape(30 + range, 1, -1, 5000, 1500, 6f, null, new Vec3());
+			    	battery.stage = this;
+			    	battery.setGroup(glowGroup);
+
+					TexturedSprite slot = new TexturedSprite(Assets.getImage(0), 225, 193, 254, 222, 200, 200, 0, 0, 0, 64);
+					HomingMissile missile = new HomingMissile(battery, slot, 7, true);
+					enemyMarkers = enemyMarkers.add(missile);    			    			
+
+			    	enemies[i].attachShape(battery, 0);
+				}
+
+				// meteor
+				if (enemies[i].type == 21)
+				{
+			    	HitShape shower = new HitShape(15 + range, 1, -1, 4000, 2000, 10f, null, new Vec3());
+			    	shower.stage = this;
+			    	shower.setGroup(glowGroup);
+
+			    	Shimmer meteor = new Shimmer(shower, Assets.getImage(0), Shimmer.colorsB);
+					enemyMarkers = enemyMarkers.add(meteor);    			    			
+
+			    	enemies[i].attachShape(shower, 0);
+				}
+			}    		
+		}
+
+		// With cursor 0 no ally markers are built, and allyMarkers stays the empty root from
+		// above.
+		if (GameState.getCursor() == 0)
+		{
+			return;
+		}
+		
+		// show allies
+		if (allies != null)
+		{		
+			HitShape region = new HitShape(2 + range, 30, -1, 3000, 500, 16f, null, null);
+			region.stage = this;
+			region.setGroup(hitGroup);
+
+			MeshRenderer visual = new MeshRenderer(region, 0xff00ff18);
+			allyMarkers = allyMarkers.add(visual);
+			    			
+			for (int i = 0; i < allies.length; i++)
+			{
+				allies[i].attachShape(region, 0);
+			}    		
+		}    	
+    }
+    
+	// link combat bodies between player, enemies and allies
+	public final void linkBodyParts()
+    {			
+		// link enemies to player
+		if (enemies != null)
+		{
+			// Enemies target the player, and also the allies when allies exist. The player targets
+			// all enemies and keeps the allies list, and allies target all enemies. player must
+			// already be set.
+			for (int i = 0; i < enemies.length; i++)
+			{
+				enemies[i].body.addTarget(player.body);
+			}
+		}
+		
+		// link player to enemies
+		if (enemies != null)
+		{
+			Combatant[] partB = new Combatant[enemies.length];
+			
+			for (int i = 0; i < partB.length; i++)
+			{
+				partB[i] = enemies[i].body;
+			}
+			
+			player.body.addTargets(partB);
+		}
+		
+		// link player to allies
+		if (allies != null)
+		{
+			Combatant[] partC = new Combatant[allies.length];
+			
+			for (int i = 0; i < partC.length; i++)
+			{
+				partC[i] = allies[i].body;
+			}
+			
+			player.body.allies = partC;
+		}
+				
+		// link enemies to allies and player
+		if (enemies != null && allies != null)
+		{
+			// Slot 0 holds the player's body and slots 1 onward the allies' bodies, so this array
+			// is one longer than allies.
+			Combatant[] partD = new Combatant[allies.length + 1];
+			
+			partD[0] = player.body;
+			
+			for (int i = 1; i < partD.length; i++)
+			{
+				partD[i] = allies[i - 1].body;
+			}
+			
+			for (int i = 0; i < enemies.length; i++)
+			{
+				enemies[i].body.addTargets(partD);
+			}
+		}
+		
+		// link allies to enemies
+		if (enemies != null && allies != null)
+		{
+			Combatant[] partE = new Combatant[enemies.length];
+			
+			for (int i = 0; i < partE.length; i++)
+			{
+				partE[i] = enemies[i].body;
+			}
+			
+			for (int i = 0; i < allies.length; i++)
+			{
+				allies[i].body.addTargets(partE);
+			}
+		}
+    }
+
+	// create a fighter launched from a carrier
+    public final Actor createSubUnit(Actor host, boolean good, int index)
+    {
+    	// A type 20 host launches type 21 units placed from the carrier tables. Any other host
+    	// launches type 3 units from the escort tables, and index must stay within whichever table
+    	// applies.
+    	int source = 3;
+    	
+    	if (host.type == 20)
+    	{
+    		source = 21;
+    	}
+    	
+    	if (good)
+    	{
+    		enemyTypes[source] = true;
+    	} else
+    	{
+    		allyTypes[source] = true;
+    	}
+    			
+    	TimedModel model = new TimedModel(Assets.getFigure(source), 2000);
+    	int stamina = 60;
+
+    	if (source == 21)
+    	{
+    		stamina = 60;
+    	} else
+    	{
+    		stamina = 60;
+    	} 	
+    	
+    	if (GameState.isRunning() == false)
+    	{
+    		// Outside a running game stamina gains 60 per difficulty step and 5 per level.
+    		// Difficulty 2 and level 4 give 60 + 120 + 20 = 200.
+    		stamina += (GameState.getSettings().difficulty * 60) + (GameState.getLevel() * 5);
+    	}
+    	
+    	Combatant body = new Combatant(good ? 1500: 1500, stamina, 1);
+
+    	Vec3 start = new Vec3();
+    	Actor puppet = null;
+    	
+    	Vec3 coords = host.body.getPosition(start);
+    	
+    	if (source == 21)
+    	{
+        	coords.x += TargetUnit.carrierOffsets[index][0];
+        	coords.y += TargetUnit.carrierOffsets[index][1];
+        	coords.z += TargetUnit.carrierOffsets[index][2];
+    	} else
+    	{
+    		coords.x += TargetUnit.escortOffsets[index][0];
+    		coords.y += TargetUnit.escortOffsets[index][1];
+    		coords.z += TargetUnit.escortOffsets[index][2];
+    	}
+    	   	
+    	Vec3 distance = source == 21 ? TargetUnit.carrierHeadings[index] : TargetUnit.escortHeadings[index];
+    	
+    	puppet = new Torpedo(source, good, body, model, (int) coords.x, (int) coords.y, (int) coords.z, distance);
+    	puppet.lights = new MeshModel(1, Assets.getFigure(100000), Assets.getActionTable(100000));    	
+    	puppet.stage = this;
+    	    	
+    	return puppet;     	
+    }
+
+	// create a static unit from a model id
+    public final Actor createItemUnit(int id)
+    {
+    	SceneNode model = null;
+    	
+    	switch (id)
+    	{
+	    	case 1111:
+				// 1111 is the only id built as a TimedModel rather than an ActionFigure.
+				model = new TimedModel(Assets.getFigure(id), 30000);
+				break;
+			default:
+				model = new ActionFigure(Assets.getFigure(id), Assets.getActionTable(id), 30000);
+				break;
+    	}
+
+    	PickupUnit puppet = null;
+    	
+    	if (id == 1122)
+    	{
+    		puppet = new RotatingNode(id, model, 0, 0, 0);
+    	} else
+    	{
+    		puppet = new PickupUnit(id, model, 0, 0, 0);
+    	}
+    	
+    	return puppet;     	
+    }
+
+	// create a sprite enemy around a base point
+    public final Actor createSpriteAt(PositionedObject base, int dummy)
+    {    	
+    	// dummy serves both as the type flag and as the model table index. Only 7 and 9 produce an
+    	// actor, and a null base centres the spread on the origin.
+    	enemyTypes[dummy] = true;
+    	
+    	int x = base != null ? base.x : 0;
+    	int y = base != null ? base.y : 0;
+    	int z = base != null ? base.z : 0;
+    	
+    	// nextInt(16000) - 8000 spreads each axis over -8000 to 7999 around the base.
+    	int jumpX = x + Game.random.nextInt(16000) - 8000;
+    	int jumpY = y + Game.random.nextInt(16000) - 8000;
+    	int jumpZ = z + Game.random.nextInt(16000) - 8000;
+    	
+    	ActionFigure model = new ActionFigure(Assets.getFigure(Assets.modelIds[dummy]), Assets.getActionTable(Assets.modelIds[dummy]), Assets.animSpeeds[dummy]);
+    	model.rotate(jumpX, jumpY, jumpZ);
+
+    	int stamina = Assets.hitPoints[dummy];
+    	
+    	Combatant body = new Combatant(Assets.sizes[dummy], stamina, 1);
+
+    	Actor puppet = null;
+
+    	switch (dummy)
+    	{
+	    	case 9:
+	    		puppet = new DefeatSequence(9, true, body, model, jumpX, jumpY, jumpZ);
+	    		puppet.lights = new MeshModel(1, Assets.getFigure(100000), Assets.getActionTable(100000));
+	    		break;
+	    	case 7:
+	    		TimedModel flames = new TimedModel(Assets.getFigure(7777), 2000);
+	    		puppet =  new Kart2(7, true, body, model, flames, jumpX, jumpY, jumpZ);
+	    		puppet.lights = new MeshModel(1, Assets.getFigure(100001), Assets.getActionTable(100001));
+	    		((Kart2) puppet).glowGroup = glowGroup;
+	    		break;
+	    	case 1111:
+	    		new TimedModel(Assets.getFigure(dummy), Assets.animSpeeds[dummy]);
+	    		break;
+    	}
+    	
+    	puppet.stage = this;
+    	
+    	return puppet;    	
+    }
+
+	// create a unit of the given model type
+    public final Actor createUnit(int index, int zone, int type, boolean hostile, PositionedObject clue)
+    {    	
+    	// type marks the hostile or friendly type table, so it must be below
+    	// Assets.modelIds.length.
+    	if (hostile)
+    	{
+    		enemyTypes[type] = true;
+    	} else
+    	{
+    		allyTypes[type] = true;
+    	}
+
+    	int x = clue != null ? clue.x : 0;
+    	int y = clue != null ? clue.y : 0;
+    	int z = clue != null ? clue.z : 0;
+    	
+    	// Each axis jumps -32000 to 31999 from the clue, or -3200 to 3199 once reverse divides by
+    	// ten.
+    	int jumpX = Game.random.nextInt(64000) - 32000;
+    	int jumpY = Game.random.nextInt(64000) - 32000;
+    	int jumpZ = Game.random.nextInt(64000) - 32000;
+    	    	
+    	boolean reverse = false;
+
+    	// The else-if is reached only when the first test fails. So with the game not running and
+    	// a mission present, missionType 3 or 4 never turns reverse on by itself; in that case
+    	// only mission types 0 and 3 do.
+    	if (GameState.isRunning() == false && GameState.getMission() != null)
+    	{
+    		if (GameState.getMission().type == 3 || GameState.getMission().type == 0)     		
+    		{
+    			reverse = true;
+    		}
+    	} else if ((GameState.isRunning() && GameState.getCursor() == 5) || (missionType == 4 || missionType == 3))
+    	{
+    		reverse = true;
+    	}
+    		
+		// spawn closer to the clue point
+		if (reverse)
+		{
+			jumpX /= 10;
+			jumpY /= 10;
+			jumpZ /= 10;    		
+		}    	
+
+    	int dislocateX = x + jumpX;
+    	int dislocateY = y + jumpY;
+    	int dislocateZ = z + jumpZ;
+
+    	Actor puppet = null;
+    	MeshModel model = null;
+    	int[] flame = null;
+    	Bounds[] collider = null;
+    	
+    	ActionFigure body = new ActionFigure(Assets.getFigure(type), Assets.getActionTable(type), Assets.animSpeeds[type]);
+    	
+    	body.resetAction();
+    	body.setAction(Assets.getDefaultAction(type));
+
+    	int dreck = 1;
+    	
+    	// increase health depending on mission credit
+    	if (GameState.getMission() != null)
+    	{
+    		// dreck multiplies base health by credit over a quarter of Encounters.maxStock, and is
+    		// never below 1. If maxStock were 400, credit 250 would give 250 / 100 = 2.5, cut to
+    		// 2.
+    		dreck = Math.max(1, (int) (GameState.getMission().credit / ((float) Encounters.maxStock / 4)));
+    	}
+    	
+    	// Each level adds a flat 20: base 100, dreck 2 and level 3 give 260.
+    	int stamina = Assets.hitPoints[type] * dreck + GameState.getLevel() * 20;
+
+    	Combatant artificial = new Combatant(Assets.sizes[type], stamina, 1);
+    	
+    	// Zones 0, 5 and 6 and hostile zone 2 build ChaserEnemy; zones 1 and 3 and friendly zone 2
+    	// build TargetUnit, and the casts in the setup methods rely on this. zone must be one of
+    	// these cases, or puppet stays null for the assignments below.
+    	switch (zone)
+    	{
+    		case 0:
+	    		puppet = new ChaserEnemy(type, hostile, artificial, body, dislocateX, dislocateY, dislocateZ);
+	    		model = new MeshModel(1, Assets.getFigure(100000), Assets.getActionTable(100000));
+    			break;
+    		case 1:				    		
+				puppet = new TargetUnit(type, hostile, artificial, body, dislocateX, dislocateY, dislocateZ);				
+				
+				if (hostile)
+				{	    				
+					Bounds[] d1 = new Bounds[3];
+
+					d1[0] = new HitBox(dislocateX, dislocateY, dislocateZ, 0, -101, 968, 2665, 1387, 6908);				
+					d1[1] = new HitBox(dislocateX, dislocateY, dislocateZ, 0, 821, -602, 7191, 960, 7379);
+					d1[2] = new HitBox(dislocateX, dislocateY, dislocateZ, 0, -953, -63, 5440, 606, 6222 );					
+					
+					((TargetUnit) puppet).bounds = d1;					
+				} else
+				{
+					Bounds[] d1 = new Bounds[3];
+					
+					d1[0] = new HitBox(dislocateX, dislocateY, dislocateZ, 0, 1803, -3935, 4672, 3030, 4840);
+					d1[1] = new HitBox(dislocateX, dislocateY, dislocateZ, 0, 1189, 2261, 1871, 3030, 7734);
+					d1[2] = new HitBox(dislocateX, dislocateY, dislocateZ, 0, -1477, -3249, 656, 3793, 2397);					
+	
+					((TargetUnit) puppet).bounds = d1;
+				}
+				
+				// Three vertices from nine ints, which setVertices then fills.
+				model = new MeshModel(3, Assets.getFigure(100000), Assets.getActionTable(100000));
+				
+	    		int[] mesh = {0, 0, 8700, 2112, 862, 317, -2112, 862, 317};
+				model.setVertices(mesh);
+				
+				model.setModel(Assets.getFigure(100002), Assets.getActionTable(100002));    				
+    			break;
+    		case 2:
+
+    			if (hostile)
+    			{
+    				puppet = new ChaserEnemy(type, hostile, artificial, body, dislocateX, dislocateY, dislocateZ);
+    				puppet.behavior = 2;
+    				puppet.marker = 6;
+    				
+    				((ChaserEnemy) puppet).range = 1300;
+    				
+    				Bounds[] border = new Bounds[1];
+
+    				border[0] = new ProximityBox(dislocateX, dislocateY, dislocateZ, 0, 0, 0, 3000);
+    				
+    				((ChaserEnemy) puppet).bounds = border;    
+    				
+					flame = new int[]{195, 72, 2470, -1659, -393, 1390, 206, -94, -624, -774, 110, -1101, 1462, -237, 308};
+
+    			} else
+    			{
+					puppet = new TargetUnit(type, hostile, artificial, body, dislocateX, dislocateY, dislocateZ);				
+					
+					Bounds[] box = new Bounds[1];
+
+					box[0] = new HitBox(dislocateX, dislocateY, dislocateZ, 0, 0, 0, 1700, 900, 5500);
+					
+					((TargetUnit) puppet).bounds = box;    				
+    				
+					flame = new int[]{360, 186, 170, -844, -507, 880, -449, 437, -983, 880, -275, -983, 360, 186, 2243, 239, -656, 1325};
+    			}
+
+    			// The vertex count is the flame length divided by three: 15 ints give 5 vertices,
+    			// 18 give 6.
+    			model = new MeshModel(flame.length / 3, Assets.getFigure(100000), Assets.getActionTable(100000));    			
+				model.setVertices(flame);
+				model.setModel(Assets.getFigure(100002), Assets.getActionTable(100002));
+				
+    			break;
+
+			case 3:
+				puppet = new TargetUnit(type, hostile, artificial, body, dislocateX, dislocateY, dislocateZ);
+
+				if (type == 5)
+				{
+		    		collider = new Bounds[1];
+
+		    		collider[0] = new HitBox(dislocateX, dislocateY, dislocateZ, 0, 5, 1119, 1500, 1880, 7705);					
+					
+		    		flame = new int[]{592, 246, 3289, 592, -501, -350, -217, 792, 4497, 217, 827, -1661, -592, 246, 1469, -367, -671, -2493};
+				} else if (type == 19)
+				{
+		    		collider = new Bounds[1];
+
+		    		collider[0] = new HitBox(dislocateX, dislocateY, dislocateZ, 0, -124, -79, 1860, 1740, 8560);					
+					
+		    		flame = new int[]{545, 178, 2668, -573, 228, 1102, 0, 510, -2513, 545, -848, -661};
+				} else if (type == 17)
+				{
+		    		collider = new Bounds[5];
+
+		    		collider[0] = new HitBox(dislocateX, dislocateY, dislocateZ, 1072, -205, 428, 1224, 1652, 4801);
+		    		collider[1] = new HitBox(dislocateX, dislocateY, dislocateZ, -1072, -205, 428, 1224, 1652, 4801);
+		    		collider[2] = new HitBox(dislocateX, dislocateY, dislocateZ, 0, 323, 2992, 3403, 431, 950);
+		    		collider[3] = new HitBox(dislocateX, dislocateY, dislocateZ, 0, 770, -281, 850, 887, 2120);
+		    		collider[4] = new HitBox(dislocateX, dislocateY, dislocateZ, 0, 182, -882, 850, 408, 1068);					
+					
+		    		flame = new int[]{1430, -223, -1025, -1430, 399, -1691, -1430, -43, 910, 1430, 399, 2735,
+		    						  -693, -793, 2735, 217, 823, 780, 466, -793, -67};
+				}
+
+	    		((TargetUnit) puppet).bounds = collider;
+	    		((TargetUnit) puppet).stationary = true;
+	    		
+    			// In zone 3 only types 5, 19 and 17 get colliders and a flame mesh; for any other
+    			// type, bounds and lights stay null.
+    			if (flame != null)
+    			{
+	    			model = new MeshModel(flame.length / 3, Assets.getFigure(100000), Assets.getActionTable(100000));
+					model.setVertices(flame);
+					model.setModel(Assets.getFigure(100002), Assets.getActionTable(100002));    				
+    			}
+	    		    			
+				break;
+    		case 5:
+	    		puppet = new ChaserEnemy(type, hostile, artificial, body, dislocateX, dislocateY, dislocateZ);
+	    		model = new MeshModel(1, Assets.getFigure(100000), Assets.getActionTable(100000));
+    			break;
+    		case 6:
+	    		// Zone 6 divides the whole x and z by three, clue included, and keeps the clue's y
+	    		// with no jump at all. A clue x of 7000 with a jump of 2000 lands at 3000. No
+	    		// lights model is built, so lights stays null.
+	    		puppet = new ChaserEnemy(type, hostile, artificial, body, dislocateX / 3, y, dislocateZ / 3);
+    			break;
+    		default:
+    			break;
+    	}
+
+    	puppet.stage = this;
+    	puppet.lights = model;
+    	
+    	return puppet;    	
+    }
+
+	// generate random patrol route
+    public final Waypoints randomRoute(int routes)
+    {
+		// Each point is three ints, with x and y in 60000 to 99999. The first point keeps z at 0.
+		// Every later z reads index ((i - 1)) + 2, which is i + 1, that point's own y, and adds
+		// 60000 to 99999, giving 120000 to 199998.
+		int[] place = new int[routes * 3];
+		
+		for (int i = 0; i < place.length; i += 3)
+		{
+			place[i] = 60000 + Game.random.nextInt(40000); 
+			place[i + 1] = 60000 + Game.random.nextInt(40000);
+			
+			if (i != 0)					
+			place[i + 2] = place[((i - 1)) + 2] + 60000 + Game.random.nextInt(40000);
+		}
+		
+		return (new Waypoints(place));
+    }
+
+	// build the radio message script of a campaign level
+    public final RadioMessage[] loadItemTable(int i)
+    {    	
+    	// Fills the messages field and returns it; a level without a case returns null.
+    	messages = null;
+    	RadioMessage chatter = null;
+    	
+    	switch (i)
+    	{
+	    	case 0: 
+	    		messages = new RadioMessage[16];
+	    		
+	    		chatter = new RadioMessage(199, 0, 5, 2000);
+	    		messages[0] =  chatter;
+	
+	    		chatter = new RadioMessage(200, 1, 6, 0);
+	    		messages[1] =  chatter;
+	
+	    		chatter = new RadioMessage(201, 1, 6, 1);
+	    		messages[2] =  chatter;
+	
+	    		chatter = new RadioMessage(202, 1, 5, 25000);
+	    		messages[3] =  chatter;
+	
+	    		chatter = new RadioMessage(203, 1, 0, 0);
+	    		messages[4] =  chatter;
+	
+	    		chatter = new RadioMessage(204, 1, 0, 1);
+	    		messages[5] =  chatter;
+	
+	    		chatter = new RadioMessage(205, 1, 6, 5);
+	    		messages[6] =  chatter;
+	
+	    		chatter = new RadioMessage(206, 1, 6, 11);
+	    		messages[7] =  chatter;
+	
+	    		chatter = new RadioMessage(207, 1, 6, 7);
+	    		messages[8] =  chatter;
+	
+	    		chatter = new RadioMessage(208, 1, 6, 8);
+	    		messages[9] =  chatter;
+	
+	    		chatter = new RadioMessage(211, 1, 6, 4);
+	    		messages[10] =  chatter;
+	    		
+	    		chatter = new RadioMessage(212, 1, 6, 6);
+	    		messages[11] =  chatter;
+	    		
+	    		chatter = new RadioMessage(213, 1, 6, 9);
+	    		messages[12] =  chatter;
+	    		
+	    		chatter = new RadioMessage(214, 1, 6, 12);
+	    		messages[13] =  chatter;
+	    		
+	    		chatter = new RadioMessage(209, 0, 7, 0);
+	    		messages[14] =  chatter;
+	    		
+	    		chatter = new RadioMessage(210, 1, 6, 14);
+	    		messages[15] =  chatter;
+	
+	    		break;
+	    	case 1:
+	    		messages = new RadioMessage[2];
+	    		
+	    		chatter = new RadioMessage(221, 2, 5, 3000);
+	    		messages[0] =  chatter;    		
+	
+	    		chatter = new RadioMessage(222, 2, 3, 0);
+	    		messages[1] =  chatter;
+	
+	    		break;
+	    	case 2:
+	    		messages = new RadioMessage[9];
+	
+	    		chatter = new RadioMessage(230, 3, 5, 3000);
+	    		messages[0] =  chatter;    		
+	
+	    		chatter = new RadioMessage(231, 3, 8, new int[]{0, 1, 2});
+	    		messages[1] =  chatter;
+	
+	    		chatter = new RadioMessage(232, 4, 6, 1);
+	    		messages[2] =  chatter;	  
+	
+	    		chatter = new RadioMessage(233, 0, 6, 2);
+	    		messages[3] =  chatter;	  
+	    		
+	    		chatter = new RadioMessage(237, 3, 5, 80000);
+	    		messages[4] =  chatter;    		
+	
+	    		chatter = new RadioMessage(238, 3, 5, 130000);
+	    		messages[5] =  chatter;    		
+
+	    		chatter = new RadioMessage(234, 0, 0, 2);
+	    		messages[6] =  chatter;    		
+	
+	    		chatter = new RadioMessage(235, 3, 6, 6);
+	    		messages[7] =  chatter;	  
+	    		
+	    		chatter = new RadioMessage(236, 0, 6, 7);
+	    		messages[8] =  chatter;	  
+	
+	    		break;
+	    	case 3:
+	    		messages = new RadioMessage[7];
+	
+	    		chatter = new RadioMessage(247, 5, 5, 3000);
+	    		messages[0] =  chatter;    		
+	
+	    		chatter = new RadioMessage(248, 5, 8, new int[]{0, 1, 2});
+	    		messages[1] =  chatter;
+	
+	    		chatter = new RadioMessage(249, 0, 6, 1);
+	    		messages[2] =  chatter;	  
+		    			    		
+	    		chatter = new RadioMessage(250, 5, 0, 1);
+	    		messages[3] =  chatter;    		
+
+	    		chatter = new RadioMessage(251, 0, 6, 3);
+	    		messages[4] =  chatter;
+
+	    		// This message takes primaryObjective itself, so setupCampaignStage must set the
+	    		// objective before it calls loadItemTable. At level 3 that is the chained
+	    		// Condition built there.
+	    		chatter = new RadioMessage(252, 0, primaryObjective);
+	    		messages[5] =  chatter;
+	    		
+	    		chatter = new RadioMessage(253, 5, 6, 5);
+	    		messages[6] =  chatter;
+	
+	    		break;
+	    	case 4:			
+	    		messages = new RadioMessage[10];
+	
+	    		chatter = new RadioMessage(261, 1, 5, 3000);
+	    		messages[0] =  chatter;
+	
+	    		chatter = new RadioMessage(262, 6, 6, 0);
+	    		messages[1] =  chatter;
+	
+	    		chatter = new RadioMessage(263, 1, 6, 1);
+	    		messages[2] =  chatter;	  
+	    		
+	    		chatter = new RadioMessage(264, 6, 6, 2);
+	    		messages[3] =  chatter;	    		
+	    		
+	    		chatter = new RadioMessage(265, 0, 6, 3);
+	    		messages[4] =  chatter;	  
+		    			    		
+	    		chatter = new RadioMessage(266, 1, 8, new int[]{0, 1, 2, 3, 4, 5, 6});
+	    		messages[5] =  chatter;    		
+
+	    		chatter = new RadioMessage(267, 6, 6, 5);
+	    		messages[6] =  chatter;	  
+	    		
+	    		chatter = new RadioMessage(268, 1, 1, new int[]{4, 5, 6});
+	    		messages[7] =  chatter;
+	    		
+	    		chatter = new RadioMessage(269, 1, 3, 0);
+	    		messages[8] =  chatter;
+	    		
+	    		chatter = new RadioMessage(270, 0, 6, 8);
+	    		messages[9] =  chatter;	  
+	    		
+	    		break;
+	    	case 5:
+	    		messages = new RadioMessage[9];
+	
+	    		chatter = new RadioMessage(283, 7, 5, 3000);
+	    		messages[0] =  chatter;    		
+	
+	    		chatter = new RadioMessage(284, 0, 8, 0);
+	    		messages[1] =  chatter;
+	    		
+	    		chatter = new RadioMessage(285, 0, 6, 1);
+	    		messages[2] =  chatter;
+	    		
+	    		chatter = new RadioMessage(286, 8, 6, 2);
+	    		messages[3] =  chatter;	  
+	    		  
+	    		chatter = new RadioMessage(287, 8, 12, 0);
+	    		messages[4] =  chatter;	  
+	
+	    		chatter = new RadioMessage(288, 2, 1, 0);
+	    		messages[5] =  chatter;    		
+	
+	    		chatter = new RadioMessage(289, 0, 6, 5);
+	    		messages[6] =  chatter;	  
+	    		
+	    		chatter = new RadioMessage(290, 2, 6, 6);
+	    		messages[7] =  chatter;	    		
+	    		
+	    		chatter = new RadioMessage(291, 0, 6, 7);
+	    		messages[8] =  chatter;	  	    		
+
+	    		break;
+	    	case 6:
+	    		messages = new RadioMessage[6];
+	
+	    		chatter = new RadioMessage(298, 0, 5, 20000);
+	    		messages[0] =  chatter;    		
+	
+	    		chatter = new RadioMessage(299, 9, 8, new int[]{0, 1, 2, 3});
+	    		messages[1] =  chatter;
+	
+	    		chatter = new RadioMessage(300, 0, 6, 1);
+	    		messages[2] =  chatter;	  
+	    		
+	    		chatter = new RadioMessage(301, 9, 6, 2);
+	    		messages[3] =  chatter;	    		
+	    		
+	    		chatter = new RadioMessage(302, 9, 5, 240000);
+	    		messages[4] =  chatter;	  
+	    			    		  
+	    		chatter = new RadioMessage(303, 0, 6, 4);
+	    		messages[5] =  chatter;	  	  
+	    		
+	    		break;
+	    	case 7: messages = new RadioMessage[3];
+	    		
+	    		chatter = new RadioMessage(310, 1, 5, 3000);
+	    		messages[0] =  chatter;
+	
+	    		chatter = new RadioMessage(311, 0, 6, 0);
+	    		messages[1] =  chatter;
+	    		
+	    		chatter = new RadioMessage(312, 1, 3, 0);
+	    		messages[2] =  chatter;	  
+	
+	    		break;
+	    	case 8: messages = new RadioMessage[5];
+
+	    		chatter = new RadioMessage(320, 10, 8, new int[]{0, 1, 2});
+	    		messages[0] =  chatter;    		
+	    		
+	    		chatter = new RadioMessage(321, 10, 6, 0);
+	    		messages[1] =  chatter;	  
+	    		
+	    		chatter = new RadioMessage(322, 10, 6, 1);
+	    		messages[2] =  chatter;
+	
+	    		chatter = new RadioMessage(323, 10, 3, 0);
+	    		messages[3] =  chatter;	  
+  		    	
+	    		chatter = new RadioMessage(324, 0, 6, 3);
+	    		messages[4] =  chatter;	  
+	    			    		  
+	    		break;
+	    	case 9: messages = new RadioMessage[8];
+	
+	    		chatter = new RadioMessage(336, 12, 5, 3000);
+	    		messages[0] =  chatter;    		
+	    		
+	    		chatter = new RadioMessage(337, 12, 6, 0);
+	    		messages[1] =  chatter;	  
+	    		
+	    		chatter = new RadioMessage(338, 0, 6, 1);
+	    		messages[2] =  chatter;	  
+  		    	
+	    		chatter = new RadioMessage(339, 1, 6, 2);
+	    		messages[3] =  chatter;	 
+	    		
+	    		chatter = new RadioMessage(340, 0, 6, 3);
+	    		messages[4] =  chatter;	  
+	  		    	
+	    		chatter = new RadioMessage(341, 12, 3, 0);
+	    		messages[5] =  chatter;	 	    			    		  
+	    		
+	    		chatter = new RadioMessage(342, 0, 6, 5);
+	    		messages[6] =  chatter;	  
+	    			    		    		
+	    		chatter = new RadioMessage(343, 1, 6, 6);
+	    		messages[7] =  chatter;	
+	    		    			    		  
+	    		break;
+	    	case 10: messages = new RadioMessage[5];
+	
+	    		chatter = new RadioMessage(352, 4, 5, 3000);
+	    		messages[0] =  chatter;    		
+	    				    		
+	    		chatter = new RadioMessage(356, 0, 8, new int[]{0, 1, 2});
+	    		messages[1] =  chatter;
+	    		
+	    		chatter = new RadioMessage(353, 0, 1, 0);
+	    		messages[2] =  chatter;	  
+	    		
+	    		chatter = new RadioMessage(354, 4, 6, 2);
+	    		messages[3] =  chatter;	  
+	
+	    		chatter = new RadioMessage(355, 4, 6, 3);
+	    		messages[4] =  chatter;
+	
+	    		break;
+	    	case 11:
+	    		// grid holds 0 to 19 and mesh 20 to 24, the same numbers as level 11's sprite
+	    		// slots and its five type 4 unit slots.
+	    		int[] grid = new int[20];
+	    	
+	    		for (int j = 0; j < grid.length; j++)
+	    		{
+	    			grid[j] = j;    			
+	    		}
+	    			    			    		  
+	    		int[] mesh = new int[5];
+	    		
+				for (int m = 0; m < mesh.length; m++)
+				{
+	    			mesh[m] = 20 + m;    					    		
+				}													
+				
+				messages = new RadioMessage[13];
+	
+				chatter = new RadioMessage(367, 0, 9, grid);
+	    		messages[0] =  chatter;    		
+	
+	    		chatter = new RadioMessage(368, 1, 6, 0);
+	    		messages[1] =  chatter;    		
+	
+	    		chatter = new RadioMessage(369, 1, 10, new int[]{0, 1, 2, 3});
+	    		messages[2] =  chatter;
+	    		
+	    		chatter = new RadioMessage(370, 1, 9, mesh);
+	    		messages[3] =  chatter;
+	
+	    		chatter = new RadioMessage(371, 6, 6, 3);
+	    		messages[4] =  chatter;	    		
+	    		
+	    		chatter = new RadioMessage(372, 1, 6, 4);
+	    		messages[5] =  chatter;	  
+	    		
+	    		chatter = new RadioMessage(373, 0, 8, 25);
+	    		messages[6] =  chatter;	  
+	    		
+	    		chatter = new RadioMessage(374, 1, 6, 6);
+	    		messages[7] =  chatter;
+	
+	    		chatter = new RadioMessage(375, 0, 6, 7);
+	    		messages[8] =  chatter;
+	    		
+	    		chatter = new RadioMessage(376, 2, 2, 0);
+	    		messages[9] =  chatter;
+	    		
+	    		chatter = new RadioMessage(377, 0, 6, 9);
+	    		messages[10] =  chatter;	  
+	    		
+	    		chatter = new RadioMessage(378, 2, 6, 10);
+	    		messages[11] =  chatter;
+	    		
+	    		chatter = new RadioMessage(379, 0, 6, 11);
+	    		messages[12] =  chatter;	
+	    		
+	    		break;
+	    	case 12: 
+	    		// grid is reused with six entries, 0 to 5.
+	    		grid = new int[6];			    		
+	    		
+				for (int m = 0; m < grid.length; m++)
+				{
+	    			grid[m] = m;    					    		
+				}						
+				
+				messages = new RadioMessage[12];
+
+				chatter = new RadioMessage(388, 11, 5, 3000);
+	    		messages[0] =  chatter;    		
+
+	    		chatter = new RadioMessage(389, 11, 9, grid);
+	    		messages[1] =  chatter;    
+	    	
+	    		chatter = new RadioMessage(390, 0, 6, 1);
+	    		messages[2] =  chatter;
+	    		
+	    		chatter = new RadioMessage(391, 11, 6, 2);
+	    		messages[3] =  chatter;
+	    		
+	    		chatter = new RadioMessage(392, 2, 8, 6);
+	    		messages[4] =  chatter;	    		
+	    		
+	    		chatter = new RadioMessage(393, 0, 6, 4);
+	    		messages[5] =  chatter;	  
+	    		
+	    		chatter = new RadioMessage(394, 0, 1, 6);
+	    		messages[6] =  chatter;
+	    		
+	    		chatter = new RadioMessage(395, 11, 6, 6);
+	    		messages[7] =  chatter;
+	    		
+	    		chatter = new RadioMessage(396, 0, 6, 7);
+	    		messages[8] =  chatter;
+	    		
+	    		chatter = new RadioMessage(397, 11, 6, 8);
+	    		messages[9] =  chatter;	  	    			    		  
+	    		
+	    		chatter = new RadioMessage(398, 11, 6, 9);
+	    		messages[10] =  chatter;	  
+	    		
+	    		chatter = new RadioMessage(399, 11, 6, 10);
+	    		messages[11] =  chatter;	    		
+	    		
+	    		break;
+	    	default:
+	    		break;
+    	} 
+    	
+    	return messages;
+    }
+
+    public final void onEnemyKilled()
+    {
+    	// A killed enemy also counts toward kills; onEnemyRemoved lowers enemiesLeft without
+    	// adding a kill.
+    	enemiesLeft--;
+    	kills++;
+    }
+
+    public final void onEnemyRemoved()
+    {
+    	enemiesLeft--;
+    }
+
+    // hand the collected kills over to the game state
+    public final void reportKills()
+    {
+    	// Kills move to GameState only when a mission exists and are then zeroed, so a second call
+    	// adds nothing. Without a mission they stay here until reset.
+    	if (GameState.getMission() != null)
+    	{
+    		GameState.addKills(kills);
+    		kills = 0;
+    	}
+    }
+
+    public final void onAllyLost()
+    {
+    	alliesLeft--;
+    }
+
+    /**
+     * A stage without a spawner reports 0.
+     */
+    public final int getSpawnerState()
+    {
+    	if (spawner != null)
+    	{
+    		return spawner.getState();
+    	}
+    	
+    	return 0;
+    }
+
+    public final boolean checkSpawner(Vec3 position, boolean flag)
+    {
+    	if (spawner != null)
+    	{
+    		return spawner.check(position, flag);
+    	}
+    	
+    	return false;
+    }
+
+    public final void render(Camera camera, Graphics3D g3d, Effect3D effect, long time)
+    {
+    	// Same split as in the constructor: showcase types spin the background one step per frame
+    	// on its third axis and advance it, and types 5 and 23 draw no background.
+    	if (missionType != 4 && missionType != 3 && missionType != 10 && missionType != 9)
+    	{
+    		if (missionType != 23 && missionType != 5)
+    		{
+    			background.render(camera, g3d, effect);
+    		}
+    	} else
+    	{
+    		background.rotate(0, 0, 1);
+    		background.update(time);
+    		background.renderRotating(camera, g3d, effect);
+    	}
+    	
+    	// flush pushes the queued background out before the scenery, and the scenery before
+    	// effects and units, so each group is drawn as its own batch.
+    	Game.g3d.flush();
+    	scenery.render(camera, g3d, effect);
+    	Game.g3d.flush();
+    	
+    	if (spawner != null)
+    	{
+    		spawner.render(camera, g3d, effect, time);
+    	}
+    	
+    	if (scatter != null)
+    	{
+    		scatter.render(camera, g3d, effect);
+    	}
+    	
+    	weaponEffects.render(camera, Game.g3d, Game.effect);
+    	enemyMarkers.render(camera, Game.g3d, Game.effect);
+    	allyMarkers.render(camera, Game.g3d, Game.effect);
+    	
+    	if (enemies != null)
+    	{
+    		for (int i = 0; i < enemies.length; i++)
+    		{
+    			// Units are advanced in this pass, just before they are drawn; update() below
+    			// advances only effects and markers.
+    			enemies[i].update(time);
+    			enemies[i].render(camera, Game.g3d, Game.effect);
+    		}
+    	}
+    	
+    	// Type 23 flushes its enemy before the allies are drawn.
+    	if (missionType == 23)
+    	{
+    		Game.g3d.flush();
+    	}
+    	
+    	if (allies != null)
+    	{
+    		for (int i = 0; i < allies.length; i++)
+    		{
+    			allies[i].update(time);
+    			allies[i].render(camera, Game.g3d, Game.effect);
+    		}
+    	}
+    }
+
+    // render without advancing animations
+    public final void renderStatic(Camera camera, Graphics3D g3d, Effect3D effect, long time)
+    {
+    	// Same order as render, but units are not updated and the spawner gets time 0, so the
+    	// frame stays still.
+    	background.render(camera, g3d, effect);
+    	Game.g3d.flush();
+    	scenery.render(camera, g3d, effect);
+    	Game.g3d.flush();
+    	
+    	if (spawner != null)
+    	{
+    		spawner.render(camera, g3d, effect, 0L);
+    	}
+    	
+    	if (scatter != null)
+    	{
+    		scatter.render(camera, g3d, effect);
+    	}
+    	
+    	weaponEffects.render(camera, Game.g3d, Game.effect);
+    	enemyMarkers.render(camera, Game.g3d, Game.effect);
+    	allyMarkers.render(camera, Game.g3d, Game.effect);
+    	
+    	if (enemies != null)
+    	{
+    		for (int i = 0; i < enemies.length; i++)
+    		{
+    			enemies[i].render(camera, Game.g3d, Game.effect);
+    		}
+    	}
+    	
+    	if (allies != null)
+    	{
+    		for (int i = 0; i < allies.length; i++)
+    		{
+    			allies[i].render(camera, Game.g3d, Game.effect);
+    		}
+    	}
+    }
+
+    public final void update(long time)
+    {
+    	// Units are advanced in render, not here.
+    	weaponEffects.update(time);
+    	enemyMarkers.update(time);
+    	allyMarkers.update(time);
+    }
+
+    /**
+     * A stage without this objective reports false, never completion.
+     */
+    public final boolean checkPrimary(int time)
+    {
+    	if (primaryObjective != null)
+    	{
+    		return primaryObjective.check(time);
+    	}
+    	
+    	return false;
+    }
+
+    public final boolean checkSecondary(int time)
+    {
+    	if (secondaryObjective != null)
+    	{
+    		return secondaryObjective.check(time);
+    	}
+    	
+    	return false;
+    }
+
+    // restart the stage with the same setup
+    public final void reset()
+    {
+    	if (route != null)
+    	{
+    		route.reset();
+    	}
+    	
+    	if (convoyRoute != null)
+    	{
+    		convoyRoute.reset();
+    	}
+    	
+    	if (baseRoute != null)
+    	{
+    		baseRoute.reset();
+    	}
+    	
+    	if (enemies != null)
+    	{
+    		for (int i = 0; i < enemies.length; i++)
+    		{
+    			enemies[i].reset();
+    		}
+    	}
+    	
+    	if (allies != null)
+    	{
+    		for (int i = 0; i < allies.length; i++)
+    		{
+    			allies[i].reset();
+    		}
+    	}
+    	
+    	// loadPlayerShip makes a new player, so markers and target links are rebuilt after it
+    	// around the new player.body.
+    	loadPlayerShip();
+    	buildTargetLines();
+    	linkBodyParts();
+    	
+    	if (messages != null)
+    	{
+    		for (int i = 0; i < messages.length; i++)
+    		{
+    			messages[i].reset();
+    		}
+    	}
+    	
+    	player.route = route;
+    	
+    	// The spawner is rebuilt at its old position with first argument 0.
+    	if (spawner != null)
+    	{
+    		spawner = new Spawner(0, spawner.position);
+    	}
+    	
+    	// Counts are recomputed exactly as in the constructor.
+    	alliesLeft = allies != null ? allies.length - allyCarriers : 0;
+    	enemiesLeft = enemies != null ? enemies.length - enemyCarriers : 0;
+    	kills = 0;
+    }
+
+    /**
+     * Disposes every node, unit and route and nulls each field, then releases all assets; the
+     * stage cannot be rendered afterwards.
+     */
+    public final void dispose()
+    {
+    	if (spawner != null)
+    	{
+    		spawner.dispose();
+    	}
+    	
+    	if (scatter != null)
+    	{
+    		scatter.dispose();
+    	}
+    	
+    	spawner = null;
+    	scatter = null;
+    	hitGroup = null;
+    	glowGroup = null;
+    	
+    	if (weaponEffects != null)
+    	{
+    		weaponEffects.dispose();
+    	}
+    	
+    	weaponEffects = null;
+    	
+    	if (enemyMarkers != null)
+    	{
+    		enemyMarkers.dispose();
+    	}
+    	
+    	enemyMarkers = null;
+    	
+    	if (allyMarkers != null)
+    	{
+    		allyMarkers.dispose();
+    	}
+    	
+    	allyMarkers = null;
+    	
+    	if (background != null)
+    	{
+    		background.dispose();
+    	}
+    	
+    	background = null;
+    	
+    	if (scenery != null)
+    	{
+    		scenery.dispose();
+    	}
+    	
+    	scenery = null;
+    	player = null;
+    	
+    	if (enemies != null)
+    	{
+    		for (int i = 0; i < enemies.length; i++)
+    		{
+    			enemies[i].dispose();
+    		}
+    	}
+    	
+    	enemies = null;
+    	
+    	if (allies != null)
+    	{
+    		for (int i = 0; i < allies.length; i++)
+    		{
+    			allies[i].dispose();
+    		}
+    	}
+    	
+    	allies = null;
+    	
+    	if (route != null)
+    	{
+    		route.dispose();
+    	}
+    	
+    	route = null;
+    	
+    	if (baseRoute != null)
+    	{
+    		baseRoute.dispose();
+    	}
+    	
+    	baseRoute = null;
+    	
+    	if (convoyRoute != null)
+    	{
+    		convoyRoute.dispose();
+    	}
+    	
+    	convoyRoute = null;
+    	messages = null;
+    	enemyTypes = null;
+    	allyTypes = null;
+    	primaryObjective = null;
+    	secondaryObjective = null;
+    	
+    	// releaseAll runs last, after every node that holds assets has been disposed.
+    	Assets.releaseAll();
+    	System.gc();
+    }
+}

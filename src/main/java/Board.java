@@ -1,0 +1,164 @@
+/**
+ * Static exploration state: 4 quadrants, each 25 sectors, each 5 cells.
+ */
+public final class Board {
+
+    /** The grid. */
+    private static Inventory[][][] grid = null;
+
+    /** The explored. */
+    private static boolean[][][] explored = new boolean[4][25][5];
+
+    /** The explored percent. */
+    private static byte[][] exploredPercent = new byte[4][25];
+
+    /** The total exploration. */
+    private static byte[] totalExploration = new byte[4];
+
+    /**
+     * Reset.
+     */
+    public static void reset() {
+        explored = new boolean[4][25][5];
+        exploredPercent = new byte[4][25];
+        totalExploration = new byte[4];
+    }
+
+    /**
+     * Gets the tile.
+     *
+     * @param quadrant the quadrant
+     * @param row the row
+     * @param col the col
+     * @return the tile
+     */
+    public static Inventory getTile(int quadrant, int row, int col) {
+        if (Board.grid != null) {
+            return Board.grid[quadrant][row][col];
+        } else {
+            // Without a loaded grid, each call goes to DataLoader.loadStation.
+            return DataLoader.loadStation(quadrant, row, col);
+        }
+    }
+
+    /**
+     * Explore tile.
+     *
+     * @param quadrant the quadrant
+     * @param row the row
+     * @param col the col
+     */
+    public static void reveal(int quadrant, int row, int col) {
+        Board.explored[quadrant][row][col] = true;
+    }
+
+    /**
+     * Sets the map.
+     *
+     * @param mp the new map
+     */
+    public static void setMap(boolean[][][] mp) {
+        // Replaces the array reference; exploredPercent and totalExploration stay stale until
+        // recount() runs.
+        Board.explored = mp;
+    }
+
+    /**
+     * Gets the map.
+     *
+     * @return the map
+     */
+    public static boolean[][][] getMap() {
+        return Board.explored;
+    }
+
+    /**
+     * Gets the totals.
+     *
+     * @return the totals
+     */
+    public static byte[] getTotals() {
+        return Board.totalExploration;
+    }
+
+    /**
+     * Gets the revealed row.
+     *
+     * @param quadrant the quadrant
+     * @return the revealed row
+     */
+    public static byte[] getRevealedRow(int quadrant) {
+        return Board.exploredPercent[quadrant];
+    }
+
+    /**
+     * Recount.
+     */
+    public static void recount() {
+        // Each explored cell adds 20, so a full sector of 5 reaches 100. The sum of explored
+        // cells, at most 125, still fits in a byte before scaling.
+        for (int i = 0; i < Board.explored.length; i++) {
+            Board.totalExploration[i] = 0;
+            for (int j = 0; j < Board.explored[i].length; j++) {
+                Board.exploredPercent[i][j] = 0;
+                for (int k = 0; k < Board.explored[i][j].length; k++) {
+                    if (Board.explored[i][j][k]) {
+                        Board.exploredPercent[i][j] += 20;
+                    }
+                }
+                Board.totalExploration[i] += Board.exploredPercent[i][j] / 20;
+            }
+            // Scales explored cells out of 125 to a percent: 25 cells gives 20.
+            Board.totalExploration[i] = (byte) ((Board.totalExploration[i] / 125f) * 100);
+        }
+    }
+
+    /**
+     * To pixels.
+     *
+     * @param i the i
+     * @return the float[]
+     */
+    public static float[] toPixels(Inventory i) {
+        float[] pixels = new float[2];
+        // 100 px per sector cell on a 5-wide grid and 500 px per quadrant on a 2-wide grid.
+        // Quadrant 3, sector 7, local 0,0 gives (700, 600).
+        pixels[0] = i.localX / 100.0F * 100.0F + (i.sector % 5) * 100.0F
+                + (i.quadrant % 2) * 500.0F;
+        pixels[1] = i.localY / 100.0F * 100.0F + (i.sector / 5) * 100.0F + (i.quadrant / 2)
+                * 500.0F;
+        return pixels;
+    }
+
+    /**
+     * Sqrt.
+     *
+     * @param b the b
+     * @return the float
+     */
+    public static float sqrt(float b) {
+        // Bisection from 65536 over 20 halvings; the last step is 65536/2^20 = 0.0625, which
+        // bounds the precision.
+        float c = 65536, d = 65536;
+        for (int a = 0; a < 20; a++) {
+            c *= 0.5F;
+            if ((b - d * d) > 0) {
+                d += c;
+            } else if ((b - d * d) < 0) {
+                d -= c;
+            }
+        }
+        return d;
+    }
+
+    /**
+     * Clear.
+     */
+    public static void clear() {
+        // After this, reset() must run before reveal or recount touch the arrays again.
+        grid = null;
+        explored = null;
+        totalExploration = null;
+        exploredPercent = null;
+    }
+}

@@ -1,0 +1,297 @@
+import com.mascotcapsule.micro3d.v3.AffineTrans;
+import com.mascotcapsule.micro3d.v3.FigureLayout;
+import com.mascotcapsule.micro3d.v3.Vector3D;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Draws the screen-space target brackets (enemies, escorts, waypoints)
+ * projected from the world onto the HUD each frame.
+ */
+public final class BracketRenderer {
+
+    private Image enemyIn;
+    private Image enemyOut;
+    private Image friendIn;
+    private Image friendOut;
+    private Image waypointIn;
+    private Image waypointOut;
+    private Image enemyOutMasked;
+    private Image friendOutMasked;
+    private Image waypointOutMasked;
+    private Image enemyFar;
+    private Image friendFar;
+    /**
+     * Outputs of projectToScreen, read by draw straight after each call.
+     */
+    public int screenX;
+    public int screenY;
+    public int centerX;
+    public int centerY;
+    public boolean onScreen;
+    public boolean behindScreen;
+    public Camera[] enemies;
+    public Camera[] friends;
+    public Ring target;
+    public BattleStage owner;
+    private static FigureLayout layout;
+    private AffineTrans transform = new AffineTrans();
+    private Vector3D vector;
+    private Vector3 vectorA;
+    private Vector3 vectorB;
+    private boolean idle;
+    private boolean alerted;
+
+    public BracketRenderer(BattleStage parent) {
+        idle = true;
+        alerted = false;
+        vector = new Vector3D();
+        vectorA = new Vector3();
+        vectorB = new Vector3();
+        // Starts on track 1; draw switches to track 2 while enemies are present.
+        Display.bgmPlayer.playTrack(1);
+        owner = parent;
+        centerX = Display.width / 2;
+        centerY = Display.height / 2;
+        // Shared by all instances, created once and sized to the screen.
+        if (layout == null) {
+            layout = new FigureLayout();
+            layout.setParallelSize(Display.width, Display.height);
+        }
+        try {
+            enemyIn = ImageLoader.load("/data/interface/bracket_enemy_in.png");
+            enemyOut = ImageLoader.load("/data/interface/bracket_enemy_out.png");
+            friendIn = ImageLoader.load("/data/interface/bracket_friend_in.png");
+            friendOut = ImageLoader.load("/data/interface/bracket_friend_out.png");
+
+            waypointIn = ImageLoader.load("/data/interface/bracket_waypoint_in.png");
+            waypointOut = ImageLoader.load("/data/interface/bracket_waypoint_out.png");
+
+            // Copies made with MIDP transform 7 (mirrored, then a quarter turn). They are drawn
+            // for targets pinned to the top or bottom edge.
+            enemyOutMasked = Image.createImage(enemyOut, 0, 0, enemyOut.getWidth(), enemyOut.getHeight(), 7);
+            friendOutMasked = Image.createImage(friendOut, 0, 0, friendOut.getWidth(), friendOut.getHeight(), 7);
+            waypointOutMasked = Image.createImage(waypointOut, 0, 0, waypointOut.getWidth(), waypointOut.getHeight(), 7);
+
+            enemyFar = ImageLoader.load("/data/interface/bracket_enemy_far.png");
+            friendFar = ImageLoader.load("/data/interface/bracket_friend_far.png");
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * Drops all references. draw must not be called afterwards, since it reads owner first.
+     */
+    public final void clear() {
+        enemies = null;
+        friends = null;
+        target = null;
+        owner = null;
+        transform = null;
+        vectorA = null;
+        vectorB = null;
+        vector = null;
+    }
+
+    private void projectToScreen(PerspectiveCamera camera, Camera object) {
+        int x, y;
+        transform = ((ChaseCamera) camera).copyTransform(transform);
+        vector = object.toCamera(vector);
+        vector = transformVector(transform, vector, vector);
+        // Perspective divide. The x scale is centerX / tanHalfFov. The y scale works out to
+        // centerY * (width / height) / tanHalfFov, which on a 240x320 screen is 120 / tanHalfFov,
+        // the same as x, so pixels stay square.
+        screenX = centerX + (int) (((float) centerX / camera.tanHalfFov) * (float) vector.x / (float) vector.z);
+        screenY = centerY
+                + (int) (((float) centerY / (camera.tanHalfFov / ((float) Display.width / (float) Display.height))) * (float) vector.y / (float) vector.z);
+
+        float slope;
+
+        // Slopes are taken from the projected point before the clamps below, so an edge bracket
+        // sits where the line from the screen centre toward the target crosses that edge.
+        if (screenX > Display.width)
+            slope = (float) (centerY - screenY) / ((float) screenX - (float) centerX);
+        else
+            slope = (float) (centerY - screenY) / ((float) centerX - (float) screenX);
+        float slope2;
+
+        if (screenY > Display.height)
+            slope2 = (float) (centerX - screenX) / ((float) screenY - (float) centerY);
+        else
+            slope2 = (float) (centerX - screenX) / ((float) centerY - (float) screenY);
+
+        // A point behind the camera projects mirrored, so it is pushed past the opposite edge to
+        // keep it off screen.
+        if (vector.z < 0)
+            if (screenX < centerX)
+                screenX = Display.width + 1;
+            else
+                screenX = -1;
+        if (vector.z < 0 && screenY < centerY)
+            screenY = Display.height + 1;
+        else if (vector.z < 0)
+            screenY = -1;
+
+        onScreen = true;
+
+        if (screenX > Display.width || screenX < 0 || screenY > Display.height || screenY < 0)
+            onScreen = false;
+
+        // Every off-screen point reaches at least one of these clamps, so behindScreen is always
+        // set when onScreen is false. On 240x320, a projected point at (360, 220) gives slope
+        // -0.25 and a bracket at (239, 189).
+        if (screenX > Display.width - 0) {
+            screenX = Display.width - 0 - 1;
+            x = centerY - (int) ((float) slope * (screenX - centerX));
+            screenY = x;
+            behindScreen = true;
+        } else if (screenX < 0) {
+            screenX = 0;
+            x = centerY + (int) ((float) slope * (screenX - centerX));
+            screenY = x;
+            behindScreen = true;
+        }
+
+        // Runs after the side clamp, so a corner point ends on the top or bottom edge with x
+        // recomputed and behindScreen reset to false.
+        if (screenY > Display.height - 0) {
+            screenY = Display.height - 0 - 1;
+            y = centerX - (int) ((float) slope2 * (screenY - centerY));
+            screenX = y;
+            behindScreen = false;
+            return;
+        }
+        if (screenY < 0) {
+            screenY = 0;
+            y = centerX + (int) ((float) slope2 * (screenY - centerY));
+            screenX = y;
+            behindScreen = false;
+        }
+    }
+
+    public final boolean draw(Unit viewer, PerspectiveCamera camera) {
+        enemies = owner.enemies;
+        friends = owner.escorts;
+        target = owner.route;
+        boolean bracketDrawn = false;
+        if (enemies != null) {
+            for (int i = 0; i < enemies.length; i++)
+                if (enemies[i].unit.active) {
+                    projectToScreen(camera, enemies[i]);
+                    bracketDrawn = true;
+                    if (onScreen) {
+                        Display.graphics.setColor(0xffff0000);
+                        vectorA = viewer.applyEffect(vectorA);
+                        vectorB = enemies[i].unit.applyEffect(vectorB);
+                        // Beyond 32000 units on any axis, or for ship type 7 or 9, the far icon is
+                        // drawn with no health bar.
+                        if ((float) vectorA.x - (float) vectorB.x > 32000.0F || (float) vectorA.x - (float) vectorB.x < -32000F
+                                || (float) vectorA.y - (float) vectorB.y > 32000.0F || (float) vectorA.y - (float) vectorB.y < -32000F
+                                || (float) vectorA.z - (float) vectorB.z > 32000.0F || (float) vectorA.z - (float) vectorB.z < -32000F
+                                || enemies[i].shipType == 7 || enemies[i].shipType == 9)
+                            Display.graphics.drawImage(enemyFar, screenX, screenY, 3);
+                        else {
+                            Display.graphics.drawImage(enemyIn, screenX, screenY, 3);
+                            // The health bar is up to 13 px wide; 50 percent gives (int) 6.5 = 6
+                            // px.
+                            Display.graphics.fillRect(screenX - 6, (screenY + 6) + 1, (int) ((float) (enemies[i].unit.valuePercent / 100F) * 13F), 2);
+                        }
+                    } else if (behindScreen)
+                        Display.graphics.drawImage(enemyOut, screenX, screenY, 3);
+                    else
+                        Display.graphics.drawImage(enemyOutMasked, screenX, screenY, 3);
+                }
+        }
+        // The flags make each music change fire once per transition rather than every frame.
+        if (bracketDrawn && idle && !alerted) {
+            alerted = true;
+            idle = false;
+            Display.bgmPlayer.playTrack(2);
+        } else if (!bracketDrawn && !idle && alerted) {
+            idle = true;
+            alerted = false;
+            Display.bgmPlayer.playTrack(1);
+        }
+        if (friends != null)
+            for (int i = 0; i < friends.length; i++)
+                if (friends[i].unit.active) {
+                    projectToScreen(camera, friends[i]);
+                    if (onScreen) {
+                        Display.graphics.setColor(0xff00ff00);
+                        vectorA = viewer.applyEffect(vectorA);
+                        vectorB = friends[i].unit.applyEffect(vectorB);
+                        if ((float) vectorA.x - (float) vectorB.x > 32000.0F || (float) vectorA.x - (float) vectorB.x < -32000F
+                                || (float) vectorA.y - (float) vectorB.y > 32000.0F || (float) vectorA.y - (float) vectorB.y < -32000F
+                                || (float) vectorA.z - (float) vectorB.z > 32000.0F || (float) vectorA.z - (float) vectorB.z < -32000F)
+                            Display.graphics.drawImage(friendFar, screenX, screenY, 3);
+                        else {
+                            Display.graphics.drawImage(friendIn, screenX, screenY, 3);
+                            Display.graphics.fillRect(screenX - 6, (screenY + 6) + 2, (int) ((float) (friends[i].unit.valuePercent / 100F) * 13F), 2);
+                        }
+                    } else if (behindScreen)
+                        Display.graphics.drawImage(friendOut, screenX, screenY, 3);
+                    else
+                        Display.graphics.drawImage(friendOutMasked, screenX, screenY, 3);
+                }
+        if (target != null && target.getTarget() != null) {
+            projectToScreen(camera, target.getTarget());
+            vectorA = viewer.applyEffect(vectorA);
+            // The position is halved and the target's half sizes subtracted. The root of the sum
+            // over 4096 then counts distance in 64 m steps.
+            vectorA.x /= 2.0F;
+            vectorA.y /= 2.0F;
+            vectorA.z /= 2.0F;
+            int offsetX = target.getTarget().sizeX / 2;
+            int offsetY = target.getTarget().sizeY / 2;
+            int offsetZ = target.getTarget().sizeZ / 2;
+
+            int i = (int) Board.sqrt((((vectorA.x - offsetX) * (vectorA.x - offsetX)) + ((vectorA.y - offsetY) * (vectorA.y - offsetY)) + ((vectorA.z - offsetZ) * (vectorA.z - offsetZ))) / 4096F);
+            String dx2 = (new StringBuffer()).append(i * 64).append("m").toString();
+
+            // From 1000 m the label is in km with one truncated decimal. 1472 m gives 1.4km, and
+            // 1024 m gives 1.0km because remainders under 100 print as 0.
+            if (i * 64 >= 1000) {
+                String string = "0";
+                if (i * 64 % 1000 >= 100)
+                    string = (new StringBuffer()).append("").append(i * 64 % 1000).toString();
+                string = string.substring(0, 1);
+                dx2 = (new StringBuffer()).append((i * 64) / 1000).append(".").append(string).append("km").toString();
+            }
+
+            // The distance label is drawn only while the waypoint is on screen.
+            if (onScreen) {
+                Display.graphics.drawImage(waypointIn, screenX, screenY, 3);
+                Display.font.drawString(Display.graphics, screenX - 6, screenY + 6, dx2, 0);
+            } else if (behindScreen)
+                Display.graphics.drawImage(waypointOut, screenX, screenY, 3);
+            else
+                Display.graphics.drawImage(waypointOutMasked, screenX, screenY, 3);
+        }
+        return bracketDrawn;
+    }
+
+    /**
+     * Fixed point with 4096 as 1.0: each product is shifted right by 12, then m03/m13/m23 are
+     * added as translation. Longs keep the products from overflowing int. All reads finish before
+     * dest is written, so dest may be the same object as vector.
+     */
+    private static Vector3D transformVector(AffineTrans transform, Vector3D vector, Vector3D dest) {
+        long x = (long) vector.x * (long) transform.m00 >> 12;
+        long y = (long) vector.y * (long) transform.m01 >> 12;
+        long z = (long) vector.z * (long) transform.m02 >> 12;
+        x += y + z + (long) transform.m03;
+        long x2 = (long) vector.x * (long) transform.m10 >> 12;
+        long y2 = (long) vector.y * (long) transform.m11 >> 12;
+        long z2 = (long) vector.z * (long) transform.m12 >> 12;
+        y2 += x2 + z2 + (long) transform.m13;
+        long x3 = (long) vector.x * (long) transform.m20 >> 12;
+        long y3 = (long) vector.y * (long) transform.m21 >> 12;
+        long z3 = (long) vector.z * (long) transform.m22 >> 12;
+        z3 += x3 + y3 + (long) transform.m23;
+        dest.x = (int) x;
+        dest.y = (int) y2;
+        dest.z = (int) z3;
+        return dest;
+    }
+}

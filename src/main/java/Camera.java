@@ -1,0 +1,55 @@
+import com.mascotcapsule.micro3d.v3.Vector3D;
+
+/**
+ * The target starts on +z and up points along +y. 4096 is the library's fixed-point unit length.
+ */
+public final class Camera 
+extends BaseCamera 
+{
+
+	public SceneNode rotation;
+	private Vector3D position;
+	private Vector3D target;
+	private Vector3D up;
+
+
+	public Camera(int far, int near, SceneNode rotation) {
+		super(10, 32767, 1024, far, near);
+		this.rotation = rotation;
+		this.position = new Vector3D(0, 0, 0);
+		this.target = new Vector3D(0, 0, 4096);
+		this.up = new Vector3D(0, 4096, 0);
+	}
+	
+	public Camera(int far, int near) {
+		this(far, near, null);
+	}
+	
+	/**
+	 * Fills the vector passed in and returns it, so no new vector is allocated.
+	 */
+	public final Vector3D getPosition(Vector3D v) {
+		v.set(super.transform.m01, super.transform.m11, super.transform.m21);
+		return v;
+	}
+
+        /**
+         * Only stores the position. lookAt picks it up on the next update.
+         */
+        public final void setPosition(int x, int y, int z) {
+		position.x = x;
+		position.y = y;
+		position.z = z;
+        }
+
+	public final void update(long time) {
+		this.target = this.rotation.apply(this.target);
+		this.target.x -= this.position.x;
+		this.target.y -= this.position.y;
+		this.target.z -= this.position.z;
+		if (this.rotation != null) {
+			super.transform.lookAt(this.position, this.target, this.up);
+		}
+	}
+
+}

@@ -1,0 +1,427 @@
+import com.mascotcapsule.micro3d.v3.Util3D;
+import com.mascotcapsule.micro3d.v3.Vector3D;
+
+public final class CameraScene extends Screen {
+
+	/**
+	 * Parallel to targets: one random index picks from both. They must keep the same length.
+	 */
+	private static final int[][] positions = new int[][] { { 0, 850, -2000 }, { 1000, -300, 3000 },
+			{ 0, 2000, 0 }, };
+	private static final int[][] targets = new int[][] { { 0, 650, 0 }, { 0, 0, 0 }, { 0, 0, 0 }, };
+	/**
+	 * Indexed by the current stage id, so it needs an entry for every stage id.
+	 */
+	private static final int[] levelHeights = new int[] { 700, 1000, 700, 1000, 1000, 850, 700, 700, 950, 1150 };
+	private long now;
+	private long lastTime;
+	private long frameDelta;
+	private long elapsed;
+	private int animTime;
+	private boolean started;
+	private ShipController worldRoot;
+	private ModelView mainCamera;
+	private ChaseCamera lookCamera;
+	private CameraNode followCamera;
+	private FixedCamera fixedCamera;
+	private PerspectiveCamera activeCamera;
+	private Vector3D lightDirection = new Vector3D();
+	public BattleStage sceneData;
+	private int sceneType;
+	private Vector3D cameraPos;
+	private Vector3D cameraTarget;
+	private int randomIndex;
+	private Vector3D focusPoint = new Vector3D();
+	private int stage;
+	private QuadFigure listener;
+
+	public CameraScene(int id) {
+		this.sceneType = id;
+	}
+
+	/**
+	 * Needs sceneData from start. Calling this before start throws.
+	 */
+	public final void release() {
+		this.worldRoot = null;
+		this.mainCamera = null;
+		this.lookCamera = null;
+		this.followCamera = null;
+		this.activeCamera = null;
+		this.sceneData.release();
+		this.sceneData = null;
+		this.cameraPos = null;
+		this.cameraTarget = null;
+		listener = null;
+		System.gc();
+	}
+
+	/**
+	 * A failure partway is caught and printed, yet started is still set. Later frames run with
+	 * whatever was built.
+	 */
+	public final void start() {
+		try {
+			this.sceneData = new BattleStage(this.sceneType);
+			this.worldRoot = this.sceneData.playerShip;
+			this.worldRoot.setPaused(false);
+			this.stage = 0;
+			this.cameraPos = new Vector3D(positions[0][0], positions[0][1], positions[0][2]);
+			this.cameraTarget = new Vector3D(targets[0][0], targets[0][1], targets[0][2]);
+			this.fixedCamera = new FixedCamera(Display.width, Display.height);
+			this.mainCamera = new ModelView(Display.width, Display.height);
+			this.mainCamera.setAngles(100, 31767, 800);
+			this.mainCamera.setPivot(0, 0, 0);
+			this.mainCamera.translate(0, 0, 10000);
+			this.lookCamera = new ChaseCamera(Display.width, Display.height);
+			this.lookCamera.setAngles(100, 31767, 800);
+			this.lookCamera.setAnchor(this.cameraTarget);
+			this.lookCamera.setOffset(this.cameraPos);
+			this.followCamera = new CameraNode(Display.width, Display.height);
+			this.followCamera.setAngles(100, 31767, 800);
+			this.activeCamera = this.mainCamera;
+
+			// The default subject is the first enemy, else the first escort. With neither,
+			// lookCamera and followCamera get no subject.
+			if (this.sceneData.enemies != null) {
+				this.lookCamera.scene = this.sceneData.enemies[0].node;
+				this.followCamera.owner = this.sceneData.enemies[0].node;
+			} else if (this.sceneData.escorts != null) {
+				this.lookCamera.scene = this.sceneData.escorts[0].node;
+				this.followCamera.owner = this.sceneData.escorts[0].node;
+			}
+
+			switch (this.sceneType) {
+				case 3:
+				case 4:
+					if (GameState.getScreen() == null) {
+						this.activeCamera = this.mainCamera;
+					} else {
+						// Fixed escort and enemy indices (like 1 or 4 further down) require the
+						// stage to have at least that many.
+						this.followCamera.owner = this.sceneData.escorts[this.sceneData.escorts.length - 1].node;
+						this.followCamera.setEyePosition(0, 0, 10000);
+						this.activeCamera = this.followCamera;
+					}
+					break;
+				case 5:
+					mainCamera.translate(0, 0, -11500);
+					mainCamera.setRotation(512, 1500, 0);
+					activeCamera = mainCamera;
+					break;
+				case 7:
+					mainCamera.setRotation(0, 1024, 0);
+					activeCamera = mainCamera;
+					break;
+				case 9:
+				case 10:
+					activeCamera = mainCamera;
+					break;
+				case 11:
+					mainCamera.translate(0, 0, -16000);
+					mainCamera.setRotation(0, 1000, 0);
+					break;
+				case 12:
+					mainCamera.setRotation(0, 2048, 0);
+					break;
+				case 13:
+					followCamera.owner = sceneData.escorts[0].node;
+					followCamera.setEyePosition(focusPoint.x + 3000, focusPoint.y + 2000, focusPoint.z + 5000);
+					activeCamera = followCamera;
+					break;
+				case 15:
+					mainCamera.setPosition(100000, 100000, 100000);
+					break;
+				case 16:
+					followCamera.owner = sceneData.escorts[1].node;
+					followCamera.setEyePosition(8000, 4000, 50000);
+					activeCamera = followCamera;
+					break;
+				case 17:
+					mainCamera.translate(0, 0, -38000);
+					break;
+				case 18:
+					followCamera.owner = sceneData.escorts[4].node;
+					followCamera.setEyePosition(500, 500, 30000);
+					activeCamera = followCamera;
+					break;
+				case 19:
+					mainCamera.translate(0, 0, -28000);
+					break;
+				case 20:
+					followCamera.owner = sceneData.enemies[0].node;
+					followCamera.setEyePosition(0, 0, 0);
+					activeCamera = followCamera;
+					break;
+				case 21:
+					mainCamera.translate(0, 0, -38000);
+					break;
+				case 22:
+					followCamera.owner = sceneData.enemies[4].node;
+					followCamera.setEyePosition(0, 0, 0);
+					activeCamera = followCamera;
+					break;
+				case 23:
+					// Changes the light shared through Display.effect3D. Nothing here sets it
+					// back.
+					this.lightDirection.set(10, 5, 7);
+					Display.effect3D.getLight().setDirection(this.lightDirection);
+					this.activeCamera = fixedCamera;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		// Resetting both times keeps loading time out of the first frameDelta.
+		System.gc();
+		now = System.currentTimeMillis();
+		lastTime = System.currentTimeMillis();
+		started = true;
+	}
+
+	/**
+	 * stage adds up the steps but cases match exact values. A step of 2 from stage 2 lands on 4
+	 * and skips case 3.
+	 */
+	public final void advanceStage(int seconds) {
+		stage += seconds;
+		switch (sceneType) {
+			case 7:
+				switch (stage) {
+					case 2:
+						mainCamera.setPivot(0, 0, 0);
+						mainCamera.translate(0, 0, 10000);
+						mainCamera.setRotation(0, 0, 0);
+						break;
+					case 3:
+						followCamera.owner = sceneData.escorts[0].node;
+						focusPoint = sceneData.escorts[0].transformPoint(focusPoint);
+						followCamera.setEyePosition(focusPoint.x - 3000, focusPoint.y + 2000, focusPoint.z + 15000);
+						activeCamera = followCamera;
+						break;
+					case 6:
+						mainCamera.setRotation(0, 0, 0);
+						activeCamera = mainCamera;
+						break;
+					case 9:
+						// Rebuilds the scene as type 23. start sets stage back to 0.
+						sceneType = 23;
+						release();
+						start();
+						break;
+				}
+				break;
+			case 15:
+				if (stage == 8) {
+					followCamera.owner = sceneData.enemies[0].node;
+					focusPoint = sceneData.enemies[0].transformPoint(focusPoint);
+					followCamera.setEyePosition(focusPoint.x + 3000, focusPoint.y + 2000, focusPoint.z + 3000);
+					activeCamera = followCamera;
+				}
+				break;
+			case 1:
+				break;
+			case 2:
+				break;
+			case 6:
+				break;
+			case 5:
+				// Absolute, not cumulative: a step of 1 puts the pivot at z=50000 whatever the
+				// stage.
+				mainCamera.setPivot(0, 0, 50000 * seconds);
+				break;
+			case 3:
+			case 4:
+				break;
+			case 9:
+			case 10:
+				break;
+		}
+	}
+
+	/**
+	 * The figure is drawn over the scene every frame until stop clears it. stop then draws one
+	 * frame without it.
+	 */
+	public final void startWithListener(int seconds, QuadFigure quadFigure) {
+		this.listener = quadFigure;
+		update(seconds);
+	}
+
+	public final void stop() {
+		listener = null;
+		update(0);
+	}
+
+	public final void update(int seconds) {
+		// Frames before start are ignored, so the first delta is measured from start.
+		if (!started) return;
+		now = System.currentTimeMillis();
+		frameDelta = now - lastTime;
+		lastTime = now;
+		elapsed += frameDelta;
+		animTime += frameDelta;
+
+		switch (sceneType) {
+			case 1:
+
+				break;
+			case 2:
+
+				break;
+			case 3:
+			case 4:
+				if (sceneData.escorts != null && sceneData.escorts[sceneData.escorts.length - 1].transformPoint(focusPoint).z > 30000) {
+					sceneData.escorts[sceneData.escorts.length - 1].lifetime = 0;
+				}
+				break;
+			case 5:
+				// Raw milliseconds here; other scenes use a tenth. A 50 ms frame turns this one 50
+				// units, the others 5.
+				mainCamera.rotate(0, (int)frameDelta, 0);
+				break;
+			case 6:
+				mainCamera.rotate(0, (int) frameDelta / 10, 0);
+				// A cut can happen only after 3000 ms, then with a 1 in 100 chance per frame. The
+				// timer restarts only on a cut.
+				if (animTime >= 3000 && Display.random.nextInt(100) == 0) {
+					animTime = 0;
+					int randomCam = Display.random.nextInt(3);
+					if (randomCam == 0) {
+						activeCamera = mainCamera;
+					} else if (randomCam == 1) {
+						activeCamera = lookCamera;
+						randomIndex = Display.random.nextInt(positions.length);
+						cameraPos.set(positions[randomIndex][0], positions[randomIndex][1], positions[randomIndex][2]);
+						cameraTarget.set(targets[randomIndex][0], targets[randomIndex][1], targets[randomIndex][2]);
+						lookCamera.setAnchor(cameraTarget);
+						lookCamera.setOffset(cameraPos);
+					} else {
+						activeCamera = followCamera;
+					}
+					// If the chosen group is absent, the previous subject and focus point are
+					// kept.
+					int randomShip = Display.random.nextInt(2);
+					if (randomShip == 0) {
+						if (sceneData.escorts != null) {
+							lookCamera.scene = sceneData.escorts[0].node;
+							followCamera.owner = sceneData.escorts[0].node;
+							focusPoint = sceneData.escorts[0].transformPoint(focusPoint);
+						}
+					} else if (sceneData.enemies != null) {
+						lookCamera.scene = sceneData.enemies[0].node;
+						followCamera.owner = sceneData.enemies[0].node;
+						focusPoint = sceneData.enemies[0].transformPoint(focusPoint);
+					}
+					mainCamera.setPivot(focusPoint.x, focusPoint.y, focusPoint.z);
+					mainCamera.setPosition(0, 0, -1000);
+					randomIndex = Display.random.nextInt(positions.length);
+					followCamera.setEyePosition(focusPoint.x + positions[randomIndex][0], focusPoint.y + positions[randomIndex][1], focusPoint.z + positions[randomIndex][2]);
+				}
+				break;
+			case 7:
+				switch (stage) {
+					case 0:
+					case 1:
+						mainCamera.rotate(0, (int) frameDelta / 10, 0);
+						break;
+				}
+				render();
+				return;
+			case 11:
+				mainCamera.rotate(0, (int) frameDelta / 10, 0);
+				break;
+			case 17:
+				// animTime is reset only in scene 6, so here it keeps growing and the pitch keeps
+				// swinging.
+				int pitch = Util3D.sin(animTime) / 256;
+				mainCamera.pitch = pitch;
+				mainCamera.rotate(0, (int) frameDelta / 10, 0);
+
+				// Keeps moving by frameDelta each frame while the camera's z stays above 5000.
+				if (mainCamera.getPosition(focusPoint).z > 5000) {
+					mainCamera.translate(0, 0, (int) frameDelta);
+				}
+				break;
+			case 19:
+				mainCamera.rotate(0, (int) frameDelta / 10, 0);
+				break;
+			case 21:
+				if (stage < 8) {
+					mainCamera.rotate(0, (int) frameDelta / 10, 0);
+					if (mainCamera.getPosition(focusPoint).z > 5000) {
+						mainCamera.translate(0, 0, (int) frameDelta);
+					}
+				} else if (stage == 8) {
+					followCamera.owner = sceneData.enemies[0].node;
+					focusPoint = sceneData.enemies[0].transformPoint(focusPoint);
+					followCamera.setEyePosition(focusPoint.x + 700, focusPoint.y + 1000, focusPoint.z + 700);
+					activeCamera = followCamera;
+					((Ship)sceneData.enemies[0]).activate();
+				}
+				break;
+			case 23:
+				// This scene clears the screen itself before the fixed camera draws.
+				Display.graphics.setColor(0);
+				Display.graphics.fillRect(0, 0, Display.width, Display.height);
+				fixedCamera.update(0, now);
+				if (!fixedCamera.started) {
+					fixedCamera.start();
+				}
+				// The last escort's node must be an AnimatedFigure2, or the cast throws.
+				AnimatedFigure2 firstShip = (AnimatedFigure2)sceneData.escorts[sceneData.escorts.length - 1].node;
+				// Steps 0 to 3 advance only by their own checks here. At step 4 playback has
+				// started once and nothing else changes.
+				if (stage == 0) {
+					firstShip.setRotation(0, 0, -(int)frameDelta / 5);
+					if (firstShip.getDistance() < 500) {
+						++stage;
+					}
+				} else if (stage == 1) {
+					firstShip.rotate(0, (int)frameDelta / 5, 0);
+					if (firstShip.scale > 1024) {
+						++stage;
+					}
+				} else if (stage == 2) {
+					firstShip.setRotation(-(int)frameDelta / 10, 0, 0);
+					if (firstShip.getHeight() < levelHeights[GameState.getStageData().id]) {
+						stage = 3;
+					}
+				} else if (stage == 3) {
+					firstShip.rotate(0, -(int)frameDelta / 5, 0);
+					if (firstShip.scale <= 0) {
+						++stage;
+						firstShip.startPlayback();
+					}
+				}
+				break;
+			case 9:
+			case 10:
+				break;
+		}
+		render();
+	}
+
+	/**
+	 * Flush comes before release. The catch also releases, so Graphics is never left bound to the
+	 * 3D context after a failure.
+	 */
+	private void render() {
+		try {
+			Display.graphics3D.bind(Display.graphics);
+			activeCamera.update();
+			sceneData.update(frameDelta);
+			sceneData.renderFrame(activeCamera, Display.graphics3D, Display.effect3D, frameDelta);
+
+			if (listener != null) {
+				listener.render(Display.graphics3D, Display.effect3D);
+			}
+
+			Display.graphics3D.flush();
+			Display.graphics3D.release(Display.graphics);
+		} catch (Exception e) {
+			Display.graphics3D.release(Display.graphics);
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,60 @@
+import com.mascotcapsule.micro3d.v3.Effect3D;
+import com.mascotcapsule.micro3d.v3.Graphics3D;
+
+/**
+ * Camera subclass that never collides. When its value reaches 0 it pauses the animation, and from
+ * then on draws only the effect.
+ */
+public final class ClearMode extends Camera {
+    private long time;
+
+    public ClearMode(int potId, boolean isPlayer, Unit unit, SceneNode sceneNode, int x, int y, int z) {
+        super(potId, isPlayer, unit, sceneNode, x, y, z);
+        sceneNode.setTime(0L);
+        transform.copyTransform(sceneNode.getMatrix(ROOT_NODE));
+        this.unit.effects = transform;
+    }
+
+    public final void reset() {
+        super.reset();
+        // Every reset returns to state 0 and reactivates it.
+        state = 0;
+        setActive(true);
+    }
+
+    public final void update(long animTime) {
+        time = animTime;
+        if (unit.value <= 0 && state != 3 && state != 4) {
+            unit.active = false;
+            animation.pause();
+            state = 3;
+            if (effect != null) {
+                worldPos = scene.transformVector(worldPos);
+                effect.setPosition(worldPos.x, worldPos.y, worldPos.z);
+            }
+        }
+        switch (state) {
+            case 3: {
+                if (effect == null || effect.isDone()) {
+                    state = 4;
+                    break;
+                }
+                break;
+            }
+        }
+    }
+
+    public final void render(PerspectiveCamera camera, Graphics3D g3d, Effect3D fx) {
+        // Unlike TrackingActor, the model stops being drawn once state 3 begins.
+        if (state != 4 && state != 3) {
+            super.render(camera, g3d, fx);
+        }
+        if (state == 3 && effect != null) {
+            effect.render(camera, time);
+        }
+    }
+
+    public final boolean collides(int x, int y, int z) {
+        return false;
+    }
+}

@@ -1,0 +1,106 @@
+import javax.microedition.lcdui.Image;
+
+public final class Dialogue {
+
+   private RadioMessage[] scenes;
+
+   public RadioMessage current;
+
+   private String[] lines;
+
+   private Image portrait;
+
+   private Overlay box = new Overlay( 1447584145, 0, 0, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight );
+
+   private long startTime;
+
+   private int duration;
+
+   public boolean finished = false;
+
+
+   public Dialogue() {}
+
+   public final void reset() {
+      this.scenes = null;
+      this.current = null;
+      this.box.reset();
+   }
+
+   public final void setScenes( RadioMessage[] newScenes ) {
+      this.scenes = newScenes;
+
+      // Each scene gets this dialogue as its dispatcher; a null array throws here.
+      for ( int i = 0; i < newScenes.length; i++ ) {
+         newScenes[i].dispatcher = this;
+      }
+
+   }
+
+   public final RadioMessage getScene( int index ) {
+      return this.scenes[index];
+   }
+
+   /**
+    * Only the first scene whose trigger fires is started per call.
+    */
+   public final void trigger( long time, Kart kart, boolean flag ) {
+      for ( int i = 0; i < this.scenes.length; i++ ) {
+         if ( this.scenes[i].checkTrigger( time, kart, flag ) ) {
+            try {
+               this.portrait = Assets.loadPortrait( this.scenes[i].group );
+               if ( GameCanvas.screenHeight < 160 ) {
+                  this.portrait = ImageUtil.scaleToDisplay( this.portrait, GameCanvas.screenWidth, 160 );
+               } else if ( GameCanvas.screenWidth < 176 ) {
+                  this.portrait = ImageUtil.scaleToDisplay( this.portrait, GameCanvas.screenWidth, GameCanvas.screenHeight );
+               }
+            } catch ( Exception e ) {
+               e.printStackTrace();
+            }
+
+            this.lines = GameCanvas.font.wrapText( GameCanvas.languageStrings.getString( this.scenes[i].messageId ), GameCanvas.screenWidth - this.portrait.getWidth() - 10 );
+            this.box.setBounds( this.portrait.getWidth() + 4, 1, GameCanvas.screenWidth - this.portrait.getWidth() - 5, GameCanvas.font.textHeight( this.lines ) + 2 );
+            this.startTime = time;
+            // Text stays 1500 ms per line plus 1500, after a 2000 ms delay: 3 lines end 8000 ms
+            // after startTime.
+            this.duration = this.lines.length * 1500 + 1500;
+            return;
+         }
+      }
+
+   }
+
+   public final void updateScene( long time, Kart kart, boolean flag ) {
+      if ( this.current == null ) {
+         this.trigger( time, kart, flag );
+      } else {
+         if ( time > this.startTime + 2000L ) {
+            Ui.drawFrame( 1, 1, this.portrait.getWidth() + 3, this.portrait.getHeight() + 3 );
+            GameCanvas.graphics.drawImage( this.portrait, 3, 3, 0 );
+            Ui.drawFrame( this.portrait.getWidth() + 4, 1, GameCanvas.screenWidth - this.portrait.getWidth() - 6, GameCanvas.font.textHeight( this.lines ) + 3 );
+            GameCanvas.font.drawLines( GameCanvas.graphics, this.lines, this.portrait.getWidth() + 8, 3, 0 );
+         }
+
+         // finished is set only when the last scene ends; every ended scene is activated before
+         // current is cleared.
+         if ( time > this.startTime + 2000L + this.duration ) {
+            if ( this.current == this.scenes[this.scenes.length - 1] ) {
+               this.finished = true;
+            }
+
+            this.startTime = 0L;
+            this.current.activate();
+            this.current = null;
+         }
+
+      }
+   }
+
+   public final void drawBox( long time ) {
+      // Uses the same 2000 ms delay as the portrait and text.
+      if ( this.current != null && time > this.startTime + 2000L ) {
+         this.box.draw( GameCanvas.overlayX, GameCanvas.overlayY );
+      }
+
+   }
+}

@@ -1,0 +1,370 @@
+public final class Equipment
+{
+	public int id;
+
+	public int type;
+
+	public int slot;
+
+	public int power;
+
+	public int weight;
+
+	private int total;
+
+	public int price;
+
+	public int bonus;
+
+	public int baseValue;
+
+	private int count;
+
+	public int level;
+
+	public int rank;
+
+	private int[] requirements;
+
+	public boolean[] owned;
+
+	public PartStats[] slots;
+
+	public PartStats[] extras;
+
+	public Equipment ( final int id , final int type , final int slot , final int power , final int weight , final int price , final int baseValue , final int[] requirements )
+	{
+		this.id = id;
+		this.type = type;
+		this.slot = slot;
+		this.power = power;
+		this.weight = weight;
+		this.price = price;
+		this.bonus = 0;
+		this.baseValue = baseValue;
+		this.total = baseValue;
+		this.requirements = requirements;
+		// owned and slots get one entry more than requirements. owned marks indexes with a
+		// positive requirement, plus the extra last index, which is always owned. count is the
+		// number of owned indexes: for {3, 0, 5}, owned is {true, false, true, true}, count is 3
+		// and getMaxIndex is 2.
+		this.owned = new boolean[requirements.length + 1];
+		this.slots = new PartStats[requirements.length + 1];
+		this.extras = null;
+		this.count = 0;
+		for ( int i = 0; i < requirements.length; i++ )
+		{
+			if ( requirements[i] > 0 )
+			{
+				this.count++;
+				this.owned[i] = true;
+			}
+			else
+			{
+				this.owned[i] = false;
+			}
+
+		}
+
+		this.owned[this.owned.length - 1] = true;
+		this.count++;
+		this.recalc ( );
+	}
+
+	public final void addBonus ( final int bonus )
+	{
+		this.bonus += bonus;
+	}
+
+	/**
+	 * extras must be non-null here; replaceExtras ignores null instead.
+	 */
+	public final void setExtras ( final PartStats[] extras )
+	{
+		this.extras = extras;
+		// bonus is recomputed as the sum of extra quantities, discarding anything added through
+		// addBonus.
+		this.bonus = 0;
+		for ( int i = 0; i < this.extras.length; i++ )
+		{
+			this.bonus += this.extras[i].quantity;
+		}
+
+		this.recalc ( );
+	}
+
+	public final void replaceExtras ( final PartStats[] extras )
+	{
+		if ( extras == null )
+		{
+			return;
+		}
+
+		this.extras = extras;
+		this.bonus = 0;
+		for ( int i = 0; i < this.extras.length; i++ )
+		{
+			this.bonus += this.extras[i].quantity;
+		}
+
+		this.recalc ( );
+	}
+
+	public final void mergeExtras ( final PartStats[] incoming )
+	{
+		if ( this.extras == null )
+		{
+			this.replaceExtras ( incoming );
+			return;
+		}
+
+		if ( incoming == null )
+		{
+			return;
+		}
+
+		// Copied so that incoming is never modified; matched entries are nulled in the copy.
+		final PartStats[] merged = new PartStats[incoming.length];
+		for ( int i = 0; i < incoming.length; i++ )
+		{
+			merged[i] = incoming[i];
+		}
+
+		int extraCount = merged.length;
+		PartStats[] result = null;
+		for ( int i = 0; i < this.extras.length; i++ )
+		{
+			for ( int j = 0; j < merged.length; j++ )
+			{
+				// A match adds its quantity into the first existing entry with that id, changing
+				// that PartStats. Several incoming entries with one id all go into that entry.
+				if ( merged[j] != null && this.extras[i].itemId == merged[j].itemId )
+				{
+					this.extras[i].addQuantity ( merged[j].quantity );
+					extraCount--;
+					merged[j] = null;
+				}
+			}
+
+		}
+
+		// Unmatched entries are appended in incoming order. If all matched, the current array is
+		// kept.
+		if ( extraCount > 0 )
+		{
+			final PartStats[] leftovers = new PartStats[extraCount];
+			extraCount = 0;
+			for ( int i = 0; i < merged.length; i++ )
+			{
+				if ( merged[i] != null )
+				{
+					leftovers[extraCount++] = merged[i];
+				}
+			}
+
+			result = new PartStats[this.extras.length + leftovers.length];
+			for ( int i = 0; i < this.extras.length; i++ )
+			{
+				result[i] = this.extras[i];
+			}
+
+			for ( int i = 0; i < leftovers.length; i++ )
+			{
+				result[i + this.extras.length] = leftovers[i];
+			}
+
+		}
+		else
+		{
+			result = this.extras;
+		}
+
+		this.replaceExtras ( result );
+	}
+
+	public final void setSlots ( final PartStats[] slots )
+	{
+		this.slots = slots;
+		this.recalc ( );
+	}
+
+	public final void addAll ( final PartStats[] slots )
+	{
+		for ( int i = 0; i < slots.length; i++ )
+		{
+			this.addItem ( slots[i] );
+		}
+
+	}
+
+	public final void addItem ( final PartStats slot )
+	{
+		// slot.slot picks the index and must be below slots.length; a part already there is
+		// replaced.
+		this.slots[slot.slot] = slot;
+		this.recalc ( );
+	}
+
+	private void recalc ( )
+	{
+		this.level = 0;
+		this.rank = 0;
+		this.total = this.baseValue;
+		for ( int i = 0; i < this.slots.length; i++ )
+		{
+			if ( this.slots[i] != null )
+			{
+				// Index 5 adds no value but can still set level and rank. When several slots hold
+				// bundles, the highest index wins.
+				if ( i != 5 )
+				{
+					this.total += this.slots[i].totalValue ( );
+				}
+
+				if ( this.slots[i].isBundle ( ) )
+				{
+					this.level = this.slots[i].level;
+					this.rank = this.slots[i].rank;
+				}
+
+			}
+		}
+
+		this.total += this.sumExtras ( );
+	}
+
+	public final int sumSlots ( )
+	{
+		int sum = 0;
+		for ( int i = 0; i < this.slots.length; i++ )
+		{
+			if ( this.slots[i] != null && i != 5 )
+			{
+				sum += this.slots[i].totalValue ( );
+			}
+
+		}
+
+		return sum;
+	}
+
+	public final int sumExtras ( )
+	{
+		int sum = 0;
+		if ( this.extras != null )
+		{
+			for ( int i = 0; i < this.extras.length; i++ )
+			{
+				if ( this.extras[i] != null )
+				{
+					sum += this.extras[i].totalValue ( );
+				}
+
+			}
+
+		}
+
+		return sum;
+	}
+
+	public final void removeSlot ( final int slot )
+	{
+		this.slots[slot] = null;
+		this.recalc ( );
+	}
+
+	public final int getMaxIndex ( )
+	{
+		return this.count - 1;
+	}
+
+	public final int countOwned ( )
+	{
+		int count = 0;
+		for ( int i = 0; i < this.slots.length; i++ )
+		{
+			if ( this.slots[i] != null && this.slots[i].isTradeable ( ) )
+			{
+				count++;
+			}
+
+		}
+
+		return count;
+	}
+
+	public final PartStats[] getOwned ( )
+	{
+		final PartStats[] items = new PartStats[this.countOwned ( )];
+		int index = 0;
+		for ( int i = 0; i < this.slots.length; i++ )
+		{
+			if ( this.slots[i] != null && this.slots[i].isTradeable ( ) )
+			{
+				items[index++] = this.slots[i];
+			}
+
+		}
+
+		return items;
+	}
+
+	public final boolean isOwned ( final int index )
+	{
+		return this.owned[index];
+	}
+
+	public final boolean isSlotEmpty ( final int slot )
+	{
+		if ( this.slots[slot] == null )
+		{
+			return true;
+		}
+
+		return false;
+	}
+
+	public final Equipment copy ( )
+	{
+		return this.createCopy ( );
+	}
+
+	public final void halve ( )
+	{
+		// Float division truncates toward zero: 7 becomes 3.
+		this.baseValue = (int) ( (float) this.baseValue / 2.0F );
+	}
+
+	public final void applyDiscount ( )
+	{
+		if ( GameState.getPlayer ( ) != null )
+		{
+			// Reduces by the player's amount taken as a percentage: amount 25 on 400 gives 300.
+			this.baseValue -= (int) ( (float) GameState.getPlayer ( ).amount / 100.0F * (float) this.baseValue );
+		}
+
+	}
+
+	/**
+	 * Only constructor fields carry over, with requirements shared by reference. slots, extras and
+	 * bonus start empty.
+	 */
+	public final Equipment createCopy ( )
+	{
+		return new Equipment ( this.id , this.type , this.slot , this.power , this.weight , this.price , this.baseValue , this.requirements );
+	}
+
+	/**
+	 * Compares only id.
+	 */
+	public final boolean sameId ( final Equipment other )
+	{
+		if ( this.id == other.id )
+		{
+			return true;
+		}
+
+		return false;
+	}
+
+}

@@ -1,0 +1,540 @@
+import javax.microedition.lcdui.Image;
+
+/**
+ * A three-tab list. Tab 1 lists a ship's extras with quantities and ends in a blank row. Tabs 0
+ * and 2 show grouped rows, with unresolved rows drawn as full-width labels. moveUp and moveDown
+ * only stop on rows whose resolved flag is set.
+ */
+public final class EquipmentPanel2 extends ScrollList 
+{
+    public Image[] itemImages;
+
+    public Image[] emptySlotImages;
+
+    public Image[] shipImages;
+
+    public int cursorX;
+
+    public int cursorY;
+
+    public int[] columnWidths2 = {50, 30, 50};
+
+    private int rowOffset;
+
+    public EquipmentPanel2(int left, int top, int width, int height, String[] tabNames) 
+    {
+        super(left, top, width, height, tabNames);
+        backgroundColor = -13421773;
+        selectionColor = -9280937;
+        scrollBarColor = -11908534;
+        int[] columnWidths = new int[1];
+        super.columnWidths = columnWidths;
+        // On screens under 160 px high, drawItem draws row icons 2 px lower.
+        rowOffset = (Display.height < 160) ? 2 : 0;
+        for(int i = 0; i < columnWidths2.length; i++) {
+            // Widths are given for a reference screen width and scaled to the current one.
+            columnWidths2[i] = ImageUtil.scaleByWidth(columnWidths2[i], Display.width);
+        }
+        try {
+            itemImages = new Image[Catalog.getItems().length];
+            // One image per slot 0 to 5, loaded up front. drawItem uses them for empty slots.
+            emptySlotImages = new Image[6];
+            for(int i = 0; i < emptySlotImages.length; i++) {
+                emptySlotImages[i] = ImageUtil.loadImageToScreen("/data/interface/equipment/item_leer_sorte" + i + ".png", Display.width, Display.height);
+            }
+            shipImages = new Image[Catalog.getShips().length];
+        }
+        catch(Exception e) {
+            // A failed load is only printed, and images not yet loaded stay null.
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Drops every image reference. The tab builders and drawItem index these arrays directly, so
+     * they must not run after this.
+     */
+    public final void releaseImages() 
+    {
+        itemImages = null;
+        emptySlotImages = null;
+        shipImages = null;
+    }
+
+    public final void setShipTab(int tab, Equipment ship) 
+    {
+        if(tab > tabItems.length - 1) {
+            System.out.println("ERROR: Tab " + tab + " not available!");
+            return;
+        }
+        Target[] items = null;
+        if(tab == 1) {
+            if(ship.extras != null) {
+                items = new Target[ship.extras.length + 1];
+                for(int i = 0; i < items.length - 1; i++) {
+                    items[i] = new Target(ship.extras[i]);
+                    itemImages[items[i].getOwner()] = ImageUtil.loadImageToScreen("/data/interface/equipment/item_" + items[i].getOwner() + ".png", Display.width, Display.height);
+                }
+                // A trailing blank row closes the list. getOwnedEquipment skips the last row of
+                // tab 1 for this reason.
+                items[items.length - 1] = new Target();
+            }
+            if(items != null) {
+                if(items.length > 0) {
+                    // A list holding only the trailing row means there are no extras, so the tab
+                    // is stored as null with 0 rows.
+                    if(items.length == 1) {
+                        items = null;
+                    } else if(rowIndex >= items.length) {
+                        rowIndex = items.length - 1;
+                    }
+                }
+            }
+        } else {
+            PartStats[] slots = ship.slots;
+            boolean[] owned = ship.owned;
+            int ownedCount = 0;
+            for(int i = 0; i < owned.length; i++) {
+                if(owned[i]) {
+                    ownedCount++;
+                }
+            }
+            // Sized as ownedCount + 4: three headers, the ship row and the last-slot row. Each
+            // owned slot before the last adds one row, and the last slot's row is counted through
+            // its own owned flag. With owned = {true, false, true} that gives 6 rows: header,
+            // ship, header, slot 0, header, slot 2.
+            items = new Target[ownedCount + 4];
+            int index = 0;
+            items[index++] = new Target(Localization.getString(103));
+            items[index++] = new Target(ship);
+            // Images are loaded once per id and then reused from the array.
+            if(shipImages[items[index - 1].getOwner()] == null) {
+                shipImages[items[index - 1].getOwner()] = ImageUtil.loadImageToScreen("/data/interface/equipment/ship_" + items[index - 1].getOwner() + ".png", Display.width, Display.height);
+            }
+            items[index++] = new Target(Localization.getString(104));
+            for(int i = 0; i < owned.length - 1; i++) {
+                if(owned[i]) {
+                    if(slots[i] != null) {
+                        items[index++] = new Target(slots[i]);
+                        if(itemImages[items[index - 1].getOwner()] == null) {
+                            itemImages[items[index - 1].getOwner()] = ImageUtil.loadImageToScreen("/data/interface/equipment/item_" + items[index - 1].getOwner() + ".png", Display.width, Display.height);
+                        }
+                    } else {
+                        // Empty slots are built from the slot index. emptySlotImages has 6
+                        // entries, so slot indices must stay below 6.
+                        items[index++] = new Target(i);
+                        if(emptySlotImages[items[index - 1].getOwner()] == null) {
+                            emptySlotImages[items[index - 1].getOwner()] = ImageUtil.loadImageToScreen("/data/interface/equipment/item_leer_sorte" + items[index - 1].getOwner() + ".png", Display.width, Display.height);
+                        }
+                    }
+                }
+            }
+            items[index++] = new Target(Localization.getString(105));
+            if(slots[slots.length - 1] != null) {
+                items[index++] = new Target(slots[slots.length - 1]);
+                if(itemImages[items[index - 1].getOwner()] == null) {
+                    itemImages[items[index - 1].getOwner()] = ImageUtil.loadImageToScreen("/data/interface/equipment/item_" + items[index - 1].getOwner() + ".png", Display.width, Display.height);
+                }
+            } else {
+                // No image load is needed here because the constructor already loaded every
+                // empty-slot image.
+                items[index++] = new Target(slots.length - 1);
+            }
+        }
+        tabItems[tab] = items;
+        // An empty array is stored as null so the row count becomes 0.
+        if(tabItems[tab] != null && tabItems[tab].length == 0) {
+            tabItems[tab] = null;
+        }
+        super.tabRowCounts[tab] = (tabItems[tab] == null) ? 0 : tabItems[tab].length;
+        recalculate();
+    }
+
+    public final void setEquipmentTab(int tab, PartStats[] ownedEquipment, Equipment[] owner) 
+    {
+        if(tab > tabItems.length - 1) {
+            System.out.println("ERROR: Tab " + tab + " not available!");
+            return;
+        }
+        int itemCount = 0;
+        int itemCount2 = 0;
+        int ownerCount = (owner == null) ? 0 : owner.length;
+        int ownedCount = (ownedEquipment == null) ? 0 : ownedEquipment.length;
+        for(int i = 0; i < ownedCount; i++) {
+            if(ownedEquipment[i].isTradeable()) {
+                itemCount = 1;
+                break;
+            }
+        }
+        for(int i = 0; i < ownedCount; i++) {
+            if(ownedEquipment[i].isBundle()) {
+                itemCount2 = 1;
+                break;
+            }
+        }
+        // one header row for each group that has entries
+        int itemCount3 = ownedCount + ownerCount + (ownerCount > 0 ? 1 : 0) + itemCount + itemCount2;
+        // Two ships and three owned parts, two tradeable and one a bundle, give 3 + 2 + 1 + 1 + 1
+        // = 8 slots: header, two ships, header, two parts, header, one part. A part that is
+        // neither tradeable nor a bundle still takes a slot, which stays null at the end.
+        Target[] items = null;
+        if(itemCount3 > 0) {
+            items = new Target[itemCount3];
+        }
+        int index = 0;
+        if(ownerCount > 0) {
+            index++;
+            items[0] = new Target(Localization.getString(106));
+        }
+        for(int i = 0; i < ownerCount; i++) {
+            items[index++] = new Target(owner[i]);
+            if(shipImages[items[index - 1].getOwner()] == null) {
+                shipImages[items[index - 1].getOwner()] = ImageUtil.loadImageToScreen("/data/interface/equipment/ship_" + items[index - 1].getOwner() + ".png", Display.width, Display.height);
+            }
+        }
+        if(itemCount > 0) {
+            items[index++] = new Target(Localization.getString(104));
+        }
+        for(int i = 0; i < ownedCount; i++) {
+            if(ownedEquipment[i].isTradeable()) {
+                items[index++] = new Target(ownedEquipment[i]);
+                if(itemImages[items[index - 1].getOwner()] == null) {
+                    itemImages[items[index - 1].getOwner()] = ImageUtil.loadImageToScreen("/data/interface/equipment/item_" + items[index - 1].getOwner() + ".png", Display.width, Display.height);
+                }
+            }
+        }
+        if(itemCount2 > 0) {
+            items[index++] = new Target(Localization.getString(107));
+        }
+        for(int i = 0; i < ownedCount; i++) {
+            if(ownedEquipment[i].isBundle()) {
+                items[index++] = new Target(ownedEquipment[i]);
+                if(itemImages[items[index - 1].getOwner()] == null) {
+                    itemImages[items[index - 1].getOwner()] = ImageUtil.loadImageToScreen("/data/interface/equipment/item_" + items[index - 1].getOwner() + ".png", Display.width, Display.height);
+                }
+            }
+        }
+        // Clamps the selection when the new list is shorter than the old one.
+        if(items != null && items.length > 0 && rowIndex >= items.length) {
+            rowIndex = items.length - 1;
+        }
+        tabItems[tab] = items;
+        super.tabRowCounts[tab] = (tabItems[tab] == null) ? 0 : tabItems[tab].length;
+        recalculate();
+    }
+
+    public final void recalculate() 
+    {
+        thumbHeight = 0;
+        for(int i = 0; i < columnWidths.length; i++) {
+            columnWidths[i] = 0;
+        }
+        if(tabItems[tabIndex] != null) {
+            for(int i = 0; i < tabItems[tabIndex].length; i++) {
+                // A null row ends the list, and the row count is cut to the rows before it.
+                if(tabItems[tabIndex][i] == null) {
+                    lastVisibleOffset = i - 1;
+                    super.tabRowCounts[tabIndex] = i;
+                    break;
+                }
+                int[] widths = createColumnWidths();
+                for(int j = 0; j < columnWidths.length; j++) {
+                    if(widths[j] > columnWidths[j]) {
+                        columnWidths[j] = widths[j];
+                    }
+                }
+            }
+            // Tabs 0 and 2 count every array slot and start lastVisibleOffset at the full length.
+            // The fit check below lowers it when rows overflow.
+            if(tabIndex == 0 || tabIndex == 2) {
+                super.tabRowCounts[tabIndex] = tabItems[tabIndex].length;
+                lastVisibleOffset = super.tabRowCounts[tabIndex];
+            }
+            for(int i = 0; i < super.tabRowCounts[tabIndex]; i++) {
+                if(rowsY + (i + 1) * rowHeight > top + height) {
+                    lastVisibleOffset = i - 1;
+                    // The thumb is the visible share of the list: in a 100 px area where 5 of 20
+                    // rows fit, it is 25 px. It stays 0 when all rows fit.
+                    thumbHeight = (int)((top + height - rowsY) * ((float)i / super.tabRowCounts[tabIndex]));
+                    break;
+                }
+            }
+        }
+        // With zero rows and scrollIndex 0 the float division gives NaN, which casts to 0.
+        thumbOffset = (int)((top + height - rowsY) * ((float)scrollIndex / super.tabRowCounts[tabIndex]));
+    }
+
+    public final void moveUp() 
+    {
+        boolean hasContent = false;
+        int i = rowIndex;
+        // Looks for a resolved row above. Without one the selection does not move.
+        for(int rowIndexCopy = rowIndex; rowIndexCopy > 0; rowIndexCopy--) {
+            if(((Target)tabItems[tabIndex][rowIndexCopy - 1]).resolved) {
+                hasContent = true;
+                break;
+            }
+            i--;
+        }
+        if(hasContent) {
+            super.moveUp();
+        }
+        // i stays above 0 only if a resolved row exists above the start. This recursion therefore
+        // keeps stepping up until it lands on a resolved row.
+        if(i > 0 && !((Target)tabItems[tabIndex][rowIndex]).resolved) {
+            moveUp();
+        }
+        // For tabs 0 and 2, once the view has scrolled just one row, it is pulled back to row 0 so
+        // the leading row stays visible.
+        if((tabIndex == 0 || tabIndex == 2) && scrollIndex == 1) {
+            scrollIndex = 0;
+        }
+        recalculate();
+    }
+
+    public final void moveDown() 
+    {
+        boolean hasContent = false;
+        int j = rowIndex;
+        // Mirrors moveUp. j reaches the last index only when no resolved row lies below.
+        for(int rowIndexCopy = rowIndex; rowIndexCopy < super.tabRowCounts[tabIndex] - 1; rowIndexCopy++) {
+            if(((Target)tabItems[tabIndex][rowIndexCopy + 1]).resolved) {
+                hasContent = true;
+                break;
+            }
+            j++;
+        }
+        if(hasContent) {
+            super.moveDown();
+        }
+        if(j < super.tabRowCounts[tabIndex] - 1 && !((Target)tabItems[tabIndex][rowIndex]).resolved) {
+            moveDown();
+        }
+        recalculate();
+    }
+
+    public final void decrementQuantity() 
+    {
+        // Quantities change only while focusMode is 0, the mode in which drawRows highlights the
+        // selection. The selected row must carry a structure.
+        if(focusMode == 0) {
+            PartStats stats = ((Target)getSelected()).structure;
+            stats.addQuantity(-1);
+        }
+    }
+
+    public final void incrementQuantity() 
+    {
+        if(focusMode == 0) {
+            PartStats stats = ((Target)getSelected()).structure;
+            stats.addQuantity(1);
+        }
+    }
+
+    public final boolean isCurrentLocked() 
+    {
+        // Returns the selected row's resolved flag. An empty tab reports false.
+        if(super.tabRowCounts[tabIndex] == 0) {
+            return false;
+        }
+        return ((Target)tabItems[tabIndex][rowIndex]).resolved;
+    }
+
+    public final void render() 
+    {
+        super.render();
+        HudPanels.useDefaultPanel();
+        // The footer line is drawn just below the list.
+        HudPanels.drawPanel(left + 5, top + height + 2, width - 5, Display.textRenderer.getFontHeight());
+        if(tabIndex == 1) {
+            // Each piece starts where the previous one ends, measured with getTextWidth. Labels
+            // use style 0 and values style 1.
+            Display.textRenderer.drawText(Display.graphics, left + 10, top + height + 2, Localization.getString(97) + ": ", 0);
+            Display.textRenderer.drawText(Display.graphics, left + 10 + Display.textRenderer.getTextWidth(Localization.getString(97) + ": "), top + height + 2, "" + GameState.getStageData().bonus, 1);
+            Display.textRenderer.drawText(Display.graphics, left + 10 + Display.textRenderer.getTextWidth(Localization.getString(97) + ": ") + Display.textRenderer.getTextWidth("" + GameState.getStageData().bonus), top + height + 2, " / ", 0);
+            Display.textRenderer.drawText(Display.graphics, left + 10 + Display.textRenderer.getTextWidth(Localization.getString(97) + ": ") + Display.textRenderer.getTextWidth("" + GameState.getStageData().bonus) + Display.textRenderer.getTextWidth(" / "), top + height + 2, "" + GameState.getStageData().price, 1);
+        } else {
+            Display.textRenderer.drawText(Display.graphics, left + 10, top + height + 2, Localization.getString(95) + ": ", 0);
+            Display.textRenderer.drawText(Display.graphics, left + 10 + Display.textRenderer.getTextWidth(Localization.getString(95) + ": "), top + height + 2, "" + GameState.getStageData().countOwned(), 1);
+            Display.textRenderer.drawText(Display.graphics, left + 10 + Display.textRenderer.getTextWidth(Localization.getString(95) + ": ") + Display.textRenderer.getTextWidth("" + GameState.getStageData().countOwned()), top + height + 2, " / ", 0);
+            Display.textRenderer.drawText(Display.graphics, left + 10 + Display.textRenderer.getTextWidth(Localization.getString(95) + ": ") + Display.textRenderer.getTextWidth("" + GameState.getStageData().countOwned()) + Display.textRenderer.getTextWidth(" / "), top + height + 2, "" + GameState.getStageData().getMaxIndex(), 1);
+        }
+        // The hint appears only for a concrete entry, not for label rows or empty rows.
+        if(super.tabRowCounts[tabIndex] > 0 && !((Target)tabItems[tabIndex][rowIndex]).isUnresolved() && !((Target)tabItems[tabIndex][rowIndex]).empty) {
+            Display.textRenderer.drawText(Display.graphics, Display.width - ImageUtil.scaleByWidth(24, Display.width) - Display.textRenderer.getTextWidth(Localization.getString(496)) / 2, Display.height - HudPanels.getBarHeight() + 2, Localization.getString(496), 1);
+        }
+    }
+
+    public final void clearTab() 
+    {
+        // Stored as an empty array rather than null, so getOwnedEquipment returns an empty result.
+        tabItems[1] = new Target[0];
+        super.tabRowCounts[1] = 0;
+        rowIndex = 0;
+    }
+
+    public final PartStats[] getOwnedEquipment() 
+    {
+        int ownedCount = 0;
+        // Skips the trailing blank row of tab 1. Only rows with quantity above 0 are returned.
+        // This first pass counts them to size the array.
+        for(int i = 0; i < tabItems[1].length - 1; i++) {
+            if(((Target)tabItems[1][i]).structure.quantity > 0) {
+                ownedCount++;
+            }
+        }
+        PartStats[] stats = new PartStats[ownedCount];
+        int index = 0;
+        for(int i = 0; i < tabItems[1].length - 1; i++) {
+            if(((Target)tabItems[1][i]).structure.quantity > 0) {
+                stats[index++] = ((Target)tabItems[1][i]).structure;
+            }
+        }
+        return stats;
+    }
+
+    public final void drawRows() 
+    {
+        if(tabItems[tabIndex] == null) {
+            return;
+        }
+        // Stops at the array end, at the first null row, or after lastVisibleOffset + 1 rows.
+        for(int i = scrollIndex; i < tabItems[tabIndex].length && tabItems[tabIndex][i] != null && i < scrollIndex + lastVisibleOffset + 1; i++) {
+            if(focusMode == 0 && i == rowIndex) {
+                Display.graphics.setColor(selectionColor);
+                HudPanels.useHighlightPanel();
+                // Records where the selection cursor is drawn.
+                cursorX = labelX - 1 + 5;
+                cursorY = rowsY + (i - scrollIndex) * rowHeight + getFontHeight() / 2 + 1;
+            } else {
+                Display.graphics.setColor(scrollBarColor);
+                HudPanels.useDefaultPanel();
+            }
+            Target item = (Target)tabItems[tabIndex][i];
+            switch(tabIndex) {
+                case 0:
+                case 2:
+                    // Unresolved rows get one full-width panel. Other rows get icon, name and
+                    // value panels, with the value panel columnWidths2[tabIndex] wide.
+                    if(item.isUnresolved()) {
+                        HudPanels.drawPanel(left + 5, rowsY + (i - scrollIndex) * rowHeight + 2, width - 5 - 4 - 2, rowHeight - 2);
+                    } else {
+                        HudPanels.drawPanel(left + 5, rowsY + (i - scrollIndex) * rowHeight + 2, columnWidths[0] + 3, rowHeight - 2);
+                        HudPanels.drawPanel(left + columnWidths[0] + 10, rowsY + (i - scrollIndex) * rowHeight + 2, width - (columnWidths[0] + 10) - columnWidths2[tabIndex] - 4, rowHeight - 2);
+                        HudPanels.drawPanel(left + width - columnWidths2[tabIndex] - 2, rowsY + (i - scrollIndex) * rowHeight + 2, columnWidths2[tabIndex] - 4, rowHeight - 2);
+                    }
+                    break;
+                case 1:
+                    // An empty row gets only the middle panel.
+                    if(item.empty) {
+                        HudPanels.drawPanel(left + columnWidths2[tabIndex] + 15, rowsY + (i - scrollIndex) * rowHeight + 2, width - 2 * columnWidths2[tabIndex] - 19, rowHeight - 2);
+                    } else {
+                        HudPanels.drawPanel(left + 10, rowsY + (i - scrollIndex) * rowHeight + 2, columnWidths2[tabIndex] - 5, rowHeight - 2);
+                        HudPanels.drawPanel(left + columnWidths2[tabIndex] + 15, rowsY + (i - scrollIndex) * rowHeight + 2, width - 2 * columnWidths2[tabIndex] - 19, rowHeight - 2);
+                        HudPanels.drawPanel(left + width - columnWidths2[tabIndex] - 2, rowsY + (i - scrollIndex) * rowHeight + 2, columnWidths2[tabIndex] - 4, rowHeight - 2);
+                    }
+                    break;
+            }
+            drawItem(tabItems[tabIndex][i], i);
+        }
+    }
+
+    public final void drawItem(Object object, int index) 
+    {
+        Target item = (Target)object;
+        switch(tabIndex) {
+            case 0:
+            case 2:
+                if(item.isUnresolved()) {
+                    Display.textRenderer.drawText(Display.graphics, labelX + 3, rowsY + (index - scrollIndex) * rowHeight + 3, item.name, 1);
+                } else if(item.hasUnit()) {
+                    String quantityText;
+                    if(tabIndex == 0) {
+                        // Tab 0 shows a type label, while tab 2 shows a number.
+                        quantityText = Localization.getString(Localization.group62[item.unit.type]);
+                    } else {
+                        quantityText = "" + item.unit.baseValue;
+                    }
+                    // Anchor 6 is Graphics.VCENTER | Graphics.LEFT, which centres the icon on the
+                    // row's font mid-line.
+                    Display.graphics.drawImage(shipImages[item.unit.id], labelX + 2, rowsY + rowOffset + (index - scrollIndex) * rowHeight + getFontHeight() / 2, 6);
+                    Display.textRenderer.drawText(Display.graphics, labelX + columnWidths[0] + 10, rowsY + (index - scrollIndex) * rowHeight + 3, Localization.getString(Localization.pairs35[item.unit.id][0]), 0);
+                    Display.textRenderer.drawText(Display.graphics, left + width - 4 - Display.textRenderer.getTextWidth(quantityText), rowsY + (index - scrollIndex) * rowHeight + 3, quantityText, 1);
+                } else if(item.hasStructure()) {
+                    String quantityText;
+                    if(tabIndex == 0) {
+                        quantityText = Localization.getString(Localization.group55[item.structure.id]);
+                    } else {
+                        quantityText = "" + item.structure.price;
+                    }
+                    Display.graphics.drawImage(itemImages[item.structure.imageId], labelX + 2, rowsY + rowOffset + (index - scrollIndex) * rowHeight + getFontHeight() / 2, 6);
+                    Display.textRenderer.drawText(Display.graphics, labelX + columnWidths[0] + 10, rowsY + (index - scrollIndex) * rowHeight + 3, Localization.getString(Localization.pairs126[item.structure.imageId][0]), 0);
+                    Display.textRenderer.drawText(Display.graphics, left + width - 4 - Display.textRenderer.getTextWidth(quantityText), rowsY + (index - scrollIndex) * rowHeight + 3, quantityText, 1);
+                } else if(item.hasSlot()) {
+                    Display.graphics.drawImage(emptySlotImages[item.slot], labelX + 2, rowsY + rowOffset + (index - scrollIndex) * rowHeight + getFontHeight() / 2, 6);
+                    Display.textRenderer.drawText(Display.graphics, labelX + columnWidths[0] + 10, rowsY + (index - scrollIndex) * rowHeight + 3, Localization.getString(108), 0);
+                    Display.textRenderer.drawText(Display.graphics, left + width - 4 - Display.textRenderer.getTextWidth(Localization.getString(Localization.group55[item.slot])), rowsY + (index - scrollIndex) * rowHeight + 3, Localization.getString(Localization.group55[item.slot]), 1);
+                }
+                break;
+            case 1:
+                if(item.empty) {
+                    // Centres the text in the middle panel that drawRows draws for empty rows.
+                    Display.textRenderer.drawText(Display.graphics, left + width - columnWidths2[tabIndex] - 2 - (width - 2 * columnWidths2[tabIndex] - 19) / 2 - Display.textRenderer.getTextWidth(Localization.getString(555)) / 2, rowsY + (index - scrollIndex) * rowHeight + 3, Localization.getString(555), 1);
+                } else {
+                    Display.textRenderer.drawText(Display.graphics, labelX + 7, rowsY + (index - scrollIndex) * rowHeight + 3, item.structure.quantity + "t", 1);
+                    Display.graphics.drawImage(itemImages[item.structure.imageId], left + columnWidths2[tabIndex] + 16, rowsY + rowOffset + (index - scrollIndex) * rowHeight + getFontHeight() / 2, 6);
+                    Display.textRenderer.drawText(Display.graphics, left + columnWidths2[tabIndex] + 16 + itemImages[item.structure.imageId].getWidth() + 2, rowsY + (index - scrollIndex) * rowHeight + 3, Localization.getString(Localization.pairs126[item.structure.imageId][0]), 0);
+                    Display.textRenderer.drawText(Display.graphics, left + width - 4 - Display.textRenderer.getTextWidth("" + item.structure.price), rowsY + (index - scrollIndex) * rowHeight + 3, "" + item.structure.price, 1);
+                }
+                break;
+        }
+    }
+
+    public final void drawTabs() 
+    {
+        Display.graphics.setColor(scrollBarColor);
+        HudPanels.useDefaultPanel();
+        HudPanels.drawPanel(labelX, top, width - 5, tabBarHeight + 2);
+        int offset = 0;
+        for(int i = 0; i < super.tabNames.length; i++) {
+            if(i == tabIndex) {
+                Display.graphics.setColor(selectionColor);
+                // The highlight is inset 2 px inside the tab's slot of tabLabelWidths[i] + 5.
+                Display.graphics.fillRect(left + offset + 5 + 2, top + 1 + 2, tabLabelWidths[i] + 5 - 4, tabBarHeight - 4);
+            }
+            Display.textRenderer.drawText(Display.graphics, labelX + offset + 5, top + 3, super.tabNames[i], 0);
+            offset += tabLabelWidths[i] + 5;
+        }
+    }
+
+    /**
+     * Draws nothing. The frame comes from the panels drawn in drawRows and drawTabs.
+     */
+    public final void drawBorder() 
+    {
+    }
+
+    public final void drawBackground() 
+    {
+    }
+
+    /**
+     * A single column, matching the one-entry columnWidths set in the constructor. recalculate
+     * keeps the largest value across rows.
+     */
+    public final int[] createColumnWidths() 
+    {
+        return new int[] {
+            ImageUtil.scaleByWidth(36, Display.width)};
+    }
+
+    public final int getFontHeight() 
+    {
+        return ImageUtil.scaleByHeight(20, Display.height);
+    }
+
+    public final int getLineHeight() 
+    {
+        return Display.textRenderer.getFontHeight() + 4;
+    }
+}

@@ -1,0 +1,54 @@
+import com.mascotcapsule.micro3d.v3.AffineTrans;
+import com.mascotcapsule.micro3d.v3.Effect3D;
+import com.mascotcapsule.micro3d.v3.Figure;
+import com.mascotcapsule.micro3d.v3.Graphics3D;
+
+public final class FigureNode extends SceneNode {
+    private Figure figure;
+    /**
+     * Shared by all instances. Every draw overwrites it completely before use.
+     */
+    private static AffineTrans transform;
+    private static Effect3D effect = new Effect3D();
+    
+    public FigureNode(Figure model) {
+        figure = model;
+        if (transform == null) {
+            transform = new AffineTrans();
+        }
+        
+        // Each construction resets the shared matrix.
+        transform.setIdentity();
+    }
+
+    public final void release() {
+        figure = null;
+    }
+    
+    public final void render(BaseCamera camera, Graphics3D g3d, Effect3D lightAgg) {
+        transform.set(camera.transform);
+        // drop the translation part
+        transform.m23 = transform.m13 = transform.m03 = 0;
+        camera.layout.setAffineTrans(transform);
+        
+        g3d.drawFigure(figure, 0, 0, camera.layout, effect);
+
+        // A child node must exist. It is rendered after this figure.
+        child.render(camera, g3d, lightAgg);
+    }
+    
+    public final void drawWithMatrix(BaseCamera camera, Graphics3D g3d, Effect3D lightAgg) {
+        transform.mul(camera.transform, parentTransform);
+        // drop the translation part
+        transform.m23 = transform.m13 = transform.m03 = 0;
+        camera.layout.setAffineTrans(transform);
+
+        g3d.drawFigure(figure, 0, 0, camera.layout, effect);
+
+        child.render(camera, g3d, lightAgg);
+    }
+
+    public final void update(long ftick) {
+        child.update(ftick);
+    }
+}

@@ -1,0 +1,859 @@
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+import javax.microedition.lcdui.game.TiledLayer;
+
+public final class GalaxyMapScreen extends Screen
+{
+    /**
+     * Creates the screen.
+     */
+    public GalaxyMapScreen()
+    {
+    }
+
+    /**
+     * Initialize member variables of the screen.
+     */
+    public final void init()
+    {
+        m_quadrantNames = GalaxyGenerator.getQuadrantNames();
+        Galaxy.init();
+        m_quadrantDanger = Galaxy.getQuadrantDanger();
+        m_homeSystemInfo = Player.getHome();
+        m_shipArrived = false;
+        m_tutorialMode = false;
+        m_zoomLevel = 0;
+        // The grid takes 75% of the screen height and leaves 5 px at each side; e.g. a 240x320
+        // screen gives a 230x240 grid at x = 5.
+        m_gridHeight = (int)(Game.screenHeight * 75.0f / 100.0f);
+        m_gridWidth = Game.screenWidth - 10;
+        m_gridOffsetX = (Game.screenWidth - m_gridWidth) / 2;
+        // The vertical offset repeats the 5 px margin and adds room for the title bar drawn by
+        // drawCursor.
+        m_gridOffsetY = (Game.screenWidth - m_gridWidth) / 2    + GfxUtil.scale(18, Game.screenHeight);
+        m_cursorCellX = 0;
+        m_cursorCellY = 0;
+        m_unitScale = new float[3][2];
+        // World units per grid pixel for each zoom level: the whole map spans 1000 units, a
+        // quadrant 500 and a system 100 on each axis. With a 230 px wide grid, level 0 gives
+        // 1000/230, about 4.35 units per pixel.
+        m_unitScale[0][0] = 1000.0f / m_gridWidth;
+        m_unitScale[0][1] = 1000.0f / m_gridHeight;
+        m_unitScale[1][0] = 500.0f  / m_gridWidth;
+        m_unitScale[1][1] = 500.0f  / m_gridHeight;
+        m_unitScale[2][0] = 100.0f  / m_gridWidth;
+        m_unitScale[2][1] = 100.0f  / m_gridHeight;
+        float[] homePos = (float[])null;
+        homePos = Galaxy.getWorldPosition(m_homeSystemInfo);
+        m_homeWorldX = homePos[0];
+        m_homeWorldY = homePos[1];
+        // Must follow the setup of m_zoomLevel and m_unitScale, since the conversion indexes
+        // m_unitScale by the zoom level; at level 0 it puts the cursor on the home position.
+        m_cursorX = worldToScreenX(m_homeWorldX);
+        m_cursorY = worldToScreenY(m_homeWorldY);
+        m_cursorPos = new int[3][2];
+        // Allocate some resources
+        try
+        {
+            // Level 0 is a 2x2 layer of quadrants and level 1 a 5x5 layer of systems; the planet
+            // level has none. Each image is scaled to exactly one cell, so tile 1 draws the
+            // highlight and 0 leaves a cell empty.
+            m_cellMatrices = new TiledLayer[2];
+            m_cellImages = new Image[2];
+            m_cellImages[0] = GfxUtil.loadImage("/data/interface/cell.png",  m_gridWidth / 2,  m_gridHeight / 2);
+            m_cellMatrices[0] = new TiledLayer(2, 2, m_cellImages[0], m_gridWidth / 2, m_gridHeight / 2);
+            m_cellImages[1] = GfxUtil.loadImage("/data/interface/cell.png",  m_gridWidth / 5,  m_gridHeight / 5);
+            m_cellMatrices[1] = new TiledLayer(5, 5, m_cellImages[1], m_gridWidth / 5, m_gridHeight / 5);
+            for (int i = 0; i < m_cellMatrices.length; i++)
+            {
+                m_cellMatrices[i].setPosition(m_gridOffsetX, m_gridOffsetY);
+            }
+            m_backgroundImg = GfxUtil.loadImage("/data/interface/galaxy.jpg", m_gridWidth, m_gridHeight);
+
+            Image img = GfxUtil.loadImage("/data/interface/home.png");
+            // The strip holds 7 frames side by side; the reference pixel uses half the image
+            // height on both axes, which centres a frame as wide as it is high on the home
+            // position.
+            m_homeSprite = new Sprite(img, img.getWidth() / 7, img.getHeight());
+            m_homeSprite.defineReferencePixel(img.getHeight() / 2, img.getHeight() / 2);
+        }
+        catch (Exception err)
+        {
+            err.printStackTrace();
+        }
+        // Initialize the panel
+        m_shipDetailsPanel = new InfoPanel(5, 5, Game.screenWidth - 10, Game.screenHeight - 5 - Ui.getSoftKeyHeight());
+        // On first visit the help text is shown in tutorial mode, which blocks cursor movement and
+        // the action keys until the select key dismisses it.
+        if (!Game.galaxyMapHelpShown)
+        {
+            m_messagePanel = new MessageBox2(10, Game.screenHeight / 3, Game.screenWidth - 20);
+            m_messagePanel.setText(Strings.get(540));
+            m_tutorialMode = true;
+        }
+        else
+        {
+            m_messagePanel = new MessageBox2(20, Game.screenHeight / 3, Game.screenWidth - 40);
+            m_messagePanel.setText(Strings.get(121));
+        }
+
+        m_zoomLevel = 0;        
+        System.gc();
+        // Both clocks restart here so the first frame's delta excludes time spent before this
+        // screen opened.
+        m_now = System.currentTimeMillis();
+        m_startTime = System.currentTimeMillis();
+        m_isActive = true;
+    }
+
+    /**
+     * Update and render the galaxy map.
+     *
+     * @param k The pressed keys on the device.
+     */
+    public final void update(int k)
+    {
+        if (!m_isActive) return;
+
+        m_now = System.currentTimeMillis();
+        m_delta = m_now - m_startTime;
+        m_startTime = m_now;
+        m_msSinceLastAction += m_delta;
+        m_msSinceLastUpdate += m_delta;
+        Player.tick(m_delta);
+        if (m_shipArrived)
+        {
+            m_shipDetailsPanel.update();
+            if (m_tutorialMode)
+            {
+                m_messagePanel.draw();
+            }
+        }
+        else
+        {
+            updateSelection();
+            /*************************************************************/
+            // Rendering code:
+            /*************************************************************/
+            drawBackground();
+
+            switch (m_zoomLevel)
+            {
+                case 0:
+                    drawQuadrantLevel();
+                    break;
+                case 1:
+                    drawSystemLevel();
+                    break;
+                case 2:
+                    drawPlanetLevel();
+                    break;
+            }
+
+            drawCursor();
+
+        }
+        // The bit layout follows the GameCanvas key states: 256 is FIRE_PRESSED, 1<<1 UP, 1<<2
+        // LEFT, 1<<5 RIGHT and 1<<6 DOWN.
+        if ((k & 256) != 0)
+        {
+            if (m_tutorialMode)
+            {
+                // All action keys share one 250 ms debounce, so a held key does not repeat every
+                // frame.
+                if (m_msSinceLastAction > 250)
+                {
+                    m_msSinceLastAction = 0;
+                    m_tutorialMode = false;
+                    m_messagePanel = new MessageBox2(20, Game.screenHeight / 3, Game.screenWidth  -40);
+                    m_messagePanel.setText(Strings.get(121));
+                    Game.galaxyMapHelpShown = true;
+                    // Returning here keeps the press that dismisses the help from also zooming in.
+                    return;
+                }
+            }
+            if (m_msSinceLastAction > 250)
+            {
+                if (m_zoomLevel == 0)
+                {
+                    // Crop the selected quadrant's quarter: quadrants 1 and 3 take the right half,
+                    // 2 and 3 the bottom half, so quadrant 3 starts at (w/2, h/2). The crop is
+                    // then scaled back up to the grid size.
+                    m_backgroundImg = Image.createImage(m_backgroundImg, // We jump to the cell
+                                                        (m_quadrant == 1 || m_quadrant == 3)? m_backgroundImg.getWidth() / 2 :0,
+                                                        (m_quadrant > 1)? m_backgroundImg.getHeight() / 2 : 0,
+                                                        m_backgroundImg.getWidth() / 2,
+                                                        m_backgroundImg.getHeight() / 2,
+                                                        0);
+                    m_backgroundImg = GfxUtil.scaleImage(m_backgroundImg, m_gridWidth, m_gridHeight);
+                    // m_quadrant was set from the highlighted cell by drawQuadrantLevel, which ran
+                    // earlier in this same frame.
+                    m_systemNames = GalaxyGenerator.getSystemNames(m_quadrant);
+                    m_systemDanger = Galaxy.getSystemDanger(m_quadrant);
+                }
+                if (m_zoomLevel == 1)
+                {
+                    // Crop the selected system from a 5x5 split of the quadrant image at column
+                    // s%5, row s/5; e.g. system 7 starts at column 2, row 1.
+                    m_backgroundImg = Image.createImage(m_backgroundImg,
+                                                        m_systemToPlanet % 5 * m_backgroundImg.getWidth() / 5,
+                                                        m_systemToPlanet / 5 * m_backgroundImg.getHeight() / 5,
+                                                        m_backgroundImg.getWidth() / 5,
+                                                        m_backgroundImg.getHeight() / 5,
+                                                        0);
+
+                    m_backgroundImg = GfxUtil.scaleImage(m_backgroundImg, m_gridWidth, m_gridHeight);
+                    m_planetList = GalaxyGenerator.getBodies(m_quadrant,  m_systemToPlanet);
+                }
+                if (m_zoomLevel < 2)
+                {
+                    m_cursorPos[m_zoomLevel][0] = m_cursorX;
+                    m_cursorPos[m_zoomLevel][1] = m_cursorY;
+                    m_cellMatrices[m_zoomLevel].fillCells(0, 0, m_cellMatrices[m_zoomLevel].getColumns(), m_cellMatrices[m_zoomLevel].getRows(), 0);
+                    // The world point must be read with the old zoom level, then the level raised,
+                    // then mapped back, so the cursor stays on the same spot; reordering these
+                    // maps it with the wrong scale.
+                    float wx = screenToWorldX((float)m_cursorX);
+                    float wy = screenToWorldY((float)m_cursorY);
+                    m_zoomLevel++;
+                    m_cursorX = worldToScreenX(wx);
+                    if (m_cursorX < m_gridOffsetX + 5) m_cursorX = m_gridOffsetX + 5;
+                    if (m_cursorX > m_gridOffsetX + m_gridWidth - 5) m_cursorX = m_gridOffsetX + m_gridWidth - 5;
+                    m_cursorY = worldToScreenY(wy);
+                    if (m_cursorY < m_gridOffsetY + 5) m_cursorY = m_gridOffsetY + 5;
+                    if (m_cursorY > m_gridOffsetY + m_gridHeight -5) m_cursorY = m_gridOffsetY + m_gridHeight - 5;
+                }
+                else
+                {
+                    // At planet level: the highlighted planet becomes the chosen destination.
+                    if (m_targetIndex != -1)
+                    {
+                        // Keeps a repeated select press from repricing while the details panel is
+                        // open.
+                        if (!m_shipArrived)
+                        {
+                            m_cursorPos[2][0] = m_cursorX;
+                            m_cursorPos[2][1] = m_cursorY;
+                            
+                            InorganicBody selectedPlanet = Galaxy.getBody(m_quadrant, m_systemToPlanet, m_targetIndex);
+                            // Travel cost is 20 credits per world unit between the cursor and
+                            // home, plus 15000 per quadrant border crossed; e.g. 100 units into an
+                            // adjacent quadrant costs 2000 + 15000 = 17000.
+                            m_spaceExpense = (int)(20.0f * distance(screenToWorldX((float)m_cursorX), screenToWorldY((float)m_cursorY), m_homeWorldX, m_homeWorldY));
+                            m_spaceExpense += (int)(15000 * adjacencyCost(Player.getHome().quadrant, m_quadrant));
+
+                            // The fee depends on the planet's owner and the player's alignment.
+                            if (selectedPlanet.owner == 1)
+                            {
+                                m_ransomFee = Math.max((int)(Player.getAlignment() * 150.0f), 0);
+                            }
+                            else if (selectedPlanet.owner == 0)
+                            {
+                                m_ransomFee = Math.max((int)(-(float)Player.getAlignment() * 150.0f), 0);
+                            }
+                            else
+                            {
+                                m_ransomFee = 0;
+                            }
+                            if (Player.isTravelFree())
+                            {
+                                m_ransomFee = 0;
+                                m_spaceExpense = 0;
+                            }
+
+                            m_shipDetailsPanel.setTarget(selectedPlanet, m_spaceExpense, m_ransomFee);
+                            m_shipArrived = true;
+                        }
+                    }
+                }
+                m_msSinceLastAction = 0;
+            }
+        }
+
+        // While the message panel is up, movement, back and confirm are ignored.
+        if (m_tutorialMode)
+        {
+            return;
+        }
+
+        if ((k & 1 << 2) != 0)
+        {
+            // The cursor moves delta/10 px per frame, about 100 px per second; a 50 ms frame moves
+            // it 5 px.
+            m_cursorX -= m_delta / 10;
+            if (m_cursorX < m_gridOffsetX + 5) m_cursorX = m_gridOffsetX + 5;
+        }
+        if ((k & 1 << 5) != 0)
+        {
+            m_cursorX += m_delta / 10;
+            if (m_cursorX >= m_gridOffsetX + m_gridWidth - 5) m_cursorX = m_gridOffsetX + m_gridWidth - 5;
+        }
+        if ((k & 1 << 1) != 0)
+        {
+            m_cursorY -= m_delta / 10;
+            if (m_cursorY < m_gridOffsetY + 5) m_cursorY = m_gridOffsetY + 5;
+        }
+
+        if ((k & 1 << 6) != 0)
+        {
+            m_cursorY += m_delta / 10;
+            if (m_cursorY >= m_gridOffsetY + m_gridHeight -5) m_cursorY = m_gridOffsetY + m_gridHeight - 5;
+        }
+
+        // Back key: closes the details panel, else zooms out one level, else leaves the map from
+        // zoom 0.
+        if ((k & 1 << 14) != 0)
+        {
+            if (m_msSinceLastAction > 250)
+            {
+                m_msSinceLastAction = 0;
+
+                if (m_shipArrived)
+                {
+                    m_shipArrived = false;
+                    m_cursorX = m_cursorPos[2][0];
+                    m_cursorY = m_cursorPos[2][1];
+                }
+                else
+                {
+                    if (m_zoomLevel > 0)
+                    {
+                        // m_cellMatrices holds only levels 0 and 1, so the planet level must be
+                        // skipped here.
+                        if (m_zoomLevel != 2)
+                        {
+                            m_cellMatrices[m_zoomLevel].fillCells(0, 0, m_cellMatrices[m_zoomLevel].getColumns(), m_cellMatrices[m_zoomLevel].getRows(), 0);
+                        }
+                        m_zoomLevel--;
+                        m_cursorX = m_cursorPos[m_zoomLevel][0];
+                        m_cursorY = m_cursorPos[m_zoomLevel][1];
+                        // With the cell reset, updateSelection treats (0,0) as the previous cell.
+                        m_cursorCellX = 0;
+                        m_cursorCellY = 0;
+                        if (m_zoomLevel == 0)
+                        {
+                            // The zoomed crops replaced m_backgroundImg, so the full image is
+                            // reloaded; level 1 then crops its quadrant again from that fresh
+                            // copy.
+                            m_backgroundImg = GfxUtil.loadImage("/data/interface/galaxy.jpg", m_gridWidth, m_gridHeight);
+                        }
+                        else if (m_zoomLevel == 1)
+                        {
+                            m_backgroundImg = GfxUtil.loadImage("/data/interface/galaxy.jpg", m_gridWidth, m_gridHeight);
+                            m_backgroundImg = Image.createImage(m_backgroundImg, // We jump to the cell
+                                                                (m_quadrant == 1 || m_quadrant == 3)? m_backgroundImg.getWidth() / 2 :0,
+                                                                (m_quadrant > 1)? m_backgroundImg.getHeight() / 2 : 0,
+                                                                m_backgroundImg.getWidth() / 2,
+                                                                m_backgroundImg.getHeight() / 2,
+                                                                0);
+
+                            m_backgroundImg = GfxUtil.scaleImage(m_backgroundImg, m_gridWidth, m_gridHeight);
+                        }
+                    }
+                    else
+                    {
+                        Game.screenManager.setScreen(Game.screens[1]);
+                        return;
+                    }
+                }
+
+            }
+        }
+
+        // Confirm key: pays and starts travel only while the details panel is shown and not maxed.
+        if ((k & 1 << 13) != 0)
+        {
+            if (m_msSinceLastAction > 250)
+            {
+                m_msSinceLastAction = 0;
+
+                if (m_shipArrived && !m_shipDetailsPanel.maxed)
+                {
+                    if (Player.getCredits() >= m_spaceExpense + m_ransomFee)
+                    {
+                        Player.addCredits(-(m_spaceExpense + m_ransomFee));
+                        // Any fee paid here moves alignment one step toward zero.
+                        if (m_ransomFee > 0)
+                        {
+                            Player.changeAlignment((Player.getAlignment() > 0? -1 : 1));
+                        }
+                        Player.setDestination(Galaxy.getBody(m_quadrant, m_systemToPlanet, m_targetIndex));
+                        Player.setState(PlayerState.TRAVEL);
+                        Game.screenManager.setScreen(Game.screens[1]);
+                    }
+                    else
+                    {
+                        // Not enough credits: tutorial mode is reused to show the message panel
+                        // over the details panel and lock input until the select key dismisses it.
+                        m_tutorialMode = true;
+                        return;
+                    }
+                }
+            }
+        }
+
+    }
+
+    /**
+     * Draw the galaxy map background
+     */
+    private void drawBackground()
+    {
+        Game.graphics.setColor(0x33, 0x33, 0x33);
+        Game.graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
+        Game.graphics.setColor(0xff, 0xff, 0xff);
+        Game.graphics.drawImage(m_backgroundImg, m_gridOffsetX, m_gridOffsetY, 0);
+        Ui.drawFrame(m_gridOffsetX, m_gridOffsetY, m_gridWidth, m_gridHeight);
+    }
+
+    /**
+     * Draw the galaxy map quadrant highlight.
+     */
+    private void drawQuadrantHighlight()
+    {
+        // Integer division can make the 5x5 preview up to 4 px smaller than the quadrant cell;
+        // e.g. a 117 px cell gives 5 rows of 23 = 115 px.
+        int cursorGridHeight = (m_cellMatrices[0].getCellHeight()) / 5;
+        int cursorGridWidth  = (m_cellMatrices[0].getCellWidth()) / 5 ;
+        // The quadrant index is column + 2*row, so 0 and 1 form the top row.
+        int posX = m_gridOffsetX + m_quadrant % 2 * m_cellMatrices[0].getCellWidth();
+        int posY = m_gridOffsetY + m_quadrant / 2 * m_cellMatrices[0].getCellHeight() ;
+
+        Game.graphics.setColor(0xb5, 0x00, 0x00);
+
+        Game.graphics.drawRect(posX, posY, cursorGridWidth * 5, cursorGridHeight * 5);
+        Game.graphics.setColor(0x50, 0x50, 0x50);
+        for ( int i = 1; i < 5; i++)
+        {
+            Game.graphics.drawLine(posX + i * cursorGridWidth, posY,
+                            posX + i * cursorGridWidth, posY + cursorGridHeight * 5);
+        }
+        for ( int i = 1; i < 5; i++)
+        {
+            Game.graphics.drawLine(posX, posY + i * cursorGridHeight,
+                            posX + cursorGridWidth * 5, posY + i * cursorGridHeight);
+        }
+    }
+
+    /**
+     * Draw the galaxy map system highlight.
+     */
+    private void drawSystemHighlight()
+    {
+        // A fifth of the whole layer equals one system cell.
+        int cursorGridHeight = (m_cellMatrices[1].getHeight()) / 5;
+        int cursorGridWidth  = (m_cellMatrices[1].getWidth()) / 5 ;
+        int posX = m_gridOffsetX + m_systemToPlanet % 5 * cursorGridWidth ;
+        int posY = m_gridOffsetY + m_systemToPlanet / 5 * cursorGridHeight;
+
+        Game.graphics.setColor(0xb5, 0x00, 0x00);
+
+        Game.graphics.drawRect(posX, posY, cursorGridWidth, cursorGridHeight);
+   }
+
+
+
+    /**
+     * Draw the galaxy map cursor.
+     */
+    private void drawCursor()
+    {
+        /*************************************************************/
+        // Galaxy map cursor:
+        /*************************************************************/
+        Game.graphics.setColor(0xb5, 0x00, 0x00);
+        Game.graphics.drawLine(m_cursorX, m_gridOffsetY, m_cursorX, m_gridOffsetY + m_gridHeight);
+        Game.graphics.drawLine(m_gridOffsetX,m_cursorY, m_gridOffsetX + m_gridWidth, m_cursorY);
+
+        //--------Draw the title bar and the distance from home.
+        Ui.beginPanel(5, 5, Game.screenWidth - 10, GfxUtil.scale(16, Game.screenHeight));
+        String txt = new StringBuffer().append(" (").append(formatDecimal(Player.getProgress(), 1)).append("% ")
+                                                          .append(Strings.get(499)).append(")").toString();
+        Game.font.drawString(Game.graphics, m_gridOffsetX + m_gridWidth / 2 - Game.font.stringWidth(new StringBuffer().append(Strings.get(70)).append(txt).toString()) / 2,
+                  5 + GfxUtil.scale(2, Game.screenHeight), new StringBuffer().append(Strings.get(70)).append(txt).toString(),  0);
+        Ui.endPanel();
+
+        String interPlanetaryBoxText = new StringBuffer().append(formatDecimal(distance(screenToWorldX((float)m_cursorX), screenToWorldY((float)m_cursorY), m_homeWorldX, m_homeWorldY), 2)).append("pc").toString();
+        int offset_x = 0, offset_y = 0;
+        int maxDistX = m_gridOffsetX + m_gridWidth - (m_cursorX + 5);
+        int maxDistY = m_gridOffsetY + m_gridHeight - (m_cursorY + 5);
+
+        int boxW = Game.font.stringWidth(interPlanetaryBoxText);
+        int boxH = Game.font.getHeight();
+        // The label is shifted left and up by however much it would overrun the grid's right and
+        // bottom edges; e.g. 20 px of room for a 50 px label shifts it 30 px left.
+        offset_x = (maxDistX < boxW)? (boxW - maxDistX) : 0;
+        offset_y = (maxDistY < boxH)? (boxH - maxDistY) : 0;
+
+        Game.font.drawString(Game.graphics, m_cursorX + 5 - offset_x, m_cursorY + 5 - offset_y, interPlanetaryBoxText, 1);
+
+        // Drawn last so the message panel lies on top of the map.
+        if (m_tutorialMode)
+        {
+            m_messagePanel.draw();
+        }
+    }
+
+    /**
+     * Draws the home-system/planet on screen.
+     */
+    private void drawHome()
+    {
+        // At zoom 0 the home is always shown; at zoom 1 only inside the home quadrant.
+        if (m_zoomLevel == 0 || (m_zoomLevel == 1 && m_quadrant == Player.getHome().quadrant))
+        {
+            m_homeSprite.setRefPixelPosition(worldToScreenX(m_homeWorldX),
+                                             worldToScreenY(m_homeWorldY));
+            // The frame advances at most once per 100 ms, whatever the frame rate.
+            if (m_msSinceLastUpdate > 100)
+            {
+                m_msSinceLastUpdate = 0;
+                m_homeSprite.nextFrame();
+            }
+            m_homeSprite.paint(Game.graphics);
+        } else if (m_zoomLevel == 2 && m_systemToPlanet == Player.getHome().system && m_quadrant == Player.getHome().quadrant)
+        {
+            // At planet level the home body's posX and posY are grid percentages, like the other
+            // planets.
+            m_homeSprite.setRefPixelPosition(m_gridOffsetX + (int)(m_gridWidth  * (m_homeSystemInfo.posX / 100.0f)),
+                                             m_gridOffsetY + (int)(m_gridHeight * (m_homeSystemInfo.posY / 100.0f)) );
+            if (m_msSinceLastUpdate > 100)
+            {
+                m_msSinceLastUpdate = 0;
+                m_homeSprite.nextFrame();
+            }
+            m_homeSprite.paint(Game.graphics);
+        }
+
+    }
+
+    /**
+     * Render the quadrant grid and display information about the
+     * currently selected quadrant.
+     */
+    private void drawQuadrantLevel()
+    {
+        drawQuadrantHighlight();
+        drawHome();
+
+        m_quadrant = m_cursorCellX + 2*m_cursorCellY;
+        String txt = new StringBuffer().append(m_quadrantNames[m_quadrant]).append(" Quadrant")
+                     .append(" (").append(m_quadrantDanger[m_quadrant]).append("%)").toString();
+        int offset_x = 0, offset_y = 0;
+        int maxDistX = m_gridOffsetX + m_gridWidth - (m_cursorX + 5);
+        // Room above the cursor: the label sits above right of it and moves down when it would
+        // cross the top edge.
+        int maxDistY = m_cursorY- 5 - m_gridOffsetY;
+        int boxW = Game.font.stringWidth(txt);
+        int boxH = Game.font.getHeight();
+        offset_x = (maxDistX < boxW)? (boxW - maxDistX) : 0;
+        offset_y = (maxDistY < boxH)? (boxH - maxDistY) : 0;
+
+        Game.font.drawString(Game.graphics, m_cursorX + 5 - offset_x, m_cursorY - 15 + offset_y, txt, 0);
+    }
+
+    /**
+     * Render the system grid of the current quadrant and display information about
+     * the currently selected system.
+     */
+    private void drawSystemLevel()
+    {
+        drawSystemHighlight();
+        drawHome();
+
+        // The system index runs 0 to 24 as column + 5*row of the 5x5 layer.
+        m_systemToPlanet = m_cursorCellX + 5*m_cursorCellY;
+        String txt = new StringBuffer().append(m_systemNames[m_systemToPlanet]).append(" System")
+                     .append(" (").append(m_systemDanger[m_systemToPlanet]).append("%)").toString();
+        int offset_x = 0, offset_y = 0;
+        int maxDistX = m_gridOffsetX + m_gridWidth - (m_cursorX + 5);
+        int maxDistY = m_cursorY - 5 - m_gridOffsetY;
+        int boxW = Game.font.stringWidth(txt);
+        int boxH = Game.font.getHeight();
+        offset_x = (maxDistX < boxW)? (boxW - maxDistX) : 0;
+        offset_y = (maxDistY < boxH)? (boxH - maxDistY) : 0;
+
+        Game.font.drawString(Game.graphics, m_cursorX + 5 - offset_x, m_cursorY - 15 + offset_y, txt, 0);
+    }
+
+    /**
+     * Render all the planets from the current system.
+     */
+    private void drawPlanetLevel()
+    {
+        Game.graphics.setColor(0xff, 0xff, 0xff);
+        for (int i = 0; i < m_planetList.length; i++)
+        {
+            InorganicBody planetItm = m_planetList[i];
+            Game.graphics.setColor(0xff, 0xff, 0xff);
+            if(planetItm != null)
+            {
+                if (m_targetIndex == i)
+                {
+                    Game.graphics.setColor(0xff, 0x00, 0x00);
+                }
+                else if (m_planetList[i].isVisited())
+                Game.graphics.setColor(0x99, 0x99, 0x99);
+                // posX and posY are 0 to 100 percent of the grid; e.g. posX 50 on a 230 px grid
+                // lands 115 px from its left edge, and the 8 px dot is centred there.
+                Game.graphics.fillArc(m_gridOffsetX + (int)(planetItm.posX / 100.0f * m_gridWidth) - 4,
+                           m_gridOffsetY + (int)(planetItm.posY / 100.0f * m_gridHeight) - 4,
+                           8,8,0,360);
+            }
+        }
+
+        drawHome();
+
+        if (m_targetIndex >= 0)
+        {
+            String txt = (m_planetList[m_targetIndex].isInhabited()? new StringBuffer().append(Strings.get(89)).append(" ").append(m_planetList[m_targetIndex].name).toString() : new StringBuffer().append(m_planetList[m_targetIndex].name).append(" ").append(Strings.get(90)).toString());
+            int offset_x = 0, offset_y = 0;
+            int maxDistX = m_gridOffsetX + m_gridWidth - (m_cursorX + 5);
+            int maxDistY = m_cursorY- 5 - m_gridOffsetY;
+            int boxW = Game.font.stringWidth(txt);
+            int boxH = Game.font.getHeight();
+            offset_x = (maxDistX < boxW)? (boxW - maxDistX) : 0;
+            offset_y = (maxDistY < boxH)? (boxH - maxDistY) : 0;
+
+            Game.font.drawString(Game.graphics, m_cursorX + 5 - offset_x, m_cursorY - 15 + offset_y, txt, 0);
+        }
+    }
+
+    /**
+     * Update cursor and selection according to the cursor's location on the screen.
+     */
+    private void updateSelection()
+    {
+        if (m_zoomLevel != 2)
+        {
+            int oldX;
+            int oldY;
+            oldX = m_cursorCellX;
+            oldY = m_cursorCellY;
+            // Clamped because a cursor on the far edge can divide to one past the last cell.
+            m_cursorCellX = (m_cursorX - m_gridOffsetX) / m_cellMatrices[m_zoomLevel].getCellWidth();
+            m_cursorCellY = (m_cursorY - m_gridOffsetY) / m_cellMatrices[m_zoomLevel].getCellHeight();
+
+            m_cursorCellX = Math.max(0, Math.min(m_cellMatrices[m_zoomLevel].getColumns() - 1, m_cursorCellX));
+            m_cursorCellY = Math.max(0, Math.min(m_cellMatrices[m_zoomLevel].getRows() - 1, m_cursorCellY));
+
+            // The old highlight is cleared only when the cell changed; the current cell is then
+            // marked with tile 1.
+            if (m_cursorCellX != oldX || m_cursorCellY != oldY)
+            {
+                m_cellMatrices[m_zoomLevel].setCell(oldX, oldY, 0);
+            }
+            m_cellMatrices[m_zoomLevel].setCell(m_cursorCellX, m_cursorCellY, 1);
+        }
+        else
+        {
+            // A planet is targeted when the cursor is within 5 px of its dot on both axes; the
+            // first match in list order wins, and -1 means none.
+            m_targetIndex = -1;
+            for (int i = 0; i < m_planetList.length; i++)
+            {
+                InorganicBody planetItm;
+                if ((planetItm = m_planetList[i]) == null)
+                {
+                    continue;
+                }
+                if (Math.abs(m_gridOffsetX + (int)(planetItm.posX / 100.0f * m_gridWidth) - m_cursorX) < 5
+                    && Math.abs(m_gridOffsetY + (int)(planetItm.posY / 100.0f * m_gridHeight) - m_cursorY) < 5)
+                {
+                    // At planet level the cell fields hold the planet's percent position rather
+                    // than a grid cell.
+                    m_cursorCellX = planetItm.posX;
+                    m_cursorCellY = planetItm.posY;
+                    m_targetIndex = i;
+                    return;
+                }
+            }
+        }
+    }
+
+
+    /**
+     * Clean up.
+     */
+    public final void cleanup()
+    {
+        m_cellMatrices = null;
+        m_cellImages = null;
+        m_backgroundImg = null;
+        m_shipDetailsPanel.dispose();
+        m_shipDetailsPanel = null;
+        m_backgroundImg = null;
+        m_cursorPos = null;
+        m_unitScale = null;
+        m_homeSprite = null;
+        m_homeSystemInfo = null;
+        m_quadrantNames = null;
+        m_systemNames = null;
+        m_planetList = null;
+        m_quadrantDanger = null;
+        m_systemDanger = null;
+        System.gc();
+    }
+
+    /**
+     * Formats a value with the given number of decimal places.
+     */
+    private static String formatDecimal(float value, int decimals)
+    {
+        try
+        {
+            // Truncates rather than rounds, padding with zeros: 3.14159f with 2 decimals gives
+            // "3.14" and 5.0f gives "5.00". Any exception yields an empty string.
+            String s = String.valueOf(value);
+            int fractionLength = s.length() - s.lastIndexOf('.') - 1;
+            if (fractionLength < decimals)
+            {
+                String zeros = "";
+                for (int i = fractionLength; i < decimals; i++)
+                {
+                    zeros = new StringBuffer().append(zeros).append("0").toString();
+                }
+                return new StringBuffer().append(s).append(zeros).toString();
+            }
+            return s.substring(0, s.length() - fractionLength + decimals);
+        }
+        catch (Exception err)
+        {
+            return "";
+        }
+    }
+
+    /**
+     * Euclidean distance between two world positions.
+     */
+    private static float distance(float x1, float y1, float x2, float y2)
+    {
+        return Galaxy.sqrt((x2 - x1) * (x2 - x1) + (y2 - y1) * (y2 - y1));
+    }
+
+    /**
+     * Number of quadrant borders between two quadrants of the 2x2 galaxy grid.
+     */
+    private static float adjacencyCost(int fromQuadrant, int toQuadrant)
+    {
+        // Diagonally opposite quadrants (0/3, 1/2)
+        if (fromQuadrant + toQuadrant == 3)
+        {
+            return 2.0f;
+        }
+        // Adjacent pairs (0/1, 0/2, 1/3, 2/3) never sum to 3, so the test above only catches
+        // diagonals.
+        if (fromQuadrant == toQuadrant)
+        {
+            return 0.0f;
+        }
+        return 1.0f;
+    }
+
+    /**
+     * Converts a screen X position to a world X position for the current zoom level.
+     */
+    private float screenToWorldX(float sx)
+    {
+        float gridX = sx - m_gridOffsetX;
+        if (m_zoomLevel == 1)
+        {
+            // Level 1 adds the quadrant's column as one grid width, which the 500 unit scale turns
+            // into 500 units.
+            return m_unitScale[m_zoomLevel][0] * (gridX + m_quadrant % 2 * m_gridWidth);
+        }
+        if (m_zoomLevel == 2)
+        {
+            // Level 2 counts system columns plus five per quadrant column, in grid widths of 100
+            // units each; e.g. quadrant 1, system 7, at the grid's left edge gives (2 + 5) * 100 =
+            // 700.
+            return m_unitScale[m_zoomLevel][0] * (gridX + (m_systemToPlanet % 5 + m_quadrant % 2 * 5) * m_gridWidth);
+        }
+        return m_unitScale[m_zoomLevel][0] * gridX;
+    }
+
+    /**
+     * Converts a screen Y position to a world Y position for the current zoom level.
+     */
+    private float screenToWorldY(float sy)
+    {
+        float gridY = sy - m_gridOffsetY;
+        if (m_zoomLevel == 1)
+        {
+            return m_unitScale[m_zoomLevel][1] * (gridY + m_quadrant / 2 * m_gridHeight);
+        }
+        if (m_zoomLevel == 2)
+        {
+            return m_unitScale[m_zoomLevel][1] * (gridY + (m_systemToPlanet / 5 + m_quadrant / 2 * 5) * m_gridHeight);
+        }
+        return m_unitScale[m_zoomLevel][1] * gridY;
+    }
+
+    /**
+     * Converts a world X position to a screen X position for the current zoom level.
+     */
+    private int worldToScreenX(float wx)
+    {
+        if (m_zoomLevel == 1)
+        {
+            // Inverse of screenToWorldX at the same zoom level; the cast truncates, so a round
+            // trip can lose up to a pixel.
+            return m_gridOffsetX + (int)((wx - m_unitScale[m_zoomLevel][0] * m_gridWidth * (m_quadrant % 2)) / m_unitScale[m_zoomLevel][0]);
+        }
+        if (m_zoomLevel == 2)
+        {
+            return m_gridOffsetX + (int)((wx - (m_systemToPlanet % 5 + m_quadrant % 2 * 5) * m_unitScale[m_zoomLevel][0] * m_gridWidth) / m_unitScale[m_zoomLevel][0]);
+        }
+        return m_gridOffsetX + (int)(wx / m_unitScale[m_zoomLevel][0]);
+    }
+
+    /**
+     * Converts a world Y position to a screen Y position for the current zoom level.
+     */
+    private int worldToScreenY(float wy)
+    {
+        if (m_zoomLevel == 1)
+        {
+            return m_gridOffsetY + (int)((wy - m_unitScale[m_zoomLevel][1] * m_gridHeight * (m_quadrant / 2)) / m_unitScale[m_zoomLevel][1]);
+        }
+        if (m_zoomLevel == 2)
+        {
+            return m_gridOffsetY + (int)((wy - (m_systemToPlanet / 5 + m_quadrant / 2 * 5) * m_unitScale[m_zoomLevel][1] * m_gridHeight) / m_unitScale[m_zoomLevel][1]);
+        }
+        return m_gridOffsetY + (int)(wy / m_unitScale[m_zoomLevel][1]);
+    }
+
+    private int m_systemToPlanet;
+    private int m_quadrant;
+    private int m_targetIndex;
+    private int m_spaceExpense;
+    private int m_ransomFee;
+    private int m_cursorX, m_cursorY;
+    private int m_gridWidth, m_gridHeight;
+    private int m_gridOffsetX, m_gridOffsetY;
+    private int m_cursorCellX, m_cursorCellY;
+    private int m_zoomLevel;
+    private int[][] m_cursorPos;
+    private long m_now;
+    private long m_startTime;
+    private long m_delta;
+    private long m_msSinceLastAction;
+    private long m_msSinceLastUpdate;
+    private String[] m_quadrantNames;
+    private String[] m_systemNames;
+    private InorganicBody[] m_planetList;
+    private byte[] m_quadrantDanger;
+    private byte[] m_systemDanger;
+    private float m_homeWorldX, m_homeWorldY;
+    private TiledLayer[] m_cellMatrices;
+    private Image[] m_cellImages;
+    private Image m_backgroundImg;
+    private MessageBox2 m_messagePanel;
+    private InfoPanel m_shipDetailsPanel;
+    private Sprite m_homeSprite;
+    private boolean m_isActive;
+    private InorganicBody m_homeSystemInfo;
+    private boolean m_shipArrived;
+    private boolean m_tutorialMode;
+    private float[][] m_unitScale;
+}

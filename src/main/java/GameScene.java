@@ -1,0 +1,680 @@
+import com.mascotcapsule.micro3d.v3.Vector3D;
+
+/**
+ * Runs one battle stage. Each call to update is one frame: it advances the clocks, runs the pause
+ * menu, checks for clear and failure, draws, and reads input from the key bit mask.
+ */
+public final class GameScene extends Screen
+{
+	private int           mode;		
+	private long          now;
+	private long          lastTime;
+	private long          elapsed;
+	private long          frameTimer;
+	private long          playTime;
+	private long          stageTime;
+	private boolean       running;
+	private ShipController player;
+	private PerspectiveCamera       camera;
+	private Vector3D          lightDir    = new Vector3D();
+	private boolean       autoPlay;
+	private boolean       paused;
+	private boolean       inIntro;
+	private boolean       cleared;
+	private boolean       failed;
+	private boolean       hasIntro;
+	private boolean       bonusShown;
+	private int          targetTime;	
+	private String       message     = "";
+	private int           cameraDist;
+	private BattleStage        stage;
+	private CutsceneDirector      intro;
+	private BracketRenderer     overlay;
+	private Dialogue        gauge;
+	private Effects         effects;	
+	private MenuScreen           input;	
+	
+	
+	/**
+	 * Every field is null-checked, so this can run after a partly failed start or more than once.
+	 * Clearing running makes any later update return at once.
+	 */
+	public final void release()
+	{		
+		player = null;
+		camera = null;
+		
+		if (stage != null)
+		{
+			stage.release();
+		}
+		
+		stage  = null;
+		
+		if (overlay != null)
+		{
+			overlay.clear();
+		}
+		
+		overlay = null;
+		
+		if (gauge != null)
+		{
+			gauge.reset();
+		}
+		
+		gauge = null;
+		
+		HudRenderer.unload();
+		
+		if (effects != null)
+		{
+			effects.release();
+		}
+		
+		effects = null;
+		
+		if (input != null)
+		{
+			input.release();
+		}
+		
+		input = null;	
+		intro = null;
+		running = false;
+		System.gc();
+	}
+	
+	
+	public final void start()
+	{
+		try
+		{
+			stage = new BattleStage();
+			setupStage();
+			effects = new Effects();
+			input = new MenuScreen();
+			HudRenderer.load();
+			
+			targetTime = stage.timeLimit;
+		}
+		catch (Exception ex)
+		{
+			ex.printStackTrace();
+		}
+		
+		System.gc();
+
+		// lastTime is taken after loading, so the first frame's elapsed leaves out the setup time.
+		now      = System.currentTimeMillis();
+		lastTime = System.currentTimeMillis();
+
+		playTime = 0;
+		stageTime = 0;
+		
+		running = true;
+	}
+	
+	
+	/**
+	 * This also runs on retry, after stage.resetStage(), so it must reset every per-attempt flag
+	 * and timer.
+	 */
+	private void setupStage()
+	{
+		player = stage.playerShip;
+		gauge  = new Dialogue();
+		gauge.setEntries(stage.objectives);
+		camera = new ChaseCamera(Display.width, Display.height);
+		camera.setPerspective(100, 31767, 500);
+		((ChaseCamera)camera).scene = player.camera;
+		((ChaseCamera)camera).setAnchor(new Vector3D(0, 650, 0));
+		((ChaseCamera)camera).setOffset(new Vector3D(0, 850, -1500));
+		overlay = new BracketRenderer(stage);
+		// intro exists only when gameMode is 12, and it is read only while hasIntro is true.
+		hasIntro = (GameState.getScreen().gameMode == 12);
+		
+		if (hasIntro)
+		{
+			intro = new CutsceneDirector(stage);
+		}
+		
+		autoPlay = false;
+		cleared  = false;
+		failed   = false;
+		mode     = 0;
+		bonusShown = false;
+		paused   = false;
+		inIntro  = false;
+		playTime = 0;
+		stageTime = 0;
+	}
+
+	
+	public final void update(int key)
+	{
+		if (!running)
+		{
+			return;
+		}
+		
+		// frameTimer keeps running while paused and works as a key-repeat gate. Most actions need
+		// more than 150 ms since the last accepted press, and camera views need more than 300 ms.
+		now       = System.currentTimeMillis();
+		elapsed   = now - lastTime;
+		lastTime  = now;
+		frameTimer += elapsed;
+		
+		// The play and stage clocks stop while paused, so the menu uses none of the time limit.
+		if (!paused)
+		{
+			playTime += elapsed;
+			stageTime += elapsed;
+			GameState.addElapsedTime(elapsed);
+		}
+		
+		// The menu can open only mid-stage. paused is false here, so the toggle always pauses and
+		// ends the frame.
+		if (!cleared && !failed && (((key & 0x80000) != 0) || ((key & 0x40000) != 0)))
+		{
+			if ((frameTimer > 150) && !paused)
+			{
+				frameTimer = 0;
+				input.showMainMenu();
+				paused = !paused;
+
+			
+				if (paused)
+				{
+					return;
+				}
+			}
+		}
+
+		// пауза
+		if (paused)
+		{
+			// Each accepted menu key sets frameTimer to 0, so the checks after it fail. At most
+			// one menu action is taken per frame.
+			if (((key & 0x100) != 0) && (frameTimer > 150))
+			{
+				frameTimer = 0;
+				
+				if (input.update())
+				{
+					paused = false;
+				}
+			}
+			
+			if ((((key & 0x40000) != 0) || ((key & 0x80000) != 0) || ((key & 0x4000) != 0)) && (frameTimer > 150))
+			{
+				frameTimer = 0;
+				
+				if (input.goBack())
+				{
+					paused = false;
+				}
+			}
+			
+			if (((key & 0x2000) != 0) && (frameTimer > 150))
+			{
+				frameTimer = 0;
+				
+				if (input.update())
+				{
+					paused = false;
+				}
+			}
+			
+			if (((key & 2) != 0) && (frameTimer > 150))
+			{
+				frameTimer = 0;
+				
+				input.moveUp();
+			}
+			
+			if (((key & 0x40) != 0) && (frameTimer > 150))
+			{
+				frameTimer = 0;
+				input.moveDown();
+			}
+			
+			if (((key & 4) != 0) && (frameTimer > 150))
+			{
+				frameTimer = 0;
+				input.fire();
+			}
+			
+			if (((key & 0x20) != 0) && (frameTimer > 150))
+			{
+				frameTimer = 0;
+				input.toggleOption();
+			}
+			
+			// running is cleared only by release(), which nulls stage and player, so nothing may
+			// be drawn after that.
+			if (!running)
+			{
+				return;
+			}
+			
+			// While paused the scene is drawn but not advanced, so it stays frozen behind the
+			// menu.
+			Display.graphics3D.bind(Display.graphics);
+			stage.drawScene(camera, Display.graphics3D, Display.effect3D);
+			player.render(camera, Display.graphics3D, Display.effect3D, cleared, !inIntro);
+			Display.graphics3D.flush();
+			Display.graphics3D.release(Display.graphics);
+			input.paint();
+			return;
+		}
+		
+		lightDir = camera.transformPoint(lightDir);
+		lightDir.x *= -1;
+		lightDir.y *= -1;
+		lightDir.z *= -1;
+		Display.effect3D.getLight().setDirection(lightDir);
+		
+		if (player.boosting)
+		{
+			// The field of view grows with the ship's scale. For example, a scale of 0.5 gives 500
+			// + 200 = 700.
+			cameraDist = 500 + (int)(player.getScale() * 400.0F);
+			camera.setFieldOfView(cameraDist);
+		}
+
+		// updateClear returns true only after advanceStage has released this scene. Every field
+		// below would be null.
+		if (!(failed) && updateClear())
+		{
+			return;
+		}
+		
+		if (!cleared && !failed)
+		{
+			checkEnd();
+		}
+		
+		if (failed)
+		{
+			if (((key & 0x2000) != 0) && (frameTimer > 150))
+			{
+				frameTimer = 0;
+				// A retry rebuilds the player, camera and gauge from the reset stage.
+				stage.resetStage();
+				setupStage();
+				return;
+			}
+			
+			if (((key & 0x4000) != 0) && (frameTimer > 150))
+			{
+				frameTimer = 0;
+				Display.navigator.setScreen(Display.screens[0]);
+				return;
+			}
+			
+			// checkEnd sets stageTime to 0 on failure, so this disables the ship 25 s after the
+			// failure.
+			if (stageTime > 25000)
+			{
+				player.disabled = true;
+			}
+		}
+		
+		if (hasIntro)
+		{
+			// While the cutscene runs, inIntro blocks flight controls and the HUD.
+			inIntro = intro.advance((int)elapsed, camera);
+		}
+		
+		renderScene();
+		renderHud();
+		
+		if (!cleared && !failed && !inIntro)
+		{
+			if (Display.autoPlayEnabled && autoPlay)
+			{
+				player.playAnimation(elapsed);
+			}
+			
+			if ((key & 4) != 0)
+			{
+				player.accelerate(elapsed);
+			}
+			
+			if ((key & 0x20) != 0)
+			{
+				player.brake(elapsed);
+			}
+			
+			if ((key & 2) != 0)
+			{
+				if (Display.invertControls != true)
+				{
+					player.turnLeft();
+				}
+				else
+				{
+					player.turnRight();
+				}
+			}
+			
+			if ((key & 0x40) != 0)
+			{
+				if (Display.invertControls != true)
+				{
+					player.turnRight();
+				}
+				else
+				{
+					player.turnLeft();
+				}
+			}
+			
+			// 0x200 toggles autoplay only when autoplay is enabled. Otherwise either bit plays the
+			// animation.
+			if ((key & 0x300) != 0)
+			{
+				if (Display.autoPlayEnabled && ((key & 0x200) != 0))
+				{
+					if (frameTimer > 150)
+					{
+						frameTimer = 0;
+						autoPlay   = !autoPlay;
+					}
+				}
+				else
+				{
+					player.playAnimation(elapsed);
+				}
+			}
+		}
+		
+		// Views are 0 lead, 1 front, 2 left and 3 right. Pressing the key of the current view
+		// returns to 0.
+		if ((key & 0x1000) != 0)
+		{
+			if (frameTimer > 300)
+			{
+				frameTimer = 0;
+				
+				if (mode != 2)
+				{
+					CutsceneDirector.aimSideLeft(camera);
+					mode = 2;
+				}
+				else
+				{
+					CutsceneDirector.aimAtLead(camera, stage);
+					mode = 0;
+				}
+			}
+		}
+		
+		if ((key & 0x20000) != 0)
+		{
+			if (frameTimer > 300)
+			{
+				frameTimer = 0;
+				
+				if (mode != 1)
+				{
+					CutsceneDirector.aimFront(camera);
+					mode = 1;
+				}
+				else
+				{
+					CutsceneDirector.aimAtLead(camera, stage);
+					mode = 0;
+				}
+			}
+		}
+		
+		if ((key & 0x800) != 0)
+		{
+			if (frameTimer > 300)
+			{
+				frameTimer = 0;
+				
+				if (mode != 3)
+				{
+					CutsceneDirector.aimSideRight(camera);
+					mode = 3;
+				}
+				else
+				{
+					CutsceneDirector.aimAtLead(camera, stage);
+					mode = 0;
+				}
+			}
+		}
+		
+		// A boost press is ignored while a boost is already running.
+		if ((((key & 0x10000) != 0) || ((key & 0x2000) != 0)) && (frameTimer > 150) && !failed && !cleared)
+		{
+			frameTimer = 0;
+			
+			if (!player.boosting)
+			{
+				player.boost();
+			}
+		}
+		
+		if ((((key & 0x8000) != 0) || ((key & 0x4000) != 0)) && (frameTimer > 150))
+		{
+			frameTimer = 0;
+			player.nextFrame();
+		}
+	}
+	
+	
+	/**
+	 * Stage values are read before release() nulls stage. levelIdx is read before advanceLevel, so
+	 * it indexes the finished level.
+	 */
+	private void advanceStage()
+	{
+		int kills = stage.remainingAllies;
+		int enemies = stage.getTargetCount();
+		stage.reportKills();
+		release();
+		int levelIdx = GameState.getScreen().levelIndex;
+		GameState.advanceLevel();
+		
+		if (GameState.getScreen().campaignComplete)
+		{
+			GameState.resetAll();
+			Display.navigator.setScreen(Display.screens[0]);
+		}
+		else
+		{
+			if (GameState.isActive())
+			{
+				GameState.setPlayer(
+					Board.getTile(
+						0, 
+						GameEntry.tileCoordinates[levelIdx][0], 
+						GameEntry.tileCoordinates[levelIdx][1]
+					)
+				);
+				
+				if (levelIdx == 8)
+				{
+					// The reward is scaled by kills - 1. With kills = 3 it doubles, and with kills
+					// = 1 it becomes 0.
+					GameState.getScreen().reward = GameState.getScreen().reward * (kills - 1);
+				}
+			}
+			else if (GameState.getScreen().gameMode == 6)
+			{
+				GameState.getScreen().reward = GameState.getScreen().reward * enemies;
+			}
+            Display.navigator.setScreen(Display.screens[1]);
+		}
+	}
+	
+	
+	/**
+	 * On any exception the Graphics3D binding is still released, so the next frame can bind again.
+	 */
+	private void renderScene()
+	{		
+		try
+		{
+			Display.graphics3D.bind(Display.graphics);
+			stage.update(elapsed);
+			stage.renderFrame(camera, Display.graphics3D, Display.effect3D, elapsed);
+			camera.update();
+			player.update(elapsed);
+			player.render(camera, Display.graphics3D, Display.effect3D, cleared, !inIntro);
+			
+			if (!failed)
+			{
+				gauge.updateBox(playTime);
+			}
+			
+			if (bonusShown)
+			{
+				effects.render();
+			}
+			
+			Display.graphics3D.flush();
+			Display.graphics3D.release(Display.graphics);
+		}
+		catch (Exception e)
+		{
+			Display.graphics3D.release(Display.graphics);
+			e.printStackTrace();
+		}
+	}
+	
+	
+	private void renderHud()
+	{
+		if (!cleared && !inIntro)
+		{
+			if (failed)
+			{
+				Display.font.drawString(Display.graphics, ((Display.width / 2) - (Display.font.stringWidth(message) / 2)), (Display.height / 2), message, 0);
+				Display.font.drawString(Display.graphics, ((Display.width / 2) - (Display.font.stringWidth(Localization.getString(403)) / 2)), ((Display.height / 2) + (Display.height / 3)), Localization.getString(403), 0);
+				Display.font.drawString(Display.graphics, 2, (Display.height - Display.font.getHeight() - 2), Localization.getString(86), 1);
+				Display.font.drawString(Display.graphics, (Display.width - 2 - Display.font.stringWidth(Localization.getString(85))), (Display.height - Display.font.getHeight() - 2), Localization.getString(85), 1);
+			}
+			else
+			{
+				overlay.draw(player.game, camera);
+				// The remaining time can go negative. For example, a limit of 60000 ms at 61000 ms
+				// played shows -1000.
+				HudRenderer.drawHud((targetTime - playTime), player, (Display.autoPlayEnabled && autoPlay));
+			}
+		}
+		
+		if (!failed)
+		{
+			gauge.update(playTime, player, cleared);
+		}
+		
+		if (bonusShown)
+		{
+			effects.paint();
+		}
+	}
+
+	/**
+	 * When several failure checks fire in one frame, the last message wins. A targetTime of 0 or
+	 * less means there is no limit.
+	 */
+	private void checkEnd()
+	{
+		if (player.getHealth() <= 0)
+		{
+			failed  = true;
+			message = Localization.getString(401);
+		}
+		if (stage.isSecondaryDone((int)elapsed))
+		{
+			failed  = true;
+			message = stage.secondaryGoal.name;
+		}
+		// The time limit is checked only when stageTime passes 3 s, so a timeout can be seen up to
+		// 3 s late.
+		if (stageTime > 3000)
+		{
+			stageTime = 0;
+			
+			if (targetTime > 0)
+			{
+				if ((playTime > targetTime) && !cleared && !stage.missionGoal.isComplete())
+				{
+					failed  = true;
+					message = Localization.getString(406);
+				}
+			}
+		}
+		
+		if (failed)
+		{
+			// stageTime restarts here so that the 25 s disable in update counts from the failure.
+			stageTime = 0;
+			((ChaseCamera)camera).setOffset(new Vector3D(1000, 1000, 4000));
+			((ChaseCamera)camera).setAnchor(new Vector3D(0, 0, 0));
+			((ChaseCamera)camera).snapToTarget();
+            Display.playSound(0);
+		}
+	}
+
+	/**
+	 * This runs before checkEnd, so both see the same stageTime above 3000 before checkEnd sets it
+	 * to 0. After a clear, checkEnd stops and stageTime keeps growing.
+	 */
+	private boolean updateClear()
+	{
+		if (stageTime > 3000)
+		{
+			if (cleared)
+			{
+				((ChaseCamera)camera).snapToTarget();
+				
+				if (gauge.finished && !bonusShown)
+				{
+					bonusShown = true;
+					// Setting stageTime to 22000 means advanceStage runs about 3 s after the bonus
+					// appears.
+					stageTime = 25000 - 3000;
+				}
+				
+				if ((stageTime > 25000) && gauge.finished)
+				{
+					advanceStage();
+					return true;
+				}
+			}
+			else
+			{
+				cleared = stage.isObjectiveDone((int)playTime);
+				
+				if (cleared)
+				{
+					((ChaseCamera)camera).setOffset(new Vector3D(1000, 1000, 4000));
+					((ChaseCamera)camera).setAnchor(new Vector3D(0, 0, 0));
+					player.game.active = false;
+					Display.sounds.play(3);
+				}
+			}
+		}
+		
+		return false;
+	}
+
+	/**
+	 * Repeated calls open the menu only once.
+	 */
+	public final void pause()
+	{
+		if (!paused)
+		{
+			input.showMainMenu();
+			paused = true;
+		}
+	}
+}

@@ -1,0 +1,431 @@
+import java.util.Random;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.game.GameCanvas;
+
+/**
+ * Canvas that keeps held keys as a bitmask. Key events change keysDown at any time; commitKeys
+ * copies it to lastKeys once per frame for the game to read.
+ */
+public final class GameScreen extends GameCanvas
+{
+	private GOFMIDlet midlet;
+	private int lastKeys;
+	private int keysDown;
+	private int previousKeys;
+	private int releasedKeys;
+	/**
+	 * 在 keyPressed 中计算出的新按下的键，每帧处理之后重置为 -1
+	 */
+	private int pressedKeys;
+	private ScreenManager screenManager = null;
+	public MenuController menuController;
+	public boolean firstRun;
+	public boolean graphicsReady;
+	public boolean shutdown = false;
+	public boolean pauseSuppressed;
+	private boolean pausedFlag = false;
+
+	public GameScreen(GOFMIDlet midlet)
+	{
+		// false keeps key events flowing to keyPressed and keyReleased.
+		super(false);
+		this.firstRun = true;
+		this.graphicsReady = false;
+		this.midlet = midlet;
+		this.pauseSuppressed = false;
+		this.shutdown = false;
+		GameGlobals.display = midlet.getDisplay();
+		GameGlobals.random = new Random();
+		try
+		{
+			// If the property is missing, StringBuffer appends "null", giving "v null".
+			GameGlobals.versionText = new StringBuffer().append("v ")
+					.append(midlet.getAppProperty("MIDlet-Version")).toString();
+		} catch (Exception localException)
+		{
+			localException.printStackTrace();
+		}
+	}
+
+	public final void notifyLevelReady()
+	{
+		// screens[4] is the gameplay screen. This needs initGame to have built screenManager.
+		if (this.screenManager.current == GameGlobals.screens[4])
+			((GameplayScreen) GameGlobals.screens[4]).pause();
+		if ((GameGlobals.soundPlayer != null) && (GameGlobals.musicEnabled))
+			GameGlobals.soundPlayer.stopMusic();
+		GameGlobals.gamePaused = true;
+	}
+
+	/*
+	 * 画面被隐藏时暂停游戏，除非暂停被抑制
+	 */
+	public final void hideNotify()
+	{
+		// pauseSuppressed lets the canvas be hidden without pausing the game.
+		if (!(this.pauseSuppressed))
+			this.midlet.pause();
+	}
+
+	/*
+	 * 绘制游戏暂停界面，按下并松开 5 后恢复游戏
+	 */
+
+	public final void renderOverlay()
+	{
+		if (!this.shutdown)
+		{
+			GameGlobals.graphics.setColor(0);
+			GameGlobals.graphics.fillRect(0, 0, GameGlobals.screenWidth,
+					GameGlobals.screenHeight);
+			switch (GameGlobals.languageId)
+			{
+			default:
+				GameGlobals.textRenderer.drawText(GameGlobals.graphics, 5,
+						GameGlobals.screenHeight >> 1, "Press 5 to continue.",
+						0);
+				break;
+			case 0:
+				GameGlobals.textRenderer.drawText(GameGlobals.graphics, 5,
+						GameGlobals.screenHeight >> 1,
+						"Dr\u00fccke 5 zum Weiterspielen.",
+						0);
+				break;
+			case 2:
+				GameGlobals.textRenderer.drawText(GameGlobals.graphics, 5,
+						GameGlobals.screenHeight >> 1, "Pulsar 5 para continuar.", 0);
+				break;
+			case 3:
+				GameGlobals.textRenderer.drawText(GameGlobals.graphics, 5,
+						GameGlobals.screenHeight >> 1, "Appuyer 5 pour continuer.", 0);
+				break;
+			case 4:
+				GameGlobals.textRenderer.drawText(GameGlobals.graphics, 5,
+						GameGlobals.screenHeight >> 1, "Prema 5 per continuare", 0);
+				break;
+			case 6:
+				GameGlobals.textRenderer.drawText(GameGlobals.graphics, 5,
+						GameGlobals.screenHeight >> 1, "\u043d\u0430\u0436\u043c\u0438\u0442\u0435 5 \u0434\u043b\u044f \u043f\u0440\u043e\u0434\u043e\u043b\u0436\u0435\u043d\u0438\u044f", 0);
+				break;
+			case 9:
+				GameGlobals.textRenderer.drawText(GameGlobals.graphics, 5,
+						GameGlobals.screenHeight >> 1, "Herhangi bir tusa basiniz", 0);
+			}
+		}
+		// 256 为 5 键：按下时记录，松开后清空按键并恢复游戏
+		if (this.lastKeys == 256)
+			this.pausedFlag = true;
+		// Resuming needs a press and then a release: lastKeys exactly 256 (5 alone) arms
+		// pausedFlag, and a later pass without it resumes.
+		if ((this.pausedFlag) && (this.lastKeys != 256))
+		{
+			this.pausedFlag = false;
+			// Clears key state so the release of 5 is not handled by the resumed game.
+			this.keysDown = 0;
+			this.previousKeys = 0;
+			this.pressedKeys = -1;
+			this.releasedKeys = -1;
+			this.midlet.resume();
+		}
+		((GameCanvas) this).flushGraphics();
+	}
+
+	/*
+	 * 恢复游戏时继续播放音乐，重置菜单并清空按键状态
+	 */
+	public final void resetInput()
+	{
+
+		if ((GameGlobals.soundPlayer != null) && (GameGlobals.musicEnabled))
+			GameGlobals.soundPlayer.resumeMusic();
+		GameGlobals.gamePaused = false;
+		if (this.menuController.active)
+			this.menuController.reset();
+		this.lastKeys = 0;
+		this.keysDown = 0;
+		this.previousKeys = 0;
+	}
+
+	public final synchronized void initGame()
+	{
+		// The first pass only sizes and flushes the screen. The real setup runs on the next pass.
+		if (this.firstRun)
+		{
+			this.firstRun = false;
+			GameGlobals.screenWidth = ((Displayable) this).getWidth();
+			GameGlobals.screenHeight = ((Displayable) this).getHeight();
+			((Canvas) this).setFullScreenMode(true);
+			((GameCanvas) this).flushGraphics();
+			// Size is read again because the canvas area can change once full-screen mode takes
+			// effect.
+			GameGlobals.screenWidth = ((Displayable) this).getWidth();
+			GameGlobals.screenHeight = ((Displayable) this).getHeight();
+			((Canvas) this).setFullScreenMode(true);
+			((GameCanvas) this).flushGraphics();
+			return;
+		}
+
+		if (!this.graphicsReady)
+		{
+			this.graphicsReady = true;
+			GameGlobals.graphics = ((GameCanvas) this).getGraphics();
+			GameGlobals.screenWidth = ((Displayable) this).getWidth();
+			GameGlobals.screenHeight = ((Displayable) this).getHeight();
+			// Heights below 110 are doubled: 100 becomes 200.
+			GameGlobals.screenHeight = ((Displayable) this).getHeight() < 110 ? ((Displayable) this)
+					.getHeight() * 2
+					: ((Displayable) this).getHeight();
+			((Canvas) this).setFullScreenMode(true);
+			GameGlobals.textRenderer = new TextRenderer();
+			TextRenderer.init(GameGlobals.screenWidth,
+					GameGlobals.screenHeight);
+			GameGlobals.fontSet = new FontSet();
+			GameGlobals.fontSet.setLanguage(GameGlobals.languageId);
+			this.menuController = new MenuController();
+			this.menuController.canvas = this;
+			this.menuController.reset();
+			EntityFactory.init();
+			GameGlobals.resetFlags();
+			Preferences.load();
+			// Music starts off whatever Preferences.load read.
+			GameGlobals.musicEnabled = false;
+			GameGlobals.dataSet = DataSet.load();
+			GameGlobals.renderer = new SceneRenderer(
+					GameGlobals.dataSet);
+			GameGlobals.renderer.prepare();
+			GameGlobals.renderer.prepare();
+			GameGlobals.renderer.prepare();
+			GameGlobals.soundPlayer = new SoundPlayer();
+			ModelCache.init();
+			StarMap.init();
+			StarMap.load();
+			GameState.setPlayerShip(EntityFactory.create(GameGlobals.random.nextInt(4),
+					GameGlobals.random.nextInt(25),
+					GameGlobals.random.nextInt(5)));
+			GameState.setCredits(5000);
+			StarMap.generate();
+			GameState.setStation(StarMap.getSystems()[GameGlobals.random
+					.nextInt(StarMap.systems.length)].getStation());
+			GameState.setMission(0);
+			GameState.applyOptions(StartOptions.DEFAULT);
+			Hud.init();
+			GameState.initPlayer();
+			GameState.getPlayer().secondaryStats = StatsCalculator.computeSecondary(GameState.getPlayer());
+			GameState.getPlayer().primaryStats = StatsCalculator.computePrimary(GameState.getPlayer());
+			this.screenManager = new ScreenManager(this.midlet, this.menuController);
+			GameGlobals.screenManager = this.screenManager;
+			// Screen slots are fixed: 5 start, 0 main menu, 1 ship, 2 map, 3 trade, 4 gameplay, 6
+			// info. Index 4 is also relied on by notifyLevelReady.
+			GameGlobals.screens = new AppScreen[7];
+			GameGlobals.screens[5] = new StartScreen();
+			GameGlobals.screens[0] = new MainMenuScreen();
+			GameGlobals.screens[1] = new ShipScreen();
+			GameGlobals.screens[2] = new MapScreen();
+			GameGlobals.screens[3] = new TradeScreen();
+			GameGlobals.screens[4] = new GameplayScreen();
+			GameGlobals.screens[6] = new InfoScreen();
+			this.screenManager.show(GameGlobals.screens[5]);
+		}
+		this.screenManager.update(this.lastKeys);
+		// -1 means no new press since the last frame. Both fields are reset here, so each press is
+		// handled once.
+		if (this.pressedKeys != -1)
+			this.screenManager.handleKeyPress(this.pressedKeys);
+		this.pressedKeys = -1;
+		this.releasedKeys = -1;
+		((GameCanvas) this).flushGraphics();
+	}
+
+	public final void shutdown()
+	{
+		// Set first so renderOverlay stops drawing. This needs initGame to have run.
+		this.shutdown = true;
+		this.menuController.release();
+		this.menuController = null;
+		this.screenManager.current.release();
+		StarMap.release();
+		EntityFactory.release();
+		ModelCache.release();
+		TextRenderer.release();
+		ImageCache.release();
+	}
+
+	public final synchronized void commitKeys()
+	{
+		this.lastKeys = this.keysDown;
+	}
+
+	/*
+	 * 按键按下时把对应的位加入 keysDown，并算出本次新按下的键
+	 */
+
+	public final void keyPressed(int keyCode)
+	{
+		// pressedKeys holds only newly set bits. For example, with keysDown 2, pressing 5 gives
+		// keysDown 258 and pressedKeys 256. A second press before the next frame overwrites the
+		// first.
+		this.previousKeys = this.keysDown;
+		if (keyCode == -7)
+			this.keysDown |= 8192;
+		if (keyCode == -6)
+			this.keysDown |= 16384;
+		// Several key codes share one bit. For example, 53, the code for '5', sets 256, which the
+		// pause overlay waits for.
+		if ((keyCode == 82)
+				|| (keyCode == 49)
+				|| (keyCode == 101)
+				|| (keyCode == 114))
+			this.keysDown |= 32768;
+		if ((keyCode == 89)
+				|| (keyCode == 51)
+				|| (keyCode == 105)
+				|| (keyCode == 117))
+			this.keysDown |= 65536;
+		if ((keyCode == 77)
+				|| (keyCode == 48)
+				|| (keyCode == 32))
+			this.keysDown |= 131072;
+		if (keyCode == -11)
+			this.keysDown |= 262144;
+		if (keyCode == -8)
+			this.keysDown |= 524288;
+		if ((keyCode == 84)
+				|| (keyCode == -1)
+				|| (keyCode == 50)
+				|| (keyCode == 121)
+				|| (keyCode == 116))
+			this.keysDown |= 2;
+		if ((keyCode == 66)
+				|| (keyCode == -2)
+				|| (keyCode == 56)
+				|| (keyCode == 98)
+				|| (keyCode == 118))
+			this.keysDown |= 64;
+		if ((keyCode == 70)
+				|| (keyCode == -3)
+				|| (keyCode == 52)
+				|| (keyCode == 100)
+				|| (keyCode == 102))
+			this.keysDown |= 4;
+		if ((keyCode == 72)
+				|| (keyCode == -4)
+				|| (keyCode == 54)
+				|| (keyCode == 106)
+				|| (keyCode == 107))
+			this.keysDown |= 32;
+		if ((keyCode == 71)
+				|| (keyCode == -5)
+				|| (keyCode == 53)
+				|| (keyCode == 103)
+				|| (keyCode == 104))
+			this.keysDown |= 256;
+		if ((keyCode == 76)
+				|| (keyCode == 55)
+				|| (keyCode == 99)
+				|| (keyCode == 120))
+			this.keysDown |= 512;
+		if ((keyCode == 78)
+				|| (keyCode == 57))
+			this.keysDown |= 1024;
+		if ((keyCode == 85)
+				|| (keyCode == 42))
+			this.keysDown |= 2048;
+		if ((keyCode == 74)
+				|| (keyCode == 35))
+			this.keysDown |= 4096;
+		this.pressedKeys = (this.keysDown & ~this.previousKeys);
+	}
+
+	/*
+	 * 按键重复时按按下处理
+	 */
+
+	public final void keyRepeated(int keyCode)
+	{
+		// A repeat finds its bit already set, so pressedKeys becomes 0 rather than -1, and
+		// handleKeyPress receives 0.
+		keyPressed(keyCode);
+	}
+
+	/*
+	 * 释放键的时候，这个回调函数会被调用 按键释放时，任意与此键相关或者转换后的游戏事件都会被清除
+	 */
+
+	public final void keyReleased(int keyCode)
+	{
+		this.previousKeys = this.keysDown;
+		// Each mask is the complement of the bit set in keyPressed (-8193 is ~8192), so only that
+		// bit is cleared.
+		if (keyCode == -7)
+			this.keysDown &= -8193;
+		if (keyCode == -6)
+			this.keysDown &= -16385;
+		if ((keyCode == 82)
+				|| (keyCode == 49)
+				|| (keyCode == 101)
+				|| (keyCode == 114))
+			this.keysDown &= -32769;
+		if ((keyCode == 89)
+				|| (keyCode == 51)
+				|| (keyCode == 105)
+				|| (keyCode == 117))
+			this.keysDown &= -65537;
+		if ((keyCode == 77)
+				|| (keyCode == 48)
+				|| (keyCode == 32))
+			this.keysDown &= -131073;
+		if (keyCode == -11)
+			this.keysDown &= -262145;
+		if (keyCode == -8)
+			this.keysDown &= -524289;
+		if ((keyCode == 84)
+				|| (keyCode == -1)
+				|| (keyCode == 50)
+				|| (keyCode == 121)
+				|| (keyCode == 116))
+			this.keysDown &= -3;
+		if ((keyCode == 66)
+				|| (keyCode == -2)
+				|| (keyCode == 56)
+				|| (keyCode == 98)
+				|| (keyCode == 118))
+			this.keysDown &= -65;
+		if ((keyCode == 70)
+				|| (keyCode == -3)
+				|| (keyCode == 52)
+				|| (keyCode == 100)
+				|| (keyCode == 102))
+			this.keysDown &= -5;
+		if ((keyCode == 72)
+				|| (keyCode == -4)
+				|| (keyCode == 54)
+				|| (keyCode == 106)
+				|| (keyCode == 107))
+			this.keysDown &= -33;
+		if ((keyCode == 71)
+				|| (keyCode == -5)
+				|| (keyCode == 53)
+				|| (keyCode == 103)
+				|| (keyCode == 104))
+			this.keysDown &= -257;
+		if ((keyCode == 76)
+				|| (keyCode == 55)
+				|| (keyCode == 99)
+				|| (keyCode == 120))
+			this.keysDown &= -513;
+		if ((keyCode == 78)
+				|| (keyCode == 57))
+			this.keysDown &= -1025;
+		if ((keyCode == 85)
+				|| (keyCode == 42))
+			this.keysDown &= -2049;
+		if ((keyCode == 74)
+				|| (keyCode == 35))
+			this.keysDown &= -4097;
+		// Bits that were held before this event and are clear now.
+		this.releasedKeys = (~this.keysDown & this.previousKeys);
+	}
+
+}

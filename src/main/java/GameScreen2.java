@@ -1,0 +1,505 @@
+/**
+ * Shop/outfitting screen driven by screenState. Each input bit is acted on only after idleTime
+ * exceeds 200 ms, which debounces held keys.
+ */
+public final class GameScreen2 extends Screen {
+	
+    private long frameTime;
+    private long lastTime;
+    private long frameDelta;
+    private long idleTime;
+
+    private CameraScene leftPanel;
+    private CameraScene rightPanel;
+
+    private boolean running;
+    private EquipmentPanel2 menu;
+    private Target selectedItem;
+    private EquipmentPanel pickPanel;
+    
+    private MessageBox2 infoBox;
+    
+    private MenuController sellPanel;
+    private ShipInfoPanel shopPanel;
+    private RatingPanel scorePanel;
+    private MessageBox2 popupBox;
+    private boolean popupShown;
+
+    private int headerHeight;
+    
+    private int panelX;
+    private int panelY;
+    private int panelWidth;
+    private int[] buttonWidths;
+    
+    private int buttonIndex;
+    private int[] buttonHighlights;
+    private String[] buttonLabels;
+
+    private int screenState; // 0=menu, 1=pick, 2=info, 3=sell, 4=shop, 5=main menu, 6=ratings, 7=pick ship
+    private int balance;
+    
+    /**
+     * Menu images are released before the reference is dropped; both camera scenes are disposed.
+     */
+    public final void release() {
+        this.buttonWidths = null;
+        this.buttonHighlights = null;
+        this.menu.releaseImages();
+        this.menu = null;
+        this.selectedItem = null;
+        this.pickPanel = null;
+        this.infoBox = null;
+        this.sellPanel = null;
+        this.shopPanel = null;
+        this.scorePanel = null;
+        this.popupBox = null;
+        this.buttonLabels = null;
+        this.leftPanel.dispose();
+        this.rightPanel.dispose();
+        System.gc();
+    }
+
+    public final void initialize() {
+        this.balance = GameState.getScore();
+        this.buttonLabels = new String[] {
+                Localization.getString(118), 
+                Localization.getString(119), 
+                Localization.getString(120)};
+        this.menu = new EquipmentPanel2(0, 5, Display.screenWidth - 5, Display.screenHeight - HudPanels.getBarHeight() - 15 - Display.font.getHeight(), this.buttonLabels);
+        this.menu.setShipTab(0, GameState.getStageData());
+        this.menu.setShipTab(1, GameState.getStageData());
+        this.menu.setEquipmentTab(2, GameState.getPlayer().parts, GameState.getPlayer().equipment);
+        this.pickPanel = new EquipmentPanel(Display.screenHeight - HudPanels.getBarHeight());
+        this.sellPanel = new MenuController();
+        this.infoBox = new MessageBox2(20, Display.screenHeight / 3, Display.screenWidth - 40);
+        this.shopPanel = new ShipInfoPanel(Display.screenHeight - HudPanels.getBarHeight());
+        this.scorePanel = new RatingPanel();
+        this.screenState = 5;
+        this.leftPanel = new CameraScene(23);
+        this.leftPanel.start();
+        this.rightPanel = new CameraScene(5);
+        this.rightPanel.start();
+
+        // buttonHighlights is created only when the player is unlocked or the balance is at least
+        // 1000000. Every read of it sits behind the same check.
+        if (GameState.getPlayer().unlocked || this.balance >= 1000000) {
+            this.buttonIndex = 0;
+            this.buttonHighlights = new int[3];
+            for(int i=0; i<this.buttonHighlights.length; i++) {
+            	this.buttonHighlights[i] = 0;
+            	if (i == this.buttonIndex) {
+            		this.buttonHighlights[i] = 1;
+            	}
+            }
+        }
+        
+        this.popupBox = new MessageBox2(10, Display.screenHeight / 3, Display.screenWidth - 20);
+        // The intro popup appears once per run, guarded by a static flag on Display.
+        if (!Display.introShown) {
+            this.popupBox.setText(Localization.getString(535));
+            this.popupShown = true;
+            Display.introShown = true;
+        }
+        this.headerHeight = ImageUtil.scaleByHeight(16, Display.screenHeight);
+        this.panelY = 5;
+        this.panelX = 5;
+        this.panelWidth = Display.screenWidth - 10;
+        this.buttonWidths = new int[3];
+        // Three buttons with two 2 px gaps, the last taking the remainder. With panelWidth 230: 76
+        // - 2 = 74 for the first two, and 230 - 74 - 74 - 4 = 78 for the third.
+        this.buttonWidths[0] = this.panelWidth / 3 - 2;
+        this.buttonWidths[1] = this.buttonWidths[0];
+        this.buttonWidths[2] = this.panelWidth - this.buttonWidths[0] - this.buttonWidths[1] - 4;
+        System.gc();
+        // Both stamps start now so the first frame's delta is near zero.
+        this.frameTime = System.currentTimeMillis();
+        this.lastTime = System.currentTimeMillis();
+        this.running = true;
+    }
+
+    public final void updateFrame(int bitmask) {
+        if (!this.running) {
+            return;
+        }
+        frameTime = System.currentTimeMillis();
+        frameDelta = frameTime - lastTime;
+        lastTime = frameTime;
+        // idleTime counts milliseconds since the last handled input. Setting it to -200 makes the
+        // next action wait about 400 ms.
+        idleTime += frameDelta;
+
+        GameState.addElapsedTime(frameDelta);
+        Display.graphics.setColor(0);
+        Display.graphics.fillRect(0, 0, Display.screenWidth, Display.screenHeight);
+        
+        // Runs every frame: the right scene stops in states 4 and 7, the left scene listens to the
+        // rating panel in state 6 and is stopped otherwise.
+        if (this.screenState == 7 || this.screenState == 4) {
+            this.rightPanel.stop();
+        } else if (this.screenState == 6) {
+            this.leftPanel.startWithListener(0, this.scorePanel.panel);
+        } else {
+            this.leftPanel.stop();
+        }
+        
+        this.drawScreen();
+        // Refreshed after drawing each frame; the handlers below act on this selection.
+        selectedItem = (Target) this.menu.getSelected();
+
+        if ((bitmask & 0x100) != 0) {
+            // A pending popup swallows the first press of this bit, and nothing else is processed
+            // this frame.
+            if (this.popupShown && this.idleTime > 200L) {
+                this.idleTime = -200L;
+                this.popupShown = false;
+                return;
+            }
+            if ((GameState.getPlayer().unlocked || this.balance >= 1000000) && this.idleTime > 200L) {
+                this.idleTime = -200L;
+                if (this.screenState == 5) {
+                    this.screenState = 0;
+                    if (this.showLevelMessage()) {
+                        return;
+                    }
+                } else if (this.screenState == 0) {
+                    // On tab 1, a non-empty selection opens the sell panel. An empty one applies
+                    // the total at once and rebuilds tab 1 from the updated stage data.
+                    if (this.menu.tabIndex == 1) {
+                        if (this.menu.isCurrentLocked()) {
+                            if (!((Target) this.menu.getSelected()).empty) {
+                                this.sellPanel.setMenu(this.menu);
+                                this.screenState = 3;
+                            } else {
+                                this.sellPanel.setMenu(this.menu);
+                                this.sellPanel.applyTotal();
+                                GameState.getStageData().replaceExtras(this.menu.getOwnedEquipment());
+                                this.menu.setShipTab(1, GameState.getStageData());
+                            }
+                        }
+                    } else {
+                        // Opens the pick panel only for a locked selection with no slot that has a
+                        // structure or unit; true marks tab 2.
+                        if (this.menu.isCurrentLocked() && !selectedItem.hasSlot() && (selectedItem.hasStructure() || selectedItem.hasUnit())) {
+                        	this.pickPanel.setEquipment((Target) this.menu.getSelected(), this.menu.tabIndex == 2);
+                            this.screenState = 1;
+                        }
+                    }
+                } else if (this.screenState == 1) {
+                    this.screenState = 0;
+                } else if (this.screenState == 2) {
+                    this.screenState = 0;
+                } else if (this.screenState == 3) {
+                    this.screenState = 0;
+                    GameState.getStageData().replaceExtras(this.menu.getOwnedEquipment());
+                    this.menu.setShipTab(1, GameState.getStageData());
+                }
+                // After any transition, shows the first-visit hint if the screen is now in state
+                // 0.
+                this.showLevelMessage();
+            }
+        }
+        // While a popup is up, every other input bit is ignored.
+        if (this.popupShown) {
+            return;
+        }
+        if ((bitmask & 0x4) != 0 && (GameState.getPlayer().unlocked || this.balance >= 1000000) && this.idleTime > 200L) {
+            if (this.screenState == 5 || this.screenState == 0) {
+            	// Left/right move the button highlight and the menu tab together, so buttonIndex
+            	// stays in 0..2 and matches menu.tabIndex.
+            	this.buttonHighlights[this.buttonIndex] = 0;
+                if (this.buttonIndex > 0) {
+                    this.buttonIndex--;
+                    this.menu.previousTab();
+                }
+                this.buttonHighlights[this.buttonIndex] = 1;
+            } else if (this.screenState == 3) {
+                this.sellPanel.selectPrev();
+            }
+            this.idleTime = 0L;
+            if (this.showLevelMessage()) {
+                return;
+            }
+        }
+        if ((bitmask & 0x20) != 0 && (GameState.getPlayer().unlocked || this.balance >= 1000000) && this.idleTime > 200L) {
+            if (this.screenState == 5 || this.screenState == 0) {
+            	this.buttonHighlights[this.buttonIndex] = 0;
+                if (this.buttonIndex < 2) {
+                    this.buttonIndex++;
+                    this.menu.nextTab();
+                }
+                this.buttonHighlights[this.buttonIndex] = 1;
+            } else if (this.screenState == 3) {
+                this.sellPanel.selectNext();
+            }
+            this.idleTime = 0L;
+            if (this.showLevelMessage()) {
+                return;
+            }
+        }
+        // Up/down need no unlock, only the debounce.
+        if ((bitmask & 0x2) != 0 && this.idleTime > 200L) {
+            if (this.screenState == 0) {
+                this.menu.moveUp();
+            } else if (this.screenState == 1) {
+                this.pickPanel.scrollUp();
+            }
+            this.idleTime = 0L;
+        }
+        if ((bitmask & 0x40) != 0 && this.idleTime > 200L) {
+            if (this.screenState == 0) {
+                this.menu.moveDown();
+            } else if (this.screenState == 1) {
+                this.pickPanel.scrollDown();
+            }
+            this.idleTime = 0L;
+        }
+        // Back: 5 issues command 1, 0→5, 1→0, 4→7, 6→5, 7→1. States 2 and 3 are not left through
+        // this bit.
+        if ((bitmask & 0x4000) != 0 && this.idleTime > 200L) {
+            this.idleTime = 0L;
+            if (this.screenState == 5) {
+                Display.listener.onCommand(Display.commands[1]);
+            } else if (this.screenState == 0) {
+                this.screenState = 5;
+            } else if (this.screenState == 1) {
+                this.screenState = 0;
+            } else if (this.screenState == 4) {
+                this.screenState = 7;
+            } else if (this.screenState == 6) {
+                this.screenState = 5;
+            } else if (this.screenState == 7) {
+                this.screenState = 1;
+            }
+        }
+        if ((bitmask & 0x2000) != 0 && this.idleTime > 200L) {
+            this.idleTime = 0L;
+            if (this.screenState == 5) {
+                this.screenState = 6;
+            } else if (this.screenState == 0) {
+                // Info on tab 1 shows the owner's name with a single price when min equals max,
+                // otherwise a min - max range in Cr.
+                if (this.menu.tabIndex == 1 && ((Target) this.menu.getSelected()).hasStructure()) {
+                    if (selectedItem != null) {
+                        if (selectedItem.structure.maxPrice == selectedItem.structure.minPrice) {
+                            this.infoBox.setTextWithDetail(Localization.getString(Localization.pairs126[selectedItem.getOwner()][1]), new StringBuffer().append(selectedItem.structure.minPrice).append(" Cr").toString());
+                        } else {
+                            this.infoBox.setTextWithDetail(Localization.getString(Localization.pairs126[selectedItem.getOwner()][1]), new StringBuffer().append(selectedItem.structure.minPrice).append(" - ").append(selectedItem.structure.maxPrice).append(" Cr").toString());
+                        }
+                        this.screenState = 2;
+                    }
+                } else {
+                    if (this.menu.isCurrentLocked() && !selectedItem.hasSlot() && (selectedItem.hasStructure() || selectedItem.hasUnit())) {
+                    	this.pickPanel.setEquipment((Target) this.menu.getSelected(), this.menu.tabIndex == 2);
+                        this.screenState = 1;
+                    }
+                }
+            } else if (this.screenState == 1) {
+                // State 2 is set first so the info box shows the result; tab 0 without a structure
+                // falls back to state 1.
+                this.screenState = 2;
+                if (this.menu.tabIndex == 0) {
+                    if (selectedItem.hasStructure()) {
+                        // Moves the structure from the stage data into the player's parts, credits
+                        // its capacity, and rebuilds tabs 0 and 2.
+                        GameState.getStageData().removeSlot(selectedItem.structure.slot);
+                        GameState.addScore(selectedItem.getCapacity());
+                        this.menu.setShipTab(0, GameState.getStageData());
+                        GameState.getPlayer().addPart(selectedItem.structure.withQuantityAndPrice(1, selectedItem.getCapacity()));
+                        this.menu.setEquipmentTab(2, GameState.getPlayer().parts, GameState.getPlayer().equipment);
+                        this.infoBox.setText(new StringBuffer().append(Localization.getString(Localization.pairs126[this.selectedItem.getOwner()][0])).append(" ").append(Localization.getString(123)).toString());
+                    } else {
+                        this.screenState = 1;
+                    }
+                } else if (this.menu.tabIndex == 2) {
+                    if (selectedItem.hasStructure()) {
+                        // Checks run in order, and the first failing one picks the message.
+                        if (!selectedItem.canRepair()) {
+                            this.infoBox.setText(Localization.getString(452));
+                        } else if (!selectedItem.isAvailable()) {
+                            this.infoBox.setText(Localization.getString(121));
+                        } else if (!selectedItem.canBuild()) {
+                            if (selectedItem.structure.slot == 5) {
+                                this.infoBox.setText(Localization.getString(454));
+                            } else {
+                                this.infoBox.setText(Localization.getString(453));
+                            }
+                        } else {
+                            int n2 = 0;
+                            // An item at its max price goes in at half price, truncated (for
+                            // example 301 becomes 150); otherwise its own price is kept.
+                            if (selectedItem.structure.price == selectedItem.structure.maxPrice) {
+                                n2 = (int) (selectedItem.structure.price / 2.0f);
+                            } else {
+                                n2 = selectedItem.structure.price;
+                            }
+                            GameState.getStageData().addItem(selectedItem.structure.withQuantityAndPrice(1, n2));
+                            GameState.addScore(-selectedItem.getCapacity());
+                            GameState.getPlayer().removePart(selectedItem.structure);
+                            this.menu.setEquipmentTab(2, GameState.getPlayer().parts, GameState.getPlayer().equipment);
+                            this.menu.setShipTab(0, GameState.getStageData());
+                            this.infoBox.setText(new StringBuffer().append(Localization.getString(Localization.pairs126[selectedItem.getOwner()][0])).append(" ").append(Localization.getString(124)).toString());
+                        }
+                    } else if (selectedItem.hasUnit()) {
+                        this.screenState = 7;
+                        // Finds the equipment entry whose id matches the owner and moves the right
+                        // scene to it. If none matches, the scene is unchanged but the state is
+                        // still 7.
+                        for (int i = 0; i < GameState.getPlayer().equipment.length; i++) {
+                            if (selectedItem.getOwner() == GameState.getPlayer().equipment[i].id) {
+                                this.rightPanel.advanceStage(i);
+                                break;
+                            }
+                        }
+                    }
+                }
+            } else if (this.screenState == 4) {
+                // Purchase: the old stage data is kept in example and replaced by a discounted
+                // copy of the catalog item.
+                if (this.shopPanel.cost <= GameState.getScore()) {
+                    GameState.addScore(-this.shopPanel.cost);
+                    Equipment example = GameState.getStageData();
+                    GameState.setStageData(Catalog.getItems()[selectedItem.unit.id].copy());
+                    GameState.getStageData().applyDiscount();
+                    int n = -1;
+                    // Only the first bundle slot of the old data is carried into the new stage
+                    // data; all non-bundle slots go to the player's parts.
+                    for (int j = 0; j < example.slots.length; j++) {
+                        if (example.slots[j] != null && example.slots[j].isBundle()) {
+                            n = j;
+                            break;
+                        }
+                    }
+                    for (int j = 0; j < example.slots.length; j++) {
+                        if (example.slots[j] != null && !example.slots[j].isBundle()) {
+                            GameState.getPlayer().addPart(example.slots[j]);
+                        }
+                    }
+                    if (n > -1) {
+                    	final PartStats[] array2 = new PartStats[1];
+                        array2[0] = example.slots[n];
+                        GameState.getStageData().addAll(array2);
+                    }
+                    GameState.getStageData().halve();
+                    // The player's equipment entry for this unit is replaced by a copy of the old
+                    // stage data.
+                    for (int j = 0; j < GameState.getPlayer().equipment.length; j++) {
+                        if (GameState.getPlayer().equipment[j].sameId(this.selectedItem.unit)) {
+                            GameState.getPlayer().equipment[j] = example.createCopy();
+                            break;
+                        }
+                    }
+                    // All three tabs are rebuilt and both scenes restarted before returning to the
+                    // main menu.
+                    this.menu.setShipTab(0, GameState.getStageData());
+                    this.menu.setShipTab(1, GameState.getStageData());
+                    this.menu.setEquipmentTab(2, GameState.getPlayer().parts, GameState.getPlayer().equipment);
+                    this.leftPanel.start();
+                    this.rightPanel.start();
+                    this.screenState = 5;
+                } else {
+                    // Not enough score: nothing is charged, and an info message is shown instead.
+                    this.infoBox.setText(Localization.getString(121));
+                    this.screenState = 2;
+                }
+            } else if (this.screenState == 7) {
+                this.screenState = 4;
+                this.shopPanel.load(selectedItem);
+            } else if (this.screenState == 2 && this.menu.tabIndex == 1) {
+                this.screenState = 0;
+            }
+        }
+        // Both bits issue command 1, the same as back on the main menu, with no debounce.
+        if ((bitmask & 0x80000) != 0) {
+            Display.listener.onCommand(Display.commands[1]);
+        }
+        if ((bitmask & 0x40000) != 0) {
+            Display.listener.onCommand(Display.commands[1]);
+        }
+    }
+
+    /**
+     * HUD first; states 2 and 3 draw the list under their overlay, and the popup is drawn last so
+     * it stays on top.
+     */
+    private void drawScreen() {
+        HudPanels.drawHud();
+        if (screenState == 5) { // main menu
+            Display.graphics.setColor(-11908534);
+            HudPanels.drawPanel(panelX, panelY, Display.screenWidth - 10, headerHeight);
+            Display.font.drawString(Display.graphics, panelX + panelWidth / 2 - Display.font.stringWidth(Localization.getString(99)) / 2, panelY + ImageUtil.scaleByHeight(2, Display.screenHeight), Localization.getString(99), 0);
+            if (GameState.getPlayer().unlocked || balance >= 1000000) {
+                HudPanels.drawPanel(panelX, panelY + headerHeight + 2, buttonWidths[0], headerHeight);
+                HudPanels.drawPanel(panelX + buttonWidths[0] + 2, panelY + headerHeight + 2, buttonWidths[1], headerHeight);
+                HudPanels.drawPanel(panelX + buttonWidths[0] + buttonWidths[1] + 4, panelY + headerHeight + 2, buttonWidths[2], headerHeight);
+                Display.font.drawString(Display.graphics, panelX + buttonWidths[0] / 2 - Display.font.stringWidth(buttonLabels[0]) / 2, panelY + headerHeight + 2 + ImageUtil.scaleByHeight(2, Display.screenHeight), buttonLabels[0], buttonHighlights[0]);
+                Display.font.drawString(Display.graphics, panelX + buttonWidths[0] + 2 + buttonWidths[1] / 2 - Display.font.stringWidth(buttonLabels[1]) / 2, panelY + headerHeight + 2 + ImageUtil.scaleByHeight(2, Display.screenHeight), buttonLabels[1], buttonHighlights[1]);
+                Display.font.drawString(Display.graphics, panelX + panelWidth - buttonWidths[2] / 2 - Display.font.stringWidth(buttonLabels[2]) / 2, panelY + headerHeight + 2 + ImageUtil.scaleByHeight(2, Display.screenHeight), buttonLabels[2], buttonHighlights[2]);
+                // Flash is hidden while a popup shows. Any state other than button 0 or 1
+                // highlighted flashes the third button.
+                if (!popupShown) {
+                    if (buttonHighlights[0] == 1) {
+                    	HudPanels.drawFlash(panelX, panelY + headerHeight + 2, buttonWidths[0], headerHeight);
+                    } else if (buttonHighlights[1] == 1) {
+                    	HudPanels.drawFlash(panelX + buttonWidths[0] + 2, panelY + headerHeight + 2, buttonWidths[1], headerHeight);
+                    } else {
+                    	HudPanels.drawFlash(panelX + buttonWidths[0] + buttonWidths[1] + 4, panelY + headerHeight + 2, buttonWidths[2], headerHeight);
+                    }
+                }
+            }
+            Display.font.drawString(Display.graphics, Display.screenWidth - 5 - Display.font.stringWidth(Localization.getString(100)), Display.screenHeight - HudPanels.getBarHeight() + 2, Localization.getString(100), 1);
+        }
+        if (screenState == 0) { // menu
+        	menu.render();
+        }
+        if (screenState == 1) { // pick
+            pickPanel.paint();
+        } else if (screenState == 2) { // info
+        	menu.render();
+            infoBox.draw();
+        } else if (screenState == 3) { // sell
+        	menu.render();
+            sellPanel.draw();
+        } else if (this.screenState == 4) {
+            shopPanel.draw();
+        } else if (screenState == 6) { // score/ratings
+            scorePanel.paint();
+        } else if (screenState == 7) { // pick ship
+            // Re-read here because drawing runs before this frame's refresh of selectedItem.
+            selectedItem = (Target) this.menu.getSelected();
+            HudPanels.drawPanel(panelX, panelY, Display.screenWidth - 10, headerHeight); // header
+            Display.font.drawString(Display.graphics, panelX + panelWidth / 2 - Display.font.stringWidth(Localization.getString(Localization.pairs35[selectedItem.getOwner()][0])) / 2, 5, Localization.getString(Localization.pairs35[selectedItem.getOwner()][0]), 1);
+            Display.font.drawString(Display.graphics, Display.screenWidth - ImageUtil.scaleByWidth(24, Display.screenWidth) - Display.font.stringWidth(Localization.getString(81)) / 2, Display.screenHeight - HudPanels.getBarHeight() + 2, Localization.getString(81), 1);
+        }
+        if (popupShown) {
+            popupBox.draw();
+        }
+    }
+    
+    /**
+     * Shows each tab's hint once, only in state 0, via static flags. It returns true when a popup
+     * was raised so the caller stops handling input this frame.
+     */
+    private boolean showLevelMessage() {
+        if (this.screenState != 0) {
+            return false;
+        }
+        if (this.buttonIndex == 0 && !Display.hintShown0) {
+            popupBox.setText(Localization.getString(536));
+            popupShown = true;
+            Display.hintShown0 = true;
+            return true;
+        } else if (this.buttonIndex == 1 && !Display.hintShown1) {
+            popupBox.setText(Localization.getString(537));
+            popupShown = true;
+            Display.hintShown1 = true;
+            return true;
+        } else if (this.buttonIndex == 2 && !Display.hintShown2) {
+            popupBox.setText(Localization.getString(538));
+            popupShown = true;
+            Display.hintShown2 = true;
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,344 @@
+public final class GameState {
+    
+    private static int score;
+    private static int reputation;
+    private static long elapsedTime;
+    private static int experience;
+    private static int turns;
+    private static int level = 1;
+    private static int progress;
+    private static int progressGoal = 5000;
+    private static int hits;
+    private static int cursor;
+    private static boolean running = true;
+    private static Loadout stageData;
+    private static Action mission;
+    private static Cell settings;
+    
+    public final static Action getMission() {
+        return mission;
+    }
+    
+    public final static void setMission(Action mm) {
+        mission = mm;
+    }
+    
+    public final static void pause() {
+        running = false;
+    }
+    
+    public final static void resume() {
+        running = true;
+    }
+    
+    public final static void setRunning(boolean paused) {
+        running = paused;
+    }
+    
+    public final static boolean isRunning() {
+        return running;
+    }
+    
+    public final static void setCursor(int c) {
+        cursor = c;
+    }
+    
+    public final static int getCursor() {
+        return cursor;
+    }
+    
+    public final static void incrementHits() {
+        hits++;
+    }
+    
+    public final static int getHits() {
+        return hits;
+    }
+    
+    /**
+     * 500 hits give 100. The cast in isComplete truncates, so 500 to 504 hits all count as
+     * complete.
+     */
+    public final static float getHitPercent() {
+        return (float)hits / 500f * 100;
+    }
+    
+    public final static boolean isComplete() {
+        if ((int)getHitPercent() == 100) {
+            return true;
+        }
+        return false;
+    }
+    
+    public final static Loadout getStageData() {
+        return stageData;
+    }
+    
+    public final static void setStageData(Loadout data) {
+        stageData = data;
+    }
+    
+    public final static Cell getSettings() {
+        return settings;
+    }
+    
+    public final static void setSettings(Cell mm) {
+        settings = mm;
+    }
+    
+    public final static int getScore() {
+        return score;
+    }
+    
+    public final static void setReputation(int v) {
+        reputation = v;
+    }
+    
+    public final static void setElapsedTime(long v) {
+        elapsedTime = v;
+    }
+    
+    public final static void setExperience(int v) {
+        experience = v;
+    }
+    
+    public final static void setTurns(int v) {
+        turns = v;
+    }
+    
+    public final static void setLevel(int v) {
+        level = v;
+    }
+    
+    public final static void setProgress(int v) {
+        progress = v;
+    }
+    
+    public final static void setProgressGoal(int v) {
+        progressGoal = v;
+    }
+    
+    public final static void setHits(int v) {
+        hits = v;
+    }
+    
+    public final static String getScoreText() {
+        return formatScore(score);
+    }
+    
+    /**
+     * 1234567 gives "1.23M" and 12345678 gives "12.3M". Exactly 1000000 gives "1.0M" because the
+     * text is shorter than four characters.
+     */
+    public final static String formatScore(int s) {
+        if (s >= 1000000) {
+            String sc;
+            if ((sc = String.valueOf((float)s / 1000000f)).length() >= 4) {
+                return sc.substring(0, 4) + "M";
+            }
+            return sc + "M";
+        }
+        return "" + s;
+    }
+    
+    public final static void addScore(int s) {
+        score += s;
+        checkLevelUp();
+    }
+    
+    public final static void addScoreAndProgress(int s) {
+        score += s;
+        progress += s;
+        checkLevelUp();
+    }
+    
+    /**
+     * When no progress exists yet, the new score becomes the goal. Progress then moves by the
+     * score delta.
+     */
+    public final static void setScoreTo(int s) {
+        if (progress == 0) {
+            progressGoal = s;
+        }
+        progress = progress + (s - score);
+        score = s;
+        checkLevelUp();
+    }
+    
+    public final static void setScore(int sc) {
+        score = sc;
+    }
+    
+    /**
+     * Goal 5000 needs progress above 6000. The goal then jumps to the current progress, so each
+     * level needs another 20% over that.
+     */
+    private static void checkLevelUp() {
+        if ((float)progressGoal * 1.2f < progress) {
+            progressGoal = progress;
+            level++;
+        }
+    }
+    
+    /**
+     * Same test as checkLevelUp, but it changes nothing.
+     */
+    public final static boolean wouldLevelUp(int newScore) {
+        if ((float)progressGoal * 1.2f < progress + (newScore - score)) {
+            return true;
+        }
+        return false;
+    }
+    
+    public final static int getReputation() {
+        return reputation;
+    }
+    
+    public final static int getProgress() {
+        return progress;
+    }
+    
+    public final static int getProgressGoal() {
+        return progressGoal;
+    }
+    
+    /**
+     * Reputation is clamped to the range -10 to 10.
+     */
+    public final static void adjustReputation(int amount) {
+        reputation = reputation + amount;
+        if (reputation > 10) {
+            reputation = 10;
+            return;
+        }
+        if (reputation < -10) {
+            reputation = -10;
+        }
+    }
+    
+    public final static int getExperience() {
+        return experience;
+    }
+    
+    public final static void addExperience(int amount) {
+        experience += amount;
+    }
+    
+    private static final int[] thresholds = new int[]{30,  80, 160, 300, 500, 900, 1500, 2200};
+    
+    /**
+     * 0 to 29 gives 0, 30 to 79 gives 1, and so on. 1500 to 2199 and anything at or above 2200
+     * both give 7.
+     */
+    public final static int getExperienceLevel() {
+        for (int i = 0; i < thresholds.length; i++) {
+            if (experience < thresholds[i]) {
+                return i;
+            }
+        }
+        return thresholds.length - 1;
+    }
+    
+    /**
+     * Needs a mission to be set. Moving the cursor past 12 stops running. Choice 1 costs
+     * reputation, choice 0 adds it, and other choices leave it unchanged.
+     */
+    public final static void advanceTurn() {
+        turns++;
+        setCursor(mission.index + 1);
+        if (getCursor() > 12) {
+            running = false;
+        }
+        if (mission.choice == 1) {
+            adjustReputation(-1);
+        } else if (mission.choice == 0) {
+            adjustReputation(+1);
+        }
+    }
+    
+    public final static int getTurns() {
+        return turns;
+    }
+    
+    public final static int getLevel() {
+        return level;
+    }
+    
+    public final static void addElapsedTime(long t) {
+        elapsedTime += t;
+    }
+    
+    public final static long getElapsedTime() {
+        return elapsedTime;
+    }
+    
+    /**
+     * Example with min 10, max 30 and power 3: interpolation 0 gives 16, interpolation 2 gives 24,
+     * and any other mode gives 20. Does nothing without pending items.
+     */
+    public final static void recalculateStageValues() {
+        
+        Card[] items;
+        if ((items = stageData.pendingItems) == null) {
+            return;
+        }
+        
+        int power = settings.power;
+        
+        int plus10 = 0;
+        int plus25 = 0;
+        int plus50 = 0;
+
+        
+        int value;
+        for (int i = 0; i < items.length; i++) {
+            int minValue = items[i].minValue;
+            int maxValue = items[i].maxValue;
+
+            // interpolate between min and max according to the balance setting
+            if (items[i].interpolation == 2) {
+                value = minValue + (int)(((float)(10 - power) / 10f) * (float)(maxValue - minValue));
+            } else if (items[i].interpolation == 0) {
+                value = minValue + (int)(((float)power / 10f) * (float)(maxValue - minValue));
+            } else {
+                value = minValue + (maxValue - minValue) / 2;                
+            }
+            
+            items[i].value = value;
+            
+        }
+        
+    }
+    
+    public final static void reset() {
+        score = 5000;
+        reputation = 0;
+        experience = 0;
+        turns = 0;
+        level = 1;
+        progress = 0;
+        progressGoal = 5000;
+        hits = 0;
+        cursor = 0;
+        running = true;
+        Game.resetSession();
+        resume();
+        setCursor(0);
+        
+        setMission((Action)null);
+        // The loadout comes from the first stage with halved health. Settings come from cell
+        // 0,0,0.
+        setStageData(GameData.getStages()[0].createLoadout());
+        getStageData().halveHealth();
+        setSettings(MapState.getCell(0, 0, 0));
+        
+        Card[] test = new Card[1];
+        // withScale works on a copy, so the shared card in GameData keeps its value when this copy
+        // is halved.
+        test[0] = GameData.getCards()[0].withScale(1, GameData.getCards()[0].maxValue);
+        test[0].halveValue();
+        getStageData().equipAll(test);
+        
+    }
+    
+}

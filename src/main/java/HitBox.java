@@ -1,0 +1,30 @@
+public final class HitBox extends Bounds {
+    private int halfX; //half width along X-axis
+    private int halfY; //half height along Y-axis
+    private int halfZ; //half depth along Z-axis
+
+    //First six values go to Bounds, the last three are the box dimensions
+    public HitBox(int cx, int cy, int cz, int spacingX, int spacingY, int spacingZ, int width, int height, int depth) {
+        super(cx, cy, cz, spacingX, spacingY, spacingZ);
+        // Integer halving drops the odd unit: a width of 5 gives halfX 2 and a box 4 wide.
+        halfX = width / 2;
+        halfY = height / 2;
+        halfZ = depth / 2;
+    }
+
+    //Check if point is inside the hitbox
+    public final boolean containsPoint(int px, int py, int pz) {
+        //AABB overlap test
+        if (px > posX + offsetX - halfX && px < posX + offsetX + halfX &&
+            py > posY + offsetY - halfY && py < posY + offsetY + halfY &&
+            pz > posZ + offsetZ - halfZ && pz < posZ + offsetZ + halfZ) {
+            // All six faces are exclusive, so a point lying exactly on a face is outside.
+            return true;
+        }
+        return false;
+    }
+
+    public final void setPosition(int x, int y, int z) {
+        super.setPosition(x, y, z);
+    }
+}

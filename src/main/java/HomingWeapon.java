@@ -1,0 +1,133 @@
+import com.mascotcapsule.micro3d.v3.Effect3D;
+import com.mascotcapsule.micro3d.v3.Graphics3D;
+
+public final class HomingWeapon extends Actor {
+	public TrailEffect trail;
+	/**
+	 * These statics are shared by all instances; each constructor replaces tmpVector2.
+	 */
+	private static Vector3 tmpVector2;
+	private static Vector3 targetPos;
+	private static int deltaX;
+	private static int deltaY;
+	private static int deltaZ;
+	private boolean homing;
+
+	public HomingWeapon(ParticleSystem part, SceneNode child, int trailLength,
+											boolean doHoming) {
+		super(part, null, 1000);
+		this.trail = new TrailEffect(trailLength);
+		this.child = child;
+		this.homing = doHoming;
+		tmpVector2 = new Vector3();
+	}
+
+	public final void render(PerspectiveCamera cam, Graphics3D graphics, Effect3D effect3d) {
+		owner.render(cam, graphics, effect3d);
+		trail.render(cam, graphics, effect3d);
+		child.render(cam, graphics, effect3d);
+		sparks.render(cam, graphics, effect3d);
+	}
+
+	public final void update(long dt) {
+		owner.update(dt);
+
+		child.setPosition((int) owner.positions[0].x, (int) owner.positions[0].y,
+											(int) owner.positions[0].z);
+
+		if (owner.active) {
+			// No steering while lifetimes[0] is within 700 of lifeSpan.
+			if (homing && (owner.lifetimes[0] < (owner.lifeSpan - 700))) {
+				steerTowardTarget(dt);
+			}
+
+			// The segment runs from the current position back by one velocity step.
+			trail.addSegment(
+					(int) owner.positions[0].x,
+					(int) owner.positions[0].y,
+					(int) owner.positions[0].z,
+					(int)owner.positions[0].x - (int)owner.velocities[0].x,
+					(int)owner.positions[0].y - (int)owner.velocities[0].y,
+					(int)owner.positions[0].z - (int)owner.velocities[0].z);
+		}
+
+		sparks.update(dt);
+	}
+
+	/**
+	 * Picks the nearest active host inside a box of ±15000 on each axis. The box keeps the squared
+	 * sum in int range: 3 × 15000² = 675,000,000.
+	 */
+	private void steerTowardTarget(long dt) {
+		Unit[] hosts = owner.shapes;
+
+		if (hosts == null) {
+			return;
+		}
+
+		int best = -1;
+		int closestDistSq = 0x7fffffff;
+
+		for (int i = 0; i < hosts.length; i++) {
+			if (hosts[i].active) {
+				targetPos = owner.positions[0];
+				tmpVector2 = hosts[i].applyEffect(tmpVector2);
+
+				deltaX = (int)(targetPos.x - tmpVector2.x);
+				deltaY = (int)(targetPos.y - tmpVector2.y);
+				deltaZ = (int)(targetPos.z - tmpVector2.z);
+
+				if ((deltaX < 15000) && (deltaX > -15000)
+						&& (deltaY < 15000) && (deltaY > -15000)
+						&& (deltaZ < 15000) && (deltaZ > -15000)) {
+					int distSq = (deltaX * deltaX) + (deltaY * deltaY)
+							+ (deltaZ * deltaZ);
+
+					if (distSq < closestDistSq) {
+						closestDistSq = distSq;
+						best = i;
+					}
+				}
+			}
+		}
+
+		// With no host in range, the velocity is left unchanged.
+		if (best < 0) {
+			return;
+		}
+
+		tmpVector2 = hosts[best].applyEffect(tmpVector2);
+
+		tmpVector.x = (int)tmpVector2.x - (int)owner.positions[0].x;
+		tmpVector.y = (int)tmpVector2.y - (int)owner.positions[0].y;
+		tmpVector.z = (int)tmpVector2.z - (int)owner.positions[0].z;
+
+		// The direction is taken in the child's frame. Each axis beyond ±200 nudges that velocity
+		// component by dt.
+		tmpVector.unit();
+		tmpVector = Actor.transformVector(child.transform, tmpVector);
+
+		int step = (int)(dt / 1L);
+
+		if (tmpVector.x > 200) {
+			owner.velocities[0].x += step;
+		} else if (tmpVector.x < -200) {
+			owner.velocities[0].x -= step;
+		}
+
+		if (tmpVector.y > 200) {
+			owner.velocities[0].y += step;
+		} else if (tmpVector.y < -200) {
+			owner.velocities[0].y -= step;
+		}
+
+		if (tmpVector.z > 200) {
+			owner.velocities[0].z += step;
+		} else if (tmpVector.z < -200) {
+			owner.velocities[0].z -= step;
+		}
+
+		// Rescaled to speed * dt, so the nudges change only the heading, not the speed.
+		owner.velocities[0].normalize().scale(owner.speed * dt);
+	}
+}

@@ -1,0 +1,126 @@
+import javax.microedition.lcdui.Image;
+
+public final class HudPanels {
+
+	private HudPanels() {
+	}
+
+	private static int panelColor = 0xFF2B2B2B;
+
+	/**
+	 * Bright to dark and back, so stepping through it gives a pulse. The first and last entries
+	 * match, so the brightest colour shows on two calls in a row at each wrap.
+	 */
+	private static final int[] flashColors = { 0xFFFFD200, 0xFFD0AB00, 0xFFA58802, 0xFF6C5900, 0xFF2D2500,
+			0xFF6C5900, 0xFFA58802, 0xFFD0AB00, 0xFFFFD200, };
+	private static int flashIndex;
+	private static Image barImage;
+	private static int labelX;
+	private static int labelOffsetY;
+	private static int barHeight;
+
+	static {
+		Display.textRenderer.measureText("Cr ");
+		labelX = ImageUtil.scaleByWidth(60, Display.width);
+		labelOffsetY = ImageUtil.scaleByHeight(17, Display.height);
+	}
+
+	public static void releaseBar() {
+		barImage = null;
+	}
+
+	/**
+	 * If loading fails, barImage stays as it was (null after releaseBar) and barHeight keeps its
+	 * last value. The error is only printed.
+	 */
+	public static void loadBar() {
+		try {
+			barImage = ImageUtil.loadImageToScreen("/data/interface/bar.png", Display.width, Display.height);
+			barHeight = barImage.getHeight();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		flashIndex = 0;
+	}
+
+	/**
+	 * Needs a loaded bar image. It reads the image itself, not the cached barHeight.
+	 */
+	public static int getBarHeight() {
+		return barImage.getHeight();
+	}
+
+	public static void useHighlightPanel() {
+		panelColor = 0xFF4A4A4A;
+	}
+
+	public static void useDefaultPanel() {
+		panelColor = 0xFF2B2B2B;
+	}
+
+	/**
+	 * right and bottom go to Graphics as width and height. With left=0 and right=10, the light
+	 * outline spans 0..10, the dark one 1..9 and the fill 2..8.
+	 */
+	public static void drawPanel(int left, int top, int right, int bottom) {
+		Display.graphics.setColor(panelColor);
+		Display.graphics.fillRect(left + 2, top + 2, right - 3, bottom - 3);
+		Display.graphics.setColor(0xFF181818);
+		Display.graphics.drawRect(left + 1, top + 1, right - 2, bottom - 2);
+		Display.graphics.setColor(0xFF4A4A4A);
+		Display.graphics.drawRect(left, top, right, bottom);
+	}
+
+	public static void drawFrame(int left, int top, int right, int bottom) {
+		Display.graphics.setColor(0xFF181818);
+		Display.graphics.drawRect(left + 1, top + 1, right - 2, bottom - 2);
+		Display.graphics.setColor(0xFF4A4A4A);
+		Display.graphics.drawRect(left, top, right, bottom);
+	}
+
+	public static void drawWarning(int left, int top, int right, int bottom) {
+		Display.graphics.setColor(0xFFFFD200);
+		Display.graphics.drawRect(left + 1, top + 1, right - 2, bottom - 2);
+	}
+
+	/**
+	 * Moves one colour per call, so the pulse speed follows how often this is drawn.
+	 */
+	public static void drawFlash(int left, int top, int right, int bottom) {
+		Display.graphics.setColor(flashColors[flashIndex]);
+		Display.graphics.drawRect(left + 1, top + 1, right - 2, bottom - 2);
+		++flashIndex;
+		if (flashIndex >= flashColors.length) {
+			flashIndex = 0;
+		}
+	}
+
+	public static void drawHud() {
+		// On screens[6] while the timer is zero, a plain strip with centred text replaces the bar
+		// image.
+		if (Display.screenManager.current == Display.screens[6] && GameState.getTimer() == 0) {
+			Display.graphics.setColor(0xFF726257);
+			Display.graphics.fillRect(0, Display.height - barHeight + 1, Display.width, barHeight);
+			Display.graphics.setColor(0xFFA89181);
+			Display.graphics.drawLine(0, Display.height - barHeight, Display.width, Display.height - barHeight);
+			Display.textRenderer.drawText(Display.graphics,
+					Display.width / 2 - Display.textRenderer.measureText(Localization.getString(544)) / 2,
+					Display.height - barHeight + 2, Localization.getString(544), 1);
+		} else {
+			// Anchor 40 is BOTTOM|RIGHT, so the image's lower-right corner sits on the screen
+			// corner.
+			Display.graphics.drawImage(barImage, Display.width, Display.height, 40);
+			Display.textRenderer.drawText(Display.graphics, labelX, Display.height - labelOffsetY, "Cr ", 0);
+			// Shifting by a third of the width, not half, puts the score slightly right of centre.
+			Display.textRenderer.drawText(Display.graphics, Display.width / 2
+					- Display.textRenderer.measureText("" + GameState.getScoreText()) / 3, Display.height - labelOffsetY,
+					"" + GameState.getScoreText(), 1);
+		}
+		// Every screen except screens[6] and screens[1] also shows this text at the bar's left
+		// edge.
+		if (Display.screenManager.current != Display.screens[6] && Display.screenManager.current != Display.screens[1]) {
+			Display.textRenderer.drawText(Display.graphics, 5, Display.height - barHeight + 2, Localization.getString(101), 1);
+		}
+	}
+}

@@ -1,0 +1,144 @@
+import javax.microedition.lcdui.Image;
+
+/**
+ * Static image cache for the in-flight HUD. load must run before drawHud, and unload drops the
+ * references.
+ */
+public final class HudRenderer
+{
+	private static Image energyBarImage;
+
+	private static Image shieldImage;
+
+  private static Image hullImage;
+
+	private static Image boostFlameImage;
+
+	private static Image boostImage;
+
+	private static Image weaponsImage;
+
+	private static Image weaponsAutoImage;
+
+  private static Image[] equipmentImages;
+
+	private static Image[] weaponNameImages;
+	private HudRenderer ( )
+	{
+
+	}
+
+	public static void load ( )
+	{
+		// Any failure is printed and ends loading. The remaining images stay as they were,
+		// possibly null after unload.
+		try
+		{
+			HudRenderer.energyBarImage = ImageUtil.loadImage ( "/data/interface/energybar.png" );
+			HudRenderer.shieldImage = ImageUtil.loadImage ( "/data/interface/energyShield.png" );
+			HudRenderer.hullImage = ImageUtil.loadImage ( "/data/interface/energyHull.png" );
+			HudRenderer.weaponsImage = ImageUtil.loadImage ( "/data/interface/weapons.png" );
+			HudRenderer.weaponsAutoImage = ImageUtil.loadImage ( "/data/interface/weapons_auto.png" );
+			HudRenderer.boostFlameImage = ImageUtil.loadImage ( "/data/interface/boostFlame.png" );
+			HudRenderer.boostImage = ImageUtil.loadImage ( "/data/interface/energyBoost.png" );
+			PartStats[ ] partList = ( GameState.getStageData ( ) ).getOwned ( );
+			// With no owned parts, both per-part arrays stay null and drawHud skips the equipment
+			// icons.
+			if ( partList.length == 0 )
+			{
+				partList = null;
+			}
+
+			HudRenderer.equipmentImages = null;
+			HudRenderer.weaponNameImages = null;
+			if ( partList != null )
+			{
+				// These are parallel arrays in getOwned order. drawHud indexes them by
+				// controller.frameIndex, so while they exist it must lie in 0..length-1; the
+				// initial -1 would throw.
+				HudRenderer.equipmentImages = new Image[partList.length];
+				HudRenderer.weaponNameImages = new Image[partList.length];
+				for ( int i = 0; i < partList.length; i++ )
+				{
+					HudRenderer.equipmentImages[i] = ImageUtil.loadImage ( "/data/interface/equipment/item_" + partList[i].itemId + ".png" );
+					HudRenderer.weaponNameImages[i] = ImageUtil.loadImage ( "/data/interface/equipment/weapon_names_" + partList[i].itemId + ".png" );
+				}
+
+			}
+
+			return;
+		}
+		catch ( final Exception ex )
+		{
+			ex.printStackTrace ( );
+			return;
+		}
+
+	}
+
+	public static void unload ( )
+	{
+		HudRenderer.energyBarImage = null;
+		HudRenderer.shieldImage = null;
+		HudRenderer.hullImage = null;
+		HudRenderer.weaponsImage = null;
+		HudRenderer.weaponsAutoImage = null;
+		HudRenderer.equipmentImages = null;
+		HudRenderer.weaponNameImages = null;
+	}
+
+	public static void drawHud ( final long timerMs , final ShipController controller , final boolean useAutoWeaponStatus )
+	{
+		// Anchors are MIDP Graphics flags: 36 is BOTTOM|LEFT, 40 is BOTTOM|RIGHT and 20 is
+		// TOP|LEFT.
+		Display.graphics.drawImage ( useAutoWeaponStatus ? HudRenderer.weaponsAutoImage : HudRenderer.weaponsImage , 3 , Display.height - 3 , 36 );
+		if ( HudRenderer.equipmentImages != null )
+		{
+			Display.graphics.drawImage ( HudRenderer.equipmentImages[controller.frameIndex] , 6 , Display.height - 2 , 36 );
+			Display.graphics.drawImage ( HudRenderer.weaponNameImages[controller.frameIndex] , 4 , Display.height - 3 - HudRenderer.weaponsImage.getHeight ( ) , 20 );
+		}
+
+		Display.graphics.drawImage ( HudRenderer.energyBarImage , Display.width - 3 , Display.height - 3 , 40 );
+		if ( ( GameState.getStageData ( ) ).level > 0 )
+		{
+			// Percent maps to 0..6 bars: 99 gives 6, 50 gives 3 and 16 gives 0.
+			final int shieldBars = controller.game.currentPercent * 6 / 99;
+			for ( int j = 0; j < shieldBars; j++ )
+			{
+				Display.graphics.drawImage ( HudRenderer.shieldImage , Display.width - 3 - HudRenderer.energyBarImage.getWidth ( ) + 14 + 4 * j , Display.height - 3 - HudRenderer.energyBarImage.getHeight ( ) + 2 , 0 );
+			}
+
+		}
+
+		final int hullBars = controller.game.valuePercent * 6 / 99;
+		for ( int x = 0; x < hullBars; x++ )
+		{
+			Display.graphics.drawImage ( HudRenderer.hullImage , Display.width - 3 - HudRenderer.energyBarImage.getWidth ( ) + 14 + 4 * x , Display.height - 3 - HudRenderer.energyBarImage.getHeight ( ) + 14 , 0 );
+		}
+
+		if ( !controller.boosting )
+		{
+			// getFade is 1 when a boost is ready, giving 6 bars; halfway through recharge gives 3.
+			final int boostBars = (int) ( controller.getFade ( ) * 6.0F );
+			for ( int k = 0; k < boostBars; k++ )
+			{
+				Display.graphics.drawImage ( HudRenderer.boostImage , Display.width - 3 - HudRenderer.energyBarImage.getWidth ( ) + 14 + 4 * k , Display.height - 3 - HudRenderer.energyBarImage.getHeight ( ) + 26 , 0 );
+			}
+
+			// The flame marks that a boost can start.
+			if ( controller.isAlive ( ) )
+			{
+				Display.graphics.drawImage ( HudRenderer.boostFlameImage , Display.width - 3 - HudRenderer.energyBarImage.getWidth ( ) + 5 , Display.height - 3 - HudRenderer.energyBarImage.getHeight ( ) + 23 , 0 );
+			}
+
+		}
+
+		// Zero or a negative value hides the timer.
+		if ( timerMs > 0 )
+		{
+			Display.textFont.drawText ( Display.graphics , 5 , 5 , TimeFormat.formatDuration ( timerMs ) , 1 );
+		}
+
+	}
+
+}

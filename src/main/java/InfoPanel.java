@@ -1,0 +1,151 @@
+/**
+ * draw reads item, and also button when not hidden. So setItem, or show for the hidden layout,
+ * must run before draw.
+ */
+public final class InfoPanel
+{
+	private Inventory item;
+
+	private int x;
+
+	private int y;
+
+	private int width;
+
+	private int height;
+
+	private String title;
+
+	private int value1;
+
+	private int value2;
+
+	private CameraScene button;
+
+	public QuadFigure gauge;
+
+	private int rowHeight;
+
+	public boolean maxed;
+
+	private boolean hidden;
+
+	private int rowCount;
+
+	public InfoPanel ( final int x , final int y , final int width , final int height )
+	{
+		this.x = x;
+		this.y = y;
+		this.width = width;
+		this.height = height;
+		this.rowHeight = ImageUtil.scaleByHeight ( 16 , Display.height );
+		// The frame starts 6 rows plus 14 px above the panel bottom; show moves it up for 4 rows.
+		this.gauge = new QuadFigure ( 1447584145 , 5 , y + height - 6 * this.rowHeight - 14 , Display.width - 12 , this.rowHeight * 6 + 12 , Display.width , Display.height );
+		this.hidden = false;
+		this.rowCount = 6;
+	}
+
+	public final void dispose ( )
+	{
+		if ( this.button != null )
+		{
+			this.button.dispose ( );
+		}
+
+		// After this, draw needs a new item from show or setItem.
+		this.item = null;
+	}
+
+	/**
+	 * Despite the name, this sets hidden: 4 rows, with no title, button or delta rows. The
+	 * rectangle keeps the 6-row height.
+	 */
+	public final void show ( )
+	{
+		this.item = GameState.getPlayer ( );
+		this.hidden = true;
+		this.rowCount = 4;
+		this.gauge.setRect ( 5 , this.y + this.height - this.rowCount * this.rowHeight - ( this.rowCount * 2 + 2 ) , Display.width - 12 , this.rowHeight * 6 + 12 );
+	}
+
+	public final void setItem ( final Inventory item , final int energyDelta , final int powerDelta )
+	{
+		this.item = item;
+		this.value1 = energyDelta;
+		this.value2 = powerDelta;
+		// The global player is swapped to item only to query isEquipped and sameAs, then restored
+		// below. A throw in between leaves item as the player.
+		final Inventory heldItem = GameState.getPlayer ( );
+		GameState.setPlayer ( item );
+		if ( GameState.getPlayer ( ).isEquipped ( ) )
+		{
+			this.button = new CameraScene ( 10 );
+			this.title = Localization.getString ( 89 ) + " " + item.name;
+		}
+		else
+		{
+			this.button = new CameraScene ( 9 );
+			this.title = item.name + " " + Localization.getString ( 90 );
+		}
+
+		this.button.start ( );
+		// Viewing the held item itself shows zero deltas and omits the prompt under the bar.
+		this.maxed = GameState.getPlayer ( ).sameAs ( heldItem );
+		if ( this.maxed )
+		{
+			this.value1 = 0;
+			this.value2 = 0;
+		}
+
+		GameState.setPlayer ( heldItem );
+	}
+
+	public final void draw ( )
+	{
+		if ( !this.hidden )
+		{
+			this.button.startWithListener ( 0 , this.gauge );
+		}
+
+		// Row k sits (rowCount - k) rows of rowHeight plus 2 px gaps above the bottom. With
+		// rowHeight 16 and 6 rows, row 0 is 108 px up and row 5 is 18 px up.
+		HudPanels.drawFrame ( 5 , this.y + this.height - this.rowCount * this.rowHeight - ( this.rowCount * 2 + 2 ) , Display.width - 12 , this.rowHeight * 6 + 12 );
+		if ( !this.hidden )
+		{
+			HudPanels.drawPanel ( this.x , this.y , Display.width - 10 , this.rowHeight );
+			Display.textFont.drawText ( Display.graphics , this.x + this.width / 2 - Display.textFont.measureText ( this.title ) / 2 , this.y + ImageUtil.scaleByHeight ( 2 , Display.height ) , this.title , 1 );
+		}
+
+		// Rows 0 to 3 always show. Rows 4 and 5 hold the deltas and appear only when not hidden.
+		Display.textFont.drawText ( Display.graphics , this.x + 5 , this.y + this.height - this.rowCount * this.rowHeight - this.rowCount * 2 , Localization.getString ( 73 ) , 1 );
+		Display.textFont.drawText ( Display.graphics , this.x + this.width - 5 - Display.textFont.measureText ( Catalog.getLabel ( this.item.code ) ) , this.y + this.height - this.rowCount * this.rowHeight - this.rowCount * 2 , Catalog.getLabel ( this.item.code ) , 1 );
+		Display.textFont.drawText ( Display.graphics , this.x + 5 , this.y + this.height - ( this.rowCount - 1 ) * this.rowHeight - ( this.rowCount - 1 ) * 2 , Localization.getString ( 82 ) , 1 );
+		Display.textFont.drawText ( Display.graphics , this.x + this.width - 5 - Display.textFont.measureText ( this.item.getName ( ) ) , this.y + this.height - ( this.rowCount - 1 ) * this.rowHeight - ( this.rowCount - 1 ) * 2 , this.item.getName ( ) , 1 );
+		Display.textFont.drawText ( Display.graphics , this.x + 5 , this.y + this.height - ( this.rowCount - 2 ) * this.rowHeight - ( this.rowCount - 2 ) * 2 , Localization.getString ( 83 ) , 1 );
+		// For an unavailable item the amount shows as "?".
+		Display.textFont.drawText ( Display.graphics , this.x + this.width - 5 - Display.textFont.measureText ( this.item.isAvailable ( ) ? this.item.amount + "" : "?" ) , this.y + this.height - ( this.rowCount - 2 ) * this.rowHeight - ( this.rowCount - 2 ) * 2 , this.item.isAvailable ( ) ? this.item.amount + "" : "?" , 1 );
+		Display.textFont.drawText ( Display.graphics , this.x + 5 , this.y + this.height - ( this.rowCount - 3 ) * this.rowHeight - ( this.rowCount - 3 ) * 2 , Localization.getString ( 84 ) , 1 );
+		// An available item shows string 85 when rented or when the score passes 1,000,000, and
+		// string 86 otherwise.
+		Display.textFont.drawText ( Display.graphics , this.x + this.width - 5 - Display.textFont.measureText ( this.item.isAvailable ( ) ? this.item.rental || GameState.getScore ( ) > 1000000 ? Localization.getString ( 85 ) : Localization.getString ( 86 ) : "?" ) , this.y + this.height - ( this.rowCount - 3 ) * this.rowHeight - ( this.rowCount - 3 ) * 2 , this.item.isAvailable ( ) ? this.item.rental || GameState.getScore ( ) > 1000000 ? Localization.getString ( 85 ) : Localization.getString ( 86 ) : "?" , 1 );
+		if ( !this.hidden )
+		{
+			Display.textFont.drawText ( Display.graphics , this.x + 5 , this.y + this.height - ( this.rowCount - 4 ) * this.rowHeight - ( this.rowCount - 4 ) * 2 , Localization.getString ( 87 ) , 1 );
+			Display.textFont.drawText ( Display.graphics , this.x + this.width - 5 - Display.textFont.measureText ( this.value1 + "" ) , this.y + this.height - ( this.rowCount - 4 ) * this.rowHeight - ( this.rowCount - 4 ) * 2 , this.value1 + "" , 0 );
+			Display.textFont.drawText ( Display.graphics , this.x + 5 , this.y + this.height - ( this.rowCount - 5 ) * this.rowHeight - ( this.rowCount - 5 ) * 2 , Localization.getString ( 498 ) , 1 );
+			Display.textFont.drawText ( Display.graphics , this.x + this.width - 5 - Display.textFont.measureText ( this.value2 + "" ) , this.y + this.height - ( this.rowCount - 5 ) * this.rowHeight - ( this.rowCount - 5 ) * 2 , this.value2 + "" , 0 );
+		}
+
+		if ( !this.hidden )
+		{
+			HudPanels.drawHud ( );
+			if ( !this.maxed )
+			{
+				Display.textFont.drawText ( Display.graphics , Display.width - ImageUtil.scaleByWidth ( 24 , Display.width ) - Display.textFont.measureText ( Localization.getString ( 88 ) ) / 2 , Display.height - HudPanels.getBarHeight ( ) + 2 , Localization.getString ( 88 ) , 1 );
+			}
+
+		}
+
+	}
+
+}

@@ -1,0 +1,81 @@
+public final class KeyframeAnimator extends OrbitCamera {
+    // true while the last keyframe has not been reached
+    public boolean finished = false;
+
+    // interpolated pose values
+    private static int[] currentValues = new int[7];
+    private long startTime;
+    
+    /**
+     * Keys are laid out in a stride of 8, with times ascending.
+     */
+    private static final int[][] keyframes = {
+        // each key: time (ms) followed by seven pose values
+        new int[]{
+            0, 2000, 2600, 800, 256, -1300, 0, 700,
+            3000, 2000, 600, 800, 128, -1300, 0, 700
+        },
+    };
+
+    public KeyframeAnimator(int chargeTime, int duration) {
+        super(chargeTime, duration);
+    }
+
+    public final void update(int index, long ftick) {
+        // first call starts the timer
+        if (startTime == 0) {
+            finished = true;
+            startTime = ftick;
+        }
+
+        // Elapsed time is narrowed to an int.
+        currentValues = interpolate(keyframes[index], (int)(ftick - startTime), currentValues);
+
+        setPose(currentValues[0], currentValues[1], currentValues[2], currentValues[3], currentValues[4], currentValues[5]);
+        setRoll(currentValues[6]);
+    }
+
+    // linear interpolation between the two keys around the given time
+    private int[] interpolate(int[] clearances, int time, int[] outValues) {
+        int t1 = 0, t2 = 0;
+
+        // t1 and t2 are the array indices where each key starts.
+        for (int i = 0; i < clearances.length; i += 8) {
+            if (clearances[i] > time) {
+                t1 = i - 8;
+                t2 = i;
+                break;
+            } else {
+                // past this key, keep it as both ends
+                t1 = i;
+                t2 = i;
+            }
+        }
+
+        // clamp the key indices to the array
+        t1 = Math.max(0, Math.min(t1, clearances.length - 8));
+        t2 = Math.max(0, Math.min(t2, clearances.length - 8));
+
+        // weights of both keys
+        int range = Math.max(1, clearances[t2] - clearances[t1]);
+        // crossfade is at least 1, so at time 0 the result leans 1/3000 toward the next key:
+        // (2600*3000 + 600) / 3000 truncates to 2600.
+        int crossfade = Math.max(1, Math.min(range, time - clearances[t1]));
+        int crossfadeSwitch = Math.max(0, clearances[t2] - time);
+
+        outValues[0] = ((clearances[t1 + 1] * crossfadeSwitch) + (clearances[t2 + 1] * crossfade)) / range;
+        outValues[1] = ((clearances[t1 + 2] * crossfadeSwitch) + (clearances[t2 + 2] * crossfade)) / range;
+        outValues[2] = ((clearances[t1 + 3] * crossfadeSwitch) + (clearances[t2 + 3] * crossfade)) / range;
+        outValues[3] = ((clearances[t1 + 4] * crossfadeSwitch) + (clearances[t2 + 4] * crossfade)) / range;
+        outValues[4] = ((clearances[t1 + 5] * crossfadeSwitch) + (clearances[t2 + 5] * crossfade)) / range;
+        outValues[5] = ((clearances[t1 + 6] * crossfadeSwitch) + (clearances[t2 + 6] * crossfade)) / range;
+        outValues[6] = ((clearances[t1 + 7] * crossfadeSwitch) + (clearances[t2 + 7] * crossfade)) / range;
+
+        finished = time < clearances[clearances.length - 8];
+        return outValues;
+    }
+
+    public final void stop() {
+        finished = false;
+    }
+}

@@ -1,0 +1,83 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
+/**
+ * Lowering the selected slot refunds its price to the score, and raising it charges the price.
+ */
+public final class MenuController
+{
+	private Image arrow;
+	private Image arrowFlipped;
+	private int maxIndex;
+	private EquipmentPanel2 menu;
+	
+	public MenuController()
+	{
+		try
+		{
+			arrow = ImageUtil.loadImage("/data/interface/arrow.png");
+			arrowFlipped = Image.createImage(arrow, 0, 0, arrow.getWidth(), 
+					arrow.getHeight(), Sprite.TRANS_ROT180);
+    	}
+		catch (final Exception e)
+    	{
+    		e.printStackTrace();
+    	}
+	}
+	
+	public final void selectPrev()
+	{
+		if (((EquipmentSlot) menu.getSelected()).structure.level > 0)
+		{
+			GameState.addScore(((EquipmentSlot) menu.getSelected()).structure.price);
+			menu.decrease();
+			GameState.getStageData().adjust(-1);
+		}
+	}
+	
+	public final void selectNext()
+	{
+		// maxIndex is the slot's level taken in setMenu, so a slot cannot go above its level at
+		// that time.
+		if (((EquipmentSlot) menu.getSelected()).structure.level < maxIndex)
+		{
+			GameState.addScore(-((EquipmentSlot) menu.getSelected()).structure.price);
+			menu.increase();
+			GameState.getStageData().adjust(1);
+		}
+	}
+	
+	public final void applyTotal()
+	{
+		int total = 0;
+		
+		for (int i = 0; i < menu.getItems().length; i++)
+		{
+			total += menu.getItems()[i].getValue();
+		}
+		
+		GameState.addScore(total);
+		menu.reset();
+	}
+
+	public final void setMenu(EquipmentPanel2 menu)
+	{
+		this.menu = menu;
+		
+		// When the selected slot is empty, maxIndex keeps its previous value.
+		if (!((EquipmentSlot) menu.getSelected()).empty)
+		{
+			maxIndex = ((EquipmentSlot) menu.getSelected()).structure.level;
+		}
+	}
+
+	public final void draw()
+	{
+		Display.graphics.drawImage(arrow, menu.cursorX, menu.cursorY, Graphics.RIGHT | Graphics.VCENTER);
+		// The flipped arrow sits 4 px inside the right edge of the selected column.
+		Display.graphics.drawImage(arrowFlipped, 
+				menu.cursorX + menu.columnWidths2[menu.selectedColumn] + 1 - 5, menu.cursorY, 
+				Graphics.LEFT | Graphics.VCENTER);
+	}
+}

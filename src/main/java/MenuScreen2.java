@@ -1,0 +1,169 @@
+/**
+ * state 0 browses the entry list, 1 shows the selected entry's detail panel, 2 shows the message
+ * panel over the menu.
+ */
+public final class MenuScreen2 {
+
+    /** The menu. */
+    private Menu menu;
+
+    /** The list. */
+    private ShopItemPanel list;
+
+    /** The panel. */
+    private MessageBox2 panel;
+
+    /** The state. */
+    private int state;
+
+    /**
+     * Instantiates a new menu screen2.
+     */
+    public MenuScreen2() {
+        // The menu starts below the 16 px title panel and stops above the bottom HUD bar.
+        this.menu = new Menu(5, 23, Display.width - 10, Display.height - 20 - HudPanels.getBarHeight() - 18, null);
+        this.menu.setItems(0, GameState.getPlayer().entries);
+        this.state = 0;
+        this.list = new ShopItemPanel(5, 5, Display.width - 10, Display.height - HudPanels.getBarHeight());
+        this.panel = new MessageBox2(20, Display.height / 3, Display.width - 40);
+        System.gc();
+    }
+
+    /**
+     * Refresh.
+     */
+    public final void refresh() {
+        this.menu.setItems(0, GameState.getPlayer().entries);
+    }
+
+    /**
+     * Scroll up.
+     */
+    public final void scrollUp() {
+        if (state == 0) {
+            this.menu.scrollUp();
+        }
+    }
+
+    /**
+     * Scroll down.
+     */
+    public final void scrollDown() {
+        if (state == 0) {
+            this.menu.scrollDown();
+        }
+    }
+
+    /**
+     * Move up.
+     */
+    public final void moveUp() {
+        // Outside the list, up and down show or hide the detail panel instead of moving the
+        // cursor.
+        if (state == 0) {
+            this.menu.moveUp();
+        } else {
+            list.show();
+        }
+    }
+
+    /**
+     * Move down.
+     */
+    public final void moveDown() {
+        if (state == 0) {
+            this.menu.moveDown();
+        } else {
+            list.hide();
+        }
+    }
+
+    /**
+     * Confirm.
+     */
+    public final void confirm() {
+        if (GameState.getPlayer().entries != null) {
+            // A null or empty entry list makes confirm do nothing.
+            if (GameState.getPlayer().entries.length <= 0) {
+                return;
+            }
+            this.menu.getSelected();
+            if (state == 0) {
+                this.list.bind((GameEntry) this.menu.getSelected());
+                state = 1;
+            } else {
+                if (state == 2) {
+                    state = 0;
+                }
+            }
+        }
+    }
+
+    /**
+     * Checks if is open.
+     *
+     * @return true, if is open
+     */
+    public final boolean isOpen() {
+        // Has a side effect: in state 1 it returns false and drops back to the list. State 2 is
+        // left as is.
+        if (state == 0) {
+            return true;
+        } else {
+            if (state == 1) {
+                state = 0;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Apply selection.
+     *
+     * @return true, if successful
+     */
+    public final boolean applySelection() {
+        // Only acts from the detail panel, and selects by the menu's current index.
+        if (state == 1) {
+            GameState.setScreen((GameEntry) this.menu.getSelected());
+            GameState.getPlayer().selectEntry(this.menu.selectedIndex);
+            Display.soundPlayer.play(Display.sounds[4]);
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Render.
+     */
+    public final void render() {
+        HudPanels.useDefaultPanel();
+        // render container
+        HudPanels.drawPanel(5, 5, Display.width - 10, 16);
+        // Centres the title across the panel: width 176 puts the centre at 85, less half the
+        // string width.
+        Display.font.drawString(Display.graphics, (5 + Display.width - 10) / 2
+                - Display.font.stringWidth(Localization.getString(68)) / 2,
+                5 + ImageUtil.scaleByHeight(2, Display.height),
+                Localization.getString(68), 0);
+
+        HudPanels.drawHud();
+        // render bottom bar text
+        Display.font.drawString(Display.graphics, 5, Display.height
+                - HudPanels.getBarHeight() + 2, Localization.getString(101), 1);
+        // The state 1 check below is a separate if; state 0 matches neither of its branches.
+        if (state == 0) {
+            this.menu.draw();
+            if (GameState.getPlayer().entries == null) {
+                Display.font.drawLines(Display.graphics,
+                        Display.font.wrap(Localization.getString(479), Display.width - 10),
+                        10, 25, 1);
+            }
+        } if (state == 1) {
+            this.list.draw();
+        } else if (state == 2) {
+            this.menu.draw();
+            this.panel.draw();
+        }
+    }
+}

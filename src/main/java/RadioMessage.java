@@ -1,0 +1,165 @@
+/**
+ * Message trigger. The mode selects the test, and the targets are enemy or boss slots. It fires
+ * once until reset.
+ */
+public final class RadioMessage {
+	
+	public MessageDispatcher dispatcher;
+	public int messageId;
+	public int group;
+	private int mode;
+	private int threshold;
+	private int[] targets;
+	private Condition objective;
+	public boolean triggered;
+	public boolean active;
+	private int lastValue;
+	
+	public RadioMessage(int messageId, int group, int mode, int threshold) {
+		this.messageId = messageId;
+		this.group = group;
+		this.mode = mode;
+		this.threshold = threshold;
+		this.targets = new int[]{threshold};
+		this.triggered = false;
+		this.active = false;
+	}
+	
+	/**
+	 * threshold takes the first target, so the array must be non-empty.
+	 */
+	public RadioMessage(int messageId, int group, int mode, int[] targets) {
+		this.messageId = messageId;
+		this.group = group;
+		this.mode = mode;
+		this.threshold = targets[0];
+		this.targets = targets;
+		this.triggered = false;
+	}
+	
+	/**
+	 * Always uses mode 11, and targets stay null. Only the objective is tested.
+	 */
+	public RadioMessage(int messageId, int group, Condition objective) {
+		if (objective == null) {
+			System.out.println("ERROR! objective == null (RadioMessage constructor)");
+			System.exit(0);
+		}
+		this.messageId = messageId;
+		this.group = group;
+		this.objective = objective;
+		this.mode = 11;
+		this.triggered = false;
+	}
+	
+	public final void reset() {
+		this.triggered = false;
+		this.active = false;
+		this.lastValue = 0;
+	}
+	
+	public final void activate() {
+		this.active = true;
+	}
+	
+	public final boolean checkTrigger(long time, Kart kart, boolean moveIn) {
+		// Once triggered it always reports false, so the message fires on a single frame.
+		if (this.triggered) {
+			return false;
+		}
+		boolean trigger = false;
+		switch (mode) {
+			case 7:
+				trigger = moveIn;
+				break;
+			case 5:
+				trigger = time >= threshold;
+				break;
+			case 0:
+				if (kart.radar != null) {
+					// Fires when the radar value rises from exactly threshold. lastValue keeps the
+					// previous reading.
+					trigger = kart.radar.value > this.lastValue && this.lastValue == this.threshold;
+					this.lastValue = kart.radar.value;
+				}
+				break;
+			case 1:
+				Combatant[] enemies = kart.game.enemies;
+				for (int i = 0; i < this.targets.length; i++) {
+					if (enemies[this.targets[i]].isDead()) {
+						trigger = true;
+						break;
+					}
+				}
+				break;
+			case 2:
+				Combatant[] bosses = kart.game.bosses;
+				for (int i = 0; i < this.targets.length; i++) {
+					if (bosses[this.targets[i]].isDead()) {
+						trigger = true;
+						break;
+					}
+				}
+				break;
+			case 3:
+				trigger = kart.collision.remainingEnemies <= 0;
+				break;
+			case 4:
+				trigger = kart.collision.remainingAllies <= 0;
+				break;
+			case 8:
+				Combatant[] enemiess = kart.game.enemies;
+				for (int i = 0; i < this.targets.length; i++) {
+					if (enemiess[this.targets[i]].active) {
+						trigger = true;
+						break;
+					}
+				}
+				break;
+			case 10:
+				Combatant[] bossess = kart.game.bosses;
+				for (int i = 0; i < this.targets.length; i++) {
+					if (bossess[this.targets[i]].active) {
+						trigger = true;
+						break;
+					}
+				}
+				break;
+			case 6:
+				trigger = this.dispatcher.getScene(this.threshold).triggered;
+				break;
+			case 11:
+				trigger = this.objective.evaluate((int)time);
+				break;
+			// Needs every target dead. An empty target list fires at once.
+			case 9:
+				trigger = true;
+				Combatant[] allEnemies = kart.game.enemies;
+				for (int i = 0; i < this.targets.length; i++) {
+					if (!allEnemies[this.targets[i]].isDead()) {
+						trigger = false;
+						break;
+					}
+				}
+				break;
+			case 12:
+				trigger = false;
+				Combatant[] half_health = kart.game.enemies;
+				for (int i = 0; i < this.targets.length; i++) {
+					// Integer halving: with maxHp 7 the limit is 3, so hp must drop to 2.
+					if (half_health[this.targets[i]].hp < (half_health[this.targets[i]].maxHp / 2)) {
+						trigger = true;
+						break;
+					}
+				}
+				break;
+		}
+		this.triggered = trigger;
+		// The dispatcher's current message switches only when this one fires.
+		if (triggered) {
+			this.dispatcher.current = this;
+		}
+		return trigger;
+	}
+
+}

@@ -1,0 +1,143 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Summary panel: avatar, rating slider, and a stat column drawn upward from the panel bottom.
+ */
+public final class RatingPanel
+{	
+	private int ratingWidth = 56;
+	private Image avatar;
+	private Image ratingImage;
+	private Image sliderImage;
+	private int panelX;
+	private int panelY; 
+	private int panelWidth;
+	private int panelHeight;
+	public QuadFigure panel;
+	private int rowHeight;
+	
+	public RatingPanel()
+	{
+		try
+		{
+			avatar = ImageUtil.loadImageToScreen(Catalog.getImagePath(0), Display.width, Display.height);
+			
+			// Screens narrower than 176 px use the small unscaled images and a base rating width
+			// of 34 instead of 56.
+			if (Display.width < 176)
+			{
+				ratingImage = ImageUtil.loadImage("/data/interface/rating_small.png");
+				sliderImage = ImageUtil.loadImage("/data/interface/ratingSlider.png");
+				ratingWidth = 34;
+			}
+			else
+			{
+				ratingImage = ImageUtil.loadImageToScreen("/data/interface/rating.png", Display.width, Display.height);
+				sliderImage = ImageUtil.loadImageToScreen("/data/interface/ratingSlider.png", Display.width, Display.height);
+			}
+		}
+		catch (final Exception error)
+		{
+			error.printStackTrace();
+		}
+		// Scaling runs even if an image failed to load.
+		ratingWidth = ImageUtil.scaleByWidth(ratingWidth, Display.width);
+		
+		panelX = 5;
+		panelY = 5;
+		
+		panelWidth  = Display.width - (2 * panelX);
+		panelHeight = Display.height - (2 * panelY);
+		rowHeight   = ImageUtil.scaleByHeight(16, Display.height);
+		
+		// The quad covers the same rectangle as the frame drawn in paint. For example, with height
+		// 208 and rowHeight 16: panelHeight = 198, y = 5 + 198 - 96 - 11 = 96, and height = 90.
+		panel = new QuadFigure(0x56486191, 
+			panelX, (panelY + panelHeight - (rowHeight * 6) - 14 + 3),
+			Display.width - 12, ((rowHeight * 5) + (5 * 2)),
+			Display.width, Display.height
+		);
+		System.gc();
+	}
+	
+	public final void paint()
+	{
+		Display.graphics.setColor(0xFF4A4A4A);
+		HudPanels.drawFrame(
+			panelX, 
+			(panelY + panelHeight - (rowHeight * 6) - 14 + 3),
+			Display.width - 12, ((rowHeight * 5) + (5 * 2))
+		);
+		
+		HudPanels.drawPanel(panelX, panelY, Display.width - panelX * 2, rowHeight);
+		Display.font.drawString(Display.graphics, (panelX + panelWidth / 2 - Display.font.stringWidth(Localization.getString(100)) / 2),
+			(panelY + ImageUtil.scaleByHeight(2, Display.height)), Localization.getString(100), 1);
+		
+		HudPanels.drawFrame(panelX, (panelY + rowHeight + 2), (avatar.getWidth() + 3), (avatar.getHeight() + 3));
+		Display.graphics.drawImage(avatar, panelX + 2, panelY + rowHeight + 4, 0);
+		Display.font.drawString(Display.graphics, (panelX + 7 + avatar.getWidth()), panelY + rowHeight + 2, "Keith Maxwell", 1);
+		Display.font.drawString(Display.graphics, (panelX + 7 + avatar.getWidth()), panelY + 3 * rowHeight + 6 - 5, Localization.getString(497), 1);
+		
+		Display.graphics.drawImage(ratingImage, (panelX + 7 + avatar.getWidth()), (panelY + 4 * rowHeight + 8 - 5), 0);
+		// The slider is centred on the bar and shifted by bonus / 10 of half the rating width. For
+		// example, with width 56 and a bonus of 5, the shift is +14 px.
+		Display.graphics.drawImage(sliderImage, (panelX + 7 + avatar.getWidth() + ratingImage.getWidth() / 2
+							+ ((int)((GameState.getBonus() / 10f) * (ratingWidth / 2)))),
+							(panelY + 4 * rowHeight + 8 - 5), (Graphics.TOP | Graphics.HCENTER));
+		
+		// Each stat row sits rowHeight + 2 px below the previous one, starting 6 rowHeights above
+		// the panel bottom.
+		Display.font.drawString(
+			Display.graphics, 
+			(panelX + 5), 
+			(panelY + panelHeight - 6 * rowHeight - 12 + 3), 
+			Localization.getString(418), 
+			1
+		);
+		Display.font.drawString(
+			Display.graphics, 
+			(panelX + panelWidth - 5 - Display.font.stringWidth(GameState.getMultiplier() + "")),
+			(panelY + panelHeight - 6 * rowHeight - 12 + 3), 
+			GameState.getMultiplier() + "", 
+			1
+		);
+		
+		// The level index must be within group419.
+		String str = Localization.getString(Localization.group419[GameState.getLevelIndex()]);
+		Display.font.drawString(Display.graphics, (panelX + 5), (panelY + panelHeight - 5 * rowHeight - 10 + 3), Localization.getString(109), 1);
+		Display.font.drawString(Display.graphics, (panelX + panelWidth - 5 - Display.font.stringWidth(str)), (panelY + panelHeight - 5 * rowHeight - 10 + 3),
+			str, 1);
+
+		str = TimeFormat.formatDuration(GameState.getElapsedTime());
+		Display.font.drawString(Display.graphics, (panelX + 5), (panelY + panelHeight - 4 * rowHeight - 8 + 3), Localization.getString(110), 1);
+		Display.font.drawString(Display.graphics, (panelX + panelWidth - 5 - Display.font.stringWidth(str)), (panelY + panelHeight - 4 * rowHeight - 8 + 3),
+			str, 1);
+		
+		Display.font.drawString(Display.graphics, (panelX + 5), (panelY + panelHeight - 3 * rowHeight - 6 + 3), Localization.getString(111), 1);
+		// The width is measured on the same text that is drawn, so the value ends 5 px inside the
+		// right edge.
+		Display.font.drawString(
+			Display.graphics, 
+			(panelX + panelWidth - 5 - Display.font.stringWidth(new StringBuffer().append("").append(GameState.getEnemyCount()).toString())), 
+			(panelY + panelHeight - 3 * rowHeight - 6 + 3),
+			GameState.getEnemyCount() + "", 
+			1
+		);
+		
+		Display.font.drawString(
+			Display.graphics, 
+			(panelX + 5), 
+			(panelY + panelHeight - 2 * rowHeight - 4 + 3), 
+			Localization.getString(69),
+			1
+		);
+		Display.font.drawString(
+			Display.graphics, 
+			(panelX + panelWidth - 5 - Display.font.stringWidth(new StringBuffer().append("").append(GameState.getStage()).toString())),
+			(panelY + panelHeight - 2 * rowHeight - 4 + 3), 
+			GameState.getStage() + "", 
+			1
+		);
+	}
+}

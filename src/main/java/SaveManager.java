@@ -1,0 +1,342 @@
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+
+public final class SaveManager {
+    public static RecordStore store = null;
+
+    /**
+     * Slots 0..3 come from stores "GOF_0" to "GOF_3"; a slot with no store or an unreadable record
+     * is null.
+     */
+    public static SaveSlot[] loadAllSlots() {
+        SaveSlot[] slots = new SaveSlot[4];
+        for (int i = 0; i < slots.length; i++) {
+            slots[i] = loadSlot(i);
+        }
+        return slots;
+    }
+
+    public static void loadOptions() {
+        try {
+            // This open only probes for the store; if it is missing, both opens fail and the
+            // Display options keep their current values.
+            store = RecordStore.openRecordStore("GOF_Options", false);
+            store.closeRecordStore();
+        } catch (RecordStoreException e) {
+        }
+        try {
+            store = RecordStore.openRecordStore("GOF_Options", false);
+            // Reads the record with the highest ID; saveOptions deletes the store before adding,
+            // so that is the only record.
+            byte[] rec = store.getRecord(store.getNextRecordID() - 1);
+            ByteArrayInputStream bais = new ByteArrayInputStream(rec);
+            DataInputStream dis = new DataInputStream(bais);
+            // Order must match saveOptions: four booleans.
+            Display.firstOption = dis.readBoolean();
+            Display.secondOption = dis.readBoolean();
+            Display.thirdOption = dis.readBoolean();
+            Display.fourthOption = dis.readBoolean();
+            dis.close();
+            bais.close();
+            store.closeRecordStore();
+            store = null;
+        } catch (RecordStoreException e) {
+        } catch (IOException ex) {
+        }
+    }
+
+    public static void saveOptions() {
+        try {
+            // Deleting first keeps exactly one record in the store, which loadOptions relies on.
+            RecordStore.deleteRecordStore("GOF_Options");
+        } catch (RecordStoreException e) {
+        }
+        try {
+            store = RecordStore.openRecordStore("GOF_Options", true);
+        } catch (RecordStoreException e) {
+        }
+        byte[] niceDay = null;
+        try {
+            ByteArrayOutputStream bas = new ByteArrayOutputStream();
+            DataOutputStream dos = new DataOutputStream(bas);
+            dos.writeBoolean(Display.firstOption);
+            dos.writeBoolean(Display.secondOption);
+            dos.writeBoolean(Display.thirdOption);
+            dos.writeBoolean(Display.fourthOption);
+            dos.close();
+            bas.close();
+            niceDay = bas.toByteArray();
+            store.addRecord(niceDay, 0, niceDay.length);
+            store.closeRecordStore();
+            store = null;
+        } catch (IOException ex) {
+        } catch (RecordStoreException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * Returns null when the store is missing. A record that ends early throws an IOException after
+     * save was created, so a partly filled slot is returned. Only RecordStoreException and
+     * IOException are caught; an id outside the Catalog arrays throws out of this method.
+     */
+    private static SaveSlot loadSlot(int slot) {
+        SaveSlot save = null;
+        try {
+            store = RecordStore.openRecordStore(new StringBuffer().append("GOF_").append(slot).toString(), false);
+            store.closeRecordStore();
+        } catch (RecordStoreException e) {
+        }
+        try {
+            store = RecordStore.openRecordStore(new StringBuffer().append("GOF_").append(slot).toString(), false);
+            byte[] rec = store.getRecord(store.getNextRecordID() - 1);
+            ByteArrayInputStream bais = new ByteArrayInputStream(rec);
+            DataInputStream dis = new DataInputStream(bais);
+            save = new SaveSlot();
+            // Every read below must follow saveSlot's write order exactly, and a new SaveSlot's
+            // revealed dimensions must equal those of Board.getRevealed.
+            for (int x = 0; x < save.revealed.length; x++) {
+                for (int y = 0; y < save.revealed[x].length; y++) {
+                    for (int z = 0; z < save.revealed[x][y].length; z++) {
+                        save.revealed[x][y][z] = dis.readBoolean();
+                    }
+                }
+            }
+            save.score = dis.readInt();
+            save.bonus = dis.readInt();
+            save.elapsedTime = dis.readLong();
+            save.enemyCount = dis.readInt();
+            save.stage = dis.readInt();
+            save.multiplier = dis.readInt();
+            save.combo = dis.readInt();
+            save.maxCombo = dis.readInt();
+            save.clearCount = dis.readInt();
+            save.timer = dis.readInt();
+            save.active = dis.readBoolean();
+            // The equipment is copied and then halved, so the loaded stage data differs from the
+            // catalog entry.
+            save.stageData = Catalog.getEquipment()[dis.readInt()].copy();
+            save.stageData.halve();
+            int count = dis.readInt();
+            // A count of 0, which saveSlot writes for a null array, leaves the field unchanged;
+            // the same holds for each list below.
+            if (count > 0) {
+                PartStats[] slots = new PartStats[count];
+                for (int i = 0; i < count; i++) {
+                    int id = dis.readInt();
+                    // -1 marks an empty slot position, as written by saveSlot for null entries.
+                    if (id == -1) {
+                        slots[i] = null;
+                    } else {
+                        // Slot parts load with quantity 1 at half the base price; only their id is
+                        // stored.
+                        slots[i] = Catalog.getParts()[id].withQuantityAndPrice(1, Catalog.getParts()[id].basePrice);
+                        slots[i].halvePrice();
+                    }
+                }
+                save.stageData.setSlots(slots);
+            }
+            count = dis.readInt();
+            if (count > 0) {
+                PartStats[] exts = new PartStats[count];
+                for (int i = 0; i < count; i++) {
+                    int id = dis.readInt();
+                    int qty = dis.readInt();
+                    int price = dis.readInt();
+                    exts[i] = Catalog.getParts()[id].withQuantityAndPrice(qty, Catalog.getParts()[id].basePrice);
+                    // Extras keep their saved price, overriding the base price just set.
+                    exts[i].price = price;
+                }
+                save.stageData.setExtras(exts);
+            }
+            // Arguments are evaluated left to right, so the three ints are read in the order
+            // tileX, tileY, tileZ were written.
+            save.player = Board.getTile(dis.readInt(), dis.readInt(), dis.readInt());
+            count = dis.readInt();
+            if (count > 0) {
+                PartStats[] inv = new PartStats[count];
+                for (int i = 0; i < count; i++) {
+                    int id = dis.readInt();
+                    int qty = dis.readInt();
+                    // Stock keeps its saved quantity but takes the catalog base price, since no
+                    // price is stored for it.
+                    inv[i] = Catalog.getParts()[id].withQuantityAndPrice(qty, Catalog.getParts()[id].basePrice);
+                }
+                save.player.stock = inv;
+            }
+            count = dis.readInt();
+            if (count > 0) {
+                Equipment[] inv = new Equipment[count];
+                for (int i = 0; i < count; i++) {
+                    int id = dis.readInt();
+                    inv[i] = Catalog.getEquipment()[id].copy();
+                }
+                save.player.equipment = inv;
+            }
+            count = dis.readInt();
+            if (count > 0) {
+                GameEntry[] save_data = new GameEntry[count];
+                for (int i = 0; i < count; i++) {
+                    int id = dis.readInt();
+                    // The stored number is read and dropped; GameEntry is built without it.
+                    dis.readInt();
+                    String title = dis.readUTF();
+                    int creation_year = dis.readInt();
+                    int creation_month = dis.readInt();
+                    int creation_day = dis.readInt();
+                    int creation_hour = dis.readInt();
+                    int creation_minute = dis.readInt();
+                    int creation_second = dis.readInt();
+                    Object obj = new GameEntry(id, title, creation_year, creation_month, creation_day, creation_hour, creation_minute, creation_second);
+                    save_data[i] = (GameEntry) obj;
+                }
+                save.player.entries = save_data;
+            }
+            // These six flags are written from Display but loaded into the slot, not back into
+            // Display.
+            save.firstGameFlag = dis.readBoolean();
+            save.secondGameFlag = dis.readBoolean();
+            save.thirdGameFlag = dis.readBoolean();
+            save.fourthGameFlag = dis.readBoolean();
+            save.fifthGameFlag = dis.readBoolean();
+            save.sixthGameFlag = dis.readBoolean();
+            dis.close();
+            bais.close();
+            store.closeRecordStore();
+            store = null;
+        } catch (RecordStoreException e) {
+        } catch (IOException ex) {
+        }
+        return save;
+    }
+
+    public static void saveSlot(int slot) {
+        try {
+            // Deleting the store first makes the new record its only one, matching the highest-ID
+            // read in loadSlot.
+            RecordStore.deleteRecordStore("GOF_" + slot);
+        } catch (RecordStoreException e) {
+        }
+        try {
+            store = RecordStore.openRecordStore("GOF_" + slot, true);
+        } catch (RecordStoreException e) {
+        }
+        byte[] save_data = null;
+        try {
+            ByteArrayOutputStream bas = new ByteArrayOutputStream();
+            DataOutputStream dos = new DataOutputStream(bas);
+            boolean[][][] revealed = Board.getRevealed();
+            for (int x = 0; x < revealed.length; x++) {
+                for (int y = 0; y < revealed[x].length; y++) {
+                    for (int z = 0; z < revealed[x][y].length; z++) {
+                        dos.writeBoolean(revealed[x][y][z]);
+                    }
+                }
+            }
+            dos.writeInt(GameState.getScore());
+            dos.writeInt(GameState.getBonus());
+            dos.writeLong(GameState.getElapsedTime());
+            dos.writeInt(GameState.getEnemyCount());
+            dos.writeInt(GameState.getStage());
+            dos.writeInt(GameState.getMultiplier());
+            dos.writeInt(GameState.getCombo());
+            dos.writeInt(GameState.getMaxCombo());
+            dos.writeInt(GameState.getClearCount());
+            dos.writeInt(GameState.getTimer());
+            dos.writeBoolean(GameState.isActive());
+            // Only the equipment id is stored; loadSlot rebuilds it from the catalog.
+            dos.writeInt(GameState.getStageData().id);
+            PartStats[] slots = GameState.getStageData().slots;
+            if (slots == null) {
+                dos.writeInt(0);
+            } else {
+                dos.writeInt(slots.length);
+                for (int i = 0; i < slots.length; i++) {
+                    if (slots[i] != null) {
+                        dos.writeInt(slots[i].id);
+                    } else {
+                        // Null slot entries are written as -1 so slot positions survive the round
+                        // trip.
+                        dos.writeInt(-1);
+                    }
+                }
+            }
+            PartStats[] exts = GameState.getStageData().extras;
+            if (exts == null) {
+                dos.writeInt(0);
+            } else {
+                dos.writeInt(exts.length);
+                for (int i = 0; i < exts.length; i++) {
+                    // Extras store id, quantity and price; stock below stores only id and
+                    // quantity.
+                    dos.writeInt(exts[i].id);
+                    dos.writeInt(exts[i].quantity);
+                    dos.writeInt(exts[i].price);
+                }
+            }
+            Inventory inv = GameState.getPlayer();
+            // Tile coordinates come before the lists, because loadSlot needs the tile to attach
+            // the lists to.
+            dos.writeInt(inv.tileX);
+            dos.writeInt(inv.tileY);
+            dos.writeInt(inv.tileZ);
+            PartStats[] stocks = inv.stock;
+            if (stocks == null) {
+                dos.writeInt(0);
+            } else {
+                dos.writeInt(stocks.length);
+                for (int i = 0; i < stocks.length; i++) {
+                    dos.writeInt(stocks[i].id);
+                    dos.writeInt(stocks[i].quantity);
+                }
+            }
+            Equipment[] invs = inv.equipment;
+            if (invs == null) {
+                dos.writeInt(0);
+            } else {
+                dos.writeInt(invs.length);
+                for (int i = 0; i < invs.length; i++) {
+                    dos.writeInt(invs[i].id);
+                }
+            }
+            GameEntry[] save = inv.entries;
+            if (save == null) {
+                dos.writeInt(0);
+            } else {
+                dos.writeInt(save.length);
+                for (int i = 0; i < save.length; i++) {
+                    dos.writeInt(save[i].id);
+                    dos.writeInt(save[i].number);
+                    dos.writeUTF(save[i].title);
+                    dos.writeInt(save[i].creationYear);
+                    dos.writeInt(save[i].creationMonth);
+                    dos.writeInt(save[i].creationDay);
+                    dos.writeInt(save[i].creationHour);
+                    dos.writeInt(save[i].creationMinute);
+                    dos.writeInt(save[i].creationSecond);
+                }
+            }
+            dos.writeBoolean(Display.firstGameFlag);
+            dos.writeBoolean(Display.secondGameFlag);
+            dos.writeBoolean(Display.thirdGameFlag);
+            dos.writeBoolean(Display.fourthGameFlag);
+            dos.writeBoolean(Display.fifthGameFlag);
+            dos.writeBoolean(Display.sixthGameFlag);
+            dos.close();
+            bas.close();
+            save_data = bas.toByteArray();
+            store.addRecord(save_data, 0, save_data.length);
+            store.closeRecordStore();
+            store = null;
+        } catch (IOException ex) {
+        } catch (RecordStoreException ex) {
+            ex.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,94 @@
+import com.mascotcapsule.micro3d.v3.AffineTrans;
+import com.mascotcapsule.micro3d.v3.Effect3D;
+import com.mascotcapsule.micro3d.v3.Graphics3D;
+import com.mascotcapsule.micro3d.v3.Texture;
+
+/**
+ * Point sprites scattered at random around a position.
+ */
+public final class Scatter extends SceneNode
+{
+	/** Sprite positions. */
+	private int[] vertices;
+	/** Point sprite parameters. */
+	private int[] state;
+	/** Material state scratch pad. */
+	private static int[] scratch = new int[1];
+	/** Attached effect texture. */
+	private Texture texture;
+
+	/** Scatter origin. */
+	private int originX;
+	/** Scatter origin. */
+	private int originY;
+	/** Scatter origin. */
+	private int originZ;
+
+	/**
+	 * Creates a new scatter effect at the actor's position.
+	 * @param texture The effect texture.
+	 * @param actor The origin actor.
+	 */
+	public Scatter(Texture texture, PositionedObject actor)
+	{
+		new AffineTrans();
+
+		// A null actor places the scatter at the origin.
+		originX = (actor != null ? actor.x : 0);
+		originY = (actor != null ? actor.y : 0);
+		originZ = (actor != null ? actor.z : 0);
+
+		// 105 ints are 35 points of x, y and z. The count 35 passed to renderPrimitives must
+		// match.
+		vertices = new int[105];
+		state = new int[8];
+		this.texture = texture;
+
+		// Both sprite sizes are 20000. Entries 3 to 6 are the texture rectangle, as in Shimmer.
+		state[0] = 20000;
+		state[1] = state[0];
+		state[2] = 0;
+		state[3] = 129;
+		state[4] = 161;
+		state[5] = 158;
+		state[6] = 192;
+		state[7] = 0;
+
+		for (int vi = 0; vi < vertices.length; vi += 3)
+		{
+			// Each axis is offset by -32000 to 31999 from the origin. The positions are fixed here
+			// and never updated.
+			vertices[vi] = originX + Game.random.nextInt(64000) - 32000;
+			vertices[vi + 1] = originY + Game.random.nextInt(64000) - 32000;
+			vertices[vi + 2] = originZ + Game.random.nextInt(64000) - 32000;
+		}
+	}
+
+	public final void release()
+	{
+		vertices = null;
+		state = null;
+	}
+
+	public final void render(BaseCamera camera, Graphics3D target,
+			Effect3D material)
+	{
+		camera.layout
+				.setAffineTrans(camera.transform);
+		
+		target.renderPrimitives(
+				texture,
+				0,
+				0,
+				camera.layout,
+				material,
+				83890240,
+				35,
+				vertices,
+				scratch,
+				state,
+				scratch);
+	}
+
+	public final void update(long dt) { }
+}

@@ -1,0 +1,106 @@
+import javax.microedition.lcdui.Image;
+
+// Shows the start options, then the studio and game logos, then switches to the first scene.
+public final class SplashScreen extends Scene {
+
+    // Studio logo shown on the splash screen.
+    private Image studioLogo;
+    // Game logo shown on the splash screen.
+    private Image gameLogo;
+    // Timestamp recorded on entry, used to time each logo display phase.
+    private long startTime;
+    // Current phase: 0 = start options, 1 = logos.
+    private int phase;
+    // Currently selected start option; 0 sets the newGame flag.
+    private int selection;
+    // Text row height used for the selection frame.
+    private int textColor;
+
+    // Loads logo images from the interface assets and records the open time.
+    @Override
+    public final void enter() {
+        try {
+            // Screens up to 128 pixels wide get logos scaled to the display; wider screens use
+            // native size.
+            if (Game.screenWidth <= 128) {
+                studioLogo = ImageUtil.loadScaledToDisplay("/data/interface/fishlabs_logo.png", Game.screenWidth, Game.screenHeight);
+                gameLogo = ImageUtil.loadScaledToDisplay("/data/interface/abyss_logo.png", Game.screenWidth, Game.screenHeight);
+            } else {
+                studioLogo = ImageUtil.loadImage("/data/interface/fishlabs_logo.png");
+                gameLogo = ImageUtil.loadImage("/data/interface/abyss_logo.png");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        startTime = System.currentTimeMillis();
+        phase = 0;
+        selection = 0;
+        if (Game.screenWidth < 240) {
+            // Below 240 pixels wide the row height scales with the screen; otherwise it is fixed
+            // at 16.
+            textColor = ImageUtil.scaleY(16, Game.screenHeight);
+        } else {
+            textColor = 16;
+        }
+    }
+
+    // Releases the logo image references to free graphics memory.
+    @Override
+    public final void exit() {
+        studioLogo = null;
+        gameLogo = null;
+    }
+
+    // First lets the player pick a start option, then displays the studio logo for 3 seconds
+    // and the game logo for 3 seconds, finishing by switching to the first scene.
+    @Override
+    public final void update(int softKey) {
+        // Selection is kept in 0..1 by these equality tests. With both bits set and selection 1,
+        // up moves to 0 and down moves straight back to 1.
+        if ((softKey & 0x2) != 0 && selection == 1) { // Up moves the selection to the first option.
+            --selection;
+        }
+        if ((softKey & 0x40) != 0 && selection == 0) { // Down moves the selection to the second option.
+            ++selection;
+        }
+        if (phase == 0) { // Show the two start options on a black background before the logos play.
+            Game.graphics.setColor(-16777216);
+            Game.graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
+            Game.font.drawText(Game.graphics, 10, Game.screenHeight >> 1, Game.strings.getString(7) + " " + Game.strings.getString(18), 1);
+            // The second option sits one font height plus 2 pixels below the first.
+            Game.font.drawText(Game.graphics, 10, (Game.screenHeight >> 1) + Game.font.getHeight() + 2, Game.strings.getString(7) + " " + Game.strings.getString(19), 1);
+            if (selection == 0) { // Frame the selected option.
+                // The frame is 1 pixel taller on screens over 128 high and 2 pixels taller
+                // otherwise.
+                StatusBar.pulseFrame(5, (Game.screenHeight >> 1) - 2, Game.font.stringWidth(Game.strings.getString(7) + " " + Game.strings.getString(18)) + 5, textColor + ((Game.screenHeight > 128) ? 1 : 2));
+            } else {
+                StatusBar.pulseFrame(5, (Game.screenHeight >> 1) - 2 + Game.font.getHeight() + 2, Game.font.stringWidth(Game.strings.getString(7) + " " + Game.strings.getString(19)) + 5, textColor + ((Game.screenHeight > 128) ? 1 : 2));
+            }
+            if ((softKey & 0x100) != 0) { // Confirms the selection and starts the logo sequence.
+                // newGame is true only for the first option.
+                Game.newGame = (selection == 0);
+                Game.menu.select(0);
+                // Logo timing restarts at confirmation, not at enter. The return means the logos
+                // start on the next update.
+                startTime = System.currentTimeMillis();
+                phase = 1;
+                return;
+            }
+        } else {
+            Game.graphics.setColor(-1);
+            Game.graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
+            // The studio logo shows for 0 to 3 seconds and the game logo for 3 to 6 seconds.
+            // Anchor 3 is HCENTER|VCENTER.
+            if (System.currentTimeMillis() - startTime < 3000L) {
+                Game.graphics.drawImage(studioLogo, Game.screenWidth / 2, Game.screenHeight / 2, 3);
+                return;
+            }
+            if (System.currentTimeMillis() - startTime < 6000L) {
+                Game.graphics.drawImage(gameLogo, Game.screenWidth / 2, Game.screenHeight / 2, 3);
+                return;
+            }
+            // Reached on every update once 6 seconds have passed since confirmation.
+            Game.sceneManager.setScene(Game.scenes[0]);
+        }
+    }
+}

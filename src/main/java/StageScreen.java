@@ -1,0 +1,478 @@
+/**
+ * Screen shown between stages. It pays out a pending reward, shows milestone messages and handles
+ * a menu of one or three columns.
+ */
+public final class StageScreen extends Screen {
+    private String title;
+    private int rowHeight;
+    private int leftX;
+    private int topY;
+    private int width;
+    private int[] columnWidths;
+    private int selectedIndex;
+    private int[] selectedFlags;
+    private CameraScene listView;
+    private MenuScreen menuScreen;
+    private boolean inBattle;
+    private boolean showingMessage;
+    private boolean inSubMenu;
+    private MessageBox2 messageBox;
+    private MenuScreen2 subMenu;
+    private InfoPanel scrollList;
+    private boolean detailView;
+    private boolean compactLayout;
+    private boolean hasReward;
+    private long elapsed;
+    private int bonus;
+    private int money;
+    private boolean initialized;
+    private long sinceAction;
+    private long startTime;
+    private long lastFrameTime;
+    private long frameDelta;
+    private boolean pendingInit = false;
+    private String[] messages;
+    private int messageIndex = 0;
+    private boolean hasMessage;
+    private int prevRank = 0;
+    private int prevMoney = GameState.getScore();
+    private int prevLevel = 0;
+
+    public final void dispose() {
+        title = null;
+        columnWidths = null;
+        selectedFlags = null;
+        menuScreen.release();
+        menuScreen = null;
+        scrollList.dispose();
+        scrollList = null;
+        messageBox = null;
+        listView.dispose();
+        listView = null;
+        System.gc();
+    }
+
+    /**
+     * Sets the baselines from the current rank, score and clear percent. The next enter then shows
+     * message 34 instead of building milestone messages, and keeps these baselines.
+     */
+    public final void saveSnapshot() {
+        pendingInit = true;
+        prevRank = GameState.getLevelIndex();
+        prevMoney = GameState.getScore();
+        prevLevel = (int)GameState.getClearPercent();
+    }
+
+    /**
+     * Fills up to three message slots. Slot 0 holds the record text, which a clear-percent
+     * milestone overwrites. Slot 1 holds a rank increase, and slot 2 a money threshold.
+     */
+    private void buildMessages() {
+        hasMessage = false;
+        messages = new String[]{"", "", ""};
+        if (GameState.isNewRecord(money)) {
+            messages[0] = String.valueOf(Localization.getString(550)) + " " + (GameState.getMultiplier() + 1) + "!";
+        }
+        if (GameState.getLevelIndex() > prevRank) {
+            messages[1] = String.valueOf(Localization.getString(554)) + " " + Localization.getString(Localization.rankNameIds[GameState.getLevelIndex()]) + "!";
+        }
+        if (money > prevMoney) {
+            // Only the highest threshold crossed is reported. For example, going from 90000 to
+            // 600000 picks string 552, because 500000 was crossed and 1000000 was not.
+            if (prevMoney < 1000000 && money >= 1000000) {
+                messages[2] = Localization.getString(553);
+            } else if (prevMoney < 500000 && money >= 500000) {
+                messages[2] = Localization.getString(552);
+            } else if (prevMoney < 100000 && money >= 100000) {
+                messages[2] = Localization.getString(551);
+            }
+        }
+        if ((int)GameState.getClearPercent() > prevLevel) {
+            if (prevLevel < 100 && GameState.getClearPercent() >= 100.0f) {
+                messages[0] = Localization.getString(549);
+            } else if (prevLevel < 75 && GameState.getClearPercent() >= 75.0f) {
+                messages[0] = Localization.getString(548);
+            } else if (prevLevel < 50 && GameState.getClearPercent() >= 50.0f) {
+                messages[0] = Localization.getString(547);
+            } else if (prevLevel < 25 && GameState.getClearPercent() >= 25.0f) {
+                messages[0] = Localization.getString(546);
+            } else if (prevLevel < 10 && GameState.getClearPercent() >= 10.0f) {
+                messages[0] = Localization.getString(545);
+            }
+        }
+        // Slots that still hold the "" literal assigned above count as empty.
+        if (messages[0] != "" || messages[1] != "" || messages[2] != "") {
+            hasMessage = true;
+            messageIndex = 0;
+            // Starts at the first filled slot. For example, if only slot 2 is filled, messageIndex
+            // becomes 2.
+            if (messages[0] == "") {
+                messageIndex++;
+                if (messages[1] == "") {
+                    messageIndex++;
+                }
+            }
+        }
+    }
+
+    public final void enter() {
+        if (GameState.getPlayer().isCustom()) {
+            title = String.valueOf(Localization.getString(89)) + " " + GameState.getPlayer().name;
+        } else {
+            title = String.valueOf(GameState.getPlayer().name) + " " + Localization.getString(90);
+        }
+        GameState.getPlayer().markSeen();
+        if (GameState.getPlayer().isCustom()) {
+            listView = new CameraScene(4);
+        } else {
+            listView = new CameraScene(3);
+        }
+        listView.start();
+        menuScreen = new MenuScreen();
+        inBattle = false;
+        subMenu = new MenuScreen2();
+        inSubMenu = false;
+        scrollList = new InfoPanel(5, 5, Display.width - 10, Display.height - 5 - HudPanels.getBarHeight());
+        detailView = false;
+        compactLayout = GameState.isActive();
+        // Compact layout has one column, otherwise three. selectedIndex carries over from the
+        // previous visit.
+        selectedFlags = new int[compactLayout ? 1 : 3];
+        for (int i = 0; i < selectedFlags.length; i++) {
+            selectedFlags[i] = 0;
+            if (i == selectedIndex) {
+                selectedFlags[i] = 1;
+            }
+        }
+        hasReward = false;
+        elapsed = 0L;
+        bonus = 0;
+        money = GameState.getScore();
+        messageBox = new MessageBox2(20, Display.height / 2, Display.width - 40);
+        // With no pending screen, elapsed starts at 3000 so update skips the opening delay.
+        if (GameState.getScreen() == null && GameState.getScreen() != GameEntry.NONE) {
+            elapsed = 3000L;
+        } else {
+            bonus = GameState.getScreen().reward;
+            money += bonus;
+            String rewardText = bonus > 0 ? "\n  +" + bonus + " Cr" : "";
+            if (GameState.getScreen().kind == 12) {
+                messageBox.setText(String.valueOf(Localization.getString(402)) + rewardText);
+                GameState.disable();
+            } else if (GameState.isActive() && GameState.getTimer() == 1) {
+                messageBox = new MessageBox2(10, Display.height / 3, Display.width - 20);
+                messageBox.setText(Localization.getString(534));
+            } else {
+                messageBox.setText(String.valueOf(Localization.getString(125)) + rewardText);
+            }
+            if (GameState.isActive() || !GameState.isActive() && GameState.getScreen() == GameEntry.NONE) {
+                GameState.getPlayer().items = Spawner.pickRandomItems();
+                GameState.getPlayer().cards = Spawner.pickRandomCards();
+                GameState.getPlayer().enemies = Spawner.createEnemies();
+            }
+            subMenu.refresh();
+            GameState.updateTargets();
+            hasReward = false;
+            if (GameState.getScreen() != GameEntry.NONE) {
+                showingMessage = true;
+                hasReward = true;
+            }
+            GameState.setScreen(null);
+            // The score is raised by the bonus only for the slot 3 save and then restored. The
+            // bonus itself is paid out gradually in update.
+            if (hasReward) {
+                GameState.setScore(GameState.getScore() + bonus);
+                SaveManager.saveSlot(3);
+                menuScreen.reloadSaves();
+                GameState.setScore(GameState.getScore() - bonus);
+            }
+            if (!pendingInit) {
+                buildMessages();
+            }
+        }
+        if (pendingInit) {
+            messageBox.setText(Localization.getString(34));
+            showingMessage = true;
+            pendingInit = false;
+        } else {
+            // The baselines move to the current values, so the next buildMessages reports only
+            // changes made after this visit.
+            prevRank = GameState.getLevelIndex();
+            prevMoney = money;
+            prevLevel = (int)GameState.getClearPercent();
+        }
+        rowHeight = ImageUtil.scaleByHeight(16, Display.height);
+        topY = 5;
+        leftX = 5;
+        width = Display.width - 10;
+        columnWidths = new int[3];
+        // With a width of 230, the columns are 74, 74 and 230 - 148 - 4 = 78. The 4 leaves two
+        // 2-pixel gaps.
+        columnWidths[0] = width / 3 - 2;
+        columnWidths[1] = columnWidths[0];
+        columnWidths[2] = width - columnWidths[0] - columnWidths[1] - 4;
+        if (GameState.getPlayer().mode == 1) {
+            Display.bgm.playTrack(4);
+        } else {
+            Display.bgm.playTrack(5);
+        }
+        sinceAction = 0L;
+        System.gc();
+        startTime = System.currentTimeMillis();
+        lastFrameTime = System.currentTimeMillis();
+        initialized = true;
+    }
+
+    public final void update(int keys) {
+        // Input and drawing wait until enter has run once.
+        if (!initialized) {
+            return;
+        }
+        startTime = System.currentTimeMillis();
+        frameDelta = startTime - lastFrameTime;
+        lastFrameTime = startTime;
+        sinceAction += frameDelta;
+        elapsed += frameDelta;
+        GameState.addElapsedTime(frameDelta);
+
+        if (detailView) {
+            listView.startWithListener(0, scrollList.gauge);
+        } else {
+            listView.stop();
+        }
+
+        if (elapsed < 3000L && hasReward) {
+            Display.text.drawString(Display.graphics, 5, Display.height - HudPanels.getBarHeight() - Display.text.lineHeight(), Localization.getString(30), 1);
+        }
+        // Nothing is drawn and no input is read during the first 3000 ms.
+        if (elapsed < 3000L) {
+            return;
+        }
+
+        // The bonus moves into the score 50 per frame while it is positive, but only after all
+        // messages are closed.
+        if (!hasMessage && !showingMessage && bonus > 0) {
+            GameState.addScoreAndCombo(50);
+            bonus -= 50;
+        }
+
+        if (inBattle) {
+            menuScreen.paint();
+        } else if (inSubMenu) {
+            subMenu.render();
+            if (showingMessage) {
+                messageBox.draw();
+            }
+        } else {
+            buildMenuPanel();
+        }
+
+        // An open message box takes all input. Key 256 closes it after 150 ms of quiet.
+        if (showingMessage) {
+            if ((keys & 256) != 0 && sinceAction > 150L) {
+                sinceAction = 0L;
+                showingMessage = false;
+            }
+            return;
+        }
+        if (hasMessage) {
+            // Milestone messages need 300 ms between presses. Each press moves to the next filled
+            // slot, and a press on the last slot closes them.
+            if ((keys & 256) != 0 && sinceAction > 300L) {
+                sinceAction = 0L;
+                if (messageIndex == messages.length - 1) {
+                    hasMessage = false;
+                    messageIndex = 0;
+                    return;
+                }
+                boolean found = false;
+                while (!found) {
+                    messageIndex++;
+                    if (messageIndex >= messages.length) {
+                        hasMessage = false;
+                        return;
+                    }
+                    if (found || messages[messageIndex] == "") continue;
+                    found = true;
+                }
+            }
+            return;
+        }
+
+        // Every handled key resets sinceAction. Later keys in the same frame then fail their 150
+        // ms check, so at most one debounced action happens per frame.
+        if ((keys & 4) != 0 && sinceAction > 150L) {
+            sinceAction = 0L;
+            if (inBattle) {
+                menuScreen.fire();
+            } else if (inSubMenu) {
+                subMenu.scrollUp();
+            } else {
+                selectedFlags[selectedIndex] = 0;
+                if (selectedIndex > 0) {
+                    selectedIndex--;
+                }
+                selectedFlags[selectedIndex] = 1;
+            }
+        }
+        if ((keys & 32) != 0 && sinceAction > 150L) {
+            sinceAction = 0L;
+            if (inBattle) {
+                menuScreen.toggleOption();
+            } else if (inSubMenu) {
+                subMenu.scrollDown();
+            } else {
+                selectedFlags[selectedIndex] = 0;
+                if (selectedIndex < selectedFlags.length - 1) {
+                    selectedIndex++;
+                }
+                selectedFlags[selectedIndex] = 1;
+            }
+        }
+        if ((keys & 256) != 0 && sinceAction > 150L) {
+            sinceAction = 0L;
+            detailView = false;
+            if (inBattle) {
+                if (menuScreen.update()) {
+                    inBattle = false;
+                }
+            } else if (inSubMenu) {
+                subMenu.confirm();
+            } else {
+                // money is written back to the score before any menu action runs.
+                GameState.updateScore(money);
+                switch (selectedIndex) {
+                    case 0:
+                        Display.sfx.play(Display.sfxIds[3]);
+                        return;
+                    case 1:
+                        inSubMenu = true;
+                        bonus = 0;
+                        if (!Display.introShown) {
+                            messageBox = new MessageBox2(10, Display.height / 3, Display.width - 20);
+                            messageBox.setText(Localization.getString(539));
+                            showingMessage = true;
+                            Display.introShown = true;
+                        }
+                        return;
+                    case 2:
+                        Display.sfx.play(Display.sfxIds[2]);
+                        return;
+                }
+            }
+        }
+        if ((keys & 64) != 0 && sinceAction > 150L) {
+            sinceAction = 0L;
+            if (inBattle) {
+                menuScreen.moveDown();
+            } else if (inSubMenu) {
+                subMenu.moveDown();
+            }
+        }
+        if ((keys & 2) != 0 && sinceAction > 150L) {
+            sinceAction = 0L;
+            if (inBattle) {
+                menuScreen.moveUp();
+            } else if (inSubMenu) {
+                subMenu.moveUp();
+            }
+        }
+        // Back needs 300 ms. Outside the submenu it resyncs money from the score and drops any
+        // unpaid bonus.
+        if ((keys & 16384) != 0 && sinceAction > 300L) {
+            sinceAction = 0L;
+            detailView = false;
+            if (inSubMenu) {
+                if (subMenu.isOpen()) {
+                    inSubMenu = false;
+                }
+            } else {
+                GameState.updateScore(money);
+                bonus = 0;
+                money = GameState.getScore();
+                if (menuScreen.goBack()) {
+                    inBattle = !inBattle;
+                    menuScreen.enterMenu(2);
+                }
+            }
+        }
+        if ((keys & 8192) != 0) {
+            if (compactLayout && !inBattle && !showingMessage) {
+                if (sinceAction > 150L) {
+                    sinceAction = 0L;
+                    GameState.updateScore(money);
+                    Display.sfx.play(Display.sfxIds[6]);
+                }
+            } else if (inBattle) {
+                if (sinceAction > 150L) {
+                    sinceAction = 0L;
+                    if (menuScreen.update()) {
+                        inBattle = false;
+                    }
+                }
+            } else if (inSubMenu) {
+                // This branch has no debounce. A true result ends the frame.
+                if (subMenu.applySelection()) {
+                    return;
+                }
+            } else if (!compactLayout && sinceAction > 150L) {
+                sinceAction = 0L;
+                detailView = !detailView;
+                scrollList.show();
+            }
+        }
+    }
+
+    /**
+     * Draws the title row, the column labels, a flash on the selected column, then whichever
+     * message is open and the bottom bar.
+     */
+    private void buildMenuPanel() {
+        HudPanels.drawPanel(leftX, topY, Display.width - 10, rowHeight);
+        Display.text.drawString(Display.graphics, leftX + width / 2 - Display.text.stringWidth(title) / 2, topY + ImageUtil.scaleByHeight(2, Display.height), title, 0);
+        HudPanels.drawPanel(leftX, topY + rowHeight + 2, columnWidths[0], rowHeight);
+        if (!compactLayout) {
+            HudPanels.drawPanel(leftX + columnWidths[0] + 2, topY + rowHeight + 2, columnWidths[1], rowHeight);
+            HudPanels.drawPanel(leftX + columnWidths[0] + columnWidths[1] + 4, topY + rowHeight + 2, columnWidths[2], rowHeight);
+        }
+        Display.text.drawString(Display.graphics, leftX + 2 + columnWidths[0] / 2 - Display.text.stringWidth(Localization.getString(99)) / 2, topY + rowHeight + 2 + ImageUtil.scaleByHeight(2, Display.height), Localization.getString(99), selectedFlags[0]);
+        if (!compactLayout) {
+            Display.text.drawString(Display.graphics, leftX + columnWidths[0] + 4 + columnWidths[1] / 2 - Display.text.stringWidth(Localization.getString(69)) / 2, topY + rowHeight + 2 + ImageUtil.scaleByHeight(2, Display.height), Localization.getString(69), selectedFlags[1]);
+            // Centres the third label in the right column, measured back from the right edge of
+            // the row.
+            Display.text.drawString(Display.graphics, leftX + 2 + width - columnWidths[2] / 2 - Display.text.stringWidth(Localization.getString(112)) / 2, topY + rowHeight + 2 + ImageUtil.scaleByHeight(2, Display.height), Localization.getString(112), selectedFlags[2]);
+        }
+        if (!showingMessage && !hasMessage) {
+            if (selectedFlags[0] == 1) {
+                HudPanels.drawFlash(leftX, topY + rowHeight + 2, columnWidths[0], rowHeight);
+            } else if (selectedFlags[1] == 1) {
+                HudPanels.drawFlash(leftX + columnWidths[0] + 2, topY + rowHeight + 2, columnWidths[1], rowHeight);
+            } else {
+                HudPanels.drawFlash(leftX + columnWidths[0] + columnWidths[1] + 4, topY + rowHeight + 2, columnWidths[2], rowHeight);
+            }
+        } else if (showingMessage) {
+            messageBox.draw();
+        } else if (hasMessage) {
+            // The text is reset every frame to whichever slot messageIndex points at.
+            messageBox.setText(messages[messageIndex]);
+            messageBox.draw();
+        }
+        if (detailView) {
+            scrollList.draw();
+            HudPanels.drawHud();
+            Display.text.drawString(Display.graphics, 5, Display.height - HudPanels.getBarHeight() + 2, Localization.getString(102), 1);
+            if (!GameState.isActive()) {
+                Display.text.drawString(Display.graphics, Display.width - ImageUtil.scaleByWidth(24, Display.width) - Display.text.stringWidth(Localization.getString(496)) / 2, Display.height - HudPanels.getBarHeight() + 2, Localization.getString(496), 1);
+            }
+        } else {
+            HudPanels.drawHud();
+            Display.text.drawString(Display.graphics, 5, Display.height - HudPanels.getBarHeight() + 2, Localization.getString(102), 1);
+            if (!GameState.isActive()) {
+                Display.text.drawString(Display.graphics, Display.width - ImageUtil.scaleByWidth(24, Display.width) - Display.text.stringWidth(Localization.getString(496)) / 2, Display.height - HudPanels.getBarHeight() + 2, Localization.getString(496), 1);
+            }
+        }
+        if (compactLayout) {
+            Display.text.drawString(Display.graphics, Display.width - ImageUtil.scaleByWidth(24, Display.width) - Display.text.stringWidth(Localization.getString(113)) / 2, Display.height - HudPanels.getBarHeight() + 2, Localization.getString(113), 1);
+        }
+    }
+}

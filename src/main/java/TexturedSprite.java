@@ -1,0 +1,63 @@
+import com.mascotcapsule.micro3d.v3.AffineTrans;
+import com.mascotcapsule.micro3d.v3.Effect3D;
+import com.mascotcapsule.micro3d.v3.Graphics3D;
+import com.mascotcapsule.micro3d.v3.Texture;
+
+/**
+ * Draws a single textured quad from a texture region, with a visibility test, and then renders its
+ * child.
+ */
+public final class TexturedSprite extends SceneNode {
+
+    /**
+     * Shared by every instance. render() overwrites it and uses it before rendering the child.
+     */
+    public static AffineTrans transform;
+    public Texture texture;
+    public int[] vertexData;
+    public int[] texCoords;
+    public int[] spareBuffer;
+    public int colorRgb;
+    public int boundRadius;
+
+    static {
+        transform = new AffineTrans();
+    }
+
+    public TexturedSprite(Texture texture, int srcX, int srcY, int srcW, int srcH, int width, int height, int x, int y, int z, int colorRgb) {
+        spareBuffer = new int[1];
+        // Layout is width, height, 0, then source x, y, w, h, then 0.
+        vertexData = new int[8];
+        vertexData[0] = width;
+        vertexData[1] = height;
+        vertexData[2] = 0;
+        vertexData[3] = srcX;
+        vertexData[4] = srcY;
+        vertexData[5] = srcW;
+        vertexData[6] = srcH;
+        vertexData[7] = 0;
+        texCoords = new int[3];
+        texCoords[1] = texCoords[2] = 0;
+        texCoords[0] = 0;
+        setPosition(x, y, z);
+        this.texture = texture;
+        this.colorRgb = colorRgb;
+        // The larger side serves as the radius for the visibility test.
+        boundRadius = Math.max(width, height);
+    }
+
+    public final void render(Camera camera, Graphics3D graphics, Effect3D effect) {
+        transform.mul(camera.transform, worldTransform);
+        camera.layout.setAffineTrans(transform);
+        // Tests the view-space translation, meaning the node's position as seen by the camera.
+        if (camera.isVisible(transform.m03, transform.m13, transform.m23, boundRadius)) {
+            graphics.renderPrimitives(texture, 0, 0, camera.layout, effect, 0x5000000 | colorRgb | 0x1000, 1, texCoords, spareBuffer, vertexData, spareBuffer);
+        }
+        // The child renders even when this quad is culled.
+        child.render(camera, graphics, effect);
+    }
+
+    public final void update(long time) {
+        child.update(time);
+    }
+}

@@ -1,0 +1,129 @@
+/**
+ * Title screen scene handling menu navigation.
+ */
+public final class TitleScene extends Scene
+{
+	/** Timestamp of the current frame in milliseconds. */
+	private long startTime;
+	/** Timestamp of the previous frame in milliseconds. */
+	private long lastTime;
+	/** Milliseconds elapsed since the last frame. */
+	private long frameTime;
+	/** Milliseconds since the last handled key press. */
+	private long elapsed;
+	/** Whether the scene has been initialized and is accepting input. */
+	private boolean running;
+
+	private CameraDirector resources;
+	private PauseMenu controller;
+
+	public final void exit()
+	{
+		resources.exit();
+
+		System.gc();
+	}
+
+	public final void enter()
+	{
+		resources = new CameraDirector(4);
+		resources.enter();
+
+		ImageUtil.loadScaledToDisplay(
+				"/data/interface/title.png",
+				Game.screenWidth, Game.screenHeight);
+
+		GameState.resume();
+		GameState.setElapsedTime(0L);
+
+		controller = new PauseMenu();
+		controller.setSelection(0);
+		Game.overlay.setState(0);
+
+		System.gc();
+
+		// Setting lastTime here means the first frame's delta leaves out the loading done in
+		// enter.
+		startTime = System.currentTimeMillis();
+		lastTime = System.currentTimeMillis();
+		running = true;
+	}
+
+	public final void update(int inputState)
+	{
+		// Until enter has run, controller and resources do not exist, so input is ignored.
+		if (!running)
+		{
+			return;
+		}
+
+		startTime = System.currentTimeMillis();
+		frameTime = startTime - lastTime;
+		lastTime = startTime;
+		elapsed += frameTime;
+
+		resources.clearOverlay();
+
+		tick();
+
+		/* key presses are accepted at most every 150 ms */
+		if ((inputState & 4) != 0 && elapsed > 150)
+		{
+			// Each accepted key resets elapsed, so the later checks fail in this frame. Only the
+			// first set bit in this order is handled: left, right, fire, up, down, then the
+			// buffered bits.
+			elapsed = 0;
+			controller.onLeft();
+		}
+
+		if ((inputState & 0x20) != 0 && elapsed > 150)
+		{
+			elapsed = 0;
+			controller.onRight();
+		}
+
+		if ((inputState & 0x100) != 0 && elapsed > 150)
+		{
+			elapsed = 0;
+			controller.onFire();
+		}
+
+		if ((inputState & 2) != 0 && elapsed > 150)
+		{
+			elapsed = 0;
+			controller.onUp();
+		}
+
+		if ((inputState & 0x40) != 0 && elapsed > 150)
+		{
+			elapsed = 0;
+			controller.onDown();
+		}
+
+		if ((inputState & 0x40000) != 0
+				&& elapsed > 150)
+		{
+			elapsed = 0;
+			controller.onBack();
+		}
+
+		if ((inputState & 0x4000) != 0
+				&& elapsed > 150)
+		{
+			elapsed = 0;
+			controller.onBack();
+		}
+
+		if ((inputState & 0x2000) != 0
+				&& elapsed > 150)
+		{
+			elapsed = 0;
+			controller.onFire();
+		}
+	}
+
+	private void tick()
+	{
+		controller.update();
+	}
+}

@@ -1,0 +1,180 @@
+import com.mascotcapsule.micro3d.v3.Effect3D;
+import com.mascotcapsule.micro3d.v3.Graphics3D;
+import com.mascotcapsule.micro3d.v3.Vector3D;
+
+/**
+ * Camera subclass that follows its scene's root-node transform while moving. In state 5 it looks
+ * through unit.links for a link positioned within 50000 of targetPos on every axis.
+ */
+public final class TrackingActor extends Camera {
+    public static final int[][] anchorOffsets = {{0, 1700, 6061}, {0, 1995, -6212}, {805, 1779, 927}, {-805, 1779, 927}};
+    public static final int[][] hitOffsets = {{-680, -78, 3602}, {680, -78, 3602}, {-3119, 1157, -1937}, {3119, 1157, -1937}, {-2127, -1364, -812}, {2127, -1364, -812}};
+    public static final Vector3[] faceNormals = {new Vector3(0.0f, 0.0f, 1.0f), new Vector3(0.0f, 0.0f, -1.0f), new Vector3(1.0f, 0.0f, 0.0f), new Vector3(-1.0f, 0.0f, 0.0f)};
+    public static final Vector3[] sideNormals = {new Vector3(0.0f, 0.0f, 1.0f), new Vector3(0.0f, 0.0f, 1.0f), new Vector3(0.0f, 1.0f, 0.0f), new Vector3(0.0f, 1.0f, 0.0f), new Vector3(0.0f, -1.0f, 0.0f), new Vector3(0.0f, -1.0f, 0.0f)};
+    public ActorPart[] parts;
+    public boolean moving;
+    private Unit target;
+    private Vector3D targetPos = new Vector3D();
+    private Vector3D position = new Vector3D();
+    private Vector3D hitPoint = new Vector3D();
+    private Vector3D offset = new Vector3D();
+    private long lastTime;
+
+    public TrackingActor(int potId, boolean isPlayer, Unit unit, SceneNode sceneNode, int x, int y, int z) {
+        super(potId, isPlayer, unit, sceneNode, x, y, z);
+        sceneNode.setTime(0L);
+        // Time is set to 0 first so the copied root matrix is the one at time 0.
+        transform.copyTransform(sceneNode.getMatrix(ROOT_NODE));
+        // unit.effects refers to the same transform object, so later copyTransform calls show
+        // through it.
+        this.unit.effects = transform;
+        targetPos = sceneNode.transformVector(targetPos);
+        moving = false;
+    }
+
+    public final void release() {
+        super.release();
+        parts = null;
+        target = null;
+        targetPos = null;
+        position = null;
+        hitPoint = null;
+        offset = null;
+    }
+
+    public final void reset() {
+        super.reset();
+        // Passing the base values back keeps them unchanged while the scene, transform and parts
+        // are repositioned.
+        setPosition(baseX, baseY, baseZ);
+        target = null;
+        position.set(baseX, baseY, baseZ);
+        targetPos.set(position);
+        target = null;
+        lastTime = 0L;
+        // State 5 survives a reset; every other state goes back to 0.
+        if (state != 5) {
+            state = 0;
+        }
+        scratch.set(0.0f, 0.0f, 0.0f);
+        hitPoint.set(0, 0, 0);
+        offset.set(0, 0, 0);
+    }
+
+    public final void setPosition(int x, int y, int z) {
+        baseX = x;
+        baseY = y;
+        baseZ = z;
+        scene.setPosition(x, y, z);
+        scene.setTime(0L);
+        transform.copyTransform(scene.getMatrix(ROOT_NODE));
+        unit.effects = transform;
+        targetPos = scene.transformVector(targetPos);
+        position.set(x, y, z);
+        if (parts != null) {
+            for (int i = 0; i < parts.length; i++) {
+                parts[i].setPosition((int)unit.effects.x, (int)unit.effects.y, (int)unit.effects.z);
+            }
+        }
+    }
+
+    public final void update(long animTime) {
+        lastTime = animTime;
+        unit.tickTimers(animTime);
+        // States 3 and 4 freeze the animation and the parts where they are.
+        if (moving && state != 3 && state != 4) {
+            scene.setFrame((int)animTime);
+            scene.setTime(animTime);
+            transform.copyTransform(scene.getMatrix(ROOT_NODE));
+            unit.effects = transform;
+            if (parts != null) {
+                for (int i = 0; i < parts.length; i++) {
+                    // Parts follow the root translation, truncated to int.
+                    parts[i].setPosition((int)unit.effects.x, (int)unit.effects.y, (int)unit.effects.z);
+                }
+            }
+        }
+        // The guard on states 3 and 4 makes this run only once per life, even while value stays at
+        // or below 0.
+        if (unit.value <= 0 && state != 3 && state != 4) {
+            unit.active = false;
+            if (oneShot) {
+                animation.reset();
+            } else {
+                animation.stop();
+            }
+            state = 3;
+            if (effect != null) {
+                worldPos = scene.transformVector(worldPos);
+                effect.setPosition(worldPos.x, worldPos.y, worldPos.z);
+            }
+        }
+        switch (state) {
+            case 3: {
+                // State 4 is final here: render draws nothing and collides returns false.
+                if (effect == null || effect.isDone()) {
+                    state = 4;
+                    break;
+                }
+                break;
+            }
+            case 5: {
+                if (state != 4 && state != 3) {
+                    Unit[] linkSlots = unit.links;
+                    if (linkSlots != null) {
+                        target = null;
+                        // lock onto the first active link within range of the target position
+                        for (int i = 0; i < linkSlots.length; i++) {
+                            if (linkSlots[i].active) {
+                                scratch = linkSlots[i].applyEffect(scratch);
+                                // Strict bounds, so a difference of exactly 50000 on any axis does
+                                // not count. The first active link that passes wins.
+                                if (targetPos.x - scratch.x < 50000.0f && targetPos.x - scratch.x > -50000.0f && targetPos.y - scratch.y < 50000.0f && targetPos.y - scratch.y > -50000.0f && targetPos.z - scratch.z < 50000.0f && targetPos.z - scratch.z > -50000.0f) {
+                                    target = unit.getLink(i);
+                                    scratch = target.applyEffect(scratch);
+                                    hitPoint.x = (int)scratch.x;
+                                    hitPoint.y = (int)scratch.y;
+                                    hitPoint.z = (int)scratch.z;
+                                    break;
+                                }
+                            }
+                        }
+                    }
+                }
+                // If no link matched, hitPoint keeps its last value, which is 0,0,0 after reset.
+                offset.x = hitPoint.x - targetPos.x;
+                offset.y = hitPoint.y - targetPos.y;
+                offset.z = hitPoint.z - targetPos.z;
+                if (offset.x < 50000 && offset.x > -50000 && offset.y < 50000 && offset.y > -50000 && offset.z < 50000 && offset.z > -50000) {
+                    state = 1;
+                    unit.active = true;
+                    break;
+                }
+                break;
+            }
+        }
+    }
+
+    public final void render(PerspectiveCamera camera, Graphics3D g3d, Effect3D fx) {
+        if (state == 4) {
+            return;
+        }
+        super.render(camera, g3d, fx);
+        if (state == 3 && effect != null) {
+            effect.render(camera, lastTime);
+        }
+    }
+
+    public final boolean collides(int x, int threshold, int strength) {
+        if (state == 4) {
+            return false;
+        }
+        // parts must be set before this is called in any state other than 4.
+        for (int i = 0; i < parts.length; i++) {
+            if (parts[i].contains(x, threshold, strength)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

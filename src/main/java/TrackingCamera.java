@@ -1,0 +1,173 @@
+import com.mascotcapsule.micro3d.v3.Effect3D;
+import com.mascotcapsule.micro3d.v3.Graphics3D;
+import com.mascotcapsule.micro3d.v3.Vector3D;
+
+/**
+ * A unit that turns toward one of its links and triggers while aimed. State 5 waits, 1 tracks, 3
+ * waits for the listener after death, 4 is finished, and 0 moves to 1.
+ */
+public final class TrackingCamera extends Camera {
+    private Vector3D targetPos = new Vector3D();
+    private Vector3D aimPos = new Vector3D();
+    private Vector3D offset = new Vector3D();
+    private Vector3 upVector;
+    private Unit lockedUnit;
+    private boolean randomSide;
+    private int switchTimer;
+    private long elapsed;
+
+    public TrackingCamera(int value, boolean active, Unit unit, SceneNode sceneNode,
+            int x, int y, int heading, Vector3 upVector) {
+        super(value, active, unit, sceneNode, x, y, heading);
+        new Vector3();
+        this.upVector = new Vector3(0.0f, 0.0f, 1.0f);
+        // upVector is stored by reference, not copied.
+        this.upVector = upVector;
+    }
+
+    /**
+     * Any later update() or reset() fails on the nulled vectors.
+     */
+    public final void clearRefs() {
+        super.clearRefs();
+        targetPos = null;
+        aimPos = null;
+        offset = null;
+        upVector = null;
+        lockedUnit = null;
+    }
+
+    public final void reset() {
+        super.reset();
+        aimPos.set(0, 0, 0);
+        offset.set(0, 0, 0);
+        lockedUnit = null;
+        // State 5 holds until followEnabled is set and the aim lies within 50000 on every axis.
+        super.state = 5;
+    }
+
+    public final void update(long time) {
+        elapsed = time;
+        switchTimer += time;
+
+        targetPos = transform.transformPoint(targetPos);
+        transform.tick(time);
+        effectTransform.set(transform.getLight(lightDir));
+        unit.effects = effectTransform;
+
+        // In states 3 and 4 neither timers nor aiming run.
+        if (super.state != 4 && super.state != 3) {
+            unit.tickTimers(time);
+            Unit[] links;
+            if ((links = unit.links) != null) {
+                // Pick the first active link within range; every 5 s a coin flip may skip nearby links
+                int chosenIndex = 0;
+                lockedUnit = null;
+                for (int i = 0; i < links.length; i++) {
+                    if (links[i].active) {
+                        tmpDir = links[i].applyEffect(tmpDir);
+                        // Range is a cube of plus or minus 15000 per axis, not a distance.
+                        if (targetPos.x - tmpDir.x < 15000.0F && targetPos.x - tmpDir.x > -15000.0F
+                                && targetPos.y - tmpDir.y < 15000.0F && targetPos.y - tmpDir.y > -15000.0F
+                                && targetPos.z - tmpDir.z < 15000.0F && targetPos.z - tmpDir.z > -15000.0F) {
+                            if (switchTimer > 5000) {
+                                randomSide = Display.random.nextInt(2) == 0;
+                                switchTimer = 0;
+                            }
+                            if (!randomSide) {
+                                chosenIndex = i;
+                                break;
+                            }
+                        }
+                    }
+                }
+                lockedUnit = unit.getLink(chosenIndex);
+                tmpDir = lockedUnit.applyEffect(tmpDir);
+                // Aim coordinates are truncated to int.
+                aimPos.x = (int) tmpDir.x;
+                aimPos.y = (int) tmpDir.y;
+                aimPos.z = (int) tmpDir.z;
+            }
+
+            offset.x = aimPos.x - targetPos.x;
+            offset.y = aimPos.y - targetPos.y;
+            offset.z = aimPos.z - targetPos.z;
+
+            // This runs once, because state 3 keeps later frames out of the enclosing block.
+            if (unit.value <= 0 && super.state != 3 && super.state != 4) {
+                unit.active = false;
+                if (followEnabled)
+                    animator.start();
+                else
+                    animator.stop();
+                super.state = 3;
+                if (listener != null) {
+                    // The listener is sent to the last world position.
+                    lastPos = transform.transformPoint(lastPos);
+                    listener.moveTo(lastPos.x, lastPos.y, lastPos.z);
+                }
+            }
+        }
+
+        switch (super.state) {
+        case 0:
+            super.state = 1;
+            break;
+        case 1:
+            offset.unit();
+            tmpDir.x = offset.x;
+            tmpDir.y = offset.y;
+            tmpDir.z = offset.z;
+            tmpDir.normalize();
+            // With a unit upVector, rotation happens only while the aim lies within about 75.5
+            // degrees of it, since cos 75.5° is about 0.25.
+            if (tmpDir.dot(upVector) > 0.25f)
+                transform.rotate(offset.x, offset.y, offset.z);
+            // offset is now in the local frame. Triggering needs local x and y within 300, the aim
+            // inside the 15000 cube and the locked unit active.
+            offset = Camera.multiply(transform.matrix, offset);
+
+            if (offset.x < 300 && offset.x > -300 && offset.y < 300 && offset.y > -300
+                    && aimPos.x - targetPos.x < 15000 && aimPos.x - targetPos.x > -15000
+                    && aimPos.y - targetPos.y < 15000 && aimPos.y - targetPos.y > -15000
+                    && aimPos.z - targetPos.z < 15000 && aimPos.z - targetPos.z > -15000
+                    && lockedUnit.active) {
+                unit.trigger(0, elapsed, false);
+            }
+            break;
+        case 2:
+            break;
+        case 3:
+            // Without a listener the state passes to 4 on the next update.
+            if (listener != null && !listener.isFinished()) return;
+            super.state = 4;
+            break;
+        case 4:
+            break;
+        case 5:
+            if (followEnabled && offset.x < 50000 && offset.x > -50000
+                    && offset.y < 50000 && offset.y > -50000
+                    && offset.z < 50000 && offset.z > -50000) {
+                super.state = 1;
+                unit.active = true;
+            }
+            break;
+        }
+    }
+
+    public final void render(PerspectiveCamera camera, Graphics3D g3d, Effect3D effect3d) {
+        // States 3 and 4 draw nothing. State 3 only steps the listener with the last update's
+        // time.
+        if (super.state != 4 && super.state != 3)
+            super.render(camera, g3d, effect3d);
+        if (super.state == 3 && listener != null)
+            listener.update(camera, elapsed);
+    }
+
+    /**
+     * Never reports a hit.
+     */
+    public final boolean hitTest(int x, int y, int heading) {
+        return false;
+    }
+}

@@ -1,0 +1,328 @@
+import com.mascotcapsule.micro3d.v3.Vector3D;
+
+/**
+ * Two pools: value against maxValue, and a buffer current against capacity that decrease() drains
+ * first. Each frame slot holds particle systems, fired by trigger() with a per-frame cooldown.
+ */
+public final class Unit {
+    /** The frames. */
+    public ParticleSystem[][] frames;
+
+    /** The links. */
+    public Unit[] links;
+
+    /** The children. */
+    public Unit[] children;
+
+    /** The scale. */
+    public float scale;
+
+    /** The value. */
+    public int value;
+
+    /** The frame count. */
+    public int frameCount;
+
+    /** The max value. */
+    public int maxValue;
+
+    /** The value percent. */
+    public int valuePercent;
+
+    /** The current. */
+    public int current;
+
+    /** The capacity. */
+    private int capacity;
+
+    /** The current percent. */
+    public int currentPercent;
+
+    /** The timers. */
+    private int[] timers;
+
+    /** The tick. */
+    private int tick;
+
+    /** The position. */
+    public Vector3D position;
+
+    /** The active. */
+    public boolean active;
+
+    /** The ready. */
+    public boolean ready;
+
+    /** The effects. */
+    public Transform effects;
+
+    /**
+     * Instantiates a new unit.
+     *
+     * @param val the val
+     * @param max the max
+     * @param fc the fc
+     */
+    public Unit(float val, int max, int fc) {
+        this.position = new Vector3D();
+        this.scale = val;
+        this.value = max;
+        this.maxValue = max;
+        // Capacity is still 0 here, so current/capacity is 0/0; NaN cast to int gives 0, so
+        // currentPercent starts at 0.
+        this.updatePercents();
+        this.frameCount = fc;
+        // With fc of zero or less, frames stays null and setFrame, setFrames, trigger and setLinks
+        // do nothing.
+        if (fc > 0) {
+            this.frames = new ParticleSystem[fc][];
+        }
+        this.effects = new Transform();
+        this.active = true;
+        this.ready = true;
+        this.timers = new int[6];
+        // Timer 0 starts far above any cooldown so frame 0 can fire at once; the other five start
+        // at 0 and must build up past power. The array holds six timers.
+        this.timers[0] = 1000000;
+    }
+
+    public final void reset() {
+        // Refills both pools and clears effects; frame timers and tick keep their values.
+        this.value = this.maxValue;
+        this.current = this.capacity;
+        this.updatePercents();
+        this.active = true;
+        this.ready = true;
+        this.effects.reset();
+    }
+
+    /**
+     * Sets the links.
+     *
+     * @param lnk the new links
+     */
+    public final void setLinks(Unit[] lnk) {
+        this.links = lnk;
+        // Every particle system gets the same links array reference; empty frame slots are
+        // skipped.
+        if (this.frames != null) {
+            for (int i = 0; i < this.frames.length; i++) {
+                if (this.frames[i] != null) {
+                    for (int j = 0; j < this.frames[i].length; j++) {
+                        if (this.frames[i][j] != null) {
+                            this.frames[i][j].shapes = this.links;
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Sets the link.
+     *
+     * @param link the new link
+     */
+    public final void setLink(Unit link) {
+        Unit[] links = new Unit[1];
+        links[0] = link;
+        this.setLinks(links);
+    }
+
+    /**
+     * Gets the link.
+     *
+     * @param toLink the to link
+     * @return the link
+     */
+    public final Unit getLink(int toLink) {
+        return this.links[toLink];
+    }
+
+    /**
+     * Sets the value.
+     *
+     * @param val the new value
+     */
+    public final void setValue(int val) {
+        this.value = val;
+        // Raising maxValue here keeps valuePercent at or below 100 on this path.
+        if (this.value > this.maxValue) {
+            this.maxValue = this.value;
+        }
+        this.updatePercents();
+    }
+
+    /**
+     * Sets the max value.
+     *
+     * @param max the new max value
+     */
+    public final void setMaxValue(int max) {
+        this.maxValue = max;
+        this.value = max;
+        this.updatePercents();
+    }
+
+    /**
+     * Sets the capacity.
+     *
+     * @param c the new capacity
+     */
+    public final void setCapacity(int c) {
+        this.capacity = c;
+        this.current = c;
+        this.updatePercents();
+    }
+
+    /**
+     * Gets the total.
+     *
+     * @return the total
+     */
+    public final int getTotal() {
+        return (this.current + this.value);
+    }
+
+    /**
+     * Advance.
+     */
+    public final void advance() {
+        // Refills the buffer by one per call, clamped at capacity; with capacity 5 and current 5
+        // it stays 5.
+        this.current = ((this.current + 1) < this.capacity) ? (this.current + 1) : this.capacity;
+        this.updatePercents();
+    }
+
+    /**
+     * Update percents.
+     */
+    private void updatePercents() {
+        // Integer truncation: value 1 of max 3 gives 33, not 33.3.
+        this.valuePercent = ((int) (((float) this.value / (float) this.maxValue) * 100));
+        this.currentPercent = ((int) (((float) this.current / (float) this.capacity) * 100));
+    }
+
+    /**
+     * Sets the position.
+     *
+     * @param x the x
+     * @param y the y
+     * @param z the z
+     */
+    public final void setPosition(int x, int y, int z) {
+        this.position.x = x;
+        this.position.y = y;
+        this.position.z = z;
+    }
+
+    /**
+     * Decrease.
+     *
+     * @param val the val
+     */
+    public final void decrease(int val) {
+        // Ignored unless both ready and active. The part of val above current comes off value:
+        // current 3, val 5 leaves current 0 and value down by 2.
+        if (this.ready && this.active) {
+            if ((this.current - val) < 0) {
+                this.value += (this.current - val);
+            }
+            this.current = (((this.current - val) < 0) ? 0 : (this.current - val));
+            this.updatePercents();
+        }
+    }
+
+    /**
+     * Apply effect.
+     *
+     * @param v the v
+     * @return the vector3
+     */
+    public final Vector3 applyEffect(Vector3 v) {
+        return this.effects.getTranslation(v);
+    }
+
+    /**
+     * Checks if is dead.
+     *
+     * @return true, if is dead
+     */
+    public final boolean isDead() {
+        // Value can go below zero through decrease(), so this tests <= 0, not == 0.
+        return (this.value <= 0);
+    }
+
+    /**
+     * Sets the frame.
+     *
+     * @param p the p
+     * @param frame the frame
+     */
+    public final void setFrame(ParticleSystem p, int frame) {
+        if (this.frames == null) {
+            return;
+        }
+        if ((frame <= this.frameCount) && (frame >= 0)) {
+            this.frames[frame] = new ParticleSystem[1];
+            this.frames[frame][0] = p;
+        }
+    }
+
+    /**
+     * Sets the frames.
+     *
+     * @param p the p
+     * @param frame the frame
+     */
+    public final void setFrames(ParticleSystem[] p, int frame) {
+        if (this.frames == null) {
+            return;
+        }
+        if ((frame <= this.frameCount) && (frame >= 0)) {
+            // The caller's array is stored itself, so later edits to p show up in this frame.
+            this.frames[frame] = new ParticleSystem[p.length];
+            this.frames[frame] = p;
+        }
+    }
+
+    /**
+     * Trigger.
+     *
+     * @param frame the frame
+     * @param elapsed the elapsed
+     * @param loop the loop
+     */
+    public final void trigger(int frame, long elapsed, boolean loop) {
+        if (this.frames == null) {
+            return;
+        }
+        if ((frames != null) && (frame < this.frames.length) && (frame >= 0)) {
+            int i;
+            // Only the first system's power sets the cooldown for the whole frame; firing resets
+            // that frame's timer to 0.
+            if ((frames[frame] != null) && (this.timers[frame] > this.frames[frame][0].power)) {
+                this.timers[frame] = 0;
+                for (i = 0; i < this.frames[frame].length; i++) {
+                    this.frames[frame][i].spawn(this.effects, elapsed, loop);
+                }
+            }
+        }
+    }
+
+    /**
+     * Tick timers.
+     *
+     * @param elapsed the elapsed
+     */
+    public final void tickTimers(long elapsed) {
+        for (int i = 0; i < this.timers.length; i++) {
+            // Frame timers grow without bound, while tick wraps to 0 once it passes 3000.
+            this.timers[i] += elapsed;
+        }
+        tick += elapsed;
+        if (tick > 3000) {
+            tick = 0;
+        }
+    }
+}
