@@ -8,15 +8,15 @@ import com.mascotcapsule.micro3d.v3.Vector3D;
  * Draws a ParticleSystem plus, optionally, one figure redrawn at every live particle. Each call
  * then passes on through next.
  */
-public class Actor extends SceneNode {
+public class TimedBurst extends SceneNode {
 
     public ParticleSystem owner;
     public SceneNode child;
     public static Vector3D tmpVector;
 
-    public Actor(ParticleSystem parentPsystem, Figure model, int texture) {
+    public TimedBurst(ParticleSystem parentPsystem, Figure model, int texture) {
         owner = parentPsystem;
-        // The static scratch vector is replaced by each new Actor and shared by all of them.
+        // The static scratch vector is replaced by each new TimedBurst and shared by all of them.
         tmpVector = new Vector3D();
 
         if (model == null) {
