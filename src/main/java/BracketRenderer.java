@@ -30,9 +30,9 @@ public final class BracketRenderer {
     public int centerY;
     public boolean onScreen;
     public boolean behindScreen;
-    public Camera[] enemies;
-    public Camera[] friends;
-    public Ring target;
+    public Actor[] enemies;
+    public Actor[] friends;
+    public Waypoints target;
     public BattleStage owner;
     private static FigureLayout layout;
     private AffineTrans transform = new AffineTrans();
@@ -51,21 +51,21 @@ public final class BracketRenderer {
         // Starts on track 1; draw switches to track 2 while enemies are present.
         Display.bgmPlayer.playTrack(1);
         owner = parent;
-        centerX = Display.width / 2;
-        centerY = Display.height / 2;
+        centerX = GameGlobals.screenWidth / 2;
+        centerY = GameGlobals.screenHeight / 2;
         // Shared by all instances, created once and sized to the screen.
         if (layout == null) {
             layout = new FigureLayout();
-            layout.setParallelSize(Display.width, Display.height);
+            layout.setParallelSize(GameGlobals.screenWidth, GameGlobals.screenHeight);
         }
         try {
-            enemyIn = ImageLoader.load("/data/interface/bracket_enemy_in.png");
-            enemyOut = ImageLoader.load("/data/interface/bracket_enemy_out.png");
-            friendIn = ImageLoader.load("/data/interface/bracket_friend_in.png");
-            friendOut = ImageLoader.load("/data/interface/bracket_friend_out.png");
+            enemyIn = ImageUtil.loadImage("/data/interface/bracket_enemy_in.png");
+            enemyOut = ImageUtil.loadImage("/data/interface/bracket_enemy_out.png");
+            friendIn = ImageUtil.loadImage("/data/interface/bracket_friend_in.png");
+            friendOut = ImageUtil.loadImage("/data/interface/bracket_friend_out.png");
 
-            waypointIn = ImageLoader.load("/data/interface/bracket_waypoint_in.png");
-            waypointOut = ImageLoader.load("/data/interface/bracket_waypoint_out.png");
+            waypointIn = ImageUtil.loadImage("/data/interface/bracket_waypoint_in.png");
+            waypointOut = ImageUtil.loadImage("/data/interface/bracket_waypoint_out.png");
 
             // Copies made with MIDP transform 7 (mirrored, then a quarter turn). They are drawn
             // for targets pinned to the top or bottom edge.
@@ -73,8 +73,8 @@ public final class BracketRenderer {
             friendOutMasked = Image.createImage(friendOut, 0, 0, friendOut.getWidth(), friendOut.getHeight(), 7);
             waypointOutMasked = Image.createImage(waypointOut, 0, 0, waypointOut.getWidth(), waypointOut.getHeight(), 7);
 
-            enemyFar = ImageLoader.load("/data/interface/bracket_enemy_far.png");
-            friendFar = ImageLoader.load("/data/interface/bracket_friend_far.png");
+            enemyFar = ImageUtil.loadImage("/data/interface/bracket_enemy_far.png");
+            friendFar = ImageUtil.loadImage("/data/interface/bracket_friend_far.png");
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -94,7 +94,7 @@ public final class BracketRenderer {
         vector = null;
     }
 
-    private void projectToScreen(PerspectiveCamera camera, Camera object) {
+    private void projectToScreen(PerspectiveCamera camera, Actor object) {
         int x, y;
         transform = ((ChaseCamera) camera).copyTransform(transform);
         vector = object.toCamera(vector);
@@ -104,19 +104,19 @@ public final class BracketRenderer {
         // the same as x, so pixels stay square.
         screenX = centerX + (int) (((float) centerX / camera.tanHalfFov) * (float) vector.x / (float) vector.z);
         screenY = centerY
-                + (int) (((float) centerY / (camera.tanHalfFov / ((float) Display.width / (float) Display.height))) * (float) vector.y / (float) vector.z);
+                + (int) (((float) centerY / (camera.tanHalfFov / ((float) GameGlobals.screenWidth / (float) GameGlobals.screenHeight))) * (float) vector.y / (float) vector.z);
 
         float slope;
 
         // Slopes are taken from the projected point before the clamps below, so an edge bracket
         // sits where the line from the screen centre toward the target crosses that edge.
-        if (screenX > Display.width)
+        if (screenX > GameGlobals.screenWidth)
             slope = (float) (centerY - screenY) / ((float) screenX - (float) centerX);
         else
             slope = (float) (centerY - screenY) / ((float) centerX - (float) screenX);
         float slope2;
 
-        if (screenY > Display.height)
+        if (screenY > GameGlobals.screenHeight)
             slope2 = (float) (centerX - screenX) / ((float) screenY - (float) centerY);
         else
             slope2 = (float) (centerX - screenX) / ((float) centerY - (float) screenY);
@@ -125,24 +125,24 @@ public final class BracketRenderer {
         // keep it off screen.
         if (vector.z < 0)
             if (screenX < centerX)
-                screenX = Display.width + 1;
+                screenX = GameGlobals.screenWidth + 1;
             else
                 screenX = -1;
         if (vector.z < 0 && screenY < centerY)
-            screenY = Display.height + 1;
+            screenY = GameGlobals.screenHeight + 1;
         else if (vector.z < 0)
             screenY = -1;
 
         onScreen = true;
 
-        if (screenX > Display.width || screenX < 0 || screenY > Display.height || screenY < 0)
+        if (screenX > GameGlobals.screenWidth || screenX < 0 || screenY > GameGlobals.screenHeight || screenY < 0)
             onScreen = false;
 
         // Every off-screen point reaches at least one of these clamps, so behindScreen is always
         // set when onScreen is false. On 240x320, a projected point at (360, 220) gives slope
         // -0.25 and a bracket at (239, 189).
-        if (screenX > Display.width - 0) {
-            screenX = Display.width - 0 - 1;
+        if (screenX > GameGlobals.screenWidth - 0) {
+            screenX = GameGlobals.screenWidth - 0 - 1;
             x = centerY - (int) ((float) slope * (screenX - centerX));
             screenY = x;
             behindScreen = true;
@@ -155,8 +155,8 @@ public final class BracketRenderer {
 
         // Runs after the side clamp, so a corner point ends on the top or bottom edge with x
         // recomputed and behindScreen reset to false.
-        if (screenY > Display.height - 0) {
-            screenY = Display.height - 0 - 1;
+        if (screenY > GameGlobals.screenHeight - 0) {
+            screenY = GameGlobals.screenHeight - 0 - 1;
             y = centerX - (int) ((float) slope2 * (screenY - centerY));
             screenX = y;
             behindScreen = false;
@@ -172,7 +172,7 @@ public final class BracketRenderer {
 
     public final boolean draw(Unit viewer, PerspectiveCamera camera) {
         enemies = owner.enemies;
-        friends = owner.escorts;
+        friends = owner.allies;
         target = owner.route;
         boolean bracketDrawn = false;
         if (enemies != null) {
@@ -181,7 +181,7 @@ public final class BracketRenderer {
                     projectToScreen(camera, enemies[i]);
                     bracketDrawn = true;
                     if (onScreen) {
-                        Display.graphics.setColor(0xffff0000);
+                        GameGlobals.graphics.setColor(0xffff0000);
                         vectorA = viewer.applyEffect(vectorA);
                         vectorB = enemies[i].unit.applyEffect(vectorB);
                         // Beyond 32000 units on any axis, or for ship type 7 or 9, the far icon is
@@ -190,17 +190,17 @@ public final class BracketRenderer {
                                 || (float) vectorA.y - (float) vectorB.y > 32000.0F || (float) vectorA.y - (float) vectorB.y < -32000F
                                 || (float) vectorA.z - (float) vectorB.z > 32000.0F || (float) vectorA.z - (float) vectorB.z < -32000F
                                 || enemies[i].shipType == 7 || enemies[i].shipType == 9)
-                            Display.graphics.drawImage(enemyFar, screenX, screenY, 3);
+                            GameGlobals.graphics.drawImage(enemyFar, screenX, screenY, 3);
                         else {
-                            Display.graphics.drawImage(enemyIn, screenX, screenY, 3);
+                            GameGlobals.graphics.drawImage(enemyIn, screenX, screenY, 3);
                             // The health bar is up to 13 px wide; 50 percent gives (int) 6.5 = 6
                             // px.
-                            Display.graphics.fillRect(screenX - 6, (screenY + 6) + 1, (int) ((float) (enemies[i].unit.valuePercent / 100F) * 13F), 2);
+                            GameGlobals.graphics.fillRect(screenX - 6, (screenY + 6) + 1, (int) ((float) (enemies[i].unit.valuePercent / 100F) * 13F), 2);
                         }
                     } else if (behindScreen)
-                        Display.graphics.drawImage(enemyOut, screenX, screenY, 3);
+                        GameGlobals.graphics.drawImage(enemyOut, screenX, screenY, 3);
                     else
-                        Display.graphics.drawImage(enemyOutMasked, screenX, screenY, 3);
+                        GameGlobals.graphics.drawImage(enemyOutMasked, screenX, screenY, 3);
                 }
         }
         // The flags make each music change fire once per transition rather than every frame.
@@ -218,33 +218,33 @@ public final class BracketRenderer {
                 if (friends[i].unit.active) {
                     projectToScreen(camera, friends[i]);
                     if (onScreen) {
-                        Display.graphics.setColor(0xff00ff00);
+                        GameGlobals.graphics.setColor(0xff00ff00);
                         vectorA = viewer.applyEffect(vectorA);
                         vectorB = friends[i].unit.applyEffect(vectorB);
                         if ((float) vectorA.x - (float) vectorB.x > 32000.0F || (float) vectorA.x - (float) vectorB.x < -32000F
                                 || (float) vectorA.y - (float) vectorB.y > 32000.0F || (float) vectorA.y - (float) vectorB.y < -32000F
                                 || (float) vectorA.z - (float) vectorB.z > 32000.0F || (float) vectorA.z - (float) vectorB.z < -32000F)
-                            Display.graphics.drawImage(friendFar, screenX, screenY, 3);
+                            GameGlobals.graphics.drawImage(friendFar, screenX, screenY, 3);
                         else {
-                            Display.graphics.drawImage(friendIn, screenX, screenY, 3);
-                            Display.graphics.fillRect(screenX - 6, (screenY + 6) + 2, (int) ((float) (friends[i].unit.valuePercent / 100F) * 13F), 2);
+                            GameGlobals.graphics.drawImage(friendIn, screenX, screenY, 3);
+                            GameGlobals.graphics.fillRect(screenX - 6, (screenY + 6) + 2, (int) ((float) (friends[i].unit.valuePercent / 100F) * 13F), 2);
                         }
                     } else if (behindScreen)
-                        Display.graphics.drawImage(friendOut, screenX, screenY, 3);
+                        GameGlobals.graphics.drawImage(friendOut, screenX, screenY, 3);
                     else
-                        Display.graphics.drawImage(friendOutMasked, screenX, screenY, 3);
+                        GameGlobals.graphics.drawImage(friendOutMasked, screenX, screenY, 3);
                 }
-        if (target != null && target.getTarget() != null) {
-            projectToScreen(camera, target.getTarget());
+        if (target != null && target.getCurrent() != null) {
+            projectToScreen(camera, target.getCurrent());
             vectorA = viewer.applyEffect(vectorA);
             // The position is halved and the target's half sizes subtracted. The root of the sum
             // over 4096 then counts distance in 64 m steps.
             vectorA.x /= 2.0F;
             vectorA.y /= 2.0F;
             vectorA.z /= 2.0F;
-            int offsetX = target.getTarget().sizeX / 2;
-            int offsetY = target.getTarget().sizeY / 2;
-            int offsetZ = target.getTarget().sizeZ / 2;
+            int offsetX = target.getCurrent().x / 2;
+            int offsetY = target.getCurrent().y / 2;
+            int offsetZ = target.getCurrent().z / 2;
 
             int i = (int) Board.sqrt((((vectorA.x - offsetX) * (vectorA.x - offsetX)) + ((vectorA.y - offsetY) * (vectorA.y - offsetY)) + ((vectorA.z - offsetZ) * (vectorA.z - offsetZ))) / 4096F);
             String dx2 = (new StringBuffer()).append(i * 64).append("m").toString();
@@ -261,12 +261,12 @@ public final class BracketRenderer {
 
             // The distance label is drawn only while the waypoint is on screen.
             if (onScreen) {
-                Display.graphics.drawImage(waypointIn, screenX, screenY, 3);
-                Display.font.drawString(Display.graphics, screenX - 6, screenY + 6, dx2, 0);
+                GameGlobals.graphics.drawImage(waypointIn, screenX, screenY, 3);
+                GameGlobals.textRenderer.drawText(GameGlobals.graphics, screenX - 6, screenY + 6, dx2, 0);
             } else if (behindScreen)
-                Display.graphics.drawImage(waypointOut, screenX, screenY, 3);
+                GameGlobals.graphics.drawImage(waypointOut, screenX, screenY, 3);
             else
-                Display.graphics.drawImage(waypointOutMasked, screenX, screenY, 3);
+                GameGlobals.graphics.drawImage(waypointOutMasked, screenX, screenY, 3);
         }
         return bracketDrawn;
     }

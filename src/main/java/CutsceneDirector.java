@@ -25,7 +25,7 @@ public final class CutsceneDirector
 	 */
 	public final boolean advance(int time, PerspectiveCamera cam)
 	{
-		switch(scene.missionLevel)
+		switch(scene.stageLevel)
 		{
 			case 5:
 			{
@@ -50,7 +50,7 @@ public final class CutsceneDirector
 					}					
 					case 1:
 					{
-						if(scene.objectives[4].done)
+						if(scene.messages[4].active)
 						{
 							++step;
 							// tmpVector is static and reused. Enemy 1 is placed 20000 units from
@@ -78,11 +78,11 @@ public final class CutsceneDirector
 					}
 					case 3:
 					{
-						if(scene.objectives[7].done)
+						if(scene.messages[7].active)
 						{
 							++step;					
 							((ChaseCamera)cam).stopFollowing();
-							((ChaseCamera)cam).scene = scene.playerShip.camera;
+							((ChaseCamera)cam).scene = scene.player.camera;
 							((ChaseCamera)cam).setAnchor(new Vector3D());
 							((ChaseCamera)cam).setOffset(new Vector3D(1000, 1000, 4000));
 							scene.enemies[1].transform.setValue(0);
@@ -99,7 +99,7 @@ public final class CutsceneDirector
 				{
 					case 0:
 					{
-						if(scene.objectives[1].ready)
+						if(scene.messages[1].triggered)
 						{
 							++step;	
 							
@@ -118,18 +118,18 @@ public final class CutsceneDirector
 							((ChaseCamera)cam).setAnchor(new Vector3D());
 							((ChaseCamera)cam).setOffset(new Vector3D(1000, 800, -1000));
 							finished = true;
-							scene.playerShip.disabled = true;
+							scene.player.disabled = true;
 						}
 						break;
 					}
 					case 1:
 					{
-						if(scene.objectives[1].done)
+						if(scene.messages[1].active)
 						{
 							++step;					
 							aimAtLead(cam, scene);
 							finished = false;
-							scene.playerShip.disabled = false;
+							scene.player.disabled = false;
 						}
 						break;
 					}
@@ -143,7 +143,7 @@ public final class CutsceneDirector
 				{
 					case 0:
 					{
-						if(scene.objectives[0].ready)
+						if(scene.messages[0].triggered)
 						{
 							++step;	
 							
@@ -159,35 +159,35 @@ public final class CutsceneDirector
 							((ChaseCamera)cam).setAnchor(new Vector3D());
 							((ChaseCamera)cam).setOffset(new Vector3D(1000, 800, -1000));
 							finished = true;
-							scene.playerShip.disabled = true;
+							scene.player.disabled = true;
 						}
 						break;
 					}
 					case 1:
 					{
-						if(scene.objectives[0].done)
+						if(scene.messages[0].active)
 						{
 							++step;					
 							aimAtLead(cam, scene);
 							finished = false;
-							scene.playerShip.disabled = false;
+							scene.player.disabled = false;
 						}
 						break;
 					}
 					case 2:
 					{
-						if(scene.objectives[3].ready)
+						if(scene.messages[3].triggered)
 						{
 							++step;	
 							finished = true;
-							scene.playerShip.disabled = true;
+							scene.player.disabled = true;
 							
 							// Same rule, applied over all escorts.
-							for(int i = 0; i < scene.escorts.length; i++)
+							for(int i = 0; i < scene.allies.length; i++)
 							{
-								if(scene.escorts[i].transform.active)
+								if(scene.allies[i].transform.active)
 								{
-									((ChaseCamera)cam).scene = scene.escorts[i].engine;
+									((ChaseCamera)cam).scene = scene.allies[i].engine;
 									break;
 								}
 							}
@@ -200,12 +200,12 @@ public final class CutsceneDirector
 					}
 					case 3:
 					{
-						if(scene.objectives[4].done)
+						if(scene.messages[4].active)
 						{
 							++step;					
 							aimAtLead(cam, scene);
 							finished = false;
-							scene.playerShip.disabled = false;
+							scene.player.disabled = false;
 						}
 						break;
 					}
@@ -220,14 +220,14 @@ public final class CutsceneDirector
 					case 0:
 					{
 						// Repeated on every call until objective 0 is ready.
-						scene.playerShip.clearTarget();
+						scene.player.clearTarget();
 						scene.route = null;
 						
-						if(scene.objectives[0].ready)
+						if(scene.messages[0].triggered)
 						{
 							++step;
 							finished = true;
-							((ChaseCamera)cam).scene = scene.playerShip.camera;
+							((ChaseCamera)cam).scene = scene.player.camera;
 							((ChaseCamera)cam).setAnchor(new Vector3D());
 							((ChaseCamera)cam).setOffset(new Vector3D(2000, 1000, 4000));
 							((ChaseCamera)cam).snapToTarget();							
@@ -237,11 +237,11 @@ public final class CutsceneDirector
 					
 					case 1:
 					{
-						if(scene.objectives[1].ready)
+						if(scene.messages[1].triggered)
 						{
 							++step;
-							scene.playerShip.disabled = true;
-							((ChaseCamera)cam).scene = scene.escorts[0].engine;
+							scene.player.disabled = true;
+							((ChaseCamera)cam).scene = scene.allies[0].engine;
 							((ChaseCamera)cam).setAnchor(new Vector3D());
 							((ChaseCamera)cam).setOffset(new Vector3D(-4000, -1000, 1000));
 							((ChaseCamera)cam).stopFollowing();
@@ -251,15 +251,15 @@ public final class CutsceneDirector
 					
 					case 2:
 					{
-						if(scene.objectives[1].done)
+						if(scene.messages[1].active)
 						{
 							++step;
-							scene.playerShip.disabled = false;		
+							scene.player.disabled = false;		
 							finished = false;
 							aimAtLead(cam, scene);
-							Ring next = scene.tertiaryRoute.createRing();
-							next.setIndex(0);
-							scene.playerShip.target = next;
+							Waypoints next = scene.convoyRoute.copy();
+							next.completeNode(0);
+							scene.player.target = next;
 							scene.route = next;
 						}
 						break;
@@ -267,14 +267,14 @@ public final class CutsceneDirector
 					
 					case 3:
 					{
-						if(scene.objectives[4].ready)
+						if(scene.messages[4].triggered)
 						{
 							++step;
 							
 							// Starts at 1, so escort 0 keeps its route.
-							for(int i = 1; i < scene.escorts.length; i++)
+							for(int i = 1; i < scene.allies.length; i++)
 							{
-								scene.escorts[i].setRoute((Ring)null);
+								scene.allies[i].setRoute((Waypoints)null);
 							}
 						}
 						break;
@@ -282,12 +282,12 @@ public final class CutsceneDirector
 					
 					case 4:
 					{
-						if(scene.objectives[6].ready)
+						if(scene.messages[6].triggered)
 						{
 							++step;
 							finished = true;
 							scene.enemies[25].setLinks((UnitState[])null);
-							((ChaseCamera)cam).scene = scene.escorts[0].engine;
+							((ChaseCamera)cam).scene = scene.allies[0].engine;
 							((ChaseCamera)cam).setAnchor(new Vector3D(0, 0, 5000));
 							((ChaseCamera)cam).setOffset(new Vector3D(1000, 1000, -2000));
 						}
@@ -296,21 +296,21 @@ public final class CutsceneDirector
 					
 					case 5:
 					{
-						if(scene.objectives[6].done)
+						if(scene.messages[6].active)
 						{
 							++step;
 							((ChaseCamera)cam).snapToTarget();
-							scene.escorts[0].transform.setValue(1);
+							scene.allies[0].transform.setValue(1);
 						}
 						break;
 					}
 					
 					case 6:
 					{
-						if(scene.objectives[7].done)
+						if(scene.messages[7].active)
 						{
 							++step;
-							scene.enemies[25].transform.setLink(scene.escorts[0].transform);
+							scene.enemies[25].transform.setLink(scene.allies[0].transform);
 							((ChaseCamera)cam).stopFollowing();
 							((ChaseCamera)cam).scene = scene.enemies[25].engine;
 							((ChaseCamera)cam).setAnchor(new Vector3D(0, 0, 5000));
@@ -321,7 +321,7 @@ public final class CutsceneDirector
 					
 					case 7:
 					{
-						if(scene.objectives[9].ready)
+						if(scene.messages[9].triggered)
 						{
 							++step;
 							((ChaseCamera)cam).snapToTarget();
@@ -331,15 +331,15 @@ public final class CutsceneDirector
 					
 					case 8:
 					{
-						if(scene.objectives[11].done)
+						if(scene.messages[11].active)
 						{
 							++step;			
-							((ChaseCamera)cam).scene = scene.playerShip.camera;
+							((ChaseCamera)cam).scene = scene.player.camera;
 							((ChaseCamera)cam).setAnchor(new Vector3D());
 							((ChaseCamera)cam).setOffset(new Vector3D(1000, 1000, 4000));
 							((ChaseCamera)cam).stopFollowing();
 						}
-						else if(scene.objectives[11].ready)
+						else if(scene.messages[11].triggered)
 						{
 							// While objective 11 is ready but not done, enemy 25's engine advances
 							// by time on every call.
@@ -367,16 +367,16 @@ public final class CutsceneDirector
 						// Cleared on every call until objective 1 is ready.
 						scene.route = null;
 						
-						if(scene.objectives[1].ready)
+						if(scene.messages[1].triggered)
 						{
-							Ring next = scene.tertiaryRoute.createRing();
-							scene.playerShip.target = next;
+							Waypoints next = scene.convoyRoute.copy();
+							scene.player.target = next;
 							scene.route = next;
 							++step;
 							
 							// Enemy 6 starts at point 0 of the same route the player's new ring
 							// came from.
-							Point start = scene.tertiaryRoute.pointAt(0);
+							PositionedObject start = scene.convoyRoute.getNode(0);
 							scene.enemies[6].engine.setPosition(start.x, start.y, start.z);
 						}						
 						break;
@@ -384,7 +384,7 @@ public final class CutsceneDirector
 					
 					case 1:
 					{
-						if(scene.objectives[4].ready)
+						if(scene.messages[4].triggered)
 						{
 							++step;
 							finished = true;
@@ -392,9 +392,9 @@ public final class CutsceneDirector
 							((ChaseCamera)cam).setAnchor(new Vector3D());
 							((ChaseCamera)cam).setOffset(new Vector3D(-3000, 2000, 1000));
 							
-							for(int i = 0; i < scene.escorts.length; i++)
+							for(int i = 0; i < scene.allies.length; i++)
 							{
-								scene.escorts[i].turnLeft();
+								scene.allies[i].turnLeft();
 							}
 						}						
 						break;
@@ -402,10 +402,10 @@ public final class CutsceneDirector
 					
 					case 2:
 					{
-						if(scene.objectives[5].ready)
+						if(scene.messages[5].triggered)
 						{
 							++step;
-							((ChaseCamera)cam).scene = scene.playerShip.camera;
+							((ChaseCamera)cam).scene = scene.player.camera;
 							((ChaseCamera)cam).setAnchor(new Vector3D());
 							((ChaseCamera)cam).setOffset(new Vector3D(3000, 2000, 2000));
 						}						
@@ -414,7 +414,7 @@ public final class CutsceneDirector
 					
 					case 3:
 					{
-						if(scene.objectives[5].done)
+						if(scene.messages[5].active)
 						{
 							++step;	
 							finished = false;
@@ -425,11 +425,11 @@ public final class CutsceneDirector
 					
 					case 4:
 					{
-						if(scene.objectives[7].ready)
+						if(scene.messages[7].triggered)
 						{
 							++step;
 							finished = true;
-							((ChaseCamera)cam).scene = scene.playerShip.camera;
+							((ChaseCamera)cam).scene = scene.player.camera;
 							((ChaseCamera)cam).setAnchor(new Vector3D());
 							((ChaseCamera)cam).setOffset(new Vector3D(2000, -1000, 10000));
 						}						
@@ -438,7 +438,7 @@ public final class CutsceneDirector
 					
 					case 5:
 					{
-						if(scene.objectives[7].done)
+						if(scene.messages[7].active)
 						{
 							++step;	
 							((ChaseCamera)cam).snapToTarget();
@@ -448,7 +448,7 @@ public final class CutsceneDirector
 					
 					case 6:
 					{
-						if(scene.objectives[9].ready)
+						if(scene.messages[9].triggered)
 						{
 							++step;	
 							((ChaseCamera)cam).setOffset(new Vector3D(-400, 300, 6000));						
@@ -458,7 +458,7 @@ public final class CutsceneDirector
 					
 					case 7:
 					{
-						if(scene.objectives[10].ready)
+						if(scene.messages[10].triggered)
 						{
 							++step;	
 							((ChaseCamera)cam).setOffset(new Vector3D(1000, -1000, 1000));	
@@ -478,7 +478,7 @@ public final class CutsceneDirector
 	 */
 	public static void aimAtLead(PerspectiveCamera cam, BattleStage scene)
 	{
-		((ChaseCamera)cam).scene = scene.playerShip.camera;
+		((ChaseCamera)cam).scene = scene.player.camera;
 		((ChaseCamera)cam).setAnchor(new Vector3D(0, 650, 0));
 		((ChaseCamera)cam).setOffset(new Vector3D(0, 850, -1500));
 		((ChaseCamera)cam).stopFollowing();

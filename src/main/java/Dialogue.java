@@ -10,7 +10,7 @@ public final class Dialogue {
 
    private Image portrait;
 
-   private Overlay box = new Overlay( 1447584145, 0, 0, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight );
+   private QuadFigure box = new QuadFigure( 1447584145, 0, 0, 0, 0, GameGlobals.screenWidth, GameGlobals.screenHeight );
 
    private long startTime;
 
@@ -24,7 +24,7 @@ public final class Dialogue {
    public final void reset() {
       this.scenes = null;
       this.current = null;
-      this.box.reset();
+      this.box.release();
    }
 
    public final void setScenes( RadioMessage[] newScenes ) {
@@ -44,22 +44,22 @@ public final class Dialogue {
    /**
     * Only the first scene whose trigger fires is started per call.
     */
-   public final void trigger( long time, Kart kart, boolean flag ) {
+   public final void trigger( long time, ShipController kart, boolean flag ) {
       for ( int i = 0; i < this.scenes.length; i++ ) {
          if ( this.scenes[i].checkTrigger( time, kart, flag ) ) {
             try {
                this.portrait = Assets.loadPortrait( this.scenes[i].group );
-               if ( GameCanvas.screenHeight < 160 ) {
-                  this.portrait = ImageUtil.scaleToDisplay( this.portrait, GameCanvas.screenWidth, 160 );
-               } else if ( GameCanvas.screenWidth < 176 ) {
-                  this.portrait = ImageUtil.scaleToDisplay( this.portrait, GameCanvas.screenWidth, GameCanvas.screenHeight );
+               if ( GameGlobals.screenHeight < 160 ) {
+                  this.portrait = ImageUtil.scaleToDisplay( this.portrait, GameGlobals.screenWidth, 160 );
+               } else if ( GameGlobals.screenWidth < 176 ) {
+                  this.portrait = ImageUtil.scaleToDisplay( this.portrait, GameGlobals.screenWidth, GameGlobals.screenHeight );
                }
             } catch ( Exception e ) {
                e.printStackTrace();
             }
 
-            this.lines = GameCanvas.font.wrapText( GameCanvas.languageStrings.getString( this.scenes[i].messageId ), GameCanvas.screenWidth - this.portrait.getWidth() - 10 );
-            this.box.setBounds( this.portrait.getWidth() + 4, 1, GameCanvas.screenWidth - this.portrait.getWidth() - 5, GameCanvas.font.textHeight( this.lines ) + 2 );
+            this.lines = GameGlobals.textRenderer.wrap( Localization.getString( this.scenes[i].messageId + 1 ), GameGlobals.screenWidth - this.portrait.getWidth() - 10 );
+            this.box.setRect( this.portrait.getWidth() + 4, 1, GameGlobals.screenWidth - this.portrait.getWidth() - 5, TextRenderer.measure( this.lines ) + 2 );
             this.startTime = time;
             // Text stays 1500 ms per line plus 1500, after a 2000 ms delay: 3 lines end 8000 ms
             // after startTime.
@@ -70,15 +70,15 @@ public final class Dialogue {
 
    }
 
-   public final void updateScene( long time, Kart kart, boolean flag ) {
+   public final void updateScene( long time, ShipController kart, boolean flag ) {
       if ( this.current == null ) {
          this.trigger( time, kart, flag );
       } else {
          if ( time > this.startTime + 2000L ) {
-            Ui.drawFrame( 1, 1, this.portrait.getWidth() + 3, this.portrait.getHeight() + 3 );
-            GameCanvas.graphics.drawImage( this.portrait, 3, 3, 0 );
-            Ui.drawFrame( this.portrait.getWidth() + 4, 1, GameCanvas.screenWidth - this.portrait.getWidth() - 6, GameCanvas.font.textHeight( this.lines ) + 3 );
-            GameCanvas.font.drawLines( GameCanvas.graphics, this.lines, this.portrait.getWidth() + 8, 3, 0 );
+            HudPanels.drawFrame( 1, 1, this.portrait.getWidth() + 3, this.portrait.getHeight() + 3 );
+            GameGlobals.graphics.drawImage( this.portrait, 3, 3, 0 );
+            HudPanels.drawFrame( this.portrait.getWidth() + 4, 1, GameGlobals.screenWidth - this.portrait.getWidth() - 6, TextRenderer.measure( this.lines ) + 3 );
+            GameGlobals.textRenderer.drawLines( GameGlobals.graphics, this.lines, this.portrait.getWidth() + 8, 3, 0 );
          }
 
          // finished is set only when the last scene ends; every ended scene is activated before
@@ -99,7 +99,7 @@ public final class Dialogue {
    public final void drawBox( long time ) {
       // Uses the same 2000 ms delay as the portrait and text.
       if ( this.current != null && time > this.startTime + 2000L ) {
-         this.box.draw( GameCanvas.overlayX, GameCanvas.overlayY );
+         this.box.render( GameGlobals.graphics3D, GameGlobals.effect3D );
       }
 
    }

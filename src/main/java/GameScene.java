@@ -4,7 +4,7 @@ import com.mascotcapsule.micro3d.v3.Vector3D;
  * Runs one battle stage. Each call to update is one frame: it advances the clocks, runs the pause
  * menu, checks for clear and failure, draws, and reads input from the key bit mask.
  */
-public final class GameScene extends Screen
+public final class GameScene extends Scene
 {
 	private int           mode;		
 	private long          now;
@@ -31,22 +31,22 @@ public final class GameScene extends Screen
 	private CutsceneDirector      intro;
 	private BracketRenderer     overlay;
 	private Dialogue        gauge;
-	private Effects         effects;	
-	private MenuScreen           input;	
+	private RatingPanel     effects;	
+	private PauseMenu            input;	
 	
 	
 	/**
 	 * Every field is null-checked, so this can run after a partly failed start or more than once.
 	 * Clearing running makes any later update return at once.
 	 */
-	public final void release()
+	public final void exit()
 	{		
 		player = null;
 		camera = null;
 		
 		if (stage != null)
 		{
-			stage.release();
+			stage.dispose();
 		}
 		
 		stage  = null;
@@ -69,7 +69,7 @@ public final class GameScene extends Screen
 		
 		if (effects != null)
 		{
-			effects.release();
+			effects.panel.release();
 		}
 		
 		effects = null;
@@ -86,14 +86,14 @@ public final class GameScene extends Screen
 	}
 	
 	
-	public final void start()
+	public final void enter()
 	{
 		try
 		{
 			stage = new BattleStage();
 			setupStage();
-			effects = new Effects();
-			input = new MenuScreen();
+			effects = new RatingPanel();
+			input = new PauseMenu();
 			HudRenderer.load();
 			
 			targetTime = stage.timeLimit;
@@ -117,15 +117,15 @@ public final class GameScene extends Screen
 	
 	
 	/**
-	 * This also runs on retry, after stage.resetStage(), so it must reset every per-attempt flag
+	 * This also runs on retry, after stage.reset(), so it must reset every per-attempt flag
 	 * and timer.
 	 */
 	private void setupStage()
 	{
-		player = stage.playerShip;
+		player = stage.player;
 		gauge  = new Dialogue();
-		gauge.setEntries(stage.objectives);
-		camera = new ChaseCamera(Display.width, Display.height);
+		gauge.setScenes(stage.messages);
+		camera = new ChaseCamera(GameGlobals.screenWidth, GameGlobals.screenHeight);
 		camera.setPerspective(100, 31767, 500);
 		((ChaseCamera)camera).scene = player.camera;
 		((ChaseCamera)camera).setAnchor(new Vector3D(0, 650, 0));
@@ -251,7 +251,7 @@ public final class GameScene extends Screen
 				input.toggleOption();
 			}
 			
-			// running is cleared only by release(), which nulls stage and player, so nothing may
+			// running is cleared only by exit(), which nulls stage and player, so nothing may
 			// be drawn after that.
 			if (!running)
 			{
@@ -260,11 +260,11 @@ public final class GameScene extends Screen
 			
 			// While paused the scene is drawn but not advanced, so it stays frozen behind the
 			// menu.
-			Display.graphics3D.bind(Display.graphics);
-			stage.drawScene(camera, Display.graphics3D, Display.effect3D);
-			player.render(camera, Display.graphics3D, Display.effect3D, cleared, !inIntro);
-			Display.graphics3D.flush();
-			Display.graphics3D.release(Display.graphics);
+			GameGlobals.graphics3D.bind(GameGlobals.graphics);
+			stage.renderStatic(camera, GameGlobals.graphics3D, GameGlobals.effect3D, 0);
+			player.render(camera, GameGlobals.graphics3D, GameGlobals.effect3D, cleared, !inIntro);
+			GameGlobals.graphics3D.flush();
+			GameGlobals.graphics3D.release(GameGlobals.graphics);
 			input.paint();
 			return;
 		}
@@ -273,7 +273,7 @@ public final class GameScene extends Screen
 		lightDir.x *= -1;
 		lightDir.y *= -1;
 		lightDir.z *= -1;
-		Display.effect3D.getLight().setDirection(lightDir);
+		GameGlobals.effect3D.getLight().setDirection(lightDir);
 		
 		if (player.boosting)
 		{
@@ -301,7 +301,7 @@ public final class GameScene extends Screen
 			{
 				frameTimer = 0;
 				// A retry rebuilds the player, camera and gauge from the reset stage.
-				stage.resetStage();
+				stage.reset();
 				setupStage();
 				return;
 			}
@@ -309,7 +309,7 @@ public final class GameScene extends Screen
 			if (((key & 0x4000) != 0) && (frameTimer > 150))
 			{
 				frameTimer = 0;
-				Display.navigator.setScreen(Display.screens[0]);
+				GameGlobals.screenManager.show(GameGlobals.screens[0]);
 				return;
 			}
 			
@@ -469,22 +469,22 @@ public final class GameScene extends Screen
 	
 	
 	/**
-	 * Stage values are read before release() nulls stage. levelIdx is read before advanceLevel, so
+	 * Stage values are read before exit() nulls stage. levelIdx is read before advanceLevel, so
 	 * it indexes the finished level.
 	 */
 	private void advanceStage()
 	{
-		int kills = stage.remainingAllies;
-		int enemies = stage.getTargetCount();
+		int kills = stage.alliesLeft;
+		int enemies = stage.getSpawnerState();
 		stage.reportKills();
-		release();
+		exit();
 		int levelIdx = GameState.getScreen().levelIndex;
 		GameState.advanceLevel();
 		
 		if (GameState.getScreen().campaignComplete)
 		{
 			GameState.resetAll();
-			Display.navigator.setScreen(Display.screens[0]);
+			GameGlobals.screenManager.show(GameGlobals.screens[0]);
 		}
 		else
 		{
@@ -509,7 +509,7 @@ public final class GameScene extends Screen
 			{
 				GameState.getScreen().reward = GameState.getScreen().reward * enemies;
 			}
-            Display.navigator.setScreen(Display.screens[1]);
+            GameGlobals.screenManager.show(GameGlobals.screens[1]);
 		}
 	}
 	
@@ -521,29 +521,29 @@ public final class GameScene extends Screen
 	{		
 		try
 		{
-			Display.graphics3D.bind(Display.graphics);
+			GameGlobals.graphics3D.bind(GameGlobals.graphics);
 			stage.update(elapsed);
-			stage.renderFrame(camera, Display.graphics3D, Display.effect3D, elapsed);
+			stage.render(camera, GameGlobals.graphics3D, GameGlobals.effect3D, elapsed);
 			camera.update();
 			player.update(elapsed);
-			player.render(camera, Display.graphics3D, Display.effect3D, cleared, !inIntro);
+			player.render(camera, GameGlobals.graphics3D, GameGlobals.effect3D, cleared, !inIntro);
 			
 			if (!failed)
 			{
-				gauge.updateBox(playTime);
+				gauge.drawBox(playTime);
 			}
 			
 			if (bonusShown)
 			{
-				effects.render();
+				effects.panel.render(GameGlobals.graphics3D, GameGlobals.effect3D);
 			}
 			
-			Display.graphics3D.flush();
-			Display.graphics3D.release(Display.graphics);
+			GameGlobals.graphics3D.flush();
+			GameGlobals.graphics3D.release(GameGlobals.graphics);
 		}
 		catch (Exception e)
 		{
-			Display.graphics3D.release(Display.graphics);
+			GameGlobals.graphics3D.release(GameGlobals.graphics);
 			e.printStackTrace();
 		}
 	}
@@ -555,10 +555,10 @@ public final class GameScene extends Screen
 		{
 			if (failed)
 			{
-				Display.font.drawString(Display.graphics, ((Display.width / 2) - (Display.font.stringWidth(message) / 2)), (Display.height / 2), message, 0);
-				Display.font.drawString(Display.graphics, ((Display.width / 2) - (Display.font.stringWidth(Localization.getString(403)) / 2)), ((Display.height / 2) + (Display.height / 3)), Localization.getString(403), 0);
-				Display.font.drawString(Display.graphics, 2, (Display.height - Display.font.getHeight() - 2), Localization.getString(86), 1);
-				Display.font.drawString(Display.graphics, (Display.width - 2 - Display.font.stringWidth(Localization.getString(85))), (Display.height - Display.font.getHeight() - 2), Localization.getString(85), 1);
+				GameGlobals.textRenderer.drawText(GameGlobals.graphics, ((GameGlobals.screenWidth / 2) - (GameGlobals.textRenderer.stringWidth(message) / 2)), (GameGlobals.screenHeight / 2), message, 0);
+				GameGlobals.textRenderer.drawText(GameGlobals.graphics, ((GameGlobals.screenWidth / 2) - (GameGlobals.textRenderer.stringWidth(Localization.getString(403)) / 2)), ((GameGlobals.screenHeight / 2) + (GameGlobals.screenHeight / 3)), Localization.getString(403), 0);
+				GameGlobals.textRenderer.drawText(GameGlobals.graphics, 2, (GameGlobals.screenHeight - GameGlobals.textRenderer.getHeight() - 2), Localization.getString(86), 1);
+				GameGlobals.textRenderer.drawText(GameGlobals.graphics, (GameGlobals.screenWidth - 2 - GameGlobals.textRenderer.stringWidth(Localization.getString(85))), (GameGlobals.screenHeight - GameGlobals.textRenderer.getHeight() - 2), Localization.getString(85), 1);
 			}
 			else
 			{
@@ -571,7 +571,7 @@ public final class GameScene extends Screen
 		
 		if (!failed)
 		{
-			gauge.update(playTime, player, cleared);
+			gauge.updateScene(playTime, player, cleared);
 		}
 		
 		if (bonusShown)
@@ -591,10 +591,10 @@ public final class GameScene extends Screen
 			failed  = true;
 			message = Localization.getString(401);
 		}
-		if (stage.isSecondaryDone((int)elapsed))
+		if (stage.checkSecondary((int)elapsed))
 		{
 			failed  = true;
-			message = stage.secondaryGoal.name;
+			message = stage.secondaryObjective.label;
 		}
 		// The time limit is checked only when stageTime passes 3 s, so a timeout can be seen up to
 		// 3 s late.
@@ -604,7 +604,7 @@ public final class GameScene extends Screen
 			
 			if (targetTime > 0)
 			{
-				if ((playTime > targetTime) && !cleared && !stage.missionGoal.isComplete())
+				if ((playTime > targetTime) && !cleared && !stage.primaryObjective.isTimeBased())
 				{
 					failed  = true;
 					message = Localization.getString(406);
@@ -619,7 +619,7 @@ public final class GameScene extends Screen
 			((ChaseCamera)camera).setOffset(new Vector3D(1000, 1000, 4000));
 			((ChaseCamera)camera).setAnchor(new Vector3D(0, 0, 0));
 			((ChaseCamera)camera).snapToTarget();
-            Display.playSound(0);
+            GameGlobals.vibrate(0);
 		}
 	}
 
@@ -651,7 +651,7 @@ public final class GameScene extends Screen
 			}
 			else
 			{
-				cleared = stage.isObjectiveDone((int)playTime);
+				cleared = stage.checkPrimary((int)playTime);
 				
 				if (cleared)
 				{

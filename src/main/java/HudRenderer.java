@@ -91,21 +91,21 @@ public final class HudRenderer
 	{
 		// Anchors are MIDP Graphics flags: 36 is BOTTOM|LEFT, 40 is BOTTOM|RIGHT and 20 is
 		// TOP|LEFT.
-		Display.graphics.drawImage ( useAutoWeaponStatus ? HudRenderer.weaponsAutoImage : HudRenderer.weaponsImage , 3 , Display.height - 3 , 36 );
+		GameGlobals.graphics.drawImage ( useAutoWeaponStatus ? HudRenderer.weaponsAutoImage : HudRenderer.weaponsImage , 3 , GameGlobals.screenHeight - 3 , 36 );
 		if ( HudRenderer.equipmentImages != null )
 		{
-			Display.graphics.drawImage ( HudRenderer.equipmentImages[controller.frameIndex] , 6 , Display.height - 2 , 36 );
-			Display.graphics.drawImage ( HudRenderer.weaponNameImages[controller.frameIndex] , 4 , Display.height - 3 - HudRenderer.weaponsImage.getHeight ( ) , 20 );
+			GameGlobals.graphics.drawImage ( HudRenderer.equipmentImages[controller.frameIndex] , 6 , GameGlobals.screenHeight - 2 , 36 );
+			GameGlobals.graphics.drawImage ( HudRenderer.weaponNameImages[controller.frameIndex] , 4 , GameGlobals.screenHeight - 3 - HudRenderer.weaponsImage.getHeight ( ) , 20 );
 		}
 
-		Display.graphics.drawImage ( HudRenderer.energyBarImage , Display.width - 3 , Display.height - 3 , 40 );
+		GameGlobals.graphics.drawImage ( HudRenderer.energyBarImage , GameGlobals.screenWidth - 3 , GameGlobals.screenHeight - 3 , 40 );
 		if ( ( GameState.getStageData ( ) ).level > 0 )
 		{
 			// Percent maps to 0..6 bars: 99 gives 6, 50 gives 3 and 16 gives 0.
 			final int shieldBars = controller.game.currentPercent * 6 / 99;
 			for ( int j = 0; j < shieldBars; j++ )
 			{
-				Display.graphics.drawImage ( HudRenderer.shieldImage , Display.width - 3 - HudRenderer.energyBarImage.getWidth ( ) + 14 + 4 * j , Display.height - 3 - HudRenderer.energyBarImage.getHeight ( ) + 2 , 0 );
+				GameGlobals.graphics.drawImage ( HudRenderer.shieldImage , GameGlobals.screenWidth - 3 - HudRenderer.energyBarImage.getWidth ( ) + 14 + 4 * j , GameGlobals.screenHeight - 3 - HudRenderer.energyBarImage.getHeight ( ) + 2 , 0 );
 			}
 
 		}
@@ -113,7 +113,7 @@ public final class HudRenderer
 		final int hullBars = controller.game.valuePercent * 6 / 99;
 		for ( int x = 0; x < hullBars; x++ )
 		{
-			Display.graphics.drawImage ( HudRenderer.hullImage , Display.width - 3 - HudRenderer.energyBarImage.getWidth ( ) + 14 + 4 * x , Display.height - 3 - HudRenderer.energyBarImage.getHeight ( ) + 14 , 0 );
+			GameGlobals.graphics.drawImage ( HudRenderer.hullImage , GameGlobals.screenWidth - 3 - HudRenderer.energyBarImage.getWidth ( ) + 14 + 4 * x , GameGlobals.screenHeight - 3 - HudRenderer.energyBarImage.getHeight ( ) + 14 , 0 );
 		}
 
 		if ( !controller.boosting )
@@ -122,13 +122,13 @@ public final class HudRenderer
 			final int boostBars = (int) ( controller.getFade ( ) * 6.0F );
 			for ( int k = 0; k < boostBars; k++ )
 			{
-				Display.graphics.drawImage ( HudRenderer.boostImage , Display.width - 3 - HudRenderer.energyBarImage.getWidth ( ) + 14 + 4 * k , Display.height - 3 - HudRenderer.energyBarImage.getHeight ( ) + 26 , 0 );
+				GameGlobals.graphics.drawImage ( HudRenderer.boostImage , GameGlobals.screenWidth - 3 - HudRenderer.energyBarImage.getWidth ( ) + 14 + 4 * k , GameGlobals.screenHeight - 3 - HudRenderer.energyBarImage.getHeight ( ) + 26 , 0 );
 			}
 
 			// The flame marks that a boost can start.
 			if ( controller.isAlive ( ) )
 			{
-				Display.graphics.drawImage ( HudRenderer.boostFlameImage , Display.width - 3 - HudRenderer.energyBarImage.getWidth ( ) + 5 , Display.height - 3 - HudRenderer.energyBarImage.getHeight ( ) + 23 , 0 );
+				GameGlobals.graphics.drawImage ( HudRenderer.boostFlameImage , GameGlobals.screenWidth - 3 - HudRenderer.energyBarImage.getWidth ( ) + 5 , GameGlobals.screenHeight - 3 - HudRenderer.energyBarImage.getHeight ( ) + 23 , 0 );
 			}
 
 		}
@@ -136,7 +136,7 @@ public final class HudRenderer
 		// Zero or a negative value hides the timer.
 		if ( timerMs > 0 )
 		{
-			Display.textFont.drawText ( Display.graphics , 5 , 5 , TimeFormat.formatDuration ( timerMs ) , 1 );
+			GameGlobals.textRenderer.drawText ( GameGlobals.graphics , 5 , 5 , TimeFormat.formatDuration ( timerMs ) , 1 );
 		}
 
 	}
