@@ -49,7 +49,7 @@ public final class BracketRenderer {
         vectorA = new Vector3();
         vectorB = new Vector3();
         // Starts on track 1; draw switches to track 2 while enemies are present.
-        Display.bgmPlayer.playTrack(1);
+        GameGlobals.soundPlayer.playTrack(1);
         owner = parent;
         centerX = GameGlobals.screenWidth / 2;
         centerY = GameGlobals.screenHeight / 2;
@@ -207,11 +207,11 @@ public final class BracketRenderer {
         if (bracketDrawn && idle && !alerted) {
             alerted = true;
             idle = false;
-            Display.bgmPlayer.playTrack(2);
+            GameGlobals.soundPlayer.playTrack(2);
         } else if (!bracketDrawn && !idle && alerted) {
             idle = true;
             alerted = false;
-            Display.bgmPlayer.playTrack(1);
+            GameGlobals.soundPlayer.playTrack(1);
         }
         if (friends != null)
             for (int i = 0; i < friends.length; i++)

@@ -48,7 +48,7 @@ public final class Dialogue {
       for ( int i = 0; i < this.scenes.length; i++ ) {
          if ( this.scenes[i].checkTrigger( time, kart, flag ) ) {
             try {
-               this.portrait = Assets.loadPortrait( this.scenes[i].group );
+               this.portrait = Catalog.loadPortrait( this.scenes[i].group );
                if ( GameGlobals.screenHeight < 160 ) {
                   this.portrait = ImageUtil.scaleToDisplay( this.portrait, GameGlobals.screenWidth, 160 );
                } else if ( GameGlobals.screenWidth < 176 ) {
@@ -58,7 +58,7 @@ public final class Dialogue {
                e.printStackTrace();
             }
 
-            this.lines = GameGlobals.textRenderer.wrap( Localization.getString( this.scenes[i].messageId + 1 ), GameGlobals.screenWidth - this.portrait.getWidth() - 10 );
+            this.lines = GameGlobals.textRenderer.wrap( Localization.getString( this.scenes[i].messageId ), GameGlobals.screenWidth - this.portrait.getWidth() - 10 );
             this.box.setRect( this.portrait.getWidth() + 4, 1, GameGlobals.screenWidth - this.portrait.getWidth() - 5, TextRenderer.measure( this.lines ) + 2 );
             this.startTime = time;
             // Text stays 1500 ms per line plus 1500, after a 2000 ms delay: 3 lines end 8000 ms

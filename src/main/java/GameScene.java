@@ -180,7 +180,7 @@ public final class GameScene extends Scene
 			if ((frameTimer > 150) && !paused)
 			{
 				frameTimer = 0;
-				input.showMainMenu();
+				input.enterMenu(2);
 				paused = !paused;
 
 			
@@ -332,7 +332,7 @@ public final class GameScene extends Scene
 		
 		if (!cleared && !failed && !inIntro)
 		{
-			if (Display.autoPlayEnabled && autoPlay)
+			if (GameGlobals.autoPlayEnabled && autoPlay)
 			{
 				player.playAnimation(elapsed);
 			}
@@ -349,7 +349,7 @@ public final class GameScene extends Scene
 			
 			if ((key & 2) != 0)
 			{
-				if (Display.invertControls != true)
+				if (GameGlobals.invertControls != true)
 				{
 					player.turnLeft();
 				}
@@ -361,7 +361,7 @@ public final class GameScene extends Scene
 			
 			if ((key & 0x40) != 0)
 			{
-				if (Display.invertControls != true)
+				if (GameGlobals.invertControls != true)
 				{
 					player.turnRight();
 				}
@@ -375,7 +375,7 @@ public final class GameScene extends Scene
 			// animation.
 			if ((key & 0x300) != 0)
 			{
-				if (Display.autoPlayEnabled && ((key & 0x200) != 0))
+				if (GameGlobals.autoPlayEnabled && ((key & 0x200) != 0))
 				{
 					if (frameTimer > 150)
 					{
@@ -565,7 +565,7 @@ public final class GameScene extends Scene
 				overlay.draw(player.game, camera);
 				// The remaining time can go negative. For example, a limit of 60000 ms at 61000 ms
 				// played shows -1000.
-				HudRenderer.drawHud((targetTime - playTime), player, (Display.autoPlayEnabled && autoPlay));
+				HudRenderer.drawHud((targetTime - playTime), player, (GameGlobals.autoPlayEnabled && autoPlay));
 			}
 		}
 		
@@ -658,7 +658,7 @@ public final class GameScene extends Scene
 					((ChaseCamera)camera).setOffset(new Vector3D(1000, 1000, 4000));
 					((ChaseCamera)camera).setAnchor(new Vector3D(0, 0, 0));
 					player.game.active = false;
-					Display.sounds.play(3);
+					GameGlobals.soundPlayer.playTrack(3);
 				}
 			}
 		}
@@ -673,7 +673,7 @@ public final class GameScene extends Scene
 	{
 		if (!paused)
 		{
-			input.showMainMenu();
+			input.enterMenu(2);
 			paused = true;
 		}
 	}
