@@ -48,7 +48,7 @@ public final class BgmPlayer {
     }
 
     private static boolean isPlayerReady() {
-        if (!Display.soundEnabled)
+        if (!GameGlobals.musicEnabled)
             return false;
         // State 400 is STARTED. A stopped or paused player counts as not ready.
         if (player == null || player.getState() != 400)
@@ -57,7 +57,7 @@ public final class BgmPlayer {
     }
 
     public final void tick() {
-        if (!Display.soundEnabled)
+        if (!GameGlobals.musicEnabled)
             return;
         // Volume drops 2 per tick, so a fade from 100 takes 50 ticks. Before the first track,
         // fadeVolume is 0, so the switch happens on the first tick.
@@ -72,7 +72,7 @@ public final class BgmPlayer {
                     // Only track 2 has two files, picked at random, e.g.
                     // "/data/sound/GoF_Battle2.MID".
                     if (trackIndex == 2)
-                        variant = Display.random.nextInt(2) == 0 ? "1" : "2";
+                        variant = GameGlobals.random.nextInt(2) == 0 ? "1" : "2";
                     InputStream stream = getClass().getResourceAsStream(
                         new StringBuffer().append(trackPaths[trackIndex])
                                           .append(variant)
@@ -98,7 +98,7 @@ public final class BgmPlayer {
     }
 
     public final void playTrack(int index) {
-        if (!Display.soundEnabled)
+        if (!GameGlobals.musicEnabled)
             return;
         // A request for the playing track is ignored, but the same index is reloaded if playback
         // has stopped.
@@ -109,7 +109,7 @@ public final class BgmPlayer {
     }
 
     public final void pause() {
-        if (!Display.soundEnabled)
+        if (!GameGlobals.musicEnabled)
             return;
         try {
             if (isPlayerReady()) {
@@ -122,7 +122,7 @@ public final class BgmPlayer {
     }
 
     public final void resume() {
-        if (!Display.soundEnabled)
+        if (!GameGlobals.musicEnabled)
             return;
         try {
             if (!isPlayerReady()) {

@@ -1,5 +1,8 @@
 import java.util.Random;
 
+import com.mascotcapsule.micro3d.v3.Effect3D;
+import com.mascotcapsule.micro3d.v3.Graphics3D;
+
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 
@@ -16,6 +19,16 @@ public final class GameGlobals
 	public static boolean vibrateEnabled = true;
 	public static boolean soundEffectsEnabled = true;
 	public static boolean hintsEnabled = true;
+	/** Auto-fire in flight (GameScene); options 3 and 4 with musicEnabled and vibrateEnabled. */
+	public static boolean autoPlayEnabled = true;
+	public static boolean invertControls = false;
+	/** Help texts shown once: 535, 536..538 (hangar tabs), 539 (station missions), 540 (map). */
+	public static boolean introShown;
+	public static boolean hintShown0;
+	public static boolean hintShown1;
+	public static boolean hintShown2;
+	public static boolean missionHelpShown;
+	public static boolean galaxyMapHelpShown;
 	public static boolean soundFailed = false;
 	/**
 	 * -1 means no track has been chosen; the game loop never retries music in that case.
@@ -31,17 +44,19 @@ public final class GameGlobals
 	public static SceneRenderer renderer;
 	public static DataSet dataSet;
 	public static boolean gamePaused = false;
-	public static FontSet fontSet;
+	public static Localization fontSet;
 	public static Graphics graphics;
 	public static int screenWidth;
 	public static int screenHeight;
-	public static SoundPlayer soundPlayer;
+	public static BgmPlayer soundPlayer;
 	public static TextRenderer textRenderer;
 	public static Display display;
 	public static Random random;
 	public static String versionText = "";
 	public static ScreenManager screenManager;
-	public static AppScreen[] screens;
+	public static Scene[] screens;
+	public static Graphics3D graphics3D;
+	public static Effect3D effect3D;
 
 	/**
 	 * Needs display, which the GameScreen constructor sets. duration is in milliseconds.

@@ -82,9 +82,9 @@ public final class Localization {
     }
 
     static {
-        // Only sizes the table and copies Display.language; no file is read here.
+        // Only sizes the table and copies GameGlobals.languageId; no file is read here.
         strings = new String[556];
-        language = Display.language;
+        language = GameGlobals.languageId;
         // Consecutive index pairs from 126 to 181, 28 in all; for example pairs126[2] is {130,
         // 131}.
         pairs126 = new int[][]{
