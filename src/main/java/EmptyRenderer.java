@@ -9,6 +9,6 @@ public final class EmptyRenderer extends SceneNode {
     public final void update(long elapsed) {
     }
 
-    public final void render(BaseCamera camera, Graphics3D g3d, Effect3D effect) {
+    public final void render(PerspectiveCamera camera, Graphics3D g3d, Effect3D effect) {
     }
 }
