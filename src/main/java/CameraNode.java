@@ -36,7 +36,7 @@ public final class CameraNode extends PerspectiveCamera {
 	public final void update() {
 		// Transformed by the owner first, then made relative to the eye. The result is kept for
 		// the next call.
-		lookTarget = owner.transformPoint(lookTarget);
+		lookTarget = owner.getPosition(lookTarget);
 		lookTarget.x -= eyePosition.x;
 		lookTarget.y -= eyePosition.y;
 		lookTarget.z -= eyePosition.z;

@@ -1,8 +1,8 @@
 import com.mascotcapsule.micro3d.v3.AffineTrans;
 import com.mascotcapsule.micro3d.v3.Vector3D;
 
-public final class ChaseCamera extends BaseCamera {
-    public SceneNode target;
+public final class ChaseCamera extends PerspectiveCamera {
+    public SceneNode scene;
 
     private Vector3D cameraPos;  
     private Vector3D lookAtPos; 
@@ -16,7 +16,7 @@ public final class ChaseCamera extends BaseCamera {
     public ChaseCamera(int width, int height, SceneNode target, Vector3D offsetPos, Vector3D offsetTarget, int speed) {
         super(10, 32767, 4096 / 4, width, height);
         new Vector3D();
-        this.target = target;
+        this.scene = target;
         cameraPos = new Vector3D(0, 0, 0);
         lookAtPos = new Vector3D(0, 0, 1 << 12);
         upVector = new Vector3D(0, 1 << 12, 0);
@@ -36,34 +36,34 @@ public final class ChaseCamera extends BaseCamera {
         this(width, height, null, new Vector3D(0, 0, 0), new Vector3D(0, 0, 0), 100);
     }
 
-    public final Vector3D getPosition(Vector3D out) {
+    public final Vector3D transformPoint(Vector3D out) {
         // Return the second column (Y axis) of the view matrix
         out.set(super.transform.m01, super.transform.m11, super.transform.m21);
         return out;
     }
 
-    public final void setOffset(Vector3D v) {
+    public final void setAnchor(Vector3D v) {
         offsetPos.set(v);
     }
 
-    public final void setTargetOffset(Vector3D v) {
+    public final void setOffset(Vector3D v) {
         offsetTarget.set(v);
     }
 
-    public final void update(long deltaMs) {
-        if (target != null) {
+    public final void update() {
+        if (scene != null) {
             // While snapped, the camera stays put and only its look direction follows the target.
             if (snapped) {
-                lookAtPos = target.getPosition(lookAtPos);
+                lookAtPos = scene.getPosition(lookAtPos);
                 lookAtPos.x -= cameraPos.x;
                 lookAtPos.y -= cameraPos.y;
                 lookAtPos.z -= cameraPos.z;
             } else {
-                sharedTrans = target.getTransform(sharedTrans);
-                upVector = target.getUpVector(upVector);
+                sharedTrans = scene.getTransform(sharedTrans);
+                upVector = scene.getUpVector(upVector);
                 // lookAtPos briefly holds the world point the camera eases toward.
                 lookAtPos = transformVector(sharedTrans, offsetTarget, lookAtPos);
-                // Each update closes one eighth of the gap, whatever deltaMs is. A gap of 800
+                // Each update closes one eighth of the gap, however long the frame. A gap of 800
                 // moves 100. Integer division leaves gaps under 8 unclosed.
                 cameraPos.x -= (cameraPos.x - lookAtPos.x) / 8;
                 cameraPos.y -= (cameraPos.y - lookAtPos.y) / 8;
@@ -79,16 +79,16 @@ public final class ChaseCamera extends BaseCamera {
         }
     }
 
-    public final void snap() {
-        // target must be non-null. sharedTrans holds whatever the last unsnapped update of any
+    public final void snapToTarget() {
+        // scene must be non-null. sharedTrans holds whatever the last unsnapped update of any
         // ChaseCamera stored.
-        upVector = target.getUpVector(upVector);
+        upVector = scene.getUpVector(upVector);
         cameraPos = transformVector(sharedTrans, offsetTarget, cameraPos);
-        update(50L);
+        update();
         snapped = true;
     }
 
-    public final void unsnap() {
+    public final void stopFollowing() {
         snapped = false;
     }
 

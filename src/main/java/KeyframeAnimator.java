@@ -1,4 +1,4 @@
-public final class KeyframeAnimator extends OrbitCamera {
+public final class KeyframeAnimator extends PerspectiveCamera2 {
     // true while the last keyframe has not been reached
     public boolean finished = false;
 
@@ -31,8 +31,8 @@ public final class KeyframeAnimator extends OrbitCamera {
         // Elapsed time is narrowed to an int.
         currentValues = interpolate(keyframes[index], (int)(ftick - startTime), currentValues);
 
-        setPose(currentValues[0], currentValues[1], currentValues[2], currentValues[3], currentValues[4], currentValues[5]);
-        setRoll(currentValues[6]);
+        setView(currentValues[0], currentValues[1], currentValues[2], currentValues[3], currentValues[4], currentValues[5]);
+        setFieldOfView(currentValues[6]);
     }
 
     // linear interpolation between the two keys around the given time
