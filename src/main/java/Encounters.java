@@ -26,23 +26,23 @@ public final class Encounters {
       return exhausted;
    }
 
-   public static final Card[] createShop() {
-      int row = Math.max( 0, Session.getCursor() - 1 );
-      Card[] cards = Assets.getCards();
-      Card[] shop = new Card[lootTable[row].length];
+   public static final PartStats[] createShop() {
+      int row = Math.max( 0, GameState.getCursor() - 1 );
+      PartStats[] cards = Catalog.getParts();
+      PartStats[] shop = new PartStats[lootTable[row].length];
       for ( int i = 0; i < lootTable[row].length; i++ ) {
-         shop[i] = cards[lootTable[row][i]].withScale( 1, cards[lootTable[row][i]].maxValue );
+         shop[i] = cards[lootTable[row][i]].withQuantityAndPrice( 1, cards[lootTable[row][i]].maxLevel );
       }
       return shop;
    }
 
-   public static final Card[] rollItems( Cell cell ) {
-      if ( Session.isRunning() ) {
+   public static final PartStats[] rollItems( Cell cell ) {
+      if ( GameState.isRunning() ) {
          return createShop();
       }
-      int world = Session.getSettings().world;
-      Card[] cards = Assets.getCards();
-      Card[] items = new Card[1 + GameCanvas.random.nextInt( 4 )];
+      int world = GameState.getSettings().region;
+      PartStats[] cards = Catalog.getParts();
+      PartStats[] items = new PartStats[1 + GameGlobals.random.nextInt( 4 )];
       for ( int slot = 0; slot < items.length; slot++ ) {
          boolean found = false;
          int id = 0;
@@ -50,75 +50,75 @@ public final class Encounters {
          // must exist. weight is an acceptance percent: nextInt(100) <= weight lets weight 0
          // through 1 time in 100.
          while ( !found ) {
-            id = Assets.cardIds[GameCanvas.random.nextInt( Assets.cardIds.length )];
-            if ( cards[id].cost <= Session.getSettings().tier ) {
+            id = Catalog.partIds[GameGlobals.random.nextInt( Catalog.partIds.length )];
+            if ( cards[id].level <= GameState.getSettings().tier ) {
                boolean duplicate = false;
                for ( int other = 0; other < items.length; ++other ) {
-                  if ( cards[id].sameKeyAs( items[other] ) ) {
+                  if ( cards[id].sameIdAs( items[other] ) ) {
                      duplicate = true;
                      break;
                   }
                }
-               // Card ids of 25 and above appear only in world 1.
-               if ( !duplicate && ( world == 1 || id < 25 ) && GameCanvas.random.nextInt( 100 ) <= cards[id].weight ) {
+               // PartStats ids of 25 and above appear only in world 1.
+               if ( !duplicate && ( world == 1 || id < 25 ) && GameGlobals.random.nextInt( 100 ) <= cards[id].rarity ) {
                   found = true;
                }
             }
          }
-         items[slot] = cards[id].withScale( 1, cards[id].maxValue );
+         items[slot] = cards[id].withQuantityAndPrice( 1, cards[id].maxLevel );
       }
       return items;
    }
 
-   public static final Loadout[] rollGear( Cell cell ) {
-      int world = Session.getSettings().world;
-      Loadout[] loadouts = Assets.getLoadouts();
+   public static final Equipment[] rollGear( Cell cell ) {
+      int world = GameState.getSettings().region;
+      Equipment[] loadouts = Catalog.getShips();
       if ( world == 1 ) {
-         Loadout[] single;
-         return single = new Loadout[]{Assets.getLoadout( 1 ).copy()};
+         Equipment[] single;
+         return single = new Equipment[]{Catalog.getShips()[1].copy()};
       } else {
-         Loadout[] gear;
+         Equipment[] gear;
          // Outside world 1 zero to three loadouts are rolled; an empty roll returns null, not an
          // empty array.
-         if ( ( gear = new Loadout[GameCanvas.random.nextInt( 4 )] ).length == 0 ) {
+         if ( ( gear = new Equipment[GameGlobals.random.nextInt( 4 )] ).length == 0 ) {
             return null;
          } else {
             for ( int slot = 0; slot < gear.length; slot++ ) {
                boolean found = false;
                int index = 0;
                while ( !found ) {
-                  index = GameCanvas.random.nextInt( Assets.loadoutIds.length );
-                  // Loadout id 1 never passes here, since world is not 1 in this branch; id 4 only
+                  index = GameGlobals.random.nextInt( Catalog.shipIds.length );
+                  // Equipment id 1 never passes here, since world is not 1 in this branch; id 4 only
                   // in world 9. Repeats are allowed.
-                  if ( loadouts[index].level <= Session.getSettings().tier && ( world == 1 || Assets.loadoutIds[index] != 1 ) && ( world == 9 || Assets.loadoutIds[index] != 4 ) && GameCanvas.random.nextInt( 100 ) <= loadouts[index].speed ) {
+                  if ( loadouts[index].slot <= GameState.getSettings().tier && ( world == 1 || Catalog.shipIds[index] != 1 ) && ( world == 9 || Catalog.shipIds[index] != 4 ) && GameGlobals.random.nextInt( 100 ) <= loadouts[index].power ) {
                      found = true;
                   }
                }
-               gear[slot] = Assets.getLoadout( Assets.loadoutIds[index] ).copy();
-               gear[slot].applyArmorPenalty();
+               gear[slot] = Catalog.getShips()[Catalog.shipIds[index]].copy();
+               gear[slot].applyDiscount();
             }
             return gear;
          }
       }
    }
 
-   public static final Card rollOneItem() {
-      Card[] cards = Assets.getCards();
-      int id = 15 + GameCanvas.random.nextInt( 7 );
-      int scale = 1 + GameCanvas.random.nextInt( 3 );
-      return cards[id].withScale( scale, cards[id].maxValue );
+   public static final PartStats rollOneItem() {
+      PartStats[] cards = Catalog.getParts();
+      int id = 15 + GameGlobals.random.nextInt( 7 );
+      int scale = 1 + GameGlobals.random.nextInt( 3 );
+      return cards[id].withQuantityAndPrice( scale, cards[id].maxLevel );
    }
 
-   public static final Card[] rollStock() {
+   public static final PartStats[] rollStock() {
       exhausted = false;
       int free;
       // Only exactly zero free space marks the stock exhausted; negative free space gives size 0
       // and null with exhausted left false.
-      if ( ( free = Session.getStageData().capacity - Session.getStageData().extraWeight ) == 0 ) {
+      if ( ( free = GameState.getStageData().price - GameState.getStageData().bonus ) == 0 ) {
          exhausted = true;
          return null;
       } else {
-         Card[] stock = new Card[Math.max( Math.min( free, GameCanvas.random.nextInt( 4 ) ), 0 )];
+         PartStats[] stock = new PartStats[Math.max( Math.min( free, GameGlobals.random.nextInt( 4 ) ), 0 )];
          if ( stock.length == 0 ) {
             return null;
          } else {
@@ -126,17 +126,17 @@ public final class Encounters {
             for ( int slot = 0; slot < stock.length; slot++ ) {
                boolean placed;
                for ( placed = false; !placed; ) {
-                  Card item = rollOneItem();
+                  PartStats item = rollOneItem();
                   boolean duplicate = false;
                   for ( int other = 0; other < stock.length; ++other ) {
-                     if ( stock[other] != null && item.sameKeyAs( stock[other] ) ) {
+                     if ( stock[other] != null && item.sameIdAs( stock[other] ) ) {
                         duplicate = true;
                         break;
                      }
                   }
                   if ( !duplicate ) {
                      stock[slot] = item;
-                     total += stock[slot].scale;
+                     total += stock[slot].quantity;
                      placed = true;
                   }
                }
@@ -145,8 +145,8 @@ public final class Encounters {
             for ( int cursor = 0; total > free; ) {
                // This ends because stock.length never exceeds free, so all stacks at 1 fit: scales
                // 3 and 2 with free 2 go to 2,2 then 2,1 then 1,1.
-               if ( stock[cursor].scale > 1 ) {
-                  stock[cursor].addScale( -1 );
+               if ( stock[cursor].quantity > 1 ) {
+                  stock[cursor].addQuantity( -1 );
                   total--;
                }
                if ( ++cursor >= stock.length ) {
@@ -162,50 +162,50 @@ public final class Encounters {
       Action[] bosses = new Action[12];
       for ( int i = 0; i < bosses.length; i++ ) {
          // Boss i takes kind i for each kind 0..11, price 0 and the bare level 1..9 as power.
-         bosses[i] = new Action( i, "Noid Trillyx", 0, 31, 499, 0, Session.getSettings().difficulty, 1 + GameCanvas.random.nextInt( 9 ) );
+         bosses[i] = new Action( i, "Noid Trillyx", 0, 31, 500, 0, GameState.getSettings().difficulty, 1 + GameGlobals.random.nextInt( 9 ) );
          bosses[i].boss = true;
       }
       return bosses;
    }
 
    public static final Action[] createMonsters() {
-      Action[] monsters = new Action[1 + GameCanvas.random.nextInt( 5 )];
-      int tier = Session.getSettings().tier;
+      Action[] monsters = new Action[1 + GameGlobals.random.nextInt( 5 )];
+      int tier = GameState.getSettings().tier;
       boolean bossPlaced = false;
       for ( int i = 0; i < monsters.length; i++ ) {
-         int kind = GameCanvas.random.nextInt( 12 );
+         int kind = GameGlobals.random.nextInt( 12 );
          int race = 0;
          // Up to five rolls try to match the world's race; otherwise the last roll stands.
-         for ( int tries = 0; tries < 5 && ( race = GameCanvas.random.nextInt( 10 ) ) != Session.getSettings().world; tries++ ) {}
+         for ( int tries = 0; tries < 5 && ( race = GameGlobals.random.nextInt( 10 ) ) != GameState.getSettings().region; tries++ ) {}
          // World 1 never gets race 0 and world 0 never gets race 1.
-         if ( Session.getSettings().world == 1 && race == 0 ) {
+         if ( GameState.getSettings().region == 1 && race == 0 ) {
             race = 1;
-         } else if ( Session.getSettings().world == 0 && race == 1 ) {
+         } else if ( GameState.getSettings().region == 0 && race == 1 ) {
             race = 0;
          }
          boolean primary = true;
          if ( race == 0 || race == 4 ) {
-            primary = GameCanvas.random.nextInt( 2 ) == 0;
+            primary = GameGlobals.random.nextInt( 2 ) == 0;
          }
-         String name = Assets.nameFor( race, primary );
+         String name = Catalog.nameFor( race, primary );
          int nameId = 0;
          if ( primary ) {
-            nameId = Assets.namesByType[race][GameCanvas.random.nextInt( Assets.namesByType[race].length )];
+            nameId = Catalog.namesByType[race][GameGlobals.random.nextInt( Catalog.namesByType[race].length )];
          } else {
-            nameId = Assets.altNamesByType[race][GameCanvas.random.nextInt( Assets.altNamesByType[race].length )];
+            nameId = Catalog.altNamesByType[race][GameGlobals.random.nextInt( Catalog.altNamesByType[race].length )];
          }
          int art = pickArt( kind, race );
          boolean isBoss = false;
          // At most one boss per call; each monster has a 10% chance until one is placed.
-         if ( !bossPlaced && GameCanvas.random.nextInt( 100 ) < 10 ) {
+         if ( !bossPlaced && GameGlobals.random.nextInt( 100 ) < 10 ) {
             isBoss = true;
             bossPlaced = true;
             nameId = 31;
-            art = 499;
+            art = 500;
             name = "Noid Trillyx";
          }
-         int difficulty = Session.getSettings().difficulty;
-         int level = 1 + GameCanvas.random.nextInt( 9 );
+         int difficulty = GameState.getSettings().difficulty;
+         int level = 1 + GameGlobals.random.nextInt( 9 );
          int power = level * levelCaps[tier];
          // level is 1..9, so the price spans 10%..90% of the tier's range: tier 0, level 5 gives
          // 1000 + 0.5 * 2000 = 2000.
@@ -226,7 +226,7 @@ public final class Encounters {
          int rounded = price % 50;
          rounded = ( price + rounded ) % 50 == 0 ? price + rounded : price - rounded;
          if ( kind == 6 ) {
-            rounded = 70 + GameCanvas.random.nextInt( 50 );
+            rounded = 70 + GameGlobals.random.nextInt( 50 );
          }
          monsters[i] = new Action( kind, name, race, nameId, art, rounded, difficulty, power );
       }
@@ -235,7 +235,7 @@ public final class Encounters {
 
    private static int pickArt( int kind, int race ) {
       // Every nextInt draw below has a matching case, so no arm falls through into the next kind;
-      // kind 0 uses the closing pair and unknown kinds get 441.
+      // kind 0 uses the closing pair and unknown kinds get 442.
       switch ( kind ) {
          case 0: {
             break;
@@ -248,58 +248,58 @@ public final class Encounters {
          case 8:
          case 11: {
             if ( race == 1 ) {
-               if ( GameCanvas.random.nextInt( 2 ) == 0 ) {
-                  return 444;
+               if ( GameGlobals.random.nextInt( 2 ) == 0 ) {
+                  return 445;
                }
-               return 445;
+               return 446;
             } else if ( race == 9 ) {
-               if ( GameCanvas.random.nextInt( 2 ) == 0 ) {
-                  return 431;
+               if ( GameGlobals.random.nextInt( 2 ) == 0 ) {
+                  return 432;
                }
-               return 439;
+               return 440;
             } else {
-               switch ( GameCanvas.random.nextInt( 3 ) ) {
+               switch ( GameGlobals.random.nextInt( 3 ) ) {
                   default: {
                      break;
                   }
                   case 0: {
-                     return 441;
-                  }
-                  case 1: {
                      return 442;
                   }
-                  case 2: {
+                  case 1: {
                      return 443;
+                  }
+                  case 2: {
+                     return 444;
                   }
                }
             }
          }
          case 9:
          case 10: {
-            switch ( GameCanvas.random.nextInt( 8 ) ) {
+            switch ( GameGlobals.random.nextInt( 8 ) ) {
                case 0: {
-                  return 433;
-               }
-               case 1: {
                   return 434;
                }
-               case 2: {
+               case 1: {
                   return 435;
                }
-               case 3: {
+               case 2: {
                   return 436;
                }
-               case 4: {
+               case 3: {
                   return 437;
                }
-               case 5: {
+               case 4: {
                   return 438;
                }
-               case 6: {
+               case 5: {
                   return 439;
                }
-               case 7: {
+               case 6: {
                   return 440;
+               }
+               case 7: {
+                  return 441;
                }
                default: {
                   break;
@@ -307,21 +307,21 @@ public final class Encounters {
             }
          }
          case 7: {
-            switch ( GameCanvas.random.nextInt( 5 ) ) {
+            switch ( GameGlobals.random.nextInt( 5 ) ) {
                case 0: {
-                  return 428;
-               }
-               case 1: {
                   return 429;
                }
-               case 2: {
+               case 1: {
                   return 430;
                }
-               case 3: {
+               case 2: {
                   return 431;
                }
-               case 4: {
+               case 3: {
                   return 432;
+               }
+               case 4: {
+                  return 433;
                }
                default: {
                   break;
@@ -330,13 +330,13 @@ public final class Encounters {
             break;
          }
          default: {
-            return 441;
+            return 442;
          }
       }
-      if ( GameCanvas.random.nextInt( 2 ) == 0 ) {
-         return 446;
-      } else {
+      if ( GameGlobals.random.nextInt( 2 ) == 0 ) {
          return 447;
+      } else {
+         return 448;
       }
    }
 }

@@ -30,17 +30,17 @@ public final class EquipmentPanel2 extends ScrollList
         int[] columnWidths = new int[1];
         super.columnWidths = columnWidths;
         // On screens under 160 px high, drawItem draws row icons 2 px lower.
-        rowOffset = (Display.height < 160) ? 2 : 0;
+        rowOffset = (GameGlobals.screenHeight < 160) ? 2 : 0;
         for(int i = 0; i < columnWidths2.length; i++) {
             // Widths are given for a reference screen width and scaled to the current one.
-            columnWidths2[i] = ImageUtil.scaleByWidth(columnWidths2[i], Display.width);
+            columnWidths2[i] = ImageUtil.scaleX(columnWidths2[i], GameGlobals.screenWidth);
         }
         try {
-            itemImages = new Image[Catalog.getItems().length];
+            itemImages = new Image[Catalog.getParts().length];
             // One image per slot 0 to 5, loaded up front. drawItem uses them for empty slots.
             emptySlotImages = new Image[6];
             for(int i = 0; i < emptySlotImages.length; i++) {
-                emptySlotImages[i] = ImageUtil.loadImageToScreen("/data/interface/equipment/item_leer_sorte" + i + ".png", Display.width, Display.height);
+                emptySlotImages[i] = ImageUtil.loadScaledToDisplay("/data/interface/equipment/item_leer_sorte" + i + ".png", GameGlobals.screenWidth, GameGlobals.screenHeight);
             }
             shipImages = new Image[Catalog.getShips().length];
         }
@@ -73,7 +73,7 @@ public final class EquipmentPanel2 extends ScrollList
                 items = new Target[ship.extras.length + 1];
                 for(int i = 0; i < items.length - 1; i++) {
                     items[i] = new Target(ship.extras[i]);
-                    itemImages[items[i].getOwner()] = ImageUtil.loadImageToScreen("/data/interface/equipment/item_" + items[i].getOwner() + ".png", Display.width, Display.height);
+                    itemImages[items[i].getOwner()] = ImageUtil.loadScaledToDisplay("/data/interface/equipment/item_" + items[i].getOwner() + ".png", GameGlobals.screenWidth, GameGlobals.screenHeight);
                 }
                 // A trailing blank row closes the list. getOwnedEquipment skips the last row of
                 // tab 1 for this reason.
@@ -109,7 +109,7 @@ public final class EquipmentPanel2 extends ScrollList
             items[index++] = new Target(ship);
             // Images are loaded once per id and then reused from the array.
             if(shipImages[items[index - 1].getOwner()] == null) {
-                shipImages[items[index - 1].getOwner()] = ImageUtil.loadImageToScreen("/data/interface/equipment/ship_" + items[index - 1].getOwner() + ".png", Display.width, Display.height);
+                shipImages[items[index - 1].getOwner()] = ImageUtil.loadScaledToDisplay("/data/interface/equipment/ship_" + items[index - 1].getOwner() + ".png", GameGlobals.screenWidth, GameGlobals.screenHeight);
             }
             items[index++] = new Target(Localization.getString(104));
             for(int i = 0; i < owned.length - 1; i++) {
@@ -117,14 +117,14 @@ public final class EquipmentPanel2 extends ScrollList
                     if(slots[i] != null) {
                         items[index++] = new Target(slots[i]);
                         if(itemImages[items[index - 1].getOwner()] == null) {
-                            itemImages[items[index - 1].getOwner()] = ImageUtil.loadImageToScreen("/data/interface/equipment/item_" + items[index - 1].getOwner() + ".png", Display.width, Display.height);
+                            itemImages[items[index - 1].getOwner()] = ImageUtil.loadScaledToDisplay("/data/interface/equipment/item_" + items[index - 1].getOwner() + ".png", GameGlobals.screenWidth, GameGlobals.screenHeight);
                         }
                     } else {
                         // Empty slots are built from the slot index. emptySlotImages has 6
                         // entries, so slot indices must stay below 6.
                         items[index++] = new Target(i);
                         if(emptySlotImages[items[index - 1].getOwner()] == null) {
-                            emptySlotImages[items[index - 1].getOwner()] = ImageUtil.loadImageToScreen("/data/interface/equipment/item_leer_sorte" + items[index - 1].getOwner() + ".png", Display.width, Display.height);
+                            emptySlotImages[items[index - 1].getOwner()] = ImageUtil.loadScaledToDisplay("/data/interface/equipment/item_leer_sorte" + items[index - 1].getOwner() + ".png", GameGlobals.screenWidth, GameGlobals.screenHeight);
                         }
                     }
                 }
@@ -133,7 +133,7 @@ public final class EquipmentPanel2 extends ScrollList
             if(slots[slots.length - 1] != null) {
                 items[index++] = new Target(slots[slots.length - 1]);
                 if(itemImages[items[index - 1].getOwner()] == null) {
-                    itemImages[items[index - 1].getOwner()] = ImageUtil.loadImageToScreen("/data/interface/equipment/item_" + items[index - 1].getOwner() + ".png", Display.width, Display.height);
+                    itemImages[items[index - 1].getOwner()] = ImageUtil.loadScaledToDisplay("/data/interface/equipment/item_" + items[index - 1].getOwner() + ".png", GameGlobals.screenWidth, GameGlobals.screenHeight);
                 }
             } else {
                 // No image load is needed here because the constructor already loaded every
@@ -189,7 +189,7 @@ public final class EquipmentPanel2 extends ScrollList
         for(int i = 0; i < ownerCount; i++) {
             items[index++] = new Target(owner[i]);
             if(shipImages[items[index - 1].getOwner()] == null) {
-                shipImages[items[index - 1].getOwner()] = ImageUtil.loadImageToScreen("/data/interface/equipment/ship_" + items[index - 1].getOwner() + ".png", Display.width, Display.height);
+                shipImages[items[index - 1].getOwner()] = ImageUtil.loadScaledToDisplay("/data/interface/equipment/ship_" + items[index - 1].getOwner() + ".png", GameGlobals.screenWidth, GameGlobals.screenHeight);
             }
         }
         if(itemCount > 0) {
@@ -199,7 +199,7 @@ public final class EquipmentPanel2 extends ScrollList
             if(ownedEquipment[i].isTradeable()) {
                 items[index++] = new Target(ownedEquipment[i]);
                 if(itemImages[items[index - 1].getOwner()] == null) {
-                    itemImages[items[index - 1].getOwner()] = ImageUtil.loadImageToScreen("/data/interface/equipment/item_" + items[index - 1].getOwner() + ".png", Display.width, Display.height);
+                    itemImages[items[index - 1].getOwner()] = ImageUtil.loadScaledToDisplay("/data/interface/equipment/item_" + items[index - 1].getOwner() + ".png", GameGlobals.screenWidth, GameGlobals.screenHeight);
                 }
             }
         }
@@ -210,7 +210,7 @@ public final class EquipmentPanel2 extends ScrollList
             if(ownedEquipment[i].isBundle()) {
                 items[index++] = new Target(ownedEquipment[i]);
                 if(itemImages[items[index - 1].getOwner()] == null) {
-                    itemImages[items[index - 1].getOwner()] = ImageUtil.loadImageToScreen("/data/interface/equipment/item_" + items[index - 1].getOwner() + ".png", Display.width, Display.height);
+                    itemImages[items[index - 1].getOwner()] = ImageUtil.loadScaledToDisplay("/data/interface/equipment/item_" + items[index - 1].getOwner() + ".png", GameGlobals.screenWidth, GameGlobals.screenHeight);
                 }
             }
         }
@@ -345,23 +345,23 @@ public final class EquipmentPanel2 extends ScrollList
         super.render();
         HudPanels.useDefaultPanel();
         // The footer line is drawn just below the list.
-        HudPanels.drawPanel(left + 5, top + height + 2, width - 5, Display.textRenderer.getFontHeight());
+        HudPanels.drawPanel(left + 5, top + height + 2, width - 5, GameGlobals.textRenderer.getHeight());
         if(tabIndex == 1) {
             // Each piece starts where the previous one ends, measured with getTextWidth. Labels
             // use style 0 and values style 1.
-            Display.textRenderer.drawText(Display.graphics, left + 10, top + height + 2, Localization.getString(97) + ": ", 0);
-            Display.textRenderer.drawText(Display.graphics, left + 10 + Display.textRenderer.getTextWidth(Localization.getString(97) + ": "), top + height + 2, "" + GameState.getStageData().bonus, 1);
-            Display.textRenderer.drawText(Display.graphics, left + 10 + Display.textRenderer.getTextWidth(Localization.getString(97) + ": ") + Display.textRenderer.getTextWidth("" + GameState.getStageData().bonus), top + height + 2, " / ", 0);
-            Display.textRenderer.drawText(Display.graphics, left + 10 + Display.textRenderer.getTextWidth(Localization.getString(97) + ": ") + Display.textRenderer.getTextWidth("" + GameState.getStageData().bonus) + Display.textRenderer.getTextWidth(" / "), top + height + 2, "" + GameState.getStageData().price, 1);
+            GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + 10, top + height + 2, Localization.getString(97) + ": ", 0);
+            GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + 10 + GameGlobals.textRenderer.stringWidth(Localization.getString(97) + ": "), top + height + 2, "" + GameState.getStageData().bonus, 1);
+            GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + 10 + GameGlobals.textRenderer.stringWidth(Localization.getString(97) + ": ") + GameGlobals.textRenderer.stringWidth("" + GameState.getStageData().bonus), top + height + 2, " / ", 0);
+            GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + 10 + GameGlobals.textRenderer.stringWidth(Localization.getString(97) + ": ") + GameGlobals.textRenderer.stringWidth("" + GameState.getStageData().bonus) + GameGlobals.textRenderer.stringWidth(" / "), top + height + 2, "" + GameState.getStageData().price, 1);
         } else {
-            Display.textRenderer.drawText(Display.graphics, left + 10, top + height + 2, Localization.getString(95) + ": ", 0);
-            Display.textRenderer.drawText(Display.graphics, left + 10 + Display.textRenderer.getTextWidth(Localization.getString(95) + ": "), top + height + 2, "" + GameState.getStageData().countOwned(), 1);
-            Display.textRenderer.drawText(Display.graphics, left + 10 + Display.textRenderer.getTextWidth(Localization.getString(95) + ": ") + Display.textRenderer.getTextWidth("" + GameState.getStageData().countOwned()), top + height + 2, " / ", 0);
-            Display.textRenderer.drawText(Display.graphics, left + 10 + Display.textRenderer.getTextWidth(Localization.getString(95) + ": ") + Display.textRenderer.getTextWidth("" + GameState.getStageData().countOwned()) + Display.textRenderer.getTextWidth(" / "), top + height + 2, "" + GameState.getStageData().getMaxIndex(), 1);
+            GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + 10, top + height + 2, Localization.getString(95) + ": ", 0);
+            GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + 10 + GameGlobals.textRenderer.stringWidth(Localization.getString(95) + ": "), top + height + 2, "" + GameState.getStageData().countOwned(), 1);
+            GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + 10 + GameGlobals.textRenderer.stringWidth(Localization.getString(95) + ": ") + GameGlobals.textRenderer.stringWidth("" + GameState.getStageData().countOwned()), top + height + 2, " / ", 0);
+            GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + 10 + GameGlobals.textRenderer.stringWidth(Localization.getString(95) + ": ") + GameGlobals.textRenderer.stringWidth("" + GameState.getStageData().countOwned()) + GameGlobals.textRenderer.stringWidth(" / "), top + height + 2, "" + GameState.getStageData().getMaxIndex(), 1);
         }
         // The hint appears only for a concrete entry, not for label rows or empty rows.
         if(super.tabRowCounts[tabIndex] > 0 && !((Target)tabItems[tabIndex][rowIndex]).isUnresolved() && !((Target)tabItems[tabIndex][rowIndex]).empty) {
-            Display.textRenderer.drawText(Display.graphics, Display.width - ImageUtil.scaleByWidth(24, Display.width) - Display.textRenderer.getTextWidth(Localization.getString(496)) / 2, Display.height - HudPanels.getBarHeight() + 2, Localization.getString(496), 1);
+            GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - ImageUtil.scaleX(24, GameGlobals.screenWidth) - GameGlobals.textRenderer.stringWidth(Localization.getString(496)) / 2, GameGlobals.screenHeight - HudPanels.getBarHeight() + 2, Localization.getString(496), 1);
         }
     }
 
@@ -401,13 +401,13 @@ public final class EquipmentPanel2 extends ScrollList
         // Stops at the array end, at the first null row, or after lastVisibleOffset + 1 rows.
         for(int i = scrollIndex; i < tabItems[tabIndex].length && tabItems[tabIndex][i] != null && i < scrollIndex + lastVisibleOffset + 1; i++) {
             if(focusMode == 0 && i == rowIndex) {
-                Display.graphics.setColor(selectionColor);
+                GameGlobals.graphics.setColor(selectionColor);
                 HudPanels.useHighlightPanel();
                 // Records where the selection cursor is drawn.
                 cursorX = labelX - 1 + 5;
                 cursorY = rowsY + (i - scrollIndex) * rowHeight + getFontHeight() / 2 + 1;
             } else {
-                Display.graphics.setColor(scrollBarColor);
+                GameGlobals.graphics.setColor(scrollBarColor);
                 HudPanels.useDefaultPanel();
             }
             Target item = (Target)tabItems[tabIndex][i];
@@ -446,7 +446,7 @@ public final class EquipmentPanel2 extends ScrollList
             case 0:
             case 2:
                 if(item.isUnresolved()) {
-                    Display.textRenderer.drawText(Display.graphics, labelX + 3, rowsY + (index - scrollIndex) * rowHeight + 3, item.name, 1);
+                    GameGlobals.textRenderer.drawText(GameGlobals.graphics, labelX + 3, rowsY + (index - scrollIndex) * rowHeight + 3, item.name, 1);
                 } else if(item.hasUnit()) {
                     String quantityText;
                     if(tabIndex == 0) {
@@ -457,34 +457,34 @@ public final class EquipmentPanel2 extends ScrollList
                     }
                     // Anchor 6 is Graphics.VCENTER | Graphics.LEFT, which centres the icon on the
                     // row's font mid-line.
-                    Display.graphics.drawImage(shipImages[item.unit.id], labelX + 2, rowsY + rowOffset + (index - scrollIndex) * rowHeight + getFontHeight() / 2, 6);
-                    Display.textRenderer.drawText(Display.graphics, labelX + columnWidths[0] + 10, rowsY + (index - scrollIndex) * rowHeight + 3, Localization.getString(Localization.pairs35[item.unit.id][0]), 0);
-                    Display.textRenderer.drawText(Display.graphics, left + width - 4 - Display.textRenderer.getTextWidth(quantityText), rowsY + (index - scrollIndex) * rowHeight + 3, quantityText, 1);
+                    GameGlobals.graphics.drawImage(shipImages[item.unit.id], labelX + 2, rowsY + rowOffset + (index - scrollIndex) * rowHeight + getFontHeight() / 2, 6);
+                    GameGlobals.textRenderer.drawText(GameGlobals.graphics, labelX + columnWidths[0] + 10, rowsY + (index - scrollIndex) * rowHeight + 3, Localization.getString(Localization.pairs35[item.unit.id][0]), 0);
+                    GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + width - 4 - GameGlobals.textRenderer.stringWidth(quantityText), rowsY + (index - scrollIndex) * rowHeight + 3, quantityText, 1);
                 } else if(item.hasStructure()) {
                     String quantityText;
                     if(tabIndex == 0) {
-                        quantityText = Localization.getString(Localization.group55[item.structure.id]);
+                        quantityText = Localization.getString(Localization.group55[item.structure.type]);
                     } else {
                         quantityText = "" + item.structure.price;
                     }
-                    Display.graphics.drawImage(itemImages[item.structure.imageId], labelX + 2, rowsY + rowOffset + (index - scrollIndex) * rowHeight + getFontHeight() / 2, 6);
-                    Display.textRenderer.drawText(Display.graphics, labelX + columnWidths[0] + 10, rowsY + (index - scrollIndex) * rowHeight + 3, Localization.getString(Localization.pairs126[item.structure.imageId][0]), 0);
-                    Display.textRenderer.drawText(Display.graphics, left + width - 4 - Display.textRenderer.getTextWidth(quantityText), rowsY + (index - scrollIndex) * rowHeight + 3, quantityText, 1);
+                    GameGlobals.graphics.drawImage(itemImages[item.structure.id], labelX + 2, rowsY + rowOffset + (index - scrollIndex) * rowHeight + getFontHeight() / 2, 6);
+                    GameGlobals.textRenderer.drawText(GameGlobals.graphics, labelX + columnWidths[0] + 10, rowsY + (index - scrollIndex) * rowHeight + 3, Localization.getString(Localization.pairs126[item.structure.id][0]), 0);
+                    GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + width - 4 - GameGlobals.textRenderer.stringWidth(quantityText), rowsY + (index - scrollIndex) * rowHeight + 3, quantityText, 1);
                 } else if(item.hasSlot()) {
-                    Display.graphics.drawImage(emptySlotImages[item.slot], labelX + 2, rowsY + rowOffset + (index - scrollIndex) * rowHeight + getFontHeight() / 2, 6);
-                    Display.textRenderer.drawText(Display.graphics, labelX + columnWidths[0] + 10, rowsY + (index - scrollIndex) * rowHeight + 3, Localization.getString(108), 0);
-                    Display.textRenderer.drawText(Display.graphics, left + width - 4 - Display.textRenderer.getTextWidth(Localization.getString(Localization.group55[item.slot])), rowsY + (index - scrollIndex) * rowHeight + 3, Localization.getString(Localization.group55[item.slot]), 1);
+                    GameGlobals.graphics.drawImage(emptySlotImages[item.slot], labelX + 2, rowsY + rowOffset + (index - scrollIndex) * rowHeight + getFontHeight() / 2, 6);
+                    GameGlobals.textRenderer.drawText(GameGlobals.graphics, labelX + columnWidths[0] + 10, rowsY + (index - scrollIndex) * rowHeight + 3, Localization.getString(108), 0);
+                    GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + width - 4 - GameGlobals.textRenderer.stringWidth(Localization.getString(Localization.group55[item.slot])), rowsY + (index - scrollIndex) * rowHeight + 3, Localization.getString(Localization.group55[item.slot]), 1);
                 }
                 break;
             case 1:
                 if(item.empty) {
                     // Centres the text in the middle panel that drawRows draws for empty rows.
-                    Display.textRenderer.drawText(Display.graphics, left + width - columnWidths2[tabIndex] - 2 - (width - 2 * columnWidths2[tabIndex] - 19) / 2 - Display.textRenderer.getTextWidth(Localization.getString(555)) / 2, rowsY + (index - scrollIndex) * rowHeight + 3, Localization.getString(555), 1);
+                    GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + width - columnWidths2[tabIndex] - 2 - (width - 2 * columnWidths2[tabIndex] - 19) / 2 - GameGlobals.textRenderer.stringWidth(Localization.getString(555)) / 2, rowsY + (index - scrollIndex) * rowHeight + 3, Localization.getString(555), 1);
                 } else {
-                    Display.textRenderer.drawText(Display.graphics, labelX + 7, rowsY + (index - scrollIndex) * rowHeight + 3, item.structure.quantity + "t", 1);
-                    Display.graphics.drawImage(itemImages[item.structure.imageId], left + columnWidths2[tabIndex] + 16, rowsY + rowOffset + (index - scrollIndex) * rowHeight + getFontHeight() / 2, 6);
-                    Display.textRenderer.drawText(Display.graphics, left + columnWidths2[tabIndex] + 16 + itemImages[item.structure.imageId].getWidth() + 2, rowsY + (index - scrollIndex) * rowHeight + 3, Localization.getString(Localization.pairs126[item.structure.imageId][0]), 0);
-                    Display.textRenderer.drawText(Display.graphics, left + width - 4 - Display.textRenderer.getTextWidth("" + item.structure.price), rowsY + (index - scrollIndex) * rowHeight + 3, "" + item.structure.price, 1);
+                    GameGlobals.textRenderer.drawText(GameGlobals.graphics, labelX + 7, rowsY + (index - scrollIndex) * rowHeight + 3, item.structure.quantity + "t", 1);
+                    GameGlobals.graphics.drawImage(itemImages[item.structure.id], left + columnWidths2[tabIndex] + 16, rowsY + rowOffset + (index - scrollIndex) * rowHeight + getFontHeight() / 2, 6);
+                    GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + columnWidths2[tabIndex] + 16 + itemImages[item.structure.id].getWidth() + 2, rowsY + (index - scrollIndex) * rowHeight + 3, Localization.getString(Localization.pairs126[item.structure.id][0]), 0);
+                    GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + width - 4 - GameGlobals.textRenderer.stringWidth("" + item.structure.price), rowsY + (index - scrollIndex) * rowHeight + 3, "" + item.structure.price, 1);
                 }
                 break;
         }
@@ -492,17 +492,17 @@ public final class EquipmentPanel2 extends ScrollList
 
     public final void drawTabs() 
     {
-        Display.graphics.setColor(scrollBarColor);
+        GameGlobals.graphics.setColor(scrollBarColor);
         HudPanels.useDefaultPanel();
         HudPanels.drawPanel(labelX, top, width - 5, tabBarHeight + 2);
         int offset = 0;
         for(int i = 0; i < super.tabNames.length; i++) {
             if(i == tabIndex) {
-                Display.graphics.setColor(selectionColor);
+                GameGlobals.graphics.setColor(selectionColor);
                 // The highlight is inset 2 px inside the tab's slot of tabLabelWidths[i] + 5.
-                Display.graphics.fillRect(left + offset + 5 + 2, top + 1 + 2, tabLabelWidths[i] + 5 - 4, tabBarHeight - 4);
+                GameGlobals.graphics.fillRect(left + offset + 5 + 2, top + 1 + 2, tabLabelWidths[i] + 5 - 4, tabBarHeight - 4);
             }
-            Display.textRenderer.drawText(Display.graphics, labelX + offset + 5, top + 3, super.tabNames[i], 0);
+            GameGlobals.textRenderer.drawText(GameGlobals.graphics, labelX + offset + 5, top + 3, super.tabNames[i], 0);
             offset += tabLabelWidths[i] + 5;
         }
     }
@@ -525,16 +525,16 @@ public final class EquipmentPanel2 extends ScrollList
     public final int[] createColumnWidths() 
     {
         return new int[] {
-            ImageUtil.scaleByWidth(36, Display.width)};
+            ImageUtil.scaleX(36, GameGlobals.screenWidth)};
     }
 
     public final int getFontHeight() 
     {
-        return ImageUtil.scaleByHeight(20, Display.height);
+        return ImageUtil.scaleY(20, GameGlobals.screenHeight);
     }
 
     public final int getLineHeight() 
     {
-        return Display.textRenderer.getFontHeight() + 4;
+        return GameGlobals.textRenderer.getHeight() + 4;
     }
 }

@@ -2,7 +2,7 @@
  * Shop/outfitting screen driven by screenState. Each input bit is acted on only after idleTime
  * exceeds 200 ms, which debounces held keys.
  */
-public final class GameScreen2 extends Screen {
+public final class GameScreen2 extends Scene {
 	
     private long frameTime;
     private long lastTime;
@@ -42,7 +42,7 @@ public final class GameScreen2 extends Screen {
     /**
      * Menu images are released before the reference is dropped; both camera scenes are disposed.
      */
-    public final void release() {
+    public final void exit() {
         this.buttonWidths = null;
         this.buttonHighlights = null;
         this.menu.releaseImages();
@@ -60,20 +60,20 @@ public final class GameScreen2 extends Screen {
         System.gc();
     }
 
-    public final void initialize() {
+    public final void enter() {
         this.balance = GameState.getScore();
         this.buttonLabels = new String[] {
                 Localization.getString(118), 
                 Localization.getString(119), 
                 Localization.getString(120)};
-        this.menu = new EquipmentPanel2(0, 5, Display.screenWidth - 5, Display.screenHeight - HudPanels.getBarHeight() - 15 - Display.font.getHeight(), this.buttonLabels);
+        this.menu = new EquipmentPanel2(0, 5, GameGlobals.screenWidth - 5, GameGlobals.screenHeight - HudPanels.getBarHeight() - 15 - GameGlobals.textRenderer.getHeight(), this.buttonLabels);
         this.menu.setShipTab(0, GameState.getStageData());
         this.menu.setShipTab(1, GameState.getStageData());
-        this.menu.setEquipmentTab(2, GameState.getPlayer().parts, GameState.getPlayer().equipment);
-        this.pickPanel = new EquipmentPanel(Display.screenHeight - HudPanels.getBarHeight());
+        this.menu.setEquipmentTab(2, GameState.getSettings().parts, GameState.getSettings().equipment);
+        this.pickPanel = new EquipmentPanel(GameGlobals.screenHeight - HudPanels.getBarHeight());
         this.sellPanel = new MenuController();
-        this.infoBox = new MessageBox2(20, Display.screenHeight / 3, Display.screenWidth - 40);
-        this.shopPanel = new ShipInfoPanel(Display.screenHeight - HudPanels.getBarHeight());
+        this.infoBox = new MessageBox2(20, GameGlobals.screenHeight / 3, GameGlobals.screenWidth - 40);
+        this.shopPanel = new ShipInfoPanel(GameGlobals.screenHeight - HudPanels.getBarHeight());
         this.scorePanel = new RatingPanel();
         this.screenState = 5;
         this.leftPanel = new CameraScene(23);
@@ -83,7 +83,7 @@ public final class GameScreen2 extends Screen {
 
         // buttonHighlights is created only when the player is unlocked or the balance is at least
         // 1000000. Every read of it sits behind the same check.
-        if (GameState.getPlayer().unlocked || this.balance >= 1000000) {
+        if (GameState.getSettings().unlocked || this.balance >= 1000000) {
             this.buttonIndex = 0;
             this.buttonHighlights = new int[3];
             for(int i=0; i<this.buttonHighlights.length; i++) {
@@ -94,17 +94,17 @@ public final class GameScreen2 extends Screen {
             }
         }
         
-        this.popupBox = new MessageBox2(10, Display.screenHeight / 3, Display.screenWidth - 20);
-        // The intro popup appears once per run, guarded by a static flag on Display.
-        if (!Display.introShown) {
+        this.popupBox = new MessageBox2(10, GameGlobals.screenHeight / 3, GameGlobals.screenWidth - 20);
+        // The intro popup appears once per run, guarded by a static flag on GameGlobals.
+        if (!GameGlobals.introShown) {
             this.popupBox.setText(Localization.getString(535));
             this.popupShown = true;
-            Display.introShown = true;
+            GameGlobals.introShown = true;
         }
-        this.headerHeight = ImageUtil.scaleByHeight(16, Display.screenHeight);
+        this.headerHeight = ImageUtil.scaleY(16, GameGlobals.screenHeight);
         this.panelY = 5;
         this.panelX = 5;
-        this.panelWidth = Display.screenWidth - 10;
+        this.panelWidth = GameGlobals.screenWidth - 10;
         this.buttonWidths = new int[3];
         // Three buttons with two 2 px gaps, the last taking the remainder. With panelWidth 230: 76
         // - 2 = 74 for the first two, and 230 - 74 - 74 - 4 = 78 for the third.
@@ -118,7 +118,7 @@ public final class GameScreen2 extends Screen {
         this.running = true;
     }
 
-    public final void updateFrame(int bitmask) {
+    public final void update(int bitmask) {
         if (!this.running) {
             return;
         }
@@ -130,8 +130,8 @@ public final class GameScreen2 extends Screen {
         idleTime += frameDelta;
 
         GameState.addElapsedTime(frameDelta);
-        Display.graphics.setColor(0);
-        Display.graphics.fillRect(0, 0, Display.screenWidth, Display.screenHeight);
+        GameGlobals.graphics.setColor(0);
+        GameGlobals.graphics.fillRect(0, 0, GameGlobals.screenWidth, GameGlobals.screenHeight);
         
         // Runs every frame: the right scene stops in states 4 and 7, the left scene listens to the
         // rating panel in state 6 and is stopped otherwise.
@@ -155,7 +155,7 @@ public final class GameScreen2 extends Screen {
                 this.popupShown = false;
                 return;
             }
-            if ((GameState.getPlayer().unlocked || this.balance >= 1000000) && this.idleTime > 200L) {
+            if ((GameState.getSettings().unlocked || this.balance >= 1000000) && this.idleTime > 200L) {
                 this.idleTime = -200L;
                 if (this.screenState == 5) {
                     this.screenState = 0;
@@ -203,7 +203,7 @@ public final class GameScreen2 extends Screen {
         if (this.popupShown) {
             return;
         }
-        if ((bitmask & 0x4) != 0 && (GameState.getPlayer().unlocked || this.balance >= 1000000) && this.idleTime > 200L) {
+        if ((bitmask & 0x4) != 0 && (GameState.getSettings().unlocked || this.balance >= 1000000) && this.idleTime > 200L) {
             if (this.screenState == 5 || this.screenState == 0) {
             	// Left/right move the button highlight and the menu tab together, so buttonIndex
             	// stays in 0..2 and matches menu.tabIndex.
@@ -221,7 +221,7 @@ public final class GameScreen2 extends Screen {
                 return;
             }
         }
-        if ((bitmask & 0x20) != 0 && (GameState.getPlayer().unlocked || this.balance >= 1000000) && this.idleTime > 200L) {
+        if ((bitmask & 0x20) != 0 && (GameState.getSettings().unlocked || this.balance >= 1000000) && this.idleTime > 200L) {
             if (this.screenState == 5 || this.screenState == 0) {
             	this.buttonHighlights[this.buttonIndex] = 0;
                 if (this.buttonIndex < 2) {
@@ -259,7 +259,7 @@ public final class GameScreen2 extends Screen {
         if ((bitmask & 0x4000) != 0 && this.idleTime > 200L) {
             this.idleTime = 0L;
             if (this.screenState == 5) {
-                Display.listener.onCommand(Display.commands[1]);
+                GameGlobals.screenManager.show(GameGlobals.screens[1]);
             } else if (this.screenState == 0) {
                 this.screenState = 5;
             } else if (this.screenState == 1) {
@@ -281,10 +281,10 @@ public final class GameScreen2 extends Screen {
                 // otherwise a min - max range in Cr.
                 if (this.menu.tabIndex == 1 && ((Target) this.menu.getSelected()).hasStructure()) {
                     if (selectedItem != null) {
-                        if (selectedItem.structure.maxPrice == selectedItem.structure.minPrice) {
-                            this.infoBox.setTextWithDetail(Localization.getString(Localization.pairs126[selectedItem.getOwner()][1]), new StringBuffer().append(selectedItem.structure.minPrice).append(" Cr").toString());
+                        if (selectedItem.structure.maxLevel == selectedItem.structure.minLevel) {
+                            this.infoBox.setTextWithDetail(Localization.getString(Localization.pairs126[selectedItem.getOwner()][1]), new StringBuffer().append(selectedItem.structure.minLevel).append(" Cr").toString());
                         } else {
-                            this.infoBox.setTextWithDetail(Localization.getString(Localization.pairs126[selectedItem.getOwner()][1]), new StringBuffer().append(selectedItem.structure.minPrice).append(" - ").append(selectedItem.structure.maxPrice).append(" Cr").toString());
+                            this.infoBox.setTextWithDetail(Localization.getString(Localization.pairs126[selectedItem.getOwner()][1]), new StringBuffer().append(selectedItem.structure.minLevel).append(" - ").append(selectedItem.structure.maxLevel).append(" Cr").toString());
                         }
                         this.screenState = 2;
                     }
@@ -302,11 +302,11 @@ public final class GameScreen2 extends Screen {
                     if (selectedItem.hasStructure()) {
                         // Moves the structure from the stage data into the player's parts, credits
                         // its capacity, and rebuilds tabs 0 and 2.
-                        GameState.getStageData().removeSlot(selectedItem.structure.slot);
+                        GameState.getStageData().removeSlot(selectedItem.structure.type);
                         GameState.addScore(selectedItem.getCapacity());
                         this.menu.setShipTab(0, GameState.getStageData());
-                        GameState.getPlayer().addPart(selectedItem.structure.withQuantityAndPrice(1, selectedItem.getCapacity()));
-                        this.menu.setEquipmentTab(2, GameState.getPlayer().parts, GameState.getPlayer().equipment);
+                        GameState.getSettings().addPart(selectedItem.structure.withQuantityAndPrice(1, selectedItem.getCapacity()));
+                        this.menu.setEquipmentTab(2, GameState.getSettings().parts, GameState.getSettings().equipment);
                         this.infoBox.setText(new StringBuffer().append(Localization.getString(Localization.pairs126[this.selectedItem.getOwner()][0])).append(" ").append(Localization.getString(123)).toString());
                     } else {
                         this.screenState = 1;
@@ -319,7 +319,7 @@ public final class GameScreen2 extends Screen {
                         } else if (!selectedItem.isAvailable()) {
                             this.infoBox.setText(Localization.getString(121));
                         } else if (!selectedItem.canBuild()) {
-                            if (selectedItem.structure.slot == 5) {
+                            if (selectedItem.structure.type == 5) {
                                 this.infoBox.setText(Localization.getString(454));
                             } else {
                                 this.infoBox.setText(Localization.getString(453));
@@ -328,15 +328,15 @@ public final class GameScreen2 extends Screen {
                             int n2 = 0;
                             // An item at its max price goes in at half price, truncated (for
                             // example 301 becomes 150); otherwise its own price is kept.
-                            if (selectedItem.structure.price == selectedItem.structure.maxPrice) {
+                            if (selectedItem.structure.price == selectedItem.structure.maxLevel) {
                                 n2 = (int) (selectedItem.structure.price / 2.0f);
                             } else {
                                 n2 = selectedItem.structure.price;
                             }
                             GameState.getStageData().addItem(selectedItem.structure.withQuantityAndPrice(1, n2));
                             GameState.addScore(-selectedItem.getCapacity());
-                            GameState.getPlayer().removePart(selectedItem.structure);
-                            this.menu.setEquipmentTab(2, GameState.getPlayer().parts, GameState.getPlayer().equipment);
+                            GameState.getSettings().removePart(selectedItem.structure);
+                            this.menu.setEquipmentTab(2, GameState.getSettings().parts, GameState.getSettings().equipment);
                             this.menu.setShipTab(0, GameState.getStageData());
                             this.infoBox.setText(new StringBuffer().append(Localization.getString(Localization.pairs126[selectedItem.getOwner()][0])).append(" ").append(Localization.getString(124)).toString());
                         }
@@ -345,8 +345,8 @@ public final class GameScreen2 extends Screen {
                         // Finds the equipment entry whose id matches the owner and moves the right
                         // scene to it. If none matches, the scene is unchanged but the state is
                         // still 7.
-                        for (int i = 0; i < GameState.getPlayer().equipment.length; i++) {
-                            if (selectedItem.getOwner() == GameState.getPlayer().equipment[i].id) {
+                        for (int i = 0; i < GameState.getSettings().equipment.length; i++) {
+                            if (selectedItem.getOwner() == GameState.getSettings().equipment[i].id) {
                                 this.rightPanel.advanceStage(i);
                                 break;
                             }
@@ -356,10 +356,10 @@ public final class GameScreen2 extends Screen {
             } else if (this.screenState == 4) {
                 // Purchase: the old stage data is kept in example and replaced by a discounted
                 // copy of the catalog item.
-                if (this.shopPanel.cost <= GameState.getScore()) {
-                    GameState.addScore(-this.shopPanel.cost);
+                if (this.shopPanel.freePoints <= GameState.getScore()) {
+                    GameState.addScore(-this.shopPanel.freePoints);
                     Equipment example = GameState.getStageData();
-                    GameState.setStageData(Catalog.getItems()[selectedItem.unit.id].copy());
+                    GameState.setStageData(Catalog.getShips()[selectedItem.unit.id].copy());
                     GameState.getStageData().applyDiscount();
                     int n = -1;
                     // Only the first bundle slot of the old data is carried into the new stage
@@ -372,7 +372,7 @@ public final class GameScreen2 extends Screen {
                     }
                     for (int j = 0; j < example.slots.length; j++) {
                         if (example.slots[j] != null && !example.slots[j].isBundle()) {
-                            GameState.getPlayer().addPart(example.slots[j]);
+                            GameState.getSettings().addPart(example.slots[j]);
                         }
                     }
                     if (n > -1) {
@@ -383,9 +383,9 @@ public final class GameScreen2 extends Screen {
                     GameState.getStageData().halve();
                     // The player's equipment entry for this unit is replaced by a copy of the old
                     // stage data.
-                    for (int j = 0; j < GameState.getPlayer().equipment.length; j++) {
-                        if (GameState.getPlayer().equipment[j].sameId(this.selectedItem.unit)) {
-                            GameState.getPlayer().equipment[j] = example.createCopy();
+                    for (int j = 0; j < GameState.getSettings().equipment.length; j++) {
+                        if (GameState.getSettings().equipment[j].sameId(this.selectedItem.unit)) {
+                            GameState.getSettings().equipment[j] = example.createCopy();
                             break;
                         }
                     }
@@ -393,7 +393,7 @@ public final class GameScreen2 extends Screen {
                     // main menu.
                     this.menu.setShipTab(0, GameState.getStageData());
                     this.menu.setShipTab(1, GameState.getStageData());
-                    this.menu.setEquipmentTab(2, GameState.getPlayer().parts, GameState.getPlayer().equipment);
+                    this.menu.setEquipmentTab(2, GameState.getSettings().parts, GameState.getSettings().equipment);
                     this.leftPanel.start();
                     this.rightPanel.start();
                     this.screenState = 5;
@@ -411,10 +411,10 @@ public final class GameScreen2 extends Screen {
         }
         // Both bits issue command 1, the same as back on the main menu, with no debounce.
         if ((bitmask & 0x80000) != 0) {
-            Display.listener.onCommand(Display.commands[1]);
+            GameGlobals.screenManager.show(GameGlobals.screens[1]);
         }
         if ((bitmask & 0x40000) != 0) {
-            Display.listener.onCommand(Display.commands[1]);
+            GameGlobals.screenManager.show(GameGlobals.screens[1]);
         }
     }
 
@@ -425,16 +425,16 @@ public final class GameScreen2 extends Screen {
     private void drawScreen() {
         HudPanels.drawHud();
         if (screenState == 5) { // main menu
-            Display.graphics.setColor(-11908534);
-            HudPanels.drawPanel(panelX, panelY, Display.screenWidth - 10, headerHeight);
-            Display.font.drawString(Display.graphics, panelX + panelWidth / 2 - Display.font.stringWidth(Localization.getString(99)) / 2, panelY + ImageUtil.scaleByHeight(2, Display.screenHeight), Localization.getString(99), 0);
-            if (GameState.getPlayer().unlocked || balance >= 1000000) {
+            GameGlobals.graphics.setColor(-11908534);
+            HudPanels.drawPanel(panelX, panelY, GameGlobals.screenWidth - 10, headerHeight);
+            GameGlobals.textRenderer.drawText(GameGlobals.graphics, panelX + panelWidth / 2 - GameGlobals.textRenderer.stringWidth(Localization.getString(99)) / 2, panelY + ImageUtil.scaleY(2, GameGlobals.screenHeight), Localization.getString(99), 0);
+            if (GameState.getSettings().unlocked || balance >= 1000000) {
                 HudPanels.drawPanel(panelX, panelY + headerHeight + 2, buttonWidths[0], headerHeight);
                 HudPanels.drawPanel(panelX + buttonWidths[0] + 2, panelY + headerHeight + 2, buttonWidths[1], headerHeight);
                 HudPanels.drawPanel(panelX + buttonWidths[0] + buttonWidths[1] + 4, panelY + headerHeight + 2, buttonWidths[2], headerHeight);
-                Display.font.drawString(Display.graphics, panelX + buttonWidths[0] / 2 - Display.font.stringWidth(buttonLabels[0]) / 2, panelY + headerHeight + 2 + ImageUtil.scaleByHeight(2, Display.screenHeight), buttonLabels[0], buttonHighlights[0]);
-                Display.font.drawString(Display.graphics, panelX + buttonWidths[0] + 2 + buttonWidths[1] / 2 - Display.font.stringWidth(buttonLabels[1]) / 2, panelY + headerHeight + 2 + ImageUtil.scaleByHeight(2, Display.screenHeight), buttonLabels[1], buttonHighlights[1]);
-                Display.font.drawString(Display.graphics, panelX + panelWidth - buttonWidths[2] / 2 - Display.font.stringWidth(buttonLabels[2]) / 2, panelY + headerHeight + 2 + ImageUtil.scaleByHeight(2, Display.screenHeight), buttonLabels[2], buttonHighlights[2]);
+                GameGlobals.textRenderer.drawText(GameGlobals.graphics, panelX + buttonWidths[0] / 2 - GameGlobals.textRenderer.stringWidth(buttonLabels[0]) / 2, panelY + headerHeight + 2 + ImageUtil.scaleY(2, GameGlobals.screenHeight), buttonLabels[0], buttonHighlights[0]);
+                GameGlobals.textRenderer.drawText(GameGlobals.graphics, panelX + buttonWidths[0] + 2 + buttonWidths[1] / 2 - GameGlobals.textRenderer.stringWidth(buttonLabels[1]) / 2, panelY + headerHeight + 2 + ImageUtil.scaleY(2, GameGlobals.screenHeight), buttonLabels[1], buttonHighlights[1]);
+                GameGlobals.textRenderer.drawText(GameGlobals.graphics, panelX + panelWidth - buttonWidths[2] / 2 - GameGlobals.textRenderer.stringWidth(buttonLabels[2]) / 2, panelY + headerHeight + 2 + ImageUtil.scaleY(2, GameGlobals.screenHeight), buttonLabels[2], buttonHighlights[2]);
                 // Flash is hidden while a popup shows. Any state other than button 0 or 1
                 // highlighted flashes the third button.
                 if (!popupShown) {
@@ -447,7 +447,7 @@ public final class GameScreen2 extends Screen {
                     }
                 }
             }
-            Display.font.drawString(Display.graphics, Display.screenWidth - 5 - Display.font.stringWidth(Localization.getString(100)), Display.screenHeight - HudPanels.getBarHeight() + 2, Localization.getString(100), 1);
+            GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(Localization.getString(100)), GameGlobals.screenHeight - HudPanels.getBarHeight() + 2, Localization.getString(100), 1);
         }
         if (screenState == 0) { // menu
         	menu.render();
@@ -461,15 +461,15 @@ public final class GameScreen2 extends Screen {
         	menu.render();
             sellPanel.draw();
         } else if (this.screenState == 4) {
-            shopPanel.draw();
+            shopPanel.paint();
         } else if (screenState == 6) { // score/ratings
             scorePanel.paint();
         } else if (screenState == 7) { // pick ship
             // Re-read here because drawing runs before this frame's refresh of selectedItem.
             selectedItem = (Target) this.menu.getSelected();
-            HudPanels.drawPanel(panelX, panelY, Display.screenWidth - 10, headerHeight); // header
-            Display.font.drawString(Display.graphics, panelX + panelWidth / 2 - Display.font.stringWidth(Localization.getString(Localization.pairs35[selectedItem.getOwner()][0])) / 2, 5, Localization.getString(Localization.pairs35[selectedItem.getOwner()][0]), 1);
-            Display.font.drawString(Display.graphics, Display.screenWidth - ImageUtil.scaleByWidth(24, Display.screenWidth) - Display.font.stringWidth(Localization.getString(81)) / 2, Display.screenHeight - HudPanels.getBarHeight() + 2, Localization.getString(81), 1);
+            HudPanels.drawPanel(panelX, panelY, GameGlobals.screenWidth - 10, headerHeight); // header
+            GameGlobals.textRenderer.drawText(GameGlobals.graphics, panelX + panelWidth / 2 - GameGlobals.textRenderer.stringWidth(Localization.getString(Localization.pairs35[selectedItem.getOwner()][0])) / 2, 5, Localization.getString(Localization.pairs35[selectedItem.getOwner()][0]), 1);
+            GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - ImageUtil.scaleX(24, GameGlobals.screenWidth) - GameGlobals.textRenderer.stringWidth(Localization.getString(81)) / 2, GameGlobals.screenHeight - HudPanels.getBarHeight() + 2, Localization.getString(81), 1);
         }
         if (popupShown) {
             popupBox.draw();
@@ -484,20 +484,20 @@ public final class GameScreen2 extends Screen {
         if (this.screenState != 0) {
             return false;
         }
-        if (this.buttonIndex == 0 && !Display.hintShown0) {
+        if (this.buttonIndex == 0 && !GameGlobals.hintShown0) {
             popupBox.setText(Localization.getString(536));
             popupShown = true;
-            Display.hintShown0 = true;
+            GameGlobals.hintShown0 = true;
             return true;
-        } else if (this.buttonIndex == 1 && !Display.hintShown1) {
+        } else if (this.buttonIndex == 1 && !GameGlobals.hintShown1) {
             popupBox.setText(Localization.getString(537));
             popupShown = true;
-            Display.hintShown1 = true;
+            GameGlobals.hintShown1 = true;
             return true;
-        } else if (this.buttonIndex == 2 && !Display.hintShown2) {
+        } else if (this.buttonIndex == 2 && !GameGlobals.hintShown2) {
             popupBox.setText(Localization.getString(538));
             popupShown = true;
-            Display.hintShown2 = true;
+            GameGlobals.hintShown2 = true;
             return true;
         }
         return false;

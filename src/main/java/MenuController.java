@@ -28,11 +28,11 @@ public final class MenuController
 	
 	public final void selectPrev()
 	{
-		if (((EquipmentSlot) menu.getSelected()).structure.level > 0)
+		if (((Target) menu.getSelected()).structure.quantity > 0)
 		{
-			GameState.addScore(((EquipmentSlot) menu.getSelected()).structure.price);
-			menu.decrease();
-			GameState.getStageData().adjust(-1);
+			GameState.addScore(((Target) menu.getSelected()).structure.price);
+			menu.decrementQuantity();
+			GameState.getStageData().addBonus(-1);
 		}
 	}
 	
@@ -40,11 +40,11 @@ public final class MenuController
 	{
 		// maxIndex is the slot's level taken in setMenu, so a slot cannot go above its level at
 		// that time.
-		if (((EquipmentSlot) menu.getSelected()).structure.level < maxIndex)
+		if (((Target) menu.getSelected()).structure.quantity < maxIndex)
 		{
-			GameState.addScore(-((EquipmentSlot) menu.getSelected()).structure.price);
-			menu.increase();
-			GameState.getStageData().adjust(1);
+			GameState.addScore(-((Target) menu.getSelected()).structure.price);
+			menu.incrementQuantity();
+			GameState.getStageData().addBonus(1);
 		}
 	}
 	
@@ -52,13 +52,13 @@ public final class MenuController
 	{
 		int total = 0;
 		
-		for (int i = 0; i < menu.getItems().length; i++)
+		for (int i = 0; i < menu.getOwnedEquipment().length; i++)
 		{
-			total += menu.getItems()[i].getValue();
+			total += menu.getOwnedEquipment()[i].totalValue();
 		}
 		
 		GameState.addScore(total);
-		menu.reset();
+		menu.clearTab();
 	}
 
 	public final void setMenu(EquipmentPanel2 menu)
@@ -66,18 +66,18 @@ public final class MenuController
 		this.menu = menu;
 		
 		// When the selected slot is empty, maxIndex keeps its previous value.
-		if (!((EquipmentSlot) menu.getSelected()).empty)
+		if (!((Target) menu.getSelected()).empty)
 		{
-			maxIndex = ((EquipmentSlot) menu.getSelected()).structure.level;
+			maxIndex = ((Target) menu.getSelected()).structure.quantity;
 		}
 	}
 
 	public final void draw()
 	{
-		Display.graphics.drawImage(arrow, menu.cursorX, menu.cursorY, Graphics.RIGHT | Graphics.VCENTER);
+		GameGlobals.graphics.drawImage(arrow, menu.cursorX, menu.cursorY, Graphics.RIGHT | Graphics.VCENTER);
 		// The flipped arrow sits 4 px inside the right edge of the selected column.
-		Display.graphics.drawImage(arrowFlipped, 
-				menu.cursorX + menu.columnWidths2[menu.selectedColumn] + 1 - 5, menu.cursorY, 
+		GameGlobals.graphics.drawImage(arrowFlipped, 
+				menu.cursorX + menu.columnWidths2[menu.tabIndex] + 1 - 5, menu.cursorY, 
 				Graphics.LEFT | Graphics.VCENTER);
 	}
 }

@@ -5,7 +5,7 @@
 public final class MenuScreen2 {
 
     /** The menu. */
-    private Menu menu;
+    private ScrollList menu;
 
     /** The list. */
     private ShopItemPanel list;
@@ -21,11 +21,11 @@ public final class MenuScreen2 {
      */
     public MenuScreen2() {
         // The menu starts below the 16 px title panel and stops above the bottom HUD bar.
-        this.menu = new Menu(5, 23, Display.width - 10, Display.height - 20 - HudPanels.getBarHeight() - 18, null);
-        this.menu.setItems(0, GameState.getPlayer().entries);
+        this.menu = new ScrollList(5, 23, GameGlobals.screenWidth - 10, GameGlobals.screenHeight - 20 - HudPanels.getBarHeight() - 18, null);
+        this.menu.setTabItems(0, GameState.getSettings().entries);
         this.state = 0;
-        this.list = new ShopItemPanel(5, 5, Display.width - 10, Display.height - HudPanels.getBarHeight());
-        this.panel = new MessageBox2(20, Display.height / 3, Display.width - 40);
+        this.list = new ShopItemPanel(5, 5, GameGlobals.screenWidth - 10, GameGlobals.screenHeight - HudPanels.getBarHeight());
+        this.panel = new MessageBox2(20, GameGlobals.screenHeight / 3, GameGlobals.screenWidth - 40);
         System.gc();
     }
 
@@ -33,7 +33,7 @@ public final class MenuScreen2 {
      * Refresh.
      */
     public final void refresh() {
-        this.menu.setItems(0, GameState.getPlayer().entries);
+        this.menu.setTabItems(0, GameState.getSettings().entries);
     }
 
     /**
@@ -41,7 +41,7 @@ public final class MenuScreen2 {
      */
     public final void scrollUp() {
         if (state == 0) {
-            this.menu.scrollUp();
+            this.menu.previousTab();
         }
     }
 
@@ -50,7 +50,7 @@ public final class MenuScreen2 {
      */
     public final void scrollDown() {
         if (state == 0) {
-            this.menu.scrollDown();
+            this.menu.nextTab();
         }
     }
 
@@ -82,14 +82,14 @@ public final class MenuScreen2 {
      * Confirm.
      */
     public final void confirm() {
-        if (GameState.getPlayer().entries != null) {
+        if (GameState.getSettings().entries != null) {
             // A null or empty entry list makes confirm do nothing.
-            if (GameState.getPlayer().entries.length <= 0) {
+            if (GameState.getSettings().entries.length <= 0) {
                 return;
             }
             this.menu.getSelected();
             if (state == 0) {
-                this.list.bind((GameEntry) this.menu.getSelected());
+                this.list.bind((Action) this.menu.getSelected());
                 state = 1;
             } else {
                 if (state == 2) {
@@ -125,9 +125,9 @@ public final class MenuScreen2 {
     public final boolean applySelection() {
         // Only acts from the detail panel, and selects by the menu's current index.
         if (state == 1) {
-            GameState.setScreen((GameEntry) this.menu.getSelected());
-            GameState.getPlayer().selectEntry(this.menu.selectedIndex);
-            Display.soundPlayer.play(Display.sounds[4]);
+            GameState.setMission((Action) this.menu.getSelected());
+            GameState.getSettings().selectEntry(this.menu.rowIndex);
+            GameGlobals.screenManager.show(GameGlobals.screens[4]);
             return true;
         }
         return false;
@@ -139,30 +139,30 @@ public final class MenuScreen2 {
     public final void render() {
         HudPanels.useDefaultPanel();
         // render container
-        HudPanels.drawPanel(5, 5, Display.width - 10, 16);
+        HudPanels.drawPanel(5, 5, GameGlobals.screenWidth - 10, 16);
         // Centres the title across the panel: width 176 puts the centre at 85, less half the
         // string width.
-        Display.font.drawString(Display.graphics, (5 + Display.width - 10) / 2
-                - Display.font.stringWidth(Localization.getString(68)) / 2,
-                5 + ImageUtil.scaleByHeight(2, Display.height),
+        GameGlobals.textRenderer.drawText(GameGlobals.graphics, (5 + GameGlobals.screenWidth - 10) / 2
+                - GameGlobals.textRenderer.stringWidth(Localization.getString(68)) / 2,
+                5 + ImageUtil.scaleY(2, GameGlobals.screenHeight),
                 Localization.getString(68), 0);
 
         HudPanels.drawHud();
         // render bottom bar text
-        Display.font.drawString(Display.graphics, 5, Display.height
+        GameGlobals.textRenderer.drawText(GameGlobals.graphics, 5, GameGlobals.screenHeight
                 - HudPanels.getBarHeight() + 2, Localization.getString(101), 1);
         // The state 1 check below is a separate if; state 0 matches neither of its branches.
         if (state == 0) {
-            this.menu.draw();
-            if (GameState.getPlayer().entries == null) {
-                Display.font.drawLines(Display.graphics,
-                        Display.font.wrap(Localization.getString(479), Display.width - 10),
+            this.menu.render();
+            if (GameState.getSettings().entries == null) {
+                GameGlobals.textRenderer.drawLines(GameGlobals.graphics,
+                        GameGlobals.textRenderer.wrap(Localization.getString(479), GameGlobals.screenWidth - 10),
                         10, 25, 1);
             }
         } if (state == 1) {
             this.list.draw();
         } else if (state == 2) {
-            this.menu.draw();
+            this.menu.render();
             this.panel.draw();
         }
     }

@@ -1,10 +1,10 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Briefing screen that pages through a ShipPlan over a CameraScene. GameState.getTimer() is used
+ * Briefing screen that pages through a ShipPlan over a CameraScene. GameState.getCursor() is used
  * as the level number throughout.
  */
-public final class MissionScreen extends Screen {
+public final class MissionScreen extends Scene {
     private long now;
     private long lastTime;
     private long frameDelta;
@@ -18,7 +18,7 @@ public final class MissionScreen extends Screen {
     private String title;
     private int infoHeight;
     private boolean popupShown;
-    private MessageBox messageBox;
+    private ConfirmDialog messageBox;
     private int selectedIndex;
     private boolean ready;
 
@@ -26,7 +26,7 @@ public final class MissionScreen extends Screen {
      * Must follow enter(). A second call without an enter() in between dereferences the already
      * nulled scene and shipPlan.
      */
-    public final void release() {
+    public final void exit() {
         progressBar = null;
 
         scene.dispose();
@@ -44,20 +44,20 @@ public final class MissionScreen extends Screen {
      * complete.
      */
     public final void enter() {
-        messageBox = new MessageBox(20, Display.width / 2, Display.height - 40);
+        messageBox = new ConfirmDialog(20, GameGlobals.screenHeight / 2, GameGlobals.screenWidth - 40);
         messageBox.setText(new StringBuffer().append(Localization.getString(544)).append("?").toString(), true);
-        progressBar = new QuadFigure(1447584145, 5, Display.width / 2, Display.height - 10, 40, Display.height, Display.width);
+        progressBar = new QuadFigure(1447584145, 5, GameGlobals.screenHeight / 2, GameGlobals.screenWidth - 10, 40, GameGlobals.screenWidth, GameGlobals.screenHeight);
 
-        GameState.setScreen(new GameEntry(GameState.getTimer(), GameEntry.levelNames[GameState.getTimer()]));
+        GameState.setMission(new Action(GameState.getCursor(), Action.levelNames[GameState.getCursor()]));
 
         // Later levels are shown from one, so getTimer() 2 appends "3" after string 114.
-        title = GameState.getTimer() == 0 ? Localization.getString(67)
-                : new StringBuffer().append(Localization.getString(114)).append(" ").append(GameState.getTimer() + 1).toString();
+        title = GameState.getCursor() == 0 ? Localization.getString(67)
+                : new StringBuffer().append(Localization.getString(114)).append(" ").append(GameState.getCursor() + 1).toString();
 
         // Level 0 maps to scene 7 and levels 1 to 12 map to scenes 11 to 22, so level 4 gives 14.
         // Any other level falls back to 6.
         int cameraIndex = 6;
-        switch (GameState.getTimer()) {
+        switch (GameState.getCursor()) {
             case 0: cameraIndex = 7; break;
             case 1: cameraIndex = 11; break;
             case 2: cameraIndex = 12; break;
@@ -76,10 +76,10 @@ public final class MissionScreen extends Screen {
         scene = new CameraScene(cameraIndex);
         scene.start();
 
-        shipPlan = new ShipPlan(GameState.getTimer());
-        textLines = Display.textRenderer.wrap(shipPlan.description, Display.height - 20);
+        shipPlan = new ShipPlan(GameState.getCursor());
+        textLines = GameGlobals.textRenderer.wrap(shipPlan.description, GameGlobals.screenWidth - 20);
 
-        infoHeight = ImageUtil.scaleByHeight(16, Display.width);
+        infoHeight = ImageUtil.scaleY(16, GameGlobals.screenHeight);
         selectedIndex = 0;
         popupShown = false;
 
@@ -107,12 +107,12 @@ public final class MissionScreen extends Screen {
         if ((keyState & 0x100) != 0 && elapsed > 300L) {
             elapsed = 0L;
             // The popup opens only on level 0. On other levels this key does nothing.
-            if (!popupShown && GameState.getTimer() == 0) {
+            if (!popupShown && GameState.getCursor() == 0) {
                 popupShown = true;
             } else if (popupShown) {
                 if (messageBox.isConfirmed()) {
-                    Screen screen = Display.screens[4];
-                    Display.navigator.show(screen);
+                    Scene screen = GameGlobals.screens[4];
+                    GameGlobals.screenManager.show(screen);
                     return;
                 }
                 popupShown = false;
@@ -127,22 +127,22 @@ public final class MissionScreen extends Screen {
             elapsed = 0L;
             // Only the first page of level 0 leaves to screen 0. Everywhere else back calls
             // goBack.
-            if (shipPlan.index == 0 && GameState.getTimer() == 0) {
-                Screen screen = Display.screens[0];
-                Display.navigator.show(screen);
+            if (shipPlan.index == 0 && GameState.getCursor() == 0) {
+                Scene screen = GameGlobals.screens[0];
+                GameGlobals.screenManager.show(screen);
                 return;
             }
             shipPlan.goBack();
             // The description changes with the page, so the lines are rewrapped after every page
             // move.
-            textLines = Display.textRenderer.wrap(shipPlan.description, Display.height - 20);
+            textLines = GameGlobals.textRenderer.wrap(shipPlan.description, GameGlobals.screenWidth - 20);
         }
 
         if ((keyState & 0x2000) != 0 && elapsed > 300L) {
             elapsed = 0L;
             if (shipPlan.isLocked()) {
-                Screen screen = Display.screens[4];
-                Display.navigator.show(screen);
+                Scene screen = GameGlobals.screens[4];
+                GameGlobals.screenManager.show(screen);
                 return;
             }
             // The scene only advances the first time a page is reached
@@ -151,15 +151,15 @@ public final class MissionScreen extends Screen {
                 scene.advanceStage(1);
             }
             shipPlan.advance();
-            textLines = Display.textRenderer.wrap(shipPlan.description, Display.height - 20);
+            textLines = GameGlobals.textRenderer.wrap(shipPlan.description, GameGlobals.screenWidth - 20);
         }
 
         // This is recomputed every frame because the wrapped text height changes per page. The box
         // ends 2 above the bottom bar with 4 of padding, one less than the frame drawn in
         // drawPanel.
         progressBar.setRect(5,
-                Display.width - HudPanels.getBarHeight() - 2 - TextRenderer.measure(textLines) - 4,
-                Display.height - 10,
+                GameGlobals.screenHeight - HudPanels.getBarHeight() - 2 - TextRenderer.measure(textLines) - 4,
+                GameGlobals.screenWidth - 10,
                 TextRenderer.measure(textLines) + 4);
         scene.startWithListener(keyState, progressBar);
         drawPanel();
@@ -172,58 +172,58 @@ public final class MissionScreen extends Screen {
     private void drawPanel() {
         HudPanels.drawHud();
         HudPanels.drawFrame(5,
-                Display.width - HudPanels.getBarHeight() - 2 - TextRenderer.measure(textLines) - 5,
-                Display.height - 10,
+                GameGlobals.screenHeight - HudPanels.getBarHeight() - 2 - TextRenderer.measure(textLines) - 5,
+                GameGlobals.screenWidth - 10,
                 TextRenderer.measure(textLines) + 5);
-        HudPanels.drawPanel(5, 2, Display.height - 10, infoHeight);
+        HudPanels.drawPanel(5, 2, GameGlobals.screenWidth - 10, infoHeight);
         // The title is centred in the header: x = 5 + panelWidth / 2 - textWidth / 2.
-        Display.textRenderer.drawText(Display.graphics,
-                5 + (Display.height - 10) / 2 - Display.textRenderer.measure(title) / 2,
-                2 + ImageUtil.scaleByHeight(2, Display.width),
+        GameGlobals.textRenderer.drawText(GameGlobals.graphics,
+                5 + (GameGlobals.screenWidth - 10) / 2 - GameGlobals.textRenderer.stringWidth(title) / 2,
+                2 + ImageUtil.scaleY(2, GameGlobals.screenHeight),
                 title, 1);
 
         // Footer label 115 shows while the plan has entries. An empty plan shows 101 on level 0
         // and nothing on other levels.
         if (!shipPlan.isEmpty()) {
-            Display.textRenderer.drawText(Display.graphics, 5,
-                    Display.width - HudPanels.getBarHeight() + 2,
+            GameGlobals.textRenderer.drawText(GameGlobals.graphics, 5,
+                    GameGlobals.screenHeight - HudPanels.getBarHeight() + 2,
                     Localization.getString(115), 1);
-        } else if (GameState.getTimer() == 0 && shipPlan.isEmpty()) {
-            Display.textRenderer.drawText(Display.graphics, 5,
-                    Display.width - HudPanels.getBarHeight() + 2,
+        } else if (GameState.getCursor() == 0 && shipPlan.isEmpty()) {
+            GameGlobals.textRenderer.drawText(GameGlobals.graphics, 5,
+                    GameGlobals.screenHeight - HudPanels.getBarHeight() + 2,
                     Localization.getString(101), 1);
         }
 
         // The right label is centred on a point a scaled 24 in from the right edge. It shows 117
         // when locked and 116 otherwise.
         if (shipPlan.isLocked()) {
-            Display.textRenderer.drawText(Display.graphics,
-                    Display.height - ImageUtil.scaleByWidth(24, Display.height)
-                            - Display.textRenderer.measure(Localization.getString(117)) / 2,
-                    Display.width - HudPanels.getBarHeight() + 2,
+            GameGlobals.textRenderer.drawText(GameGlobals.graphics,
+                    GameGlobals.screenWidth - ImageUtil.scaleX(24, GameGlobals.screenWidth)
+                            - GameGlobals.textRenderer.stringWidth(Localization.getString(117)) / 2,
+                    GameGlobals.screenHeight - HudPanels.getBarHeight() + 2,
                     Localization.getString(117), 1);
         } else {
-            Display.textRenderer.drawText(Display.graphics,
-                    Display.height - ImageUtil.scaleByWidth(24, Display.height)
-                            - Display.textRenderer.measure(Localization.getString(116)) / 2,
-                    Display.width - HudPanels.getBarHeight() + 2,
+            GameGlobals.textRenderer.drawText(GameGlobals.graphics,
+                    GameGlobals.screenWidth - ImageUtil.scaleX(24, GameGlobals.screenWidth)
+                            - GameGlobals.textRenderer.stringWidth(Localization.getString(116)) / 2,
+                    GameGlobals.screenHeight - HudPanels.getBarHeight() + 2,
                     Localization.getString(116), 1);
         }
 
-        Display.textRenderer.drawText(Display.graphics, textLines, 10,
-                Display.width - HudPanels.getBarHeight() - 2 - TextRenderer.measure(textLines) - 3, 0);
+        GameGlobals.textRenderer.drawLines(GameGlobals.graphics, textLines, 10,
+                GameGlobals.screenHeight - HudPanels.getBarHeight() - 2 - TextRenderer.measure(textLines) - 3, 0);
 
         // The first six pages of level 0 show no side images.
-        if (GameState.getTimer() == 0 && shipPlan.index < 6) {
+        if (GameState.getCursor() == 0 && shipPlan.index < 6) {
             if (popupShown) messageBox.draw();
         } else {
             HudPanels.drawPanel(5, 5 + infoHeight + 3, shipPlan.leftImage.getWidth() + 3, shipPlan.leftImage.getHeight() + 3);
-            Display.graphics.drawImage(shipPlan.leftImage, 7, 8 + infoHeight + 2, 0);
+            GameGlobals.graphics.drawImage(shipPlan.leftImage, 7, 8 + infoHeight + 2, 0);
 
-            HudPanels.drawPanel(Display.height - 8 - shipPlan.rightImage.getWidth(), 5 + infoHeight + 3,
+            HudPanels.drawPanel(GameGlobals.screenWidth - 8 - shipPlan.rightImage.getWidth(), 5 + infoHeight + 3,
                     shipPlan.rightImage.getWidth() + 3, shipPlan.rightImage.getHeight() + 3);
             // Anchor 24 is RIGHT|TOP, so the right image ends 6 in from the right edge.
-            Display.graphics.drawImage(shipPlan.rightImage, Display.height - 6, 8 + infoHeight + 2, 24);
+            GameGlobals.graphics.drawImage(shipPlan.rightImage, GameGlobals.screenWidth - 6, 8 + infoHeight + 2, 24);
 
             if (popupShown) messageBox.draw();
         }

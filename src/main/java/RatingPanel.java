@@ -21,11 +21,11 @@ public final class RatingPanel
 	{
 		try
 		{
-			avatar = ImageUtil.loadImageToScreen(Catalog.getImagePath(0), Display.width, Display.height);
+			avatar = ImageUtil.loadScaledToDisplay(Catalog.getImagePath(0), GameGlobals.screenWidth, GameGlobals.screenHeight);
 			
 			// Screens narrower than 176 px use the small unscaled images and a base rating width
 			// of 34 instead of 56.
-			if (Display.width < 176)
+			if (GameGlobals.screenWidth < 176)
 			{
 				ratingImage = ImageUtil.loadImage("/data/interface/rating_small.png");
 				sliderImage = ImageUtil.loadImage("/data/interface/ratingSlider.png");
@@ -33,8 +33,8 @@ public final class RatingPanel
 			}
 			else
 			{
-				ratingImage = ImageUtil.loadImageToScreen("/data/interface/rating.png", Display.width, Display.height);
-				sliderImage = ImageUtil.loadImageToScreen("/data/interface/ratingSlider.png", Display.width, Display.height);
+				ratingImage = ImageUtil.loadScaledToDisplay("/data/interface/rating.png", GameGlobals.screenWidth, GameGlobals.screenHeight);
+				sliderImage = ImageUtil.loadScaledToDisplay("/data/interface/ratingSlider.png", GameGlobals.screenWidth, GameGlobals.screenHeight);
 			}
 		}
 		catch (final Exception error)
@@ -42,101 +42,101 @@ public final class RatingPanel
 			error.printStackTrace();
 		}
 		// Scaling runs even if an image failed to load.
-		ratingWidth = ImageUtil.scaleByWidth(ratingWidth, Display.width);
+		ratingWidth = ImageUtil.scaleX(ratingWidth, GameGlobals.screenWidth);
 		
 		panelX = 5;
 		panelY = 5;
 		
-		panelWidth  = Display.width - (2 * panelX);
-		panelHeight = Display.height - (2 * panelY);
-		rowHeight   = ImageUtil.scaleByHeight(16, Display.height);
+		panelWidth  = GameGlobals.screenWidth - (2 * panelX);
+		panelHeight = GameGlobals.screenHeight - (2 * panelY);
+		rowHeight   = ImageUtil.scaleY(16, GameGlobals.screenHeight);
 		
 		// The quad covers the same rectangle as the frame drawn in paint. For example, with height
 		// 208 and rowHeight 16: panelHeight = 198, y = 5 + 198 - 96 - 11 = 96, and height = 90.
 		panel = new QuadFigure(0x56486191, 
 			panelX, (panelY + panelHeight - (rowHeight * 6) - 14 + 3),
-			Display.width - 12, ((rowHeight * 5) + (5 * 2)),
-			Display.width, Display.height
+			GameGlobals.screenWidth - 12, ((rowHeight * 5) + (5 * 2)),
+			GameGlobals.screenWidth, GameGlobals.screenHeight
 		);
 		System.gc();
 	}
 	
 	public final void paint()
 	{
-		Display.graphics.setColor(0xFF4A4A4A);
+		GameGlobals.graphics.setColor(0xFF4A4A4A);
 		HudPanels.drawFrame(
 			panelX, 
 			(panelY + panelHeight - (rowHeight * 6) - 14 + 3),
-			Display.width - 12, ((rowHeight * 5) + (5 * 2))
+			GameGlobals.screenWidth - 12, ((rowHeight * 5) + (5 * 2))
 		);
 		
-		HudPanels.drawPanel(panelX, panelY, Display.width - panelX * 2, rowHeight);
-		Display.font.drawString(Display.graphics, (panelX + panelWidth / 2 - Display.font.stringWidth(Localization.getString(100)) / 2),
-			(panelY + ImageUtil.scaleByHeight(2, Display.height)), Localization.getString(100), 1);
+		HudPanels.drawPanel(panelX, panelY, GameGlobals.screenWidth - panelX * 2, rowHeight);
+		GameGlobals.textRenderer.drawText(GameGlobals.graphics, (panelX + panelWidth / 2 - GameGlobals.textRenderer.stringWidth(Localization.getString(100)) / 2),
+			(panelY + ImageUtil.scaleY(2, GameGlobals.screenHeight)), Localization.getString(100), 1);
 		
 		HudPanels.drawFrame(panelX, (panelY + rowHeight + 2), (avatar.getWidth() + 3), (avatar.getHeight() + 3));
-		Display.graphics.drawImage(avatar, panelX + 2, panelY + rowHeight + 4, 0);
-		Display.font.drawString(Display.graphics, (panelX + 7 + avatar.getWidth()), panelY + rowHeight + 2, "Keith Maxwell", 1);
-		Display.font.drawString(Display.graphics, (panelX + 7 + avatar.getWidth()), panelY + 3 * rowHeight + 6 - 5, Localization.getString(497), 1);
+		GameGlobals.graphics.drawImage(avatar, panelX + 2, panelY + rowHeight + 4, 0);
+		GameGlobals.textRenderer.drawText(GameGlobals.graphics, (panelX + 7 + avatar.getWidth()), panelY + rowHeight + 2, "Keith Maxwell", 1);
+		GameGlobals.textRenderer.drawText(GameGlobals.graphics, (panelX + 7 + avatar.getWidth()), panelY + 3 * rowHeight + 6 - 5, Localization.getString(497), 1);
 		
-		Display.graphics.drawImage(ratingImage, (panelX + 7 + avatar.getWidth()), (panelY + 4 * rowHeight + 8 - 5), 0);
+		GameGlobals.graphics.drawImage(ratingImage, (panelX + 7 + avatar.getWidth()), (panelY + 4 * rowHeight + 8 - 5), 0);
 		// The slider is centred on the bar and shifted by bonus / 10 of half the rating width. For
 		// example, with width 56 and a bonus of 5, the shift is +14 px.
-		Display.graphics.drawImage(sliderImage, (panelX + 7 + avatar.getWidth() + ratingImage.getWidth() / 2
-							+ ((int)((GameState.getBonus() / 10f) * (ratingWidth / 2)))),
+		GameGlobals.graphics.drawImage(sliderImage, (panelX + 7 + avatar.getWidth() + ratingImage.getWidth() / 2
+							+ ((int)((GameState.getReputation() / 10f) * (ratingWidth / 2)))),
 							(panelY + 4 * rowHeight + 8 - 5), (Graphics.TOP | Graphics.HCENTER));
 		
 		// Each stat row sits rowHeight + 2 px below the previous one, starting 6 rowHeights above
 		// the panel bottom.
-		Display.font.drawString(
-			Display.graphics, 
+		GameGlobals.textRenderer.drawText(
+			GameGlobals.graphics, 
 			(panelX + 5), 
 			(panelY + panelHeight - 6 * rowHeight - 12 + 3), 
 			Localization.getString(418), 
 			1
 		);
-		Display.font.drawString(
-			Display.graphics, 
-			(panelX + panelWidth - 5 - Display.font.stringWidth(GameState.getMultiplier() + "")),
+		GameGlobals.textRenderer.drawText(
+			GameGlobals.graphics, 
+			(panelX + panelWidth - 5 - GameGlobals.textRenderer.stringWidth(GameState.getLevel() + "")),
 			(panelY + panelHeight - 6 * rowHeight - 12 + 3), 
-			GameState.getMultiplier() + "", 
+			GameState.getLevel() + "", 
 			1
 		);
 		
 		// The level index must be within group419.
-		String str = Localization.getString(Localization.group419[GameState.getLevelIndex()]);
-		Display.font.drawString(Display.graphics, (panelX + 5), (panelY + panelHeight - 5 * rowHeight - 10 + 3), Localization.getString(109), 1);
-		Display.font.drawString(Display.graphics, (panelX + panelWidth - 5 - Display.font.stringWidth(str)), (panelY + panelHeight - 5 * rowHeight - 10 + 3),
+		String str = Localization.getString(Localization.group419[GameState.getExperienceLevel()]);
+		GameGlobals.textRenderer.drawText(GameGlobals.graphics, (panelX + 5), (panelY + panelHeight - 5 * rowHeight - 10 + 3), Localization.getString(109), 1);
+		GameGlobals.textRenderer.drawText(GameGlobals.graphics, (panelX + panelWidth - 5 - GameGlobals.textRenderer.stringWidth(str)), (panelY + panelHeight - 5 * rowHeight - 10 + 3),
 			str, 1);
 
 		str = TimeFormat.formatDuration(GameState.getElapsedTime());
-		Display.font.drawString(Display.graphics, (panelX + 5), (panelY + panelHeight - 4 * rowHeight - 8 + 3), Localization.getString(110), 1);
-		Display.font.drawString(Display.graphics, (panelX + panelWidth - 5 - Display.font.stringWidth(str)), (panelY + panelHeight - 4 * rowHeight - 8 + 3),
+		GameGlobals.textRenderer.drawText(GameGlobals.graphics, (panelX + 5), (panelY + panelHeight - 4 * rowHeight - 8 + 3), Localization.getString(110), 1);
+		GameGlobals.textRenderer.drawText(GameGlobals.graphics, (panelX + panelWidth - 5 - GameGlobals.textRenderer.stringWidth(str)), (panelY + panelHeight - 4 * rowHeight - 8 + 3),
 			str, 1);
 		
-		Display.font.drawString(Display.graphics, (panelX + 5), (panelY + panelHeight - 3 * rowHeight - 6 + 3), Localization.getString(111), 1);
+		GameGlobals.textRenderer.drawText(GameGlobals.graphics, (panelX + 5), (panelY + panelHeight - 3 * rowHeight - 6 + 3), Localization.getString(111), 1);
 		// The width is measured on the same text that is drawn, so the value ends 5 px inside the
 		// right edge.
-		Display.font.drawString(
-			Display.graphics, 
-			(panelX + panelWidth - 5 - Display.font.stringWidth(new StringBuffer().append("").append(GameState.getEnemyCount()).toString())), 
+		GameGlobals.textRenderer.drawText(
+			GameGlobals.graphics, 
+			(panelX + panelWidth - 5 - GameGlobals.textRenderer.stringWidth(new StringBuffer().append("").append(GameState.getExperience()).toString())), 
 			(panelY + panelHeight - 3 * rowHeight - 6 + 3),
-			GameState.getEnemyCount() + "", 
+			GameState.getExperience() + "", 
 			1
 		);
 		
-		Display.font.drawString(
-			Display.graphics, 
+		GameGlobals.textRenderer.drawText(
+			GameGlobals.graphics, 
 			(panelX + 5), 
 			(panelY + panelHeight - 2 * rowHeight - 4 + 3), 
 			Localization.getString(69),
 			1
 		);
-		Display.font.drawString(
-			Display.graphics, 
-			(panelX + panelWidth - 5 - Display.font.stringWidth(new StringBuffer().append("").append(GameState.getStage()).toString())),
+		GameGlobals.textRenderer.drawText(
+			GameGlobals.graphics, 
+			(panelX + panelWidth - 5 - GameGlobals.textRenderer.stringWidth(new StringBuffer().append("").append(GameState.getTurns()).toString())),
 			(panelY + panelHeight - 2 * rowHeight - 4 + 3), 
-			GameState.getStage() + "", 
+			GameState.getTurns() + "", 
 			1
 		);
 	}

@@ -3,8 +3,8 @@ import javax.microedition.lcdui.Image;
 // Displays a breakdown of the current ship: name, description, weight rows and a picture.
 public final class ShipInfoPanel {
 
-    // The Loadout currently being displayed in this panel.
-    private Loadout ship;
+    // The Equipment currently being displayed in this panel.
+    private Equipment ship;
     // Picture of the ship loaded from the UI image assets.
     private Image picture;
     // Word-wrapped description text split into lines.
@@ -29,29 +29,29 @@ public final class ShipInfoPanel {
         top = panelTop;
     }
 
-    // Populates all display fields from the given TargetRef: ship reference, weight stats,
+    // Populates all display fields from the given Target: ship reference, weight stats,
     // description text, and attempts to load the ship picture from assets.
-    public final void load(TargetRef target) {
+    public final void load(Target target) {
         ship = target.unit;
-        hullStat = GameState.getStageData().baseWeight;
-        armourStat = GameState.getStageData().getEquipWeight();
-        speedStat = GameState.getStageData().getPendingWeight();
+        hullStat = GameState.getStageData().baseValue;
+        armourStat = GameState.getStageData().sumSlots();
+        speedStat = GameState.getStageData().sumExtras();
         // This can go negative when the three deductions exceed the ship's base weight, e.g. 100 -
         // (40 + 30 + 40) = -10.
-        freePoints = ship.baseWeight - (hullStat + armourStat + speedStat);
+        freePoints = ship.baseValue - (hullStat + armourStat + speedStat);
         // Capitalize the first letter of the label for display.
-        typeName = Game.strings.getString(103);
+        typeName = Localization.getString(104);
         typeName = typeName.toLowerCase();
         // Throws if the label is empty. For example, "ABC" becomes "abc" and then "Abc".
         final String firstChar = typeName.substring(0, 1).toUpperCase();
         typeName = typeName.substring(1, typeName.length());
         typeName = firstChar.concat(typeName);
-        rowHeight = ImageUtil.scaleY(16, Game.screenHeight);
+        rowHeight = ImageUtil.scaleY(16, GameGlobals.screenHeight);
         // Subtracting 15 leaves a margin against the 5-pixel left inset.
-        descriptionLines = Game.font.wrap(Game.strings.getString(76), Game.screenWidth - 15);
+        descriptionLines = GameGlobals.textRenderer.wrap(Localization.getString(77), GameGlobals.screenWidth - 15);
         try {
             // If loading fails, picture keeps its previous value, which is null on the first load.
-            picture = ImageUtil.loadScaledToDisplay("/data/interface/equipment/ship_" + target.unit.id + ".png", Game.screenWidth, Game.screenHeight);
+            picture = ImageUtil.loadScaledToDisplay("/data/interface/equipment/ship_" + target.unit.id + ".png", GameGlobals.screenWidth, GameGlobals.screenHeight);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -59,44 +59,44 @@ public final class ShipInfoPanel {
 
     // Draws the ship name banner, picture, description text and the weight rows.
     public final void paint() {
-        Game.graphics.setColor(-11908534);
-        StatusBar.drawPanel(5, 5, Game.screenWidth - 10, rowHeight);
+        GameGlobals.graphics.setColor(-11908534);
+        HudPanels.drawPanel(5, 5, GameGlobals.screenWidth - 10, rowHeight);
         // Anchor 6 is LEFT|VCENTER, so the picture is vertically centred on the banner's middle at
         // 5 + rowHeight / 2.
-        Game.graphics.drawImage(picture, 5, 5 + rowHeight / 2, 6);
+        GameGlobals.graphics.drawImage(picture, 5, 5 + rowHeight / 2, 6);
         String statValueText = null;
-        final String shipName = Game.strings.getString(TextIds.pairIdsSecond[ship.id][0]);
+        final String shipName = Localization.getString(Localization.pairs35[ship.id][0]);
         // The name is centred horizontally in the banner row.
-        Game.font.drawText(Game.graphics, Game.screenWidth / 2 - Game.font.stringWidth(shipName) / 2, 5, shipName, 1);
-        Game.font.drawText(Game.graphics, descriptionLines, 5, rowHeight + 10, 0);
-        final int descriptionHeight = Game.font.getTextHeight(descriptionLines);
+        GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth / 2 - GameGlobals.textRenderer.stringWidth(shipName) / 2, 5, shipName, 1);
+        GameGlobals.textRenderer.drawLines(GameGlobals.graphics, descriptionLines, 5, rowHeight + 10, 0);
+        final int descriptionHeight = TextRenderer.measure(descriptionLines);
         // Row k sits at 10 + descriptionHeight + k * (rowHeight + 2). For descriptionHeight 40 and
         // rowHeight 16, the rows start at 68, 86, 104, 122 and 140.
-        StatusBar.drawPanel(5, 10 + descriptionHeight + 2 + rowHeight, Game.screenWidth - 10, rowHeight);
-        StatusBar.drawPanel(5, 10 + descriptionHeight + 4 + 2 * rowHeight, Game.screenWidth - 10, rowHeight);
-        StatusBar.drawPanel(5, 10 + descriptionHeight + 6 + 3 * rowHeight, Game.screenWidth - 10, rowHeight);
-        StatusBar.drawPanel(5, 10 + descriptionHeight + 8 + 4 * rowHeight, Game.screenWidth - 10, rowHeight);
-        StatusBar.drawPanel(5, 10 + descriptionHeight + 10 + 5 * rowHeight, Game.screenWidth - 10, rowHeight);
+        HudPanels.drawPanel(5, 10 + descriptionHeight + 2 + rowHeight, GameGlobals.screenWidth - 10, rowHeight);
+        HudPanels.drawPanel(5, 10 + descriptionHeight + 4 + 2 * rowHeight, GameGlobals.screenWidth - 10, rowHeight);
+        HudPanels.drawPanel(5, 10 + descriptionHeight + 6 + 3 * rowHeight, GameGlobals.screenWidth - 10, rowHeight);
+        HudPanels.drawPanel(5, 10 + descriptionHeight + 8 + 4 * rowHeight, GameGlobals.screenWidth - 10, rowHeight);
+        HudPanels.drawPanel(5, 10 + descriptionHeight + 10 + 5 * rowHeight, GameGlobals.screenWidth - 10, rowHeight);
         // Each label and value must use the same y as its panel above. Labels are inset 2 pixels
         // from the panel edge.
-        Game.font.drawText(Game.graphics, 7, 10 + descriptionHeight + 2 + rowHeight, Game.strings.getString(77), 0);
-        statValueText = "" + ship.baseWeight;
+        GameGlobals.textRenderer.drawText(GameGlobals.graphics, 7, 10 + descriptionHeight + 2 + rowHeight, Localization.getString(78), 0);
+        statValueText = "" + ship.baseValue;
         // Values are right-aligned so their right edge is at screenWidth - 5, the panel's right
         // edge.
-        Game.font.drawText(Game.graphics, Game.screenWidth - 5 - Game.font.stringWidth(statValueText), 10 + descriptionHeight + 2 + rowHeight, statValueText, 0);
-        Game.font.drawText(Game.graphics, 7, 10 + descriptionHeight + 4 + 2 * rowHeight, "  " + Game.strings.getString(TextIds.pairIdsSecond[GameState.getStageData().id][0]), 0);
-        statValueText = "-" + GameState.getStageData().baseWeight;
-        Game.font.drawText(Game.graphics, Game.screenWidth - 5 - Game.font.stringWidth(statValueText), 10 + descriptionHeight + 4 + 2 * rowHeight, statValueText, 0);
-        Game.font.drawText(Game.graphics, 7, 10 + descriptionHeight + 6 + 3 * rowHeight, "  " + typeName, 0);
+        GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(statValueText), 10 + descriptionHeight + 2 + rowHeight, statValueText, 0);
+        GameGlobals.textRenderer.drawText(GameGlobals.graphics, 7, 10 + descriptionHeight + 4 + 2 * rowHeight, "  " + Localization.getString(Localization.pairs35[GameState.getStageData().id][0]), 0);
+        statValueText = "-" + GameState.getStageData().baseValue;
+        GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(statValueText), 10 + descriptionHeight + 4 + 2 * rowHeight, statValueText, 0);
+        GameGlobals.textRenderer.drawText(GameGlobals.graphics, 7, 10 + descriptionHeight + 6 + 3 * rowHeight, "  " + typeName, 0);
         statValueText = "-" + armourStat;
-        Game.font.drawText(Game.graphics, Game.screenWidth - 5 - Game.font.stringWidth(statValueText), 10 + descriptionHeight + 6 + 3 * rowHeight, statValueText, 0);
-        Game.font.drawText(Game.graphics, 7, 10 + descriptionHeight + 8 + 4 * rowHeight, "  " + Game.strings.getString(118), 0);
+        GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(statValueText), 10 + descriptionHeight + 6 + 3 * rowHeight, statValueText, 0);
+        GameGlobals.textRenderer.drawText(GameGlobals.graphics, 7, 10 + descriptionHeight + 8 + 4 * rowHeight, "  " + Localization.getString(119), 0);
         statValueText = "-" + speedStat;
-        Game.font.drawText(Game.graphics, Game.screenWidth - 5 - Game.font.stringWidth(statValueText), 10 + descriptionHeight + 8 + 4 * rowHeight, statValueText, 0);
-        Game.font.drawText(Game.graphics, 7, 10 + descriptionHeight + 10 + 5 * rowHeight, Game.strings.getString(79), 1);
+        GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(statValueText), 10 + descriptionHeight + 8 + 4 * rowHeight, statValueText, 0);
+        GameGlobals.textRenderer.drawText(GameGlobals.graphics, 7, 10 + descriptionHeight + 10 + 5 * rowHeight, Localization.getString(80), 1);
         statValueText = "" + freePoints;
-        Game.font.drawText(Game.graphics, Game.screenWidth - 5 - Game.font.stringWidth(statValueText), 10 + descriptionHeight + 10 + 5 * rowHeight, statValueText, 1);
+        GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(statValueText), 10 + descriptionHeight + 10 + 5 * rowHeight, statValueText, 1);
         // The hint is centred on screenWidth - scaleX(24), just below top.
-        Game.font.drawText(Game.graphics, Game.screenWidth - ImageUtil.scaleX(24, Game.screenWidth) - Game.font.stringWidth(Game.strings.getString(80)) / 2, top + 2, Game.strings.getString(80), 1);
+        GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - ImageUtil.scaleX(24, GameGlobals.screenWidth) - GameGlobals.textRenderer.stringWidth(Localization.getString(81)) / 2, top + 2, Localization.getString(81), 1);
     }
 }

@@ -2,7 +2,7 @@
  * Screen shown between stages. It pays out a pending reward, shows milestone messages and handles
  * a menu of one or three columns.
  */
-public final class StageScreen extends Screen {
+public final class StageScreen extends Scene {
     private String title;
     private int rowHeight;
     private int leftX;
@@ -12,7 +12,7 @@ public final class StageScreen extends Screen {
     private int selectedIndex;
     private int[] selectedFlags;
     private CameraScene listView;
-    private MenuScreen menuScreen;
+    private PauseMenu menuScreen;
     private boolean inBattle;
     private boolean showingMessage;
     private boolean inSubMenu;
@@ -38,7 +38,7 @@ public final class StageScreen extends Screen {
     private int prevMoney = GameState.getScore();
     private int prevLevel = 0;
 
-    public final void dispose() {
+    public final void exit() {
         title = null;
         columnWidths = null;
         selectedFlags = null;
@@ -58,9 +58,9 @@ public final class StageScreen extends Screen {
      */
     public final void saveSnapshot() {
         pendingInit = true;
-        prevRank = GameState.getLevelIndex();
+        prevRank = GameState.getExperienceLevel();
         prevMoney = GameState.getScore();
-        prevLevel = (int)GameState.getClearPercent();
+        prevLevel = (int)GameState.getHitPercent();
     }
 
     /**
@@ -70,11 +70,11 @@ public final class StageScreen extends Screen {
     private void buildMessages() {
         hasMessage = false;
         messages = new String[]{"", "", ""};
-        if (GameState.isNewRecord(money)) {
-            messages[0] = String.valueOf(Localization.getString(550)) + " " + (GameState.getMultiplier() + 1) + "!";
+        if (GameState.wouldLevelUp(money)) {
+            messages[0] = String.valueOf(Localization.getString(550)) + " " + (GameState.getLevel() + 1) + "!";
         }
-        if (GameState.getLevelIndex() > prevRank) {
-            messages[1] = String.valueOf(Localization.getString(554)) + " " + Localization.getString(Localization.rankNameIds[GameState.getLevelIndex()]) + "!";
+        if (GameState.getExperienceLevel() > prevRank) {
+            messages[1] = String.valueOf(Localization.getString(554)) + " " + Localization.getString(Localization.group419[GameState.getExperienceLevel()]) + "!";
         }
         if (money > prevMoney) {
             // Only the highest threshold crossed is reported. For example, going from 90000 to
@@ -87,16 +87,16 @@ public final class StageScreen extends Screen {
                 messages[2] = Localization.getString(551);
             }
         }
-        if ((int)GameState.getClearPercent() > prevLevel) {
-            if (prevLevel < 100 && GameState.getClearPercent() >= 100.0f) {
+        if ((int)GameState.getHitPercent() > prevLevel) {
+            if (prevLevel < 100 && GameState.getHitPercent() >= 100.0f) {
                 messages[0] = Localization.getString(549);
-            } else if (prevLevel < 75 && GameState.getClearPercent() >= 75.0f) {
+            } else if (prevLevel < 75 && GameState.getHitPercent() >= 75.0f) {
                 messages[0] = Localization.getString(548);
-            } else if (prevLevel < 50 && GameState.getClearPercent() >= 50.0f) {
+            } else if (prevLevel < 50 && GameState.getHitPercent() >= 50.0f) {
                 messages[0] = Localization.getString(547);
-            } else if (prevLevel < 25 && GameState.getClearPercent() >= 25.0f) {
+            } else if (prevLevel < 25 && GameState.getHitPercent() >= 25.0f) {
                 messages[0] = Localization.getString(546);
-            } else if (prevLevel < 10 && GameState.getClearPercent() >= 10.0f) {
+            } else if (prevLevel < 10 && GameState.getHitPercent() >= 10.0f) {
                 messages[0] = Localization.getString(545);
             }
         }
@@ -116,25 +116,25 @@ public final class StageScreen extends Screen {
     }
 
     public final void enter() {
-        if (GameState.getPlayer().isCustom()) {
-            title = String.valueOf(Localization.getString(89)) + " " + GameState.getPlayer().name;
+        if (GameState.getSettings().isInhabited()) {
+            title = String.valueOf(Localization.getString(89)) + " " + GameState.getSettings().name;
         } else {
-            title = String.valueOf(GameState.getPlayer().name) + " " + Localization.getString(90);
+            title = String.valueOf(GameState.getSettings().name) + " " + Localization.getString(90);
         }
-        GameState.getPlayer().markSeen();
-        if (GameState.getPlayer().isCustom()) {
+        GameState.getSettings().markSeen();
+        if (GameState.getSettings().isInhabited()) {
             listView = new CameraScene(4);
         } else {
             listView = new CameraScene(3);
         }
         listView.start();
-        menuScreen = new MenuScreen();
+        menuScreen = new PauseMenu();
         inBattle = false;
         subMenu = new MenuScreen2();
         inSubMenu = false;
-        scrollList = new InfoPanel(5, 5, Display.width - 10, Display.height - 5 - HudPanels.getBarHeight());
+        scrollList = new InfoPanel(5, 5, GameGlobals.screenWidth - 10, GameGlobals.screenHeight - 5 - HudPanels.getBarHeight());
         detailView = false;
-        compactLayout = GameState.isActive();
+        compactLayout = GameState.isRunning();
         // Compact layout has one column, otherwise three. selectedIndex carries over from the
         // previous visit.
         selectedFlags = new int[compactLayout ? 1 : 3];
@@ -148,36 +148,36 @@ public final class StageScreen extends Screen {
         elapsed = 0L;
         bonus = 0;
         money = GameState.getScore();
-        messageBox = new MessageBox2(20, Display.height / 2, Display.width - 40);
+        messageBox = new MessageBox2(20, GameGlobals.screenHeight / 2, GameGlobals.screenWidth - 40);
         // With no pending screen, elapsed starts at 3000 so update skips the opening delay.
-        if (GameState.getScreen() == null && GameState.getScreen() != GameEntry.NONE) {
+        if (GameState.getMission() == null && GameState.getMission() != Action.NONE) {
             elapsed = 3000L;
         } else {
-            bonus = GameState.getScreen().reward;
+            bonus = GameState.getMission().reward;
             money += bonus;
             String rewardText = bonus > 0 ? "\n  +" + bonus + " Cr" : "";
-            if (GameState.getScreen().kind == 12) {
+            if (GameState.getMission().type == 12) {
                 messageBox.setText(String.valueOf(Localization.getString(402)) + rewardText);
-                GameState.disable();
-            } else if (GameState.isActive() && GameState.getTimer() == 1) {
-                messageBox = new MessageBox2(10, Display.height / 3, Display.width - 20);
+                GameState.pause();
+            } else if (GameState.isRunning() && GameState.getCursor() == 1) {
+                messageBox = new MessageBox2(10, GameGlobals.screenHeight / 3, GameGlobals.screenWidth - 20);
                 messageBox.setText(Localization.getString(534));
             } else {
                 messageBox.setText(String.valueOf(Localization.getString(125)) + rewardText);
             }
-            if (GameState.isActive() || !GameState.isActive() && GameState.getScreen() == GameEntry.NONE) {
-                GameState.getPlayer().items = Spawner.pickRandomItems();
-                GameState.getPlayer().cards = Spawner.pickRandomCards();
-                GameState.getPlayer().enemies = Spawner.createEnemies();
+            if (GameState.isRunning() || !GameState.isRunning() && GameState.getMission() == Action.NONE) {
+                GameState.getSettings().equipment = Encounters.rollGear(GameState.getSettings());
+                GameState.getSettings().parts = Encounters.rollItems(GameState.getSettings());
+                GameState.getSettings().entries = Encounters.createMonsters();
             }
             subMenu.refresh();
-            GameState.updateTargets();
+            GameState.recalculateStageValues();
             hasReward = false;
-            if (GameState.getScreen() != GameEntry.NONE) {
+            if (GameState.getMission() != Action.NONE) {
                 showingMessage = true;
                 hasReward = true;
             }
-            GameState.setScreen(null);
+            GameState.setMission(null);
             // The score is raised by the bonus only for the slot 3 save and then restored. The
             // bonus itself is paid out gradually in update.
             if (hasReward) {
@@ -197,24 +197,24 @@ public final class StageScreen extends Screen {
         } else {
             // The baselines move to the current values, so the next buildMessages reports only
             // changes made after this visit.
-            prevRank = GameState.getLevelIndex();
+            prevRank = GameState.getExperienceLevel();
             prevMoney = money;
-            prevLevel = (int)GameState.getClearPercent();
+            prevLevel = (int)GameState.getHitPercent();
         }
-        rowHeight = ImageUtil.scaleByHeight(16, Display.height);
+        rowHeight = ImageUtil.scaleY(16, GameGlobals.screenHeight);
         topY = 5;
         leftX = 5;
-        width = Display.width - 10;
+        width = GameGlobals.screenWidth - 10;
         columnWidths = new int[3];
         // With a width of 230, the columns are 74, 74 and 230 - 148 - 4 = 78. The 4 leaves two
         // 2-pixel gaps.
         columnWidths[0] = width / 3 - 2;
         columnWidths[1] = columnWidths[0];
         columnWidths[2] = width - columnWidths[0] - columnWidths[1] - 4;
-        if (GameState.getPlayer().mode == 1) {
-            Display.bgm.playTrack(4);
+        if (GameState.getSettings().region == 1) {
+            GameGlobals.soundPlayer.playTrack(4);
         } else {
-            Display.bgm.playTrack(5);
+            GameGlobals.soundPlayer.playTrack(5);
         }
         sinceAction = 0L;
         System.gc();
@@ -242,7 +242,7 @@ public final class StageScreen extends Screen {
         }
 
         if (elapsed < 3000L && hasReward) {
-            Display.text.drawString(Display.graphics, 5, Display.height - HudPanels.getBarHeight() - Display.text.lineHeight(), Localization.getString(30), 1);
+            GameGlobals.textRenderer.drawText(GameGlobals.graphics, 5, GameGlobals.screenHeight - HudPanels.getBarHeight() - GameGlobals.textRenderer.getHeight(), Localization.getString(30), 1);
         }
         // Nothing is drawn and no input is read during the first 3000 ms.
         if (elapsed < 3000L) {
@@ -252,7 +252,7 @@ public final class StageScreen extends Screen {
         // The bonus moves into the score 50 per frame while it is positive, but only after all
         // messages are closed.
         if (!hasMessage && !showingMessage && bonus > 0) {
-            GameState.addScoreAndCombo(50);
+            GameState.addScoreAndProgress(50);
             bonus -= 50;
         }
 
@@ -340,23 +340,23 @@ public final class StageScreen extends Screen {
                 subMenu.confirm();
             } else {
                 // money is written back to the score before any menu action runs.
-                GameState.updateScore(money);
+                GameState.setScoreTo(money);
                 switch (selectedIndex) {
                     case 0:
-                        Display.sfx.play(Display.sfxIds[3]);
+                        GameGlobals.screenManager.show(GameGlobals.screens[3]);
                         return;
                     case 1:
                         inSubMenu = true;
                         bonus = 0;
-                        if (!Display.introShown) {
-                            messageBox = new MessageBox2(10, Display.height / 3, Display.width - 20);
+                        if (!GameGlobals.missionHelpShown) {
+                            messageBox = new MessageBox2(10, GameGlobals.screenHeight / 3, GameGlobals.screenWidth - 20);
                             messageBox.setText(Localization.getString(539));
                             showingMessage = true;
-                            Display.introShown = true;
+                            GameGlobals.missionHelpShown = true;
                         }
                         return;
                     case 2:
-                        Display.sfx.play(Display.sfxIds[2]);
+                        GameGlobals.screenManager.show(GameGlobals.screens[2]);
                         return;
                 }
             }
@@ -387,7 +387,7 @@ public final class StageScreen extends Screen {
                     inSubMenu = false;
                 }
             } else {
-                GameState.updateScore(money);
+                GameState.setScoreTo(money);
                 bonus = 0;
                 money = GameState.getScore();
                 if (menuScreen.goBack()) {
@@ -400,8 +400,8 @@ public final class StageScreen extends Screen {
             if (compactLayout && !inBattle && !showingMessage) {
                 if (sinceAction > 150L) {
                     sinceAction = 0L;
-                    GameState.updateScore(money);
-                    Display.sfx.play(Display.sfxIds[6]);
+                    GameState.setScoreTo(money);
+                    GameGlobals.screenManager.show(GameGlobals.screens[6]);
                 }
             } else if (inBattle) {
                 if (sinceAction > 150L) {
@@ -428,19 +428,19 @@ public final class StageScreen extends Screen {
      * message is open and the bottom bar.
      */
     private void buildMenuPanel() {
-        HudPanels.drawPanel(leftX, topY, Display.width - 10, rowHeight);
-        Display.text.drawString(Display.graphics, leftX + width / 2 - Display.text.stringWidth(title) / 2, topY + ImageUtil.scaleByHeight(2, Display.height), title, 0);
+        HudPanels.drawPanel(leftX, topY, GameGlobals.screenWidth - 10, rowHeight);
+        GameGlobals.textRenderer.drawText(GameGlobals.graphics, leftX + width / 2 - GameGlobals.textRenderer.stringWidth(title) / 2, topY + ImageUtil.scaleY(2, GameGlobals.screenHeight), title, 0);
         HudPanels.drawPanel(leftX, topY + rowHeight + 2, columnWidths[0], rowHeight);
         if (!compactLayout) {
             HudPanels.drawPanel(leftX + columnWidths[0] + 2, topY + rowHeight + 2, columnWidths[1], rowHeight);
             HudPanels.drawPanel(leftX + columnWidths[0] + columnWidths[1] + 4, topY + rowHeight + 2, columnWidths[2], rowHeight);
         }
-        Display.text.drawString(Display.graphics, leftX + 2 + columnWidths[0] / 2 - Display.text.stringWidth(Localization.getString(99)) / 2, topY + rowHeight + 2 + ImageUtil.scaleByHeight(2, Display.height), Localization.getString(99), selectedFlags[0]);
+        GameGlobals.textRenderer.drawText(GameGlobals.graphics, leftX + 2 + columnWidths[0] / 2 - GameGlobals.textRenderer.stringWidth(Localization.getString(99)) / 2, topY + rowHeight + 2 + ImageUtil.scaleY(2, GameGlobals.screenHeight), Localization.getString(99), selectedFlags[0]);
         if (!compactLayout) {
-            Display.text.drawString(Display.graphics, leftX + columnWidths[0] + 4 + columnWidths[1] / 2 - Display.text.stringWidth(Localization.getString(69)) / 2, topY + rowHeight + 2 + ImageUtil.scaleByHeight(2, Display.height), Localization.getString(69), selectedFlags[1]);
+            GameGlobals.textRenderer.drawText(GameGlobals.graphics, leftX + columnWidths[0] + 4 + columnWidths[1] / 2 - GameGlobals.textRenderer.stringWidth(Localization.getString(69)) / 2, topY + rowHeight + 2 + ImageUtil.scaleY(2, GameGlobals.screenHeight), Localization.getString(69), selectedFlags[1]);
             // Centres the third label in the right column, measured back from the right edge of
             // the row.
-            Display.text.drawString(Display.graphics, leftX + 2 + width - columnWidths[2] / 2 - Display.text.stringWidth(Localization.getString(112)) / 2, topY + rowHeight + 2 + ImageUtil.scaleByHeight(2, Display.height), Localization.getString(112), selectedFlags[2]);
+            GameGlobals.textRenderer.drawText(GameGlobals.graphics, leftX + 2 + width - columnWidths[2] / 2 - GameGlobals.textRenderer.stringWidth(Localization.getString(112)) / 2, topY + rowHeight + 2 + ImageUtil.scaleY(2, GameGlobals.screenHeight), Localization.getString(112), selectedFlags[2]);
         }
         if (!showingMessage && !hasMessage) {
             if (selectedFlags[0] == 1) {
@@ -460,19 +460,19 @@ public final class StageScreen extends Screen {
         if (detailView) {
             scrollList.draw();
             HudPanels.drawHud();
-            Display.text.drawString(Display.graphics, 5, Display.height - HudPanels.getBarHeight() + 2, Localization.getString(102), 1);
-            if (!GameState.isActive()) {
-                Display.text.drawString(Display.graphics, Display.width - ImageUtil.scaleByWidth(24, Display.width) - Display.text.stringWidth(Localization.getString(496)) / 2, Display.height - HudPanels.getBarHeight() + 2, Localization.getString(496), 1);
+            GameGlobals.textRenderer.drawText(GameGlobals.graphics, 5, GameGlobals.screenHeight - HudPanels.getBarHeight() + 2, Localization.getString(102), 1);
+            if (!GameState.isRunning()) {
+                GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - ImageUtil.scaleX(24, GameGlobals.screenWidth) - GameGlobals.textRenderer.stringWidth(Localization.getString(496)) / 2, GameGlobals.screenHeight - HudPanels.getBarHeight() + 2, Localization.getString(496), 1);
             }
         } else {
             HudPanels.drawHud();
-            Display.text.drawString(Display.graphics, 5, Display.height - HudPanels.getBarHeight() + 2, Localization.getString(102), 1);
-            if (!GameState.isActive()) {
-                Display.text.drawString(Display.graphics, Display.width - ImageUtil.scaleByWidth(24, Display.width) - Display.text.stringWidth(Localization.getString(496)) / 2, Display.height - HudPanels.getBarHeight() + 2, Localization.getString(496), 1);
+            GameGlobals.textRenderer.drawText(GameGlobals.graphics, 5, GameGlobals.screenHeight - HudPanels.getBarHeight() + 2, Localization.getString(102), 1);
+            if (!GameState.isRunning()) {
+                GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - ImageUtil.scaleX(24, GameGlobals.screenWidth) - GameGlobals.textRenderer.stringWidth(Localization.getString(496)) / 2, GameGlobals.screenHeight - HudPanels.getBarHeight() + 2, Localization.getString(496), 1);
             }
         }
         if (compactLayout) {
-            Display.text.drawString(Display.graphics, Display.width - ImageUtil.scaleByWidth(24, Display.width) - Display.text.stringWidth(Localization.getString(113)) / 2, Display.height - HudPanels.getBarHeight() + 2, Localization.getString(113), 1);
+            GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - ImageUtil.scaleX(24, GameGlobals.screenWidth) - GameGlobals.textRenderer.stringWidth(Localization.getString(113)) / 2, GameGlobals.screenHeight - HudPanels.getBarHeight() + 2, Localization.getString(113), 1);
         }
     }
 }

@@ -59,16 +59,16 @@ public final class Target {
 		if (this.hasUnit()) {
 			return this.unit.baseValue <= GameState.getScore() ? true : false;
 		} else {
-			return this.hasStructure() ? this.structure.cost <= GameState.getScore() : false;
+			return this.hasStructure() ? this.structure.price <= GameState.getScore() : false;
 		}
 	}
 
 	public final boolean canBuild() {
-		return this.hasStructure() && GameState.getStageData().isSlotEmpty(this.structure.id);
+		return this.hasStructure() && GameState.getStageData().isSlotEmpty(this.structure.type);
 	}
 
 	public final boolean canRepair() {
-		return this.hasStructure() && GameState.getStageData().isOwned(this.structure.id);
+		return this.hasStructure() && GameState.getStageData().isOwned(this.structure.type);
 	}
 
 	/**
@@ -78,7 +78,7 @@ public final class Target {
 		if (this.hasUnit()) {
 			return this.unit.baseValue;
 		} else {
-			return this.hasStructure() ? this.structure.cost : 0;
+			return this.hasStructure() ? this.structure.price : 0;
 		}
 	}
 
@@ -86,7 +86,7 @@ public final class Target {
 		if (this.hasUnit()) {
 			return this.unit.id;
 		} else {
-			return this.hasStructure() ? this.structure.owner : 0;
+			return this.hasStructure() ? this.structure.id : 0;
 		}
 	}
 }

@@ -1,0 +1,56 @@
+import javax.microedition.lcdui.Image;
+
+/**
+ * The briefing pages of one campaign step for MissionScreen: one text per page, with the
+ * commander's portrait on the left and the step's contact on the right.
+ * The pages of step n are the text ids between the radio lines of campaign level n-1 and n in
+ * BattleStage (raised by one to Localization's numbering); the contact is the speaker who opens
+ * that level's radio lines.
+ */
+public final class ShipPlan {
+    private static final int[] firstIds = {182, 216, 224, 240, 255, 272, 293, 305, 314, 326, 345, 358, 381};
+    private static final int[] lastIds = {199, 221, 230, 247, 261, 283, 298, 310, 320, 336, 352, 367, 388};
+    private static final int[] contacts = {1, 2, 3, 5, 1, 7, 9, 1, 10, 12, 4, 1, 11};
+
+    public String description;
+    public int index;
+    public Image leftImage;
+    public Image rightImage;
+    private int step;
+
+    public ShipPlan(int step) {
+        this.step = step;
+        index = 0;
+        description = Localization.getString(firstIds[step]);
+        leftImage = ImageUtil.loadScaledToDisplay(Catalog.getIconPath(0), GameGlobals.screenWidth, GameGlobals.screenHeight);
+        rightImage = ImageUtil.loadScaledToDisplay(Catalog.getIconPath(contacts[step]), GameGlobals.screenWidth, GameGlobals.screenHeight);
+    }
+
+    public final void goBack() {
+        if (index > 0) {
+            index--;
+        }
+        description = Localization.getString(firstIds[step] + index);
+    }
+
+    public final void advance() {
+        if (!isLocked()) {
+            index++;
+        }
+        description = Localization.getString(firstIds[step] + index);
+    }
+
+    public final boolean isLocked() {
+        return firstIds[step] + index >= lastIds[step];
+    }
+
+    public final boolean isEmpty() {
+        return index > 0;
+    }
+
+    public final void release() {
+        description = null;
+        leftImage = null;
+        rightImage = null;
+    }
+}
