@@ -24,7 +24,7 @@ public final class BattleStage
 	private FigureNode background;
 	private SceneNode scenery;
     
-	public Kart player;
+	public ShipController player;
 	public Actor[] enemies;
     public Actor[] allies;
     public Waypoints route;
@@ -76,11 +76,11 @@ public final class BattleStage
     	// Both groups and both type tables must exist before loadPlayerShip and the setup methods
     	// run. addHitboxes hands shapes to the groups, and createUnit, createSubUnit and
     	// createSpriteAt mark their type in these tables, so every type id used must be below
-    	// Assets.modelIds.length.
-    	hitGroup = new DefaultHitGroup();
-    	glowGroup = new AlternateHitGroup(Assets.getImage(0), 160, 224, 192, 255, 10, 30, 15, 500);
-    	enemyTypes = new boolean[Assets.modelIds.length];
-    	allyTypes = new boolean[Assets.modelIds.length];
+    	// Catalog.modelIds.length.
+    	hitGroup = new ParticleBurst();
+    	glowGroup = new AlternateHitGroup(Catalog.getImage(0), 160, 224, 192, 255, 10, 30, 15, 500);
+    	enemyTypes = new boolean[Catalog.modelIds.length];
+    	allyTypes = new boolean[Catalog.modelIds.length];
     	   	
 		// Types 3, 4, 9 and 10 get a showcase scene from setupPlayerObjects, types 5 and 23 get no
 		// scenery, and every other type builds mission scenery. render uses the same split to
@@ -107,7 +107,7 @@ public final class BattleStage
 		if (missionType == 8 && GameState.getMission().type != 12)
 		{
 			// The setup methods run after loadPlayerShip because spawnEscort and several campaign
-			// levels place units relative to player.model. missionType 8 with mission type 12
+			// levels place units relative to player.camera. missionType 8 with mission type 12
 			// builds a fixed campaign level, missionType 8 with any other mission type builds a
 			// random mission, and every other missionType builds an encounter.
 			setupMission();
@@ -128,7 +128,7 @@ public final class BattleStage
 		linkBodyParts();
 		
 		// set waypoints
-		player.route = route;
+		player.target = route;
 		
 		// set count for objectives
 		alliesLeft = allies != null ? allies.length - allyCarriers : 0;
@@ -153,8 +153,8 @@ public final class BattleStage
      */
     public final void setupPlayerObjects()
     {
-		background = new FigureNode(Assets.getFigure(9991));
-    	RotatingModel.resetSpots();
+		background = new FigureNode(Catalog.getFigure(9991));
+    	SpriteObject.resetSlots();
     	
     	int ship = GameState.getSettings().model;
 		int spread = GameState.getSettings().region;
@@ -164,18 +164,18 @@ public final class BattleStage
     		int[][] arsenal = new int[9][];
 
     		// fill arsenal ship table
-    		arsenal[0] = RotatingModel.shipyard;
-    		arsenal[1] = RotatingModel.depot;
-    		arsenal[2] = RotatingModel.hangar;
-    		arsenal[3] = RotatingModel.refinery;
-    		arsenal[4] = RotatingModel.silo;
-    		arsenal[5] = RotatingModel.dock;
-    		arsenal[6] = RotatingModel.tower;
-    		arsenal[7] = RotatingModel.antenna;
-    		arsenal[8] = RotatingModel.foundry;
+    		arsenal[0] = SpriteObject.uvRight;
+    		arsenal[1] = SpriteObject.uvLeft;
+    		arsenal[2] = SpriteObject.uvTop;
+    		arsenal[3] = SpriteObject.uvBottom;
+    		arsenal[4] = SpriteObject.uvRightAlt;
+    		arsenal[5] = SpriteObject.uvLeftAlt;
+    		arsenal[6] = SpriteObject.uvTopAlt;
+    		arsenal[7] = SpriteObject.uvBottomAlt;
+    		arsenal[8] = SpriteObject.texCoordsA;
     		
     		// show arsenal model
-    		scenery = new RotatingModel(arsenal[ship], 1, true);
+    		scenery = new SpriteObject(arsenal[ship], 1, true);
 		} 
 		else
 		{
@@ -185,23 +185,23 @@ public final class BattleStage
 	    	{
 	    		if (ship == 0)
 	    		{
-	    			model = RotatingModel.homeBase;	    			
+	    			model = SpriteObject.texCoordsB;	    			
 	    		} else
 	    		{
-	    			model = RotatingModel.capital;
+	    			model = SpriteObject.texCoordsC;
 	    		}
 	    	} else if (spread == 1)
 	    	{
-	    		model = RotatingModel.outpost;
+	    		model = SpriteObject.texCoordsD;
 	    	} else if (spread == 9)
 	    	{
-	    		model = RotatingModel.fortress;
+	    		model = SpriteObject.texCoordsE;
 	    	} else
 	    	{
-	    		model = RotatingModel.colony;		    			    	
+	    		model = SpriteObject.frameCoordsA;		    			    	
 	    	}
 	    			
-	    	scenery = new RotatingModel(model, 1, true);	    	
+	    	scenery = new SpriteObject(model, 1, true);	    	
     	}
     }
 
@@ -215,8 +215,8 @@ public final class BattleStage
     	// exception.
     	try
     	{
-    		background = new FigureNode(Assets.getFigure(9991));
-	    	RotatingModel.resetSpots();
+    		background = new FigureNode(Catalog.getFigure(9991));
+	    	SpriteObject.resetSlots();
 	    	
 			if (GameState.getMission().type == 12)
 	    	{
@@ -225,29 +225,29 @@ public final class BattleStage
 		    		case 0:
 		    			if (missionType == 7)
 		    			{
-		    				scenery =  new RotatingModel(RotatingModel.homeBase, 1, true);
+		    				scenery =  new SpriteObject(SpriteObject.texCoordsB, 1, true);
 		    			} else
 		    			{
-		    				scenery = new RotatingModel(RotatingModel.homeBase, 2, false);
+		    				scenery = new SpriteObject(SpriteObject.texCoordsB, 2, false);
 		    			}
 		    			break;
 		    		case 1:
-		    			scenery = new RotatingModel(RotatingModel.homeBase, 2, false);
+		    			scenery = new SpriteObject(SpriteObject.texCoordsB, 2, false);
 		    			break;
 		    		case 2:
-		    			scenery = new RotatingModel(RotatingModel.homeBase, 2, false);
+		    			scenery = new SpriteObject(SpriteObject.texCoordsB, 2, false);
 		    			break;
 		    		case 8:
-		    			scenery = new RotatingModel(RotatingModel.capital, 1, false);
+		    			scenery = new SpriteObject(SpriteObject.texCoordsC, 1, false);
 		    			break;
 		    		case 9:
-		    			scenery = new RotatingModel(RotatingModel.colony, 2, false);
+		    			scenery = new SpriteObject(SpriteObject.frameCoordsA, 2, false);
 		    			break;
 		    		case 11:
-		    			scenery = new RotatingModel(RotatingModel.fortress, 1, false);
+		    			scenery = new SpriteObject(SpriteObject.texCoordsE, 1, false);
 		    			break;
 		    		case 12:
-		    			scenery = new RotatingModel(RotatingModel.homeBase, 2, false);
+		    			scenery = new SpriteObject(SpriteObject.texCoordsB, 2, false);
 		    			break;
 		    	}
 	    	}
@@ -257,14 +257,14 @@ public final class BattleStage
 			// return value of add becomes the new root.
 			if (scenery == null)
 			{
-				scenery = new RotatingModel(RotatingModel.prototype);
+				scenery = new SpriteObject(SpriteObject.frameCoordsB);
 			} else
 			{
-				scenery = scenery.add(new RotatingModel(RotatingModel.prototype));				
+				scenery = scenery.add(new SpriteObject(SpriteObject.frameCoordsB));				
 			}
 			
 			// random arsenal models
-	    	int[][] arsenal = new int[Game.random.nextInt(7)][];
+	    	int[][] arsenal = new int[GameGlobals.random.nextInt(7)][];
 
 	    	// Between zero and six extra models are added. The loop always ends, since twelve
 	    	// different tables can be drawn and at most six are needed.
@@ -277,44 +277,44 @@ public final class BattleStage
 		    		int[] ship = null;
 		    		
 					// Values 0 to 10 each pick a model; 11 falls through to refinery.
-					int random = Game.random.nextInt(12);
+					int random = GameGlobals.random.nextInt(12);
 					
 					if (random == 0)
 					{
-						ship = RotatingModel.wreck;						
+						ship = SpriteObject.frameCoordsC;						
 					} else if (random == 1)
 					{
-						ship = RotatingModel.beacon;						
+						ship = SpriteObject.frameCoordsD;						
 					} else if (random == 2)
 					{
-						ship = RotatingModel.relay;						
+						ship = SpriteObject.frameCoordsE;						
 					} else if (random == 3)
 					{
-						ship = RotatingModel.shipyard;						
+						ship = SpriteObject.uvRight;						
 					} else if (random == 4)
 					{
-						ship = RotatingModel.depot;						
+						ship = SpriteObject.uvLeft;						
 					} else if (random == 5)
 					{
-						ship = RotatingModel.hangar;						
+						ship = SpriteObject.uvTop;						
 					} else if (random == 6)
 					{
-						ship = RotatingModel.silo;						
+						ship = SpriteObject.uvRightAlt;						
 					} else if (random == 7)
 					{
-						ship = RotatingModel.dock;						
+						ship = SpriteObject.uvLeftAlt;						
 					} else if (random == 8)
 					{
-						ship = RotatingModel.tower;						
+						ship = SpriteObject.uvTopAlt;						
 					} else if (random == 9)
 					{
-						ship = RotatingModel.antenna;						
+						ship = SpriteObject.uvBottomAlt;						
 					} else if (random == 10)
 					{
-						ship = RotatingModel.foundry;						
+						ship = SpriteObject.texCoordsA;						
 					} else
 					{
-						ship = RotatingModel.refinery;						
+						ship = SpriteObject.uvBottom;						
 					}
 					
 					boolean dublicate = false;
@@ -335,7 +335,7 @@ public final class BattleStage
 						arsenal[i] = ship;
 						fill = true;
 						
-						scenery = scenery.add(new RotatingModel(arsenal[i]));						
+						scenery = scenery.add(new SpriteObject(arsenal[i]));						
 					}
 	    		}
 	    		
@@ -354,23 +354,23 @@ public final class BattleStage
 		try
     	{
 	    	// load ship model and action template
-			int id = Assets.shipModels[GameState.getStageData().shipIndex];				
-			Figure model = Assets.getFigure(id);
-	    	ActionTable actorTable = Assets.getActionTable(id);	    	    	
-	    	ActionFigure actor = new PlayerModel(model, actorTable, 1000);
+			int id = Catalog.shipModels[GameState.getStageData().id];				
+			Figure model = Catalog.getFigure(id);
+	    	ActionTable actorTable = Catalog.getActionTable(id);	    	    	
+	    	AnimatedFigure2 actor = new RotatingFigure(model, actorTable, 1000);
 	    	
 	    	actor.resetAction();    	
-	    	actor.setAction(Assets.getDefaultAction(id));
+	    	actor.setAction(Catalog.getDefaultAction(id));
 
 	    	// count enabled weapon cards
 	    	int parts = 0;
 	    	// The first pass counts weapon cards that are both present and enabled. That count
-	    	// becomes the third argument of the Combatant.
-	    	Card[] armor = GameState.getStageData().cards;
+	    	// becomes the third argument of the Unit.
+	    	PartStats[] armor = GameState.getStageData().slots;
 
 	    	for (int i = 0; i < armor.length; i++)
 	    	{
-	    		if (GameState.getStageData().cardEnabled[i])
+	    		if (GameState.getStageData().owned[i])
 	    		{
 	    			if (armor[i] != null && armor[i].isWeapon())
 		    		{
@@ -379,16 +379,16 @@ public final class BattleStage
 	    		}
 	    	}
 
-	    	Combatant body = new Combatant(800, GameState.getStageData().hitPoints, parts);
-	    	body.setShield(GameState.getStageData().shield);
-	    	player = new Kart(body);
-	    	player.stage = this;
-	    	player.model = actor;
+	    	Unit body = new Unit(800, GameState.getStageData().weight, parts);
+	    	body.setCapacity(GameState.getStageData().level);
+	    	player = new ShipController(body);
+	    	player.collisionMap = this;
+	    	player.camera = actor;
 	    	
 	    	int[] mesh = {0, 0, 0};
 	    	// One zero vertex: 3 ints divided by 3 gives 1 vertex for the light mesh.
-	    	MeshModel light = new MeshModel(mesh.length / 3, Assets.getFigure(100000), Assets.getActionTable(100000));
-	    	player.lights = light;
+	    	ExplosionGroup light = new ExplosionGroup(mesh.length / 3, Catalog.getFigure(100000), Catalog.getActionTable(100000));
+	    	player.explosion = light;
 	    	
 	    	// block for object spawned/fired from player
 	    	weaponEffects = new EmptyRenderer();
@@ -405,19 +405,19 @@ public final class BattleStage
 	    			if (armor[i] != null && armor[i].isWeapon())
 	    			{
 	    				// The card fields map onto addHitboxes as phase = ammo, x = delay, y =
-	    				// range, z = speed. addHitboxes passes them on to HitShape in the order
+	    				// range, z = speed. addHitboxes passes them on to ParticleSystem in the order
 	    				// range, delay, speed.
-	    				addHitboxes(parts, armor[i].type, armor[i].ammo, armor[i].delay, armor[i].range, armor[i].speed);
+	    				addHitboxes(parts, armor[i].id, armor[i].durability, armor[i].size, armor[i].rentalDays, armor[i].bundleSize);
 	    				parts++;
 	    			}
 	        	}	    		
 	    	}
 	    	
-	    	TimedModel floorBox = new TimedModel(Assets.getFigure(7780), 30000);
-	    	player.floorBox = floorBox;
+	    	TimedModel floorBox = new TimedModel(Catalog.getFigure(7780), 30000);
+	    	player.cameraNear = floorBox;
 	    	
-	    	TimedModel enemyBox = new TimedModel(Assets.getFigure(7781), 30000);
-	    	player.enemyBox = enemyBox;    	    	    	    	
+	    	TimedModel enemyBox = new TimedModel(Catalog.getFigure(7781), 30000);
+	    	player.cameraFar = enemyBox;    	    	    	    	
     	} catch (Exception exception)
     	{
     		exception.printStackTrace();
@@ -427,7 +427,7 @@ public final class BattleStage
 	// setup weapon shapes and effects for a card
 	public final void addHitboxes(int index, int card, int phase, int x, int y, int z)
     {
-    	HitShape[] hitbox = null;
+    	ParticleSystem[] hitbox = null;
     	SceneNode[] hitbox3d = null;
     	Renderer3D group = hitGroup;
     	
@@ -436,33 +436,33 @@ public final class BattleStage
     	switch (card)
     	{
 	    	case 0:
-	    		hitbox = new HitShape[2];
+	    		hitbox = new ParticleSystem[2];
     			// Paired cards split phase between two shapes mirrored at plus and minus 200 on x.
     			// Integer division drops the remainder, so an ammo of 5 gives 2 per side.
-    			hitbox[0] = new HitShape(phase / 2, 10, -1, y, x, z, new Vec3(200, 0, 0), new Vec3());
-    			hitbox[1] = new HitShape(phase / 2, 10, -1, y, x, z, new Vec3(-200, 0, 0), new Vec3());
+    			hitbox[0] = new ParticleSystem(phase / 2, 10, -1, y, x, z, new Vector3(200, 0, 0), new Vector3());
+    			hitbox[1] = new ParticleSystem(phase / 2, 10, -1, y, x, z, new Vector3(-200, 0, 0), new Vector3());
 	    	    	
 				hitbox3d = new SceneNode[2];
 				hitbox3d[0] = new MeshRenderer(hitbox[0], 0xff00ff18);
 				hitbox3d[1] = new MeshRenderer(hitbox[1], 0xff00ff18);
 				break;
     		case 1:
-	    		hitbox = new HitShape[2];
-	    		hitbox[0] = new HitShape(phase / 2, 10, -1, y, x, z, new Vec3(200, 0, 0), new Vec3());
-	    		hitbox[1] = new HitShape(phase / 2, 10, -1, y, x, z, new Vec3(-200, 0, 0), new Vec3());
+	    		hitbox = new ParticleSystem[2];
+	    		hitbox[0] = new ParticleSystem(phase / 2, 10, -1, y, x, z, new Vector3(200, 0, 0), new Vector3());
+	    		hitbox[1] = new ParticleSystem(phase / 2, 10, -1, y, x, z, new Vector3(-200, 0, 0), new Vector3());
 		    	    	
 				hitbox3d = new SceneNode[2];
 				hitbox3d[0] = new MeshRenderer(hitbox[0], 0xfffffd2d);
 				hitbox3d[1] = new MeshRenderer(hitbox[1], 0xfffffd2d);
 				break;
     		case 2:
-	    		hitbox = new HitShape[4];
+	    		hitbox = new ParticleSystem[4];
 	    		// This card uses the fixed amounts 3, 2, 2, 3, and phase from the card has no
 	    		// effect on it.
-	    		hitbox[0] = new HitShape(3, 10, -1, y, x, z, new Vec3(200, 0, 0), new Vec3());
-	    		hitbox[1] = new HitShape(2, 10, -1, y, x, z, new Vec3(-200, 0, 0), new Vec3());
-	    		hitbox[2] = new HitShape(2, 10, -1, y, x, z, new Vec3(250, 0, 0), new Vec3());
-	    		hitbox[3] = new HitShape(3, 10, -1, y, x, z, new Vec3(-250, 0, 0), new Vec3());
+	    		hitbox[0] = new ParticleSystem(3, 10, -1, y, x, z, new Vector3(200, 0, 0), new Vector3());
+	    		hitbox[1] = new ParticleSystem(2, 10, -1, y, x, z, new Vector3(-200, 0, 0), new Vector3());
+	    		hitbox[2] = new ParticleSystem(2, 10, -1, y, x, z, new Vector3(250, 0, 0), new Vector3());
+	    		hitbox[3] = new ParticleSystem(3, 10, -1, y, x, z, new Vector3(-250, 0, 0), new Vector3());
 		    	    	
 				hitbox3d = new SceneNode[4];
 				hitbox3d[0] = new MeshRenderer(hitbox[0], 0xffff0000);
@@ -472,14 +472,14 @@ public final class BattleStage
 				break;
     		case 3:
     		{
-	    		hitbox = new HitShape[1];
-	    		hitbox[0] = new HitShape(phase, 1, -1, y, x, z, new Vec3(), new Vec3());
+	    		hitbox = new ParticleSystem[1];
+	    		hitbox[0] = new ParticleSystem(phase, 1, -1, y, x, z, new Vector3(), new Vector3());
 	    		
 	    		SceneNode[] sprites = new SceneNode[1];
-	    		sprites[0] = new TexturedSprite(Assets.getImage(0), 144, 240, 161, 255, 300, 300, 0, 0, 0, 64);
+	    		sprites[0] = new TexturedSprite(Catalog.getImage(0), 144, 240, 161, 255, 300, 300, 0, 0, 0, 64);
 	    		
 	    		hitbox3d = new SceneNode[1];
-	    		hitbox3d[0] = new HomingMissile(hitbox[0], sprites[0], 4, true);
+	    		hitbox3d[0] = new HomingWeapon(hitbox[0], sprites[0], 4, true);
 	    		
 	    		// Cards 3, 4, 5 and 27 register their shapes with glowGroup. Every other card, 12
 	    		// to 14 included, keeps hitGroup.
@@ -488,78 +488,78 @@ public final class BattleStage
     		}
     		case 4:
     		{
-				hitbox = new HitShape[2];
-	    		hitbox[0] = new HitShape(phase / 2, 1, -1, y, x, z, new Vec3(200, 0, 0), new Vec3());
-	    		hitbox[1] = new HitShape(phase / 2, 1, -1, y, x, z, new Vec3(-200, 0, 0), new Vec3());
+				hitbox = new ParticleSystem[2];
+	    		hitbox[0] = new ParticleSystem(phase / 2, 1, -1, y, x, z, new Vector3(200, 0, 0), new Vector3());
+	    		hitbox[1] = new ParticleSystem(phase / 2, 1, -1, y, x, z, new Vector3(-200, 0, 0), new Vector3());
 			    	    	
 	    		SceneNode[] sprites = new SceneNode[2];
-	    		sprites[0] = new TexturedSprite(Assets.getImage(0), 128, 224, 143, 239, 180, 180, 0, 0, 0, 64);
-	    		sprites[1] = new TexturedSprite(Assets.getImage(0), 128, 224, 143, 239, 180, 180, 0, 0, 0, 64);
+	    		sprites[0] = new TexturedSprite(Catalog.getImage(0), 128, 224, 143, 239, 180, 180, 0, 0, 0, 64);
+	    		sprites[1] = new TexturedSprite(Catalog.getImage(0), 128, 224, 143, 239, 180, 180, 0, 0, 0, 64);
 					
 				hitbox3d = new SceneNode[2];
-				hitbox3d[0] = new HomingMissile(hitbox[0], sprites[0], 1, true);
-				hitbox3d[1] = new HomingMissile(hitbox[1], sprites[1], 1, true);
+				hitbox3d[0] = new HomingWeapon(hitbox[0], sprites[0], 1, true);
+				hitbox3d[1] = new HomingWeapon(hitbox[1], sprites[1], 1, true);
 				
 				group = glowGroup;
 				break;
     		}
     		case 5:
     		{
-				hitbox = new HitShape[2];
-	    		hitbox[0] = new HitShape(phase / 2, 1, -1, y, x, z, new Vec3(200, 0, 0), new Vec3());
-	    		hitbox[1] = new HitShape(phase / 2, 1, -1, y, x, z, new Vec3(-200, 0, 0), new Vec3());
+				hitbox = new ParticleSystem[2];
+	    		hitbox[0] = new ParticleSystem(phase / 2, 1, -1, y, x, z, new Vector3(200, 0, 0), new Vector3());
+	    		hitbox[1] = new ParticleSystem(phase / 2, 1, -1, y, x, z, new Vector3(-200, 0, 0), new Vector3());
 			    	    	
 	    		SceneNode[] sprites = new SceneNode[2];
-	    		sprites[0] = new TexturedSprite(Assets.getImage(0), 225, 193, 254, 222, 220, 220, 0, 0, 0, 64);
-	    		sprites[1] = new TexturedSprite(Assets.getImage(0), 225, 193, 254, 222, 220, 220, 0, 0, 0, 64);
+	    		sprites[0] = new TexturedSprite(Catalog.getImage(0), 225, 193, 254, 222, 220, 220, 0, 0, 0, 64);
+	    		sprites[1] = new TexturedSprite(Catalog.getImage(0), 225, 193, 254, 222, 220, 220, 0, 0, 0, 64);
 					
 				hitbox3d = new SceneNode[2];
-				hitbox3d[0] = new HomingMissile(hitbox[0], sprites[0], 7, true);
-				hitbox3d[1] = new HomingMissile(hitbox[1], sprites[1], 7, true);
+				hitbox3d[0] = new HomingWeapon(hitbox[0], sprites[0], 7, true);
+				hitbox3d[1] = new HomingWeapon(hitbox[1], sprites[1], 7, true);
 				
 				group = glowGroup;
 				break;
     		}
 	    	case 9:
-	    		hitbox = new HitShape[2];
-	    		hitbox[0] = new HitShape(phase / 2, 30, -1, y, x, z, new Vec3(200, 0, 0), new Vec3());
-	    		hitbox[1] = new HitShape(phase / 2, 30, -1, y, x, z, new Vec3(-200, 0, 0), new Vec3());
+	    		hitbox = new ParticleSystem[2];
+	    		hitbox[0] = new ParticleSystem(phase / 2, 30, -1, y, x, z, new Vector3(200, 0, 0), new Vector3());
+	    		hitbox[1] = new ParticleSystem(phase / 2, 30, -1, y, x, z, new Vector3(-200, 0, 0), new Vector3());
 		    	    	
 				hitbox3d = new SceneNode[2];				
-				hitbox3d[0] = new TimedBurst(hitbox[0], Assets.getFigure(7111), 1000);
-				hitbox3d[1] = new TimedBurst(hitbox[1], Assets.getFigure(7111), 1000);
+				hitbox3d[0] = new TimedBurst(hitbox[0], Catalog.getFigure(7111), 1000);
+				hitbox3d[1] = new TimedBurst(hitbox[1], Catalog.getFigure(7111), 1000);
 				break;
 	    	case 10:
-	    		hitbox = new HitShape[1];
-	    		hitbox[0] = new HitShape(phase, 30, -1, y, x, z, new Vec3(0, 0, 0), new Vec3());
+	    		hitbox = new ParticleSystem[1];
+	    		hitbox[0] = new ParticleSystem(phase, 30, -1, y, x, z, new Vector3(0, 0, 0), new Vector3());
 		    	    	
 				hitbox3d = new SceneNode[1];				
-				hitbox3d[0] = new TimedBurst(hitbox[0], Assets.getFigure(7112), 1000);
+				hitbox3d[0] = new TimedBurst(hitbox[0], Catalog.getFigure(7112), 1000);
 				break;
 	    	case 11:
-	    		hitbox = new HitShape[2];
-	    		hitbox[0] = new HitShape(phase / 2, 30, -1, y, x, z, new Vec3(300, 0, 0), new Vec3());
-	    		hitbox[1] = new HitShape(phase / 2, 30, -1, y, x, z, new Vec3(-300, 0, 0), new Vec3());
+	    		hitbox = new ParticleSystem[2];
+	    		hitbox[0] = new ParticleSystem(phase / 2, 30, -1, y, x, z, new Vector3(300, 0, 0), new Vector3());
+	    		hitbox[1] = new ParticleSystem(phase / 2, 30, -1, y, x, z, new Vector3(-300, 0, 0), new Vector3());
 		    	    	
 				hitbox3d = new SceneNode[2];
-				hitbox3d[0] = new TimedBurst(hitbox[0], Assets.getFigure(7113), 1000);
-				hitbox3d[1] = new TimedBurst(hitbox[1], Assets.getFigure(7113), 1000);
+				hitbox3d[0] = new TimedBurst(hitbox[0], Catalog.getFigure(7113), 1000);
+				hitbox3d[1] = new TimedBurst(hitbox[1], Catalog.getFigure(7113), 1000);
 				break;
 	    	case 12:
 	    	{
 	    		// Cards 12 to 14 take only the slot from the card. Phase, x, y and z are ignored,
 	    		// and every shape uses the fixed values below.
-	    		hitbox = new HitShape[8];
+	    		hitbox = new ParticleSystem[8];
 	    		
 	    		// burst lights
-	    		hitbox[0] = new HitShape(1, 1, -1, 1000, 100, 16, new Vec3(300, 30, 200), new Vec3());
-	    		hitbox[1] = new HitShape(1, 1, -1, 1200, 200, 15, new Vec3(-300, 10, 300), new Vec3());
-	    		hitbox[2] = new HitShape(1, 1, -1, 1400, 300, 14, new Vec3(260, 50, 250), new Vec3());
-	    		hitbox[3] = new HitShape(1, 1, -1, 1600, 400, 13, new Vec3(-260, -40, 200), new Vec3());
-	    		hitbox[4] = new HitShape(1, 1, -1, 1800, 500, 12, new Vec3(-320, -50, 300), new Vec3());
-	    		hitbox[5] = new HitShape(1, 1, -1, 2000, 600, 13, new Vec3(320, -20, 280), new Vec3());
-	    		hitbox[6] = new HitShape(1, 1, -1, 2200, 700, 14, new Vec3(-280, -80, 260), new Vec3());
-	    		hitbox[7] = new HitShape(1, 1, -1, 2400, 800, 15, new Vec3(280, 70, 280), new Vec3());
+	    		hitbox[0] = new ParticleSystem(1, 1, -1, 1000, 100, 16, new Vector3(300, 30, 200), new Vector3());
+	    		hitbox[1] = new ParticleSystem(1, 1, -1, 1200, 200, 15, new Vector3(-300, 10, 300), new Vector3());
+	    		hitbox[2] = new ParticleSystem(1, 1, -1, 1400, 300, 14, new Vector3(260, 50, 250), new Vector3());
+	    		hitbox[3] = new ParticleSystem(1, 1, -1, 1600, 400, 13, new Vector3(-260, -40, 200), new Vector3());
+	    		hitbox[4] = new ParticleSystem(1, 1, -1, 1800, 500, 12, new Vector3(-320, -50, 300), new Vector3());
+	    		hitbox[5] = new ParticleSystem(1, 1, -1, 2000, 600, 13, new Vector3(320, -20, 280), new Vector3());
+	    		hitbox[6] = new ParticleSystem(1, 1, -1, 2200, 700, 14, new Vector3(-280, -80, 260), new Vector3());
+	    		hitbox[7] = new ParticleSystem(1, 1, -1, 2400, 800, 15, new Vector3(280, 70, 280), new Vector3());
 	    		
 	    		SceneNode[] sprites = new SceneNode[8];
 	   			hitbox3d = new SceneNode[8];
@@ -567,31 +567,31 @@ public final class BattleStage
 		    	// light particles
 		    	for (int i = 0; i < sprites.length; i++)
 		    	{
-		    		// The cast holds because the element was just built as a HomingMissile.
+		    		// The cast holds because the element was just built as a HomingWeapon.
 		    		// Lifetime is overridden after construction: 20 here and in card 13, 50 in
 		    		// card 14.
-		    		sprites[i] = new TexturedSprite(Assets.getImage(0), 144, 240, 159, 255, 100, 100, 0, 0, 0, 64);
-		    		hitbox3d[i] = new HomingMissile(hitbox[i], sprites[i], 4, false);
-		    		((HomingMissile) hitbox3d[i]).config.lifetime = 20;
+		    		sprites[i] = new TexturedSprite(Catalog.getImage(0), 144, 240, 159, 255, 100, 100, 0, 0, 0, 64);
+		    		hitbox3d[i] = new HomingWeapon(hitbox[i], sprites[i], 4, false);
+		    		((HomingWeapon) hitbox3d[i]).owner.lifeSpan = 20;
 		    	}
 	    		
 	    		break;
 	    	}
 	    	case 13:
 	    	{
-	    		hitbox = new HitShape[10];
+	    		hitbox = new ParticleSystem[10];
 	    		
 	    		// burst lights
-	    		hitbox[0] = new HitShape(1, 1, -1, 1000, 100, 16, new Vec3(300, 30, 200), new Vec3());
-	    		hitbox[1] = new HitShape(2, 1, -1, 1200, 200, 15, new Vec3(-310, 10, 300), new Vec3());
-	    		hitbox[2] = new HitShape(1, 1, -1, 1400, 300, 14, new Vec3(60, 50, 250), new Vec3());
-	    		hitbox[3] = new HitShape(2, 1, -1, 1600, 400, 13, new Vec3(-230, -40, 200), new Vec3());
-	    		hitbox[4] = new HitShape(1, 1, -1, 1800, 500, 12, new Vec3(0, -50, 300), new Vec3());
-	    		hitbox[5] = new HitShape(2, 1, -1, 2000, 600, 13, new Vec3(350, -20, 280), new Vec3());
-	    		hitbox[6] = new HitShape(1, 1, -1, 2200, 700, 14, new Vec3(-330, -80, 260), new Vec3());
-	    		hitbox[7] = new HitShape(2, 1, -1, 2400, 800, 15, new Vec3(230, 70, 280), new Vec3());
-	    		hitbox[8] = new HitShape(1, 1, -1, 2600, 900, 16, new Vec3(-270, -55, 290), new Vec3());
-	    		hitbox[9] = new HitShape(2, 1, -1, 2800, 1000, 11, new Vec3(120, 60, 230), new Vec3());
+	    		hitbox[0] = new ParticleSystem(1, 1, -1, 1000, 100, 16, new Vector3(300, 30, 200), new Vector3());
+	    		hitbox[1] = new ParticleSystem(2, 1, -1, 1200, 200, 15, new Vector3(-310, 10, 300), new Vector3());
+	    		hitbox[2] = new ParticleSystem(1, 1, -1, 1400, 300, 14, new Vector3(60, 50, 250), new Vector3());
+	    		hitbox[3] = new ParticleSystem(2, 1, -1, 1600, 400, 13, new Vector3(-230, -40, 200), new Vector3());
+	    		hitbox[4] = new ParticleSystem(1, 1, -1, 1800, 500, 12, new Vector3(0, -50, 300), new Vector3());
+	    		hitbox[5] = new ParticleSystem(2, 1, -1, 2000, 600, 13, new Vector3(350, -20, 280), new Vector3());
+	    		hitbox[6] = new ParticleSystem(1, 1, -1, 2200, 700, 14, new Vector3(-330, -80, 260), new Vector3());
+	    		hitbox[7] = new ParticleSystem(2, 1, -1, 2400, 800, 15, new Vector3(230, 70, 280), new Vector3());
+	    		hitbox[8] = new ParticleSystem(1, 1, -1, 2600, 900, 16, new Vector3(-270, -55, 290), new Vector3());
+	    		hitbox[9] = new ParticleSystem(2, 1, -1, 2800, 1000, 11, new Vector3(120, 60, 230), new Vector3());
 	    		
 	    		SceneNode[] sprites = new SceneNode[10];
 	   			hitbox3d = new SceneNode[10];
@@ -599,28 +599,28 @@ public final class BattleStage
 		    	// light particles
 		    	for (int i = 0; i < sprites.length; i++)
 		    	{
-		    		sprites[i] = new TexturedSprite(Assets.getImage(0), 224, 192, 255, 223, 100, 100, 0, 0, 0, 64);
-		    		hitbox3d[i] = new HomingMissile(hitbox[i], sprites[i], 7, false);
-		    		((HomingMissile) hitbox3d[i]).config.lifetime = 20;
+		    		sprites[i] = new TexturedSprite(Catalog.getImage(0), 224, 192, 255, 223, 100, 100, 0, 0, 0, 64);
+		    		hitbox3d[i] = new HomingWeapon(hitbox[i], sprites[i], 7, false);
+		    		((HomingWeapon) hitbox3d[i]).owner.lifeSpan = 20;
 		    	}
 	    		
 	    		break;
 	    	}
 	    	case 14:
 	    	{
-	    		hitbox = new HitShape[10];
+	    		hitbox = new ParticleSystem[10];
 	    		
 	    		// burst lights
-	    		hitbox[0] = new HitShape(2, 1, -1, 1000, 100, 16, new Vec3(100, 30, 200), new Vec3());
-	    		hitbox[1] = new HitShape(2, 1, -1, 1200, 200, 15, new Vec3(-110, 10, 300), new Vec3());
-	    		hitbox[2] = new HitShape(2, 1, -1, 1400, 300, 14, new Vec3(60, 50, 250), new Vec3());
-	    		hitbox[3] = new HitShape(2, 1, -1, 1600, 400, 13, new Vec3(-30, -40, 200), new Vec3());
-	    		hitbox[4] = new HitShape(2, 1, -1, 1800, 500, 12, new Vec3(0, -50, 300), new Vec3());
-	    		hitbox[5] = new HitShape(2, 1, -1, 2000, 600, 13, new Vec3(150, -20, 280), new Vec3());
-	    		hitbox[6] = new HitShape(2, 1, -1, 2200, 700, 14, new Vec3(-130, -80, 260), new Vec3());
-	    		hitbox[7] = new HitShape(2, 1, -1, 2400, 800, 15, new Vec3(30, 70, 280), new Vec3());
-	    		hitbox[8] = new HitShape(2, 1, -1, 2600, 900, 16, new Vec3(-70, -55, 290), new Vec3());
-	    		hitbox[9] = new HitShape(2, 1, -1, 2800, 1000, 11, new Vec3(120, 60, 230), new Vec3());
+	    		hitbox[0] = new ParticleSystem(2, 1, -1, 1000, 100, 16, new Vector3(100, 30, 200), new Vector3());
+	    		hitbox[1] = new ParticleSystem(2, 1, -1, 1200, 200, 15, new Vector3(-110, 10, 300), new Vector3());
+	    		hitbox[2] = new ParticleSystem(2, 1, -1, 1400, 300, 14, new Vector3(60, 50, 250), new Vector3());
+	    		hitbox[3] = new ParticleSystem(2, 1, -1, 1600, 400, 13, new Vector3(-30, -40, 200), new Vector3());
+	    		hitbox[4] = new ParticleSystem(2, 1, -1, 1800, 500, 12, new Vector3(0, -50, 300), new Vector3());
+	    		hitbox[5] = new ParticleSystem(2, 1, -1, 2000, 600, 13, new Vector3(150, -20, 280), new Vector3());
+	    		hitbox[6] = new ParticleSystem(2, 1, -1, 2200, 700, 14, new Vector3(-130, -80, 260), new Vector3());
+	    		hitbox[7] = new ParticleSystem(2, 1, -1, 2400, 800, 15, new Vector3(30, 70, 280), new Vector3());
+	    		hitbox[8] = new ParticleSystem(2, 1, -1, 2600, 900, 16, new Vector3(-70, -55, 290), new Vector3());
+	    		hitbox[9] = new ParticleSystem(2, 1, -1, 2800, 1000, 11, new Vector3(120, 60, 230), new Vector3());
 	    		
 	    		SceneNode[] sprites = new SceneNode[10];
 	   			hitbox3d = new SceneNode[10];
@@ -628,57 +628,57 @@ public final class BattleStage
 		    	// light particles
 		    	for (int i = 0; i < sprites.length; i++)
 		    	{
-		    		sprites[i] = new TexturedSprite(Assets.getImage(0), 225, 193, 254, 222, 300, 300, 0, 0, 0, 64);
-		    		hitbox3d[i] = new HomingMissile(hitbox[i], sprites[i], 1, false);
-		    		((HomingMissile) hitbox3d[i]).config.lifetime = 50;
+		    		sprites[i] = new TexturedSprite(Catalog.getImage(0), 225, 193, 254, 222, 300, 300, 0, 0, 0, 64);
+		    		hitbox3d[i] = new HomingWeapon(hitbox[i], sprites[i], 1, false);
+		    		((HomingWeapon) hitbox3d[i]).owner.lifeSpan = 50;
 		    	}
 	    		
 	    		break;
 	    	}
 	    	case 22:
-	    		hitbox = new HitShape[2];
-	    		hitbox[0] = new HitShape(phase / 2, 10, -1, y, x, z, new Vec3(320, 0, 0), new Vec3());
-	    		hitbox[1] = new HitShape(phase / 2, 10, -1, y, x, z, new Vec3(-320, 0, 0), new Vec3());
+	    		hitbox = new ParticleSystem[2];
+	    		hitbox[0] = new ParticleSystem(phase / 2, 10, -1, y, x, z, new Vector3(320, 0, 0), new Vector3());
+	    		hitbox[1] = new ParticleSystem(phase / 2, 10, -1, y, x, z, new Vector3(-320, 0, 0), new Vector3());
 		    	    	
 				hitbox3d = new SceneNode[2];
-				hitbox3d[0] = new Shimmer(hitbox[0], Assets.getImage(1), Shimmer.colorsC);
-				hitbox3d[1] = new Shimmer(hitbox[1], Assets.getImage(1), Shimmer.colorsC);
+				hitbox3d[0] = new Shimmer(hitbox[0], Catalog.getImage(1), Shimmer.colorsC);
+				hitbox3d[1] = new Shimmer(hitbox[1], Catalog.getImage(1), Shimmer.colorsC);
 				break;
 	    	case 23:
-	    		hitbox = new HitShape[2];
-	    		hitbox[0] = new HitShape(phase / 2, 10, -1, y, x, z, new Vec3(270, 0, 0), new Vec3());
-	    		hitbox[1] = new HitShape(phase / 2, 10, -1, y, x, z, new Vec3(-270, 0, 0), new Vec3());
+	    		hitbox = new ParticleSystem[2];
+	    		hitbox[0] = new ParticleSystem(phase / 2, 10, -1, y, x, z, new Vector3(270, 0, 0), new Vector3());
+	    		hitbox[1] = new ParticleSystem(phase / 2, 10, -1, y, x, z, new Vector3(-270, 0, 0), new Vector3());
 		    	    	
 				hitbox3d = new SceneNode[2];
-				hitbox3d[0] = new Shimmer(hitbox[0], Assets.getImage(0), Shimmer.colorsA);
-				hitbox3d[1] = new Shimmer(hitbox[1], Assets.getImage(0), Shimmer.colorsA);
+				hitbox3d[0] = new Shimmer(hitbox[0], Catalog.getImage(0), Shimmer.colorsA);
+				hitbox3d[1] = new Shimmer(hitbox[1], Catalog.getImage(0), Shimmer.colorsA);
 				break;
     		case 24:
-	    		hitbox = new HitShape[2];
-	    		hitbox[0] = new HitShape(phase / 2, 10, -1, y, x, z, new Vec3(300, 0, 0), new Vec3());
-	    		hitbox[1] = new HitShape(phase / 2, 10, -1, y, x, z, new Vec3(-300, 0, 0), new Vec3());
+	    		hitbox = new ParticleSystem[2];
+	    		hitbox[0] = new ParticleSystem(phase / 2, 10, -1, y, x, z, new Vector3(300, 0, 0), new Vector3());
+	    		hitbox[1] = new ParticleSystem(phase / 2, 10, -1, y, x, z, new Vector3(-300, 0, 0), new Vector3());
 		    	    	
 				hitbox3d = new SceneNode[2];
-				hitbox3d[0] = new Shimmer(hitbox[0], Assets.getImage(0), Shimmer.colorsB);
-				hitbox3d[1] = new Shimmer(hitbox[1], Assets.getImage(0), Shimmer.colorsB);
+				hitbox3d[0] = new Shimmer(hitbox[0], Catalog.getImage(0), Shimmer.colorsB);
+				hitbox3d[1] = new Shimmer(hitbox[1], Catalog.getImage(0), Shimmer.colorsB);
 				break;
     		case 25:
-	    		hitbox = new HitShape[2];
-	    		hitbox[0] = new HitShape(phase / 2, 10, -1, y, x, z, new Vec3(320, 0, 0), new Vec3());
-	    		hitbox[1] = new HitShape(phase / 2, 10, -1, y, x, z, new Vec3(-320, 0, 0), new Vec3());
+	    		hitbox = new ParticleSystem[2];
+	    		hitbox[0] = new ParticleSystem(phase / 2, 10, -1, y, x, z, new Vector3(320, 0, 0), new Vector3());
+	    		hitbox[1] = new ParticleSystem(phase / 2, 10, -1, y, x, z, new Vector3(-320, 0, 0), new Vector3());
 		    	    	
 				hitbox3d = new SceneNode[2];
-				hitbox3d[0] = new Shimmer(hitbox[0], Assets.getImage(0), Shimmer.colorsB);
-				hitbox3d[1] = new Shimmer(hitbox[1], Assets.getImage(0), Shimmer.colorsB);
+				hitbox3d[0] = new Shimmer(hitbox[0], Catalog.getImage(0), Shimmer.colorsB);
+				hitbox3d[1] = new Shimmer(hitbox[1], Catalog.getImage(0), Shimmer.colorsB);
 				break;
     		case 26:
-	    		hitbox = new HitShape[4];
+	    		hitbox = new ParticleSystem[4];
 	    		// Four shapes share phase by integer division: an ammo of 10 gives 2 each, 8 in
 	    		// total.
-	    		hitbox[0] = new HitShape(phase / 4, 10, -1, y, x, z, new Vec3(240, 0, 0), new Vec3());
-	    		hitbox[1] = new HitShape(phase / 4, 10, -1, y, x, z, new Vec3(-240, 0, 0), new Vec3());
-	    		hitbox[2] = new HitShape(phase / 4, 10, -1, y, x, z, new Vec3(250, 0, 0), new Vec3());
-	    		hitbox[3] = new HitShape(phase / 4, 10, -1, y, x, z, new Vec3(-250, 0, 0), new Vec3());
+	    		hitbox[0] = new ParticleSystem(phase / 4, 10, -1, y, x, z, new Vector3(240, 0, 0), new Vector3());
+	    		hitbox[1] = new ParticleSystem(phase / 4, 10, -1, y, x, z, new Vector3(-240, 0, 0), new Vector3());
+	    		hitbox[2] = new ParticleSystem(phase / 4, 10, -1, y, x, z, new Vector3(250, 0, 0), new Vector3());
+	    		hitbox[3] = new ParticleSystem(phase / 4, 10, -1, y, x, z, new Vector3(-250, 0, 0), new Vector3());
 		    	    	
 				hitbox3d = new SceneNode[4];
 				hitbox3d[0] = new MeshRenderer(hitbox[0], 0xff00ff00);
@@ -688,17 +688,17 @@ public final class BattleStage
 				break;
 	    	case 27:
 	    	{
-				hitbox = new HitShape[2];
-	    		hitbox[0] = new HitShape(phase / 2, 1, -1, y, x, z, new Vec3(300, 0, 0), new Vec3());
-	    		hitbox[1] = new HitShape(phase / 2, 1, -1, y, x, z, new Vec3(-300, 0, 0), new Vec3());
+				hitbox = new ParticleSystem[2];
+	    		hitbox[0] = new ParticleSystem(phase / 2, 1, -1, y, x, z, new Vector3(300, 0, 0), new Vector3());
+	    		hitbox[1] = new ParticleSystem(phase / 2, 1, -1, y, x, z, new Vector3(-300, 0, 0), new Vector3());
 					    	    	
 	    		SceneNode[] sprites = new SceneNode[2];
-	    		sprites[0] = new TexturedSprite(Assets.getImage(0), 144, 240, 159, 255, 500, 500, 0, 0, 0, 64);
-	    		sprites[1] = new TexturedSprite(Assets.getImage(0), 144, 240, 159, 255, 500, 500, 0, 0, 0, 64);
+	    		sprites[0] = new TexturedSprite(Catalog.getImage(0), 144, 240, 159, 255, 500, 500, 0, 0, 0, 64);
+	    		sprites[1] = new TexturedSprite(Catalog.getImage(0), 144, 240, 159, 255, 500, 500, 0, 0, 0, 64);
 					
 				hitbox3d = new SceneNode[2];
-				hitbox3d[0] = new HomingMissile(hitbox[0], sprites[0], 4, true);
-				hitbox3d[1] = new HomingMissile(hitbox[1], sprites[1], 4, true);
+				hitbox3d[0] = new HomingWeapon(hitbox[0], sprites[0], 4, true);
+				hitbox3d[1] = new HomingWeapon(hitbox[1], sprites[1], 4, true);
 				
 				group = glowGroup;
 				break;
@@ -711,8 +711,8 @@ public final class BattleStage
     	// root, so weaponEffects must be reassigned for each visual.
     	for (int i = 0; i < hitbox.length; i++)
     	{
-    		hitbox[i].stage = this;
-    		hitbox[i].setGroup(group);
+    		hitbox[i].owner = this;
+    		hitbox[i].setListener(group);
     	}
     	
     	for (int i = 0; i < hitbox3d.length; i++)
@@ -722,13 +722,13 @@ public final class BattleStage
     	
     	// index is the weapon slot. The shapes reach the player only after stage and group are set
     	// above.
-    	player.fire(hitbox, index);
+    	player.setMotion(hitbox, index);
     }
     
 	// spawn a single escort next to the player
     public final void spawnEscort()
     {
-    	int id = LanguageStrings.escortIntros[Game.random.nextInt(LanguageStrings.escortIntros.length)];
+    	int id = Localization.group490[GameGlobals.random.nextInt(Localization.group490.length)];
     	int source = 6;    	
     	
     	if (GameState.getMission().faction == 1)
@@ -748,7 +748,7 @@ public final class BattleStage
     		type = 1;
     	} else
     	{
-    		type = Assets.randomEnemyType();
+    		type = Catalog.randomEnemyType();
     	}
     		    	
     	allies = new Actor[1];
@@ -756,7 +756,7 @@ public final class BattleStage
     	// nextInt(1400) gives 0 to 1399, so the escort lands -700 to +699 from the player on x and
     	// y and 2000 ahead on z.
     	allies[0] = createUnit(0, 0, type, false, null);
-		((ChaserEnemy) allies[0]).setPosition(player.model.getX() + (-700 + Game.random.nextInt(1400)), player.model.getY() + (-700 + Game.random.nextInt(1400)), player.model.getZ() + 2000);
+		((ChaserEnemy) allies[0]).setPosition(player.camera.getX() + (-700 + GameGlobals.random.nextInt(1400)), player.camera.getY() + (-700 + GameGlobals.random.nextInt(1400)), player.camera.getZ() + 2000);
 
     	if (route != null)
     	{
@@ -765,7 +765,7 @@ public final class BattleStage
     	
     	// This is set after createUnit, so a flat 600 takes the place of the health createUnit
     	// computed.
-    	allies[0].body.setHitPoints(600);
+    	allies[0].unit.setMaxValue(600);
     }
 
 	// setup random mission
@@ -778,18 +778,18 @@ public final class BattleStage
     	messages = new RadioMessage[2];
     	    	
     	// explain primary objective
-    	int index = LanguageStrings.primaryBriefings[Game.random.nextInt(LanguageStrings.primaryBriefings.length)];    	    	    	    	
+    	int index = Localization.group480[GameGlobals.random.nextInt(Localization.group480.length)];    	    	    	    	
     	
     	messages[0] = new RadioMessage(index, GameState.getMission().speaker, 5, 2000);
     	
 		// explain secondary objective
-    	index = LanguageStrings.secondaryBriefings[Game.random.nextInt(LanguageStrings.secondaryBriefings.length)];    	    	    	
+    	index = Localization.group485[GameGlobals.random.nextInt(Localization.group485.length)];    	    	    	
     	
     	messages[1] = new RadioMessage(index, GameState.getMission().speaker, 7, 0);
     	    			    	    	    	    	
     	if (GameState.getMission().speaker == 31)
     	{
-    		explain = Game.random.nextInt(4) + 1;
+    		explain = GameGlobals.random.nextInt(4) + 1;
     		
     		// Speaker 31 layout: slot 0 is the briefing, slots 1 to explain hold hints, then come
     		// the intel-secured message and its follow-up. With explain 2 there are 5 slots, 0 to
@@ -797,26 +797,26 @@ public final class BattleStage
     		messages = new RadioMessage[explain + 3];
     		
     		// mission detailed briefing
-    		index = LanguageStrings.missionBriefings[GameState.getMission().type];
+    		index = Localization.group502[GameState.getMission().type];
     		
     		messages[0] = new RadioMessage(index, GameState.getMission().speaker, 5, 2000);
     		
     		// timed hints
     		for (int i = 0; i < explain; i++)
     		{
-    			index = LanguageStrings.intelHints[Game.random.nextInt(LanguageStrings.intelHints.length)];
+    			index = Localization.group514[GameGlobals.random.nextInt(Localization.group514.length)];
     			
     			// Hint i falls at 45000 + 25000 i plus up to 19999. Hint 0 lands in 45000 to 64999
     			// and hint 1 in 70000 to 89999, so the windows never overlap and the hints stay in
     			// order.
-    			messages[1 + i] = new RadioMessage(index, GameState.getMission().speaker, 5, 45000 + i * 25000 + Game.random.nextInt(20000));    			
+    			messages[1 + i] = new RadioMessage(index, GameState.getMission().speaker, 5, 45000 + i * 25000 + GameGlobals.random.nextInt(20000));    			
     		}    		
     		
-			index = LanguageStrings.intelSecured[Game.random.nextInt(LanguageStrings.intelSecured.length)];
+			index = Localization.group529[GameGlobals.random.nextInt(Localization.group529.length)];
     		
     		messages[messages.length - 2] = new RadioMessage(index, GameState.getMission().speaker, 7, 0);
     		
-			index = LanguageStrings.intelFollowups[Game.random.nextInt(LanguageStrings.intelFollowups.length)];    	    	    	
+			index = Localization.group519[GameGlobals.random.nextInt(Localization.group519.length)];    	    	    	
 	    	
 			// messages.length - 2 is the slot of the intel-secured message set just above; with 5
 			// slots it is 3.
@@ -836,22 +836,22 @@ public final class BattleStage
 	    	{
 	    		// The route has a single point, and nextInt(2) always hits one of the two cases,
 	    		// so these missions always get a spawner or a scatter there.
-	    		route = new Waypoints(new int[]{-2500 + Game.random.nextInt(5000), -2500 + Game.random.nextInt(5000), 60000 + Game.random.nextInt(30000)});
+	    		route = new Waypoints(new int[]{-2500 + GameGlobals.random.nextInt(5000), -2500 + GameGlobals.random.nextInt(5000), 60000 + GameGlobals.random.nextInt(30000)});
 	    		
 	    		// reinforcement pickup
-	    		switch (Game.random.nextInt(2))
+	    		switch (GameGlobals.random.nextInt(2))
 	    		{
 	    			case 0:
-	    				spawner = new Spawner(1, route.get(0));
+	    				spawner = new Spawner(1, route.getNode(0));
 	    				break;
 	    			case 1:
-	    				scatter = new Scatter(Assets.getImage(0), route.get(0));
+	    				scatter = new Scatter(Catalog.getImage(0), route.getNode(0));
 	    				break;
 	    		}
 	    		    		
 	    		// Type 18 is created in zone 2 and every other VIP type in zone 0; source is the
 	    		// zone argument here.
-	    		index = Assets.randomVipType();
+	    		index = Catalog.randomVipType();
 	    		
 	    		source = 0;
 	    		
@@ -865,29 +865,29 @@ public final class BattleStage
 	    		
 				// enemies holds the VIP in slot 0 plus (int)(3 * rating / 10) escorts. Rating 5
 				// gives 1 + 1 = 2 units, and rating 10 gives 4.
-				enemies[0] = createUnit(0, source, index, true, route.get(0));
+				enemies[0] = createUnit(0, source, index, true, route.getNode(0));
 				enemies[0].activate();
-				enemies[0].marker = 4;
+				enemies[0].turnRate = 4;
 	    		
 	    		// The VIP's extra health is 600 + credit + difficulty * level. With credit 100,
 	    		// difficulty 2 and level 5 that is 710 on top of createUnit's value.
 	    		int difficulty = GameState.getMission().credit + GameState.getSettings().difficulty * GameState.getLevel();
 
-				enemies[0].body.addHitPoints(600 + difficulty);
+				enemies[0].unit.setMaxValue(enemies[0].unit.maxValue + 600 + difficulty);
 				
 				for (int i = 1; i < enemies.length; i++)
 				{
 					if (GameState.getMission().faction == 1)
 					{
-						index = Assets.randomEnemyType();
+						index = Catalog.randomEnemyType();
 					} else
 					{
 						index = 1;						
 					}						
 					
-					enemies[i] = createUnit(0, 0, index, true, route.get(0));
+					enemies[i] = createUnit(0, 0, index, true, route.getNode(0));
 					enemies[i].activate();
-					((ChaserEnemy) enemies[i]).setFormation(7);
+					((ChaserEnemy) enemies[i]).setTrail(7);
 				}									
 				
 				primaryObjective = new Condition(7, 1 , this);
@@ -897,20 +897,20 @@ public final class BattleStage
 	    	case 1:
 	    		// randomRoute gets 2 or 3 points. The pickup switch draws from three values but
 	    		// handles only two, so a third of these missions get neither spawner nor scatter.
-	    		route = randomRoute(2 + Game.random.nextInt(2));
+	    		route = randomRoute(2 + GameGlobals.random.nextInt(2));
 	    		
 	    		// reinforcement pickup	    		
-	    		switch (Game.random.nextInt(3))
+	    		switch (GameGlobals.random.nextInt(3))
 	    		{
 	    			case 0:
-	    				spawner = new Spawner(0, route.get(Game.random.nextInt(route.size())));
+	    				spawner = new Spawner(0, route.getNode(GameGlobals.random.nextInt(route.size())));
 	    				break;
 	    			case 1:
-	    				scatter = new Scatter(Assets.getImage(0), route.get(Game.random.nextInt(route.size())));
+	    				scatter = new Scatter(Catalog.getImage(0), route.getNode(GameGlobals.random.nextInt(route.size())));
 	    				break;
 	    		}
 	    		
-	    		if (Game.random.nextInt(100) < 50)
+	    		if (GameGlobals.random.nextInt(100) < 50)
 	    		{
 	    			spawnEscort();
 	    		}
@@ -921,7 +921,7 @@ public final class BattleStage
 	    		
 				for (int i = 0; i < enemies.length; i++)
 				{
-					enemies[i] = createUnit(0, 0, 4, true, route.get(Game.random.nextInt(route.size())));
+					enemies[i] = createUnit(0, 0, 4, true, route.getNode(GameGlobals.random.nextInt(route.size())));
 					enemies[i].activate();
 				}
 	    		
@@ -930,19 +930,19 @@ public final class BattleStage
 				break;
 	    	case 2:
 	    	{
-	    		route = new Waypoints(new int[]{-2500 + Game.random.nextInt(5000), -2500 + Game.random.nextInt(5000), 70000 + Game.random.nextInt(30000)});
+	    		route = new Waypoints(new int[]{-2500 + GameGlobals.random.nextInt(5000), -2500 + GameGlobals.random.nextInt(5000), 70000 + GameGlobals.random.nextInt(30000)});
 	    		
-	    		switch (Game.random.nextInt(3))
+	    		switch (GameGlobals.random.nextInt(3))
 	    		{
 	    			case 0:
-	    				spawner = new Spawner(0, route.get(0));
+	    				spawner = new Spawner(0, route.getNode(0));
 	    				break;
 	    			case 1:
-	    				scatter = new Scatter(Assets.getImage(0), route.get(0));
+	    				scatter = new Scatter(Catalog.getImage(0), route.getNode(0));
 	    				break;
 	    		}
 	    		
-	    		if (Game.random.nextInt(100) < 50)
+	    		if (GameGlobals.random.nextInt(100) < 50)
 	    		{
 	    			spawnEscort();
 	    		}
@@ -958,10 +958,10 @@ public final class BattleStage
 				{
 					if (GameState.getMission().faction == 1)
 					{
-						index = Assets.randomEnemyType();
+						index = Catalog.randomEnemyType();
 					} else
 					{
-						if (Game.random.nextInt(2) == 0)
+						if (GameGlobals.random.nextInt(2) == 0)
 			    		{
 			    			index = 1;			    			
 			    		} else
@@ -988,7 +988,7 @@ public final class BattleStage
 			    		}
 					}
 					
-					enemies[i] = createUnit(0, source, index , true, route.get(0));
+					enemies[i] = createUnit(0, source, index , true, route.getNode(0));
 					enemies[i].activate();
 				}
 				
@@ -1018,18 +1018,18 @@ public final class BattleStage
 	    		break;
 	    	case 5:
 	    	{
-	    		Waypoints course = new Waypoints(new int[]{-2500 + Game.random.nextInt(5000), -2500 + Game.random.nextInt(5000), 40000});
+	    		Waypoints course = new Waypoints(new int[]{-2500 + GameGlobals.random.nextInt(5000), -2500 + GameGlobals.random.nextInt(5000), 40000});
 	    		
 	    		// This builds 16 to 26 enemies. All but the last are type 7 sprites spread around
 	    		// the point of course, and the last is a single unit that the objective does not
 	    		// count.
-	    		enemies = new Actor[Game.random.nextInt(11) + 15 + 1];
+	    		enemies = new Actor[GameGlobals.random.nextInt(11) + 15 + 1];
 				for (int i = 0; i < enemies.length - 1; i++)
 				{
-					enemies[i] = createSpriteAt(course.randomPoint(), 7);			    					
+					enemies[i] = createSpriteAt(course.getNode(GameGlobals.random.nextInt(course.size())), 7);			    					
 				}
 				
-				enemies[enemies.length - 1] = createUnit(0, 0, 4, true, course.get(0));
+				enemies[enemies.length - 1] = createUnit(0, 0, 4, true, course.getNode(0));
 				
 				primaryObjective = new Condition(7, enemies.length - 1, this);				
 	    		break;
@@ -1053,7 +1053,7 @@ public final class BattleStage
 	    	case 7:
 	    	{
 	    		// set waypoints for convoy members
-    			convoyRoute = new Waypoints(new int[]{0, 0, 60000 + Game.random.nextInt(20000), 0, 0, 150000 + Game.random.nextInt(20000), 0, 0, 200000 + Game.random.nextInt(20000)});
+    			convoyRoute = new Waypoints(new int[]{0, 0, 60000 + GameGlobals.random.nextInt(20000), 0, 0, 150000 + GameGlobals.random.nextInt(20000), 0, 0, 200000 + GameGlobals.random.nextInt(20000)});
     			
     			// index and source swap by faction: allies use type 5 or 19, and enemies use type
     			// 1 or 0. Here source is passed as the type, not as the zone.
@@ -1066,13 +1066,13 @@ public final class BattleStage
     				source = 0;
     			}
 	    		
-    			switch (Game.random.nextInt(3))
+    			switch (GameGlobals.random.nextInt(3))
 	    		{
 	    			case 0:
-	    				spawner = new Spawner(0, convoyRoute.get(Game.random.nextInt(convoyRoute.size())));
+	    				spawner = new Spawner(0, convoyRoute.getNode(GameGlobals.random.nextInt(convoyRoute.size())));
 	    				break;
 	    			case 1:
-	    				scatter = new Scatter(Assets.getImage(0), convoyRoute.get(Game.random.nextInt(convoyRoute.size())));
+	    				scatter = new Scatter(Catalog.getImage(0), convoyRoute.getNode(GameGlobals.random.nextInt(convoyRoute.size())));
 	    				break;
 	    		}
     			
@@ -1080,7 +1080,7 @@ public final class BattleStage
 
 				for (int i = 0; i < enemies.length; i++)
 				{
-					enemies[i] = createUnit(0, 0, source, true, convoyRoute.get(Game.random.nextInt(convoyRoute.size())));
+					enemies[i] = createUnit(0, 0, source, true, convoyRoute.getNode(GameGlobals.random.nextInt(convoyRoute.size())));
 					enemies[i].activate();
 				}
 				
@@ -1088,58 +1088,58 @@ public final class BattleStage
 				
 				for (int i = 0; i < allies.length; i++)
 				{
-					// Zone 3 builds TargetUnit, which the casts below rely on. Types 5 and 19 both
+					// Zone 3 builds TrackingActor, which the casts below rely on. Types 5 and 19 both
 					// have a collider and a flame mesh in that zone.
 					allies[i] = createUnit(0, 3, index, false, null);
-					allies[i].body.addHitPoints(20 * GameState.getSettings().difficulty + GameState.getLevel());
+					allies[i].unit.setMaxValue(allies[i].unit.maxValue + 20 * GameState.getSettings().difficulty + GameState.getLevel());
 				}
 				
 				// The fleet centre is a random point -3000 to 2999 from the player on each axis,
 				// and the five ships are laid out relative to it.
-				int x = player.model.getX() - 3000 + Game.random.nextInt(6000);
-				int y = player.model.getY() - 3000 + Game.random.nextInt(6000);
-				int z = player.model.getZ() - 3000 + Game.random.nextInt(6000);
+				int x = player.camera.getX() - 3000 + GameGlobals.random.nextInt(6000);
+				int y = player.camera.getY() - 3000 + GameGlobals.random.nextInt(6000);
+				int z = player.camera.getZ() - 3000 + GameGlobals.random.nextInt(6000);
 				
 				// place fleet around player ship
-				((TargetUnit) allies[0]).setPosition(x - 4500, y - 300, z + 20000);
-				((TargetUnit) allies[1]).setPosition(x + 4500, y + 3000, z + 17000);
+				((TrackingActor) allies[0]).setPosition(x - 4500, y - 300, z + 20000);
+				((TrackingActor) allies[1]).setPosition(x + 4500, y + 3000, z + 17000);
 				
-				((TargetUnit) allies[2]).setPosition(x - 6000, y - 2000, z + 12000);
-				((TargetUnit) allies[3]).setPosition(x + 7000, y - 6000, z + 10000);
+				((TrackingActor) allies[2]).setPosition(x - 6000, y - 2000, z + 12000);
+				((TrackingActor) allies[3]).setPosition(x + 7000, y - 6000, z + 10000);
 				
-				((TargetUnit) allies[4]).setPosition(x + 1000, y + 7000, z + 8000);
+				((TrackingActor) allies[4]).setPosition(x + 1000, y + 7000, z + 8000);
 				
 				timeLimit = 240000;
 				primaryObjective = new Condition(3, timeLimit, this);
 								
 				secondaryObjective = new Condition(5, 0 , this);
-				secondaryObjective.title = Game.texts.getText(404);
+				secondaryObjective.label = Localization.getString(405);
 				
 	    		break;
 	    	}
 	    	case 8:
 	    	{
-				route = new Waypoints(new int[]{-2500 + Game.random.nextInt(5000), -2500 + Game.random.nextInt(5000), 90000 + Game.random.nextInt(30000)});
+				route = new Waypoints(new int[]{-2500 + GameGlobals.random.nextInt(5000), -2500 + GameGlobals.random.nextInt(5000), 90000 + GameGlobals.random.nextInt(30000)});
 				
-				if (Game.random.nextInt(100) < 50)
+				if (GameGlobals.random.nextInt(100) < 50)
 				{
 					spawnEscort();
 				}
 				
 				// add item pickup
-				switch (Game.random.nextInt(3))
+				switch (GameGlobals.random.nextInt(3))
 	    		{
 	    			case 0:
-	    				spawner = new Spawner(0, route.get(0));
+	    				spawner = new Spawner(0, route.getNode(0));
 	    				break;
 	    			case 1:
-	    				scatter = new Scatter(Assets.getImage(0), route.get(0));
+	    				scatter = new Scatter(Catalog.getImage(0), route.getNode(0));
 	    				break;
 	    		}
 			
 				// concubines is 2 or 3 zone-3 targets in the first slots, and fascists fills the
 				// rest. Only the first group counts toward the objective.
-				int concubines = 2 + Game.random.nextInt(2);
+				int concubines = 2 + GameGlobals.random.nextInt(2);
 				int fascists = 2 + (int) (2 * ((float) GameState.getMission().getRating() / 10)) + GameState.getSettings().difficulty;
 				
 				index = 19;
@@ -1158,15 +1158,15 @@ public final class BattleStage
 					// setPosition overrides the clue point with a spread of -10000 to 9999 per
 					// axis around the route point. stationary is cleared after createUnit has set
 					// it.
-					enemies[i] = createUnit(0, 3, index, true, route.get(0));
+					enemies[i] = createUnit(0, 3, index, true, route.getNode(0));
 					enemies[i].activate();
-					((TargetUnit) enemies[i]).stationary = false;
-					((TargetUnit) enemies[i]).setPosition(route.get(0).x - 10000 + Game.random.nextInt(20000), route.get(0).y - 10000 + Game.random.nextInt(20000), route.get(0).z - 10000 + Game.random.nextInt(20000));
+					((TrackingActor) enemies[i]).moving = false;
+					((TrackingActor) enemies[i]).setPosition(route.getNode(0).x - 10000 + GameGlobals.random.nextInt(20000), route.getNode(0).y - 10000 + GameGlobals.random.nextInt(20000), route.getNode(0).z - 10000 + GameGlobals.random.nextInt(20000));
 				}
 				
 				for (int i = concubines; i < enemies.length; i++)
 				{
-					enemies[i] = createUnit(0, 0, source, true, route.get(0));
+					enemies[i] = createUnit(0, 0, source, true, route.getNode(0));
 					enemies[i].activate();
 				}
 				
@@ -1176,15 +1176,15 @@ public final class BattleStage
 	    	case 9:
 	    	case 10:
 	    	{
-	    		route = randomRoute(4 + Game.random.nextInt(2));
+	    		route = randomRoute(4 + GameGlobals.random.nextInt(2));
 	    		
-	    		switch (Game.random.nextInt(3))
+	    		switch (GameGlobals.random.nextInt(3))
 	    		{
 	    			case 0:
-	    				spawner = new Spawner(0, route.get(Game.random.nextInt(route.size())));
+	    				spawner = new Spawner(0, route.getNode(GameGlobals.random.nextInt(route.size())));
 	    				break;
 	    			case 1:
-	    				scatter = new Scatter(Assets.getImage(0), route.get(Game.random.nextInt(route.size())));
+	    				scatter = new Scatter(Catalog.getImage(0), route.getNode(GameGlobals.random.nextInt(route.size())));
 	    				break;
 	    		}
 	    		
@@ -1196,10 +1196,10 @@ public final class BattleStage
 				{
 					if (GameState.getMission().faction == 1)
 					{
-						index = Assets.randomEnemyType();
+						index = Catalog.randomEnemyType();
 					} else
 					{
-						if (Game.random.nextInt(2) == 0)
+						if (GameGlobals.random.nextInt(2) == 0)
 			    		{
 			    			index = 1;			    			
 			    		} else
@@ -1226,18 +1226,18 @@ public final class BattleStage
 			    		}
 					}
 
-					enemies[i] =  createUnit(0, source, index, true, route.get(Game.random.nextInt(route.size())));
+					enemies[i] =  createUnit(0, source, index, true, route.getNode(GameGlobals.random.nextInt(route.size())));
 					enemies[i].activate();
 				}
 				
 				// optional time limit
-	    		if (Game.random.nextInt(100) < 50)
+	    		if (GameGlobals.random.nextInt(100) < 50)
 	    		{
 	    			// Half of these missions add a 240000 time limit as a secondary objective
 	    			// titled with text 405.
 	    			timeLimit = 240000;
 	    			secondaryObjective = new Condition(3, timeLimit, this);
-	    			secondaryObjective.title = Game.texts.getText(405);
+	    			secondaryObjective.label = Localization.getString(406);
 	    		}
 				
 				primaryObjective = new Condition(2, 0, this);
@@ -1245,20 +1245,20 @@ public final class BattleStage
 	    	}
 	    	case 11:
 	    	{
-	    		route = new Waypoints(new int[]{-2500 + Game.random.nextInt(5000), -2500 + Game.random.nextInt(5000), 70000 + Game.random.nextInt(30000), 
-						   					  -2500 + Game.random.nextInt(5000), -2500 + Game.random.nextInt(5000), 150000 + Game.random.nextInt(20000)});
+	    		route = new Waypoints(new int[]{-2500 + GameGlobals.random.nextInt(5000), -2500 + GameGlobals.random.nextInt(5000), 70000 + GameGlobals.random.nextInt(30000), 
+						   					  -2500 + GameGlobals.random.nextInt(5000), -2500 + GameGlobals.random.nextInt(5000), 150000 + GameGlobals.random.nextInt(20000)});
 				
-	    		switch (Game.random.nextInt(3))
+	    		switch (GameGlobals.random.nextInt(3))
 	    		{
 	    			case 0:
-	    				spawner = new Spawner(0, route.get(Game.random.nextInt(2)));
+	    				spawner = new Spawner(0, route.getNode(GameGlobals.random.nextInt(2)));
 	    				break;
 	    			case 1:
-	    				scatter = new Scatter(Assets.getImage(0), route.get(Game.random.nextInt(2)));
+	    				scatter = new Scatter(Catalog.getImage(0), route.getNode(GameGlobals.random.nextInt(2)));
 	    				break;
 	    		}
 	    		
-				if (Game.random.nextInt(100) < 50)
+				if (GameGlobals.random.nextInt(100) < 50)
 				{
 					spawnEscort();
 				}
@@ -1273,7 +1273,7 @@ public final class BattleStage
     				// The carrier sits in the last slot, starts inactive and is counted in
     				// enemyCarriers, so it is left out of enemiesLeft. Faction 1 uses type 6 with
     				// four sub-units in slots 0 to 3; the other faction uses type 20 with six.
-    				enemies[enemies.length - 1] = createUnit(0, 1, 6, true, route.get(1));    				
+    				enemies[enemies.length - 1] = createUnit(0, 1, 6, true, route.getNode(1));    				
     				enemies[enemies.length - 1].setActive(false);
     				enemyCarriers++;
     				
@@ -1285,7 +1285,7 @@ public final class BattleStage
 					
 					for (int i = 4; i < enemies.length - 1; i++)
 					{
-						enemies[i] = createUnit(0, 0, 0, true, route.get(Game.random.nextInt(2)));
+						enemies[i] = createUnit(0, 0, 0, true, route.getNode(GameGlobals.random.nextInt(2)));
 						enemies[i].activate();
 					}
 					
@@ -1296,7 +1296,7 @@ public final class BattleStage
     			}
     			
 				enemies = new Actor[7 + troops];
-				enemies[enemies.length - 1] = createUnit(0, 1, 20, true, route.get(1));
+				enemies[enemies.length - 1] = createUnit(0, 1, 20, true, route.getNode(1));
 				enemies[enemies.length - 1].setActive(false);    				
 				enemyCarriers++;
 				
@@ -1310,7 +1310,7 @@ public final class BattleStage
 				
 				for (int i = 6; i < enemies.length - 1; i++)
 				{
-					enemies[i] = createUnit(0, 0, 1, true, route.get(Game.random.nextInt(2)));
+					enemies[i] = createUnit(0, 0, 1, true, route.getNode(GameGlobals.random.nextInt(2)));
 					enemies[i].activate();
 				}
 				
@@ -1333,15 +1333,15 @@ public final class BattleStage
     			// Three points, (1000, 1000, 90000), (10000, 80000, 80000) and (30000, 70000,
     			// 340000), with the spawner at the second and the enemies at the third.
     			route = new Waypoints(new int[]{1000, 1000, 90000, 10000, 80000, 80000, 30000, 70000, 340000});
-    			spawner = new Spawner(0, route.get(1));
+    			spawner = new Spawner(0, route.getNode(1));
     			
     			enemies = new Actor[5];
     			
     			for (int i = 0; i < enemies.length; i++)
     			{
-    				enemies[i] = createUnit(0, 5, 8, true, route.get(2));
-    				enemies[i].marker = 6;
-    				enemies[i].behavior = 1;
+    				enemies[i] = createUnit(0, 5, 8, true, route.getNode(2));
+    				enemies[i].turnRate = 6;
+    				enemies[i].speedScale = 1;
     				enemies[i].activate();
     			}
     			
@@ -1350,7 +1350,7 @@ public final class BattleStage
     			for (int i = 0; i < allies.length; i++)
     			{
     				allies[i] = createUnit(0, 0, 0, false, null);
-    				((ChaserEnemy) allies[i]).setPosition(player.model.getX() + 1000, player.model.getY() - 1000, player.model.getZ() + 3000);
+    				((ChaserEnemy) allies[i]).setPosition(player.camera.getX() + 1000, player.camera.getY() - 1000, player.camera.getZ() + 3000);
     				allies[i].setRoute(route.copy());
     			}
     			
@@ -1376,7 +1376,7 @@ public final class BattleStage
     			{
     				// The nested test places enemies 0 and 1 at point 0, enemy 2 at point 1 and
     				// enemy 3 at point 2.
-    				enemies[i] = createUnit(0, 0, 1, true, route.get(i < 2 ? 0 : i < 3 ? 1 : 2));
+    				enemies[i] = createUnit(0, 0, 1, true, route.getNode(i < 2 ? 0 : i < 3 ? 1 : 2));
     				enemies[i].activate();
     			}
     			
@@ -1385,27 +1385,27 @@ public final class BattleStage
     			break;
     		case 3:
     			route = new Waypoints(new int[]{-3000, 1000, 130000, -7000, 5000, 150000, 3000, 4000, 280000, 5000, -4000, 320000});
-    			spawner = new Spawner(0, route.get(1));
+    			spawner = new Spawner(0, route.getNode(1));
     			
     			enemies = new Actor[4];
     			
     			for (int i = 0; i < enemies.length; i++)
     			{
-    				enemies[i] = createUnit(0, 0, 1, true, route.get(i < 2 ? 0 : 2));
+    				enemies[i] = createUnit(0, 0, 1, true, route.getNode(i < 2 ? 0 : 2));
     				enemies[i].activate();
     			}
     			
     			allies = new Actor[1];
     			allies[0] = createUnit(0, 0, 16, false, null);
-    			((ChaserEnemy) allies[0]).setPosition(player.model.getX() - 700, player.model.getY() - 700, player.model.getZ() + 2000);
+    			((ChaserEnemy) allies[0]).setPosition(player.camera.getX() - 700, player.camera.getY() - 700, player.camera.getZ() + 2000);
     			allies[0].setRoute(route.copy());
-    			allies[0].body.addHitPoints(30);
+    			allies[0].unit.setMaxValue(allies[0].unit.maxValue + 30);
     			
     			primaryObjective = new Condition(2, 0, this);
-    			primaryObjective.chain(new Condition(0, 0, this));
+    			primaryObjective.addSubCondition(new Condition(0, 0, this));
     			
     			secondaryObjective = new Condition(5, 0, this);
-    			secondaryObjective.title = new StringBuffer().append("Doc ").append(Game.texts.getText(403)).toString();
+    			secondaryObjective.label = new StringBuffer().append("Doc ").append(Localization.getString(404)).toString();
     			break;
     		case 4:
     			baseRoute = new Waypoints(new int[]{10000, 0, 200000});
@@ -1414,14 +1414,14 @@ public final class BattleStage
     			
     			for (int i = 0; i < 4; i++)
     			{
-    				enemies[i] = createUnit(0, 0, 1, true, baseRoute.get(0));
+    				enemies[i] = createUnit(0, 0, 1, true, baseRoute.getNode(0));
     				enemies[i].activate();
     			}
     			
     			for (int i = 4; i < 7; i++)
     			{
-    				enemies[i] = createUnit(0, 3, 19, true, baseRoute.get(0));
-    				((TargetUnit) enemies[i]).stationary = false;
+    				enemies[i] = createUnit(0, 3, 19, true, baseRoute.getNode(0));
+    				((TrackingActor) enemies[i]).moving = false;
     				enemies[i].activate();
     			}
     			
@@ -1430,29 +1430,29 @@ public final class BattleStage
     			for (int i = 0; i < allies.length; i++)
     			{
     				allies[i] = createUnit(0, 0, 0, false, null);
-    				allies[i].body.addHitPoints(30);
+    				allies[i].unit.setMaxValue(allies[i].unit.maxValue + 30);
     				allies[i].setRoute(baseRoute.copy());
     			}
     			
-    			// setHitPoints follows addHitPoints, so the +30 above no longer affects ally 0.
-    			allies[0].body.setHitPoints(9999999);
-    			((ChaserEnemy) allies[0]).setPosition(player.model.getX() - 700, player.model.getY() - 700, player.model.getZ() + 2000);
-    			((ChaserEnemy) allies[1]).setPosition(player.model.getX() + 400, player.model.getY() + 300, player.model.getZ() + 1200);
+    			// setMaxValue with a flat value follows the +30 above, so the +30 no longer affects ally 0.
+    			allies[0].unit.setMaxValue(9999999);
+    			((ChaserEnemy) allies[0]).setPosition(player.camera.getX() - 700, player.camera.getY() - 700, player.camera.getZ() + 2000);
+    			((ChaserEnemy) allies[1]).setPosition(player.camera.getX() + 400, player.camera.getY() + 300, player.camera.getZ() + 1200);
     			
     			primaryObjective = new Condition(0, 0, this);
     			break;
     		case 5:
     		{
     			route = new Waypoints(new int[]{-3000, 1000, 130000});
-    			spawner = new Spawner(1, route.get(0));
+    			spawner = new Spawner(1, route.getNode(0));
     			
     			enemies = new Actor[2];
-    			enemies[0] = createUnit(0, 0, 4, true, route.get(0));
+    			enemies[0] = createUnit(0, 0, 4, true, route.getNode(0));
     			enemies[0].activate();
-    			enemies[0].body.addHitPoints(500);
+    			enemies[0].unit.setMaxValue(enemies[0].unit.maxValue + 500);
     			
     			Waypoints farAway = new Waypoints(new int[]{500000, 500000, -500000});
-    			enemies[1] = createUnit(0, 0, 10, true, farAway.get(0));
+    			enemies[1] = createUnit(0, 0, 10, true, farAway.getNode(0));
     			enemies[1].activate();
     			
     			primaryObjective = new Condition(0, 0, this);
@@ -1466,14 +1466,14 @@ public final class BattleStage
     			
     			for (int i = 0; i < 3; i++)
     			{
-    				enemies[i] = createUnit(0, 0, 1, true, convoyRoute.get(i < 1 ? 0 : 1));
+    				enemies[i] = createUnit(0, 0, 1, true, convoyRoute.getNode(i < 1 ? 0 : 1));
     				enemies[i].activate();
     			}
     			
     			// The carrier sits in slot 3, immobile and counted once in enemyCarriers. Slots 4
     			// to 9 hold its six sub-units with sub-slots 0 to 5, so enemiesLeft starts at 9.
-    			enemies[3] = createUnit(0, 1, 20, true, convoyRoute.get(0));
-    			((TargetUnit) enemies[3]).setPosition(0, 0, 150000);
+    			enemies[3] = createUnit(0, 1, 20, true, convoyRoute.getNode(0));
+    			((TrackingActor) enemies[3]).setPosition(0, 0, 150000);
     			enemies[3].setMobile(false);
     			enemyCarriers++;
     			
@@ -1481,7 +1481,7 @@ public final class BattleStage
     			{
     				enemies[i] = createSubUnit(enemies[3], true, i - 4);
     				enemies[i].activate();
-    				enemies[i].body.addHitPoints(60);
+    				enemies[i].unit.setMaxValue(enemies[i].unit.maxValue + 60);
     			}
     			
     			allies = new Actor[5];
@@ -1489,31 +1489,31 @@ public final class BattleStage
     			for (int i = 0; i < allies.length; i++)
     			{
     				allies[i] = createUnit(0, 3, 5, false, null);
-    				allies[i].body.addHitPoints(20);
+    				allies[i].unit.setMaxValue(allies[i].unit.maxValue + 20);
     			}
     			
-    			int x = player.model.getX();
-    			int y = player.model.getY();
-    			int z = player.model.getZ();
+    			int x = player.camera.getX();
+    			int y = player.camera.getY();
+    			int z = player.camera.getZ();
     			
-    			((TargetUnit) allies[0]).setPosition(x - 4500, y - 300, z + 20000);
-    			((TargetUnit) allies[1]).setPosition(x + 4500, y + 3000, z + 17000);
-    			((TargetUnit) allies[2]).setPosition(x - 6000, y - 2000, z + 12000);
-    			((TargetUnit) allies[3]).setPosition(x + 7000, y - 6000, z + 10000);
-    			((TargetUnit) allies[4]).setPosition(x + 1000, y + 7000, z + 8000);
+    			((TrackingActor) allies[0]).setPosition(x - 4500, y - 300, z + 20000);
+    			((TrackingActor) allies[1]).setPosition(x + 4500, y + 3000, z + 17000);
+    			((TrackingActor) allies[2]).setPosition(x - 6000, y - 2000, z + 12000);
+    			((TrackingActor) allies[3]).setPosition(x + 7000, y - 6000, z + 10000);
+    			((TrackingActor) allies[4]).setPosition(x + 1000, y + 7000, z + 8000);
     			
     			timeLimit = 240000;
     			primaryObjective = new Condition(3, timeLimit, this);
     			
     			secondaryObjective = new Condition(5, 0, this);
-    			secondaryObjective.title = Game.texts.getText(404);
+    			secondaryObjective.label = Localization.getString(405);
     			break;
     		}
     		case 7:
     			enemies = new Actor[10];
     			
     			enemies[0] = createUnit(0, 1, 20, true, null);
-    			((TargetUnit) enemies[0]).setPosition(-10000, 3000, 30000);
+    			((TrackingActor) enemies[0]).setPosition(-10000, 3000, 30000);
     			enemies[0].setMobile(false);
     			// Assigned rather than incremented; with one carrier on this level that still
     			// gives 1, and enemiesLeft starts at 9.
@@ -1536,12 +1536,12 @@ public final class BattleStage
     			for (int i = 0; i < allies.length; i++)
     			{
     				allies[i] = createUnit(0, 0, 0, false, null);
-    				allies[i].body.addHitPoints(30);
+    				allies[i].unit.setMaxValue(allies[i].unit.maxValue + 30);
     			}
     			
-    			allies[0].body.setHitPoints(9999999);
-    			((ChaserEnemy) allies[0]).setPosition(player.model.getX() - 700, player.model.getY() - 700, player.model.getZ() + 2000);
-    			((ChaserEnemy) allies[1]).setPosition(player.model.getX() + 400, player.model.getY() + 300, player.model.getZ() + 1200);
+    			allies[0].unit.setMaxValue(9999999);
+    			((ChaserEnemy) allies[0]).setPosition(player.camera.getX() - 700, player.camera.getY() - 700, player.camera.getZ() + 2000);
+    			((ChaserEnemy) allies[1]).setPosition(player.camera.getX() + 400, player.camera.getY() + 300, player.camera.getZ() + 1200);
     			
     			primaryObjective = new Condition(0, 0, this);
     			break;
@@ -1553,7 +1553,7 @@ public final class BattleStage
     			
     			for (int i = 0; i < enemies.length; i++)
     			{
-    				enemies[i] = createUnit(0, 0, 4, true, convoyRoute.get(i < 3 ? 0 : i < 4 ? 1 : 2));
+    				enemies[i] = createUnit(0, 0, 4, true, convoyRoute.getNode(i < 3 ? 0 : i < 4 ? 1 : 2));
     				enemies[i].activate();
     			}
     			
@@ -1562,38 +1562,38 @@ public final class BattleStage
     			for (int i = 0; i < 4; i++)
     			{
     				allies[i] = createUnit(0, 3, 5, false, null);
-    				allies[i].body.addHitPoints(20);
+    				allies[i].unit.setMaxValue(allies[i].unit.maxValue + 20);
     			}
     			
     			allies[4] = createUnit(0, 0, 15, false, null);
-    			allies[4].body.setHitPoints(9999999);
+    			allies[4].unit.setMaxValue(9999999);
     			allies[4].setRoute(convoyRoute.copy());
-    			((ChaserEnemy) allies[4]).behavior = 1;
+    			((ChaserEnemy) allies[4]).speedScale = 1;
     			
-    			int x = player.model.getX();
-    			int y = player.model.getY();
-    			int z = player.model.getZ();
+    			int x = player.camera.getX();
+    			int y = player.camera.getY();
+    			int z = player.camera.getZ();
     			
-    			((TargetUnit) allies[0]).setPosition(x - 3000, y - 300, z + 15000);
-    			((TargetUnit) allies[1]).setPosition(x + 1000, y + 3000, z + 17000);
-    			((TargetUnit) allies[2]).setPosition(x - 6000, y - 500, z + 12000);
-    			((TargetUnit) allies[3]).setPosition(x + 4000, y - 2000, z + 9000);
+    			((TrackingActor) allies[0]).setPosition(x - 3000, y - 300, z + 15000);
+    			((TrackingActor) allies[1]).setPosition(x + 1000, y + 3000, z + 17000);
+    			((TrackingActor) allies[2]).setPosition(x - 6000, y - 500, z + 12000);
+    			((TrackingActor) allies[3]).setPosition(x + 4000, y - 2000, z + 9000);
     			((ChaserEnemy) allies[4]).setPosition(x - 800, y - 1200, z + 6000);
     			
     			primaryObjective = new Condition(0, 0, this);
     			
     			secondaryObjective = new Condition(6, 0, this);
-    			secondaryObjective.chain(new Condition(6, 1, this));
-    			secondaryObjective.chain(new Condition(6, 2, this));
-    			secondaryObjective.chain(new Condition(6, 3, this));
-    			secondaryObjective.title = Game.texts.getText(404);
+    			secondaryObjective.addSubCondition(new Condition(6, 1, this));
+    			secondaryObjective.addSubCondition(new Condition(6, 2, this));
+    			secondaryObjective.addSubCondition(new Condition(6, 3, this));
+    			secondaryObjective.label = Localization.getString(405);
     			break;
     		}
     		case 9:
     			enemies = new Actor[17];
     			
     			enemies[0] = createUnit(0, 1, 20, true, null);
-    			((TargetUnit) enemies[0]).setPosition(10000, -8000, 30000);
+    			((TrackingActor) enemies[0]).setPosition(10000, -8000, 30000);
     			enemies[0].setMobile(false);
     			// Two carriers in slots 0 and 7 with six sub-units each, plus three guards, so
     			// enemiesLeft starts at 17 - 2 = 15.
@@ -1607,7 +1607,7 @@ public final class BattleStage
     			enemies[6] = createSubUnit(enemies[0], true, 5);
     			
     			enemies[7] = createUnit(0, 1, 20, true, null);
-    			((TargetUnit) enemies[7]).setPosition(-10000, 12000, 40000);
+    			((TrackingActor) enemies[7]).setPosition(-10000, 12000, 40000);
     			enemies[7].setMobile(false);
     			enemyCarriers++;
     			
@@ -1635,19 +1635,19 @@ public final class BattleStage
     				allies[i] = createUnit(0, 2, 2, false, null);
     			}
     			
-    			((TargetUnit) allies[allies.length - 2]).setPosition(3000, 6000, 20000);
-    			((TargetUnit) allies[allies.length - 1]).setPosition(-2000, -3000, 15000);
+    			((TrackingActor) allies[allies.length - 2]).setPosition(3000, 6000, 20000);
+    			((TrackingActor) allies[allies.length - 1]).setPosition(-2000, -3000, 15000);
     			
-    			allies[0].body.setHitPoints(9999999);
-    			((ChaserEnemy) allies[0]).setPosition(player.model.getX() - 1700, player.model.getY() - 700, player.model.getZ() + 2000);
-    			((ChaserEnemy) allies[1]).setPosition(player.model.getX() + 1400, player.model.getY() + 1300, player.model.getZ() + 1200);
-    			((ChaserEnemy) allies[2]).setPosition(player.model.getX() - 1200, player.model.getY() - 1100, player.model.getZ() + 1600);
+    			allies[0].unit.setMaxValue(9999999);
+    			((ChaserEnemy) allies[0]).setPosition(player.camera.getX() - 1700, player.camera.getY() - 700, player.camera.getZ() + 2000);
+    			((ChaserEnemy) allies[1]).setPosition(player.camera.getX() + 1400, player.camera.getY() + 1300, player.camera.getZ() + 1200);
+    			((ChaserEnemy) allies[2]).setPosition(player.camera.getX() - 1200, player.camera.getY() - 1100, player.camera.getZ() + 1600);
     			
     			primaryObjective = new Condition(0, 0, this);
     			break;
     		case 10:
     			route = new Waypoints(new int[]{-6000, 7000, 111000});
-    			scatter = new Scatter(Assets.getImage(0), route.get(0));
+    			scatter = new Scatter(Catalog.getImage(0), route.getNode(0));
     			
     			enemies = new Actor[3];
     			
@@ -1655,10 +1655,10 @@ public final class BattleStage
     			{
     				if (i == 0)
     				{
-    					enemies[i] = createUnit(0, 2, 18, true, route.get(0));
+    					enemies[i] = createUnit(0, 2, 18, true, route.getNode(0));
     				} else
     				{
-    					enemies[i] = createUnit(0, 0, 1, true, route.get(0));
+    					enemies[i] = createUnit(0, 0, 1, true, route.getNode(0));
     				}
     				
     				enemies[i].activate();
@@ -1671,7 +1671,7 @@ public final class BattleStage
     			int[] points = {-6000, 7000, 60000, 0, 7000, 150000, 10000, -3000, 250000, -5000, 12000, 300000, -6000, 2000, 500000};
     			convoyRoute = new Waypoints(points);
     			// Point 4 is the last of five, at (-6000, 2000, 500000).
-    			spawner = new Spawner(0, convoyRoute.get(4));
+    			spawner = new Spawner(0, convoyRoute.getNode(4));
     			
     			// base route skips the first point
     			int[] basePoints = new int[points.length - 3];
@@ -1690,36 +1690,36 @@ public final class BattleStage
     			
     			for (int i = 0; i < 20; i++)
     			{
-    				enemies[i] = createSpriteAt(convoyRoute.get(0), 7);
+    				enemies[i] = createSpriteAt(convoyRoute.getNode(0), 7);
     			}
     			
     			for (int i = 20; i < 25; i++)
     			{
     				// Units 20 and 21 start at baseRoute point 1 and units 22 to 24 at point 2;
     				// the unit in slot 25 starts at point 3, the last one.
-    				enemies[i] = createUnit(0, 0, 4, true, baseRoute.get(i < 22 ? 1 : 2));
+    				enemies[i] = createUnit(0, 0, 4, true, baseRoute.getNode(i < 22 ? 1 : 2));
     				enemies[i].activate();
     			}
     			
-    			enemies[25] = createUnit(0, 0, 10, true, baseRoute.get(3));
+    			enemies[25] = createUnit(0, 0, 10, true, baseRoute.getNode(3));
     			enemies[25].activate();
-    			enemies[25].body.addHitPoints(500);
-    			enemies[25].marker = 1;
+    			enemies[25].unit.setMaxValue(enemies[25].unit.maxValue + 500);
+    			enemies[25].turnRate = 1;
     			
     			allies = new Actor[4];
     			
     			for (int i = 0; i < allies.length; i++)
     			{
-    				allies[i] = createUnit(0, 0, 0, false, baseRoute.get(0));
+    				allies[i] = createUnit(0, 0, 0, false, baseRoute.getNode(0));
     				allies[i].setRoute(baseRoute.copy());
     				allies[i].activate();
     			}
     			
-    			allies[0].body.setHitPoints(9999999);
+    			allies[0].unit.setMaxValue(9999999);
     			
-    			int x = baseRoute.get(0).x;
-    			int y = baseRoute.get(0).y;
-    			int z = baseRoute.get(0).z;
+    			int x = baseRoute.getNode(0).x;
+    			int y = baseRoute.getNode(0).y;
+    			int z = baseRoute.getNode(0).z;
     			
     			((ChaserEnemy) allies[0]).setPosition(x - 3000, y - 300, z - 5500);
     			((ChaserEnemy) allies[1]).setPosition(x + 6000, y + 1000, z - 4500);
@@ -1741,17 +1741,17 @@ public final class BattleStage
     			convoyRoute = new Waypoints(new int[]{0, 0, 150000});
     			
     			Waypoints farAway = new Waypoints(new int[]{0, 0, 5000000});
-    			enemies[6] = createUnit(0, 0, 10, true, farAway.get(0));
+    			enemies[6] = createUnit(0, 0, 10, true, farAway.getNode(0));
     			enemies[6].activate();
-    			((ChaserEnemy) enemies[6]).speed = 70;
-    			enemies[6].body.addHitPoints(500);
+    			((ChaserEnemy) enemies[6]).spawnChance = 70;
+    			enemies[6].unit.setMaxValue(enemies[6].unit.maxValue + 500);
     			
     			allies = new Actor[9];
     			
     			for (int i = 0; i < 2; i++)
     			{
     				allies[i] = createUnit(0, 0, 0, false, null);
-    				allies[i].body.addHitPoints(20);
+    				allies[i].unit.setMaxValue(allies[i].unit.maxValue + 20);
     			}
     			
     			for (int i = 2; i < 4; i++)
@@ -1759,11 +1759,11 @@ public final class BattleStage
     				allies[i] = createUnit(0, 2, 2, false, null);
     			}
     			
-    			((TargetUnit) allies[2]).setPosition(-2000, 3000, 15000);
-    			((TargetUnit) allies[3]).setPosition(500, -2000, 5000);
+    			((TrackingActor) allies[2]).setPosition(-2000, 3000, 15000);
+    			((TrackingActor) allies[3]).setPosition(500, -2000, 5000);
     			
     			allies[4] = createUnit(0, 1, 6, false, null);
-    			((TargetUnit) allies[4]).setPosition(6000, -1000, 20000);
+    			((TrackingActor) allies[4]).setPosition(6000, -1000, 20000);
     			
     			allies[5] = createSubUnit(allies[4], false, 0);
     			allies[6] = createSubUnit(allies[4], false, 1);
@@ -1798,17 +1798,17 @@ public final class BattleStage
 			{
 				// Ally counts are recon 2 to 4 and harem 0 to 3, while honor and mortality are
 				// each 1 with a 30% chance. Region 9 forces honor and mortality to 0.
-				int recon = Game.random.nextInt(3) + 2;
-				int harem = Game.random.nextInt(4) + 0;			
+				int recon = GameGlobals.random.nextInt(3) + 2;
+				int harem = GameGlobals.random.nextInt(4) + 0;			
 				int honor = 0;
 				int mortality = 0;
 							
-				if (Game.random.nextInt(100) < 30)
+				if (GameGlobals.random.nextInt(100) < 30)
 				{
 					honor = 1;
 				}
 				
-				if (Game.random.nextInt(100) < 30)
+				if (GameGlobals.random.nextInt(100) < 30)
 				{
 					mortality = 1;
 				}
@@ -1816,7 +1816,7 @@ public final class BattleStage
 				Waypoints route = new Waypoints(new int[]{1000, 0, 20000, 3000, -500, 10000, -5000, 0, 15000, -300, 1000, 5000});
 				route.looping = true;
 				
-				int side = Game.random.nextInt(2) == 0 ? 7000: -7000;
+				int side = GameGlobals.random.nextInt(2) == 0 ? 7000: -7000;
 				Waypoints slingshot = new Waypoints(new int[]{side, -1500, -10000, side, -1500, 120000});
 				slingshot.looping = true;
 				Waypoints squirt = new Waypoints(new int[]{-25000, 1000, 30000, 25000, 1000, 30000});
@@ -1843,9 +1843,9 @@ public final class BattleStage
 					lust = 20;
 				}
 				
-				if (GameState.getSettings().region == 1 && Game.random.nextInt(100) < 100)
+				if (GameState.getSettings().region == 1 && GameGlobals.random.nextInt(100) < 100)
 				{
-					scatter = new Scatter(Assets.getImage(0), route.get(0));
+					scatter = new Scatter(Catalog.getImage(0), route.getNode(0));
 				}
 				
 				if (GameState.getMission() != null)
@@ -1860,43 +1860,43 @@ public final class BattleStage
 								
 				for (int i = 0; i < recon; i++)
 				{
-					allies[i] = createUnit(0, 0, type, false, route.get(Game.random.nextInt(route.size())));
+					allies[i] = createUnit(0, 0, type, false, route.getNode(GameGlobals.random.nextInt(route.size())));
 					allies[i].setRoute(route.copy());
 				}
 								
 				for (int i = recon; i < recon + harem; i++)
 				{
 					// Odd slots patrol slingshot from its first point, since nextInt(1) is always
-					// 0. Even slots patrol squirt from either of its two points. setIndex below
+					// 0. Even slots patrol squirt from either of its two points. currentIndex below
 					// starts the route at the same point the unit spawned on.
 					Waypoints patrol = (i % 2) == 1 ? slingshot: squirt;
-					int startingPoint = Game.random.nextInt((i % 2) == 1 ? 1: patrol.size());
+					int startingPoint = GameGlobals.random.nextInt((i % 2) == 1 ? 1: patrol.size());
 					
-					allies[i] = createUnit(0, 6, menace, false, patrol.get(startingPoint));
-					((ChaserEnemy) allies[i]).setPassive();
+					allies[i] = createUnit(0, 6, menace, false, patrol.getNode(startingPoint));
+					((ChaserEnemy) allies[i]).clearTrail();
 					allies[i].setRoute(patrol.copy());
-					allies[i].route.setIndex(startingPoint);
+					allies[i].route.currentIndex = startingPoint;
 				}
 				
 				for (int i = recon + harem; i < recon + harem + honor; i++)
 				{
 					Waypoints patrol = (i % 2) == 1 ? slingshot: squirt;
-					int startingPoint = Game.random.nextInt((i % 2) == 1 ? 1: patrol.size());
+					int startingPoint = GameGlobals.random.nextInt((i % 2) == 1 ? 1: patrol.size());
 					
-					allies[i] = createUnit(0, 6, filth, false, patrol.get(startingPoint));
-					((ChaserEnemy) allies[i]).setPassive();
+					allies[i] = createUnit(0, 6, filth, false, patrol.getNode(startingPoint));
+					((ChaserEnemy) allies[i]).clearTrail();
 					allies[i].setRoute(patrol.copy());
-					allies[i].route.setIndex(startingPoint);
+					allies[i].route.currentIndex = startingPoint;
 				}
 				
 				for (int i = recon + harem + honor; i < recon + harem + honor + mortality; i++)
 				{
 					Waypoints patrol = slingshot;
 					
-					allies[i] = createUnit(0, 6, lust, false, patrol.get(0));
-					((ChaserEnemy) allies[i]).setPassive();
+					allies[i] = createUnit(0, 6, lust, false, patrol.getNode(0));
+					((ChaserEnemy) allies[i]).clearTrail();
 					allies[i].setRoute(patrol.copy());
-					allies[i].route.setIndex(0);
+					allies[i].route.currentIndex = 0;
 				}
 						
 				// squadmate copy of the player ship
@@ -1904,18 +1904,18 @@ public final class BattleStage
 				{					
 					Waypoints keepAway = new Waypoints(new int[]{0, 0, 120000, 0, 0, 220000});
 					// The ship model id is used as the unit type, so it must also be a valid index
-					// into allyTypes and the per-type Assets tables.
-					allies[allies.length - 1] = createUnit(0, 0, Assets.shipModels[GameState.getStageData().shipIndex], false, null);
+					// into allyTypes and the per-type Catalog tables.
+					allies[allies.length - 1] = createUnit(0, 0, Catalog.shipModels[GameState.getStageData().id], false, null);
 					((ChaserEnemy) allies[allies.length - 1]).setPosition(300, -500, 7000);
 					((ChaserEnemy) allies[allies.length - 1]).setRoute(keepAway);
-					((ChaserEnemy) allies[allies.length - 1]).setEscort();
+					((ChaserEnemy) allies[allies.length - 1]).halt();
 				}
 				
 				break;
 			}
 			case 5:
 			{
-    			Loadout[] ships = GameState.getSettings().squad;
+    			Equipment[] ships = GameState.getSettings().equipment;
     			
     			if (ships != null)
     			{
@@ -1923,13 +1923,13 @@ public final class BattleStage
     				
         			for (int i = 0; i < ships.length; i++)
     				{						
-        				allies[i] = createItemUnit(Assets.shipModels[ships[i].shipIndex]);
+        				allies[i] = createItemUnit(Catalog.shipModels[ships[i].id]);
     					// Each squad ship goes to its squadPositions slot and is then pushed 50000
     					// further along z per slot, so slot 2 ends 100000 beyond its table entry.
     					allies[i].model.translate(squadPositions[i][0], squadPositions[i][1], squadPositions[i][2]);
     					allies[i].model.translate(0, 0, i * 50000);
-    					((ActionFigure) allies[i].model).setAction(Assets.getDefaultAction(Assets.shipModels[ships[i].shipIndex]));
-    					((ActionFigure) allies[i].model).resetAction();
+    					((AnimatedFigure2) allies[i].model).setAction(Catalog.getDefaultAction(Catalog.shipModels[ships[i].id]));
+    					((AnimatedFigure2) allies[i].model).resetAction();
     				}
     			}
 				
@@ -1937,14 +1937,14 @@ public final class BattleStage
 			}
 			case 6:
 				spawner = new Spawner(0, null);				
-				allies = new Actor[Game.random.nextInt(3) + 2];
+				allies = new Actor[GameGlobals.random.nextInt(3) + 2];
 				
 				for (int i = 0; i < allies.length; i++)
 				{					
 					allies[i] = createUnit(0, 0, 0, false, null);
 				}
 				
-				enemies = new Actor[Game.random.nextInt(3) + 2];
+				enemies = new Actor[GameGlobals.random.nextInt(3) + 2];
 				
 				for (int i = 0; i < enemies.length; i++)
 				{					
@@ -1959,8 +1959,8 @@ public final class BattleStage
 				
 				allies[0] = createUnit(0, 2, 2, false, null);
 				
-				((TargetUnit) allies[0]).setPosition(0, 0, 40000);
-				((TargetUnit) allies[0]).stationary = true;
+				((TrackingActor) allies[0]).setPosition(0, 0, 40000);
+				((TrackingActor) allies[0]).moving = true;
 				
 				break;
 			case 9:
@@ -1968,9 +1968,9 @@ public final class BattleStage
 			{
 				Waypoints keepAway = new Waypoints(new int[]{0, 0, 20000});
 
-				if (GameState.getSettings().region == 1 && Game.random.nextInt(100) < 100)
+				if (GameState.getSettings().region == 1 && GameGlobals.random.nextInt(100) < 100)
 				{
-					scatter = new Scatter(Assets.getImage(0), keepAway.get(0));
+					scatter = new Scatter(Catalog.getImage(0), keepAway.getNode(0));
 				}
 				
 				break;
@@ -1990,7 +1990,7 @@ public final class BattleStage
 				
 				allies = new Actor[1];
 				
-				allies[0] = createUnit(0, 0, 16, false, training.get(0));
+				allies[0] = createUnit(0, 0, 16, false, training.getNode(0));
 				allies[0].setRoute(training);
 				
 				break;					
@@ -2004,7 +2004,7 @@ public final class BattleStage
 				
 				enemies = new Actor[1];
 
-				enemies[0] = createUnit(0, 0, 4, true, patrol.get(0));
+				enemies[0] = createUnit(0, 0, 4, true, patrol.getNode(0));
 				enemies[0].setRoute(patrol);
 				
 				break;
@@ -2017,13 +2017,13 @@ public final class BattleStage
 					allies[i] = createUnit(0, 3, 5, false, null);
 				}
 
-				((TargetUnit) allies[0]).setPosition(-4500, -300, 20000);
-				((TargetUnit) allies[1]).setPosition(4500, 3000, 17000);
+				((TrackingActor) allies[0]).setPosition(-4500, -300, 20000);
+				((TrackingActor) allies[1]).setPosition(4500, 3000, 17000);
 				
-				((TargetUnit) allies[2]).setPosition(-6000, -2000, 12000);
-				((TargetUnit) allies[3]).setPosition(7000, -6000, 10000);
+				((TrackingActor) allies[2]).setPosition(-6000, -2000, 12000);
+				((TrackingActor) allies[3]).setPosition(7000, -6000, 10000);
 				
-				((TargetUnit) allies[4]).setPosition(1000, 7000, 8000);				
+				((TrackingActor) allies[4]).setPosition(1000, 7000, 8000);				
 				
 				break;
 			case 17:
@@ -2035,7 +2035,7 @@ public final class BattleStage
 				
 				// command ship
 				enemies[0] = createUnit(0, 1, 20, true, null);
-				((TargetUnit) enemies[0]).setPosition(0, 0, 0);
+				((TrackingActor) enemies[0]).setPosition(0, 0, 0);
 				enemies[0].setMobile(false);
 				enemyCarriers = 1;
 				
@@ -2063,20 +2063,20 @@ public final class BattleStage
 
 				allies[4] = createUnit(0, 3, 15, false, null);
 
-				((TargetUnit) allies[0]).setPosition(-3000, -300, 15000);
-				((TargetUnit) allies[1]).setPosition(1000, 3000, 17000);
+				((TrackingActor) allies[0]).setPosition(-3000, -300, 15000);
+				((TrackingActor) allies[1]).setPosition(1000, 3000, 17000);
 				
-				((TargetUnit) allies[2]).setPosition(-6000, -500, 12000);
-				((TargetUnit) allies[3]).setPosition(4000, -2000, 9000);
+				((TrackingActor) allies[2]).setPosition(-6000, -500, 12000);
+				((TrackingActor) allies[3]).setPosition(4000, -2000, 9000);
 				
-				((TargetUnit) allies[4]).setPosition(-800, -1200, 6000);		
+				((TrackingActor) allies[4]).setPosition(-800, -1200, 6000);		
 				
 				break;
 			case 19:
 				enemies = new Actor[17];
 				
 				enemies[0] = createUnit(0, 1, 20, true, null);
-				((TargetUnit) enemies[0]).setPosition(4000, 3000, 0);
+				((TrackingActor) enemies[0]).setPosition(4000, 3000, 0);
 				enemies[0].setMobile(false);
 				enemyCarriers++;
 				
@@ -2090,7 +2090,7 @@ public final class BattleStage
 				
 				// second squadron
 				enemies[7] = createUnit(0, 1, 20, true, null);
-				((TargetUnit) enemies[7]).setPosition(-5000, 0, 3000);
+				((TrackingActor) enemies[7]).setPosition(-5000, 0, 3000);
 				enemies[7].setMobile(false);
 				enemyCarriers++;
 				
@@ -2120,11 +2120,11 @@ public final class BattleStage
 				Waypoints patrol = new Waypoints(new int[]{5000, 0, 5000, 0, 15000, 10000, -10000, 0, -5000, 0, -5000, 0});
 				patrol.looping = true;
 
-				scatter = new Scatter(Assets.getImage(0), null);
+				scatter = new Scatter(Catalog.getImage(0), null);
 				
 				enemies = new Actor[1];
 				
-				enemies[0] = createUnit(0, 2, 18, true, patrol.get(0));
+				enemies[0] = createUnit(0, 2, 18, true, patrol.getNode(0));
 				
 				break;
 			}
@@ -2172,24 +2172,24 @@ public final class BattleStage
 				
 				enemies[0] = createItemUnit(exclude ? 1116 : 1111);
 				
-				Loadout[] reserves = GameState.getSettings().squad;
+				Equipment[] reserves = GameState.getSettings().equipment;
 				int partners = reserves == null ? 0: reserves.length;
 				// nextInt(4) gives 0 to 3 train items, always within trainPositions.
-				int enemyCount = Game.random.nextInt(trainPositions.length);
+				int enemyCount = GameGlobals.random.nextInt(trainPositions.length);
 				
 				// Slot 0 holds the player ship, then come the squad, the train items, and finally
 				// items 1121 and 1122 in the last two slots. Two squad ships and three train items
 				// give 8 slots: 0, 1 to 2, 3 to 5, 6 and 7.
 				allies = new Actor[partners + enemyCount + 1 + 1 + 1];
 				
-				allies[0] = createItemUnit(Assets.shipModels[GameState.getStageData().shipIndex]);
+				allies[0] = createItemUnit(Catalog.shipModels[GameState.getStageData().id]);
 				allies[0].model.translate(560 + 100, 232, 200);
 				
 				if (reserves != null)
     			{
 					for (int i = 0; i < reserves.length; i++)
 					{
-						allies[1 + i] = createItemUnit(Assets.shipModels[reserves[i].shipIndex]);
+						allies[1 + i] = createItemUnit(Catalog.shipModels[reserves[i].id]);
 						allies[1 + i].model.translate(squadPositions[i][0], squadPositions[i][1], squadPositions[i][2]);
 						allies[1 + i].model.rotate(0, 1024, 0);
 					}    				
@@ -2198,7 +2198,7 @@ public final class BattleStage
 				for (int i = 0; i < enemyCount; i++)
 				{
 					int ship = exclude ? 1117 : 1112;						
-					int dice = Game.random.nextInt(4);
+					int dice = GameGlobals.random.nextInt(4);
 					
 					switch (dice)
 					{
@@ -2217,16 +2217,16 @@ public final class BattleStage
 				}
 				
 				// Both trailing items come from the default branch of createItemUnit, which builds
-				// an ActionFigure, so the casts hold; 1122 is also wrapped in a RotatingNode.
+				// an AnimatedFigure2, so the casts hold; 1122 is also wrapped in a RotatingNode.
 				allies[allies.length - 2] = createItemUnit(1121);
 				allies[allies.length - 2].model.setPosition(1000, 0, 0);
-				((ActionFigure) allies[allies.length - 2].model).looping = true;
+				((AnimatedFigure2) allies[allies.length - 2].model).looping = true;
 				
-				((ActionFigure) allies[allies.length - 2].model).resetAction();
+				((AnimatedFigure2) allies[allies.length - 2].model).resetAction();
 				
 				allies[allies.length - 1] = createItemUnit(1122);
 				allies[allies.length - 1].model.setPosition(1300, 0, 2000);
-				((ActionFigure) allies[allies.length - 1].model).setAction(0xa);
+				((AnimatedFigure2) allies[allies.length - 1].model).setAction(0xa);
 				
 				break;
 			}
@@ -2257,9 +2257,9 @@ public final class BattleStage
 		{	
 			// One shape is shared by every enemy except type 8 and is added to the markers only
 			// once.
-			HitShape region = new HitShape(2 + range, 20, -1, 3000, 500, 16f, null, null);
-			region.stage = this;
-			region.setGroup(hitGroup);
+			ParticleSystem region = new ParticleSystem(2 + range, 20, -1, 3000, 500, 16f, null, null);
+			region.owner = this;
+			region.setListener(hitGroup);
 
 			MeshRenderer visual = new MeshRenderer(region, 0xffff0000);
 			enemyMarkers = enemyMarkers.add(visual);
@@ -2280,9 +2280,9 @@ public final class BattleStage
 	    			// 10.
 	    			int size = GameState.getCursor() == 5 ? 50 : 10;
 	    			
-	    			HitShape lockOn = new HitShape(size, 20, -1, 3000, 500, 16f, null, null);
-	    			lockOn.stage = this;
-	    			lockOn.setGroup(hitGroup);
+	    			ParticleSystem lockOn = new ParticleSystem(size, 20, -1, 3000, 500, 16f, null, null);
+	    			lockOn.owner = this;
+	    			lockOn.setListener(hitGroup);
 
 	    			MeshRenderer lockVisual = new MeshRenderer(lockOn, 0xffff0000);
 	    			enemyMarkers = enemyMarkers.add(lockVisual);
@@ -2293,12 +2293,12 @@ public final class BattleStage
 	    		// laser battery
 				if (enemies[i].type == 18)
 				{
-			    	HitShape battery = new HitShape(30 + range, 1, -1, 5000, 1500, 6f, null, new Vec3());
-			    	battery.stage = this;
-			    	battery.setGroup(glowGroup);
+			    	ParticleSystem battery = new ParticleSystem(30 + range, 1, -1, 5000, 1500, 6f, null, new Vector3());
+			    	battery.owner = this;
+			    	battery.setListener(glowGroup);
 
-					TexturedSprite slot = new TexturedSprite(Assets.getImage(0), 225, 193, 254, 222, 200, 200, 0, 0, 0, 64);
-					HomingMissile missile = new HomingMissile(battery, slot, 7, true);
+					TexturedSprite slot = new TexturedSprite(Catalog.getImage(0), 225, 193, 254, 222, 200, 200, 0, 0, 0, 64);
+					HomingWeapon missile = new HomingWeapon(battery, slot, 7, true);
 					enemyMarkers = enemyMarkers.add(missile);    			    			
 
 			    	enemies[i].attachShape(battery, 0);
@@ -2307,11 +2307,11 @@ public final class BattleStage
 				// meteor
 				if (enemies[i].type == 21)
 				{
-			    	HitShape shower = new HitShape(15 + range, 1, -1, 4000, 2000, 10f, null, new Vec3());
-			    	shower.stage = this;
-			    	shower.setGroup(glowGroup);
+			    	ParticleSystem shower = new ParticleSystem(15 + range, 1, -1, 4000, 2000, 10f, null, new Vector3());
+			    	shower.owner = this;
+			    	shower.setListener(glowGroup);
 
-			    	Shimmer meteor = new Shimmer(shower, Assets.getImage(0), Shimmer.colorsB);
+			    	Shimmer meteor = new Shimmer(shower, Catalog.getImage(0), Shimmer.colorsB);
 					enemyMarkers = enemyMarkers.add(meteor);    			    			
 
 			    	enemies[i].attachShape(shower, 0);
@@ -2329,9 +2329,9 @@ public final class BattleStage
 		// show allies
 		if (allies != null)
 		{		
-			HitShape region = new HitShape(2 + range, 30, -1, 3000, 500, 16f, null, null);
-			region.stage = this;
-			region.setGroup(hitGroup);
+			ParticleSystem region = new ParticleSystem(2 + range, 30, -1, 3000, 500, 16f, null, null);
+			region.owner = this;
+			region.setListener(hitGroup);
 
 			MeshRenderer visual = new MeshRenderer(region, 0xff00ff18);
 			allyMarkers = allyMarkers.add(visual);
@@ -2354,34 +2354,34 @@ public final class BattleStage
 			// already be set.
 			for (int i = 0; i < enemies.length; i++)
 			{
-				enemies[i].body.addTarget(player.body);
+				enemies[i].unit.setLink(player.game);
 			}
 		}
 		
 		// link player to enemies
 		if (enemies != null)
 		{
-			Combatant[] partB = new Combatant[enemies.length];
+			Unit[] partB = new Unit[enemies.length];
 			
 			for (int i = 0; i < partB.length; i++)
 			{
-				partB[i] = enemies[i].body;
+				partB[i] = enemies[i].unit;
 			}
 			
-			player.body.addTargets(partB);
+			player.game.setLinks(partB);
 		}
 		
 		// link player to allies
 		if (allies != null)
 		{
-			Combatant[] partC = new Combatant[allies.length];
+			Unit[] partC = new Unit[allies.length];
 			
 			for (int i = 0; i < partC.length; i++)
 			{
-				partC[i] = allies[i].body;
+				partC[i] = allies[i].unit;
 			}
 			
-			player.body.allies = partC;
+			player.game.children = partC;
 		}
 				
 		// link enemies to allies and player
@@ -2389,34 +2389,34 @@ public final class BattleStage
 		{
 			// Slot 0 holds the player's body and slots 1 onward the allies' bodies, so this array
 			// is one longer than allies.
-			Combatant[] partD = new Combatant[allies.length + 1];
+			Unit[] partD = new Unit[allies.length + 1];
 			
-			partD[0] = player.body;
+			partD[0] = player.game;
 			
 			for (int i = 1; i < partD.length; i++)
 			{
-				partD[i] = allies[i - 1].body;
+				partD[i] = allies[i - 1].unit;
 			}
 			
 			for (int i = 0; i < enemies.length; i++)
 			{
-				enemies[i].body.addTargets(partD);
+				enemies[i].unit.setLinks(partD);
 			}
 		}
 		
 		// link allies to enemies
 		if (enemies != null && allies != null)
 		{
-			Combatant[] partE = new Combatant[enemies.length];
+			Unit[] partE = new Unit[enemies.length];
 			
 			for (int i = 0; i < partE.length; i++)
 			{
-				partE[i] = enemies[i].body;
+				partE[i] = enemies[i].unit;
 			}
 			
 			for (int i = 0; i < allies.length; i++)
 			{
-				allies[i].body.addTargets(partE);
+				allies[i].unit.setLinks(partE);
 			}
 		}
     }
@@ -2442,7 +2442,7 @@ public final class BattleStage
     		allyTypes[source] = true;
     	}
     			
-    	TimedModel model = new TimedModel(Assets.getFigure(source), 2000);
+    	TimedModel model = new TimedModel(Catalog.getFigure(source), 2000);
     	int stamina = 60;
 
     	if (source == 21)
@@ -2460,29 +2460,29 @@ public final class BattleStage
     		stamina += (GameState.getSettings().difficulty * 60) + (GameState.getLevel() * 5);
     	}
     	
-    	Combatant body = new Combatant(good ? 1500: 1500, stamina, 1);
+    	Unit body = new Unit(good ? 1500: 1500, stamina, 1);
 
-    	Vec3 start = new Vec3();
+    	Vector3 start = new Vector3();
     	Actor puppet = null;
     	
-    	Vec3 coords = host.body.getPosition(start);
+    	Vector3 coords = host.unit.applyEffect(start);
     	
     	if (source == 21)
     	{
-        	coords.x += TargetUnit.carrierOffsets[index][0];
-        	coords.y += TargetUnit.carrierOffsets[index][1];
-        	coords.z += TargetUnit.carrierOffsets[index][2];
+        	coords.x += TrackingActor.hitOffsets[index][0];
+        	coords.y += TrackingActor.hitOffsets[index][1];
+        	coords.z += TrackingActor.hitOffsets[index][2];
     	} else
     	{
-    		coords.x += TargetUnit.escortOffsets[index][0];
-    		coords.y += TargetUnit.escortOffsets[index][1];
-    		coords.z += TargetUnit.escortOffsets[index][2];
+    		coords.x += TrackingActor.anchorOffsets[index][0];
+    		coords.y += TrackingActor.anchorOffsets[index][1];
+    		coords.z += TrackingActor.anchorOffsets[index][2];
     	}
     	   	
-    	Vec3 distance = source == 21 ? TargetUnit.carrierHeadings[index] : TargetUnit.escortHeadings[index];
+    	Vector3 distance = source == 21 ? TrackingActor.sideNormals[index] : TrackingActor.faceNormals[index];
     	
-    	puppet = new Torpedo(source, good, body, model, (int) coords.x, (int) coords.y, (int) coords.z, distance);
-    	puppet.lights = new MeshModel(1, Assets.getFigure(100000), Assets.getActionTable(100000));    	
+    	puppet = new TrackingCamera(source, good, body, model, (int) coords.x, (int) coords.y, (int) coords.z, distance);
+    	puppet.effect = new ExplosionGroup(1, Catalog.getFigure(100000), Catalog.getActionTable(100000));    	
     	puppet.stage = this;
     	    	
     	return puppet;     	
@@ -2496,11 +2496,11 @@ public final class BattleStage
     	switch (id)
     	{
 	    	case 1111:
-				// 1111 is the only id built as a TimedModel rather than an ActionFigure.
-				model = new TimedModel(Assets.getFigure(id), 30000);
+				// 1111 is the only id built as a TimedModel rather than an AnimatedFigure2.
+				model = new TimedModel(Catalog.getFigure(id), 30000);
 				break;
 			default:
-				model = new ActionFigure(Assets.getFigure(id), Assets.getActionTable(id), 30000);
+				model = new AnimatedFigure2(Catalog.getFigure(id), Catalog.getActionTable(id), 30000);
 				break;
     	}
 
@@ -2529,33 +2529,33 @@ public final class BattleStage
     	int z = base != null ? base.z : 0;
     	
     	// nextInt(16000) - 8000 spreads each axis over -8000 to 7999 around the base.
-    	int jumpX = x + Game.random.nextInt(16000) - 8000;
-    	int jumpY = y + Game.random.nextInt(16000) - 8000;
-    	int jumpZ = z + Game.random.nextInt(16000) - 8000;
+    	int jumpX = x + GameGlobals.random.nextInt(16000) - 8000;
+    	int jumpY = y + GameGlobals.random.nextInt(16000) - 8000;
+    	int jumpZ = z + GameGlobals.random.nextInt(16000) - 8000;
     	
-    	ActionFigure model = new ActionFigure(Assets.getFigure(Assets.modelIds[dummy]), Assets.getActionTable(Assets.modelIds[dummy]), Assets.animSpeeds[dummy]);
+    	AnimatedFigure2 model = new AnimatedFigure2(Catalog.getFigure(Catalog.modelIds[dummy]), Catalog.getActionTable(Catalog.modelIds[dummy]), Catalog.animSpeeds[dummy]);
     	model.rotate(jumpX, jumpY, jumpZ);
 
-    	int stamina = Assets.hitPoints[dummy];
+    	int stamina = Catalog.hitPoints[dummy];
     	
-    	Combatant body = new Combatant(Assets.sizes[dummy], stamina, 1);
+    	Unit body = new Unit(Catalog.sizes[dummy], stamina, 1);
 
     	Actor puppet = null;
 
     	switch (dummy)
     	{
 	    	case 9:
-	    		puppet = new DefeatSequence(9, true, body, model, jumpX, jumpY, jumpZ);
-	    		puppet.lights = new MeshModel(1, Assets.getFigure(100000), Assets.getActionTable(100000));
+	    		puppet = new ClearMode(9, true, body, model, jumpX, jumpY, jumpZ);
+	    		puppet.effect = new ExplosionGroup(1, Catalog.getFigure(100000), Catalog.getActionTable(100000));
 	    		break;
 	    	case 7:
-	    		TimedModel flames = new TimedModel(Assets.getFigure(7777), 2000);
+	    		TimedModel flames = new TimedModel(Catalog.getFigure(7777), 2000);
 	    		puppet =  new Kart2(7, true, body, model, flames, jumpX, jumpY, jumpZ);
-	    		puppet.lights = new MeshModel(1, Assets.getFigure(100001), Assets.getActionTable(100001));
+	    		puppet.effect = new ExplosionGroup(1, Catalog.getFigure(100001), Catalog.getActionTable(100001));
 	    		((Kart2) puppet).glowGroup = glowGroup;
 	    		break;
 	    	case 1111:
-	    		new TimedModel(Assets.getFigure(dummy), Assets.animSpeeds[dummy]);
+	    		new TimedModel(Catalog.getFigure(dummy), Catalog.animSpeeds[dummy]);
 	    		break;
     	}
     	
@@ -2568,7 +2568,7 @@ public final class BattleStage
     public final Actor createUnit(int index, int zone, int type, boolean hostile, PositionedObject clue)
     {    	
     	// type marks the hostile or friendly type table, so it must be below
-    	// Assets.modelIds.length.
+    	// Catalog.modelIds.length.
     	if (hostile)
     	{
     		enemyTypes[type] = true;
@@ -2583,9 +2583,9 @@ public final class BattleStage
     	
     	// Each axis jumps -32000 to 31999 from the clue, or -3200 to 3199 once reverse divides by
     	// ten.
-    	int jumpX = Game.random.nextInt(64000) - 32000;
-    	int jumpY = Game.random.nextInt(64000) - 32000;
-    	int jumpZ = Game.random.nextInt(64000) - 32000;
+    	int jumpX = GameGlobals.random.nextInt(64000) - 32000;
+    	int jumpY = GameGlobals.random.nextInt(64000) - 32000;
+    	int jumpZ = GameGlobals.random.nextInt(64000) - 32000;
     	    	
     	boolean reverse = false;
 
@@ -2616,14 +2616,14 @@ public final class BattleStage
     	int dislocateZ = z + jumpZ;
 
     	Actor puppet = null;
-    	MeshModel model = null;
+    	ExplosionGroup model = null;
     	int[] flame = null;
     	Bounds[] collider = null;
     	
-    	ActionFigure body = new ActionFigure(Assets.getFigure(type), Assets.getActionTable(type), Assets.animSpeeds[type]);
+    	AnimatedFigure2 body = new AnimatedFigure2(Catalog.getFigure(type), Catalog.getActionTable(type), Catalog.animSpeeds[type]);
     	
     	body.resetAction();
-    	body.setAction(Assets.getDefaultAction(type));
+    	body.setAction(Catalog.getDefaultAction(type));
 
     	int dreck = 1;
     	
@@ -2637,21 +2637,21 @@ public final class BattleStage
     	}
     	
     	// Each level adds a flat 20: base 100, dreck 2 and level 3 give 260.
-    	int stamina = Assets.hitPoints[type] * dreck + GameState.getLevel() * 20;
+    	int stamina = Catalog.hitPoints[type] * dreck + GameState.getLevel() * 20;
 
-    	Combatant artificial = new Combatant(Assets.sizes[type], stamina, 1);
+    	Unit artificial = new Unit(Catalog.sizes[type], stamina, 1);
     	
     	// Zones 0, 5 and 6 and hostile zone 2 build ChaserEnemy; zones 1 and 3 and friendly zone 2
-    	// build TargetUnit, and the casts in the setup methods rely on this. zone must be one of
+    	// build TrackingActor, and the casts in the setup methods rely on this. zone must be one of
     	// these cases, or puppet stays null for the assignments below.
     	switch (zone)
     	{
     		case 0:
 	    		puppet = new ChaserEnemy(type, hostile, artificial, body, dislocateX, dislocateY, dislocateZ);
-	    		model = new MeshModel(1, Assets.getFigure(100000), Assets.getActionTable(100000));
+	    		model = new ExplosionGroup(1, Catalog.getFigure(100000), Catalog.getActionTable(100000));
     			break;
     		case 1:				    		
-				puppet = new TargetUnit(type, hostile, artificial, body, dislocateX, dislocateY, dislocateZ);				
+				puppet = new TrackingActor(type, hostile, artificial, body, dislocateX, dislocateY, dislocateZ);				
 				
 				if (hostile)
 				{	    				
@@ -2661,7 +2661,7 @@ public final class BattleStage
 					d1[1] = new HitBox(dislocateX, dislocateY, dislocateZ, 0, 821, -602, 7191, 960, 7379);
 					d1[2] = new HitBox(dislocateX, dislocateY, dislocateZ, 0, -953, -63, 5440, 606, 6222 );					
 					
-					((TargetUnit) puppet).bounds = d1;					
+					((TrackingActor) puppet).parts = d1;					
 				} else
 				{
 					Bounds[] d1 = new Bounds[3];
@@ -2670,58 +2670,58 @@ public final class BattleStage
 					d1[1] = new HitBox(dislocateX, dislocateY, dislocateZ, 0, 1189, 2261, 1871, 3030, 7734);
 					d1[2] = new HitBox(dislocateX, dislocateY, dislocateZ, 0, -1477, -3249, 656, 3793, 2397);					
 	
-					((TargetUnit) puppet).bounds = d1;
+					((TrackingActor) puppet).parts = d1;
 				}
 				
 				// Three vertices from nine ints, which setVertices then fills.
-				model = new MeshModel(3, Assets.getFigure(100000), Assets.getActionTable(100000));
+				model = new ExplosionGroup(3, Catalog.getFigure(100000), Catalog.getActionTable(100000));
 				
 	    		int[] mesh = {0, 0, 8700, 2112, 862, 317, -2112, 862, 317};
-				model.setVertices(mesh);
+				model.setOffsets(mesh);
 				
-				model.setModel(Assets.getFigure(100002), Assets.getActionTable(100002));    				
+				model.addBurst(Catalog.getFigure(100002), Catalog.getActionTable(100002));    				
     			break;
     		case 2:
 
     			if (hostile)
     			{
     				puppet = new ChaserEnemy(type, hostile, artificial, body, dislocateX, dislocateY, dislocateZ);
-    				puppet.behavior = 2;
-    				puppet.marker = 6;
+    				puppet.speedScale = 2;
+    				puppet.turnRate = 6;
     				
-    				((ChaserEnemy) puppet).range = 1300;
+    				((ChaserEnemy) puppet).chaseRange = 1300;
     				
     				Bounds[] border = new Bounds[1];
 
     				border[0] = new ProximityBox(dislocateX, dislocateY, dislocateZ, 0, 0, 0, 3000);
     				
-    				((ChaserEnemy) puppet).bounds = border;    
+    				((ChaserEnemy) puppet).hitboxes = border;    
     				
 					flame = new int[]{195, 72, 2470, -1659, -393, 1390, 206, -94, -624, -774, 110, -1101, 1462, -237, 308};
 
     			} else
     			{
-					puppet = new TargetUnit(type, hostile, artificial, body, dislocateX, dislocateY, dislocateZ);				
+					puppet = new TrackingActor(type, hostile, artificial, body, dislocateX, dislocateY, dislocateZ);				
 					
 					Bounds[] box = new Bounds[1];
 
 					box[0] = new HitBox(dislocateX, dislocateY, dislocateZ, 0, 0, 0, 1700, 900, 5500);
 					
-					((TargetUnit) puppet).bounds = box;    				
+					((TrackingActor) puppet).parts = box;    				
     				
 					flame = new int[]{360, 186, 170, -844, -507, 880, -449, 437, -983, 880, -275, -983, 360, 186, 2243, 239, -656, 1325};
     			}
 
     			// The vertex count is the flame length divided by three: 15 ints give 5 vertices,
     			// 18 give 6.
-    			model = new MeshModel(flame.length / 3, Assets.getFigure(100000), Assets.getActionTable(100000));    			
-				model.setVertices(flame);
-				model.setModel(Assets.getFigure(100002), Assets.getActionTable(100002));
+    			model = new ExplosionGroup(flame.length / 3, Catalog.getFigure(100000), Catalog.getActionTable(100000));    			
+				model.setOffsets(flame);
+				model.addBurst(Catalog.getFigure(100002), Catalog.getActionTable(100002));
 				
     			break;
 
 			case 3:
-				puppet = new TargetUnit(type, hostile, artificial, body, dislocateX, dislocateY, dislocateZ);
+				puppet = new TrackingActor(type, hostile, artificial, body, dislocateX, dislocateY, dislocateZ);
 
 				if (type == 5)
 				{
@@ -2751,22 +2751,22 @@ public final class BattleStage
 		    						  -693, -793, 2735, 217, 823, 780, 466, -793, -67};
 				}
 
-	    		((TargetUnit) puppet).bounds = collider;
-	    		((TargetUnit) puppet).stationary = true;
+	    		((TrackingActor) puppet).parts = collider;
+	    		((TrackingActor) puppet).moving = true;
 	    		
     			// In zone 3 only types 5, 19 and 17 get colliders and a flame mesh; for any other
     			// type, bounds and lights stay null.
     			if (flame != null)
     			{
-	    			model = new MeshModel(flame.length / 3, Assets.getFigure(100000), Assets.getActionTable(100000));
-					model.setVertices(flame);
-					model.setModel(Assets.getFigure(100002), Assets.getActionTable(100002));    				
+	    			model = new ExplosionGroup(flame.length / 3, Catalog.getFigure(100000), Catalog.getActionTable(100000));
+					model.setOffsets(flame);
+					model.addBurst(Catalog.getFigure(100002), Catalog.getActionTable(100002));    				
     			}
 	    		    			
 				break;
     		case 5:
 	    		puppet = new ChaserEnemy(type, hostile, artificial, body, dislocateX, dislocateY, dislocateZ);
-	    		model = new MeshModel(1, Assets.getFigure(100000), Assets.getActionTable(100000));
+	    		model = new ExplosionGroup(1, Catalog.getFigure(100000), Catalog.getActionTable(100000));
     			break;
     		case 6:
 	    		// Zone 6 divides the whole x and z by three, clue included, and keeps the clue's y
@@ -2779,7 +2779,7 @@ public final class BattleStage
     	}
 
     	puppet.stage = this;
-    	puppet.lights = model;
+    	puppet.effect = model;
     	
     	return puppet;    	
     }
@@ -2788,17 +2788,16 @@ public final class BattleStage
     public final Waypoints randomRoute(int routes)
     {
 		// Each point is three ints, with x and y in 60000 to 99999. The first point keeps z at 0.
-		// Every later z reads index ((i - 1)) + 2, which is i + 1, that point's own y, and adds
-		// 60000 to 99999, giving 120000 to 199998.
+		// Every later z is the previous point's z plus 60000 to 99999, so the route leads on.
 		int[] place = new int[routes * 3];
 		
 		for (int i = 0; i < place.length; i += 3)
 		{
-			place[i] = 60000 + Game.random.nextInt(40000); 
-			place[i + 1] = 60000 + Game.random.nextInt(40000);
+			place[i] = 60000 + GameGlobals.random.nextInt(40000); 
+			place[i + 1] = 60000 + GameGlobals.random.nextInt(40000);
 			
 			if (i != 0)					
-			place[i + 2] = place[((i - 1)) + 2] + 60000 + Game.random.nextInt(40000);
+			place[i + 2] = place[i - 1] + 60000 + GameGlobals.random.nextInt(40000);
 		}
 		
 		return (new Waypoints(place));
@@ -3207,6 +3206,12 @@ public final class BattleStage
 	    		break;
     	} 
     	
+    	// The script ids above follow the base string table; Localization numbers them one higher.
+    	for (int j = 0; messages != null && j < messages.length; j++)
+    	{
+    		messages[j].messageId++;
+    	}
+    	
     	return messages;
     }
 
@@ -3230,7 +3235,7 @@ public final class BattleStage
     	// adds nothing. Without a mission they stay here until reset.
     	if (GameState.getMission() != null)
     	{
-    		GameState.addKills(kills);
+    		GameState.addExperience(kills);
     		kills = 0;
     	}
     }
@@ -3253,7 +3258,7 @@ public final class BattleStage
     	return 0;
     }
 
-    public final boolean checkSpawner(Vec3 position, boolean flag)
+    public final boolean checkSpawner(Vector3 position, boolean flag)
     {
     	if (spawner != null)
     	{
@@ -3263,7 +3268,7 @@ public final class BattleStage
     	return false;
     }
 
-    public final void render(Camera camera, Graphics3D g3d, Effect3D effect, long time)
+    public final void render(PerspectiveCamera camera, Graphics3D g3d, Effect3D effect, long time)
     {
     	// Same split as in the constructor: showcase types spin the background one step per frame
     	// on its third axis and advance it, and types 5 and 23 draw no background.
@@ -3277,14 +3282,14 @@ public final class BattleStage
     	{
     		background.rotate(0, 0, 1);
     		background.update(time);
-    		background.renderRotating(camera, g3d, effect);
+    		background.drawWithMatrix(camera, g3d, effect);
     	}
     	
     	// flush pushes the queued background out before the scenery, and the scenery before
     	// effects and units, so each group is drawn as its own batch.
-    	Game.g3d.flush();
+    	GameGlobals.graphics3D.flush();
     	scenery.render(camera, g3d, effect);
-    	Game.g3d.flush();
+    	GameGlobals.graphics3D.flush();
     	
     	if (spawner != null)
     	{
@@ -3296,9 +3301,9 @@ public final class BattleStage
     		scatter.render(camera, g3d, effect);
     	}
     	
-    	weaponEffects.render(camera, Game.g3d, Game.effect);
-    	enemyMarkers.render(camera, Game.g3d, Game.effect);
-    	allyMarkers.render(camera, Game.g3d, Game.effect);
+    	weaponEffects.render(camera, GameGlobals.graphics3D, GameGlobals.effect3D);
+    	enemyMarkers.render(camera, GameGlobals.graphics3D, GameGlobals.effect3D);
+    	allyMarkers.render(camera, GameGlobals.graphics3D, GameGlobals.effect3D);
     	
     	if (enemies != null)
     	{
@@ -3307,14 +3312,14 @@ public final class BattleStage
     			// Units are advanced in this pass, just before they are drawn; update() below
     			// advances only effects and markers.
     			enemies[i].update(time);
-    			enemies[i].render(camera, Game.g3d, Game.effect);
+    			enemies[i].render(camera, GameGlobals.graphics3D, GameGlobals.effect3D);
     		}
     	}
     	
     	// Type 23 flushes its enemy before the allies are drawn.
     	if (missionType == 23)
     	{
-    		Game.g3d.flush();
+    		GameGlobals.graphics3D.flush();
     	}
     	
     	if (allies != null)
@@ -3322,20 +3327,20 @@ public final class BattleStage
     		for (int i = 0; i < allies.length; i++)
     		{
     			allies[i].update(time);
-    			allies[i].render(camera, Game.g3d, Game.effect);
+    			allies[i].render(camera, GameGlobals.graphics3D, GameGlobals.effect3D);
     		}
     	}
     }
 
     // render without advancing animations
-    public final void renderStatic(Camera camera, Graphics3D g3d, Effect3D effect, long time)
+    public final void renderStatic(PerspectiveCamera camera, Graphics3D g3d, Effect3D effect, long time)
     {
     	// Same order as render, but units are not updated and the spawner gets time 0, so the
     	// frame stays still.
     	background.render(camera, g3d, effect);
-    	Game.g3d.flush();
+    	GameGlobals.graphics3D.flush();
     	scenery.render(camera, g3d, effect);
-    	Game.g3d.flush();
+    	GameGlobals.graphics3D.flush();
     	
     	if (spawner != null)
     	{
@@ -3347,15 +3352,15 @@ public final class BattleStage
     		scatter.render(camera, g3d, effect);
     	}
     	
-    	weaponEffects.render(camera, Game.g3d, Game.effect);
-    	enemyMarkers.render(camera, Game.g3d, Game.effect);
-    	allyMarkers.render(camera, Game.g3d, Game.effect);
+    	weaponEffects.render(camera, GameGlobals.graphics3D, GameGlobals.effect3D);
+    	enemyMarkers.render(camera, GameGlobals.graphics3D, GameGlobals.effect3D);
+    	allyMarkers.render(camera, GameGlobals.graphics3D, GameGlobals.effect3D);
     	
     	if (enemies != null)
     	{
     		for (int i = 0; i < enemies.length; i++)
     		{
-    			enemies[i].render(camera, Game.g3d, Game.effect);
+    			enemies[i].render(camera, GameGlobals.graphics3D, GameGlobals.effect3D);
     		}
     	}
     	
@@ -3363,7 +3368,7 @@ public final class BattleStage
     	{
     		for (int i = 0; i < allies.length; i++)
     		{
-    			allies[i].render(camera, Game.g3d, Game.effect);
+    			allies[i].render(camera, GameGlobals.graphics3D, GameGlobals.effect3D);
     		}
     	}
     }
@@ -3383,7 +3388,7 @@ public final class BattleStage
     {
     	if (primaryObjective != null)
     	{
-    		return primaryObjective.check(time);
+    		return primaryObjective.evaluate(time);
     	}
     	
     	return false;
@@ -3393,7 +3398,7 @@ public final class BattleStage
     {
     	if (secondaryObjective != null)
     	{
-    		return secondaryObjective.check(time);
+    		return secondaryObjective.evaluate(time);
     	}
     	
     	return false;
@@ -3434,7 +3439,7 @@ public final class BattleStage
     	}
     	
     	// loadPlayerShip makes a new player, so markers and target links are rebuilt after it
-    	// around the new player.body.
+    	// around the new player.game.
     	loadPlayerShip();
     	buildTargetLines();
     	linkBodyParts();
@@ -3447,7 +3452,7 @@ public final class BattleStage
     		}
     	}
     	
-    	player.route = route;
+    	player.target = route;
     	
     	// The spawner is rebuilt at its old position with first argument 0.
     	if (spawner != null)
@@ -3522,7 +3527,7 @@ public final class BattleStage
     	{
     		for (int i = 0; i < enemies.length; i++)
     		{
-    			enemies[i].dispose();
+    			enemies[i].release();
     		}
     	}
     	
@@ -3532,7 +3537,7 @@ public final class BattleStage
     	{
     		for (int i = 0; i < allies.length; i++)
     		{
-    			allies[i].dispose();
+    			allies[i].release();
     		}
     	}
     	
@@ -3540,21 +3545,21 @@ public final class BattleStage
     	
     	if (route != null)
     	{
-    		route.dispose();
+    		route.release();
     	}
     	
     	route = null;
     	
     	if (baseRoute != null)
     	{
-    		baseRoute.dispose();
+    		baseRoute.release();
     	}
     	
     	baseRoute = null;
     	
     	if (convoyRoute != null)
     	{
-    		convoyRoute.dispose();
+    		convoyRoute.release();
     	}
     	
     	convoyRoute = null;
@@ -3565,7 +3570,7 @@ public final class BattleStage
     	secondaryObjective = null;
     	
     	// releaseAll runs last, after every node that holds assets has been disposed.
-    	Assets.releaseAll();
+    	Catalog.releaseAll();
     	System.gc();
     }
 }

@@ -55,7 +55,7 @@ public final class Condition {
         }
         switch (type) {
             case 0:
-                if (baseWork && state.remainingEnemies == 0) {
+                if (baseWork && state.enemiesLeft == 0) {
                     return true;
                 }
                 return false;
@@ -65,7 +65,7 @@ public final class Condition {
                 }
                 return false;
             case 2:
-                if (baseWork && state.route.getEndpoint().reached) {
+                if (baseWork && state.route.getLast().active) {
                     return true;
                 }
                 return false;
@@ -77,12 +77,12 @@ public final class Condition {
                 }
                 return false;
             case 4:
-                if (baseWork && state.itemDrops[param].dropped) {
+                if (baseWork && state.messages[param].active) {
                     return true;
                 }
                 return false;
             case 5:
-                if (baseWork && state.remainingAllies == 0) {
+                if (baseWork && state.alliesLeft == 0) {
                     return true;
                 }
                 return false;

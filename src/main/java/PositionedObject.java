@@ -28,11 +28,11 @@ public final class PositionedObject extends Actor
 	{
 		super(0,
 				false,
-				new Combatant(2000.0F, 0, 0),
+				new Unit(2000.0F, 0, 0),
 				null,
 				x, y, z);
-		// Starts with body inactive. Only setPlaying and deactivate change body.active.
-		body.active = false;
+		// Starts with body inactive. Only setPlaying and deactivate change unit.active.
+		unit.active = false;
 
 		// These fields, not the Actor's, are what getPosition reports.
 		this.x = x;
@@ -57,7 +57,7 @@ public final class PositionedObject extends Actor
 	 */
 	public final void setPlaying(boolean state)
 	{
-		body.active = state;
+		unit.active = state;
 	}
 
 	/**
@@ -65,7 +65,7 @@ public final class PositionedObject extends Actor
 	 */
 	public final void activate()
 	{
-		// Sets only this flag; the body stays as it is until setPlaying.
+		// Sets only this flag; the unit stays as it is until setPlaying.
 		active = true;
 	}
 
@@ -74,18 +74,18 @@ public final class PositionedObject extends Actor
 	 */
 	public final void deactivate()
 	{
-		// Clears both the own flag and the body flag.
+		// Clears both the own flag and the unit flag.
 		active = false;
-		body.active = false;
+		unit.active = false;
 	}
 
 	public final void update(long dt) { }
-	public final void render(BaseCamera camera, Graphics3D target,
+	public final void render(PerspectiveCamera camera, Graphics3D target,
 			Effect3D material) { }
 	/**
 	 * Never hit, at any point.
 	 */
-	public final boolean isInside(int x, int y, int z)
+	public final boolean collides(int x, int y, int z)
 	{
 		return false;
 	}

@@ -4,7 +4,7 @@
  */
 public final class RadioMessage {
 	
-	public MessageDispatcher dispatcher;
+	public Dialogue dispatcher;
 	public int messageId;
 	public int group;
 	private int mode;
@@ -62,7 +62,7 @@ public final class RadioMessage {
 		this.active = true;
 	}
 	
-	public final boolean checkTrigger(long time, Kart kart, boolean moveIn) {
+	public final boolean checkTrigger(long time, ShipController kart, boolean moveIn) {
 		// Once triggered it always reports false, so the message fires on a single frame.
 		if (this.triggered) {
 			return false;
@@ -76,15 +76,15 @@ public final class RadioMessage {
 				trigger = time >= threshold;
 				break;
 			case 0:
-				if (kart.radar != null) {
+				if (kart.target != null) {
 					// Fires when the radar value rises from exactly threshold. lastValue keeps the
 					// previous reading.
-					trigger = kart.radar.value > this.lastValue && this.lastValue == this.threshold;
-					this.lastValue = kart.radar.value;
+					trigger = kart.target.currentIndex > this.lastValue && this.lastValue == this.threshold;
+					this.lastValue = kart.target.currentIndex;
 				}
 				break;
 			case 1:
-				Combatant[] enemies = kart.game.enemies;
+				Unit[] enemies = kart.game.links;
 				for (int i = 0; i < this.targets.length; i++) {
 					if (enemies[this.targets[i]].isDead()) {
 						trigger = true;
@@ -93,7 +93,7 @@ public final class RadioMessage {
 				}
 				break;
 			case 2:
-				Combatant[] bosses = kart.game.bosses;
+				Unit[] bosses = kart.game.children;
 				for (int i = 0; i < this.targets.length; i++) {
 					if (bosses[this.targets[i]].isDead()) {
 						trigger = true;
@@ -102,13 +102,13 @@ public final class RadioMessage {
 				}
 				break;
 			case 3:
-				trigger = kart.collision.remainingEnemies <= 0;
+				trigger = kart.collisionMap.enemiesLeft <= 0;
 				break;
 			case 4:
-				trigger = kart.collision.remainingAllies <= 0;
+				trigger = kart.collisionMap.alliesLeft <= 0;
 				break;
 			case 8:
-				Combatant[] enemiess = kart.game.enemies;
+				Unit[] enemiess = kart.game.links;
 				for (int i = 0; i < this.targets.length; i++) {
 					if (enemiess[this.targets[i]].active) {
 						trigger = true;
@@ -117,7 +117,7 @@ public final class RadioMessage {
 				}
 				break;
 			case 10:
-				Combatant[] bossess = kart.game.bosses;
+				Unit[] bossess = kart.game.children;
 				for (int i = 0; i < this.targets.length; i++) {
 					if (bossess[this.targets[i]].active) {
 						trigger = true;
@@ -134,7 +134,7 @@ public final class RadioMessage {
 			// Needs every target dead. An empty target list fires at once.
 			case 9:
 				trigger = true;
-				Combatant[] allEnemies = kart.game.enemies;
+				Unit[] allEnemies = kart.game.links;
 				for (int i = 0; i < this.targets.length; i++) {
 					if (!allEnemies[this.targets[i]].isDead()) {
 						trigger = false;
@@ -144,10 +144,10 @@ public final class RadioMessage {
 				break;
 			case 12:
 				trigger = false;
-				Combatant[] half_health = kart.game.enemies;
+				Unit[] half_health = kart.game.links;
 				for (int i = 0; i < this.targets.length; i++) {
 					// Integer halving: with maxHp 7 the limit is 3, so hp must drop to 2.
-					if (half_health[this.targets[i]].hp < (half_health[this.targets[i]].maxHp / 2)) {
+					if (half_health[this.targets[i]].value < (half_health[this.targets[i]].maxValue / 2)) {
 						trigger = true;
 						break;
 					}
