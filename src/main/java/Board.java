@@ -4,7 +4,7 @@
 public final class Board {
 
     /** The grid. */
-    private static Inventory[][][] grid = null;
+    private static Cell[][][] grid = null;
 
     /** The explored. */
     private static boolean[][][] explored = new boolean[4][25][5];
@@ -32,7 +32,7 @@ public final class Board {
      * @param col the col
      * @return the tile
      */
-    public static Inventory getTile(int quadrant, int row, int col) {
+    public static Cell getTile(int quadrant, int row, int col) {
         if (Board.grid != null) {
             return Board.grid[quadrant][row][col];
         } else {
@@ -119,13 +119,13 @@ public final class Board {
      * @param i the i
      * @return the float[]
      */
-    public static float[] toPixels(Inventory i) {
+    public static float[] toPixels(Cell i) {
         float[] pixels = new float[2];
         // 100 px per sector cell on a 5-wide grid and 500 px per quadrant on a 2-wide grid.
         // Quadrant 3, sector 7, local 0,0 gives (700, 600).
-        pixels[0] = i.localX / 100.0F * 100.0F + (i.sector % 5) * 100.0F
+        pixels[0] = i.posX / 100.0F * 100.0F + (i.system % 5) * 100.0F
                 + (i.quadrant % 2) * 500.0F;
-        pixels[1] = i.localY / 100.0F * 100.0F + (i.sector / 5) * 100.0F + (i.quadrant / 2)
+        pixels[1] = i.posY / 100.0F * 100.0F + (i.system / 5) * 100.0F + (i.quadrant / 2)
                 * 500.0F;
         return pixels;
     }

@@ -246,7 +246,7 @@ public final class DataLoader {
 		return station;
 	}
 
-	public static final Card[] loadItems() {
+	public static final PartStats[] loadItems() {
 		try {
 			loadResource("/data/txt/items.txt");
 			resetTokenBuffer();
@@ -263,7 +263,7 @@ public final class DataLoader {
 				}
 			}
 
-			Card[] cards = new Card[count];
+			PartStats[] cards = new PartStats[count];
 			int index = 0;
 			int number = 0;
 			int[] fields = new int[11];
@@ -282,7 +282,7 @@ public final class DataLoader {
 							resetTokenBuffer();
 						} else if (c1 == ';') {
 							fields[number] = Integer.parseInt(tokenBuffer.toString());
-							cards[index++] = new Card(fields[0], fields[1], fields[2],
+							cards[index++] = new PartStats(fields[0], fields[1], fields[2],
 									fields[3], fields[4], fields[5], fields[6], fields[7],
 									fields[8], fields[9], fields[10]);
 							resetTokenBuffer();
@@ -308,7 +308,7 @@ public final class DataLoader {
 		return null;
 	}
 
-	public static final Loadout[] loadShips() {
+	public static final Equipment[] loadShips() {
 		try {
 			loadResource("/data/txt/ships.txt");
 			resetTokenBuffer();
@@ -323,7 +323,7 @@ public final class DataLoader {
 				}
 			}
 
-			Loadout[] ships = new Loadout[count];
+			Equipment[] ships = new Equipment[count];
 			int index = 0;
 			int number = 0;
 			int[] fields = new int[12];
@@ -343,14 +343,14 @@ public final class DataLoader {
 						} else if (c1 == ';') {
 							fields[number] = Integer.parseInt(tokenBuffer.toString());
 							// Fields 7 to 11 become the five-slot array, and the first seven go to
-							// Loadout directly.
+							// Equipment directly.
 							int[] slots = new int[]{
 									fields[7],
 									fields[8],
 									fields[9],
 									fields[10],
 									fields[11]};
-							ships[index++] = new Loadout(fields[0],
+							ships[index++] = new Equipment(fields[0],
 									fields[1], fields[2], fields[3], fields[4],
 									fields[5], fields[6], slots);
 							resetTokenBuffer();
@@ -377,9 +377,9 @@ public final class DataLoader {
 
 	public static final String[] loadNames(int region, boolean male) {
 		// The path is built as /data/txt/names_<code>_m.txt or _f.txt from
-		// Game.regionCodes[region], so region must index that array.
+		// GameGlobals.raceNames[region], so region must index that array.
 		String resource = (new StringBuffer()).append("/data/txt/names_")
-				.append(Game.regionCodes[region]).append("_").append(male ? "m" : "f")
+				.append(GameGlobals.raceNames[region]).append("_").append(male ? "m" : "f")
 				.append(".txt").toString();
 		String[] names = null;
 

@@ -138,7 +138,7 @@ public final class Equipment
 			{
 				// A match adds its quantity into the first existing entry with that id, changing
 				// that PartStats. Several incoming entries with one id all go into that entry.
-				if ( merged[j] != null && this.extras[i].itemId == merged[j].itemId )
+				if ( merged[j] != null && this.extras[i].id == merged[j].id )
 				{
 					this.extras[i].addQuantity ( merged[j].quantity );
 					extraCount--;
@@ -199,9 +199,9 @@ public final class Equipment
 
 	public final void addItem ( final PartStats slot )
 	{
-		// slot.slot picks the index and must be below slots.length; a part already there is
+		// slot.type picks the index and must be below slots.length; a part already there is
 		// replaced.
-		this.slots[slot.slot] = slot;
+		this.slots[slot.type] = slot;
 		this.recalc ( );
 	}
 
@@ -223,8 +223,8 @@ public final class Equipment
 
 				if ( this.slots[i].isBundle ( ) )
 				{
-					this.level = this.slots[i].level;
-					this.rank = this.slots[i].rank;
+					this.level = this.slots[i].durability;
+					this.rank = this.slots[i].size;
 				}
 
 			}
@@ -337,10 +337,10 @@ public final class Equipment
 
 	public final void applyDiscount ( )
 	{
-		if ( GameState.getPlayer ( ) != null )
+		if ( GameState.getSettings ( ) != null )
 		{
 			// Reduces by the player's amount taken as a percentage: amount 25 on 400 gives 300.
-			this.baseValue -= (int) ( (float) GameState.getPlayer ( ).amount / 100.0F * (float) this.baseValue );
+			this.baseValue -= (int) ( (float) GameState.getSettings ( ).amount / 100.0F * (float) this.baseValue );
 		}
 
 	}

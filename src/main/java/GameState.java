@@ -11,7 +11,7 @@ public final class GameState {
     private static int hits;
     private static int cursor;
     private static boolean running = true;
-    private static Loadout stageData;
+    private static Equipment stageData;
     private static Action mission;
     private static Cell settings;
     
@@ -70,11 +70,11 @@ public final class GameState {
         return false;
     }
     
-    public final static Loadout getStageData() {
+    public final static Equipment getStageData() {
         return stageData;
     }
     
-    public final static void setStageData(Loadout data) {
+    public final static void setStageData(Equipment data) {
         stageData = data;
     }
     
@@ -245,13 +245,13 @@ public final class GameState {
      */
     public final static void advanceTurn() {
         turns++;
-        setCursor(mission.index + 1);
+        setCursor(mission.level + 1);
         if (getCursor() > 12) {
             running = false;
         }
-        if (mission.choice == 1) {
+        if (mission.faction == 1) {
             adjustReputation(-1);
-        } else if (mission.choice == 0) {
+        } else if (mission.faction == 0) {
             adjustReputation(+1);
         }
     }
@@ -278,8 +278,8 @@ public final class GameState {
      */
     public final static void recalculateStageValues() {
         
-        Card[] items;
-        if ((items = stageData.pendingItems) == null) {
+        PartStats[] items;
+        if ((items = stageData.extras) == null) {
             return;
         }
         
@@ -292,19 +292,19 @@ public final class GameState {
         
         int value;
         for (int i = 0; i < items.length; i++) {
-            int minValue = items[i].minValue;
-            int maxValue = items[i].maxValue;
+            int minValue = items[i].minLevel;
+            int maxValue = items[i].maxLevel;
 
             // interpolate between min and max according to the balance setting
-            if (items[i].interpolation == 2) {
+            if (items[i].weight == 2) {
                 value = minValue + (int)(((float)(10 - power) / 10f) * (float)(maxValue - minValue));
-            } else if (items[i].interpolation == 0) {
+            } else if (items[i].weight == 0) {
                 value = minValue + (int)(((float)power / 10f) * (float)(maxValue - minValue));
             } else {
                 value = minValue + (maxValue - minValue) / 2;                
             }
             
-            items[i].value = value;
+            items[i].price = value;
             
         }
         
@@ -321,23 +321,22 @@ public final class GameState {
         hits = 0;
         cursor = 0;
         running = true;
-        Game.resetSession();
+        GameGlobals.resetFlags();
         resume();
         setCursor(0);
         
         setMission((Action)null);
-        // The loadout comes from the first stage with halved health. Settings come from cell
-        // 0,0,0.
-        setStageData(GameData.getStages()[0].createLoadout());
-        getStageData().halveHealth();
-        setSettings(MapState.getCell(0, 0, 0));
+        // The ship is a copy of catalog ship 0 at half price. The station is cell 0,0,0.
+        setStageData(Catalog.getShips()[0].copy());
+        getStageData().halve();
+        setSettings(Board.getTile(0, 0, 0));
         
-        Card[] test = new Card[1];
-        // withScale works on a copy, so the shared card in GameData keeps its value when this copy
+        PartStats[] test = new PartStats[1];
+        // withQuantityAndPrice works on a copy, so the catalog item keeps its price when this copy
         // is halved.
-        test[0] = GameData.getCards()[0].withScale(1, GameData.getCards()[0].maxValue);
-        test[0].halveValue();
-        getStageData().equipAll(test);
+        test[0] = Catalog.getParts()[0].withQuantityAndPrice(1, Catalog.getParts()[0].maxLevel);
+        test[0].halvePrice();
+        getStageData().addAll(test);
         
     }
     
