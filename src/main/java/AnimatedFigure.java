@@ -7,7 +7,7 @@ import com.mascotcapsule.micro3d.v3.Graphics3D;
  * Plays the first figure. Once the countdown passes zero, it switches to the second figure and its
  * action table.
  */
-public final class AnimatedFigure extends ActionFigure {
+public final class AnimatedFigure extends AnimatedFigure2 {
     public boolean     looping2;
     public int           remaining;
     private Figure    figure2;
@@ -35,22 +35,22 @@ public final class AnimatedFigure extends ActionFigure {
             super.figure = figure2;
             super.actions = this.actionTable;
             super.figure.setPosture(super.actions, 0, 0);
-            super.play();
+            super.startPlayback();
         }
     }
 
-    public final void render(BaseCamera view, Graphics3D g3d, Effect3D effect, long elapsed, boolean mirrored) {
+    public final void render(PerspectiveCamera view, Graphics3D g3d, Effect3D effect, long elapsed, boolean mirrored) {
         if (this.looping2) {
-            this.advance(elapsed);
+            this.update(elapsed);
             // Once the animation finishes, nothing more is drawn until looping2 is set again.
             if (super.isFinished()) {
                 this.looping2 = false;
                 super.rewind();
                 return;
             }
-            ActionFigure.sharedTransform.mul(view.transform, super.figureTransform);
-            view.layout.setAffineTrans(ActionFigure.sharedTransform);
-            if (view.isVisible(ActionFigure.sharedTransform.m03, ActionFigure.sharedTransform.m13, ActionFigure.sharedTransform.m23, super.radius)) {
+            AnimatedFigure2.transform.mul(view.transform, super.matrix);
+            view.layout.setAffineTrans(AnimatedFigure2.transform);
+            if (view.isVisible(AnimatedFigure2.transform.m03, AnimatedFigure2.transform.m13, AnimatedFigure2.transform.m23, super.layer)) {
                 // Posture and offsets are applied only on frames that advance time. Mirrored uses
                 // its own rotation and offset.
                 if (elapsed > 0L) {
@@ -66,11 +66,11 @@ public final class AnimatedFigure extends ActionFigure {
         }
     }
 
-    public final void advance(long elapsed) {
+    public final void update(long elapsed) {
         if (super.playing == false || super.actions == null) {
             return;
         }
-        super.frame = (int)(super.frame + elapsed * super.frameSpeed);
+        super.frame = (int)(super.frame + elapsed * super.speed);
         // Only a frame strictly past the last one wraps to loopStart. Non-looping playback keeps
         // counting.
         if (super.looping && super.frame > super.actions.getNumFrames(0)) {

@@ -19,6 +19,9 @@ public class AnimatedFigure2  extends SceneNode
 	 */
 	public static AffineTrans transform;
 	public int          layer;
+	public int          action;
+	/** The turn about the y axis that rotate has added up. */
+	public int          scale;
 	
 	public AnimatedFigure2(Figure objectFigure, ActionTable objectActions, int z)
 	{
@@ -41,9 +44,9 @@ public class AnimatedFigure2  extends SceneNode
 		if (actions != null)
 		{
 			// Past the last frame, no posture is set, so the figure keeps its last pose.
-			if (frame < actions.getNumFrames(0))
+			if (frame < actions.getNumFrames(action))
 			{
-				figure.setPosture(actions, 0, frame);
+				figure.setPosture(actions, action, frame);
 			}
 		}
 		
@@ -69,7 +72,7 @@ public class AnimatedFigure2  extends SceneNode
 				(matrix.m22 * distance) >> 12);
 	}
 	
-	public void advance(long elapsed)
+	public void update(long elapsed)
 	{
 		if (playing)
 		{
@@ -80,14 +83,14 @@ public class AnimatedFigure2  extends SceneNode
 				
 				if (looping)
 				{
-					if (frame > actions.getNumFrames(0))
+					if (frame > actions.getNumFrames(action))
 					{
 						frame = loopStart;
 					}
 				}
 			}
 		}
-		next.advance(elapsed);
+		next.update(elapsed);
 	}
 
 	public final void startPlayback()
@@ -102,6 +105,24 @@ public class AnimatedFigure2  extends SceneNode
 		loopStart = loopSeconds * 16 * 4096;
 	}
 	
+	public final void setAction(int index)
+	{
+		action = index;
+	}
+
+	/** Plays the action from its first frame. */
+	public final void resetAction()
+	{
+		rewind();
+		startPlayback();
+	}
+
+	public final void rotate(int rx, int ry, int rz)
+	{
+		scale += ry;
+		super.rotate(rx, ry, rz);
+	}
+
 	public final void rewind()
 	{
 		frame = 0;
@@ -111,7 +132,7 @@ public class AnimatedFigure2  extends SceneNode
 	{
 		if (actions != null)
 		{
-			if (frame >= actions.getNumFrames(0))
+			if (frame >= actions.getNumFrames(action))
 			{
 				return true;
 			}

@@ -15,7 +15,7 @@ public final class ExplosionGroup {
             ((AnimatedFigure2)bursts[i]).speed = 500;
             // The first burst starts at 0 and each later one 1000–1999 ms after the previous, e.g.
             // 0, 1400, 2950.
-            startTimes[i] = i == 0 ? 0 : startTimes[i - 1] + Display.random.nextInt(1000) + 1000;
+            startTimes[i] = i == 0 ? 0 : startTimes[i - 1] + GameGlobals.random.nextInt(1000) + 1000;
         }
     }
 
@@ -64,7 +64,7 @@ public final class ExplosionGroup {
         // On a size mismatch the game is reset, but the array is still assigned.
         if (values.length != 3 * bursts.length) {
             System.out.println("Explosion offset size must be 3 * explosion count");
-            Display.game.reset();
+            GameState.reset();
         }
         offsets = values;
     }
@@ -72,9 +72,9 @@ public final class ExplosionGroup {
     public final void moveTo(int x, int y, int z) {
         for (int i = 0; i < bursts.length; i++) {
             if (offsets != null)
-                bursts[i].moveTo(x + offsets[3 * i], y + offsets[3 * i + 1], z + offsets[3 * i + 2]);
+                bursts[i].setPosition(x + offsets[3 * i], y + offsets[3 * i + 1], z + offsets[3 * i + 2]);
             else
-                bursts[i].moveTo(x, y, z);
+                bursts[i].setPosition(x, y, z);
         }
     }
 
@@ -88,7 +88,7 @@ public final class ExplosionGroup {
             if (elapsed > startTimes[i])
                 bursts[i].startPlayback();
             bursts[i].update(dtMs);
-            bursts[i].render(cam, Display.graphics3D, Display.effect3D);
+            bursts[i].render(cam, GameGlobals.graphics3D, GameGlobals.effect3D);
         }
     }
 

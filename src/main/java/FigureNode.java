@@ -21,11 +21,11 @@ public final class FigureNode extends SceneNode {
         transform.setIdentity();
     }
 
-    public final void release() {
+    public final void dispose() {
         figure = null;
     }
     
-    public final void render(BaseCamera camera, Graphics3D g3d, Effect3D lightAgg) {
+    public final void render(PerspectiveCamera camera, Graphics3D g3d, Effect3D lightAgg) {
         transform.set(camera.transform);
         // drop the translation part
         transform.m23 = transform.m13 = transform.m03 = 0;
@@ -34,21 +34,21 @@ public final class FigureNode extends SceneNode {
         g3d.drawFigure(figure, 0, 0, camera.layout, effect);
 
         // A child node must exist. It is rendered after this figure.
-        child.render(camera, g3d, lightAgg);
+        next.render(camera, g3d, lightAgg);
     }
     
-    public final void drawWithMatrix(BaseCamera camera, Graphics3D g3d, Effect3D lightAgg) {
-        transform.mul(camera.transform, parentTransform);
+    public final void drawWithMatrix(PerspectiveCamera camera, Graphics3D g3d, Effect3D lightAgg) {
+        transform.mul(camera.transform, matrix);
         // drop the translation part
         transform.m23 = transform.m13 = transform.m03 = 0;
         camera.layout.setAffineTrans(transform);
 
         g3d.drawFigure(figure, 0, 0, camera.layout, effect);
 
-        child.render(camera, g3d, lightAgg);
+        next.render(camera, g3d, lightAgg);
     }
 
     public final void update(long ftick) {
-        child.update(ftick);
+        next.update(ftick);
     }
 }

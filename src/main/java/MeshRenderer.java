@@ -11,13 +11,13 @@ public final class MeshRenderer extends SceneNode {
     private static int[] scratchData = new int[1];
     private int[] vertexData;
     private int[] depthData;
-    private HitShape host;
+    private ParticleSystem host;
 
     /**
      * Six ints per element: the position, then the position minus velocity. Every element gets the
      * same depth value.
      */
-    public MeshRenderer(HitShape shape, int depth) {
+    public MeshRenderer(ParticleSystem shape, int depth) {
         this.vertexData = new int[shape.positions.length * 6];
         this.depthData = new int[shape.positions.length];
 
@@ -29,14 +29,14 @@ public final class MeshRenderer extends SceneNode {
     }
 
     public final void dispose() {
-        host.dispose();
+        host.release();
         host = null;
         vertexData = null;
         depthData = null;
         next.dispose();
     }
 
-    public final void render(BaseCamera camera, Graphics3D g3d, Effect3D effect) {
+    public final void render(PerspectiveCamera camera, Graphics3D g3d, Effect3D effect) {
         host.render(camera, g3d, effect);
         // Drawing stops once all particles are finished. The rest of the chain is still rendered.
         if (host.active) {
@@ -56,7 +56,7 @@ public final class MeshRenderer extends SceneNode {
                 }
             }
 
-            if (finished >= host.particles.length) {
+            if (finished >= host.lifetimes.length) {
                 host.active = false;
             }
 

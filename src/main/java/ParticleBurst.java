@@ -10,7 +10,7 @@ import java.util.Random;
  * frames, and render must not run after release.
  */
 public final class ParticleBurst extends SceneNode
-    implements Listener {
+    implements Renderer3D {
     private Vector3D[] particleOrigins;
     private Vector3D[][] particleOffsets;
     private int phase;
@@ -86,7 +86,7 @@ public final class ParticleBurst extends SceneNode
                 // are in world coordinates.
                 cam.layout.setAffineTrans(cam.transform);
                 g3d.drawCommandList(textures, 0, 0, cam.layout, effect, commandList);
-                child.render(cam, g3d, effect);
+                next.render(cam, g3d, effect);
             }
         } catch (IllegalArgumentException e) {
             System.out.println("Illegale Argumentengeschichte!");
@@ -96,7 +96,7 @@ public final class ParticleBurst extends SceneNode
     }
 
     public final void update(long dtMs) {
-        child.update(dtMs);
+        next.update(dtMs);
     }
 
     private int countActive() {
@@ -107,7 +107,7 @@ public final class ParticleBurst extends SceneNode
         return count;
     }
 
-    public final void touch(int x, int y, int phase) { }
+    public final void setColor(int x, int y, int phase) { }
 
     private void initBuffers() {
         particleOrigins = new Vector3D[1];
@@ -141,7 +141,7 @@ public final class ParticleBurst extends SceneNode
         }
     }
 
-    public final void spawn(Vector3 origin, Vector3 scale) {
+    public final void interpolate(Vector3 origin, Vector3 scale) {
         // A spawn is dropped while a burst is still alive.
         if (countActive() < 1)
             for (int i = 0; i < 1; ++i)

@@ -21,7 +21,7 @@ public final class ParticleEffect {
         try {
             // texture is static, so every new instance reloads it and overwrites the shared copy.
             // On failure the previous texture stays.
-            texture = Assets.loadTexture(4);
+            texture = Catalog.getTexture(4);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -38,7 +38,7 @@ public final class ParticleEffect {
     }
 
     // Flushes the graphics pipeline then submits the sprite primitive.
-    public final void render(BaseCamera actor, Graphics3D graphics, Effect3D effect) {
+    public final void render(PerspectiveCamera actor, Graphics3D graphics, Effect3D effect) {
         graphics.flush();
         // The camera's transform is applied to its layout before the sprite is submitted.
         actor.layout.setAffineTrans(actor.transform);

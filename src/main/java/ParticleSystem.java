@@ -1,6 +1,8 @@
 import com.mascotcapsule.micro3d.v3.Effect3D;
 import com.mascotcapsule.micro3d.v3.Graphics3D;
 
+import javax.microedition.media.PlayerListener;
+
 /**
  * A fixed pool of particles. A slot is free while its lifetime is 0 or below.
  */
@@ -21,13 +23,13 @@ public final class ParticleSystem
 	 * Static and shared by all instances. Each new system replaces both objects.
 	 */
 	private static Vector3 tmpVector;
-	private static Transform tmpMatrix;
+	private static Placement tmpMatrix;
 	private int elapsed, remaining;
 	public float speed;
 	public int lifeSpan, power;
 	public boolean active;
 	
-	public Listener listener;
+	public Renderer3D listener;
 	private boolean playerOwned;
 	
 	
@@ -58,7 +60,7 @@ public final class ParticleSystem
 		}
 		
 		tmpVector = new Vector3();
-		tmpMatrix = new Transform();
+		tmpMatrix = new Placement();
 		active = false;
 		listener = null;
 		playerOwned = false;
@@ -81,14 +83,14 @@ public final class ParticleSystem
 	}
 	
 	
-	public final void setListener(Listener theListener)
+	public final void setListener(Renderer3D theListener)
 	{
 		listener = theListener;
 		if(listener instanceof PlayerListener) playerOwned = true;
 	}
 	
 	
-	private void spawnAt(Transform theTransform, long theElapsed, Unit theAimUnit)
+	private void spawnAt(Placement theTransform, long theElapsed, Unit theAimUnit)
 	{
 		// Once remaining reaches 0, further spawns are ignored.
 		if(remaining <= 0) return;
@@ -120,7 +122,7 @@ public final class ParticleSystem
 	}
 	
 	
-	public final void spawn(Transform theTransform, long theElapsed, boolean theUseUnit)
+	public final void spawn(Placement theTransform, long theElapsed, boolean theUseUnit)
 	{
 		spawnAt(theTransform, theElapsed, null);
 	}
@@ -150,7 +152,7 @@ public final class ParticleSystem
 						lifetimes[loop2] = -1;
 						tmpVector.copy(velocities[loop2]);
 						tmpVector.normalize();
-						if(listener != null) listener.onHit(positions[loop2], tmpVector);
+						if(listener != null) listener.interpolate(positions[loop2], tmpVector);
 					}
 				}
 			}
@@ -165,12 +167,12 @@ public final class ParticleSystem
 		{
 			tmpVector.setSum(positions[loop], velocities[loop]);
 			// The second argument is true unless the listener is a PlayerListener.
-			if(owner.aimAt(positions[loop], !playerOwned))
+			if(owner.checkSpawner(positions[loop], !playerOwned))
 			{
 				lifetimes[loop] = -1;
 				tmpVector.copy(velocities[loop]);
 				tmpVector.normalize();
-				if(listener != null) listener.onHit(positions[loop], tmpVector);
+				if(listener != null) listener.interpolate(positions[loop], tmpVector);
 			}
 		}
 	}
@@ -180,7 +182,7 @@ public final class ParticleSystem
 	{
 		// Time accumulates even while inactive.
 		elapsed = (int)(elapsed + theElapsed);
-		if(listener != null) listener.onTick(theElapsed);
+		if(listener != null) listener.update(theElapsed);
 		if(!active) return;
 		
 		checkHits();
@@ -198,7 +200,7 @@ public final class ParticleSystem
 	
 	public final void render(PerspectiveCamera theCamera, Graphics3D theGraphics, Effect3D theEffect)
 	{
-		if(listener != null) listener.onRender(theCamera, theGraphics, theEffect);
+		if(listener != null) listener.render(theCamera, theGraphics, theEffect);
 	}
 	
 }

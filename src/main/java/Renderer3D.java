@@ -2,14 +2,14 @@ import com.mascotcapsule.micro3d.v3.Effect3D;
 import com.mascotcapsule.micro3d.v3.Graphics3D;
 
 public interface Renderer3D {
-	void interpolate(Vec3 from, Vec3 to);
+	void interpolate(Vector3 from, Vector3 to);
 
 	void setColor(int r, int g, int b);
 
 	/**
 	 * Draws with the camera, Graphics3D and Effect3D the caller passes in, not its own.
 	 */
-	void render(BaseCamera camera, Graphics3D g3, Effect3D effect);
+	void render(PerspectiveCamera camera, Graphics3D g3, Effect3D effect);
 
 	void update(long tick);
 }

@@ -5,10 +5,10 @@ import com.mascotcapsule.micro3d.v3.Figure;
 import com.mascotcapsule.micro3d.v3.Graphics3D;
 
 /**
- * An ActionFigure subclass that applies a Z-axis rotation.
+ * An AnimatedFigure2 subclass that applies a Z-axis rotation.
  * The rotation angle is driven externally.
  */
-public final class RotatingFigure extends ActionFigure
+public final class RotatingFigure extends AnimatedFigure2
 {
 	/** Spin angle around Z axis. */
 	public int angle;
@@ -27,32 +27,32 @@ public final class RotatingFigure extends ActionFigure
 		angle = 0;
 	}
 
-	public final void render(BaseCamera camera, Graphics3D graphics,
+	public final void render(PerspectiveCamera camera, Graphics3D graphics,
 			Effect3D effect)
 	{
 		// If frame is past the frame count of action 0, the figure keeps its last posture.
-		if (actions != null && frame < actions.getNumFrames(0))
+		if (actions != null && frame < actions.getNumFrames(action))
 		{
-			super.figure.setPosture(actions, 0, frame);
+			super.figure.setPosture(actions, action, frame);
 		}
 
-		// The Z spin is applied in local space first, then baseTransform. The rotation therefore
+		// The Z spin is applied in local space first, then matrix. The rotation therefore
 		// turns with the base orientation.
 		scaleTransform.setIdentity();
 		scaleTransform.setRotationZ(angle);
-		rotation.mul(baseTransform, scaleTransform);
+		rotation.mul(matrix, scaleTransform);
 
-		sharedTransform.mul(camera.transform, rotation);
-		camera.layout.setAffineTrans(sharedTransform);
+		transform.mul(camera.transform, rotation);
+		camera.layout.setAffineTrans(transform);
 		// The visibility test uses the camera-space translation and radius. Children are still
 		// rendered when this figure is culled.
-		if (camera.isVisible(sharedTransform.m03, sharedTransform.m13,
-				sharedTransform.m23, radius))
+		if (camera.isVisible(transform.m03, transform.m13,
+				transform.m23, layer))
 		{
 			graphics.renderFigure(super.figure, 0, 0, camera.layout, effect);
 		}
 
-		child.render(camera, graphics, effect);
+		next.render(camera, graphics, effect);
 	}
 
 	public final AffineTrans getTransform(AffineTrans output)

@@ -58,19 +58,19 @@ public final class Scatter extends SceneNode
 		{
 			// Each axis is offset by -32000 to 31999 from the origin. The positions are fixed here
 			// and never updated.
-			vertices[vi] = originX + Game.random.nextInt(64000) - 32000;
-			vertices[vi + 1] = originY + Game.random.nextInt(64000) - 32000;
-			vertices[vi + 2] = originZ + Game.random.nextInt(64000) - 32000;
+			vertices[vi] = originX + GameGlobals.random.nextInt(64000) - 32000;
+			vertices[vi + 1] = originY + GameGlobals.random.nextInt(64000) - 32000;
+			vertices[vi + 2] = originZ + GameGlobals.random.nextInt(64000) - 32000;
 		}
 	}
 
-	public final void release()
+	public final void dispose()
 	{
 		vertices = null;
 		state = null;
 	}
 
-	public final void render(BaseCamera camera, Graphics3D target,
+	public final void render(PerspectiveCamera camera, Graphics3D target,
 			Effect3D material)
 	{
 		camera.layout

@@ -31,13 +31,6 @@ public abstract class SceneNode
 		next.update(elapsed);
 	}
 
-	/** Steps animations by elapsed ms along the chain. */
-	public void advance(long elapsed)
-	{
-		if (next != null)
-			next.advance(elapsed);
-	}
-
 	public void dispose()
 	{
 		if (next != null)

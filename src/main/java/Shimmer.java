@@ -3,7 +3,7 @@ import com.mascotcapsule.micro3d.v3.Graphics3D;
 import com.mascotcapsule.micro3d.v3.Texture;
 
 /**
- * Draws a HitShape's points as textured point sprites. With the
+ * Draws a ParticleSystem's points as textured point sprites. With the
  * colorsB parameters the sprites also rotate over time.
  */
 public final class Shimmer extends SceneNode
@@ -19,7 +19,7 @@ public final class Shimmer extends SceneNode
 		{ 144, 240, 159, 255, 200 };
 
 	/** Base shape mesh reference. */
-	private HitShape model;
+	private ParticleSystem model;
 	/** Effect texture. */
 	private Texture texture;
 
@@ -41,7 +41,7 @@ public final class Shimmer extends SceneNode
 	 * @param texture The effect texture.
 	 * @param palette The sprite parameters.
 	 */
-	public Shimmer(HitShape model, Texture texture, int[] palette)
+	public Shimmer(ParticleSystem model, Texture texture, int[] palette)
 	{
 		// Matched by reference, so only the colorsB array itself turns on rotation, not a copy of
 		// it.
@@ -55,7 +55,7 @@ public final class Shimmer extends SceneNode
 		state = new int[8];
 		state[0] = palette[4];
 		state[1] = palette[4];
-		state[2] = Game.random.nextInt(4096);
+		state[2] = GameGlobals.random.nextInt(4096);
 		state[3] = palette[0];
 		state[4] = palette[1];
 		state[5] = palette[2];
@@ -63,22 +63,22 @@ public final class Shimmer extends SceneNode
 		state[7] = 0;
 
 		// Three ints per point.
-		vertices = new int[model.points.length * 3];
+		vertices = new int[model.positions.length * 3];
 
 		this.model = model;
 		this.texture = texture;
 	}
 
-	public final void release()
+	public final void dispose()
 	{
 		model.release();
 		state = null;
 		vertices = null;
 
-		child.release();
+		next.dispose();
 	}
 
-	public final void render(BaseCamera camera, Graphics3D target,
+	public final void render(PerspectiveCamera camera, Graphics3D target,
 			Effect3D material)
 	{
 		model.render(
@@ -86,17 +86,17 @@ public final class Shimmer extends SceneNode
 				target,
 				material);
 
-		if (model.visible)
+		if (model.active)
 		{
 			int vi = 0;
 			int count = 0;
 
-			for (int v = 0; v < model.points.length; v++)
+			for (int v = 0; v < model.positions.length; v++)
 			{
 				// The cast truncates any fraction in the point coordinates.
-				vertices[vi++] = (int)model.points[v].x;
-				vertices[vi++] = (int)model.points[v].y;
-				vertices[vi++] = (int)model.points[v].z;
+				vertices[vi++] = (int)model.positions[v].x;
+				vertices[vi++] = (int)model.positions[v].y;
+				vertices[vi++] = (int)model.positions[v].z;
 
 				// Counts the points whose z is exactly 50000.
 				if (vertices[vi - 1] == 50000)
@@ -107,9 +107,9 @@ public final class Shimmer extends SceneNode
 
 			// When emitters is empty, this hides the model on its first visible frame. The sprites
 			// are still drawn this frame.
-			if (count >= model.emitters.length)
+			if (count >= model.lifetimes.length)
 			{
-				model.visible = false;
+				model.active = false;
 			}
 
 			camera.layout
@@ -122,14 +122,14 @@ public final class Shimmer extends SceneNode
 					camera.layout,
 					material,
 					83890240,
-					model.points.length,
+					model.positions.length,
 					vertices,
 					scratch,
 					state,
 					scratch);
 		}
 
-		child.render(camera, target, material);
+		next.render(camera, target, material);
 	}
 
 	public final void update(long dt)
@@ -143,6 +143,6 @@ public final class Shimmer extends SceneNode
 
 		model.update(dt);
 
-		child.update(dt);
+		next.update(dt);
 	}
 }

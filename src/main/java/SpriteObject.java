@@ -58,12 +58,12 @@ public final class SpriteObject extends SceneNode
 	/**
 	 * After this, render throws on the nulled transform. The child is released as well.
 	 */
-	public final void release()
+	public final void dispose()
 	{		
 		position = null;
 		primitiveData = null;		
 		transform = null;
-		child.release();
+		next.dispose();
 	}
 	
 	public SpriteObject(int[] coords)
@@ -96,7 +96,7 @@ public final class SpriteObject extends SceneNode
 			// Pick a random free slot, giving up after 100 tries
 			do
 			{
-				colorID = Display.random.nextInt(offsets3d.length / 3);
+				colorID = GameGlobals.random.nextInt(offsets3d.length / 3);
 				++attempts;
 			}while(slotUsed[colorID] && attempts < 100);
 		}
@@ -158,13 +158,13 @@ public final class SpriteObject extends SceneNode
 		// This overwrites the layout's transform before the child renders too.
 		cam.layout.setAffineTrans(transform);
 		// With translation zeroed, the position is relative to the viewer, so the sprite keeps a
-		// fixed distance as the camera moves. The effect argument only reaches the child.
+		// fixed distance as the camera moves. The effect argument only reaches the next.
 		g3d.renderPrimitives(texture, 0, 0, cam.layout, defaultEffect, 83890240, 1, position, indices, primitiveData, indices);
-		child.render(cam, g3d, effect);
+		next.render(cam, g3d, effect);
 	}
 	
 	public final void update(long delta)
 	{
-		child.update(delta);
+		next.update(delta);
 	}
 }

@@ -5,12 +5,12 @@ import com.mascotcapsule.micro3d.v3.Texture;
 
 /**
  * Draws a single textured quad from a texture region, with a visibility test, and then renders its
- * child.
+ * next.
  */
 public final class TexturedSprite extends SceneNode {
 
     /**
-     * Shared by every instance. render() overwrites it and uses it before rendering the child.
+     * Shared by every instance. render() overwrites it and uses it before rendering the next.
      */
     public static AffineTrans transform;
     public Texture texture;
@@ -46,18 +46,18 @@ public final class TexturedSprite extends SceneNode {
         boundRadius = Math.max(width, height);
     }
 
-    public final void render(Camera camera, Graphics3D graphics, Effect3D effect) {
-        transform.mul(camera.transform, worldTransform);
+    public final void render(PerspectiveCamera camera, Graphics3D graphics, Effect3D effect) {
+        transform.mul(camera.transform, matrix);
         camera.layout.setAffineTrans(transform);
         // Tests the view-space translation, meaning the node's position as seen by the camera.
         if (camera.isVisible(transform.m03, transform.m13, transform.m23, boundRadius)) {
             graphics.renderPrimitives(texture, 0, 0, camera.layout, effect, 0x5000000 | colorRgb | 0x1000, 1, texCoords, spareBuffer, vertexData, spareBuffer);
         }
         // The child renders even when this quad is culled.
-        child.render(camera, graphics, effect);
+        next.render(camera, graphics, effect);
     }
 
     public final void update(long time) {
-        child.update(time);
+        next.update(time);
     }
 }

@@ -27,7 +27,7 @@ public class TimedBurst extends SceneNode {
         try {
             // If the figure cannot be built, child stays null and only the particle system
             // renders.
-            child = new FigureNode(model, texture);
+            child = new TimedModel(model, texture);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -48,7 +48,7 @@ public class TimedBurst extends SceneNode {
             for (int i = 0; i < owner.positions.length; i++)
                 // an x of 50000 marks a spent particle
                 if ((int) owner.positions[i].x != 50000) {
-                    child.moveTo((int) owner.positions[i].x, (int) owner.positions[i].y, (int) owner.positions[i].z);
+                    child.setPosition((int) owner.positions[i].x, (int) owner.positions[i].y, (int) owner.positions[i].z);
                     tmpVector.set((int) owner.velocities[i].x, (int) owner.velocities[i].y, (int) owner.velocities[i].z);
                     tmpVector.unit();
                     child.setDirection(tmpVector.x, tmpVector.y, tmpVector.z);
