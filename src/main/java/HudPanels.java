@@ -20,9 +20,9 @@ public final class HudPanels {
 	private static int barHeight;
 
 	static {
-		Display.textRenderer.measureText("Cr ");
-		labelX = ImageUtil.scaleByWidth(60, Display.width);
-		labelOffsetY = ImageUtil.scaleByHeight(17, Display.height);
+		GameGlobals.textRenderer.stringWidth("Cr ");
+		labelX = ImageUtil.scaleByWidth(60, GameGlobals.screenWidth);
+		labelOffsetY = ImageUtil.scaleByHeight(17, GameGlobals.screenHeight);
 	}
 
 	public static void releaseBar() {
@@ -35,7 +35,7 @@ public final class HudPanels {
 	 */
 	public static void loadBar() {
 		try {
-			barImage = ImageUtil.loadImageToScreen("/data/interface/bar.png", Display.width, Display.height);
+			barImage = ImageUtil.loadImageToScreen("/data/interface/bar.png", GameGlobals.screenWidth, GameGlobals.screenHeight);
 			barHeight = barImage.getHeight();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -64,32 +64,32 @@ public final class HudPanels {
 	 * outline spans 0..10, the dark one 1..9 and the fill 2..8.
 	 */
 	public static void drawPanel(int left, int top, int right, int bottom) {
-		Display.graphics.setColor(panelColor);
-		Display.graphics.fillRect(left + 2, top + 2, right - 3, bottom - 3);
-		Display.graphics.setColor(0xFF181818);
-		Display.graphics.drawRect(left + 1, top + 1, right - 2, bottom - 2);
-		Display.graphics.setColor(0xFF4A4A4A);
-		Display.graphics.drawRect(left, top, right, bottom);
+		GameGlobals.graphics.setColor(panelColor);
+		GameGlobals.graphics.fillRect(left + 2, top + 2, right - 3, bottom - 3);
+		GameGlobals.graphics.setColor(0xFF181818);
+		GameGlobals.graphics.drawRect(left + 1, top + 1, right - 2, bottom - 2);
+		GameGlobals.graphics.setColor(0xFF4A4A4A);
+		GameGlobals.graphics.drawRect(left, top, right, bottom);
 	}
 
 	public static void drawFrame(int left, int top, int right, int bottom) {
-		Display.graphics.setColor(0xFF181818);
-		Display.graphics.drawRect(left + 1, top + 1, right - 2, bottom - 2);
-		Display.graphics.setColor(0xFF4A4A4A);
-		Display.graphics.drawRect(left, top, right, bottom);
+		GameGlobals.graphics.setColor(0xFF181818);
+		GameGlobals.graphics.drawRect(left + 1, top + 1, right - 2, bottom - 2);
+		GameGlobals.graphics.setColor(0xFF4A4A4A);
+		GameGlobals.graphics.drawRect(left, top, right, bottom);
 	}
 
 	public static void drawWarning(int left, int top, int right, int bottom) {
-		Display.graphics.setColor(0xFFFFD200);
-		Display.graphics.drawRect(left + 1, top + 1, right - 2, bottom - 2);
+		GameGlobals.graphics.setColor(0xFFFFD200);
+		GameGlobals.graphics.drawRect(left + 1, top + 1, right - 2, bottom - 2);
 	}
 
 	/**
 	 * Moves one colour per call, so the pulse speed follows how often this is drawn.
 	 */
 	public static void drawFlash(int left, int top, int right, int bottom) {
-		Display.graphics.setColor(flashColors[flashIndex]);
-		Display.graphics.drawRect(left + 1, top + 1, right - 2, bottom - 2);
+		GameGlobals.graphics.setColor(flashColors[flashIndex]);
+		GameGlobals.graphics.drawRect(left + 1, top + 1, right - 2, bottom - 2);
 		++flashIndex;
 		if (flashIndex >= flashColors.length) {
 			flashIndex = 0;
@@ -99,28 +99,28 @@ public final class HudPanels {
 	public static void drawHud() {
 		// On screens[6] while the timer is zero, a plain strip with centred text replaces the bar
 		// image.
-		if (Display.screenManager.current == Display.screens[6] && GameState.getTimer() == 0) {
-			Display.graphics.setColor(0xFF726257);
-			Display.graphics.fillRect(0, Display.height - barHeight + 1, Display.width, barHeight);
-			Display.graphics.setColor(0xFFA89181);
-			Display.graphics.drawLine(0, Display.height - barHeight, Display.width, Display.height - barHeight);
-			Display.textRenderer.drawText(Display.graphics,
-					Display.width / 2 - Display.textRenderer.measureText(Localization.getString(544)) / 2,
-					Display.height - barHeight + 2, Localization.getString(544), 1);
+		if (GameGlobals.screenManager.current == GameGlobals.screens[6] && GameState.getCursor() == 0) {
+			GameGlobals.graphics.setColor(0xFF726257);
+			GameGlobals.graphics.fillRect(0, GameGlobals.screenHeight - barHeight + 1, GameGlobals.screenWidth, barHeight);
+			GameGlobals.graphics.setColor(0xFFA89181);
+			GameGlobals.graphics.drawLine(0, GameGlobals.screenHeight - barHeight, GameGlobals.screenWidth, GameGlobals.screenHeight - barHeight);
+			GameGlobals.textRenderer.drawText(GameGlobals.graphics,
+					GameGlobals.screenWidth / 2 - GameGlobals.textRenderer.stringWidth(Localization.getString(544)) / 2,
+					GameGlobals.screenHeight - barHeight + 2, Localization.getString(544), 1);
 		} else {
 			// Anchor 40 is BOTTOM|RIGHT, so the image's lower-right corner sits on the screen
 			// corner.
-			Display.graphics.drawImage(barImage, Display.width, Display.height, 40);
-			Display.textRenderer.drawText(Display.graphics, labelX, Display.height - labelOffsetY, "Cr ", 0);
+			GameGlobals.graphics.drawImage(barImage, GameGlobals.screenWidth, GameGlobals.screenHeight, 40);
+			GameGlobals.textRenderer.drawText(GameGlobals.graphics, labelX, GameGlobals.screenHeight - labelOffsetY, "Cr ", 0);
 			// Shifting by a third of the width, not half, puts the score slightly right of centre.
-			Display.textRenderer.drawText(Display.graphics, Display.width / 2
-					- Display.textRenderer.measureText("" + GameState.getScoreText()) / 3, Display.height - labelOffsetY,
+			GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth / 2
+					- GameGlobals.textRenderer.stringWidth("" + GameState.getScoreText()) / 3, GameGlobals.screenHeight - labelOffsetY,
 					"" + GameState.getScoreText(), 1);
 		}
 		// Every screen except screens[6] and screens[1] also shows this text at the bar's left
 		// edge.
-		if (Display.screenManager.current != Display.screens[6] && Display.screenManager.current != Display.screens[1]) {
-			Display.textRenderer.drawText(Display.graphics, 5, Display.height - barHeight + 2, Localization.getString(101), 1);
+		if (GameGlobals.screenManager.current != GameGlobals.screens[6] && GameGlobals.screenManager.current != GameGlobals.screens[1]) {
+			GameGlobals.textRenderer.drawText(GameGlobals.graphics, 5, GameGlobals.screenHeight - barHeight + 2, Localization.getString(101), 1);
 		}
 	}
 }

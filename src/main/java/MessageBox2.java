@@ -14,7 +14,7 @@ public final class MessageBox2 {
         left = x;
         top = y;
         width = w;
-        height = Display.height / 2;
+        height = GameGlobals.screenHeight / 2;
     }
 
     /**
@@ -23,16 +23,16 @@ public final class MessageBox2 {
      */
     public final void setText(String text) {
         detailLines = null;
-        lines = Display.text.wrap(text, width - 10);
-        textBottom = lines.length * Display.text.lineHeight() + 5;
-        height = lines.length * Display.text.lineHeight() + 10 + Display.text.lineHeight();
-        top = Display.height / 2 - height / 2;
+        lines = GameGlobals.textRenderer.wrap(text, width - 10);
+        textBottom = lines.length * GameGlobals.textRenderer.getHeight() + 5;
+        height = lines.length * GameGlobals.textRenderer.getHeight() + 10 + GameGlobals.textRenderer.getHeight();
+        top = GameGlobals.screenHeight / 2 - height / 2;
     }
 
     public final void setTextWithDetail(String mainText, String detailText) {
         setText(mainText);
-        detailLines = Display.text.wrap(detailText, width - 10);
-        int extra = detailLines.length * Display.text.lineHeight();
+        detailLines = GameGlobals.textRenderer.wrap(detailText, width - 10);
+        int extra = detailLines.length * GameGlobals.textRenderer.getHeight();
         height += extra;
         textBottom += extra;
         // top moves down by the same amount the height grows, so the box no longer stays centred.
@@ -41,13 +41,13 @@ public final class MessageBox2 {
 
     public final void draw() {
         HudPanels.drawPanel(left, top, width, height);
-        Display.text.drawLines(Display.graphics, lines, left + 5, top + 5, 0);
+        GameGlobals.textRenderer.drawLines(GameGlobals.graphics, lines, left + 5, top + 5, 0);
         if (detailLines != null) {
             // Detail lines are placed right-aligned, using the width of their first line, so they
             // end at textBottom.
-            Display.text.drawLines(Display.graphics, detailLines, left + width - Display.text.stringWidth(detailLines[0]), top + textBottom - TextRenderer.linesHeight(detailLines), 0);
+            GameGlobals.textRenderer.drawLines(GameGlobals.graphics, detailLines, left + width - GameGlobals.textRenderer.stringWidth(detailLines[0]), top + textBottom - TextRenderer.measure(detailLines), 0);
         }
-        Display.text.drawString(Display.graphics, left + width / 2 - Display.text.stringWidth("OK") / 2, top + textBottom, "OK", 1);
+        GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + width / 2 - GameGlobals.textRenderer.stringWidth("OK") / 2, top + textBottom, "OK", 1);
         HudPanels.drawFlash(left, top, width, height);
     }
 }

@@ -25,7 +25,7 @@ public final class SaveManager {
     public static void loadOptions() {
         try {
             // This open only probes for the store; if it is missing, both opens fail and the
-            // Display options keep their current values.
+            // GameGlobals options keep their current values.
             store = RecordStore.openRecordStore("GOF_Options", false);
             store.closeRecordStore();
         } catch (RecordStoreException e) {
@@ -38,10 +38,10 @@ public final class SaveManager {
             ByteArrayInputStream bais = new ByteArrayInputStream(rec);
             DataInputStream dis = new DataInputStream(bais);
             // Order must match saveOptions: four booleans.
-            Display.firstOption = dis.readBoolean();
-            Display.secondOption = dis.readBoolean();
-            Display.thirdOption = dis.readBoolean();
-            Display.fourthOption = dis.readBoolean();
+            GameGlobals.musicEnabled = dis.readBoolean();
+            GameGlobals.vibrateEnabled = dis.readBoolean();
+            GameGlobals.autoPlayEnabled = dis.readBoolean();
+            GameGlobals.invertControls = dis.readBoolean();
             dis.close();
             bais.close();
             store.closeRecordStore();
@@ -65,10 +65,10 @@ public final class SaveManager {
         try {
             ByteArrayOutputStream bas = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(bas);
-            dos.writeBoolean(Display.firstOption);
-            dos.writeBoolean(Display.secondOption);
-            dos.writeBoolean(Display.thirdOption);
-            dos.writeBoolean(Display.fourthOption);
+            dos.writeBoolean(GameGlobals.musicEnabled);
+            dos.writeBoolean(GameGlobals.vibrateEnabled);
+            dos.writeBoolean(GameGlobals.autoPlayEnabled);
+            dos.writeBoolean(GameGlobals.invertControls);
             dos.close();
             bas.close();
             niceDay = bas.toByteArray();
@@ -100,7 +100,7 @@ public final class SaveManager {
             DataInputStream dis = new DataInputStream(bais);
             save = new SaveSlot();
             // Every read below must follow saveSlot's write order exactly, and a new SaveSlot's
-            // revealed dimensions must equal those of Board.getRevealed.
+            // revealed dimensions must equal those of Board.getMap.
             for (int x = 0; x < save.revealed.length; x++) {
                 for (int y = 0; y < save.revealed[x].length; y++) {
                     for (int z = 0; z < save.revealed[x][y].length; z++) {
@@ -121,7 +121,7 @@ public final class SaveManager {
             save.active = dis.readBoolean();
             // The equipment is copied and then halved, so the loaded stage data differs from the
             // catalog entry.
-            save.stageData = Catalog.getEquipment()[dis.readInt()].copy();
+            save.stageData = Catalog.getShips()[dis.readInt()].copy();
             save.stageData.halve();
             int count = dis.readInt();
             // A count of 0, which saveSlot writes for a null array, leaves the field unchanged;
@@ -136,7 +136,7 @@ public final class SaveManager {
                     } else {
                         // Slot parts load with quantity 1 at half the base price; only their id is
                         // stored.
-                        slots[i] = Catalog.getParts()[id].withQuantityAndPrice(1, Catalog.getParts()[id].basePrice);
+                        slots[i] = Catalog.getParts()[id].withQuantityAndPrice(1, Catalog.getParts()[id].maxLevel);
                         slots[i].halvePrice();
                     }
                 }
@@ -149,7 +149,7 @@ public final class SaveManager {
                     int id = dis.readInt();
                     int qty = dis.readInt();
                     int price = dis.readInt();
-                    exts[i] = Catalog.getParts()[id].withQuantityAndPrice(qty, Catalog.getParts()[id].basePrice);
+                    exts[i] = Catalog.getParts()[id].withQuantityAndPrice(qty, Catalog.getParts()[id].maxLevel);
                     // Extras keep their saved price, overriding the base price just set.
                     exts[i].price = price;
                 }
@@ -166,25 +166,25 @@ public final class SaveManager {
                     int qty = dis.readInt();
                     // Stock keeps its saved quantity but takes the catalog base price, since no
                     // price is stored for it.
-                    inv[i] = Catalog.getParts()[id].withQuantityAndPrice(qty, Catalog.getParts()[id].basePrice);
+                    inv[i] = Catalog.getParts()[id].withQuantityAndPrice(qty, Catalog.getParts()[id].maxLevel);
                 }
-                save.player.stock = inv;
+                save.player.parts = inv;
             }
             count = dis.readInt();
             if (count > 0) {
                 Equipment[] inv = new Equipment[count];
                 for (int i = 0; i < count; i++) {
                     int id = dis.readInt();
-                    inv[i] = Catalog.getEquipment()[id].copy();
+                    inv[i] = Catalog.getShips()[id].copy();
                 }
                 save.player.equipment = inv;
             }
             count = dis.readInt();
             if (count > 0) {
-                GameEntry[] save_data = new GameEntry[count];
+                Action[] save_data = new Action[count];
                 for (int i = 0; i < count; i++) {
                     int id = dis.readInt();
-                    // The stored number is read and dropped; GameEntry is built without it.
+                    // The stored number is read and dropped; the Action is built without it.
                     dis.readInt();
                     String title = dis.readUTF();
                     int creation_year = dis.readInt();
@@ -193,13 +193,13 @@ public final class SaveManager {
                     int creation_hour = dis.readInt();
                     int creation_minute = dis.readInt();
                     int creation_second = dis.readInt();
-                    Object obj = new GameEntry(id, title, creation_year, creation_month, creation_day, creation_hour, creation_minute, creation_second);
-                    save_data[i] = (GameEntry) obj;
+                    Object obj = new Action(id, title, creation_year, creation_month, creation_day, creation_hour, creation_minute, creation_second);
+                    save_data[i] = (Action) obj;
                 }
                 save.player.entries = save_data;
             }
-            // These six flags are written from Display but loaded into the slot, not back into
-            // Display.
+            // These six flags are written from GameGlobals and loaded into the slot; SaveSlot.apply
+            // puts them back.
             save.firstGameFlag = dis.readBoolean();
             save.secondGameFlag = dis.readBoolean();
             save.thirdGameFlag = dis.readBoolean();
@@ -231,7 +231,7 @@ public final class SaveManager {
         try {
             ByteArrayOutputStream bas = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(bas);
-            boolean[][][] revealed = Board.getRevealed();
+            boolean[][][] revealed = Board.getMap();
             for (int x = 0; x < revealed.length; x++) {
                 for (int y = 0; y < revealed[x].length; y++) {
                     for (int z = 0; z < revealed[x][y].length; z++) {
@@ -240,16 +240,16 @@ public final class SaveManager {
                 }
             }
             dos.writeInt(GameState.getScore());
-            dos.writeInt(GameState.getBonus());
+            dos.writeInt(GameState.getReputation());
             dos.writeLong(GameState.getElapsedTime());
-            dos.writeInt(GameState.getEnemyCount());
-            dos.writeInt(GameState.getStage());
-            dos.writeInt(GameState.getMultiplier());
-            dos.writeInt(GameState.getCombo());
-            dos.writeInt(GameState.getMaxCombo());
-            dos.writeInt(GameState.getClearCount());
-            dos.writeInt(GameState.getTimer());
-            dos.writeBoolean(GameState.isActive());
+            dos.writeInt(GameState.getExperience());
+            dos.writeInt(GameState.getTurns());
+            dos.writeInt(GameState.getLevel());
+            dos.writeInt(GameState.getProgress());
+            dos.writeInt(GameState.getProgressGoal());
+            dos.writeInt(GameState.getHits());
+            dos.writeInt(GameState.getCursor());
+            dos.writeBoolean(GameState.isRunning());
             // Only the equipment id is stored; loadSlot rebuilds it from the catalog.
             dos.writeInt(GameState.getStageData().id);
             PartStats[] slots = GameState.getStageData().slots;
@@ -280,13 +280,13 @@ public final class SaveManager {
                     dos.writeInt(exts[i].price);
                 }
             }
-            Inventory inv = GameState.getPlayer();
+            Cell inv = GameState.getSettings();
             // Tile coordinates come before the lists, because loadSlot needs the tile to attach
             // the lists to.
-            dos.writeInt(inv.tileX);
-            dos.writeInt(inv.tileY);
-            dos.writeInt(inv.tileZ);
-            PartStats[] stocks = inv.stock;
+            dos.writeInt(inv.quadrant);
+            dos.writeInt(inv.system);
+            dos.writeInt(inv.index);
+            PartStats[] stocks = inv.parts;
             if (stocks == null) {
                 dos.writeInt(0);
             } else {
@@ -305,29 +305,29 @@ public final class SaveManager {
                     dos.writeInt(invs[i].id);
                 }
             }
-            GameEntry[] save = inv.entries;
+            Action[] save = inv.entries;
             if (save == null) {
                 dos.writeInt(0);
             } else {
                 dos.writeInt(save.length);
                 for (int i = 0; i < save.length; i++) {
-                    dos.writeInt(save[i].id);
-                    dos.writeInt(save[i].number);
-                    dos.writeUTF(save[i].title);
-                    dos.writeInt(save[i].creationYear);
-                    dos.writeInt(save[i].creationMonth);
-                    dos.writeInt(save[i].creationDay);
-                    dos.writeInt(save[i].creationHour);
-                    dos.writeInt(save[i].creationMinute);
-                    dos.writeInt(save[i].creationSecond);
+                    dos.writeInt(save[i].type);
+                    dos.writeInt(save[i].level);
+                    dos.writeUTF(save[i].name);
+                    dos.writeInt(save[i].faction);
+                    dos.writeInt(save[i].speaker);
+                    dos.writeInt(save[i].descKey);
+                    dos.writeInt(save[i].reward);
+                    dos.writeInt(save[i].difficulty);
+                    dos.writeInt(save[i].credit);
                 }
             }
-            dos.writeBoolean(Display.firstGameFlag);
-            dos.writeBoolean(Display.secondGameFlag);
-            dos.writeBoolean(Display.thirdGameFlag);
-            dos.writeBoolean(Display.fourthGameFlag);
-            dos.writeBoolean(Display.fifthGameFlag);
-            dos.writeBoolean(Display.sixthGameFlag);
+            dos.writeBoolean(GameGlobals.introShown);
+            dos.writeBoolean(GameGlobals.hintShown0);
+            dos.writeBoolean(GameGlobals.hintShown1);
+            dos.writeBoolean(GameGlobals.hintShown2);
+            dos.writeBoolean(GameGlobals.missionHelpShown);
+            dos.writeBoolean(GameGlobals.galaxyMapHelpShown);
             dos.close();
             bas.close();
             save_data = bas.toByteArray();

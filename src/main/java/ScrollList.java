@@ -57,7 +57,7 @@ public class ScrollList {
         this.tabNames = tabLabels;
         this.tabLabelWidths = new int[tabLabels.length];
         for (int i = 0; i < this.tabLabelWidths.length; i++) {
-            this.tabLabelWidths[i] = Display.font.stringWidth(tabLabels[i]);
+            this.tabLabelWidths[i] = GameGlobals.textRenderer.stringWidth(tabLabels[i]);
         }
         // Every tab is capped at 50 items. setTabItems copies into these arrays, so it must not be
         // given more than 50 entries.
@@ -96,11 +96,11 @@ public class ScrollList {
     }
 
     public int getFontHeight() {
-        return Display.font.getHeight();
+        return GameGlobals.textRenderer.getHeight();
     }
 
     public int getLineHeight() {
-        return Display.font.getHeight();
+        return GameGlobals.textRenderer.getHeight();
     }
 
     public void setTabItems(int i, Object[] aobj) {
@@ -235,12 +235,12 @@ public class ScrollList {
             if (i >= this.scrollIndex + this.lastVisibleOffset + 1) {
                 break;
             }
-            Display.graphics.setColor(this.selectionColor);
+            GameGlobals.graphics.setColor(this.selectionColor);
             if (this.focusMode == 0 && i == this.rowIndex && this.showSelection) {
                 if (this.roundSelection) {
                 	HudPanels.drawFlash(this.left + 1, this.rowsY + (i - this.scrollIndex) * this.rowHeight + 1, this.width - 4, this.rowHeight + 1);
                 } else {
-                    Display.graphics.fillRect(this.left + 1, this.rowsY + (i - this.scrollIndex) * this.rowHeight + 1, this.width - 4, this.rowHeight + 1);
+                    GameGlobals.graphics.fillRect(this.left + 1, this.rowsY + (i - this.scrollIndex) * this.rowHeight + 1, this.width - 4, this.rowHeight + 1);
                 }
             }
             this.drawItem(this.tabItems[this.tabIndex][i], i);
@@ -252,11 +252,11 @@ public class ScrollList {
             int i = 0;
             for (int j = 0; j < this.tabNames.length; j++) {
                 if (j == this.tabIndex) {
-                    Display.graphics.setColor(this.selectionColor);
+                    GameGlobals.graphics.setColor(this.selectionColor);
                     // The highlight spans the label width plus the 5 px gap plus 1.
-                    Display.graphics.fillRect(this.left + i + 1, this.top + 1, this.tabLabelWidths[j] + 5 + 1, this.tabBarHeight + 5 - 1);
+                    GameGlobals.graphics.fillRect(this.left + i + 1, this.top + 1, this.tabLabelWidths[j] + 5 + 1, this.tabBarHeight + 5 - 1);
                 }
-                Display.font.drawString(Display.graphics, this.labelX + i, this.top + 1, this.tabNames[j] , 0);
+                GameGlobals.textRenderer.drawText(GameGlobals.graphics, this.labelX + i, this.top + 1, this.tabNames[j] , 0);
                 // Each label starts after the previous label's width plus a 5 px gap.
                 i = i + this.tabLabelWidths[j] + 5 ;
             }
@@ -265,32 +265,32 @@ public class ScrollList {
 
     public void drawScrollbar() {
         if (this.thumbHeight > 0) {
-            Display.graphics.setColor(this.scrollBarColor);
+            GameGlobals.graphics.setColor(this.scrollBarColor);
             // The track runs from rowsY + 2 to the list bottom, i.e. height - (rowsY - top) - 2
             // tall.
-            Display.graphics.drawRect(this.left + this.width - 4 - 1, this.rowsY + 2, 4, this.height - this.rowsY + this.top - 2);
-            Display.graphics.fillRect(this.left + this.width - 4 - 1, this.rowsY + 2 + this.thumbOffset, 4, this.thumbHeight - 2);
+            GameGlobals.graphics.drawRect(this.left + this.width - 4 - 1, this.rowsY + 2, 4, this.height - this.rowsY + this.top - 2);
+            GameGlobals.graphics.fillRect(this.left + this.width - 4 - 1, this.rowsY + 2 + this.thumbOffset, 4, this.thumbHeight - 2);
         }
     }
 
     public void drawBackground() {
         if (this.showBackground) {
-            Display.graphics.setColor(this.backgroundColor);
-            Display.graphics.fillRect(this.left, this.top, this.width, this.height);
+            GameGlobals.graphics.setColor(this.backgroundColor);
+            GameGlobals.graphics.fillRect(this.left, this.top, this.width, this.height);
         }
     }
 
     public void drawBorder() {
         if (this.showBorder) {
-            Display.graphics.drawRect(this.left, this.top, this.width, this.height);
+            GameGlobals.graphics.drawRect(this.left, this.top, this.width, this.height);
             // Separator between the tab bar and the rows; at rowsY it coincides with top when
             // there are no tabs.
-            Display.graphics.drawLine(this.left, this.rowsY, this.left + this.width, this.rowsY);
+            GameGlobals.graphics.drawLine(this.left, this.rowsY, this.left + this.width, this.rowsY);
         }
     }
 
     public void drawItem(Object obj, int i) {
-        Display.font.drawString(Display.graphics, this.labelX, this.rowsY + (i - this.scrollIndex) * this.rowHeight, obj.toString(), this.alignment);
+        GameGlobals.textRenderer.drawText(GameGlobals.graphics, this.labelX, this.rowsY + (i - this.scrollIndex) * this.rowHeight, obj.toString(), this.alignment);
     }
 
     public int[] createColumnWidths() {

@@ -11,7 +11,7 @@ public final class SplashScreen extends Scene {
     private long startTime;
     // Current phase: 0 = start options, 1 = logos.
     private int phase;
-    // Currently selected start option; 0 sets the newGame flag.
+    // Currently selected start option; 0 turns the music on.
     private int selection;
     // Text row height used for the selection frame.
     private int textColor;
@@ -22,9 +22,9 @@ public final class SplashScreen extends Scene {
         try {
             // Screens up to 128 pixels wide get logos scaled to the display; wider screens use
             // native size.
-            if (Game.screenWidth <= 128) {
-                studioLogo = ImageUtil.loadScaledToDisplay("/data/interface/fishlabs_logo.png", Game.screenWidth, Game.screenHeight);
-                gameLogo = ImageUtil.loadScaledToDisplay("/data/interface/abyss_logo.png", Game.screenWidth, Game.screenHeight);
+            if (GameGlobals.screenWidth <= 128) {
+                studioLogo = ImageUtil.loadScaledToDisplay("/data/interface/fishlabs_logo.png", GameGlobals.screenWidth, GameGlobals.screenHeight);
+                gameLogo = ImageUtil.loadScaledToDisplay("/data/interface/abyss_logo.png", GameGlobals.screenWidth, GameGlobals.screenHeight);
             } else {
                 studioLogo = ImageUtil.loadImage("/data/interface/fishlabs_logo.png");
                 gameLogo = ImageUtil.loadImage("/data/interface/abyss_logo.png");
@@ -35,10 +35,10 @@ public final class SplashScreen extends Scene {
         startTime = System.currentTimeMillis();
         phase = 0;
         selection = 0;
-        if (Game.screenWidth < 240) {
+        if (GameGlobals.screenWidth < 240) {
             // Below 240 pixels wide the row height scales with the screen; otherwise it is fixed
             // at 16.
-            textColor = ImageUtil.scaleY(16, Game.screenHeight);
+            textColor = ImageUtil.scaleY(16, GameGlobals.screenHeight);
         } else {
             textColor = 16;
         }
@@ -64,22 +64,22 @@ public final class SplashScreen extends Scene {
             ++selection;
         }
         if (phase == 0) { // Show the two start options on a black background before the logos play.
-            Game.graphics.setColor(-16777216);
-            Game.graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
-            Game.font.drawText(Game.graphics, 10, Game.screenHeight >> 1, Game.strings.getString(7) + " " + Game.strings.getString(18), 1);
+            GameGlobals.graphics.setColor(-16777216);
+            GameGlobals.graphics.fillRect(0, 0, GameGlobals.screenWidth, GameGlobals.screenHeight);
+            GameGlobals.textRenderer.drawText(GameGlobals.graphics, 10, GameGlobals.screenHeight >> 1, Localization.getString(8) + " " + Localization.getString(19), 1);
             // The second option sits one font height plus 2 pixels below the first.
-            Game.font.drawText(Game.graphics, 10, (Game.screenHeight >> 1) + Game.font.getHeight() + 2, Game.strings.getString(7) + " " + Game.strings.getString(19), 1);
+            GameGlobals.textRenderer.drawText(GameGlobals.graphics, 10, (GameGlobals.screenHeight >> 1) + GameGlobals.textRenderer.getHeight() + 2, Localization.getString(8) + " " + Localization.getString(20), 1);
             if (selection == 0) { // Frame the selected option.
                 // The frame is 1 pixel taller on screens over 128 high and 2 pixels taller
                 // otherwise.
-                StatusBar.pulseFrame(5, (Game.screenHeight >> 1) - 2, Game.font.stringWidth(Game.strings.getString(7) + " " + Game.strings.getString(18)) + 5, textColor + ((Game.screenHeight > 128) ? 1 : 2));
+                HudPanels.drawFlash(5, (GameGlobals.screenHeight >> 1) - 2, GameGlobals.textRenderer.stringWidth(Localization.getString(8) + " " + Localization.getString(19)) + 5, textColor + ((GameGlobals.screenHeight > 128) ? 1 : 2));
             } else {
-                StatusBar.pulseFrame(5, (Game.screenHeight >> 1) - 2 + Game.font.getHeight() + 2, Game.font.stringWidth(Game.strings.getString(7) + " " + Game.strings.getString(19)) + 5, textColor + ((Game.screenHeight > 128) ? 1 : 2));
+                HudPanels.drawFlash(5, (GameGlobals.screenHeight >> 1) - 2 + GameGlobals.textRenderer.getHeight() + 2, GameGlobals.textRenderer.stringWidth(Localization.getString(8) + " " + Localization.getString(20)) + 5, textColor + ((GameGlobals.screenHeight > 128) ? 1 : 2));
             }
             if ((softKey & 0x100) != 0) { // Confirms the selection and starts the logo sequence.
-                // newGame is true only for the first option.
-                Game.newGame = (selection == 0);
-                Game.menu.select(0);
+                // Music is on only for the first option; the menu track then starts.
+                GameGlobals.musicEnabled = (selection == 0);
+                GameGlobals.soundPlayer.playTrack(0);
                 // Logo timing restarts at confirmation, not at enter. The return means the logos
                 // start on the next update.
                 startTime = System.currentTimeMillis();
@@ -87,20 +87,20 @@ public final class SplashScreen extends Scene {
                 return;
             }
         } else {
-            Game.graphics.setColor(-1);
-            Game.graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
+            GameGlobals.graphics.setColor(-1);
+            GameGlobals.graphics.fillRect(0, 0, GameGlobals.screenWidth, GameGlobals.screenHeight);
             // The studio logo shows for 0 to 3 seconds and the game logo for 3 to 6 seconds.
             // Anchor 3 is HCENTER|VCENTER.
             if (System.currentTimeMillis() - startTime < 3000L) {
-                Game.graphics.drawImage(studioLogo, Game.screenWidth / 2, Game.screenHeight / 2, 3);
+                GameGlobals.graphics.drawImage(studioLogo, GameGlobals.screenWidth / 2, GameGlobals.screenHeight / 2, 3);
                 return;
             }
             if (System.currentTimeMillis() - startTime < 6000L) {
-                Game.graphics.drawImage(gameLogo, Game.screenWidth / 2, Game.screenHeight / 2, 3);
+                GameGlobals.graphics.drawImage(gameLogo, GameGlobals.screenWidth / 2, GameGlobals.screenHeight / 2, 3);
                 return;
             }
             // Reached on every update once 6 seconds have passed since confirmation.
-            Game.sceneManager.setScene(Game.scenes[0]);
+            GameGlobals.screenManager.show(GameGlobals.screens[0]);
         }
     }
 }
