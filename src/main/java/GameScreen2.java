@@ -55,8 +55,8 @@ public final class GameScreen2 extends Scene {
         this.scorePanel = null;
         this.popupBox = null;
         this.buttonLabels = null;
-        this.leftPanel.dispose();
-        this.rightPanel.dispose();
+        this.leftPanel.release();
+        this.rightPanel.release();
         System.gc();
     }
 
@@ -279,7 +279,7 @@ public final class GameScreen2 extends Scene {
             } else if (this.screenState == 0) {
                 // Info on tab 1 shows the owner's name with a single price when min equals max,
                 // otherwise a min - max range in Cr.
-                if (this.menu.tabIndex == 1 && ((Target) this.menu.getSelected()).hasStructure()) {
+                if (this.menu.tabIndex == 1 && this.menu.getSelected() != null && ((Target) this.menu.getSelected()).hasStructure()) {
                     if (selectedItem != null) {
                         if (selectedItem.structure.maxLevel == selectedItem.structure.minLevel) {
                             this.infoBox.setTextWithDetail(Localization.getString(Localization.pairs126[selectedItem.getOwner()][1]), new StringBuffer().append(selectedItem.structure.minLevel).append(" Cr").toString());

@@ -29,7 +29,7 @@ public final class MissionScreen extends Scene {
     public final void exit() {
         progressBar = null;
 
-        scene.dispose();
+        scene.release();
         scene = null;
 
         shipPlan.release();

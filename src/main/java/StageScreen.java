@@ -47,7 +47,7 @@ public final class StageScreen extends Scene {
         scrollList.dispose();
         scrollList = null;
         messageBox = null;
-        listView.dispose();
+        listView.release();
         listView = null;
         System.gc();
     }
