@@ -62,6 +62,13 @@ public final class PartStats {
     }
 
     /**
+     * Types 0 to 2 are the weapon slots.
+     */
+    public final boolean isWeapon() {
+        return type <= 2;
+    }
+
+    /**
      * Returns a new object with these two fields set and leaves this one unchanged.
      */
     public final PartStats withQuantityAndPrice(int qty, int pricePerUnit) {
