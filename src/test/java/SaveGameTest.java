@@ -1,0 +1,83 @@
+import static org.junit.Assert.*;
+
+import java.util.Random;
+
+import javax.microedition.rms.RecordStore;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Options and saved games in the record stores (GOF_Options, GOF_0..GOF_3). */
+public class SaveGameTest {
+
+    @BeforeClass
+    public static void setUp() {
+        MidpEnv.init();
+        DataLoader.cachedClass = MidpEnv.class;
+        GameGlobals.random = new Random(3);
+        Catalog.generate();
+        Board.reset();
+    }
+
+    @Test
+    public void optionsComeBackFromTheStore() {
+        GameGlobals.musicEnabled = false;
+        GameGlobals.vibrateEnabled = true;
+        GameGlobals.autoPlayEnabled = false;
+        GameGlobals.invertControls = true;
+        SaveManager.saveOptions();
+        GameGlobals.musicEnabled = true;
+        GameGlobals.vibrateEnabled = false;
+        GameGlobals.autoPlayEnabled = true;
+        GameGlobals.invertControls = false;
+        SaveManager.loadOptions();
+        assertFalse(GameGlobals.musicEnabled);
+        assertTrue(GameGlobals.vibrateEnabled);
+        assertFalse(GameGlobals.autoPlayEnabled);
+        assertTrue(GameGlobals.invertControls);
+    }
+
+    @Test
+    public void aSavedSlotPutsStationCreditsShipCargoAndFlagsBack() {
+        GameState.reset();
+        Cell station = Board.getTile(2, 7, 3);
+        station.parts = Encounters.rollItems(station);
+        GameState.setSettings(station);
+        GameState.setScore(12345);
+        GameState.setReputation(-40);
+        GameState.setCursor(4);
+        Equipment ship = Catalog.getShips()[2].copy();
+        PartStats[] cargo = { Catalog.getParts()[1].withQuantityAndPrice(7, 99) };
+        ship.setExtras(cargo);
+        GameState.setStageData(ship);
+        Board.reveal(2, 7, 3);
+        GameGlobals.missionHelpShown = true;
+        SaveManager.saveSlot(1);
+
+        GameState.reset();
+        Board.reset();
+        GameGlobals.missionHelpShown = false;
+        SaveManager.loadAllSlots()[1].apply();
+
+        assertEquals(12345, GameState.getScore());
+        assertEquals(-40, GameState.getReputation());
+        assertEquals(4, GameState.getCursor());
+        assertEquals(station.name, GameState.getSettings().name);
+        assertEquals(7, GameState.getSettings().system);
+        assertEquals(station.parts.length, GameState.getSettings().parts.length);
+        assertEquals(2, GameState.getStageData().id);
+        assertEquals(7, GameState.getStageData().extras[0].quantity);
+        assertEquals(99, GameState.getStageData().extras[0].price);
+        assertTrue(Board.getMap()[2][7][3]);
+        assertTrue(GameGlobals.missionHelpShown);
+    }
+
+    @Test
+    public void anEmptySlotLoadsAsNull() throws Exception {
+        try {
+            RecordStore.deleteRecordStore("GOF_2");
+        } catch (Exception e) {
+        }
+        assertNull(SaveManager.loadAllSlots()[2]);
+    }
+}
