@@ -98,7 +98,7 @@ public final class EquipmentPanel
 		HudPanels.drawPanel(5, panelHeight - (2 * rowHeight) - 4, GameGlobals.screenWidth - 10, rowHeight);
 		if(target.hasStructure())
 		{
-			if(target.structure.isBuilt())
+			if(target.structure.isWeapon())
 			{
 				GameGlobals.textRenderer.drawText(GameGlobals.graphics, 10, panelHeight - (4 * rowHeight) - 8, Localization.getString(91), 0);
 				GameGlobals.textRenderer.drawText(GameGlobals.graphics, 10, panelHeight - (3 * rowHeight) - 6, Localization.getString(92), 0);
