@@ -3,7 +3,7 @@ import com.mascotcapsule.micro3d.v3.Graphics3D;
 import com.mascotcapsule.micro3d.v3.Vector3D;
 
 public final class ChaserEnemy extends Actor {
-    private ParticleSystem trail;
+    private TrailEffect trail;
     private Vector3D position = new Vector3D();
     private Vector3D trailAnchor = new Vector3D();
     private Vector3D target = new Vector3D();
@@ -14,7 +14,7 @@ public final class ChaserEnemy extends Actor {
     private int stateTimer;
     private int waitTime;
     private int trailTimer;
-    private Combatant targetTrack;
+    private Unit targetTrack;
     private boolean locked;
     private long frameTime;
     private boolean halted;
@@ -23,17 +23,17 @@ public final class ChaserEnemy extends Actor {
     public int spawnChance = 25;
     public boolean charging;
 
-    public ChaserEnemy(int id, boolean enemy, Combatant track, SceneNode moveType, int startX, int startY, int startZ) {
+    public ChaserEnemy(int id, boolean enemy, Unit track, SceneNode moveType, int startX, int startY, int startZ) {
         super(id, enemy, track, moveType, startX, startY, startZ);
         boolean trailEnemy = enemy;
         // These ids get no trail. With trail null, updateMovement skips group targeting entirely
-        // and only follows homingTarget or falls into state 5.
+        // and only follows route or falls into state 5.
         if (id != 20 && id != 6 && id != 19 && id != 5 && id != 2 && id != 17) {
             if (id == 10 && GameState.getCursor() == 5) {
                 trailEnemy = false;
             }
 
-            this.trail = new ParticleSystem(trailEnemy ? 1 : 4);
+            this.trail = new TrailEffect(trailEnemy ? 1 : 4);
             // Only released actors that have a trail become aggressive.
             if (this.released) {
                 this.aggressive = true;
@@ -83,7 +83,7 @@ public final class ChaserEnemy extends Actor {
             this.state = 0;
         }
 
-        this.worldPos.set(0.0F, 0.0F, 0.0F);
+        this.scratch.set(0.0F, 0.0F, 0.0F);
         this.target.set(0, 0, 0);
         this.direction.set(0, 0, 0);
     }
@@ -93,7 +93,7 @@ public final class ChaserEnemy extends Actor {
      */
     public final void setTrail(int style) {
         if (style == 4 || style == 1 || style == 7) {
-            this.trail = new ParticleSystem(style);
+            this.trail = new TrailEffect(style);
         }
 
     }
@@ -105,7 +105,7 @@ public final class ChaserEnemy extends Actor {
         this.posX = x;
         this.posY = y;
         this.posZ = z;
-        this.transform.setPosition(x, y, z);
+        this.model.setPosition(x, y, z);
         this.trailAnchor.set(x, y, z);
     }
 
@@ -120,30 +120,30 @@ public final class ChaserEnemy extends Actor {
         this.trail = null;
     }
 
-    public final void updateMovement(long dt) {
+    public final void update(long dt) {
         // State 4 freezes everything, timers included.
         if (this.state != 4) {
             this.stateTimer = (int)((long)this.stateTimer + dt);
             this.retargetTimer = (int)((long)this.retargetTimer + dt);
             this.frameTime = dt;
-            this.position = this.transform.getPosition(this.position);
-            this.transform.update(dt);
+            this.position = this.model.getPosition(this.position);
+            this.model.update(dt);
             if (this.trail != null) {
                 this.trailTimer = (int)((long)this.trailTimer + dt);
                 // Emits one segment from the old anchor to the current position at most every 150
                 // ms, then moves the anchor.
                 if (this.trailTimer > 150) {
-                    this.trail.emit(this.position, this.trailAnchor);
+                    this.trail.addSegment(this.position.x, this.position.y, this.position.z, this.trailAnchor.x, this.trailAnchor.y, this.trailAnchor.z);
                     this.trailAnchor.set(this.position);
                     this.trailTimer = 0;
                 }
             }
 
-            this.statusEffects.apply(this.transform.applyRotation(scratch));
-            this.combatant.statusEffects = this.statusEffects;
+            this.transform.setFromAffine(this.model.matrix);
+            this.unit.effects = this.transform;
             if (this.state != 4 && this.state != 3) {
-                this.combatant.tick(dt);
-                Combatant[] tracks = this.combatant.group;
+                this.unit.tickTimers(dt);
+                Unit[] tracks = this.unit.links;
                 boolean validTarget = false;
                 if (tracks != null && this.trail != null) {
                     // A non-charging actor rescans every frame. A charging one keeps its index
@@ -165,8 +165,8 @@ public final class ChaserEnemy extends Actor {
                                     continue;
                                 }
 
-                                this.worldPos = tracks[i].applyEffects(this.worldPos);
-                                validTarget = this.position.x - this.worldPos.x < 50000.0F && this.position.x - this.worldPos.x > -50000.0F && this.position.y - this.worldPos.y < 50000.0F && this.position.y - this.worldPos.y > -50000.0F && this.position.z - this.worldPos.z < 50000.0F && this.position.z - this.worldPos.z > -50000.0F;
+                                this.scratch = tracks[i].applyEffect(this.scratch);
+                                validTarget = this.position.x - this.scratch.x < 50000.0F && this.position.x - this.scratch.x > -50000.0F && this.position.y - this.scratch.y < 50000.0F && this.position.y - this.scratch.y > -50000.0F && this.position.z - this.scratch.z < 50000.0F && this.position.z - this.scratch.z > -50000.0F;
                                 if (validTarget) {
                                     this.targetIndex = i;
                                     break;
@@ -175,14 +175,14 @@ public final class ChaserEnemy extends Actor {
                         }
                     } else {
                         this.retargetTimer = 0;
-                        if (Game.random.nextInt(100) < 30 && tracks.length > 1) {
+                        if (GameGlobals.random.nextInt(100) < 30 && tracks.length > 1) {
                             this.charging = false;
 
                             for(int attempts = 0; attempts < 5 && !this.charging; ++attempts) {
-                                this.targetIndex = Game.random.nextInt(tracks.length);
+                                this.targetIndex = GameGlobals.random.nextInt(tracks.length);
                                 if (tracks[this.targetIndex].active) {
-                                    this.worldPos = tracks[this.targetIndex].applyEffects(this.worldPos);
-                                    this.charging = this.position.x - this.worldPos.x < 50000.0F && this.position.x - this.worldPos.x > -50000.0F && this.position.y - this.worldPos.y < 50000.0F && this.position.y - this.worldPos.y > -50000.0F && this.position.z - this.worldPos.z < 50000.0F && this.position.z - this.worldPos.z > -50000.0F;
+                                    this.scratch = tracks[this.targetIndex].applyEffect(this.scratch);
+                                    this.charging = this.position.x - this.scratch.x < 50000.0F && this.position.x - this.scratch.x > -50000.0F && this.position.y - this.scratch.y < 50000.0F && this.position.y - this.scratch.y > -50000.0F && this.position.z - this.scratch.z < 50000.0F && this.position.z - this.scratch.z > -50000.0F;
                                 }
                             }
 
@@ -196,50 +196,50 @@ public final class ChaserEnemy extends Actor {
                         // The re-picked track must be active and within the 50000 box, or the
                         // index becomes -1.
                         if (tracks[this.targetIndex].active) {
-                            this.worldPos = tracks[this.targetIndex].applyEffects(this.worldPos);
-                            this.targetIndex = this.position.x - this.worldPos.x < 50000.0F && this.position.x - this.worldPos.x > -50000.0F && this.position.y - this.worldPos.y < 50000.0F && this.position.y - this.worldPos.y > -50000.0F && this.position.z - this.worldPos.z < 50000.0F && this.position.z - this.worldPos.z > -50000.0F ? this.targetIndex : -1;
+                            this.scratch = tracks[this.targetIndex].applyEffect(this.scratch);
+                            this.targetIndex = this.position.x - this.scratch.x < 50000.0F && this.position.x - this.scratch.x > -50000.0F && this.position.y - this.scratch.y < 50000.0F && this.position.y - this.scratch.y > -50000.0F && this.position.z - this.scratch.z < 50000.0F && this.position.z - this.scratch.z > -50000.0F ? this.targetIndex : -1;
                         } else {
                             this.targetIndex = -1;
                         }
                     }
 
                     this.locked = false;
-                    // An index of -1 with no homingTarget still falls back to track 0, so target
+                    // An index of -1 with no route still falls back to track 0, so target
                     // is always set when there is no homing target.
-                    if (this.targetIndex != -1 || this.homingTarget == null) {
+                    if (this.targetIndex != -1 || this.route == null) {
                         if (this.targetIndex < 0) {
                             this.targetIndex = 0;
                         }
 
-                        this.targetTrack = this.combatant.getChild(this.targetIndex);
-                        this.worldPos = this.targetTrack.applyEffects(this.worldPos);
-                        this.target.x = (int)this.worldPos.x;
-                        this.target.y = (int)this.worldPos.y;
-                        this.target.z = (int)this.worldPos.z;
-                    } else if (this.homingTarget.getPosition() != null && this.combatant.active) {
-                        this.homingTarget.setPosition((int)this.combatant.statusEffects.x, (int)this.combatant.statusEffects.y, (int)this.combatant.statusEffects.z);
-                        if (this.homingTarget.getPosition() != null) {
-                            this.target.x = this.homingTarget.getPosition().x;
-                            this.target.y = this.homingTarget.getPosition().y;
-                            this.target.z = this.homingTarget.getPosition().z;
+                        this.targetTrack = this.unit.getLink(this.targetIndex);
+                        this.scratch = this.targetTrack.applyEffect(this.scratch);
+                        this.target.x = (int)this.scratch.x;
+                        this.target.y = (int)this.scratch.y;
+                        this.target.z = (int)this.scratch.z;
+                    } else if (this.route.getCurrent() != null && this.unit.active) {
+                        this.route.checkPoint((int)this.unit.effects.tx, (int)this.unit.effects.ty, (int)this.unit.effects.tz);
+                        if (this.route.getCurrent() != null) {
+                            this.target.x = this.route.getCurrent().x;
+                            this.target.y = this.route.getCurrent().y;
+                            this.target.z = this.route.getCurrent().z;
                         }
 
                         // locked suppresses the updateParts call in state 1.
                         this.locked = true;
                     } else {
                         this.targetIndex = 0;
-                        this.targetTrack = this.combatant.getChild(this.targetIndex);
-                        this.worldPos = this.targetTrack.applyEffects(this.worldPos);
-                        this.target.x = (int)this.worldPos.x;
-                        this.target.y = (int)this.worldPos.y;
-                        this.target.z = (int)this.worldPos.z;
+                        this.targetTrack = this.unit.getLink(this.targetIndex);
+                        this.scratch = this.targetTrack.applyEffect(this.scratch);
+                        this.target.x = (int)this.scratch.x;
+                        this.target.y = (int)this.scratch.y;
+                        this.target.z = (int)this.scratch.z;
                     }
-                } else if (this.homingTarget != null) {
-                    this.homingTarget.setPosition((int)this.combatant.statusEffects.x, (int)this.combatant.statusEffects.y, (int)this.combatant.statusEffects.z);
-                    if (this.homingTarget.getPosition() != null) {
-                        this.target.x = this.homingTarget.getPosition().x;
-                        this.target.y = this.homingTarget.getPosition().y;
-                        this.target.z = this.homingTarget.getPosition().z;
+                } else if (this.route != null) {
+                    this.route.checkPoint((int)this.unit.effects.tx, (int)this.unit.effects.ty, (int)this.unit.effects.tz);
+                    if (this.route.getCurrent() != null) {
+                        this.target.x = this.route.getCurrent().x;
+                        this.target.y = this.route.getCurrent().y;
+                        this.target.z = this.route.getCurrent().z;
                         this.locked = true;
                     }
                 } else {
@@ -254,16 +254,16 @@ public final class ChaserEnemy extends Actor {
             this.direction.x = this.target.x - this.position.x;
             this.direction.y = this.target.y - this.position.y;
             this.direction.z = this.target.z - this.position.z;
-            // An unreleased actor in state 5 heads for the path sample and wakes once within 10000
+            // An unreleased actor in state 5 heads for the player and wakes once within 10000
             // on every axis.
             if (!this.released && this.state == 5) {
-                this.worldPos = this.stage.battleField.path.sample(this.worldPos);
-                this.direction.x = (int)this.worldPos.x - this.position.x;
-                this.direction.y = (int)this.worldPos.y - this.position.y;
-                this.direction.z = (int)this.worldPos.z - this.position.z;
+                this.scratch = this.stage.player.game.applyEffect(this.scratch);
+                this.direction.x = (int)this.scratch.x - this.position.x;
+                this.direction.y = (int)this.scratch.y - this.position.y;
+                this.direction.z = (int)this.scratch.z - this.position.z;
                 if (this.direction.x < 10000 && this.direction.x > -10000 && this.direction.y < 10000 && this.direction.y > -10000 && this.direction.z < 10000 && this.direction.z > -10000) {
                     this.state = 1;
-                    this.combatant.active = true;
+                    this.unit.active = true;
                 }
             }
 
@@ -271,23 +271,23 @@ public final class ChaserEnemy extends Actor {
             if (this.hitboxes != null) {
                 for(int i = 0; i < this.hitboxes.length; ++i) {
                     hitbox = this.hitboxes[i];
-                    hitbox.setPosition((int)this.combatant.statusEffects.x, (int)this.combatant.statusEffects.y, (int)this.combatant.statusEffects.z);
+                    hitbox.setPosition((int)this.unit.effects.tx, (int)this.unit.effects.ty, (int)this.unit.effects.tz);
                 }
             }
 
             // States 3 and 4 are excluded, so the stage counter is called once per death:
             // onUnitKilled if released, otherwise onAllyRemoved.
-            if (this.combatant.hp <= 0 && this.state != 3 && this.state != 4) {
-                this.combatant.active = false;
+            if (this.unit.value <= 0 && this.state != 3 && this.state != 4) {
+                this.unit.active = false;
                 if (this.released) {
-                    this.stage.onUnitKilled();
+                    this.stage.onEnemyKilled();
                 } else {
-                    this.stage.onAllyRemoved();
+                    this.stage.onAllyLost();
                 }
 
                 this.state = 3;
-                if (this.deathEffect != null) {
-                    this.deathEffect.setPosition(this.position.x, this.position.y, this.position.z);
+                if (this.effect != null) {
+                    this.effect.moveTo(this.position.x, this.position.y, this.position.z);
                 }
             }
 
@@ -303,31 +303,31 @@ public final class ChaserEnemy extends Actor {
                             if (this.direction.x < 8000 && this.direction.x > -8000 && this.direction.y < 8000 && this.direction.y > -8000 && this.direction.z < 8000 && this.direction.z > -8000) {
                                 this.tempDir.set(this.direction);
                                 this.tempDir.unit();
-                                this.tempDir = transformVector(this.transform.matrix, this.direction);
+                                this.tempDir = TimedBurst.transformVector(this.model.matrix, this.direction);
                                 if (this.tempDir.x < 100 && this.tempDir.x > -100 && this.tempDir.y < 100 && this.tempDir.y > -100) {
-                                    this.transform.moveBy(0, (int)(dt / (long)this.turnRate), (int)(dt / (long)this.turnRate));
+                                    this.model.translate(0, (int)(dt / (long)this.turnRate), (int)(dt / (long)this.turnRate));
                                 }
                             }
                         } else if (this.direction.x < 4000 && this.direction.x > -4000 && this.direction.y < 4000 && this.direction.y > -4000 && this.direction.z < 4000 && this.direction.z > -4000) {
-                            this.transform.rotateBy(0, (int)(dt / (long)this.turnRate), (int)(dt / (long)this.turnRate));
+                            this.model.rotate(0, (int)(dt / (long)this.turnRate), (int)(dt / (long)this.turnRate));
                         }
                     }
 
                     // Every 5000 ms an aggressive actor rolls spawnChance percent to enter state 2
                     // for a wait of 5000 to 7999 ms.
                     if (this.aggressive && this.stateTimer > 5000) {
-                        if (Game.random.nextInt(100) < this.spawnChance) {
+                        if (GameGlobals.random.nextInt(100) < this.spawnChance) {
                             this.state = 2;
-                            this.waitTime = Game.random.nextInt(3000) + 5000;
+                            this.waitTime = GameGlobals.random.nextInt(3000) + 5000;
                         }
 
                         this.stateTimer = 0;
                     }
 
                     this.direction.unit();
-                    this.direction = transformVector(this.transform.matrix, this.direction);
+                    this.direction = TimedBurst.transformVector(this.model.matrix, this.direction);
                     if (!this.locked && this.targetTrack != null && this.direction.x < this.chaseRange && this.direction.x > -this.chaseRange && this.direction.y < this.chaseRange && this.direction.y > -this.chaseRange && this.target.x - this.position.x < 30000 && this.target.x - this.position.x > -30000 && this.target.y - this.position.y < 30000 && this.target.y - this.position.y > -30000 && this.target.z - this.position.z < 30000 && this.target.z - this.position.z > -30000 && this.targetTrack.active) {
-                        this.combatant.updateParts(0, this.frameTime, false);
+                        this.unit.trigger(0, this.frameTime, false);
                     }
 
                     int dh = 0;
@@ -351,13 +351,13 @@ public final class ChaserEnemy extends Actor {
 
                     // A halted actor stops turning and only shifts by -dv.
                     if (!this.halted) {
-                        this.transform.rotateBy(dh, dv, dv / 2);
+                        this.model.rotate(dh, dv, dv / 2);
                     } else {
-                        this.transform.moveBy(0, -dv, 0);
+                        this.model.translate(0, -dv, 0);
                     }
 
                     // A speedScale of 0 keeps it in place while it still turns.
-                    this.transform.update((int)(dt * (long)this.speedScale));
+                    ((AnimatedFigure2) this.model).moveScaled((int)(dt * (long)this.speedScale));
                     break;
                 case 2:
                     this.stateTimer = (int)((long)this.stateTimer + dt);
@@ -367,16 +367,16 @@ public final class ChaserEnemy extends Actor {
                     }
 
                     // State 2 rolls and advances at three times dt.
-                    this.transform.rotateBy(0, 0, (int)(dt / 3L));
-                    this.transform.update((int)(dt * 3L));
+                    this.model.rotate(0, 0, (int)(dt / 3L));
+                    ((AnimatedFigure2) this.model).moveScaled((int)(dt * 3L));
                     if (this.targetTrack != null && this.direction.x < 4000 && this.direction.x > -4000 && this.direction.y < 4000 && this.direction.y > -4000 && this.direction.z < 4000 && this.direction.z > -4000) {
-                        this.transform.rotateBy(0, (int)dt / 3, (int)dt / 3);
+                        this.model.rotate(0, (int)dt / 3, (int)dt / 3);
                     }
                     break;
-                // State 3 falls through to 4. Without a deathEffect it becomes 4 immediately.
+                // State 3 falls through to 4. Without an effect it becomes 4 immediately.
                 case 3:
-                    if (this.deathEffect != null) {
-                        if (this.deathEffect.isFinished()) {
+                    if (this.effect != null) {
+                        if (this.effect.isFinished()) {
                             this.state = 4;
                         }
                     } else {
@@ -390,7 +390,7 @@ public final class ChaserEnemy extends Actor {
                     // axis.
                     if (this.released && this.direction.x < 50000 && this.direction.x > -50000 && this.direction.y < 50000 && this.direction.y > -50000 && this.direction.z < 50000 && this.direction.z > -50000) {
                         this.state = 1;
-                        this.combatant.active = true;
+                        this.unit.active = true;
                     }
             }
 
@@ -401,7 +401,7 @@ public final class ChaserEnemy extends Actor {
      * Body and trail are drawn only while alive. In state 3 the body is still drawn when the death
      * effect has more than one part.
      */
-    public final void render(BaseCamera camera, Graphics3D g3d, Effect3D effect) {
+    public final void render(PerspectiveCamera camera, Graphics3D g3d, Effect3D effect) {
         if (this.state != 4 && this.state != 3) {
             super.render(camera, g3d, effect);
             if (this.trail != null) {
@@ -409,21 +409,21 @@ public final class ChaserEnemy extends Actor {
             }
         }
 
-        if (this.state == 3 && this.deathEffect != null && this.deathEffect.parts.length > 1) {
+        if (this.state == 3 && this.effect != null && this.effect.bursts.length > 1) {
             super.render(camera, g3d, effect);
         }
 
-        if (this.state == 3 && this.deathEffect != null) {
-            this.deathEffect.render(camera, this.frameTime);
+        if (this.state == 3 && this.effect != null) {
+            this.effect.update(camera, this.frameTime);
         }
 
     }
 
     /**
      * Dying or dead actors are never hit, and no hitboxes means no hit. The boxes follow
-     * combatant.statusEffects each frame.
+     * unit.effects each frame.
      */
-    public final boolean isHit(int x, int y, int z) {
+    public final boolean collides(int x, int y, int z) {
         if (this.state != 4 && this.state != 3) {
             if (this.hitboxes != null) {
                 Bounds hitbox = null;

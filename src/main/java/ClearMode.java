@@ -5,13 +5,13 @@ import com.mascotcapsule.micro3d.v3.Graphics3D;
  * Camera subclass that never collides. When its value reaches 0 it pauses the animation, and from
  * then on draws only the effect.
  */
-public final class ClearMode extends Camera {
+public final class ClearMode extends Actor {
     private long time;
 
     public ClearMode(int potId, boolean isPlayer, Unit unit, SceneNode sceneNode, int x, int y, int z) {
         super(potId, isPlayer, unit, sceneNode, x, y, z);
-        sceneNode.setTime(0L);
-        transform.copyTransform(sceneNode.getMatrix(ROOT_NODE));
+        sceneNode.update(0L);
+        transform.setFromAffine(sceneNode.getMatrix(ROOT_NODE));
         this.unit.effects = transform;
     }
 
@@ -26,16 +26,16 @@ public final class ClearMode extends Camera {
         time = animTime;
         if (unit.value <= 0 && state != 3 && state != 4) {
             unit.active = false;
-            animation.pause();
+            stage.onEnemyKilled();
             state = 3;
             if (effect != null) {
-                worldPos = scene.transformVector(worldPos);
-                effect.setPosition(worldPos.x, worldPos.y, worldPos.z);
+                worldPos = model.getPosition(worldPos);
+                effect.moveTo(worldPos.x, worldPos.y, worldPos.z);
             }
         }
         switch (state) {
             case 3: {
-                if (effect == null || effect.isDone()) {
+                if (effect == null || effect.isFinished()) {
                     state = 4;
                     break;
                 }
@@ -50,7 +50,7 @@ public final class ClearMode extends Camera {
             super.render(camera, g3d, fx);
         }
         if (state == 3 && effect != null) {
-            effect.render(camera, time);
+            effect.update(camera, time);
         }
     }
 

@@ -13,7 +13,7 @@ public final class HitBox extends Bounds {
     }
 
     //Check if point is inside the hitbox
-    public final boolean containsPoint(int px, int py, int pz) {
+    public final boolean contains(int px, int py, int pz) {
         //AABB overlap test
         if (px > posX + offsetX - halfX && px < posX + offsetX + halfX &&
             py > posY + offsetY - halfY && py < posY + offsetY + halfY &&

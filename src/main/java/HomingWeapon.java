@@ -1,7 +1,7 @@
 import com.mascotcapsule.micro3d.v3.Effect3D;
 import com.mascotcapsule.micro3d.v3.Graphics3D;
 
-public final class HomingWeapon extends Actor {
+public final class HomingWeapon extends TimedBurst {
 	public TrailEffect trail;
 	/**
 	 * These statics are shared by all instances; each constructor replaces tmpVector2.
@@ -26,7 +26,7 @@ public final class HomingWeapon extends Actor {
 		owner.render(cam, graphics, effect3d);
 		trail.render(cam, graphics, effect3d);
 		child.render(cam, graphics, effect3d);
-		sparks.render(cam, graphics, effect3d);
+		next.render(cam, graphics, effect3d);
 	}
 
 	public final void update(long dt) {
@@ -51,7 +51,7 @@ public final class HomingWeapon extends Actor {
 					(int)owner.positions[0].z - (int)owner.velocities[0].z);
 		}
 
-		sparks.update(dt);
+		next.update(dt);
 	}
 
 	/**
@@ -105,7 +105,7 @@ public final class HomingWeapon extends Actor {
 		// The direction is taken in the child's frame. Each axis beyond ±200 nudges that velocity
 		// component by dt.
 		tmpVector.unit();
-		tmpVector = Actor.transformVector(child.transform, tmpVector);
+		tmpVector = TimedBurst.transformVector(child.matrix, tmpVector);
 
 		int step = (int)(dt / 1L);
 

@@ -1,7 +1,7 @@
 // A trigger that reports whether a point lies within a cubic range around its world centre.
 public final class ProximityBox extends Bounds {
 
-    // Half edge length of the cube within which isNear returns true.
+    // Half edge length of the cube within which contains returns true.
     private int range;
     // Pre-computed absolute world X centre, updated by setPosition.
     public int posX;
@@ -17,7 +17,7 @@ public final class ProximityBox extends Bounds {
     }
 
     // Returns true if the given world point lies within range units of the centre on all three axes.
-    public final boolean isNear(int x, int y, int z) {
+    public final boolean contains(int x, int y, int z) {
         // Exclusive bounds: with range 100 and posX 1000, only x from 901 to 1099 counts. A range
         // of 0 or less never matches.
         return x - posX < range && x - posX > -range

@@ -23,15 +23,15 @@ public final class ShipController {
 
 	private Vector3D velocity;
 
-	private Transform pose;
+	private Placement pose;
 
 	private Hitbox hitbox;
 
-	private Trail trail;
+	private ParticleEffect trail;
 
 	private TrailEffect shieldEffect;
 
-	public Ring target;
+	public Waypoints target;
 
 	public Unit game;
 
@@ -93,10 +93,10 @@ public final class ShipController {
 		this.transform = new AffineTrans();
 		this.engine = new Vector3();
 		this.velocity = new Vector3D();
-		this.pose = new Transform();
+		this.pose = new Placement();
 		this.turnAngle = 1;
 		this.hitbox = new Hitbox();
-		this.trail = new Trail();
+		this.trail = new ParticleEffect();
 		this.shieldEffect = new TrailEffect(7);
 		this.cameraSwitched = false;
 		this.frameIndex = -1;
@@ -116,7 +116,7 @@ public final class ShipController {
 			this.health = 0;
 			this.speedFactor = 5;
 			this.boosting = true;
-			this.shieldEffect.addPoint(this.camera.transformPoint(this.position));
+			this.shieldEffect.addPoint(this.camera.getPosition(this.position));
 			this.lastPosition.set(this.position);
 		}
 	}
@@ -161,7 +161,7 @@ public final class ShipController {
 	private boolean checkCollision() {
 		if (this.collisionMap != null) {
 			this.engine.set(this.pose.tx, this.pose.ty, this.pose.tz);
-			if (this.collisionMap.aimAt(this.engine, false))return true;
+			if (this.collisionMap.checkSpawner(this.engine, false))return true;
 
 		}
 		return false;
@@ -209,14 +209,14 @@ public final class ShipController {
 				this.boosting = false;
 				this.health = -20000;
 			}
-			this.position = this.camera.transformPoint(this.position);
-			this.camera.advance(this.lastDelta);
+			this.position = this.camera.getPosition(this.position);
+			this.camera.update(this.lastDelta);
 			if (this.shieldEffect != null) {
 				// While boosting, the boost clock gets deltaMs here on top of the add above, so a
 				// shield segment is laid about every 75 ms of frame time.
 				this.boostTimer = (int) ((long) this.boostTimer + this.lastDelta);
 				if (this.boostTimer > 150) {
-					this.shieldEffect.addSegment(this.position, this.lastPosition);
+					this.shieldEffect.addSegment(this.position.x, this.position.y, this.position.z, this.lastPosition.x, this.lastPosition.y, this.lastPosition.z);
 					this.lastPosition.set(this.position);
 					this.boostTimer = 0;
 				}
@@ -225,10 +225,10 @@ public final class ShipController {
 		// Multiplication comes before the integer division. At 30 ms with moveDirection 1 and
 		// turnStep 20, the step is 30 / 3 + 20 = 30.
 		this.camera.translate(this.moveDirection * (int) deltaMs / 3 + this.offsetX, this.turnDirection * (int) deltaMs / 3 + this.offsetY, 0);
-		// speedFactor is 2 normally and 5 while boosting, so rotation per frame is 2.5 times
-		// larger during a boost.
-		this.camera.rotateZ((int) deltaMs * this.speedFactor);
-		((OrbitCamera) this.camera).yaw = -this.turnAngle;
+		// The ship flies forward along its z axis: speedFactor is 2 normally and 5 while boosting,
+		// so a boost is 2.5 times faster.
+		((AnimatedFigure2) this.camera).moveScaled((int) deltaMs * this.speedFactor);
+		((RotatingFigure) this.camera).angle = -this.turnAngle;
 		// With no vertical input the tilt eases toward zero by deltaMs / 5 per frame. The negative
 		// side stops within one step of zero instead of crossing it.
 		if (this.turnAngle > 0 && this.turnDirection == 0) {this.turnAngle -= deltaMs / 5L;}
@@ -247,49 +247,49 @@ public final class ShipController {
 				this.game.advance();
 			}
 		}
-		this.camera.advance(deltaMs);
+		this.camera.update(deltaMs);
 		this.game.tickTimers(deltaMs);
 		// Order matters: hitbox.update still sees the previous frame's game.effects, while the
 		// target and collision tests below see the pose set here.
-		this.transform = ((OrbitCamera) this.camera).computeTransform(this.transform);
+		this.transform = ((RotatingFigure) this.camera).getTransform(this.transform);
 		this.hitbox.update(deltaMs, this.game.effects);
-		this.trail.update(this.transform, this.camera.transformDirection(this.velocity));
+		this.trail.setPosition(this.transform, this.camera.transformDirection(this.velocity));
 		this.pose.setFromAffine(this.transform);
 		this.game.effects = this.pose;
-		if (this.target != null)this.target.setPosition((int) this.game.effects.tx, (int) this.game.effects.ty, (int) this.game.effects.tz);
-		Camera[] colliders;
+		if (this.target != null)this.target.checkPoint((int) this.game.effects.tx, (int) this.game.effects.ty, (int) this.game.effects.tz);
+		Actor[] colliders;
 		// collisionMap is read here without a null check, so update needs it set even though
 		// checkCollision allows null.
 		if ((colliders = this.collisionMap.enemies) != null) {
 			int i = 0;
 			while (i < colliders.length) {
 				if (colliders[i].collides((int) this.game.effects.tx, (int) this.game.effects.ty, (int) this.game.effects.tz)) {
-					// Only the first overlapping collider in each list counts per frame. Kind 18
-					// costs 1 and undoes this frame's rotation. Any other kind costs 5, reverses
-					// two frames' rotation and moves the ship 2048 along y.
-					if (colliders[i].kind == 18) {
+					// Only the first overlapping collider in each list counts per frame. Type 18
+					// costs 1 and undoes this frame's forward move. Any other type costs 5, backs
+					// off two frames' move and moves the ship 2048 along y.
+					if (colliders[i].type == 18) {
 						this.game.decrease(1);
-						this.camera.rotateZ((int) deltaMs * -this.speedFactor);
+						((AnimatedFigure2) this.camera).moveScaled((int) deltaMs * -this.speedFactor);
 					}
 					else {
-						this.camera.rotateZ((int) (deltaMs * 2L) * -this.speedFactor);
+						((AnimatedFigure2) this.camera).moveScaled((int) (deltaMs * 2L) * -this.speedFactor);
 						this.camera.translate(0, 2048, 0);
 						this.game.decrease(5);
 					}
-					if (!this.isDestroyed())Display.playSound(150);
+					if (!this.isDestroyed())GameGlobals.vibrate(150);
 					break;
 				}
 				i++;
 			}
 		}
-		if ((colliders = this.collisionMap.escorts) != null) {
+		if ((colliders = this.collisionMap.allies) != null) {
 			int j = 0;
 			while (j < colliders.length) {
 				if (colliders[j].collides((int) this.game.effects.tx, (int) this.game.effects.ty, (int) this.game.effects.tz)) {
-					this.camera.rotateZ((int) (deltaMs * 2L) * -this.speedFactor);
+					((AnimatedFigure2) this.camera).moveScaled((int) (deltaMs * 2L) * -this.speedFactor);
 					this.camera.translate(0, 2048, 0);
 					this.game.decrease(5);
-					if (!this.isDestroyed())Display.playSound(150);
+					if (!this.isDestroyed())GameGlobals.vibrate(150);
 					break;
 				}
 				j++;
@@ -306,15 +306,15 @@ public final class ShipController {
 		// when game.current is 10 or less, else to the far one. cameraSwitched lasts only this
 		// update, so render draws that camera for one frame.
 		if (this.nextScaleLimit > this.game.getTotal()) {
-			if (!this.isDestroyed())Display.playSound(110);
+			if (!this.isDestroyed())GameGlobals.vibrate(110);
 			this.cameraSwitched = true;
 			this.nextScaleLimit = this.game.getTotal();
 			this.currentCamera = this.game.current <= 10 ? this.cameraNear : this.cameraFar;
 			this.currentCamera.setMatrix(this.camera.matrix);
-			this.currentCamera.advance(deltaMs);
+			this.currentCamera.update(deltaMs);
 			this.velocity.set(this.game.position);
 			this.velocity.unit();
-			this.currentCamera.setPosition(this.velocity.x, this.velocity.y, this.velocity.z);
+			this.currentCamera.setDirection(this.velocity.x, this.velocity.y, this.velocity.z);
 		}
 		// Checked last so that damage from this frame's hits counts now.
 		if (this.isDestroyed())this.onDestroyed();

@@ -6,13 +6,12 @@ import com.mascotcapsule.micro3d.v3.Vector3D;
  * Camera subclass that follows its scene's root-node transform while moving. In state 5 it looks
  * through unit.links for a link positioned within 50000 of targetPos on every axis.
  */
-public final class TrackingActor extends Camera {
+public final class TrackingActor extends Actor {
     public static final int[][] anchorOffsets = {{0, 1700, 6061}, {0, 1995, -6212}, {805, 1779, 927}, {-805, 1779, 927}};
     public static final int[][] hitOffsets = {{-680, -78, 3602}, {680, -78, 3602}, {-3119, 1157, -1937}, {3119, 1157, -1937}, {-2127, -1364, -812}, {2127, -1364, -812}};
     public static final Vector3[] faceNormals = {new Vector3(0.0f, 0.0f, 1.0f), new Vector3(0.0f, 0.0f, -1.0f), new Vector3(1.0f, 0.0f, 0.0f), new Vector3(-1.0f, 0.0f, 0.0f)};
     public static final Vector3[] sideNormals = {new Vector3(0.0f, 0.0f, 1.0f), new Vector3(0.0f, 0.0f, 1.0f), new Vector3(0.0f, 1.0f, 0.0f), new Vector3(0.0f, 1.0f, 0.0f), new Vector3(0.0f, -1.0f, 0.0f), new Vector3(0.0f, -1.0f, 0.0f)};
-    public ActorPart[] parts;
-    public boolean moving;
+    public Bounds[] parts;
     private Unit target;
     private Vector3D targetPos = new Vector3D();
     private Vector3D position = new Vector3D();
@@ -22,13 +21,13 @@ public final class TrackingActor extends Camera {
 
     public TrackingActor(int potId, boolean isPlayer, Unit unit, SceneNode sceneNode, int x, int y, int z) {
         super(potId, isPlayer, unit, sceneNode, x, y, z);
-        sceneNode.setTime(0L);
+        sceneNode.update(0L);
         // Time is set to 0 first so the copied root matrix is the one at time 0.
-        transform.copyTransform(sceneNode.getMatrix(ROOT_NODE));
+        transform.setFromAffine(sceneNode.getMatrix(ROOT_NODE));
         // unit.effects refers to the same transform object, so later copyTransform calls show
         // through it.
         this.unit.effects = transform;
-        targetPos = sceneNode.transformVector(targetPos);
+        targetPos = sceneNode.getPosition(targetPos);
         moving = false;
     }
 
@@ -46,9 +45,9 @@ public final class TrackingActor extends Camera {
         super.reset();
         // Passing the base values back keeps them unchanged while the scene, transform and parts
         // are repositioned.
-        setPosition(baseX, baseY, baseZ);
+        setPosition(posX, posY, posZ);
         target = null;
-        position.set(baseX, baseY, baseZ);
+        position.set(posX, posY, posZ);
         targetPos.set(position);
         target = null;
         lastTime = 0L;
@@ -62,18 +61,18 @@ public final class TrackingActor extends Camera {
     }
 
     public final void setPosition(int x, int y, int z) {
-        baseX = x;
-        baseY = y;
-        baseZ = z;
-        scene.setPosition(x, y, z);
-        scene.setTime(0L);
-        transform.copyTransform(scene.getMatrix(ROOT_NODE));
+        posX = x;
+        posY = y;
+        posZ = z;
+        model.setPosition(x, y, z);
+        model.update(0L);
+        transform.setFromAffine(model.getMatrix(ROOT_NODE));
         unit.effects = transform;
-        targetPos = scene.transformVector(targetPos);
+        targetPos = model.getPosition(targetPos);
         position.set(x, y, z);
         if (parts != null) {
             for (int i = 0; i < parts.length; i++) {
-                parts[i].setPosition((int)unit.effects.x, (int)unit.effects.y, (int)unit.effects.z);
+                parts[i].setPosition((int)unit.effects.tx, (int)unit.effects.ty, (int)unit.effects.tz);
             }
         }
     }
@@ -83,14 +82,13 @@ public final class TrackingActor extends Camera {
         unit.tickTimers(animTime);
         // States 3 and 4 freeze the animation and the parts where they are.
         if (moving && state != 3 && state != 4) {
-            scene.setFrame((int)animTime);
-            scene.setTime(animTime);
-            transform.copyTransform(scene.getMatrix(ROOT_NODE));
+            model.update(animTime);
+            transform.setFromAffine(model.getMatrix(ROOT_NODE));
             unit.effects = transform;
             if (parts != null) {
                 for (int i = 0; i < parts.length; i++) {
                     // Parts follow the root translation, truncated to int.
-                    parts[i].setPosition((int)unit.effects.x, (int)unit.effects.y, (int)unit.effects.z);
+                    parts[i].setPosition((int)unit.effects.tx, (int)unit.effects.ty, (int)unit.effects.tz);
                 }
             }
         }
@@ -98,21 +96,21 @@ public final class TrackingActor extends Camera {
         // or below 0.
         if (unit.value <= 0 && state != 3 && state != 4) {
             unit.active = false;
-            if (oneShot) {
-                animation.reset();
+            if (released) {
+                stage.onEnemyKilled();
             } else {
-                animation.stop();
+                stage.onAllyLost();
             }
             state = 3;
             if (effect != null) {
-                worldPos = scene.transformVector(worldPos);
-                effect.setPosition(worldPos.x, worldPos.y, worldPos.z);
+                worldPos = model.getPosition(worldPos);
+                effect.moveTo(worldPos.x, worldPos.y, worldPos.z);
             }
         }
         switch (state) {
             case 3: {
                 // State 4 is final here: render draws nothing and collides returns false.
-                if (effect == null || effect.isDone()) {
+                if (effect == null || effect.isFinished()) {
                     state = 4;
                     break;
                 }
@@ -161,7 +159,7 @@ public final class TrackingActor extends Camera {
         }
         super.render(camera, g3d, fx);
         if (state == 3 && effect != null) {
-            effect.render(camera, lastTime);
+            effect.update(camera, lastTime);
         }
     }
 

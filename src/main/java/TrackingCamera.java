@@ -4,9 +4,9 @@ import com.mascotcapsule.micro3d.v3.Vector3D;
 
 /**
  * A unit that turns toward one of its links and triggers while aimed. State 5 waits, 1 tracks, 3
- * waits for the listener after death, 4 is finished, and 0 moves to 1.
+ * waits for the effect after death, 4 is finished, and 0 moves to 1.
  */
-public final class TrackingCamera extends Camera {
+public final class TrackingCamera extends Actor {
     private Vector3D targetPos = new Vector3D();
     private Vector3D aimPos = new Vector3D();
     private Vector3D offset = new Vector3D();
@@ -28,8 +28,8 @@ public final class TrackingCamera extends Camera {
     /**
      * Any later update() or reset() fails on the nulled vectors.
      */
-    public final void clearRefs() {
-        super.clearRefs();
+    public final void release() {
+        super.release();
         targetPos = null;
         aimPos = null;
         offset = null;
@@ -42,7 +42,7 @@ public final class TrackingCamera extends Camera {
         aimPos.set(0, 0, 0);
         offset.set(0, 0, 0);
         lockedUnit = null;
-        // State 5 holds until followEnabled is set and the aim lies within 50000 on every axis.
+        // State 5 holds until the unit is hostile and the aim lies within 50000 on every axis.
         super.state = 5;
     }
 
@@ -50,10 +50,10 @@ public final class TrackingCamera extends Camera {
         elapsed = time;
         switchTimer += time;
 
-        targetPos = transform.transformPoint(targetPos);
-        transform.tick(time);
-        effectTransform.set(transform.getLight(lightDir));
-        unit.effects = effectTransform;
+        targetPos = model.getPosition(targetPos);
+        model.update(time);
+        transform.setFromAffine(model.getMatrix(ROOT_NODE));
+        unit.effects = transform;
 
         // In states 3 and 4 neither timers nor aiming run.
         if (super.state != 4 && super.state != 3) {
@@ -65,13 +65,13 @@ public final class TrackingCamera extends Camera {
                 lockedUnit = null;
                 for (int i = 0; i < links.length; i++) {
                     if (links[i].active) {
-                        tmpDir = links[i].applyEffect(tmpDir);
+                        scratch = links[i].applyEffect(scratch);
                         // Range is a cube of plus or minus 15000 per axis, not a distance.
-                        if (targetPos.x - tmpDir.x < 15000.0F && targetPos.x - tmpDir.x > -15000.0F
-                                && targetPos.y - tmpDir.y < 15000.0F && targetPos.y - tmpDir.y > -15000.0F
-                                && targetPos.z - tmpDir.z < 15000.0F && targetPos.z - tmpDir.z > -15000.0F) {
+                        if (targetPos.x - scratch.x < 15000.0F && targetPos.x - scratch.x > -15000.0F
+                                && targetPos.y - scratch.y < 15000.0F && targetPos.y - scratch.y > -15000.0F
+                                && targetPos.z - scratch.z < 15000.0F && targetPos.z - scratch.z > -15000.0F) {
                             if (switchTimer > 5000) {
-                                randomSide = Display.random.nextInt(2) == 0;
+                                randomSide = GameGlobals.random.nextInt(2) == 0;
                                 switchTimer = 0;
                             }
                             if (!randomSide) {
@@ -82,11 +82,11 @@ public final class TrackingCamera extends Camera {
                     }
                 }
                 lockedUnit = unit.getLink(chosenIndex);
-                tmpDir = lockedUnit.applyEffect(tmpDir);
+                scratch = lockedUnit.applyEffect(scratch);
                 // Aim coordinates are truncated to int.
-                aimPos.x = (int) tmpDir.x;
-                aimPos.y = (int) tmpDir.y;
-                aimPos.z = (int) tmpDir.z;
+                aimPos.x = (int) scratch.x;
+                aimPos.y = (int) scratch.y;
+                aimPos.z = (int) scratch.z;
             }
 
             offset.x = aimPos.x - targetPos.x;
@@ -96,15 +96,15 @@ public final class TrackingCamera extends Camera {
             // This runs once, because state 3 keeps later frames out of the enclosing block.
             if (unit.value <= 0 && super.state != 3 && super.state != 4) {
                 unit.active = false;
-                if (followEnabled)
-                    animator.start();
+                if (released)
+                    stage.onEnemyKilled();
                 else
-                    animator.stop();
+                    stage.onAllyLost();
                 super.state = 3;
-                if (listener != null) {
-                    // The listener is sent to the last world position.
-                    lastPos = transform.transformPoint(lastPos);
-                    listener.moveTo(lastPos.x, lastPos.y, lastPos.z);
+                if (effect != null) {
+                    // The effect is sent to the last world position.
+                    lastPos = model.getPosition(lastPos);
+                    effect.moveTo(lastPos.x, lastPos.y, lastPos.z);
                 }
             }
         }
@@ -115,17 +115,17 @@ public final class TrackingCamera extends Camera {
             break;
         case 1:
             offset.unit();
-            tmpDir.x = offset.x;
-            tmpDir.y = offset.y;
-            tmpDir.z = offset.z;
-            tmpDir.normalize();
+            scratch.x = offset.x;
+            scratch.y = offset.y;
+            scratch.z = offset.z;
+            scratch.normalize();
             // With a unit upVector, rotation happens only while the aim lies within about 75.5
             // degrees of it, since cos 75.5° is about 0.25.
-            if (tmpDir.dot(upVector) > 0.25f)
-                transform.rotate(offset.x, offset.y, offset.z);
+            if (scratch.dot(upVector) > 0.25f)
+                model.setDirection(offset.x, offset.y, offset.z);
             // offset is now in the local frame. Triggering needs local x and y within 300, the aim
             // inside the 15000 cube and the locked unit active.
-            offset = Camera.multiply(transform.matrix, offset);
+            offset = TimedBurst.transformVector(model.matrix, offset);
 
             if (offset.x < 300 && offset.x > -300 && offset.y < 300 && offset.y > -300
                     && aimPos.x - targetPos.x < 15000 && aimPos.x - targetPos.x > -15000
@@ -138,14 +138,14 @@ public final class TrackingCamera extends Camera {
         case 2:
             break;
         case 3:
-            // Without a listener the state passes to 4 on the next update.
-            if (listener != null && !listener.isFinished()) return;
+            // Without an effect the state passes to 4 on the next update.
+            if (effect != null && !effect.isFinished()) return;
             super.state = 4;
             break;
         case 4:
             break;
         case 5:
-            if (followEnabled && offset.x < 50000 && offset.x > -50000
+            if (released && offset.x < 50000 && offset.x > -50000
                     && offset.y < 50000 && offset.y > -50000
                     && offset.z < 50000 && offset.z > -50000) {
                 super.state = 1;
@@ -156,18 +156,18 @@ public final class TrackingCamera extends Camera {
     }
 
     public final void render(PerspectiveCamera camera, Graphics3D g3d, Effect3D effect3d) {
-        // States 3 and 4 draw nothing. State 3 only steps the listener with the last update's
+        // States 3 and 4 draw nothing. State 3 only steps the effect with the last update's
         // time.
         if (super.state != 4 && super.state != 3)
             super.render(camera, g3d, effect3d);
-        if (super.state == 3 && listener != null)
-            listener.update(camera, elapsed);
+        if (super.state == 3 && effect != null)
+            effect.update(camera, elapsed);
     }
 
     /**
      * Never reports a hit.
      */
-    public final boolean hitTest(int x, int y, int heading) {
+    public final boolean collides(int x, int y, int heading) {
         return false;
     }
 }

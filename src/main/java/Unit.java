@@ -54,7 +54,7 @@ public final class Unit {
     public boolean ready;
 
     /** The effects. */
-    public Transform effects;
+    public Placement effects;
 
     /**
      * Instantiates a new unit.
@@ -77,7 +77,7 @@ public final class Unit {
         if (fc > 0) {
             this.frames = new ParticleSystem[fc][];
         }
-        this.effects = new Transform();
+        this.effects = new Placement();
         this.active = true;
         this.ready = true;
         this.timers = new int[6];
