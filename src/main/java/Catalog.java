@@ -75,40 +75,101 @@ public final class Catalog
 	}
 
 	// 3D part: figures, action tables and textures by id, read from /data/3d/ through the 3D
-	// library's constructors.
+	// library's constructors and kept until releaseAll. Model types are ids 0..31; the ten ships
+	// (Equipment ids 0..9) are types 22..31.
+	public static final int[] modelIds = { 0 , 1 , 2 , 3 , 4 , 5 , 6 , 7 , 8 , 9 , 10 , 11 , 12 , 13 , 14 , 15 , 16 , 17 , 18 , 19 , 20 , 21 , 22 , 23 , 24 , 25 , 26 , 27 , 28 , 29 , 30 , 31 };
+
+	public static final int[] shipModels = { 22 , 23 , 24 , 25 , 26 , 27 , 28 , 29 , 30 , 31 };
+
+	/** Per model type: the figure's radius for the view test. */
+	public static final int[] animSpeeds = new int[32];
+
+	/** Per model type: base hit points. */
+	public static final int[] hitPoints = new int[32];
+
+	/** Per model type: half-size of the hit box. */
+	public static final float[] sizes = new float[32];
+
+	private static final int[] enemyTypes = { 4 , 10 };
+
+	private static final int[] vipTypes = { 15 , 16 , 18 };
+
+	private static java.util.Hashtable models = new java.util.Hashtable ( );
+
+	static
+	{
+		for ( int i = 0 ; i < 32 ; i++ )
+		{
+			animSpeeds[i] = 5000;
+			hitPoints[i] = 100;
+			sizes[i] = 1000f;
+		}
+	}
+
+	public static int getDefaultAction ( final int id )
+	{
+		return 0;
+	}
+
+	public static int randomEnemyType ( )
+	{
+		return enemyTypes[GameGlobals.random.nextInt ( enemyTypes.length )];
+	}
+
+	public static int randomVipType ( )
+	{
+		return vipTypes[GameGlobals.random.nextInt ( vipTypes.length )];
+	}
+
 	public static com.mascotcapsule.micro3d.v3.Figure getFigure ( final int id )
 	{
-		try
-		{
-			return new com.mascotcapsule.micro3d.v3.Figure ( "/data/3d/" + id + ".figure" );
-		}
-		catch ( java.io.IOException e )
-		{
-			throw new RuntimeException ( e.toString ( ) );
-		}
+		return ( com.mascotcapsule.micro3d.v3.Figure ) load ( id , ".figure" );
 	}
 
 	public static com.mascotcapsule.micro3d.v3.ActionTable getActionTable ( final int id )
 	{
-		try
-		{
-			return new com.mascotcapsule.micro3d.v3.ActionTable ( "/data/3d/" + id + ".action" );
-		}
-		catch ( java.io.IOException e )
-		{
-			throw new RuntimeException ( e.toString ( ) );
-		}
+		return ( com.mascotcapsule.micro3d.v3.ActionTable ) load ( id , ".action" );
 	}
 
 	public static com.mascotcapsule.micro3d.v3.Texture getTexture ( final int id )
 	{
+		return ( com.mascotcapsule.micro3d.v3.Texture ) load ( id , ".texture" );
+	}
+
+	private static Object load ( final int id , final String kind )
+	{
+		final String name = "/data/3d/" + id + kind;
+		Object model = models.get ( name );
+		if ( model != null )
+		{
+			return model;
+		}
 		try
 		{
-			return new com.mascotcapsule.micro3d.v3.Texture ( "/data/3d/" + id + ".texture" , true );
+			if ( kind == ".figure" )
+			{
+				model = new com.mascotcapsule.micro3d.v3.Figure ( name );
+			}
+			else if ( kind == ".action" )
+			{
+				model = new com.mascotcapsule.micro3d.v3.ActionTable ( name );
+			}
+			else
+			{
+				model = new com.mascotcapsule.micro3d.v3.Texture ( name , true );
+			}
 		}
 		catch ( java.io.IOException e )
 		{
 			throw new RuntimeException ( e.toString ( ) );
 		}
+		models.put ( name , model );
+		return model;
+	}
+
+	/** Drops the kept figures, action tables and textures. */
+	public static void releaseAll ( )
+	{
+		models.clear ( );
 	}
 }
