@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.lcdui.game.TiledLayer;
 
-public final class GalaxyMapScreen extends Screen
+public final class GalaxyMapScreen extends Scene
 {
     /**
      * Creates the screen.
@@ -14,23 +14,23 @@ public final class GalaxyMapScreen extends Screen
     /**
      * Initialize member variables of the screen.
      */
-    public final void init()
+    public final void enter()
     {
-        m_quadrantNames = GalaxyGenerator.getQuadrantNames();
-        Galaxy.init();
-        m_quadrantDanger = Galaxy.getQuadrantDanger();
-        m_homeSystemInfo = Player.getHome();
+        m_quadrantNames = DataLoader.loadQuadrantNames();
+        Board.recount();
+        m_quadrantDanger = Board.getTotals();
+        m_homeSystemInfo = GameState.getSettings();
         m_shipArrived = false;
         m_tutorialMode = false;
         m_zoomLevel = 0;
         // The grid takes 75% of the screen height and leaves 5 px at each side; e.g. a 240x320
         // screen gives a 230x240 grid at x = 5.
-        m_gridHeight = (int)(Game.screenHeight * 75.0f / 100.0f);
-        m_gridWidth = Game.screenWidth - 10;
-        m_gridOffsetX = (Game.screenWidth - m_gridWidth) / 2;
+        m_gridHeight = (int)(GameGlobals.screenHeight * 75.0f / 100.0f);
+        m_gridWidth = GameGlobals.screenWidth - 10;
+        m_gridOffsetX = (GameGlobals.screenWidth - m_gridWidth) / 2;
         // The vertical offset repeats the 5 px margin and adds room for the title bar drawn by
         // drawCursor.
-        m_gridOffsetY = (Game.screenWidth - m_gridWidth) / 2    + GfxUtil.scale(18, Game.screenHeight);
+        m_gridOffsetY = (GameGlobals.screenWidth - m_gridWidth) / 2    + ImageUtil.scaleY(18, GameGlobals.screenHeight);
         m_cursorCellX = 0;
         m_cursorCellY = 0;
         m_unitScale = new float[3][2];
@@ -44,7 +44,7 @@ public final class GalaxyMapScreen extends Screen
         m_unitScale[2][0] = 100.0f  / m_gridWidth;
         m_unitScale[2][1] = 100.0f  / m_gridHeight;
         float[] homePos = (float[])null;
-        homePos = Galaxy.getWorldPosition(m_homeSystemInfo);
+        homePos = Board.toPixels(m_homeSystemInfo);
         m_homeWorldX = homePos[0];
         m_homeWorldY = homePos[1];
         // Must follow the setup of m_zoomLevel and m_unitScale, since the conversion indexes
@@ -60,17 +60,17 @@ public final class GalaxyMapScreen extends Screen
             // highlight and 0 leaves a cell empty.
             m_cellMatrices = new TiledLayer[2];
             m_cellImages = new Image[2];
-            m_cellImages[0] = GfxUtil.loadImage("/data/interface/cell.png",  m_gridWidth / 2,  m_gridHeight / 2);
+            m_cellImages[0] = ImageUtil.loadScaledImage("/data/interface/cell.png",  m_gridWidth / 2,  m_gridHeight / 2);
             m_cellMatrices[0] = new TiledLayer(2, 2, m_cellImages[0], m_gridWidth / 2, m_gridHeight / 2);
-            m_cellImages[1] = GfxUtil.loadImage("/data/interface/cell.png",  m_gridWidth / 5,  m_gridHeight / 5);
+            m_cellImages[1] = ImageUtil.loadScaledImage("/data/interface/cell.png",  m_gridWidth / 5,  m_gridHeight / 5);
             m_cellMatrices[1] = new TiledLayer(5, 5, m_cellImages[1], m_gridWidth / 5, m_gridHeight / 5);
             for (int i = 0; i < m_cellMatrices.length; i++)
             {
                 m_cellMatrices[i].setPosition(m_gridOffsetX, m_gridOffsetY);
             }
-            m_backgroundImg = GfxUtil.loadImage("/data/interface/galaxy.jpg", m_gridWidth, m_gridHeight);
+            m_backgroundImg = ImageUtil.loadScaledImage("/data/interface/galaxy.jpg", m_gridWidth, m_gridHeight);
 
-            Image img = GfxUtil.loadImage("/data/interface/home.png");
+            Image img = ImageUtil.loadImage("/data/interface/home.png");
             // The strip holds 7 frames side by side; the reference pixel uses half the image
             // height on both axes, which centres a frame as wide as it is high on the home
             // position.
@@ -82,19 +82,19 @@ public final class GalaxyMapScreen extends Screen
             err.printStackTrace();
         }
         // Initialize the panel
-        m_shipDetailsPanel = new InfoPanel(5, 5, Game.screenWidth - 10, Game.screenHeight - 5 - Ui.getSoftKeyHeight());
+        m_shipDetailsPanel = new InfoPanel(5, 5, GameGlobals.screenWidth - 10, GameGlobals.screenHeight - 5 - HudPanels.getBarHeight());
         // On first visit the help text is shown in tutorial mode, which blocks cursor movement and
         // the action keys until the select key dismisses it.
-        if (!Game.galaxyMapHelpShown)
+        if (!GameGlobals.galaxyMapHelpShown)
         {
-            m_messagePanel = new MessageBox2(10, Game.screenHeight / 3, Game.screenWidth - 20);
-            m_messagePanel.setText(Strings.get(540));
+            m_messagePanel = new MessageBox2(10, GameGlobals.screenHeight / 3, GameGlobals.screenWidth - 20);
+            m_messagePanel.setText(Localization.getString(540));
             m_tutorialMode = true;
         }
         else
         {
-            m_messagePanel = new MessageBox2(20, Game.screenHeight / 3, Game.screenWidth - 40);
-            m_messagePanel.setText(Strings.get(121));
+            m_messagePanel = new MessageBox2(20, GameGlobals.screenHeight / 3, GameGlobals.screenWidth - 40);
+            m_messagePanel.setText(Localization.getString(121));
         }
 
         m_zoomLevel = 0;        
@@ -120,10 +120,10 @@ public final class GalaxyMapScreen extends Screen
         m_startTime = m_now;
         m_msSinceLastAction += m_delta;
         m_msSinceLastUpdate += m_delta;
-        Player.tick(m_delta);
+        GameState.addElapsedTime(m_delta);
         if (m_shipArrived)
         {
-            m_shipDetailsPanel.update();
+            m_shipDetailsPanel.draw();
             if (m_tutorialMode)
             {
                 m_messagePanel.draw();
@@ -165,9 +165,9 @@ public final class GalaxyMapScreen extends Screen
                 {
                     m_msSinceLastAction = 0;
                     m_tutorialMode = false;
-                    m_messagePanel = new MessageBox2(20, Game.screenHeight / 3, Game.screenWidth  -40);
-                    m_messagePanel.setText(Strings.get(121));
-                    Game.galaxyMapHelpShown = true;
+                    m_messagePanel = new MessageBox2(20, GameGlobals.screenHeight / 3, GameGlobals.screenWidth  -40);
+                    m_messagePanel.setText(Localization.getString(121));
+                    GameGlobals.galaxyMapHelpShown = true;
                     // Returning here keeps the press that dismisses the help from also zooming in.
                     return;
                 }
@@ -185,11 +185,11 @@ public final class GalaxyMapScreen extends Screen
                                                         m_backgroundImg.getWidth() / 2,
                                                         m_backgroundImg.getHeight() / 2,
                                                         0);
-                    m_backgroundImg = GfxUtil.scaleImage(m_backgroundImg, m_gridWidth, m_gridHeight);
+                    m_backgroundImg = ImageUtil.scaleImage(m_backgroundImg, m_gridWidth, m_gridHeight);
                     // m_quadrant was set from the highlighted cell by drawQuadrantLevel, which ran
                     // earlier in this same frame.
-                    m_systemNames = GalaxyGenerator.getSystemNames(m_quadrant);
-                    m_systemDanger = Galaxy.getSystemDanger(m_quadrant);
+                    m_systemNames = DataLoader.loadSystemNames(m_quadrant);
+                    m_systemDanger = Board.getRevealedRow(m_quadrant);
                 }
                 if (m_zoomLevel == 1)
                 {
@@ -202,8 +202,8 @@ public final class GalaxyMapScreen extends Screen
                                                         m_backgroundImg.getHeight() / 5,
                                                         0);
 
-                    m_backgroundImg = GfxUtil.scaleImage(m_backgroundImg, m_gridWidth, m_gridHeight);
-                    m_planetList = GalaxyGenerator.getBodies(m_quadrant,  m_systemToPlanet);
+                    m_backgroundImg = ImageUtil.scaleImage(m_backgroundImg, m_gridWidth, m_gridHeight);
+                    m_planetList = DataLoader.loadStationRow(m_quadrant,  m_systemToPlanet);
                 }
                 if (m_zoomLevel < 2)
                 {
@@ -235,33 +235,33 @@ public final class GalaxyMapScreen extends Screen
                             m_cursorPos[2][0] = m_cursorX;
                             m_cursorPos[2][1] = m_cursorY;
                             
-                            InorganicBody selectedPlanet = Galaxy.getBody(m_quadrant, m_systemToPlanet, m_targetIndex);
+                            Cell selectedPlanet = Board.getTile(m_quadrant, m_systemToPlanet, m_targetIndex);
                             // Travel cost is 20 credits per world unit between the cursor and
                             // home, plus 15000 per quadrant border crossed; e.g. 100 units into an
                             // adjacent quadrant costs 2000 + 15000 = 17000.
                             m_spaceExpense = (int)(20.0f * distance(screenToWorldX((float)m_cursorX), screenToWorldY((float)m_cursorY), m_homeWorldX, m_homeWorldY));
-                            m_spaceExpense += (int)(15000 * adjacencyCost(Player.getHome().quadrant, m_quadrant));
+                            m_spaceExpense += (int)(15000 * adjacencyCost(GameState.getSettings().quadrant, m_quadrant));
 
                             // The fee depends on the planet's owner and the player's alignment.
-                            if (selectedPlanet.owner == 1)
+                            if (selectedPlanet.region == 1)
                             {
-                                m_ransomFee = Math.max((int)(Player.getAlignment() * 150.0f), 0);
+                                m_ransomFee = Math.max((int)(GameState.getReputation() * 150.0f), 0);
                             }
-                            else if (selectedPlanet.owner == 0)
+                            else if (selectedPlanet.region == 0)
                             {
-                                m_ransomFee = Math.max((int)(-(float)Player.getAlignment() * 150.0f), 0);
+                                m_ransomFee = Math.max((int)(-(float)GameState.getReputation() * 150.0f), 0);
                             }
                             else
                             {
                                 m_ransomFee = 0;
                             }
-                            if (Player.isTravelFree())
+                            if (GameState.isComplete())
                             {
                                 m_ransomFee = 0;
                                 m_spaceExpense = 0;
                             }
 
-                            m_shipDetailsPanel.setTarget(selectedPlanet, m_spaceExpense, m_ransomFee);
+                            m_shipDetailsPanel.setItem(selectedPlanet, m_spaceExpense, m_ransomFee);
                             m_shipArrived = true;
                         }
                     }
@@ -335,11 +335,11 @@ public final class GalaxyMapScreen extends Screen
                             // The zoomed crops replaced m_backgroundImg, so the full image is
                             // reloaded; level 1 then crops its quadrant again from that fresh
                             // copy.
-                            m_backgroundImg = GfxUtil.loadImage("/data/interface/galaxy.jpg", m_gridWidth, m_gridHeight);
+                            m_backgroundImg = ImageUtil.loadScaledImage("/data/interface/galaxy.jpg", m_gridWidth, m_gridHeight);
                         }
                         else if (m_zoomLevel == 1)
                         {
-                            m_backgroundImg = GfxUtil.loadImage("/data/interface/galaxy.jpg", m_gridWidth, m_gridHeight);
+                            m_backgroundImg = ImageUtil.loadScaledImage("/data/interface/galaxy.jpg", m_gridWidth, m_gridHeight);
                             m_backgroundImg = Image.createImage(m_backgroundImg, // We jump to the cell
                                                                 (m_quadrant == 1 || m_quadrant == 3)? m_backgroundImg.getWidth() / 2 :0,
                                                                 (m_quadrant > 1)? m_backgroundImg.getHeight() / 2 : 0,
@@ -347,12 +347,12 @@ public final class GalaxyMapScreen extends Screen
                                                                 m_backgroundImg.getHeight() / 2,
                                                                 0);
 
-                            m_backgroundImg = GfxUtil.scaleImage(m_backgroundImg, m_gridWidth, m_gridHeight);
+                            m_backgroundImg = ImageUtil.scaleImage(m_backgroundImg, m_gridWidth, m_gridHeight);
                         }
                     }
                     else
                     {
-                        Game.screenManager.setScreen(Game.screens[1]);
+                        GameGlobals.screenManager.show(GameGlobals.screens[1]);
                         return;
                     }
                 }
@@ -369,17 +369,17 @@ public final class GalaxyMapScreen extends Screen
 
                 if (m_shipArrived && !m_shipDetailsPanel.maxed)
                 {
-                    if (Player.getCredits() >= m_spaceExpense + m_ransomFee)
+                    if (GameState.getScore() >= m_spaceExpense + m_ransomFee)
                     {
-                        Player.addCredits(-(m_spaceExpense + m_ransomFee));
+                        GameState.addScore(-(m_spaceExpense + m_ransomFee));
                         // Any fee paid here moves alignment one step toward zero.
                         if (m_ransomFee > 0)
                         {
-                            Player.changeAlignment((Player.getAlignment() > 0? -1 : 1));
+                            GameState.adjustReputation((GameState.getReputation() > 0? -1 : 1));
                         }
-                        Player.setDestination(Galaxy.getBody(m_quadrant, m_systemToPlanet, m_targetIndex));
-                        Player.setState(PlayerState.TRAVEL);
-                        Game.screenManager.setScreen(Game.screens[1]);
+                        GameState.setSettings(Board.getTile(m_quadrant, m_systemToPlanet, m_targetIndex));
+                        GameState.setMission(Action.NONE);
+                        GameGlobals.screenManager.show(GameGlobals.screens[1]);
                     }
                     else
                     {
@@ -399,11 +399,11 @@ public final class GalaxyMapScreen extends Screen
      */
     private void drawBackground()
     {
-        Game.graphics.setColor(0x33, 0x33, 0x33);
-        Game.graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
-        Game.graphics.setColor(0xff, 0xff, 0xff);
-        Game.graphics.drawImage(m_backgroundImg, m_gridOffsetX, m_gridOffsetY, 0);
-        Ui.drawFrame(m_gridOffsetX, m_gridOffsetY, m_gridWidth, m_gridHeight);
+        GameGlobals.graphics.setColor(0x33, 0x33, 0x33);
+        GameGlobals.graphics.fillRect(0, 0, GameGlobals.screenWidth, GameGlobals.screenHeight);
+        GameGlobals.graphics.setColor(0xff, 0xff, 0xff);
+        GameGlobals.graphics.drawImage(m_backgroundImg, m_gridOffsetX, m_gridOffsetY, 0);
+        HudPanels.drawFrame(m_gridOffsetX, m_gridOffsetY, m_gridWidth, m_gridHeight);
     }
 
     /**
@@ -419,18 +419,18 @@ public final class GalaxyMapScreen extends Screen
         int posX = m_gridOffsetX + m_quadrant % 2 * m_cellMatrices[0].getCellWidth();
         int posY = m_gridOffsetY + m_quadrant / 2 * m_cellMatrices[0].getCellHeight() ;
 
-        Game.graphics.setColor(0xb5, 0x00, 0x00);
+        GameGlobals.graphics.setColor(0xb5, 0x00, 0x00);
 
-        Game.graphics.drawRect(posX, posY, cursorGridWidth * 5, cursorGridHeight * 5);
-        Game.graphics.setColor(0x50, 0x50, 0x50);
+        GameGlobals.graphics.drawRect(posX, posY, cursorGridWidth * 5, cursorGridHeight * 5);
+        GameGlobals.graphics.setColor(0x50, 0x50, 0x50);
         for ( int i = 1; i < 5; i++)
         {
-            Game.graphics.drawLine(posX + i * cursorGridWidth, posY,
+            GameGlobals.graphics.drawLine(posX + i * cursorGridWidth, posY,
                             posX + i * cursorGridWidth, posY + cursorGridHeight * 5);
         }
         for ( int i = 1; i < 5; i++)
         {
-            Game.graphics.drawLine(posX, posY + i * cursorGridHeight,
+            GameGlobals.graphics.drawLine(posX, posY + i * cursorGridHeight,
                             posX + cursorGridWidth * 5, posY + i * cursorGridHeight);
         }
     }
@@ -446,9 +446,9 @@ public final class GalaxyMapScreen extends Screen
         int posX = m_gridOffsetX + m_systemToPlanet % 5 * cursorGridWidth ;
         int posY = m_gridOffsetY + m_systemToPlanet / 5 * cursorGridHeight;
 
-        Game.graphics.setColor(0xb5, 0x00, 0x00);
+        GameGlobals.graphics.setColor(0xb5, 0x00, 0x00);
 
-        Game.graphics.drawRect(posX, posY, cursorGridWidth, cursorGridHeight);
+        GameGlobals.graphics.drawRect(posX, posY, cursorGridWidth, cursorGridHeight);
    }
 
 
@@ -461,31 +461,31 @@ public final class GalaxyMapScreen extends Screen
         /*************************************************************/
         // Galaxy map cursor:
         /*************************************************************/
-        Game.graphics.setColor(0xb5, 0x00, 0x00);
-        Game.graphics.drawLine(m_cursorX, m_gridOffsetY, m_cursorX, m_gridOffsetY + m_gridHeight);
-        Game.graphics.drawLine(m_gridOffsetX,m_cursorY, m_gridOffsetX + m_gridWidth, m_cursorY);
+        GameGlobals.graphics.setColor(0xb5, 0x00, 0x00);
+        GameGlobals.graphics.drawLine(m_cursorX, m_gridOffsetY, m_cursorX, m_gridOffsetY + m_gridHeight);
+        GameGlobals.graphics.drawLine(m_gridOffsetX,m_cursorY, m_gridOffsetX + m_gridWidth, m_cursorY);
 
         //--------Draw the title bar and the distance from home.
-        Ui.beginPanel(5, 5, Game.screenWidth - 10, GfxUtil.scale(16, Game.screenHeight));
-        String txt = new StringBuffer().append(" (").append(formatDecimal(Player.getProgress(), 1)).append("% ")
-                                                          .append(Strings.get(499)).append(")").toString();
-        Game.font.drawString(Game.graphics, m_gridOffsetX + m_gridWidth / 2 - Game.font.stringWidth(new StringBuffer().append(Strings.get(70)).append(txt).toString()) / 2,
-                  5 + GfxUtil.scale(2, Game.screenHeight), new StringBuffer().append(Strings.get(70)).append(txt).toString(),  0);
-        Ui.endPanel();
+        HudPanels.drawPanel(5, 5, GameGlobals.screenWidth - 10, ImageUtil.scaleY(16, GameGlobals.screenHeight));
+        String txt = new StringBuffer().append(" (").append(formatDecimal(GameState.getHitPercent(), 1)).append("% ")
+                                                          .append(Localization.getString(499)).append(")").toString();
+        GameGlobals.textRenderer.drawText(GameGlobals.graphics, m_gridOffsetX + m_gridWidth / 2 - GameGlobals.textRenderer.stringWidth(new StringBuffer().append(Localization.getString(70)).append(txt).toString()) / 2,
+                  5 + ImageUtil.scaleY(2, GameGlobals.screenHeight), new StringBuffer().append(Localization.getString(70)).append(txt).toString(),  0);
+        HudPanels.drawHud();
 
         String interPlanetaryBoxText = new StringBuffer().append(formatDecimal(distance(screenToWorldX((float)m_cursorX), screenToWorldY((float)m_cursorY), m_homeWorldX, m_homeWorldY), 2)).append("pc").toString();
         int offset_x = 0, offset_y = 0;
         int maxDistX = m_gridOffsetX + m_gridWidth - (m_cursorX + 5);
         int maxDistY = m_gridOffsetY + m_gridHeight - (m_cursorY + 5);
 
-        int boxW = Game.font.stringWidth(interPlanetaryBoxText);
-        int boxH = Game.font.getHeight();
+        int boxW = GameGlobals.textRenderer.stringWidth(interPlanetaryBoxText);
+        int boxH = GameGlobals.textRenderer.getHeight();
         // The label is shifted left and up by however much it would overrun the grid's right and
         // bottom edges; e.g. 20 px of room for a 50 px label shifts it 30 px left.
         offset_x = (maxDistX < boxW)? (boxW - maxDistX) : 0;
         offset_y = (maxDistY < boxH)? (boxH - maxDistY) : 0;
 
-        Game.font.drawString(Game.graphics, m_cursorX + 5 - offset_x, m_cursorY + 5 - offset_y, interPlanetaryBoxText, 1);
+        GameGlobals.textRenderer.drawText(GameGlobals.graphics, m_cursorX + 5 - offset_x, m_cursorY + 5 - offset_y, interPlanetaryBoxText, 1);
 
         // Drawn last so the message panel lies on top of the map.
         if (m_tutorialMode)
@@ -500,7 +500,7 @@ public final class GalaxyMapScreen extends Screen
     private void drawHome()
     {
         // At zoom 0 the home is always shown; at zoom 1 only inside the home quadrant.
-        if (m_zoomLevel == 0 || (m_zoomLevel == 1 && m_quadrant == Player.getHome().quadrant))
+        if (m_zoomLevel == 0 || (m_zoomLevel == 1 && m_quadrant == GameState.getSettings().quadrant))
         {
             m_homeSprite.setRefPixelPosition(worldToScreenX(m_homeWorldX),
                                              worldToScreenY(m_homeWorldY));
@@ -510,8 +510,8 @@ public final class GalaxyMapScreen extends Screen
                 m_msSinceLastUpdate = 0;
                 m_homeSprite.nextFrame();
             }
-            m_homeSprite.paint(Game.graphics);
-        } else if (m_zoomLevel == 2 && m_systemToPlanet == Player.getHome().system && m_quadrant == Player.getHome().quadrant)
+            m_homeSprite.paint(GameGlobals.graphics);
+        } else if (m_zoomLevel == 2 && m_systemToPlanet == GameState.getSettings().system && m_quadrant == GameState.getSettings().quadrant)
         {
             // At planet level the home body's posX and posY are grid percentages, like the other
             // planets.
@@ -522,7 +522,7 @@ public final class GalaxyMapScreen extends Screen
                 m_msSinceLastUpdate = 0;
                 m_homeSprite.nextFrame();
             }
-            m_homeSprite.paint(Game.graphics);
+            m_homeSprite.paint(GameGlobals.graphics);
         }
 
     }
@@ -544,12 +544,12 @@ public final class GalaxyMapScreen extends Screen
         // Room above the cursor: the label sits above right of it and moves down when it would
         // cross the top edge.
         int maxDistY = m_cursorY- 5 - m_gridOffsetY;
-        int boxW = Game.font.stringWidth(txt);
-        int boxH = Game.font.getHeight();
+        int boxW = GameGlobals.textRenderer.stringWidth(txt);
+        int boxH = GameGlobals.textRenderer.getHeight();
         offset_x = (maxDistX < boxW)? (boxW - maxDistX) : 0;
         offset_y = (maxDistY < boxH)? (boxH - maxDistY) : 0;
 
-        Game.font.drawString(Game.graphics, m_cursorX + 5 - offset_x, m_cursorY - 15 + offset_y, txt, 0);
+        GameGlobals.textRenderer.drawText(GameGlobals.graphics, m_cursorX + 5 - offset_x, m_cursorY - 15 + offset_y, txt, 0);
     }
 
     /**
@@ -568,12 +568,12 @@ public final class GalaxyMapScreen extends Screen
         int offset_x = 0, offset_y = 0;
         int maxDistX = m_gridOffsetX + m_gridWidth - (m_cursorX + 5);
         int maxDistY = m_cursorY - 5 - m_gridOffsetY;
-        int boxW = Game.font.stringWidth(txt);
-        int boxH = Game.font.getHeight();
+        int boxW = GameGlobals.textRenderer.stringWidth(txt);
+        int boxH = GameGlobals.textRenderer.getHeight();
         offset_x = (maxDistX < boxW)? (boxW - maxDistX) : 0;
         offset_y = (maxDistY < boxH)? (boxH - maxDistY) : 0;
 
-        Game.font.drawString(Game.graphics, m_cursorX + 5 - offset_x, m_cursorY - 15 + offset_y, txt, 0);
+        GameGlobals.textRenderer.drawText(GameGlobals.graphics, m_cursorX + 5 - offset_x, m_cursorY - 15 + offset_y, txt, 0);
     }
 
     /**
@@ -581,22 +581,22 @@ public final class GalaxyMapScreen extends Screen
      */
     private void drawPlanetLevel()
     {
-        Game.graphics.setColor(0xff, 0xff, 0xff);
+        GameGlobals.graphics.setColor(0xff, 0xff, 0xff);
         for (int i = 0; i < m_planetList.length; i++)
         {
-            InorganicBody planetItm = m_planetList[i];
-            Game.graphics.setColor(0xff, 0xff, 0xff);
+            Cell planetItm = m_planetList[i];
+            GameGlobals.graphics.setColor(0xff, 0xff, 0xff);
             if(planetItm != null)
             {
                 if (m_targetIndex == i)
                 {
-                    Game.graphics.setColor(0xff, 0x00, 0x00);
+                    GameGlobals.graphics.setColor(0xff, 0x00, 0x00);
                 }
                 else if (m_planetList[i].isVisited())
-                Game.graphics.setColor(0x99, 0x99, 0x99);
+                GameGlobals.graphics.setColor(0x99, 0x99, 0x99);
                 // posX and posY are 0 to 100 percent of the grid; e.g. posX 50 on a 230 px grid
                 // lands 115 px from its left edge, and the 8 px dot is centred there.
-                Game.graphics.fillArc(m_gridOffsetX + (int)(planetItm.posX / 100.0f * m_gridWidth) - 4,
+                GameGlobals.graphics.fillArc(m_gridOffsetX + (int)(planetItm.posX / 100.0f * m_gridWidth) - 4,
                            m_gridOffsetY + (int)(planetItm.posY / 100.0f * m_gridHeight) - 4,
                            8,8,0,360);
             }
@@ -606,16 +606,16 @@ public final class GalaxyMapScreen extends Screen
 
         if (m_targetIndex >= 0)
         {
-            String txt = (m_planetList[m_targetIndex].isInhabited()? new StringBuffer().append(Strings.get(89)).append(" ").append(m_planetList[m_targetIndex].name).toString() : new StringBuffer().append(m_planetList[m_targetIndex].name).append(" ").append(Strings.get(90)).toString());
+            String txt = (m_planetList[m_targetIndex].isInhabited()? new StringBuffer().append(Localization.getString(89)).append(" ").append(m_planetList[m_targetIndex].name).toString() : new StringBuffer().append(m_planetList[m_targetIndex].name).append(" ").append(Localization.getString(90)).toString());
             int offset_x = 0, offset_y = 0;
             int maxDistX = m_gridOffsetX + m_gridWidth - (m_cursorX + 5);
             int maxDistY = m_cursorY- 5 - m_gridOffsetY;
-            int boxW = Game.font.stringWidth(txt);
-            int boxH = Game.font.getHeight();
+            int boxW = GameGlobals.textRenderer.stringWidth(txt);
+            int boxH = GameGlobals.textRenderer.getHeight();
             offset_x = (maxDistX < boxW)? (boxW - maxDistX) : 0;
             offset_y = (maxDistY < boxH)? (boxH - maxDistY) : 0;
 
-            Game.font.drawString(Game.graphics, m_cursorX + 5 - offset_x, m_cursorY - 15 + offset_y, txt, 0);
+            GameGlobals.textRenderer.drawText(GameGlobals.graphics, m_cursorX + 5 - offset_x, m_cursorY - 15 + offset_y, txt, 0);
         }
     }
 
@@ -652,7 +652,7 @@ public final class GalaxyMapScreen extends Screen
             m_targetIndex = -1;
             for (int i = 0; i < m_planetList.length; i++)
             {
-                InorganicBody planetItm;
+                Cell planetItm;
                 if ((planetItm = m_planetList[i]) == null)
                 {
                     continue;
@@ -675,7 +675,7 @@ public final class GalaxyMapScreen extends Screen
     /**
      * Clean up.
      */
-    public final void cleanup()
+    public final void exit()
     {
         m_cellMatrices = null;
         m_cellImages = null;
@@ -728,7 +728,7 @@ public final class GalaxyMapScreen extends Screen
      */
     private static float distance(float x1, float y1, float x2, float y2)
     {
-        return Galaxy.sqrt((x2 - x1) * (x2 - x1) + (y2 - y1) * (y2 - y1));
+        return Board.sqrt((x2 - x1) * (x2 - x1) + (y2 - y1) * (y2 - y1));
     }
 
     /**
@@ -841,7 +841,7 @@ public final class GalaxyMapScreen extends Screen
     private long m_msSinceLastUpdate;
     private String[] m_quadrantNames;
     private String[] m_systemNames;
-    private InorganicBody[] m_planetList;
+    private Cell[] m_planetList;
     private byte[] m_quadrantDanger;
     private byte[] m_systemDanger;
     private float m_homeWorldX, m_homeWorldY;
@@ -852,7 +852,7 @@ public final class GalaxyMapScreen extends Screen
     private InfoPanel m_shipDetailsPanel;
     private Sprite m_homeSprite;
     private boolean m_isActive;
-    private InorganicBody m_homeSystemInfo;
+    private Cell m_homeSystemInfo;
     private boolean m_shipArrived;
     private boolean m_tutorialMode;
     private float[][] m_unitScale;

@@ -4,7 +4,7 @@
  */
 public final class InfoPanel
 {
-	private Inventory item;
+	private Cell item;
 
 	private int x;
 
@@ -38,9 +38,9 @@ public final class InfoPanel
 		this.y = y;
 		this.width = width;
 		this.height = height;
-		this.rowHeight = ImageUtil.scaleByHeight ( 16 , Display.height );
+		this.rowHeight = ImageUtil.scaleByHeight ( 16 , GameGlobals.screenHeight );
 		// The frame starts 6 rows plus 14 px above the panel bottom; show moves it up for 4 rows.
-		this.gauge = new QuadFigure ( 1447584145 , 5 , y + height - 6 * this.rowHeight - 14 , Display.width - 12 , this.rowHeight * 6 + 12 , Display.width , Display.height );
+		this.gauge = new QuadFigure ( 1447584145 , 5 , y + height - 6 * this.rowHeight - 14 , GameGlobals.screenWidth - 12 , this.rowHeight * 6 + 12 , GameGlobals.screenWidth , GameGlobals.screenHeight );
 		this.hidden = false;
 		this.rowCount = 6;
 	}
@@ -49,7 +49,7 @@ public final class InfoPanel
 	{
 		if ( this.button != null )
 		{
-			this.button.dispose ( );
+			this.button.release ( );
 		}
 
 		// After this, draw needs a new item from show or setItem.
@@ -62,22 +62,22 @@ public final class InfoPanel
 	 */
 	public final void show ( )
 	{
-		this.item = GameState.getPlayer ( );
+		this.item = GameState.getSettings ( );
 		this.hidden = true;
 		this.rowCount = 4;
-		this.gauge.setRect ( 5 , this.y + this.height - this.rowCount * this.rowHeight - ( this.rowCount * 2 + 2 ) , Display.width - 12 , this.rowHeight * 6 + 12 );
+		this.gauge.setRect ( 5 , this.y + this.height - this.rowCount * this.rowHeight - ( this.rowCount * 2 + 2 ) , GameGlobals.screenWidth - 12 , this.rowHeight * 6 + 12 );
 	}
 
-	public final void setItem ( final Inventory item , final int energyDelta , final int powerDelta )
+	public final void setItem ( final Cell item , final int energyDelta , final int powerDelta )
 	{
 		this.item = item;
 		this.value1 = energyDelta;
 		this.value2 = powerDelta;
-		// The global player is swapped to item only to query isEquipped and sameAs, then restored
-		// below. A throw in between leaves item as the player.
-		final Inventory heldItem = GameState.getPlayer ( );
-		GameState.setPlayer ( item );
-		if ( GameState.getPlayer ( ).isEquipped ( ) )
+		// The global station is swapped to item only to query isInhabited and sameAs, then restored
+		// below. A throw in between leaves item as the station.
+		final Cell heldItem = GameState.getSettings ( );
+		GameState.setSettings ( item );
+		if ( GameState.getSettings ( ).isInhabited ( ) )
 		{
 			this.button = new CameraScene ( 10 );
 			this.title = Localization.getString ( 89 ) + " " + item.name;
@@ -90,14 +90,14 @@ public final class InfoPanel
 
 		this.button.start ( );
 		// Viewing the held item itself shows zero deltas and omits the prompt under the bar.
-		this.maxed = GameState.getPlayer ( ).sameAs ( heldItem );
+		this.maxed = GameState.getSettings ( ).sameAs ( heldItem );
 		if ( this.maxed )
 		{
 			this.value1 = 0;
 			this.value2 = 0;
 		}
 
-		GameState.setPlayer ( heldItem );
+		GameState.setSettings ( heldItem );
 	}
 
 	public final void draw ( )
@@ -109,31 +109,31 @@ public final class InfoPanel
 
 		// Row k sits (rowCount - k) rows of rowHeight plus 2 px gaps above the bottom. With
 		// rowHeight 16 and 6 rows, row 0 is 108 px up and row 5 is 18 px up.
-		HudPanels.drawFrame ( 5 , this.y + this.height - this.rowCount * this.rowHeight - ( this.rowCount * 2 + 2 ) , Display.width - 12 , this.rowHeight * 6 + 12 );
+		HudPanels.drawFrame ( 5 , this.y + this.height - this.rowCount * this.rowHeight - ( this.rowCount * 2 + 2 ) , GameGlobals.screenWidth - 12 , this.rowHeight * 6 + 12 );
 		if ( !this.hidden )
 		{
-			HudPanels.drawPanel ( this.x , this.y , Display.width - 10 , this.rowHeight );
-			Display.textFont.drawText ( Display.graphics , this.x + this.width / 2 - Display.textFont.measureText ( this.title ) / 2 , this.y + ImageUtil.scaleByHeight ( 2 , Display.height ) , this.title , 1 );
+			HudPanels.drawPanel ( this.x , this.y , GameGlobals.screenWidth - 10 , this.rowHeight );
+			GameGlobals.textRenderer.drawText ( GameGlobals.graphics , this.x + this.width / 2 - GameGlobals.textRenderer.stringWidth ( this.title ) / 2 , this.y + ImageUtil.scaleByHeight ( 2 , GameGlobals.screenHeight ) , this.title , 1 );
 		}
 
 		// Rows 0 to 3 always show. Rows 4 and 5 hold the deltas and appear only when not hidden.
-		Display.textFont.drawText ( Display.graphics , this.x + 5 , this.y + this.height - this.rowCount * this.rowHeight - this.rowCount * 2 , Localization.getString ( 73 ) , 1 );
-		Display.textFont.drawText ( Display.graphics , this.x + this.width - 5 - Display.textFont.measureText ( Catalog.getLabel ( this.item.code ) ) , this.y + this.height - this.rowCount * this.rowHeight - this.rowCount * 2 , Catalog.getLabel ( this.item.code ) , 1 );
-		Display.textFont.drawText ( Display.graphics , this.x + 5 , this.y + this.height - ( this.rowCount - 1 ) * this.rowHeight - ( this.rowCount - 1 ) * 2 , Localization.getString ( 82 ) , 1 );
-		Display.textFont.drawText ( Display.graphics , this.x + this.width - 5 - Display.textFont.measureText ( this.item.getName ( ) ) , this.y + this.height - ( this.rowCount - 1 ) * this.rowHeight - ( this.rowCount - 1 ) * 2 , this.item.getName ( ) , 1 );
-		Display.textFont.drawText ( Display.graphics , this.x + 5 , this.y + this.height - ( this.rowCount - 2 ) * this.rowHeight - ( this.rowCount - 2 ) * 2 , Localization.getString ( 83 ) , 1 );
-		// For an unavailable item the amount shows as "?".
-		Display.textFont.drawText ( Display.graphics , this.x + this.width - 5 - Display.textFont.measureText ( this.item.isAvailable ( ) ? this.item.amount + "" : "?" ) , this.y + this.height - ( this.rowCount - 2 ) * this.rowHeight - ( this.rowCount - 2 ) * 2 , this.item.isAvailable ( ) ? this.item.amount + "" : "?" , 1 );
-		Display.textFont.drawText ( Display.graphics , this.x + 5 , this.y + this.height - ( this.rowCount - 3 ) * this.rowHeight - ( this.rowCount - 3 ) * 2 , Localization.getString ( 84 ) , 1 );
-		// An available item shows string 85 when rented or when the score passes 1,000,000, and
+		GameGlobals.textRenderer.drawText ( GameGlobals.graphics , this.x + 5 , this.y + this.height - this.rowCount * this.rowHeight - this.rowCount * 2 , Localization.getString ( 73 ) , 1 );
+		GameGlobals.textRenderer.drawText ( GameGlobals.graphics , this.x + this.width - 5 - GameGlobals.textRenderer.stringWidth ( Catalog.getLabel ( this.item.region ) ) , this.y + this.height - this.rowCount * this.rowHeight - this.rowCount * 2 , Catalog.getLabel ( this.item.region ) , 1 );
+		GameGlobals.textRenderer.drawText ( GameGlobals.graphics , this.x + 5 , this.y + this.height - ( this.rowCount - 1 ) * this.rowHeight - ( this.rowCount - 1 ) * 2 , Localization.getString ( 82 ) , 1 );
+		GameGlobals.textRenderer.drawText ( GameGlobals.graphics , this.x + this.width - 5 - GameGlobals.textRenderer.stringWidth ( this.item.getName ( ) ) , this.y + this.height - ( this.rowCount - 1 ) * this.rowHeight - ( this.rowCount - 1 ) * 2 , this.item.getName ( ) , 1 );
+		GameGlobals.textRenderer.drawText ( GameGlobals.graphics , this.x + 5 , this.y + this.height - ( this.rowCount - 2 ) * this.rowHeight - ( this.rowCount - 2 ) * 2 , Localization.getString ( 83 ) , 1 );
+		// For a station not yet visited the discount shows as "?".
+		GameGlobals.textRenderer.drawText ( GameGlobals.graphics , this.x + this.width - 5 - GameGlobals.textRenderer.stringWidth ( this.item.isVisited ( ) ? this.item.amount + "" : "?" ) , this.y + this.height - ( this.rowCount - 2 ) * this.rowHeight - ( this.rowCount - 2 ) * 2 , this.item.isVisited ( ) ? this.item.amount + "" : "?" , 1 );
+		GameGlobals.textRenderer.drawText ( GameGlobals.graphics , this.x + 5 , this.y + this.height - ( this.rowCount - 3 ) * this.rowHeight - ( this.rowCount - 3 ) * 2 , Localization.getString ( 84 ) , 1 );
+		// A visited station shows string 85 when it trades or when the score passes 1,000,000, and
 		// string 86 otherwise.
-		Display.textFont.drawText ( Display.graphics , this.x + this.width - 5 - Display.textFont.measureText ( this.item.isAvailable ( ) ? this.item.rental || GameState.getScore ( ) > 1000000 ? Localization.getString ( 85 ) : Localization.getString ( 86 ) : "?" ) , this.y + this.height - ( this.rowCount - 3 ) * this.rowHeight - ( this.rowCount - 3 ) * 2 , this.item.isAvailable ( ) ? this.item.rental || GameState.getScore ( ) > 1000000 ? Localization.getString ( 85 ) : Localization.getString ( 86 ) : "?" , 1 );
+		GameGlobals.textRenderer.drawText ( GameGlobals.graphics , this.x + this.width - 5 - GameGlobals.textRenderer.stringWidth ( this.item.isVisited ( ) ? this.item.unlocked || GameState.getScore ( ) > 1000000 ? Localization.getString ( 85 ) : Localization.getString ( 86 ) : "?" ) , this.y + this.height - ( this.rowCount - 3 ) * this.rowHeight - ( this.rowCount - 3 ) * 2 , this.item.isVisited ( ) ? this.item.unlocked || GameState.getScore ( ) > 1000000 ? Localization.getString ( 85 ) : Localization.getString ( 86 ) : "?" , 1 );
 		if ( !this.hidden )
 		{
-			Display.textFont.drawText ( Display.graphics , this.x + 5 , this.y + this.height - ( this.rowCount - 4 ) * this.rowHeight - ( this.rowCount - 4 ) * 2 , Localization.getString ( 87 ) , 1 );
-			Display.textFont.drawText ( Display.graphics , this.x + this.width - 5 - Display.textFont.measureText ( this.value1 + "" ) , this.y + this.height - ( this.rowCount - 4 ) * this.rowHeight - ( this.rowCount - 4 ) * 2 , this.value1 + "" , 0 );
-			Display.textFont.drawText ( Display.graphics , this.x + 5 , this.y + this.height - ( this.rowCount - 5 ) * this.rowHeight - ( this.rowCount - 5 ) * 2 , Localization.getString ( 498 ) , 1 );
-			Display.textFont.drawText ( Display.graphics , this.x + this.width - 5 - Display.textFont.measureText ( this.value2 + "" ) , this.y + this.height - ( this.rowCount - 5 ) * this.rowHeight - ( this.rowCount - 5 ) * 2 , this.value2 + "" , 0 );
+			GameGlobals.textRenderer.drawText ( GameGlobals.graphics , this.x + 5 , this.y + this.height - ( this.rowCount - 4 ) * this.rowHeight - ( this.rowCount - 4 ) * 2 , Localization.getString ( 87 ) , 1 );
+			GameGlobals.textRenderer.drawText ( GameGlobals.graphics , this.x + this.width - 5 - GameGlobals.textRenderer.stringWidth ( this.value1 + "" ) , this.y + this.height - ( this.rowCount - 4 ) * this.rowHeight - ( this.rowCount - 4 ) * 2 , this.value1 + "" , 0 );
+			GameGlobals.textRenderer.drawText ( GameGlobals.graphics , this.x + 5 , this.y + this.height - ( this.rowCount - 5 ) * this.rowHeight - ( this.rowCount - 5 ) * 2 , Localization.getString ( 498 ) , 1 );
+			GameGlobals.textRenderer.drawText ( GameGlobals.graphics , this.x + this.width - 5 - GameGlobals.textRenderer.stringWidth ( this.value2 + "" ) , this.y + this.height - ( this.rowCount - 5 ) * this.rowHeight - ( this.rowCount - 5 ) * 2 , this.value2 + "" , 0 );
 		}
 
 		if ( !this.hidden )
@@ -141,7 +141,7 @@ public final class InfoPanel
 			HudPanels.drawHud ( );
 			if ( !this.maxed )
 			{
-				Display.textFont.drawText ( Display.graphics , Display.width - ImageUtil.scaleByWidth ( 24 , Display.width ) - Display.textFont.measureText ( Localization.getString ( 88 ) ) / 2 , Display.height - HudPanels.getBarHeight ( ) + 2 , Localization.getString ( 88 ) , 1 );
+				GameGlobals.textRenderer.drawText ( GameGlobals.graphics , GameGlobals.screenWidth - ImageUtil.scaleByWidth ( 24 , GameGlobals.screenWidth ) - GameGlobals.textRenderer.stringWidth ( Localization.getString ( 88 ) ) / 2 , GameGlobals.screenHeight - HudPanels.getBarHeight ( ) + 2 , Localization.getString ( 88 ) , 1 );
 			}
 
 		}
