@@ -1,7 +1,7 @@
 import com.mascotcapsule.micro3d.v3.Util3D;
 import com.mascotcapsule.micro3d.v3.Vector3D;
 
-public final class CameraScene extends Screen {
+public final class CameraScene {
 
 	/**
 	 * Parallel to targets: one random index picks from both. They must keep the same length.
@@ -23,7 +23,7 @@ public final class CameraScene extends Screen {
 	private ModelView mainCamera;
 	private ChaseCamera lookCamera;
 	private CameraNode followCamera;
-	private FixedCamera fixedCamera;
+	private KeyframeAnimator fixedCamera;
 	private PerspectiveCamera activeCamera;
 	private Vector3D lightDirection = new Vector3D();
 	public BattleStage sceneData;
@@ -48,7 +48,7 @@ public final class CameraScene extends Screen {
 		this.lookCamera = null;
 		this.followCamera = null;
 		this.activeCamera = null;
-		this.sceneData.release();
+		this.sceneData.dispose();
 		this.sceneData = null;
 		this.cameraPos = null;
 		this.cameraTarget = null;
@@ -63,43 +63,43 @@ public final class CameraScene extends Screen {
 	public final void start() {
 		try {
 			this.sceneData = new BattleStage(this.sceneType);
-			this.worldRoot = this.sceneData.playerShip;
+			this.worldRoot = this.sceneData.player;
 			this.worldRoot.setPaused(false);
 			this.stage = 0;
 			this.cameraPos = new Vector3D(positions[0][0], positions[0][1], positions[0][2]);
 			this.cameraTarget = new Vector3D(targets[0][0], targets[0][1], targets[0][2]);
-			this.fixedCamera = new FixedCamera(Display.width, Display.height);
-			this.mainCamera = new ModelView(Display.width, Display.height);
-			this.mainCamera.setAngles(100, 31767, 800);
+			this.fixedCamera = new KeyframeAnimator(GameGlobals.screenWidth, GameGlobals.screenHeight);
+			this.mainCamera = new ModelView(GameGlobals.screenWidth, GameGlobals.screenHeight);
+			this.mainCamera.setPerspective(100, 31767, 800);
 			this.mainCamera.setPivot(0, 0, 0);
 			this.mainCamera.translate(0, 0, 10000);
-			this.lookCamera = new ChaseCamera(Display.width, Display.height);
-			this.lookCamera.setAngles(100, 31767, 800);
+			this.lookCamera = new ChaseCamera(GameGlobals.screenWidth, GameGlobals.screenHeight);
+			this.lookCamera.setPerspective(100, 31767, 800);
 			this.lookCamera.setAnchor(this.cameraTarget);
 			this.lookCamera.setOffset(this.cameraPos);
-			this.followCamera = new CameraNode(Display.width, Display.height);
-			this.followCamera.setAngles(100, 31767, 800);
+			this.followCamera = new CameraNode(GameGlobals.screenWidth, GameGlobals.screenHeight);
+			this.followCamera.setPerspective(100, 31767, 800);
 			this.activeCamera = this.mainCamera;
 
 			// The default subject is the first enemy, else the first escort. With neither,
 			// lookCamera and followCamera get no subject.
 			if (this.sceneData.enemies != null) {
-				this.lookCamera.scene = this.sceneData.enemies[0].node;
-				this.followCamera.owner = this.sceneData.enemies[0].node;
-			} else if (this.sceneData.escorts != null) {
-				this.lookCamera.scene = this.sceneData.escorts[0].node;
-				this.followCamera.owner = this.sceneData.escorts[0].node;
+				this.lookCamera.scene = this.sceneData.enemies[0].model;
+				this.followCamera.owner = this.sceneData.enemies[0].model;
+			} else if (this.sceneData.allies != null) {
+				this.lookCamera.scene = this.sceneData.allies[0].model;
+				this.followCamera.owner = this.sceneData.allies[0].model;
 			}
 
 			switch (this.sceneType) {
 				case 3:
 				case 4:
-					if (GameState.getScreen() == null) {
+					if (GameState.getMission() == null) {
 						this.activeCamera = this.mainCamera;
 					} else {
 						// Fixed escort and enemy indices (like 1 or 4 further down) require the
 						// stage to have at least that many.
-						this.followCamera.owner = this.sceneData.escorts[this.sceneData.escorts.length - 1].node;
+						this.followCamera.owner = this.sceneData.allies[this.sceneData.allies.length - 1].model;
 						this.followCamera.setEyePosition(0, 0, 10000);
 						this.activeCamera = this.followCamera;
 					}
@@ -125,7 +125,7 @@ public final class CameraScene extends Screen {
 					mainCamera.setRotation(0, 2048, 0);
 					break;
 				case 13:
-					followCamera.owner = sceneData.escorts[0].node;
+					followCamera.owner = sceneData.allies[0].model;
 					followCamera.setEyePosition(focusPoint.x + 3000, focusPoint.y + 2000, focusPoint.z + 5000);
 					activeCamera = followCamera;
 					break;
@@ -133,7 +133,7 @@ public final class CameraScene extends Screen {
 					mainCamera.setPosition(100000, 100000, 100000);
 					break;
 				case 16:
-					followCamera.owner = sceneData.escorts[1].node;
+					followCamera.owner = sceneData.allies[1].model;
 					followCamera.setEyePosition(8000, 4000, 50000);
 					activeCamera = followCamera;
 					break;
@@ -141,7 +141,7 @@ public final class CameraScene extends Screen {
 					mainCamera.translate(0, 0, -38000);
 					break;
 				case 18:
-					followCamera.owner = sceneData.escorts[4].node;
+					followCamera.owner = sceneData.allies[4].model;
 					followCamera.setEyePosition(500, 500, 30000);
 					activeCamera = followCamera;
 					break;
@@ -149,7 +149,7 @@ public final class CameraScene extends Screen {
 					mainCamera.translate(0, 0, -28000);
 					break;
 				case 20:
-					followCamera.owner = sceneData.enemies[0].node;
+					followCamera.owner = sceneData.enemies[0].model;
 					followCamera.setEyePosition(0, 0, 0);
 					activeCamera = followCamera;
 					break;
@@ -157,15 +157,15 @@ public final class CameraScene extends Screen {
 					mainCamera.translate(0, 0, -38000);
 					break;
 				case 22:
-					followCamera.owner = sceneData.enemies[4].node;
+					followCamera.owner = sceneData.enemies[4].model;
 					followCamera.setEyePosition(0, 0, 0);
 					activeCamera = followCamera;
 					break;
 				case 23:
-					// Changes the light shared through Display.effect3D. Nothing here sets it
+					// Changes the light shared through GameGlobals.effect3D. Nothing here sets it
 					// back.
 					this.lightDirection.set(10, 5, 7);
-					Display.effect3D.getLight().setDirection(this.lightDirection);
+					GameGlobals.effect3D.getLight().setDirection(this.lightDirection);
 					this.activeCamera = fixedCamera;
 			}
 		} catch (Exception e) {
@@ -194,8 +194,8 @@ public final class CameraScene extends Screen {
 						mainCamera.setRotation(0, 0, 0);
 						break;
 					case 3:
-						followCamera.owner = sceneData.escorts[0].node;
-						focusPoint = sceneData.escorts[0].transformPoint(focusPoint);
+						followCamera.owner = sceneData.allies[0].model;
+						focusPoint = sceneData.allies[0].getPosition(focusPoint);
 						followCamera.setEyePosition(focusPoint.x - 3000, focusPoint.y + 2000, focusPoint.z + 15000);
 						activeCamera = followCamera;
 						break;
@@ -213,8 +213,8 @@ public final class CameraScene extends Screen {
 				break;
 			case 15:
 				if (stage == 8) {
-					followCamera.owner = sceneData.enemies[0].node;
-					focusPoint = sceneData.enemies[0].transformPoint(focusPoint);
+					followCamera.owner = sceneData.enemies[0].model;
+					focusPoint = sceneData.enemies[0].getPosition(focusPoint);
 					followCamera.setEyePosition(focusPoint.x + 3000, focusPoint.y + 2000, focusPoint.z + 3000);
 					activeCamera = followCamera;
 				}
@@ -271,8 +271,8 @@ public final class CameraScene extends Screen {
 				break;
 			case 3:
 			case 4:
-				if (sceneData.escorts != null && sceneData.escorts[sceneData.escorts.length - 1].transformPoint(focusPoint).z > 30000) {
-					sceneData.escorts[sceneData.escorts.length - 1].lifetime = 0;
+				if (sceneData.allies != null && sceneData.allies[sceneData.allies.length - 1].getPosition(focusPoint).z > 30000) {
+					sceneData.allies[sceneData.allies.length - 1].speedScale = 0;
 				}
 				break;
 			case 5:
@@ -284,14 +284,14 @@ public final class CameraScene extends Screen {
 				mainCamera.rotate(0, (int) frameDelta / 10, 0);
 				// A cut can happen only after 3000 ms, then with a 1 in 100 chance per frame. The
 				// timer restarts only on a cut.
-				if (animTime >= 3000 && Display.random.nextInt(100) == 0) {
+				if (animTime >= 3000 && GameGlobals.random.nextInt(100) == 0) {
 					animTime = 0;
-					int randomCam = Display.random.nextInt(3);
+					int randomCam = GameGlobals.random.nextInt(3);
 					if (randomCam == 0) {
 						activeCamera = mainCamera;
 					} else if (randomCam == 1) {
 						activeCamera = lookCamera;
-						randomIndex = Display.random.nextInt(positions.length);
+						randomIndex = GameGlobals.random.nextInt(positions.length);
 						cameraPos.set(positions[randomIndex][0], positions[randomIndex][1], positions[randomIndex][2]);
 						cameraTarget.set(targets[randomIndex][0], targets[randomIndex][1], targets[randomIndex][2]);
 						lookCamera.setAnchor(cameraTarget);
@@ -301,21 +301,21 @@ public final class CameraScene extends Screen {
 					}
 					// If the chosen group is absent, the previous subject and focus point are
 					// kept.
-					int randomShip = Display.random.nextInt(2);
+					int randomShip = GameGlobals.random.nextInt(2);
 					if (randomShip == 0) {
-						if (sceneData.escorts != null) {
-							lookCamera.scene = sceneData.escorts[0].node;
-							followCamera.owner = sceneData.escorts[0].node;
-							focusPoint = sceneData.escorts[0].transformPoint(focusPoint);
+						if (sceneData.allies != null) {
+							lookCamera.scene = sceneData.allies[0].model;
+							followCamera.owner = sceneData.allies[0].model;
+							focusPoint = sceneData.allies[0].getPosition(focusPoint);
 						}
 					} else if (sceneData.enemies != null) {
-						lookCamera.scene = sceneData.enemies[0].node;
-						followCamera.owner = sceneData.enemies[0].node;
-						focusPoint = sceneData.enemies[0].transformPoint(focusPoint);
+						lookCamera.scene = sceneData.enemies[0].model;
+						followCamera.owner = sceneData.enemies[0].model;
+						focusPoint = sceneData.enemies[0].getPosition(focusPoint);
 					}
 					mainCamera.setPivot(focusPoint.x, focusPoint.y, focusPoint.z);
 					mainCamera.setPosition(0, 0, -1000);
-					randomIndex = Display.random.nextInt(positions.length);
+					randomIndex = GameGlobals.random.nextInt(positions.length);
 					followCamera.setEyePosition(focusPoint.x + positions[randomIndex][0], focusPoint.y + positions[randomIndex][1], focusPoint.z + positions[randomIndex][2]);
 				}
 				break;
@@ -335,7 +335,7 @@ public final class CameraScene extends Screen {
 				// animTime is reset only in scene 6, so here it keeps growing and the pitch keeps
 				// swinging.
 				int pitch = Util3D.sin(animTime) / 256;
-				mainCamera.pitch = pitch;
+				mainCamera.m_rotationPitch = pitch;
 				mainCamera.rotate(0, (int) frameDelta / 10, 0);
 
 				// Keeps moving by frameDelta each frame while the camera's z stays above 5000.
@@ -353,28 +353,28 @@ public final class CameraScene extends Screen {
 						mainCamera.translate(0, 0, (int) frameDelta);
 					}
 				} else if (stage == 8) {
-					followCamera.owner = sceneData.enemies[0].node;
-					focusPoint = sceneData.enemies[0].transformPoint(focusPoint);
+					followCamera.owner = sceneData.enemies[0].model;
+					focusPoint = sceneData.enemies[0].getPosition(focusPoint);
 					followCamera.setEyePosition(focusPoint.x + 700, focusPoint.y + 1000, focusPoint.z + 700);
 					activeCamera = followCamera;
-					((Ship)sceneData.enemies[0]).activate();
+					sceneData.enemies[0].activate();
 				}
 				break;
 			case 23:
 				// This scene clears the screen itself before the fixed camera draws.
-				Display.graphics.setColor(0);
-				Display.graphics.fillRect(0, 0, Display.width, Display.height);
+				GameGlobals.graphics.setColor(0);
+				GameGlobals.graphics.fillRect(0, 0, GameGlobals.screenWidth, GameGlobals.screenHeight);
 				fixedCamera.update(0, now);
-				if (!fixedCamera.started) {
-					fixedCamera.start();
+				if (!fixedCamera.finished) {
+					fixedCamera.stop();
 				}
 				// The last escort's node must be an AnimatedFigure2, or the cast throws.
-				AnimatedFigure2 firstShip = (AnimatedFigure2)sceneData.escorts[sceneData.escorts.length - 1].node;
+				AnimatedFigure2 firstShip = (AnimatedFigure2)sceneData.allies[sceneData.allies.length - 1].model;
 				// Steps 0 to 3 advance only by their own checks here. At step 4 playback has
 				// started once and nothing else changes.
 				if (stage == 0) {
-					firstShip.setRotation(0, 0, -(int)frameDelta / 5);
-					if (firstShip.getDistance() < 500) {
+					firstShip.translate(0, 0, -(int)frameDelta / 5);
+					if (firstShip.getZ() < 500) {
 						++stage;
 					}
 				} else if (stage == 1) {
@@ -383,8 +383,8 @@ public final class CameraScene extends Screen {
 						++stage;
 					}
 				} else if (stage == 2) {
-					firstShip.setRotation(-(int)frameDelta / 10, 0, 0);
-					if (firstShip.getHeight() < levelHeights[GameState.getStageData().id]) {
+					firstShip.translate(-(int)frameDelta / 10, 0, 0);
+					if (firstShip.getX() < levelHeights[GameState.getStageData().id]) {
 						stage = 3;
 					}
 				} else if (stage == 3) {
@@ -408,19 +408,19 @@ public final class CameraScene extends Screen {
 	 */
 	private void render() {
 		try {
-			Display.graphics3D.bind(Display.graphics);
+			GameGlobals.graphics3D.bind(GameGlobals.graphics);
 			activeCamera.update();
 			sceneData.update(frameDelta);
-			sceneData.renderFrame(activeCamera, Display.graphics3D, Display.effect3D, frameDelta);
+			sceneData.render(activeCamera, GameGlobals.graphics3D, GameGlobals.effect3D, frameDelta);
 
 			if (listener != null) {
-				listener.render(Display.graphics3D, Display.effect3D);
+				listener.render(GameGlobals.graphics3D, GameGlobals.effect3D);
 			}
 
-			Display.graphics3D.flush();
-			Display.graphics3D.release(Display.graphics);
+			GameGlobals.graphics3D.flush();
+			GameGlobals.graphics3D.release(GameGlobals.graphics);
 		} catch (Exception e) {
-			Display.graphics3D.release(Display.graphics);
+			GameGlobals.graphics3D.release(GameGlobals.graphics);
 			e.printStackTrace();
 		}
 	}

@@ -15,7 +15,7 @@ public final class RotatingNode extends PickupUnit {
       this.time += delta;
       // sin returns -4096..4096, so the yaw swings between -4 and 4.
       this.angle = Util3D.sin( (int)this.time ) / 1024;
-      this.node.setRotation( 0, this.angle, 0 );
-      this.node.update( delta );
+      this.model.rotate( 0, this.angle, 0 );
+      this.model.update( delta );
    }
 }
