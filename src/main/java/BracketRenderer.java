@@ -97,7 +97,7 @@ public final class BracketRenderer {
     private void projectToScreen(PerspectiveCamera camera, Actor object) {
         int x, y;
         transform = ((ChaseCamera) camera).copyTransform(transform);
-        vector = object.toCamera(vector);
+        vector = object.getPosition(vector);
         vector = transformVector(transform, vector, vector);
         // Perspective divide. The x scale is centerX / tanHalfFov. The y scale works out to
         // centerY * (width / height) / tanHalfFov, which on a 240x320 screen is 120 / tanHalfFov,
@@ -189,7 +189,7 @@ public final class BracketRenderer {
                         if ((float) vectorA.x - (float) vectorB.x > 32000.0F || (float) vectorA.x - (float) vectorB.x < -32000F
                                 || (float) vectorA.y - (float) vectorB.y > 32000.0F || (float) vectorA.y - (float) vectorB.y < -32000F
                                 || (float) vectorA.z - (float) vectorB.z > 32000.0F || (float) vectorA.z - (float) vectorB.z < -32000F
-                                || enemies[i].shipType == 7 || enemies[i].shipType == 9)
+                                || enemies[i].type == 7 || enemies[i].type == 9)
                             GameGlobals.graphics.drawImage(enemyFar, screenX, screenY, 3);
                         else {
                             GameGlobals.graphics.drawImage(enemyIn, screenX, screenY, 3);

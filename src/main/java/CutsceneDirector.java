@@ -35,16 +35,16 @@ public final class CutsceneDirector
 					{
 						// Fires once enemy 0's value drops below half its maximum, for example
 						// under 500 of 1000.
-						if(scene.enemies[0].transform.value < scene.enemies[0].transform.maxValue / 2)
+						if(scene.enemies[0].unit.value < scene.enemies[0].unit.maxValue / 2)
 						{
 							++step;
 							// Mission 5 never clears this again.
 							finished = true;
-							((ChaseCamera)cam).scene = scene.enemies[0].engine;
+							((ChaseCamera)cam).scene = scene.enemies[0].model;
 							((ChaseCamera)cam).setAnchor(new Vector3D());
 							((ChaseCamera)cam).setOffset(new Vector3D(1000, 850, 2000));
-							scene.enemies[0].setLinks((UnitState[])null);
-							scene.enemies[0].turnLeft();
+							scene.enemies[0].setGroup((Unit[])null);
+							scene.enemies[0].play();
 						}
 						break;
 					}					
@@ -55,11 +55,11 @@ public final class CutsceneDirector
 							++step;
 							// tmpVector is static and reused. Enemy 1 is placed 20000 units from
 							// enemy 0 along -z.
-							tmpVector = scene.enemies[0].engine.transformPoint(tmpVector);
-							scene.enemies[1].engine.setPosition(tmpVector.x, tmpVector.y, tmpVector.z - 20000);
-							scene.enemies[1].transform.setLink(scene.enemies[0].transform);
-							scene.enemies[1].setPaused(true);
-							((ChaseCamera)cam).scene = scene.enemies[1].engine;
+							tmpVector = scene.enemies[0].model.getPosition(tmpVector);
+							scene.enemies[1].model.setPosition(tmpVector.x, tmpVector.y, tmpVector.z - 20000);
+							scene.enemies[1].unit.setLink(scene.enemies[0].unit);
+							scene.enemies[1].setPlaying(true);
+							((ChaseCamera)cam).scene = scene.enemies[1].model;
 							((ChaseCamera)cam).setAnchor(new Vector3D(0, 0, 5000));
 							((ChaseCamera)cam).setOffset(new Vector3D(1000, 1000, -2000));
 						}
@@ -67,10 +67,10 @@ public final class CutsceneDirector
 					}
 					case 2:
 					{
-						if(scene.enemies[0].boost())
+						if(scene.enemies[0].isFinished())
 						{
 							++step;
-							((ChaseCamera)cam).scene = scene.enemies[1].engine;
+							((ChaseCamera)cam).scene = scene.enemies[1].model;
 							((ChaseCamera)cam).setAnchor(new Vector3D());
 							((ChaseCamera)cam).setOffset(new Vector3D(2000, 800, 200));
 						}
@@ -85,7 +85,7 @@ public final class CutsceneDirector
 							((ChaseCamera)cam).scene = scene.player.camera;
 							((ChaseCamera)cam).setAnchor(new Vector3D());
 							((ChaseCamera)cam).setOffset(new Vector3D(1000, 1000, 4000));
-							scene.enemies[1].transform.setValue(0);
+							scene.enemies[1].unit.setValue(0);
 						}
 						break;
 					}
@@ -108,9 +108,9 @@ public final class CutsceneDirector
 							// change.
 							for(int i = 0; i < 3; i++)
 							{
-								if(scene.enemies[i].transform.active)
+								if(scene.enemies[i].unit.active)
 								{
-									((ChaseCamera)cam).scene = scene.enemies[i].engine;
+									((ChaseCamera)cam).scene = scene.enemies[i].model;
 									break;
 								}
 							}
@@ -149,9 +149,9 @@ public final class CutsceneDirector
 							
 							for(int i = 0; i < 3; i++)
 							{
-								if(scene.enemies[i].transform.active)
+								if(scene.enemies[i].unit.active)
 								{
-									((ChaseCamera)cam).scene = scene.enemies[i].engine;
+									((ChaseCamera)cam).scene = scene.enemies[i].model;
 									break;
 								}
 							}
@@ -185,9 +185,9 @@ public final class CutsceneDirector
 							// Same rule, applied over all escorts.
 							for(int i = 0; i < scene.allies.length; i++)
 							{
-								if(scene.allies[i].transform.active)
+								if(scene.allies[i].unit.active)
 								{
-									((ChaseCamera)cam).scene = scene.allies[i].engine;
+									((ChaseCamera)cam).scene = scene.allies[i].model;
 									break;
 								}
 							}
@@ -241,7 +241,7 @@ public final class CutsceneDirector
 						{
 							++step;
 							scene.player.disabled = true;
-							((ChaseCamera)cam).scene = scene.allies[0].engine;
+							((ChaseCamera)cam).scene = scene.allies[0].model;
 							((ChaseCamera)cam).setAnchor(new Vector3D());
 							((ChaseCamera)cam).setOffset(new Vector3D(-4000, -1000, 1000));
 							((ChaseCamera)cam).stopFollowing();
@@ -286,8 +286,8 @@ public final class CutsceneDirector
 						{
 							++step;
 							finished = true;
-							scene.enemies[25].setLinks((UnitState[])null);
-							((ChaseCamera)cam).scene = scene.allies[0].engine;
+							scene.enemies[25].setGroup((Unit[])null);
+							((ChaseCamera)cam).scene = scene.allies[0].model;
 							((ChaseCamera)cam).setAnchor(new Vector3D(0, 0, 5000));
 							((ChaseCamera)cam).setOffset(new Vector3D(1000, 1000, -2000));
 						}
@@ -300,7 +300,7 @@ public final class CutsceneDirector
 						{
 							++step;
 							((ChaseCamera)cam).snapToTarget();
-							scene.allies[0].transform.setValue(1);
+							scene.allies[0].unit.setValue(1);
 						}
 						break;
 					}
@@ -310,9 +310,9 @@ public final class CutsceneDirector
 						if(scene.messages[7].active)
 						{
 							++step;
-							scene.enemies[25].transform.setLink(scene.allies[0].transform);
+							scene.enemies[25].unit.setLink(scene.allies[0].unit);
 							((ChaseCamera)cam).stopFollowing();
-							((ChaseCamera)cam).scene = scene.enemies[25].engine;
+							((ChaseCamera)cam).scene = scene.enemies[25].model;
 							((ChaseCamera)cam).setAnchor(new Vector3D(0, 0, 5000));
 							((ChaseCamera)cam).setOffset(new Vector3D(1000, 1500, -2000));
 						}
@@ -343,7 +343,7 @@ public final class CutsceneDirector
 						{
 							// While objective 11 is ready but not done, enemy 25's engine advances
 							// by time on every call.
-							scene.enemies[25].engine.advance(time);
+							((AnimatedFigure2) scene.enemies[25].model).moveScaled(time);
 						}
 						break;
 					}
@@ -352,7 +352,7 @@ public final class CutsceneDirector
 					{
 						// Final step: it never advances, so the value is reset to 0 on every later
 						// call.
-						scene.enemies[25].transform.setValue(0);
+						scene.enemies[25].unit.setValue(0);
 					}
 				}
 				break;
@@ -377,7 +377,7 @@ public final class CutsceneDirector
 							// Enemy 6 starts at point 0 of the same route the player's new ring
 							// came from.
 							PositionedObject start = scene.convoyRoute.getNode(0);
-							scene.enemies[6].engine.setPosition(start.x, start.y, start.z);
+							scene.enemies[6].model.setPosition(start.x, start.y, start.z);
 						}						
 						break;
 					}
@@ -388,13 +388,13 @@ public final class CutsceneDirector
 						{
 							++step;
 							finished = true;
-							((ChaseCamera)cam).scene = scene.enemies[6].engine;
+							((ChaseCamera)cam).scene = scene.enemies[6].model;
 							((ChaseCamera)cam).setAnchor(new Vector3D());
 							((ChaseCamera)cam).setOffset(new Vector3D(-3000, 2000, 1000));
 							
 							for(int i = 0; i < scene.allies.length; i++)
 							{
-								scene.allies[i].turnLeft();
+								scene.allies[i].play();
 							}
 						}						
 						break;

@@ -132,7 +132,7 @@ public final class GameScene extends Scene
 		((ChaseCamera)camera).setOffset(new Vector3D(0, 850, -1500));
 		overlay = new BracketRenderer(stage);
 		// intro exists only when gameMode is 12, and it is read only while hasIntro is true.
-		hasIntro = (GameState.getScreen().gameMode == 12);
+		hasIntro = (GameState.getMission().type == 12);
 		
 		if (hasIntro)
 		{
@@ -478,23 +478,23 @@ public final class GameScene extends Scene
 		int enemies = stage.getSpawnerState();
 		stage.reportKills();
 		exit();
-		int levelIdx = GameState.getScreen().levelIndex;
-		GameState.advanceLevel();
+		int levelIdx = GameState.getMission().level;
+		GameState.advanceTurn();
 		
-		if (GameState.getScreen().campaignComplete)
+		if (GameState.getMission().campaignComplete)
 		{
-			GameState.resetAll();
+			GameState.reset();
 			GameGlobals.screenManager.show(GameGlobals.screens[0]);
 		}
 		else
 		{
-			if (GameState.isActive())
+			if (GameState.isRunning())
 			{
-				GameState.setPlayer(
+				GameState.setSettings(
 					Board.getTile(
 						0, 
-						GameEntry.tileCoordinates[levelIdx][0], 
-						GameEntry.tileCoordinates[levelIdx][1]
+						Action.tileCoordinates[levelIdx][0], 
+						Action.tileCoordinates[levelIdx][1]
 					)
 				);
 				
@@ -502,12 +502,12 @@ public final class GameScene extends Scene
 				{
 					// The reward is scaled by kills - 1. With kills = 3 it doubles, and with kills
 					// = 1 it becomes 0.
-					GameState.getScreen().reward = GameState.getScreen().reward * (kills - 1);
+					GameState.getMission().reward = GameState.getMission().reward * (kills - 1);
 				}
 			}
-			else if (GameState.getScreen().gameMode == 6)
+			else if (GameState.getMission().type == 6)
 			{
-				GameState.getScreen().reward = GameState.getScreen().reward * enemies;
+				GameState.getMission().reward = GameState.getMission().reward * enemies;
 			}
             GameGlobals.screenManager.show(GameGlobals.screens[1]);
 		}

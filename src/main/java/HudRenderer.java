@@ -60,8 +60,8 @@ public final class HudRenderer
 				HudRenderer.weaponNameImages = new Image[partList.length];
 				for ( int i = 0; i < partList.length; i++ )
 				{
-					HudRenderer.equipmentImages[i] = ImageUtil.loadImage ( "/data/interface/equipment/item_" + partList[i].itemId + ".png" );
-					HudRenderer.weaponNameImages[i] = ImageUtil.loadImage ( "/data/interface/equipment/weapon_names_" + partList[i].itemId + ".png" );
+					HudRenderer.equipmentImages[i] = ImageUtil.loadImage ( "/data/interface/equipment/item_" + partList[i].id + ".png" );
+					HudRenderer.weaponNameImages[i] = ImageUtil.loadImage ( "/data/interface/equipment/weapon_names_" + partList[i].id + ".png" );
 				}
 
 			}
