@@ -1,6 +1,6 @@
 // Stand-in for the phone's 3D library (MascotCapsule Micro3D v3), written from this game's calls.
-// An action table is made from its resource bytes, which the stand-in keeps without decoding
-// motion data: each action has no frames, so a pose stays as it is.
+// An action table is made from its resource bytes. The stand-in reads no motion data, only the
+// length of each action: a 16-bit big-endian frame count per action, in order.
 package com.mascotcapsule.micro3d.v3;
 
 import java.io.IOException;
@@ -21,6 +21,9 @@ public class ActionTable {
         if (action < 0) {
             throw new IllegalArgumentException();
         }
-        return 0;
+        if (2 * action + 1 >= data.length) {
+            return 0;
+        }
+        return (((data[2 * action] & 0xFF) << 8) | (data[2 * action + 1] & 0xFF)) << 16;
     }
 }
