@@ -74,8 +74,7 @@ public class Actor {
 
     /** Starts the model's action from its first frame. */
     public final void play() {
-        ((AnimatedFigure2) model).rewind();
-        ((AnimatedFigure2) model).startPlayback();
+        ((AnimatedFigure2) model).resetAction();
     }
 
     public final boolean isFinished() {
@@ -102,11 +101,13 @@ public class Actor {
         }
     }
 
+    /** Subclasses decide the state a retry starts in. */
     public void reset() {
-        state = 0;
         unit.reset();
+        // unit.reset() cleared the pose too; it is put back where the model stands.
         if (model != null) {
             model.setPosition(posX, posY, posZ);
+            transform.setFromAffine(model.matrix);
         }
         if (effect != null) {
             effect.reset();

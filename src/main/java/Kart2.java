@@ -50,6 +50,11 @@ public final class Kart2 extends Actor {
         }
     }
 
+    public final void reset() {
+        super.reset();
+        state = 0;
+    }
+
     public final void release() {
         super.release();
         flames.dispose();
