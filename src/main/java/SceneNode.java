@@ -58,11 +58,14 @@ public abstract class SceneNode
 		matrix.m23 += dz;
 	}
 
-	/** Turns the node about its own x, then y, then z axis (4096 a turn). */
+	/**
+	 * Turns the node about its own x, then y, then z axis (4096 a turn): rx > 0 turns its z axis
+	 * toward its y axis, ry > 0 toward its x axis, as chasers steer.
+	 */
 	public void rotate(int rx, int ry, int rz)
 	{
 		turn.setIdentity();
-		turn.rotationX(rx);
+		turn.rotationX(-rx);
 		matrix.mul(turn);
 		turn.rotationY(ry);
 		matrix.mul(turn);

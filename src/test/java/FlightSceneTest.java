@@ -77,4 +77,17 @@ public class FlightSceneTest {
         for (int i = 0; i < 120; i++) blast.update(cam, 50);
         assertTrue(blast.isFinished());
     }
+
+    @Test
+    public void nodesTurnTheirNoseTheWayChasersSteer() {
+        SceneNode node = new TimedModel(null, 100);
+        node.rotate(1024, 0, 0);
+        assertEquals(4096, node.matrix.m12);
+        node = new TimedModel(null, 100);
+        node.rotate(0, 1024, 0);
+        assertEquals(4096, node.matrix.m02);
+        // Pointed along a direction, the node's z axis is that direction.
+        node.setDirection(0, -4096, 0);
+        assertEquals(-4096, node.matrix.m12);
+    }
 }
