@@ -78,7 +78,7 @@ public final class BattleStage
     	// createSpriteAt mark their type in these tables, so every type id used must be below
     	// Catalog.modelIds.length.
     	hitGroup = new ParticleBurst();
-    	glowGroup = new AlternateHitGroup(Catalog.getImage(0), 160, 224, 192, 255, 10, 30, 15, 500);
+    	glowGroup = new AlternateHitGroup(Catalog.getTexture(0), 160, 224, 192, 255, 10, 30, 15, 500);
     	enemyTypes = new boolean[Catalog.modelIds.length];
     	allyTypes = new boolean[Catalog.modelIds.length];
     	   	
@@ -476,7 +476,7 @@ public final class BattleStage
 	    		hitbox[0] = new ParticleSystem(phase, 1, -1, y, x, z, new Vector3(), new Vector3());
 	    		
 	    		SceneNode[] sprites = new SceneNode[1];
-	    		sprites[0] = new TexturedSprite(Catalog.getImage(0), 144, 240, 161, 255, 300, 300, 0, 0, 0, 64);
+	    		sprites[0] = new TexturedSprite(Catalog.getTexture(0), 144, 240, 161, 255, 300, 300, 0, 0, 0, 64);
 	    		
 	    		hitbox3d = new SceneNode[1];
 	    		hitbox3d[0] = new HomingWeapon(hitbox[0], sprites[0], 4, true);
@@ -493,8 +493,8 @@ public final class BattleStage
 	    		hitbox[1] = new ParticleSystem(phase / 2, 1, -1, y, x, z, new Vector3(-200, 0, 0), new Vector3());
 			    	    	
 	    		SceneNode[] sprites = new SceneNode[2];
-	    		sprites[0] = new TexturedSprite(Catalog.getImage(0), 128, 224, 143, 239, 180, 180, 0, 0, 0, 64);
-	    		sprites[1] = new TexturedSprite(Catalog.getImage(0), 128, 224, 143, 239, 180, 180, 0, 0, 0, 64);
+	    		sprites[0] = new TexturedSprite(Catalog.getTexture(0), 128, 224, 143, 239, 180, 180, 0, 0, 0, 64);
+	    		sprites[1] = new TexturedSprite(Catalog.getTexture(0), 128, 224, 143, 239, 180, 180, 0, 0, 0, 64);
 					
 				hitbox3d = new SceneNode[2];
 				hitbox3d[0] = new HomingWeapon(hitbox[0], sprites[0], 1, true);
@@ -510,8 +510,8 @@ public final class BattleStage
 	    		hitbox[1] = new ParticleSystem(phase / 2, 1, -1, y, x, z, new Vector3(-200, 0, 0), new Vector3());
 			    	    	
 	    		SceneNode[] sprites = new SceneNode[2];
-	    		sprites[0] = new TexturedSprite(Catalog.getImage(0), 225, 193, 254, 222, 220, 220, 0, 0, 0, 64);
-	    		sprites[1] = new TexturedSprite(Catalog.getImage(0), 225, 193, 254, 222, 220, 220, 0, 0, 0, 64);
+	    		sprites[0] = new TexturedSprite(Catalog.getTexture(0), 225, 193, 254, 222, 220, 220, 0, 0, 0, 64);
+	    		sprites[1] = new TexturedSprite(Catalog.getTexture(0), 225, 193, 254, 222, 220, 220, 0, 0, 0, 64);
 					
 				hitbox3d = new SceneNode[2];
 				hitbox3d[0] = new HomingWeapon(hitbox[0], sprites[0], 7, true);
@@ -570,7 +570,7 @@ public final class BattleStage
 		    		// The cast holds because the element was just built as a HomingWeapon.
 		    		// Lifetime is overridden after construction: 20 here and in card 13, 50 in
 		    		// card 14.
-		    		sprites[i] = new TexturedSprite(Catalog.getImage(0), 144, 240, 159, 255, 100, 100, 0, 0, 0, 64);
+		    		sprites[i] = new TexturedSprite(Catalog.getTexture(0), 144, 240, 159, 255, 100, 100, 0, 0, 0, 64);
 		    		hitbox3d[i] = new HomingWeapon(hitbox[i], sprites[i], 4, false);
 		    		((HomingWeapon) hitbox3d[i]).owner.lifeSpan = 20;
 		    	}
@@ -599,7 +599,7 @@ public final class BattleStage
 		    	// light particles
 		    	for (int i = 0; i < sprites.length; i++)
 		    	{
-		    		sprites[i] = new TexturedSprite(Catalog.getImage(0), 224, 192, 255, 223, 100, 100, 0, 0, 0, 64);
+		    		sprites[i] = new TexturedSprite(Catalog.getTexture(0), 224, 192, 255, 223, 100, 100, 0, 0, 0, 64);
 		    		hitbox3d[i] = new HomingWeapon(hitbox[i], sprites[i], 7, false);
 		    		((HomingWeapon) hitbox3d[i]).owner.lifeSpan = 20;
 		    	}
@@ -628,7 +628,7 @@ public final class BattleStage
 		    	// light particles
 		    	for (int i = 0; i < sprites.length; i++)
 		    	{
-		    		sprites[i] = new TexturedSprite(Catalog.getImage(0), 225, 193, 254, 222, 300, 300, 0, 0, 0, 64);
+		    		sprites[i] = new TexturedSprite(Catalog.getTexture(0), 225, 193, 254, 222, 300, 300, 0, 0, 0, 64);
 		    		hitbox3d[i] = new HomingWeapon(hitbox[i], sprites[i], 1, false);
 		    		((HomingWeapon) hitbox3d[i]).owner.lifeSpan = 50;
 		    	}
@@ -641,8 +641,8 @@ public final class BattleStage
 	    		hitbox[1] = new ParticleSystem(phase / 2, 10, -1, y, x, z, new Vector3(-320, 0, 0), new Vector3());
 		    	    	
 				hitbox3d = new SceneNode[2];
-				hitbox3d[0] = new Shimmer(hitbox[0], Catalog.getImage(1), Shimmer.colorsC);
-				hitbox3d[1] = new Shimmer(hitbox[1], Catalog.getImage(1), Shimmer.colorsC);
+				hitbox3d[0] = new Shimmer(hitbox[0], Catalog.getTexture(1), Shimmer.colorsC);
+				hitbox3d[1] = new Shimmer(hitbox[1], Catalog.getTexture(1), Shimmer.colorsC);
 				break;
 	    	case 23:
 	    		hitbox = new ParticleSystem[2];
@@ -650,8 +650,8 @@ public final class BattleStage
 	    		hitbox[1] = new ParticleSystem(phase / 2, 10, -1, y, x, z, new Vector3(-270, 0, 0), new Vector3());
 		    	    	
 				hitbox3d = new SceneNode[2];
-				hitbox3d[0] = new Shimmer(hitbox[0], Catalog.getImage(0), Shimmer.colorsA);
-				hitbox3d[1] = new Shimmer(hitbox[1], Catalog.getImage(0), Shimmer.colorsA);
+				hitbox3d[0] = new Shimmer(hitbox[0], Catalog.getTexture(0), Shimmer.colorsA);
+				hitbox3d[1] = new Shimmer(hitbox[1], Catalog.getTexture(0), Shimmer.colorsA);
 				break;
     		case 24:
 	    		hitbox = new ParticleSystem[2];
@@ -659,8 +659,8 @@ public final class BattleStage
 	    		hitbox[1] = new ParticleSystem(phase / 2, 10, -1, y, x, z, new Vector3(-300, 0, 0), new Vector3());
 		    	    	
 				hitbox3d = new SceneNode[2];
-				hitbox3d[0] = new Shimmer(hitbox[0], Catalog.getImage(0), Shimmer.colorsB);
-				hitbox3d[1] = new Shimmer(hitbox[1], Catalog.getImage(0), Shimmer.colorsB);
+				hitbox3d[0] = new Shimmer(hitbox[0], Catalog.getTexture(0), Shimmer.colorsB);
+				hitbox3d[1] = new Shimmer(hitbox[1], Catalog.getTexture(0), Shimmer.colorsB);
 				break;
     		case 25:
 	    		hitbox = new ParticleSystem[2];
@@ -668,8 +668,8 @@ public final class BattleStage
 	    		hitbox[1] = new ParticleSystem(phase / 2, 10, -1, y, x, z, new Vector3(-320, 0, 0), new Vector3());
 		    	    	
 				hitbox3d = new SceneNode[2];
-				hitbox3d[0] = new Shimmer(hitbox[0], Catalog.getImage(0), Shimmer.colorsB);
-				hitbox3d[1] = new Shimmer(hitbox[1], Catalog.getImage(0), Shimmer.colorsB);
+				hitbox3d[0] = new Shimmer(hitbox[0], Catalog.getTexture(0), Shimmer.colorsB);
+				hitbox3d[1] = new Shimmer(hitbox[1], Catalog.getTexture(0), Shimmer.colorsB);
 				break;
     		case 26:
 	    		hitbox = new ParticleSystem[4];
@@ -693,8 +693,8 @@ public final class BattleStage
 	    		hitbox[1] = new ParticleSystem(phase / 2, 1, -1, y, x, z, new Vector3(-300, 0, 0), new Vector3());
 					    	    	
 	    		SceneNode[] sprites = new SceneNode[2];
-	    		sprites[0] = new TexturedSprite(Catalog.getImage(0), 144, 240, 159, 255, 500, 500, 0, 0, 0, 64);
-	    		sprites[1] = new TexturedSprite(Catalog.getImage(0), 144, 240, 159, 255, 500, 500, 0, 0, 0, 64);
+	    		sprites[0] = new TexturedSprite(Catalog.getTexture(0), 144, 240, 159, 255, 500, 500, 0, 0, 0, 64);
+	    		sprites[1] = new TexturedSprite(Catalog.getTexture(0), 144, 240, 159, 255, 500, 500, 0, 0, 0, 64);
 					
 				hitbox3d = new SceneNode[2];
 				hitbox3d[0] = new HomingWeapon(hitbox[0], sprites[0], 4, true);
@@ -845,7 +845,7 @@ public final class BattleStage
 	    				spawner = new Spawner(1, route.getNode(0));
 	    				break;
 	    			case 1:
-	    				scatter = new Scatter(Catalog.getImage(0), route.getNode(0));
+	    				scatter = new Scatter(Catalog.getTexture(0), route.getNode(0));
 	    				break;
 	    		}
 	    		    		
@@ -906,7 +906,7 @@ public final class BattleStage
 	    				spawner = new Spawner(0, route.getNode(GameGlobals.random.nextInt(route.size())));
 	    				break;
 	    			case 1:
-	    				scatter = new Scatter(Catalog.getImage(0), route.getNode(GameGlobals.random.nextInt(route.size())));
+	    				scatter = new Scatter(Catalog.getTexture(0), route.getNode(GameGlobals.random.nextInt(route.size())));
 	    				break;
 	    		}
 	    		
@@ -938,7 +938,7 @@ public final class BattleStage
 	    				spawner = new Spawner(0, route.getNode(0));
 	    				break;
 	    			case 1:
-	    				scatter = new Scatter(Catalog.getImage(0), route.getNode(0));
+	    				scatter = new Scatter(Catalog.getTexture(0), route.getNode(0));
 	    				break;
 	    		}
 	    		
@@ -1072,7 +1072,7 @@ public final class BattleStage
 	    				spawner = new Spawner(0, convoyRoute.getNode(GameGlobals.random.nextInt(convoyRoute.size())));
 	    				break;
 	    			case 1:
-	    				scatter = new Scatter(Catalog.getImage(0), convoyRoute.getNode(GameGlobals.random.nextInt(convoyRoute.size())));
+	    				scatter = new Scatter(Catalog.getTexture(0), convoyRoute.getNode(GameGlobals.random.nextInt(convoyRoute.size())));
 	    				break;
 	    		}
     			
@@ -1133,7 +1133,7 @@ public final class BattleStage
 	    				spawner = new Spawner(0, route.getNode(0));
 	    				break;
 	    			case 1:
-	    				scatter = new Scatter(Catalog.getImage(0), route.getNode(0));
+	    				scatter = new Scatter(Catalog.getTexture(0), route.getNode(0));
 	    				break;
 	    		}
 			
@@ -1184,7 +1184,7 @@ public final class BattleStage
 	    				spawner = new Spawner(0, route.getNode(GameGlobals.random.nextInt(route.size())));
 	    				break;
 	    			case 1:
-	    				scatter = new Scatter(Catalog.getImage(0), route.getNode(GameGlobals.random.nextInt(route.size())));
+	    				scatter = new Scatter(Catalog.getTexture(0), route.getNode(GameGlobals.random.nextInt(route.size())));
 	    				break;
 	    		}
 	    		
@@ -1254,7 +1254,7 @@ public final class BattleStage
 	    				spawner = new Spawner(0, route.getNode(GameGlobals.random.nextInt(2)));
 	    				break;
 	    			case 1:
-	    				scatter = new Scatter(Catalog.getImage(0), route.getNode(GameGlobals.random.nextInt(2)));
+	    				scatter = new Scatter(Catalog.getTexture(0), route.getNode(GameGlobals.random.nextInt(2)));
 	    				break;
 	    		}
 	    		
@@ -1647,7 +1647,7 @@ public final class BattleStage
     			break;
     		case 10:
     			route = new Waypoints(new int[]{-6000, 7000, 111000});
-    			scatter = new Scatter(Catalog.getImage(0), route.getNode(0));
+    			scatter = new Scatter(Catalog.getTexture(0), route.getNode(0));
     			
     			enemies = new Actor[3];
     			
@@ -1845,7 +1845,7 @@ public final class BattleStage
 				
 				if (GameState.getSettings().region == 1 && GameGlobals.random.nextInt(100) < 100)
 				{
-					scatter = new Scatter(Catalog.getImage(0), route.getNode(0));
+					scatter = new Scatter(Catalog.getTexture(0), route.getNode(0));
 				}
 				
 				if (GameState.getMission() != null)
@@ -1970,7 +1970,7 @@ public final class BattleStage
 
 				if (GameState.getSettings().region == 1 && GameGlobals.random.nextInt(100) < 100)
 				{
-					scatter = new Scatter(Catalog.getImage(0), keepAway.getNode(0));
+					scatter = new Scatter(Catalog.getTexture(0), keepAway.getNode(0));
 				}
 				
 				break;
@@ -2120,7 +2120,7 @@ public final class BattleStage
 				Waypoints patrol = new Waypoints(new int[]{5000, 0, 5000, 0, 15000, 10000, -10000, 0, -5000, 0, -5000, 0});
 				patrol.looping = true;
 
-				scatter = new Scatter(Catalog.getImage(0), null);
+				scatter = new Scatter(Catalog.getTexture(0), null);
 				
 				enemies = new Actor[1];
 				
@@ -2297,7 +2297,7 @@ public final class BattleStage
 			    	battery.owner = this;
 			    	battery.setListener(glowGroup);
 
-					TexturedSprite slot = new TexturedSprite(Catalog.getImage(0), 225, 193, 254, 222, 200, 200, 0, 0, 0, 64);
+					TexturedSprite slot = new TexturedSprite(Catalog.getTexture(0), 225, 193, 254, 222, 200, 200, 0, 0, 0, 64);
 					HomingWeapon missile = new HomingWeapon(battery, slot, 7, true);
 					enemyMarkers = enemyMarkers.add(missile);    			    			
 
@@ -2311,7 +2311,7 @@ public final class BattleStage
 			    	shower.owner = this;
 			    	shower.setListener(glowGroup);
 
-			    	Shimmer meteor = new Shimmer(shower, Catalog.getImage(0), Shimmer.colorsB);
+			    	Shimmer meteor = new Shimmer(shower, Catalog.getTexture(0), Shimmer.colorsB);
 					enemyMarkers = enemyMarkers.add(meteor);    			    			
 
 			    	enemies[i].attachShape(shower, 0);
