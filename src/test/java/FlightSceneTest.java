@@ -35,7 +35,17 @@ public class FlightSceneTest {
         ExplosionGroup blast = new ExplosionGroup(3, Catalog.getFigure(100000), Catalog.getActionTable(100000));
         FigureNode sky = new FigureNode(Catalog.getFigure(9991));
 
+        ParticleSystem laser = new ParticleSystem(2, 10, -1, 500, 10, 20f, new Vector3(200, 0, 0), new Vector3());
+        ParticleSystem plasma = new ParticleSystem(2, 10, -1, 500, 10, 20f, null, new Vector3());
+        Placement gun = new Placement();
+        gun.tz = 20000;
+        laser.spawn(gun, 50, false);
+        plasma.spawn(gun, 50, false);
+
         SceneNode root = new EmptyRenderer();
+        root = root.add(new Scatter(Catalog.getTexture(0), null));
+        root = root.add(new MeshRenderer(laser, 0xFF0000));
+        root = root.add(new Shimmer(plasma, Catalog.getTexture(1), Shimmer.colorsB));
         root = root.add(new SpriteObject(SpriteObject.uvRight));
         root = root.add(new TexturedSprite(Catalog.getTexture(0), 144, 240, 159, 255, 300, 300, 0, 0, 25000, 64));
         root = root.add(flames);
