@@ -91,7 +91,7 @@ public class GOFMIDlet extends MIDlet implements Runnable
 					// chosen (-1 means none).
 					if ((GameGlobals.soundFailed) && (!this.destroyed)
 							&& (GameGlobals.currentTrack != -1))
-						GameGlobals.soundPlayer.play(GameGlobals.currentTrack);
+						GameGlobals.soundPlayer.playTrack(GameGlobals.currentTrack);
 					this.gameScreen.initGame();
 					this.gameScreen.commitKeys();
 					break;

@@ -20,7 +20,7 @@ public final class GameScreen extends GameCanvas
 	 */
 	private int pressedKeys;
 	private ScreenManager screenManager = null;
-	public MenuController menuController;
+	public PauseMenu menuController;
 	public boolean firstRun;
 	public boolean graphicsReady;
 	public boolean shutdown = false;
@@ -53,9 +53,9 @@ public final class GameScreen extends GameCanvas
 	{
 		// screens[4] is the gameplay screen. This needs initGame to have built screenManager.
 		if (this.screenManager.current == GameGlobals.screens[4])
-			((GameplayScreen) GameGlobals.screens[4]).pause();
+			((GameScene) GameGlobals.screens[4]).pause();
 		if ((GameGlobals.soundPlayer != null) && (GameGlobals.musicEnabled))
-			GameGlobals.soundPlayer.stopMusic();
+			GameGlobals.soundPlayer.pause();
 		GameGlobals.gamePaused = true;
 	}
 
@@ -139,7 +139,7 @@ public final class GameScreen extends GameCanvas
 	{
 
 		if ((GameGlobals.soundPlayer != null) && (GameGlobals.musicEnabled))
-			GameGlobals.soundPlayer.resumeMusic();
+			GameGlobals.soundPlayer.resume();
 		GameGlobals.gamePaused = false;
 		if (this.menuController.active)
 			this.menuController.reset();
@@ -170,7 +170,7 @@ public final class GameScreen extends GameCanvas
 		if (!this.graphicsReady)
 		{
 			this.graphicsReady = true;
-			GameGlobals.graphics = ((GameCanvas) this).getGraphics();
+			GameGlobals.graphics = getGraphics();
 			GameGlobals.screenWidth = ((Displayable) this).getWidth();
 			GameGlobals.screenHeight = ((Displayable) this).getHeight();
 			// Heights below 110 are doubled: 100 becomes 200.
@@ -181,14 +181,14 @@ public final class GameScreen extends GameCanvas
 			GameGlobals.textRenderer = new TextRenderer();
 			TextRenderer.init(GameGlobals.screenWidth,
 					GameGlobals.screenHeight);
-			GameGlobals.fontSet = new FontSet();
-			GameGlobals.fontSet.setLanguage(GameGlobals.languageId);
-			this.menuController = new MenuController();
+			GameGlobals.fontSet = new Localization();
+			GameGlobals.fontSet.loadLanguage(GameGlobals.languageId);
+			this.menuController = new PauseMenu();
 			this.menuController.canvas = this;
 			this.menuController.reset();
-			EntityFactory.init();
+			Board.reset();
 			GameGlobals.resetFlags();
-			Preferences.load();
+			SaveManager.loadOptions();
 			// Music starts off whatever Preferences.load read.
 			GameGlobals.musicEnabled = false;
 			GameGlobals.dataSet = DataSet.load();
@@ -197,37 +197,35 @@ public final class GameScreen extends GameCanvas
 			GameGlobals.renderer.prepare();
 			GameGlobals.renderer.prepare();
 			GameGlobals.renderer.prepare();
-			GameGlobals.soundPlayer = new SoundPlayer();
-			ModelCache.init();
-			StarMap.init();
-			StarMap.load();
-			GameState.setPlayerShip(EntityFactory.create(GameGlobals.random.nextInt(4),
+			GameGlobals.soundPlayer = new BgmPlayer();
+			HudPanels.loadBar();
+			GameState.setSettings(Board.getTile(GameGlobals.random.nextInt(4),
 					GameGlobals.random.nextInt(25),
 					GameGlobals.random.nextInt(5)));
-			GameState.setCredits(5000);
-			StarMap.generate();
-			GameState.setStation(StarMap.getSystems()[GameGlobals.random
-					.nextInt(StarMap.systems.length)].getStation());
-			GameState.setMission(0);
-			GameState.applyOptions(StartOptions.DEFAULT);
-			Hud.init();
-			GameState.initPlayer();
-			GameState.getPlayer().secondaryStats = StatsCalculator.computeSecondary(GameState.getPlayer());
-			GameState.getPlayer().primaryStats = StatsCalculator.computePrimary(GameState.getPlayer());
-			this.screenManager = new ScreenManager(this.midlet, this.menuController);
+			GameState.setScoreTo(5000);
+			Catalog.generate();
+			GameState.setStageData(Catalog.getShips()[GameGlobals.random
+					.nextInt(Catalog.getShips().length)].copy());
+			GameState.setCursor(0);
+			GameState.setMission(Action.NONE);
+			GameState.recalculateStageValues();
+			GameState.getSettings().equipment = Encounters.rollGear(GameState.getSettings());
+			GameState.getSettings().parts = Encounters.rollItems(GameState.getSettings());
+			this.screenManager = new ScreenManager(this.midlet);
 			GameGlobals.screenManager = this.screenManager;
 			// Screen slots are fixed: 5 start, 0 main menu, 1 ship, 2 map, 3 trade, 4 gameplay, 6
 			// info. Index 4 is also relied on by notifyLevelReady.
-			GameGlobals.screens = new AppScreen[7];
-			GameGlobals.screens[5] = new StartScreen();
-			GameGlobals.screens[0] = new MainMenuScreen();
-			GameGlobals.screens[1] = new ShipScreen();
-			GameGlobals.screens[2] = new MapScreen();
-			GameGlobals.screens[3] = new TradeScreen();
-			GameGlobals.screens[4] = new GameplayScreen();
-			GameGlobals.screens[6] = new InfoScreen();
+			GameGlobals.screens = new Scene[7];
+			GameGlobals.screens[5] = new SplashScreen();
+			GameGlobals.screens[0] = new TitleScene();
+			GameGlobals.screens[1] = new StageScreen();
+			GameGlobals.screens[2] = new GalaxyMapScreen();
+			GameGlobals.screens[3] = new GameScreen2();
+			GameGlobals.screens[4] = new GameScene();
+			GameGlobals.screens[6] = new MissionScreen();
 			this.screenManager.show(GameGlobals.screens[5]);
 		}
+		GameGlobals.soundPlayer.tick();
 		this.screenManager.update(this.lastKeys);
 		// -1 means no new press since the last frame. Both fields are reset here, so each press is
 		// handled once.
@@ -244,10 +242,10 @@ public final class GameScreen extends GameCanvas
 		this.shutdown = true;
 		this.menuController.release();
 		this.menuController = null;
-		this.screenManager.current.release();
-		StarMap.release();
-		EntityFactory.release();
-		ModelCache.release();
+		this.screenManager.current.exit();
+		Catalog.release();
+		Board.clear();
+		HudPanels.releaseBar();
 		TextRenderer.release();
 		ImageCache.release();
 	}

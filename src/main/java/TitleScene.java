@@ -14,31 +14,31 @@ public final class TitleScene extends Scene
 	/** Whether the scene has been initialized and is accepting input. */
 	private boolean running;
 
-	private CameraDirector resources;
+	private CameraScene resources;
 	private PauseMenu controller;
 
 	public final void exit()
 	{
-		resources.exit();
+		resources.release();
 
 		System.gc();
 	}
 
 	public final void enter()
 	{
-		resources = new CameraDirector(4);
-		resources.enter();
+		resources = new CameraScene(4);
+		resources.start();
 
 		ImageUtil.loadScaledToDisplay(
 				"/data/interface/title.png",
-				Game.screenWidth, Game.screenHeight);
+				GameGlobals.screenWidth, GameGlobals.screenHeight);
 
 		GameState.resume();
 		GameState.setElapsedTime(0L);
 
 		controller = new PauseMenu();
-		controller.setSelection(0);
-		Game.overlay.setState(0);
+		controller.enterMenu(0);
+		GameGlobals.soundPlayer.playTrack(0);
 
 		System.gc();
 
@@ -62,7 +62,7 @@ public final class TitleScene extends Scene
 		lastTime = startTime;
 		elapsed += frameTime;
 
-		resources.clearOverlay();
+		resources.stop();
 
 		tick();
 
@@ -73,57 +73,57 @@ public final class TitleScene extends Scene
 			// first set bit in this order is handled: left, right, fire, up, down, then the
 			// buffered bits.
 			elapsed = 0;
-			controller.onLeft();
+			controller.fire();
 		}
 
 		if ((inputState & 0x20) != 0 && elapsed > 150)
 		{
 			elapsed = 0;
-			controller.onRight();
+			controller.toggleOption();
 		}
 
 		if ((inputState & 0x100) != 0 && elapsed > 150)
 		{
 			elapsed = 0;
-			controller.onFire();
+			controller.update();
 		}
 
 		if ((inputState & 2) != 0 && elapsed > 150)
 		{
 			elapsed = 0;
-			controller.onUp();
+			controller.moveUp();
 		}
 
 		if ((inputState & 0x40) != 0 && elapsed > 150)
 		{
 			elapsed = 0;
-			controller.onDown();
+			controller.moveDown();
 		}
 
 		if ((inputState & 0x40000) != 0
 				&& elapsed > 150)
 		{
 			elapsed = 0;
-			controller.onBack();
+			controller.goBack();
 		}
 
 		if ((inputState & 0x4000) != 0
 				&& elapsed > 150)
 		{
 			elapsed = 0;
-			controller.onBack();
+			controller.goBack();
 		}
 
 		if ((inputState & 0x2000) != 0
 				&& elapsed > 150)
 		{
 			elapsed = 0;
-			controller.onFire();
+			controller.update();
 		}
 	}
 
 	private void tick()
 	{
-		controller.update();
+		controller.paint();
 	}
 }

@@ -29,6 +29,7 @@ public final class GameHarness {
     /** Creates GOFMIDlet in a MIDlet context and shows its canvas, as startApp does, minus the thread. */
     public static GameHarness boot() {
         MidpEnv.init();
+        DataLoader.cachedClass = MidpEnv.class;
         MIDletBridge.setThreadMIDletContext(new MIDletContext());
         try {
             MIDlet midlet = (MIDlet) Class.forName("GOFMIDlet").newInstance();

@@ -1,0 +1,122 @@
+import static org.junit.Assert.*;
+
+import javax.microedition.rms.RecordStore;
+
+import org.junit.Test;
+
+/** The game from its start: prompt, logos, main menu, pause, exit, options and saves across restarts. */
+public class GameStartTest {
+
+    /** Boots the game and goes through the music prompt and both logos to the main menu. */
+    static GameHarness toMainMenu() {
+        GameHarness h = GameHarness.boot();
+        h.steps(2);
+        assertSame(h.screen(5), h.current());
+        h.tap(GameHarness.FIRE);
+        h.run(6200);
+        assertSame(h.screen(0), h.current());
+        return h;
+    }
+
+    static PauseMenu menu(GameHarness h) {
+        return (PauseMenu) GameHarness.get(h.screen(0), "controller");
+    }
+
+    static int selection(GameHarness h) {
+        return ((Integer) GameHarness.get(menu(h), "selection")).intValue();
+    }
+
+    @Test
+    public void startPromptThenLogosThenMainMenuWhoseSelectionMoves() {
+        GameHarness h = toMainMenu();
+        assertTrue(GameGlobals.musicEnabled);
+        assertEquals(0, selection(h));
+        h.tap(GameHarness.DOWN);
+        assertEquals(1, selection(h));
+        h.tap(GameHarness.UP);
+        assertEquals(0, selection(h));
+    }
+
+    @Test
+    public void hidingPausesAndFiveResumes() {
+        GameHarness h = toMainMenu();
+        h.hide();
+        h.steps(2);
+        assertEquals(GOFMIDlet.PAUSE, h.state());
+        assertTrue(GameGlobals.gamePaused);
+        h.press('5');
+        h.steps(2);
+        h.release('5');
+        h.steps(2);
+        assertEquals(GOFMIDlet.RUNNING, h.state());
+        assertFalse(GameGlobals.gamePaused);
+        assertSame(h.screen(0), h.current());
+    }
+
+    @Test
+    public void destroyAppShutsTheGameDown() {
+        GameHarness h = toMainMenu();
+        h.destroy();
+        assertEquals(Boolean.TRUE, GameHarness.get(h.canvas, "shutdown"));
+        assertNull(GameHarness.getStatic("TextRenderer", "font"));
+        assertNull(GameHarness.getStatic("HudPanels", "barImage"));
+    }
+
+    @Test
+    public void anOptionChangedInTheMenuSurvivesARestart() {
+        GameHarness h = toMainMenu();
+        boolean vibrate = GameGlobals.vibrateEnabled;
+        h.tap(GameHarness.DOWN);
+        h.tap(GameHarness.DOWN);
+        h.tap(GameHarness.FIRE); // Options
+        h.tap(GameHarness.DOWN);
+        h.tap(GameHarness.RIGHT); // Vibration
+        assertEquals(!vibrate, GameGlobals.vibrateEnabled);
+        GameGlobals.vibrateEnabled = vibrate;
+        GameHarness.boot().steps(2);
+        assertEquals(!vibrate, GameGlobals.vibrateEnabled);
+    }
+
+    @Test
+    public void aGameSavedInASlotLoadsAfterARestart() {
+        GameHarness h = toMainMenu();
+        Cell station = Board.getTile(1, 4, 2);
+        GameState.setSettings(station);
+        GameState.setScore(7777);
+        GameState.setStageData(Catalog.getShips()[3].copy());
+        PauseMenu pause = new PauseMenu();
+        pause.enterMenu(2);
+        pause.moveDown();
+        pause.update(); // Save game
+        pause.update(); // slot 1
+        GameState.setScore(1);
+
+        h = toMainMenu();
+        h.tap(GameHarness.DOWN);
+        h.tap(GameHarness.FIRE); // Load game
+        h.tap(GameHarness.FIRE); // slot 1
+        h.step();
+        assertSame(h.screen(1), h.current());
+        assertEquals(7777, GameState.getScore());
+        assertEquals(station.name, GameState.getSettings().name);
+        assertEquals(3, GameState.getStageData().id);
+    }
+
+    @Test
+    public void anEmptySlotLoadsNothing() throws Exception {
+        try {
+            RecordStore.deleteRecordStore("GOF_2");
+        } catch (Exception e) {
+        }
+        GameHarness h = toMainMenu();
+        GameState.setScore(4242);
+        h.tap(GameHarness.DOWN);
+        h.tap(GameHarness.FIRE); // Load game
+        h.tap(GameHarness.DOWN);
+        h.tap(GameHarness.DOWN);
+        h.tap(GameHarness.FIRE); // slot 3, empty
+        h.step();
+        assertSame(h.screen(0), h.current());
+        assertEquals(4242, GameState.getScore());
+    }
+}
