@@ -117,10 +117,10 @@ public class GalaxyMapTest {
             }
             int gx = level < 2 ? screen(map, "worldToScreenX", world[0]) : num(map, "m_gridOffsetX") + (int) (target.posX / 100f * num(map, "m_gridWidth"));
             int gy = level < 2 ? screen(map, "worldToScreenY", world[1]) : num(map, "m_gridOffsetY") + (int) (target.posY / 100f * num(map, "m_gridHeight"));
-            for (int n = 0; n < 3000 && (Math.abs(num(map, "m_cursorX") - gx) > 1 || Math.abs(num(map, "m_cursorY") - gy) > 1); n++) {
+            for (int n = 0; n < 3000 && (Math.abs(num(map, "m_cursorX") - gx) > 2 || Math.abs(num(map, "m_cursorY") - gy) > 2); n++) {
                 int x = num(map, "m_cursorX"), y = num(map, "m_cursorY");
-                int[] keys = { x < gx - 1 ? GameHarness.RIGHT : x > gx + 1 ? GameHarness.LEFT : 0,
-                        y < gy - 1 ? GameHarness.DOWN : y > gy + 1 ? GameHarness.UP : 0 };
+                int[] keys = { x < gx - 2 ? GameHarness.RIGHT : x > gx + 2 ? GameHarness.LEFT : 0,
+                        y < gy - 2 ? GameHarness.DOWN : y > gy + 2 ? GameHarness.UP : 0 };
                 for (int k = 0; k < 2; k++) if (keys[k] != 0) h.press(keys[k]);
                 h.step();
                 try { Thread.sleep(10); } catch (InterruptedException e) { }
