@@ -1,0 +1,355 @@
+import static org.junit.Assert.*;
+
+import java.lang.reflect.Field;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The station, its mission list, the hangar and trade screen, the ratings and the briefing, run
+ * from the start (logos, title menu, new game) through the real canvas and keys.
+ */
+public class StationJobsTest {
+    private static GameHarness h;
+
+    @BeforeClass
+    public static void boot() {
+        h = GameHarness.boot();
+        h.steps(2);
+        h.tap(GameHarness.FIRE);
+        h.run(6100);
+        assertSame(GameGlobals.screens[0], h.current());
+    }
+
+    /** Waits out the screens' debounces (the hangar's is 400 ms after a FIRE), then one press. */
+    private static void key(int code) {
+        h.run(450);
+        h.press(code);
+        h.step();
+        h.release(code);
+        h.step();
+    }
+
+    /** A key that asks for another screen (a frame sees a key one frame late); returns it, not yet entered. */
+    private static Object keyToScreen(int code) {
+        h.run(450);
+        h.press(code);
+        h.step();
+        h.release(code);
+        h.step();
+        Object next = get(GameGlobals.screenManager, "next");
+        GameGlobals.screenManager.show(null);
+        return next;
+    }
+
+    private static Object get(Object o, String name) {
+        try {
+            for (Class c = o.getClass(); ; c = c.getSuperclass()) {
+                try {
+                    Field f = c.getDeclaredField(name);
+                    f.setAccessible(true);
+                    return f.get(o);
+                } catch (NoSuchFieldException e) {
+                    if (c.getSuperclass() == null) throw e;
+                }
+            }
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static int num(Object o, String name) {
+        return ((Integer) get(o, name)).intValue();
+    }
+
+    private static boolean flag(Object o, String name) {
+        return ((Boolean) get(o, name)).booleanValue();
+    }
+
+    /** The text an info box shows. */
+    private static String text(Object box) {
+        String[] lines = (String[]) get(box, "lines");
+        StringBuffer b = new StringBuffer();
+        for (int i = 0; i < lines.length; i++) b.append(i > 0 ? " " : "").append(lines[i].trim());
+        return b.toString();
+    }
+
+    /** A new game from the title menu, as the player starts one: its first briefing comes up. */
+    private static void newGame() {
+        GameGlobals.screenManager.show(GameGlobals.screens[0]);
+        h.step();
+        key(GameHarness.FIRE);
+        h.step();
+        assertSame(GameGlobals.screens[6], h.current());
+    }
+
+    /** Docks with the given mission coming back (null: back from the hangar or map), messages closed. */
+    private static Object dock(Action mission) {
+        GameState.setMission(mission);
+        GameGlobals.screenManager.show(GameGlobals.screens[1]);
+        h.step();
+        h.run(3100);
+        Object station = h.current();
+        assertSame(GameGlobals.screens[1], station);
+        while (flag(station, "showingMessage") || flag(station, "hasMessage")) key(GameHarness.FIRE);
+        return station;
+    }
+
+    /** New game, then free play (the campaign paused) at station (0, 0, 0). */
+    private static Object freePlay(Action mission) {
+        newGame();
+        GameState.pause();
+        GameGlobals.missionHelpShown = true;
+        return dock(mission);
+    }
+
+    private static void column(Object station, int index) {
+        while (num(station, "selectedIndex") > index) key(GameHarness.LEFT);
+        while (num(station, "selectedIndex") < index) key(GameHarness.RIGHT);
+    }
+
+    /** From the station's first column into the hangar's list on the given tab. */
+    private static Object hangarTab(int tab) {
+        Object station = dock(null);
+        column(station, 0);
+        assertSame(GameGlobals.screens[3], keyToScreen(GameHarness.FIRE));
+        GameGlobals.introShown = GameGlobals.hintShown0 = GameGlobals.hintShown1 = GameGlobals.hintShown2 = true;
+        GameGlobals.screenManager.show(GameGlobals.screens[3]);
+        h.step();
+        Object hangar = h.current();
+        assertEquals(5, num(hangar, "screenState"));
+        for (int i = 0; i < tab; i++) key(GameHarness.RIGHT);
+        key(GameHarness.FIRE);
+        assertEquals(0, num(hangar, "screenState"));
+        return hangar;
+    }
+
+    private static void row(Object hangar, int index) {
+        EquipmentPanel2 list = (EquipmentPanel2) get(hangar, "menu");
+        for (int i = 0; i < 10 && list.rowIndex != index; i++) key(list.rowIndex < index ? GameHarness.DOWN : GameHarness.UP);
+        assertEquals(index, list.rowIndex);
+    }
+
+    @Test
+    public void stationAfterTravelRollsWaresAndOffersItsColumns() {
+        Object station = freePlay(Action.NONE);
+        Cell cell = GameState.getSettings();
+        assertTrue(cell.isVisited());
+        assertNotNull(cell.entries);
+        assertNotNull(cell.parts);
+        String title = (String) get(station, "title");
+        assertTrue(title, title.indexOf(cell.name) >= 0);
+        assertEquals(3, ((int[]) get(station, "selectedFlags")).length);
+        key(GameHarness.SOFT_RIGHT);
+        assertTrue(flag(station, "detailView"));
+        key(GameHarness.SOFT_RIGHT);
+        assertFalse(flag(station, "detailView"));
+        key(GameHarness.SOFT_LEFT);
+        assertTrue(flag(station, "inBattle"));
+        key(GameHarness.FIRE);
+        assertFalse(flag(station, "inBattle"));
+        column(station, 2);
+        assertSame(GameGlobals.screens[2], keyToScreen(GameHarness.FIRE));
+        column(station, 0);
+        assertSame(GameGlobals.screens[3], keyToScreen(GameHarness.FIRE));
+    }
+
+    @Test
+    public void rewardIsCountedInWithItsNoticesAndSaved() {
+        freePlay(null);
+        GameState.setScore(99000);
+        GameState.setProgress(5000);
+        dock(null);
+        GameState.setExperience(30);
+        Action done = new Action(3, "Client", 0, 1, 441, 2000, 0, 7);
+        GameState.setMission(done);
+        GameGlobals.screenManager.show(GameGlobals.screens[1]);
+        h.step();
+        Object station = h.current();
+        String[] notices = (String[]) get(station, "messages");
+        assertEquals(Localization.getString(550) + " 2!", notices[0]);
+        assertEquals(Localization.getString(554) + " " + Localization.getString(Localization.group419[1]) + "!", notices[1]);
+        assertEquals(Localization.getString(551), notices[2]);
+        assertEquals(101000, SaveManager.loadAllSlots()[3].score);
+        assertEquals(99000, GameState.getScore());
+        h.run(3100);
+        while (flag(station, "showingMessage") || flag(station, "hasMessage")) key(GameHarness.FIRE);
+        h.steps(45);
+        assertEquals(101000, GameState.getScore());
+        assertNull(GameState.getMission());
+    }
+
+    @Test
+    public void campaignStationHasOneColumnAndTheBriefing() {
+        newGame();
+        GameState.setCursor(1);
+        GameGlobals.screenManager.show(GameGlobals.screens[1]);
+        GameState.setMission(new Action(0, Action.levelNames[0]));
+        h.step();
+        Object station = h.current();
+        assertEquals(1, ((int[]) get(station, "selectedFlags")).length);
+        h.run(3100);
+        while (flag(station, "showingMessage") || flag(station, "hasMessage")) key(GameHarness.FIRE);
+        assertSame(GameGlobals.screens[6], keyToScreen(GameHarness.SOFT_RIGHT));
+    }
+
+    @Test
+    public void missionIsReadAndAcceptedFromTheList() {
+        Object station = freePlay(Action.NONE);
+        Action[] offered = GameState.getSettings().entries;
+        column(station, 1);
+        key(GameHarness.FIRE);
+        assertTrue(flag(station, "inSubMenu"));
+        key(GameHarness.DOWN);
+        MenuScreen2 list = (MenuScreen2) get(station, "subMenu");
+        int row = ((ScrollList) get(list, "menu")).rowIndex;
+        key(GameHarness.FIRE);
+        assertEquals(1, num(list, "state"));
+        assertSame(offered[row], get(get(list, "list"), "unit"));
+        assertSame(GameGlobals.screens[4], keyToScreen(GameHarness.SOFT_RIGHT));
+        assertSame(offered[row], GameState.getMission());
+        assertEquals(offered.length - 1, GameState.getSettings().entries == null ? 0 : GameState.getSettings().entries.length);
+    }
+
+    @Test
+    public void installedPartIsSoldAndItsDetailsShown() {
+        freePlay(null);
+        PartStats part = GameState.getStageData().slots[0];
+        int credits = GameState.getScore();
+        Object hangar = hangarTab(0);
+        row(hangar, 3);
+        key(GameHarness.FIRE);
+        assertEquals(1, num(hangar, "screenState"));
+        assertSame(part, ((Target) get(get(hangar, "pickPanel"), "target")).structure);
+        key(GameHarness.SOFT_RIGHT);
+        assertEquals(credits + part.price, GameState.getScore());
+        assertNull(GameState.getStageData().slots[0]);
+        PartStats[] shop = GameState.getSettings().parts;
+        assertEquals(part.id, shop[shop.length - 1].id);
+        assertEquals(Localization.getString(Localization.pairs126[part.id][0]) + " " + Localization.getString(123), text(get(hangar, "infoBox")));
+    }
+
+    @Test
+    public void partPurchaseIsRefusedWithTheCodesMessagesThenMade() {
+        freePlay(null);
+        PartStats[] catalog = Catalog.getParts();
+        Equipment ship = GameState.getStageData();
+        ship.addItem(catalog[8].withQuantityAndPrice(1, 100));
+        GameState.setScore(1000);
+        Cell cell = GameState.getSettings();
+        cell.equipment = null;
+        // Ship 0 has no slot of kind 4 (item 7); item 9 is too dear; slot 0 holds item 0 (item 3 is kind 0);
+        // item 10 (kind 1) fits; the special slot holds item 8.
+        cell.parts = new PartStats[] {catalog[7].withQuantityAndPrice(1, 10), catalog[9].withQuantityAndPrice(1, 5000),
+                catalog[3].withQuantityAndPrice(1, 10), catalog[10].withQuantityAndPrice(1, 600), catalog[8].withQuantityAndPrice(1, 10)};
+        int[] messages = {452, 121, 453, 0, 454};
+        Object hangar = hangarTab(2);
+        for (int i = 0; i < messages.length; i++) {
+            if (messages[i] == 0) continue;
+            row(hangar, i + 1 + (i == 4 ? 1 : 0));
+            key(GameHarness.FIRE);
+            key(GameHarness.SOFT_RIGHT);
+            assertEquals(Localization.getString(messages[i]), text(get(hangar, "infoBox")));
+            key(GameHarness.FIRE);
+        }
+        assertEquals(1000, GameState.getScore());
+        row(hangar, 4);
+        PartStats bought = ((Target) ((EquipmentPanel2) get(hangar, "menu")).getSelected()).structure;
+        key(GameHarness.FIRE);
+        key(GameHarness.SOFT_RIGHT);
+        assertEquals(400, GameState.getScore());
+        assertEquals(bought.id, ship.slots[bought.type].id);
+        assertEquals(bought.price == bought.maxLevel ? bought.price / 2 : bought.price, ship.slots[bought.type].price);
+        assertEquals(Localization.getString(Localization.pairs126[bought.id][0]) + " " + Localization.getString(124), text(get(hangar, "infoBox")));
+    }
+
+    @Test
+    public void shipIsBoughtWithTheTradeInSum() {
+        freePlay(null);
+        Equipment old = GameState.getStageData();
+        old.setExtras(new PartStats[] {Catalog.getParts()[15].withQuantityAndPrice(2, 100)});
+        Cell cell = GameState.getSettings();
+        Equipment offer = Catalog.getShips()[2].copy();
+        cell.equipment = new Equipment[] {offer};
+        cell.parts = null;
+        GameState.setScore(100000);
+        int cost = offer.baseValue - (old.baseValue + old.sumSlots() + 200);
+        Object hangar = hangarTab(2);
+        row(hangar, 1);
+        key(GameHarness.FIRE);
+        assertEquals(1, num(hangar, "screenState"));
+        key(GameHarness.SOFT_RIGHT);
+        assertEquals(7, num(hangar, "screenState"));
+        key(GameHarness.SOFT_RIGHT);
+        assertEquals(4, num(hangar, "screenState"));
+        assertEquals(cost, ((ShipInfoPanel) get(hangar, "shopPanel")).freePoints);
+        key(GameHarness.SOFT_RIGHT);
+        assertEquals(5, num(hangar, "screenState"));
+        assertEquals(100000 - cost, GameState.getScore());
+        Equipment ship = GameState.getStageData();
+        assertEquals(2, ship.id);
+        assertNull(ship.extras);
+        assertEquals(0, cell.equipment[0].id);
+        assertEquals(0, cell.parts[0].id);
+    }
+
+    @Test
+    public void cargoIsSoldByUnitsAndAll() {
+        freePlay(null);
+        Equipment ship = GameState.getStageData();
+        ship.setExtras(new PartStats[] {Catalog.getParts()[15].withQuantityAndPrice(3, 100),
+                Catalog.getParts()[16].withQuantityAndPrice(2, 50)});
+        int credits = GameState.getScore();
+        Object hangar = hangarTab(1);
+        key(GameHarness.FIRE);
+        assertEquals(3, num(hangar, "screenState"));
+        key(GameHarness.LEFT);
+        key(GameHarness.FIRE);
+        assertEquals(0, num(hangar, "screenState"));
+        assertEquals(credits + 100, GameState.getScore());
+        assertEquals(2, ship.extras[0].quantity);
+        row(hangar, 2);
+        key(GameHarness.FIRE);
+        assertEquals(credits + 100 + 200 + 100, GameState.getScore());
+        assertEquals(0, ship.extras.length);
+    }
+
+    @Test
+    public void ratingsShowFromTheHangar() {
+        freePlay(null);
+        GameState.setExperience(900);
+        GameState.adjustReputation(-4);
+        Object hangar = hangarTab(0);
+        key(GameHarness.SOFT_LEFT);
+        assertEquals(5, num(hangar, "screenState"));
+        key(GameHarness.SOFT_RIGHT);
+        assertEquals(6, num(hangar, "screenState"));
+        h.steps(3);
+        key(GameHarness.SOFT_LEFT);
+        assertEquals(5, num(hangar, "screenState"));
+        assertSame(GameGlobals.screens[1], keyToScreen(GameHarness.SOFT_LEFT));
+    }
+
+    @Test
+    public void briefingPagesThroughToTheFlight() {
+        newGame();
+        Object briefing = h.current();
+        ShipPlan plan = (ShipPlan) get(briefing, "shipPlan");
+        assertEquals(12, GameState.getMission().type);
+        assertEquals(Localization.getString(182), plan.description);
+        key(GameHarness.SOFT_RIGHT);
+        assertEquals(1, plan.index);
+        assertEquals(Localization.getString(183), plan.description);
+        key(GameHarness.SOFT_LEFT);
+        assertEquals(0, plan.index);
+        key(GameHarness.FIRE);
+        assertTrue(flag(briefing, "popupShown"));
+        key(GameHarness.RIGHT);
+        key(GameHarness.FIRE);
+        assertFalse(flag(briefing, "popupShown"));
+        assertSame(briefing, h.current());
+        key(GameHarness.FIRE);
+        key(GameHarness.LEFT);
+        assertSame(GameGlobals.screens[4], keyToScreen(GameHarness.FIRE));
+    }
+}
