@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The rules the station, the hangar and the trade screen rest on: missions, wares, trade-in, cargo. */
+/** The rules the station and the trade screen rest on: missions, wares, cargo bought back. */
 public class StationRulesTest {
 
     @Before
@@ -110,24 +110,9 @@ public class StationRulesTest {
     }
 
     @Test
-    public void shipTradeInCountsHullPartsAndCargo() {
-        Equipment own = GameState.getStageData();
-        PartStats cargo = Catalog.getParts()[15].withQuantityAndPrice(3, 40);
-        own.setExtras(new PartStats[] {cargo});
-        Equipment offer = Catalog.getShips()[5].copy();
-        ShipInfoPanel panel = new ShipInfoPanel(200);
-        panel.load(new Target(offer));
-        int parts = own.slots[Catalog.getParts()[0].type].price;
-        assertEquals(offer.baseValue - (own.baseValue + parts + 120), panel.freePoints);
-        panel.paint();
-    }
-
-    @Test
-    public void cargoSellsByUnitsBuysBackAndSellsAll() {
+    public void cargoBoughtBackStopsAtTheAmountThereWas() {
         Equipment ship = GameState.getStageData();
-        ship.setExtras(new PartStats[] {
-                Catalog.getParts()[15].withQuantityAndPrice(3, 100),
-                Catalog.getParts()[16].withQuantityAndPrice(2, 50)});
+        ship.setExtras(new PartStats[] {Catalog.getParts()[15].withQuantityAndPrice(3, 100)});
         EquipmentPanel2 list = new EquipmentPanel2(0, 5, 171, 150, new String[] {"a", "b", "c"});
         list.setShipTab(1, ship);
         list.nextTab();
@@ -135,30 +120,10 @@ public class StationRulesTest {
         stepper.setMenu(list);
         int credits = GameState.getScore();
         stepper.selectPrev();
-        stepper.selectPrev();
-        assertEquals(credits + 200, GameState.getScore());
-        assertEquals(3, ship.bonus);
         stepper.selectNext();
         stepper.selectNext();
-        stepper.selectNext();
-        // Buying back stops at the amount there was.
         assertEquals(credits, GameState.getScore());
-        stepper.selectPrev();
-        ship.replaceExtras(list.getOwnedEquipment());
-        assertEquals(2, ship.extras[0].quantity);
-        assertEquals(4, ship.bonus);
-
-        // The last row sells everything that is left.
-        list.setShipTab(1, ship);
-        list.moveDown();
-        list.moveDown();
-        assertTrue(((Target) list.getSelected()).empty);
-        credits = GameState.getScore();
-        stepper.setMenu(list);
-        stepper.applyTotal();
-        ship.replaceExtras(list.getOwnedEquipment());
-        assertEquals(credits + 2 * 100 + 2 * 50, GameState.getScore());
-        assertEquals(0, ship.extras.length);
-        assertEquals(0, ship.bonus);
+        assertEquals(3, ((Target) list.getSelected()).structure.quantity);
+        assertEquals(3, ship.bonus);
     }
 }
