@@ -1,55 +1,53 @@
+import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
-import javax.microedition.midlet.MIDlet;
 
 import org.microemu.MIDletBridge;
 import org.microemu.MIDletContext;
+import org.microemu.MicroEmulator;
+import org.microemu.RecordStoreManager;
+import org.microemu.app.launcher.Launcher;
 
 /**
  * Boots the real game headless in this JVM (MicroEmulator's device from MidpEnv, a MIDlet
  * context, then GOFMIDlet itself) without its thread: step() runs one pass of GOFMIDlet.run's
  * loop, so a test decides when frames happen. Keys go in through the canvas's own keyPressed and
  * keyReleased with real key codes. Record stores live in memory for the whole JVM, so a second
- * boot() is a restart that finds what the first one saved.
+ * boot() is a restart that finds what the first one saved (GameGlobals' statics are not reset).
  */
 public final class GameHarness {
     public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
 
-    public final MIDlet midlet;
-    public final Canvas canvas;
+    public final GOFMIDlet midlet;
+    public final GameScreen canvas;
 
-    private GameHarness(MIDlet midlet, Canvas canvas) {
+    private GameHarness(GOFMIDlet midlet) {
         this.midlet = midlet;
-        this.canvas = canvas;
+        this.canvas = (GameScreen) get(midlet, "gameScreen");
     }
 
     /** Creates GOFMIDlet in a MIDlet context and shows its canvas, as startApp does, minus the thread. */
     public static GameHarness boot() {
         MidpEnv.init();
         DataLoader.cachedClass = MidpEnv.class;
+        if (!(MIDletBridge.getMicroEmulator() instanceof StayingEmulator))
+            MIDletBridge.setMicroEmulator(new StayingEmulator(MIDletBridge.getMicroEmulator()));
         MIDletBridge.setThreadMIDletContext(new MIDletContext());
-        try {
-            MIDlet midlet = (MIDlet) Class.forName("GOFMIDlet").newInstance();
-            Canvas canvas = (Canvas) get(midlet, "gameScreen");
-            Display.getDisplay(midlet).setCurrent(canvas);
-            canvas.setFullScreenMode(true);
-            return new GameHarness(midlet, canvas);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
+        GameHarness h = new GameHarness(new GOFMIDlet());
+        Display.getDisplay(h.midlet).setCurrent(h.canvas);
+        h.canvas.setFullScreenMode(true);
+        return h;
     }
 
     /** One pass of GOFMIDlet.run: a game frame while RUNNING, the pause overlay while PAUSE. */
     public void step() {
-        if (((Boolean) get(midlet, "quitting")).booleanValue()) return;
-        switch (state()) {
-            case 1: call("initGame"); call("commitKeys"); break;
-            case 2: set(midlet, "state", 1); break;
-            case 3: call("renderOverlay"); call("commitKeys"); break;
-            case 4: set(midlet, "state", 3); break;
+        if (midlet.quitting) return;
+        switch (midlet.state) {
+            case GOFMIDlet.RUNNING: canvas.initGame(); canvas.commitKeys(); break;
+            case GOFMIDlet.RESUME: midlet.state = GOFMIDlet.RUNNING; break;
+            case GOFMIDlet.PAUSE: canvas.renderOverlay(); canvas.commitKeys(); break;
+            case GOFMIDlet.PRE_PAUSE: midlet.state = GOFMIDlet.PAUSE; break;
         }
     }
 
@@ -66,9 +64,9 @@ public final class GameHarness {
         } while (System.currentTimeMillis() < end);
     }
 
-    public void press(int keyCode) { call("keyPressed", keyCode); }
+    public void press(int keyCode) { canvas.keyPressed(keyCode); }
 
-    public void release(int keyCode) { call("keyReleased", keyCode); }
+    public void release(int keyCode) { canvas.keyReleased(keyCode); }
 
     /** Waits out the screens' key debounce, then presses for one frame and releases. */
     public void tap(int keyCode) {
@@ -79,55 +77,40 @@ public final class GameHarness {
         step();
     }
 
-    /** GameGlobals.screenManager.current. */
-    public Object current() {
-        Object manager = getStatic("GameGlobals", "screenManager");
-        return manager == null ? null : get(manager, "current");
+    public Scene current() {
+        return GameGlobals.screenManager == null ? null : GameGlobals.screenManager.current;
     }
 
-    /** GameGlobals.screens[slot]. */
-    public Object screen(int slot) {
-        return ((Object[]) getStatic("GameGlobals", "screens"))[slot];
+    public Scene screen(int slot) {
+        return GameGlobals.screens[slot];
     }
 
     /** GOFMIDlet.state: 1 RUNNING, 2 RESUME, 3 PAUSE, 4 PRE_PAUSE. */
     public int state() {
-        return ((Integer) get(midlet, "state")).intValue();
+        return midlet.state;
     }
 
     /** The canvas is hidden, as when a call comes in. */
-    public void hide() { call("hideNotify"); }
+    public void hide() { canvas.hideNotify(); }
 
     /** The phone ends the program. */
-    public void destroy() {
-        try {
-            Method m = midlet.getClass().getMethod("destroyApp", new Class[] { boolean.class });
-            m.invoke(midlet, new Object[] { Boolean.TRUE });
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
+    public void destroy() { midlet.destroyApp(true); }
+
+    /** MicroEmulator with notifyDestroyed left out: in the app it ends the JVM or starts its launcher. */
+    static final class StayingEmulator implements MicroEmulator {
+        private final MicroEmulator e;
+        StayingEmulator(MicroEmulator e) { this.e = e; }
+        public RecordStoreManager getRecordStoreManager() { return e.getRecordStoreManager(); }
+        public Launcher getLauncher() { return e.getLauncher(); }
+        public String getAppProperty(String key) { return e.getAppProperty(key); }
+        public InputStream getResourceAsStream(String name) { return e.getResourceAsStream(name); }
+        public void notifyDestroyed(MIDletContext c) { }
+        public void destroyMIDletContext(MIDletContext c) { }
+        public int checkPermission(String p) { return e.checkPermission(p); }
+        public boolean platformRequest(String url) { return e.platformRequest(url); }
     }
 
-    private void call(String name) {
-        try {
-            canvas.getClass().getMethod(name, new Class[0]).invoke(canvas, new Object[0]);
-        } catch (java.lang.reflect.InvocationTargetException e) {
-            throw new RuntimeException(e.getCause());
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    private void call(String name, int arg) {
-        try {
-            canvas.getClass().getMethod(name, new Class[] { int.class }).invoke(canvas, new Object[] { new Integer(arg) });
-        } catch (java.lang.reflect.InvocationTargetException e) {
-            throw new RuntimeException(e.getCause());
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
+    /** A private field, for tests that check what a screen or menu holds. */
     static Object get(Object o, String field) {
         try {
             Field f = o.getClass().getDeclaredField(field);
@@ -138,19 +121,9 @@ public final class GameHarness {
         }
     }
 
-    static void set(Object o, String field, int value) {
+    static Object getStatic(Class c, String field) {
         try {
-            Field f = o.getClass().getDeclaredField(field);
-            f.setAccessible(true);
-            f.setInt(o, value);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    static Object getStatic(String cls, String field) {
-        try {
-            Field f = Class.forName(cls).getDeclaredField(field);
+            Field f = c.getDeclaredField(field);
             f.setAccessible(true);
             return f.get(null);
         } catch (Exception e) {

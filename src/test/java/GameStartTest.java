@@ -30,6 +30,8 @@ public class GameStartTest {
     public void startPromptThenLogosThenMainMenuWhoseSelectionMoves() {
         GameHarness h = toMainMenu();
         assertTrue(GameGlobals.musicEnabled);
+        // The music player runs once a frame: the menu track's fade has been handled.
+        assertEquals(Boolean.FALSE, GameHarness.get(GameGlobals.soundPlayer, "fading"));
         assertEquals(0, selection(h));
         h.tap(GameHarness.DOWN);
         assertEquals(1, selection(h));
@@ -54,12 +56,16 @@ public class GameStartTest {
     }
 
     @Test
-    public void destroyAppShutsTheGameDown() {
+    public void exitInTheMenuShutsTheGameDown() {
         GameHarness h = toMainMenu();
-        h.destroy();
+        h.tap(GameHarness.DOWN);
+        h.tap(GameHarness.DOWN);
+        h.tap(GameHarness.DOWN);
+        h.tap(GameHarness.FIRE); // Exit: GOFMIDlet.quit, destroyApp
+        assertTrue(h.midlet.quitting);
         assertEquals(Boolean.TRUE, GameHarness.get(h.canvas, "shutdown"));
-        assertNull(GameHarness.getStatic("TextRenderer", "font"));
-        assertNull(GameHarness.getStatic("HudPanels", "barImage"));
+        assertNull(GameHarness.getStatic(TextRenderer.class, "font"));
+        assertNull(GameHarness.getStatic(HudPanels.class, "barImage"));
     }
 
     @Test
