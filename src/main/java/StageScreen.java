@@ -136,8 +136,11 @@ public final class StageScreen extends Scene {
         detailView = false;
         compactLayout = GameState.isRunning();
         // Compact layout has one column, otherwise three. selectedIndex carries over from the
-        // previous visit.
+        // previous visit, except into the one column.
         selectedFlags = new int[compactLayout ? 1 : 3];
+        if (compactLayout) {
+            selectedIndex = 0;
+        }
         for (int i = 0; i < selectedFlags.length; i++) {
             selectedFlags[i] = 0;
             if (i == selectedIndex) {

@@ -181,6 +181,8 @@ public class StationJobsTest {
 
     @Test
     public void campaignStationHasOneColumnAndTheBriefing() {
+        // A free-play visit leaves the galaxy map column selected.
+        column(freePlay(null), 2);
         newGame();
         GameState.setCursor(1);
         GameGlobals.screenManager.show(GameGlobals.screens[1]);
@@ -190,6 +192,8 @@ public class StationJobsTest {
         assertEquals(1, ((int[]) get(station, "selectedFlags")).length);
         h.run(3100);
         while (flag(station, "showingMessage") || flag(station, "hasMessage")) key(GameHarness.FIRE);
+        key(GameHarness.LEFT);
+        assertSame(GameGlobals.screens[3], keyToScreen(GameHarness.FIRE));
         assertSame(GameGlobals.screens[6], keyToScreen(GameHarness.SOFT_RIGHT));
     }
 
