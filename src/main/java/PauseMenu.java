@@ -97,9 +97,8 @@ public final class PauseMenu
 			GameGlobals.screenManager.show(GameGlobals.screens[6]);
 			this.active = false;
 			return true;
-		case 1:
-			if (this.slots == null)
-				reloadSaves();
+		case 1: // load: read afresh, as a slot's objects become the game's once applied
+			reloadSaves();
 			open(4);
 			return false;
 		case 2:
@@ -112,8 +111,7 @@ public final class PauseMenu
 			this.active = false;
 			return true;
 		case 5:
-			if (this.slots == null)
-				reloadSaves();
+			reloadSaves();
 			open(3);
 			return false;
 		case 6: // main menu

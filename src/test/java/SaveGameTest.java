@@ -73,6 +73,30 @@ public class SaveGameTest {
     }
 
     @Test
+    public void loadingASlotAgainInTheMenuGivesTheSavedGameAgain() {
+        GameGlobals.screens = new Scene[7];
+        GameGlobals.screens[1] = new StageScreen();
+        GameGlobals.screenManager = new ScreenManager(null);
+        GameState.reset();
+        GameState.setSettings(Board.getTile(3, 1, 4));
+        String name = GameState.getSettings().name;
+        PauseMenu menu = new PauseMenu();
+        menu.enterMenu(2);
+        menu.moveDown();
+        menu.update(); // Save game
+        menu.update(); // slot 1
+        for (int i = 0; i < 2; i++) {
+            menu.enterMenu(2);
+            menu.moveDown();
+            menu.moveDown();
+            menu.update(); // Load game
+            assertTrue(menu.update()); // slot 1: loaded, the menu closes
+            assertEquals(name, GameState.getSettings().name);
+            GameState.getSettings().name = "changed in play";
+        }
+    }
+
+    @Test
     public void anEmptySlotLoadsAsNull() throws Exception {
         try {
             RecordStore.deleteRecordStore("GOF_2");
