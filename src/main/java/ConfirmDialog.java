@@ -1,6 +1,6 @@
 /**
- * Yes/no box in the form of MessageBox2: wrapped text over a row with "Yes" and "No"; the
- * selected answer is drawn highlighted.
+ * Yes/no box in the form of MessageBox2: wrapped text over a row with the table's "Yes" (85) and
+ * "No" (86); the selected answer is drawn highlighted.
  */
 public final class ConfirmDialog {
     private int left;
@@ -41,8 +41,8 @@ public final class ConfirmDialog {
     public final void draw() {
         HudPanels.drawPanel(left, top, width, height);
         GameGlobals.textRenderer.drawLines(GameGlobals.graphics, lines, left + 5, top + 5, 0);
-        GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + width / 4 - GameGlobals.textRenderer.stringWidth("Yes") / 2, top + textBottom, "Yes", yes ? 1 : 0);
-        GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + 3 * width / 4 - GameGlobals.textRenderer.stringWidth("No") / 2, top + textBottom, "No", yes ? 0 : 1);
+        GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + width / 4 - GameGlobals.textRenderer.stringWidth(Localization.getString(85)) / 2, top + textBottom, Localization.getString(85), yes ? 1 : 0);
+        GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + 3 * width / 4 - GameGlobals.textRenderer.stringWidth(Localization.getString(86)) / 2, top + textBottom, Localization.getString(86), yes ? 0 : 1);
         HudPanels.drawFlash(left, top, width, height);
     }
 }
