@@ -21,7 +21,6 @@ public class Actor {
     public Waypoints route;
     public int turnRate = 2;
     public int speedScale = 3;
-    public boolean moving;
     public static final int ROOT_NODE = 0;
     protected Vector3 scratch = new Vector3();
     protected Vector3D worldPos = new Vector3D();
@@ -56,8 +55,9 @@ public class Actor {
         unit.active = playing;
     }
 
+    /** An immobile unit (a carrier the stage leaves out of its counts) takes no damage. */
     public final void setMobile(boolean mobile) {
-        moving = mobile;
+        unit.ready = mobile;
     }
 
     public final void setRoute(Waypoints route) {
@@ -101,9 +101,11 @@ public class Actor {
         }
     }
 
-    /** Subclasses decide the state a retry starts in. */
+    /** Subclasses decide the state a retry starts in; an immobile unit stays so. */
     public void reset() {
+        boolean mobile = unit.ready;
         unit.reset();
+        unit.ready = mobile;
         // unit.reset() cleared the pose too; it is put back where the model stands.
         if (model != null) {
             model.setPosition(posX, posY, posZ);

@@ -12,6 +12,7 @@ public final class TrackingActor extends Actor {
     public static final Vector3[] faceNormals = {new Vector3(0.0f, 0.0f, 1.0f), new Vector3(0.0f, 0.0f, -1.0f), new Vector3(1.0f, 0.0f, 0.0f), new Vector3(-1.0f, 0.0f, 0.0f)};
     public static final Vector3[] sideNormals = {new Vector3(0.0f, 0.0f, 1.0f), new Vector3(0.0f, 0.0f, 1.0f), new Vector3(0.0f, 1.0f, 0.0f), new Vector3(0.0f, 1.0f, 0.0f), new Vector3(0.0f, -1.0f, 0.0f), new Vector3(0.0f, -1.0f, 0.0f)};
     public Bounds[] parts;
+    public boolean moving;
     private Unit target;
     private Vector3D targetPos = new Vector3D();
     private Vector3D position = new Vector3D();

@@ -53,11 +53,22 @@ public class BattleUnitTest {
     }
 
     @Test
+    public void immobileCarrierTakesNoDamageSoTheStageNeverCountsIt() {
+        TrackingActor carrier = new TrackingActor(20, true, new Unit(1000f, 50, 1), model(), 0, 0, 0);
+        carrier.setMobile(false);
+        killAndRun(carrier);
+        carrier.reset();
+        killAndRun(carrier);
+        assertEquals(50, carrier.unit.value);
+        assertEquals(5, stage.enemiesLeft);
+    }
+
+    @Test
     public void capitalShipsHitPartsFollowItWhileItMoves() {
         TrackingActor ship = new TrackingActor(5, false, new Unit(1000f, 50, 1), model(), 0, 0, 0);
         ship.stage = stage;
         ship.parts = new Bounds[] {new HitBox(0, 0, 0, 0, 0, 1000, 400, 400, 2000)};
-        ship.setMobile(true);
+        ship.moving = true;
         assertTrue(ship.collides(0, 0, 1500));
         ship.model.translate(0, 0, 10000);
         ship.update(30);
@@ -65,7 +76,7 @@ public class BattleUnitTest {
         assertFalse(ship.collides(0, 0, 1500));
         assertTrue(ship.collides(0, 0, 11500));
         // a ship that does not move keeps its parts
-        ship.setMobile(false);
+        ship.moving = false;
         ship.model.translate(0, 0, 10000);
         ship.update(30);
         assertTrue(ship.collides(0, 0, 11500));
