@@ -17,6 +17,10 @@ public class Graphics3D {
             throw new NullPointerException();
         }
         g = graphics;
+        // The game's scenes start with a sky box that covers the view; its figure is a blank
+        // placeholder here, so the view is painted black in its place.
+        g.setColor(0x000000);
+        g.fillRect(g.getClipX(), g.getClipY(), g.getClipWidth(), g.getClipHeight());
     }
 
     public final void release(Graphics graphics) {
