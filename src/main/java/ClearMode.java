@@ -2,7 +2,7 @@ import com.mascotcapsule.micro3d.v3.Effect3D;
 import com.mascotcapsule.micro3d.v3.Graphics3D;
 
 /**
- * Camera subclass that never collides. When its value reaches 0 it pauses the animation, and from
+ * Unit that never collides. When its value reaches 0 it counts as a kill on the stage, and from
  * then on draws only the effect.
  */
 public final class ClearMode extends Actor {

@@ -3,7 +3,7 @@ import com.mascotcapsule.micro3d.v3.Graphics3D;
 import com.mascotcapsule.micro3d.v3.Vector3D;
 
 /**
- * Camera subclass that follows its scene's root-node transform while moving. In state 5 it looks
+ * Unit that follows its model's root-node transform while moving. In state 5 it looks
  * through unit.links for a link positioned within 50000 of targetPos on every axis.
  */
 public final class TrackingActor extends Actor {
