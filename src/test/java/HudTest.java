@@ -95,6 +95,29 @@ public class HudTest {
         return ((Integer) GameHarness.get(GameGlobals.soundPlayer, "trackIndex")).intValue();
     }
 
+    /** Which of the candidate labels is drawn under the waypoint bracket for a waypoint z ahead. */
+    private String label(BracketRenderer brackets, Unit viewer, ChaseCamera cam, int z) {
+        String[] candidates = { "704m", "768m", "640m", "1.4km", "1.5km", "1.3km" };
+        stage.route = new Waypoints(new int[] { 0, 0, z });
+        clear();
+        brackets.draw(viewer, cam);
+        assertTrue(brackets.onScreen);
+        int x = brackets.screenX - 6, y = brackets.screenY + 7;
+        int h = GameGlobals.textRenderer.getHeight() - 1;
+        int[] drawn = new int[70 * h];
+        screen.getRGB(drawn, 0, 70, x, y, 70, h);
+        for (int c = 0; c < candidates.length; c++) {
+            Image ref = Image.createImage(W, H);
+            ref.getGraphics().setColor(0);
+            ref.getGraphics().fillRect(0, 0, W, H);
+            GameGlobals.textRenderer.drawText(ref.getGraphics(), x, y - 1, candidates[c], 0);
+            int[] expected = new int[70 * h];
+            ref.getRGB(expected, 0, 70, x, y, 70, h);
+            if (java.util.Arrays.equals(drawn, expected)) return candidates[c];
+        }
+        return null;
+    }
+
     @Test
     public void bracketsMarkNearFarAndHiddenTargetsAndSwitchTheMusic() {
         TimedModel ship = new TimedModel(Catalog.getFigure(1), 1000);
@@ -138,6 +161,11 @@ public class HudTest {
         brackets.draw(viewer, cam);
         assertFalse(brackets.onScreen);
         assertTrue(brackets.screenX <= 0 || brackets.screenX >= W - 1 || brackets.screenY <= 0 || brackets.screenY >= H - 1);
+
+        // The waypoint's distance label: metres, then km with one truncated decimal.
+        stage.enemies = null;
+        assertEquals("704m", label(brackets, viewer, cam, 1472));
+        assertEquals("1.4km", label(brackets, viewer, cam, 3008));
 
         // No active enemy: calm music again.
         near.unit.active = false;
