@@ -10,10 +10,7 @@ public class FlightRunTest {
 
     @BeforeClass
     public static void boot() {
-        h = GameHarness.boot();
-        h.steps(2);
-        h.tap(GameHarness.FIRE);
-        h.run(6100);
+        h = GameHarness.bootToTitle();
     }
 
     /** Free play at station (0, 0, 0): its one mission (kind 0: destroy the VIP) is read and accepted. */

@@ -12,10 +12,7 @@ public class GalaxyMapTest {
 
     @BeforeClass
     public static void boot() {
-        h = GameHarness.boot();
-        h.steps(2);
-        h.tap(GameHarness.FIRE);
-        h.run(6100);
+        h = GameHarness.bootToTitle();
     }
 
     /** A game in free play (campaign over) docked at station (0, 0, 0); the map opened from its third column. */

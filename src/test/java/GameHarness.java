@@ -40,6 +40,15 @@ public final class GameHarness {
         return h;
     }
 
+    /** Boots, runs the size and set-up passes, answers the music prompt and waits out the logos. */
+    public static GameHarness bootToTitle() {
+        GameHarness h = boot();
+        h.steps(2);
+        h.tap(FIRE);
+        h.run(6100);
+        return h;
+    }
+
     /** One pass of GOFMIDlet.run: a game frame while RUNNING, the pause overlay while PAUSE. */
     public void step() {
         if (midlet.quitting) return;

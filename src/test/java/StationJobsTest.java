@@ -14,10 +14,7 @@ public class StationJobsTest {
 
     @BeforeClass
     public static void boot() {
-        h = GameHarness.boot();
-        h.steps(2);
-        h.tap(GameHarness.FIRE);
-        h.run(6100);
+        h = GameHarness.bootToTitle();
         assertSame(GameGlobals.screens[0], h.current());
     }
 
