@@ -58,11 +58,6 @@ public final class Catalog
 		return "/data/interface/portrait_" + id + ".png";
 	}
 
-	public static String getImagePath ( final int id )
-	{
-		return getIconPath ( id );
-	}
-
 	public static javax.microedition.lcdui.Image loadPortrait ( final int id )
 	{
 		return ImageUtil.loadImage ( getIconPath ( id ) );
