@@ -21,8 +21,8 @@ public final class HudPanels {
 
 	static {
 		GameGlobals.textRenderer.stringWidth("Cr ");
-		labelX = ImageUtil.scaleByWidth(60, GameGlobals.screenWidth);
-		labelOffsetY = ImageUtil.scaleByHeight(17, GameGlobals.screenHeight);
+		labelX = ImageUtil.scaleX(60, GameGlobals.screenWidth);
+		labelOffsetY = ImageUtil.scaleY(17, GameGlobals.screenHeight);
 	}
 
 	public static void releaseBar() {
@@ -35,7 +35,7 @@ public final class HudPanels {
 	 */
 	public static void loadBar() {
 		try {
-			barImage = ImageUtil.loadImageToScreen("/data/interface/bar.png", GameGlobals.screenWidth, GameGlobals.screenHeight);
+			barImage = ImageUtil.loadScaledToDisplay("/data/interface/bar.png", GameGlobals.screenWidth, GameGlobals.screenHeight);
 			barHeight = barImage.getHeight();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -40,14 +40,6 @@ public final class ImageUtil {
         return (int) (screenHeight / 220.0F * value);
     }
 
-    public static final int scaleByWidth(int value, int screenWidth) {
-        return scaleX(value, screenWidth);
-    }
-
-    public static final int scaleByHeight(int value, int screenHeight) {
-        return scaleY(value, screenHeight);
-    }
-
     public static final Image scaleToDisplay(Image src, int screenWidth, int screenHeight) {
         Image result = src;
         try {
@@ -77,10 +69,6 @@ public final class ImageUtil {
         }
         // A failed load passes null on, and scaleToDisplay then returns null.
         return scaleToDisplay(img, screenWidth, screenHeight);
-    }
-
-    public static final Image loadImageToScreen(String resourceName, int screenWidth, int screenHeight) {
-        return loadScaledToDisplay(resourceName, screenWidth, screenHeight);
     }
 
     private static int[] resample(int[] src, int[] dst, int srcWidth, int dstWidth) {

@@ -38,7 +38,7 @@ public final class InfoPanel
 		this.y = y;
 		this.width = width;
 		this.height = height;
-		this.rowHeight = ImageUtil.scaleByHeight ( 16 , GameGlobals.screenHeight );
+		this.rowHeight = ImageUtil.scaleY ( 16 , GameGlobals.screenHeight );
 		// The frame starts 6 rows plus 14 px above the panel bottom; show moves it up for 4 rows.
 		this.gauge = new QuadFigure ( 1447584145 , 5 , y + height - 6 * this.rowHeight - 14 , GameGlobals.screenWidth - 12 , this.rowHeight * 6 + 12 , GameGlobals.screenWidth , GameGlobals.screenHeight );
 		this.hidden = false;
@@ -113,7 +113,7 @@ public final class InfoPanel
 		if ( !this.hidden )
 		{
 			HudPanels.drawPanel ( this.x , this.y , GameGlobals.screenWidth - 10 , this.rowHeight );
-			GameGlobals.textRenderer.drawText ( GameGlobals.graphics , this.x + this.width / 2 - GameGlobals.textRenderer.stringWidth ( this.title ) / 2 , this.y + ImageUtil.scaleByHeight ( 2 , GameGlobals.screenHeight ) , this.title , 1 );
+			GameGlobals.textRenderer.drawText ( GameGlobals.graphics , this.x + this.width / 2 - GameGlobals.textRenderer.stringWidth ( this.title ) / 2 , this.y + ImageUtil.scaleY ( 2 , GameGlobals.screenHeight ) , this.title , 1 );
 		}
 
 		// Rows 0 to 3 always show. Rows 4 and 5 hold the deltas and appear only when not hidden.
@@ -141,7 +141,7 @@ public final class InfoPanel
 			HudPanels.drawHud ( );
 			if ( !this.maxed )
 			{
-				GameGlobals.textRenderer.drawText ( GameGlobals.graphics , GameGlobals.screenWidth - ImageUtil.scaleByWidth ( 24 , GameGlobals.screenWidth ) - GameGlobals.textRenderer.stringWidth ( Localization.getString ( 88 ) ) / 2 , GameGlobals.screenHeight - HudPanels.getBarHeight ( ) + 2 , Localization.getString ( 88 ) , 1 );
+				GameGlobals.textRenderer.drawText ( GameGlobals.graphics , GameGlobals.screenWidth - ImageUtil.scaleX ( 24 , GameGlobals.screenWidth ) - GameGlobals.textRenderer.stringWidth ( Localization.getString ( 88 ) ) / 2 , GameGlobals.screenHeight - HudPanels.getBarHeight ( ) + 2 , Localization.getString ( 88 ) , 1 );
 			}
 
 		}
