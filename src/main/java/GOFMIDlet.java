@@ -2,8 +2,8 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
 /**
- * Owns the single game thread; run() makes one pass about every 2 ms and picks its work from
- * state.
+ * Owns the single game thread; run() makes one pass about every 33 ms (a phone's frame time, on
+ * which the screens' per-frame steps rest) and picks its work from state.
  */
 public class GOFMIDlet extends MIDlet implements Runnable
 {
@@ -84,6 +84,7 @@ public class GOFMIDlet extends MIDlet implements Runnable
 				// destroyApp sets quitting, and the loop stops at the start of the next pass.
 				if (this.quitting)
 					return;
+				long passStart = System.currentTimeMillis();
 				switch (this.state)
 				{
 				case RUNNING:
@@ -110,7 +111,8 @@ public class GOFMIDlet extends MIDlet implements Runnable
 					this.state = PAUSE;
 					break;
 				}
-				Thread.sleep(2L);
+				// A pass that took longer than a frame still sleeps 2 ms.
+				Thread.sleep(Math.max(2L, 33L - (System.currentTimeMillis() - passStart)));
 			}
 		} catch (Exception localException)
 		{

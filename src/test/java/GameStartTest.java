@@ -39,6 +39,25 @@ public class GameStartTest {
         assertEquals(0, selection(h));
     }
 
+    /** GOFMIDlet's own loop keeps a phone's frame time, on which the screens' per-frame steps rest. */
+    @Test
+    public void theGameLoopMakesAboutThirtyPassesASecond() throws Exception {
+        GameHarness h = GameHarness.boot();
+        h.steps(2);
+        final int[] passes = new int[1];
+        GameGlobals.screenManager.show(new Scene() {
+            public void update(int input) { passes[0]++; }
+            public void enter() { }
+            public void exit() { }
+        });
+        Thread loop = new Thread(h.midlet);
+        loop.start();
+        Thread.sleep(1000);
+        h.midlet.quitting = true;
+        loop.join();
+        assertTrue(passes[0] + " passes", passes[0] >= 20 && passes[0] <= 40);
+    }
+
     @Test
     public void hidingPausesAndFiveResumes() {
         GameHarness h = toMainMenu();
