@@ -174,6 +174,9 @@ public final class StageScreen extends Scene {
                 GameState.getSettings().entries = Encounters.createMonsters();
             }
             subMenu.refresh();
+            if (GameState.getMission() != Action.NONE) {
+                GameState.getStageData().mergeExtras(Encounters.rollStock());
+            }
             GameState.recalculateStageValues();
             hasReward = false;
             if (GameState.getMission() != Action.NONE) {

@@ -90,9 +90,15 @@ public class FlightRunTest {
         assertTrue("destroyed by the shots", vip.unit.value <= 0);
 
         // Cleared within 3 s; the radio closes the mission, the rating panel shows, then the station.
+        // The station's roll of 0 to 3 stacks of goods for the hold is made to come out at 3.
+        java.util.Random random = GameGlobals.random;
+        GameGlobals.random = new java.util.Random() {
+            public int nextInt(int n) { return n == 4 ? 3 : super.nextInt(n); }
+        };
         for (long end = System.currentTimeMillis() + 20000; h.current() == scene() && System.currentTimeMillis() < end; ) {
             h.run(100);
         }
+        GameGlobals.random = random;
         assertSame(GameGlobals.screens[1], h.current());
         Object station = h.current();
         h.run(3200);
@@ -102,6 +108,27 @@ public class FlightRunTest {
         }
         h.steps(30);
         assertEquals(credits + 1000, GameState.getScore());
+
+        // The goods are in the hold, within its room, and all sell from the hangar's Cargo tab.
+        Equipment hold = GameState.getStageData();
+        assertNotNull(hold.extras);
+        assertTrue(hold.extras.length > 0 && hold.bonus > 0 && hold.bonus <= hold.price);
+        int worth = 0;
+        for (int i = 0; i < hold.extras.length; i++) worth += hold.extras[i].price * hold.extras[i].quantity;
+        GameGlobals.introShown = GameGlobals.hintShown0 = GameGlobals.hintShown1 = GameGlobals.hintShown2 = true;
+        while (((Integer) GameHarness.get(station, "selectedIndex")).intValue() > 0) h.tap(GameHarness.LEFT);
+        h.tap(GameHarness.FIRE);
+        h.step();
+        Object hangar = h.current();
+        assertSame(GameGlobals.screens[3], hangar);
+        h.tap(GameHarness.RIGHT);
+        h.tap(GameHarness.FIRE);
+        EquipmentPanel2 list = (EquipmentPanel2) GameHarness.get(hangar, "menu");
+        while (list.rowIndex < hold.extras.length) h.tap(GameHarness.DOWN);
+        h.run(100);
+        h.tap(GameHarness.FIRE);
+        assertEquals(credits + 1000 + worth, GameState.getScore());
+        assertEquals(0, hold.extras.length);
     }
 
     @Test
