@@ -159,7 +159,7 @@ public final class StageScreen extends Scene {
             bonus = GameState.getMission().reward;
             money += bonus;
             String rewardText = bonus > 0 ? "\n  +" + bonus + " Cr" : "";
-            if (GameState.getMission().type == 12) {
+            if (GameState.getMission().type == 12 && !GameState.isRunning()) {
                 messageBox.setText(String.valueOf(Localization.getString(402)) + rewardText);
                 GameState.pause();
             } else if (GameState.isRunning() && GameState.getCursor() == 1) {

@@ -194,6 +194,53 @@ public class StationJobsTest {
         assertSame(GameGlobals.screens[6], keyToScreen(GameHarness.SOFT_RIGHT));
     }
 
+    /**
+     * Enters the flight the briefing asked for and wins it: its objective held (kind 7 of none) and
+     * its radio done, the flight's own code takes the win back. Returns the station, its box read
+     * (text 0: not read; a new game's first visit shows text 34 over the box).
+     */
+    private static Object winStep(int level, int text) {
+        h.step();
+        Object flight = h.current();
+        assertSame(GameGlobals.screens[4], flight);
+        assertEquals(level, GameState.getMission().level);
+        BattleStage stage = (BattleStage) get(flight, "stage");
+        stage.primaryObjective = new Condition(7, 0, stage);
+        ((Dialogue) get(flight, "gauge")).finished = true;
+        for (long end = System.currentTimeMillis() + 20000; h.current() == flight && System.currentTimeMillis() < end; ) h.run(100);
+        Object station = h.current();
+        assertSame(GameGlobals.screens[1], station);
+        if (text > 0) assertEquals(Localization.getString(text), text(get(station, "messageBox")));
+        h.run(3100);
+        while (flag(station, "showingMessage") || flag(station, "hasMessage")) key(GameHarness.FIRE);
+        return station;
+    }
+
+    /** The campaign from a new game goes step by step through its station and briefing, then on in free play. */
+    @Test
+    public void campaignRunsStepByStepThenFreePlay() {
+        newGame();
+        key(GameHarness.FIRE);
+        key(GameHarness.LEFT);
+        key(GameHarness.FIRE);
+        int[] levels = {0, 1}, texts = {0, 125};
+        for (int i = 0; i < levels.length; i++) {
+            Object station = winStep(levels[i], texts[i]);
+            assertEquals(1, ((int[]) get(station, "selectedFlags")).length);
+            // Steps 2 to 11 take the same path as step 1.
+            if (i == 1) GameState.setCursor(12);
+            key(GameHarness.SOFT_RIGHT);
+            h.step();
+            assertSame(GameGlobals.screens[6], h.current());
+            do key(GameHarness.SOFT_RIGHT); while (get(GameGlobals.screenManager, "next") == null);
+        }
+        Object station = winStep(12, 402);
+        assertFalse(GameState.isRunning());
+        assertEquals(3, ((int[]) get(station, "selectedFlags")).length);
+        key(GameHarness.SOFT_RIGHT);
+        assertTrue(flag(station, "detailView"));
+    }
+
     @Test
     public void missionIsReadAndAcceptedFromTheList() {
         Object station = freePlay(Action.NONE);
