@@ -93,7 +93,6 @@ public final class PauseMenu
 		{
 		case 0: // new game: the first briefing
 			GameState.reset();
-			((StageScreen) GameGlobals.screens[1]).saveSnapshot();
 			GameGlobals.screenManager.show(GameGlobals.screens[6]);
 			this.active = false;
 			return true;

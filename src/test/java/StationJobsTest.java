@@ -196,8 +196,7 @@ public class StationJobsTest {
 
     /**
      * Enters the flight the briefing asked for and wins it: its objective held (kind 7 of none) and
-     * its radio done, the flight's own code takes the win back. Returns the station, its box read
-     * (text 0: not read; a new game's first visit shows text 34 over the box).
+     * its radio done, the flight's own code takes the win back. Returns the station, its box read.
      */
     private static Object winStep(int level, int text) {
         h.step();
@@ -210,7 +209,7 @@ public class StationJobsTest {
         for (long end = System.currentTimeMillis() + 20000; h.current() == flight && System.currentTimeMillis() < end; ) h.run(100);
         Object station = h.current();
         assertSame(GameGlobals.screens[1], station);
-        if (text > 0) assertEquals(Localization.getString(text), text(get(station, "messageBox")));
+        assertEquals(Localization.getString(text), text(get(station, "messageBox")));
         h.run(3100);
         while (flag(station, "showingMessage") || flag(station, "hasMessage")) key(GameHarness.FIRE);
         return station;
@@ -223,7 +222,7 @@ public class StationJobsTest {
         key(GameHarness.FIRE);
         key(GameHarness.LEFT);
         key(GameHarness.FIRE);
-        int[] levels = {0, 1}, texts = {0, 125};
+        int[] levels = {0, 1}, texts = {534, 125};
         for (int i = 0; i < levels.length; i++) {
             Object station = winStep(levels[i], texts[i]);
             assertEquals(1, ((int[]) get(station, "selectedFlags")).length);
