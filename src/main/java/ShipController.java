@@ -79,7 +79,7 @@ public final class ShipController {
 
 	/**
 	 * Indexed by stage type in the constructor, so a type outside 0..3 throws there. The value
-	 * becomes turnStep, the extra offset each input adds per frame.
+	 * becomes turnStep, the extra turn each input adds per frame.
 	 */
 	private static final int[] levelSpeeds = {20, 30, 10, 0};
 
@@ -222,14 +222,15 @@ public final class ShipController {
 				}
 			}
 		}
+		// Turns the ship about its x axis (Up/Down) and y axis (Left/Right), 4096 a turn.
 		// Multiplication comes before the integer division. At 30 ms with moveDirection 1 and
-		// turnStep 20, the step is 30 / 3 + 20 = 30.
-		this.camera.translate(this.moveDirection * (int) deltaMs / 3 + this.offsetX, this.turnDirection * (int) deltaMs / 3 + this.offsetY, 0);
+		// turnStep 20, the step is 30 / 3 + 20 = 30, about 90 degrees a second.
+		this.camera.rotate(this.moveDirection * (int) deltaMs / 3 + this.offsetX, this.turnDirection * (int) deltaMs / 3 + this.offsetY, 0);
 		// The ship flies forward along its z axis: speedFactor is 2 normally and 5 while boosting,
 		// so a boost is 2.5 times faster.
 		((AnimatedFigure2) this.camera).moveScaled((int) deltaMs * this.speedFactor);
 		((RotatingFigure) this.camera).angle = -this.turnAngle;
-		// With no vertical input the tilt eases toward zero by deltaMs / 5 per frame. The negative
+		// With no Left/Right input the tilt eases toward zero by deltaMs / 5 per frame. The negative
 		// side stops within one step of zero instead of crossing it.
 		if (this.turnAngle > 0 && this.turnDirection == 0) {this.turnAngle -= deltaMs / 5L;}
 		else if (this.turnAngle < -deltaMs / 5L && this.turnDirection == 0)this.turnAngle += deltaMs / 5L;
@@ -266,14 +267,14 @@ public final class ShipController {
 				if (colliders[i].collides((int) this.game.effects.tx, (int) this.game.effects.ty, (int) this.game.effects.tz)) {
 					// Only the first overlapping collider in each list counts per frame. Type 18
 					// costs 1 and undoes this frame's forward move. Any other type costs 5, backs
-					// off two frames' move and moves the ship 2048 along y.
+					// off two frames' move and turns the ship half a turn about its y axis.
 					if (colliders[i].type == 18) {
 						this.game.decrease(1);
 						((AnimatedFigure2) this.camera).moveScaled((int) deltaMs * -this.speedFactor);
 					}
 					else {
 						((AnimatedFigure2) this.camera).moveScaled((int) (deltaMs * 2L) * -this.speedFactor);
-						this.camera.translate(0, 2048, 0);
+						this.camera.rotate(0, 2048, 0);
 						this.game.decrease(5);
 					}
 					if (!this.isDestroyed())GameGlobals.vibrate(150);
@@ -287,7 +288,7 @@ public final class ShipController {
 			while (j < colliders.length) {
 				if (colliders[j].collides((int) this.game.effects.tx, (int) this.game.effects.ty, (int) this.game.effects.tz)) {
 					((AnimatedFigure2) this.camera).moveScaled((int) (deltaMs * 2L) * -this.speedFactor);
-					this.camera.translate(0, 2048, 0);
+					this.camera.rotate(0, 2048, 0);
 					this.game.decrease(5);
 					if (!this.isDestroyed())GameGlobals.vibrate(150);
 					break;

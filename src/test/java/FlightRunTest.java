@@ -1,5 +1,7 @@
 import static org.junit.Assert.*;
 
+import com.mascotcapsule.micro3d.v3.AffineTrans;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -64,25 +66,27 @@ public class FlightRunTest {
         int z0 = ship.camera.getZ();
         h.run(500);
         assertTrue("flies forward", ship.camera.getZ() > z0);
-        int x0 = ship.camera.getX(), y0 = ship.camera.getY();
         h.press(GameHarness.UP);
         h.press(GameHarness.LEFT);
         h.run(500);
         h.release(GameHarness.UP);
         h.release(GameHarness.LEFT);
-        assertTrue("steers", ship.camera.getX() != x0 && ship.camera.getY() != y0);
+        // The nose turns toward the ship's y axis (up) and x axis (left in the chase view).
+        AffineTrans heading = ship.camera.matrix;
+        assertTrue("steers", heading.m02 > 0 && heading.m12 > 0);
 
         // The VIP, down to its last hull point, is held in the line of fire until the shots kill it.
-        // A shot steps a fixed distance a frame and may step over a box, so the spot ahead is
-        // taken anew every 25 frames.
+        // A shot steps a fixed distance a frame and may step over a box, so the spot 3000 ahead
+        // is taken anew every 25 frames.
         Actor vip = stage().enemies[0];
         vip.unit.setValue(1);
         int credits = GameState.getScore();
         h.press(GameHarness.FIRE);
-        int spot = 0;
+        int[] spot = new int[3];
         for (int i = 0; i < 250 && vip.unit.value > 0; i++) {
-            if (i % 25 == 0) spot = ship.camera.getZ() + 3000;
-            vip.model.setPosition(ship.camera.getX(), ship.camera.getY(), spot);
+            if (i % 25 == 0) spot = new int[] {ship.camera.getX() + heading.m02 * 3000 / 4096,
+                    ship.camera.getY() + heading.m12 * 3000 / 4096, ship.camera.getZ() + heading.m22 * 3000 / 4096};
+            vip.model.setPosition(spot[0], spot[1], spot[2]);
             h.step();
             if (i == 20) assertTrue("fires", shotsInFlight(ship) > 0);
         }
@@ -102,6 +106,32 @@ public class FlightRunTest {
         }
         h.steps(30);
         assertEquals(credits + 1000, GameState.getScore());
+    }
+
+    /** A waypoint put behind the ship comes into view on the left while Left is held, then is flown to. */
+    @Test
+    public void heldLeftTurnsTheShipToAWaypointBehindItAndItIsReached() {
+        h.run(300);
+        ShipController ship = stage().player;
+        BracketRenderer bracket = (BracketRenderer) GameHarness.get(scene(), "overlay");
+        PositionedObject waypoint = stage().route.getCurrent();
+        waypoint.x = ship.camera.getX();
+        waypoint.y = ship.camera.getY();
+        waypoint.z = ship.camera.getZ() - 8000;
+        h.run(100);
+        assertFalse(bracket.onScreen);
+        h.press(GameHarness.LEFT);
+        for (int i = 0; i < 150 && !bracket.onScreen; i++) h.run(20);
+        assertTrue("comes into view on the left", bracket.onScreen && bracket.screenX < bracket.centerX);
+        // Then Left or Right is held while the bracket is off the middle of the screen.
+        h.release(GameHarness.LEFT);
+        for (int i = 0; i < 500 && stage().route.getCurrent() == waypoint; i++) {
+            int key = bracket.screenX < bracket.centerX - 8 ? GameHarness.LEFT : GameHarness.RIGHT;
+            if (Math.abs(bracket.screenX - bracket.centerX) > 8) h.press(key);
+            h.run(20);
+            h.release(key);
+        }
+        assertNotSame("reached", waypoint, stage().route.getCurrent());
     }
 
     @Test

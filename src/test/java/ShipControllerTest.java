@@ -51,19 +51,21 @@ public class ShipControllerTest {
     }
 
     @Test
-    public void steeringMovesTheShipOnlyWhileTheKeyIsHeld() {
+    public void steeringTurnsTheShipOnlyWhileTheKeyIsHeld() {
         ship.turnLeft();
         ship.update(30);
-        // 30 / 3 + step 20
-        assertEquals(30, ship.camera.getX());
+        // 30 / 3 + step 20 = 30 of 4096 a turn: the nose rises toward the ship's y axis
+        assertEquals(188, ship.camera.matrix.m12);
         ship.accelerate(30);
         ship.update(30);
-        assertEquals(30, ship.camera.getY());
+        // and turns toward its x axis, the left of the chase view
+        int yaw = ship.camera.matrix.m02, pitch = ship.camera.matrix.m12;
+        assertEquals(188, yaw);
         int bank = ((RotatingFigure) ship.camera).angle;
         assertTrue(bank < 0);
         ship.update(30);
-        assertEquals(30, ship.camera.getX());
-        assertEquals(30, ship.camera.getY());
+        assertEquals(yaw, ship.camera.matrix.m02);
+        assertEquals(pitch, ship.camera.matrix.m12);
         // released: the bank eases back
         ship.update(30);
         assertTrue(((RotatingFigure) ship.camera).angle > bank);
@@ -88,7 +90,7 @@ public class ShipControllerTest {
     }
 
     @Test
-    public void rammingAnEnemyCostsFiveAndPushesTheShipAway() {
+    public void rammingAnEnemyCostsFiveAndTurnsTheShipAbout() {
         Actor rock = new Actor(3, true, new Unit(800f, 100, 1), null, 0, 0, 0) {
             public boolean collides(int x, int y, int z) {
                 return true;
@@ -97,7 +99,7 @@ public class ShipControllerTest {
         stage.enemies = new Actor[] {rock};
         ship.update(30);
         assertEquals(15, ship.game.current);
-        assertEquals(2048, ship.camera.getY());
+        assertEquals(-4096, ship.camera.matrix.m22);
         // a battery (type 18) costs only 1
         rock.type = 18;
         ship.update(30);
