@@ -24,14 +24,15 @@ public final class Spawner
 	}
 
 	/**
-	 * True when the point lies within 2000 of the object on every axis, the same box a waypoint
-	 * uses. shot tells a shot from the ship.
+	 * True when the point lies within 500 of the object on every axis: a quarter of the box of a
+	 * waypoint at the same point, so a ship can reach the waypoint and fly on through the object.
+	 * shot tells a shot from the ship.
 	 */
 	public final boolean check(Vector3 point, boolean shot)
 	{
-		if (point.x - position.x < 2000 && point.x - position.x > -2000
-				&& point.y - position.y < 2000 && point.y - position.y > -2000
-				&& point.z - position.z < 2000 && point.z - position.z > -2000)
+		if (point.x - position.x < 500 && point.x - position.x > -500
+				&& point.y - position.y < 500 && point.y - position.y > -500
+				&& point.z - position.z < 500 && point.z - position.z > -500)
 		{
 			if (shot)
 			{

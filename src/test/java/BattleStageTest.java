@@ -136,9 +136,9 @@ public class BattleStageTest {
         for (int i = 0; i < s.enemies.length; i++) destroy(s.enemies[i]);
         assertTrue(s.messages[0].checkTrigger(5000, s.player, false));
         // Mission 6 pays per shot its spawner swallows; the ship touching it counts nothing.
-        assertTrue(s.checkSpawner(new Vector3(500, 0, 0), true));
-        assertTrue(s.checkSpawner(new Vector3(0, 1999, 0), false));
-        assertFalse(s.checkSpawner(new Vector3(0, 0, 2000), true));
+        assertTrue(s.checkSpawner(new Vector3(100, 0, 0), true));
+        assertTrue(s.checkSpawner(new Vector3(0, 499, 0), false));
+        assertFalse(s.checkSpawner(new Vector3(0, 0, 500), true));
         assertEquals(1, s.getSpawnerState());
         s.reset();
         assertEquals(s.enemies.length, s.enemiesLeft);

@@ -240,6 +240,23 @@ public class StationJobsTest {
         assertTrue(flag(station, "detailView"));
     }
 
+    /** Campaign level 0: the ship flies through its second waypoint, where the spawner stands, and lives. */
+    @Test
+    public void levelZerosSecondWaypointIsPassedAlive() {
+        newGame();
+        key(GameHarness.FIRE);
+        key(GameHarness.LEFT);
+        key(GameHarness.FIRE);
+        h.step();
+        BattleStage stage = (BattleStage) get(h.current(), "stage");
+        stage.route.checkPoint(1000, 1000, 90000);
+        PositionedObject second = stage.route.getCurrent();
+        stage.player.camera.setPosition(10000, 80000, 77000);
+        h.run(3000);
+        assertNotSame(second, stage.route.getCurrent());
+        assertTrue(stage.player.getHealth() > 0);
+    }
+
     @Test
     public void missionIsReadAndAcceptedFromTheList() {
         Object station = freePlay(Action.NONE);
