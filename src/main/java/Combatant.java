@@ -40,8 +40,8 @@ public final class Combatant {
         ready = true;
         
         // Slot 0 starts far past any interval, so its parts update on the first call. The other
-        // five slots start at 0. Only six timers exist.
-        timers=new int[6];
+        // slots start at 0. There is one timer per slot, and at least six.
+        timers=new int[slots > 6 ? slots : 6];
         timers[0]=1000000;
     }
 

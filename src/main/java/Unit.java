@@ -80,9 +80,9 @@ public final class Unit {
         this.effects = new Placement();
         this.active = true;
         this.ready = true;
-        this.timers = new int[6];
-        // Timer 0 starts far above any cooldown so frame 0 can fire at once; the other five start
-        // at 0 and must build up past power. The array holds six timers.
+        this.timers = new int[(fc > 6) ? fc : 6];
+        // Timer 0 starts far above any cooldown so frame 0 can fire at once; the others start at
+        // 0 and must build up past power. The array holds one timer per frame, at least six.
         this.timers[0] = 1000000;
     }
 
@@ -263,7 +263,7 @@ public final class Unit {
         if (this.frames == null) {
             return;
         }
-        if ((frame <= this.frameCount) && (frame >= 0)) {
+        if ((frame < this.frameCount) && (frame >= 0)) {
             this.frames[frame] = new ParticleSystem[1];
             this.frames[frame][0] = p;
         }
@@ -279,7 +279,7 @@ public final class Unit {
         if (this.frames == null) {
             return;
         }
-        if ((frame <= this.frameCount) && (frame >= 0)) {
+        if ((frame < this.frameCount) && (frame >= 0)) {
             // The caller's array is stored itself, so later edits to p show up in this frame.
             this.frames[frame] = new ParticleSystem[p.length];
             this.frames[frame] = p;

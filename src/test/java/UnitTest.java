@@ -39,6 +39,16 @@ public class UnitTest {
     }
 
     @Test
+    public void everyWeaponSlotHasItsTimerPastTheSixth() {
+        Unit u = new Unit(800f, 100, 7);
+        ParticleSystem gun = new ParticleSystem(1, 8, -1, 1000, 300, 10f, null, null);
+        u.setFrame(gun, 6);
+        u.tickTimers(400);
+        u.trigger(6, 30, false);
+        assertEquals(1, live(gun));
+    }
+
+    @Test
     public void shieldRegeneratesUpToItsCapacity() {
         Unit u = new Unit(800f, 100, 1);
         u.setCapacity(2);
