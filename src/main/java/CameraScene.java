@@ -64,7 +64,7 @@ public final class CameraScene {
 		try {
 			this.sceneData = new BattleStage(this.sceneType);
 			this.worldRoot = this.sceneData.player;
-			this.worldRoot.setPaused(false);
+			this.worldRoot.setPaused(true);
 			this.stage = 0;
 			this.cameraPos = new Vector3D(positions[0][0], positions[0][1], positions[0][2]);
 			this.cameraTarget = new Vector3D(targets[0][0], targets[0][1], targets[0][2]);

@@ -193,7 +193,7 @@ public final class ShipController {
 	}
 
 	public final void setPaused(boolean disabled) {
-		this.game.active = disabled;
+		this.game.active = !disabled;
 	}
 
 	public final void update(long deltaMs) {

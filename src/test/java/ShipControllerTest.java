@@ -107,6 +107,16 @@ public class ShipControllerTest {
     }
 
     @Test
+    public void pausedShipTakesNoDamageUntilItResumes() {
+        ship.setPaused(true);
+        ship.game.decrease(5);
+        assertEquals(20, ship.game.current);
+        ship.setPaused(false);
+        ship.game.decrease(5);
+        assertEquals(15, ship.game.current);
+    }
+
+    @Test
     public void shieldRegeneratesOnceEveryRankMillisecondsWhenTheShipHasIt() {
         ship.game.decrease(10);
         ship.update(600);
