@@ -307,7 +307,6 @@ public final class Kart {
                 Game.playSound(110);
             }
             this.skidding = true;
-            this.lapProgress = this.game.getCombinedHp();
             // The near effect is used at 10 MP or less, the far one above that.
             if (this.game.mp <= 10) {
                 this.activeCamera = this.nearCamera;
@@ -320,6 +319,7 @@ public final class Kart {
             this.velocity.unit();
             this.activeCamera.setPosition(this.velocity.x, this.velocity.y, this.velocity.z);
         }
+        this.lapProgress = this.game.getCombinedHp();
         // Runs every frame while health is zero or below. Requires trap to be set.
         if (this.isStopped()) {
             this.crash(elapsed);

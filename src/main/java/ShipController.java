@@ -309,7 +309,6 @@ public final class ShipController {
 		if (this.nextScaleLimit > this.game.getTotal()) {
 			if (!this.isDestroyed())GameGlobals.vibrate(110);
 			this.cameraSwitched = true;
-			this.nextScaleLimit = this.game.getTotal();
 			this.currentCamera = this.game.current <= 10 ? this.cameraNear : this.cameraFar;
 			this.currentCamera.setMatrix(this.camera.matrix);
 			this.currentCamera.update(deltaMs);
@@ -317,6 +316,8 @@ public final class ShipController {
 			this.velocity.unit();
 			this.currentCamera.setDirection(this.velocity.x, this.velocity.y, this.velocity.z);
 		}
+		// Kept every frame, so a hit counts against the total after the shield's regeneration.
+		this.nextScaleLimit = this.game.getTotal();
 		// Checked last so that damage from this frame's hits counts now.
 		if (this.isDestroyed())this.onDestroyed();
 

@@ -117,6 +117,22 @@ public class ShipControllerTest {
     }
 
     @Test
+    public void hitAfterTheShieldRegeneratedShowsTheHitEffect() {
+        ship.game.decrease(10);
+        ship.update(30);
+        GameState.getStageData().level = 1;
+        GameState.getStageData().rank = 20;
+        for (int i = 0; i < 3; i++) {
+            ship.update(30);
+        }
+        assertEquals(13, ship.game.current);
+        // a hit smaller than the regenerated 3 still flashes the hit effect at the ship
+        ship.game.decrease(2);
+        ship.update(30);
+        assertEquals(ship.camera.getZ(), ship.cameraFar.getZ());
+    }
+
+    @Test
     public void shieldRegeneratesOnceEveryRankMillisecondsWhenTheShipHasIt() {
         ship.game.decrease(10);
         ship.update(600);
