@@ -85,6 +85,7 @@ public final class Kart {
             this.phase = 5;
             this.boosting = true;
             // Needs camera to be set, as does update.
+            this.boostVec.set(0, 0, 0);
             this.particles.emit(this.camera.transformPoint(this.boostVec));
             this.particleVec.set(this.boostVec);
         }
@@ -194,6 +195,7 @@ public final class Kart {
                 this.boosting = false;
                 this.boostDelta = -20000;
             }
+            this.boostVec.set(0, 0, 0);
             this.boostVec = this.camera.transformPoint(this.boostVec);
             this.camera.advance(this.frameTime);
             if (this.particles != null) {
