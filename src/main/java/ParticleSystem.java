@@ -141,8 +141,8 @@ public final class ParticleSystem
 					tmpVelocity = velocities[loop2];
 					
 					// A hit is an axis-aligned box of half-size scale around the shape, tested
-					// against position minus one velocity step.
-					if(currentShape.effects.tx - tmpPosition.x + tmpVelocity.x < currentShape.scale && currentShape.effects.tx - tmpPosition.x + tmpVelocity.x > -currentShape.scale
+					// against position minus one velocity step; a spent or freed shot hits nothing.
+					if(lifetimes[loop2] > 0 && currentShape.effects.tx - tmpPosition.x + tmpVelocity.x < currentShape.scale && currentShape.effects.tx - tmpPosition.x + tmpVelocity.x > -currentShape.scale
 						&& currentShape.effects.ty - tmpPosition.y + tmpVelocity.y < currentShape.scale && currentShape.effects.ty - tmpPosition.y + tmpVelocity.y > -currentShape.scale
 						&& currentShape.effects.tz - tmpPosition.z + tmpVelocity.z < currentShape.scale && currentShape.effects.tz - tmpPosition.z + tmpVelocity.z > -currentShape.scale)
 					{

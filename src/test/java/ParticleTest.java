@@ -69,4 +69,19 @@ public class ParticleTest {
         assertTrue(shots.lifetimes[0] <= 0);
         shots.render(cam, GameGlobals.graphics3D, GameGlobals.effect3D);
     }
+
+    @Test
+    public void aSpentShotHitsNothing() {
+        ParticleSystem shots = new ParticleSystem(30, 1, -1, 50, 10, 1f, null, null);
+        Unit target = new Unit(600f, 100, 1);
+        shots.shapes = new Unit[] { target };
+        Placement gun = new Placement();
+        gun.tz = -550;
+        shots.spawn(gun, 100, false);
+        shots.update(50);
+        // Its life ran out on that step, which took it into the target's box.
+        assertTrue(shots.lifetimes[0] <= 0);
+        shots.update(50);
+        assertEquals(100, target.value);
+    }
 }
