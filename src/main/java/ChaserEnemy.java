@@ -303,7 +303,7 @@ public final class ChaserEnemy extends Actor {
                             if (this.direction.x < 8000 && this.direction.x > -8000 && this.direction.y < 8000 && this.direction.y > -8000 && this.direction.z < 8000 && this.direction.z > -8000) {
                                 this.tempDir.set(this.direction);
                                 this.tempDir.unit();
-                                this.tempDir = TimedBurst.transformVector(this.model.matrix, this.direction);
+                                this.tempDir = TimedBurst.transformVector(this.model.matrix, this.tempDir);
                                 if (this.tempDir.x < 100 && this.tempDir.x > -100 && this.tempDir.y < 100 && this.tempDir.y > -100) {
                                     this.model.translate(0, (int)(dt / (long)this.turnRate), (int)(dt / (long)this.turnRate));
                                 }

@@ -86,6 +86,18 @@ public class ChaserEnemyTest {
     }
 
     @Test
+    public void batteryNearlyFacingItsTargetClosesIn() {
+        ChaserEnemy battery = new ChaserEnemy(18, true, new Unit(1500f, 10, 1), new AnimatedFigure2(null, null, 1000), 0, 0, 0);
+        battery.stage = stage;
+        battery.speedScale = 0;
+        // 150 off the nose at 7000: about 88 of 4096 once made a unit vector
+        battery.unit.setLink(targetAt(150, 0, 7000));
+        battery.update(30);
+        battery.update(30);
+        assertEquals(15, battery.model.getY());
+    }
+
+    @Test
     public void chaserFiresOnlyWhenItsTargetIsAhead() {
         ChaserEnemy e = enemy(0, 0, 0);
         ParticleSystem gun = new ParticleSystem(1, 4, -1, 1000, 100, 10f, null, null);
