@@ -92,7 +92,7 @@ public final class BattleStage
 		else if (missionType == 23 || missionType == 5)
     	{
     		// NONE instead of null lets render call scenery.render without a test. background
-    		// stays null on this path, and render skips it for types 5 and 23.
+    		// stays null on this path, and render and renderStatic skip it for types 5 and 23.
     		scenery = SceneNode.NONE;    		
     	} 	
     	else
@@ -218,7 +218,7 @@ public final class BattleStage
     		background = new FigureNode(Catalog.getFigure(9991));
 	    	SpriteObject.resetSlots();
 	    	
-			if (GameState.getMission().type == 12)
+			if (GameState.getMission() != null && GameState.getMission().type == 12)
 	    	{
 	    		switch (GameState.getMission().level)
 		    	{
@@ -252,7 +252,7 @@ public final class BattleStage
 		    	}
 	    	}
 			
-			// Scenery is still null when the mission is not type 12 or its level has no case, and
+			// Scenery is still null without a type 12 mission or when its level has no case, and
 			// then the prototype becomes the root. Otherwise the prototype is appended, and the
 			// return value of add becomes the new root.
 			if (scenery == null)
@@ -3336,8 +3336,11 @@ public final class BattleStage
     public final void renderStatic(PerspectiveCamera camera, Graphics3D g3d, Effect3D effect, long time)
     {
     	// Same order as render, but units are not updated and the spawner gets time 0, so the
-    	// frame stays still.
-    	background.render(camera, g3d, effect);
+    	// frame stays still. Types 5 and 23 have no background.
+    	if (missionType != 23 && missionType != 5)
+    	{
+    		background.render(camera, g3d, effect);
+    	}
     	GameGlobals.graphics3D.flush();
     	scenery.render(camera, g3d, effect);
     	GameGlobals.graphics3D.flush();

@@ -2,6 +2,8 @@ import static org.junit.Assert.*;
 
 import java.util.Random;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -147,6 +149,19 @@ public class BattleStageTest {
         int experience = GameState.getExperience();
         s.reportKills();
         assertEquals(experience, GameState.getExperience());
+    }
+
+    @Test
+    public void backdropStagesDrawPausedAndWithoutAMission() {
+        new SceneRenderer(DataSet.load()).prepare();
+        GameGlobals.graphics3D.bind(Image.createImage(240, 320).getGraphics());
+        ChaseCamera cam = new ChaseCamera(240, 320);
+        // Types 5 and 23 have no background, also when drawn frozen.
+        new BattleStage(5).renderStatic(cam, GameGlobals.graphics3D, GameGlobals.effect3D, 0);
+        new BattleStage(23).renderStatic(cam, GameGlobals.graphics3D, GameGlobals.effect3D, 0);
+        // An encounter needs no mission for its scenery.
+        GameState.setMission(null);
+        new BattleStage(7).render(cam, GameGlobals.graphics3D, GameGlobals.effect3D, 30);
     }
 
     @Test
