@@ -43,11 +43,11 @@ extends BaseCamera
         }
 
 	public final void update(long time) {
-		this.target = this.rotation.apply(this.target);
-		this.target.x -= this.position.x;
-		this.target.y -= this.position.y;
-		this.target.z -= this.position.z;
 		if (this.rotation != null) {
+			this.target = this.rotation.apply(this.target);
+			this.target.x -= this.position.x;
+			this.target.y -= this.position.y;
+			this.target.z -= this.position.z;
 			super.transform.lookAt(this.position, this.target, this.up);
 		}
 	}

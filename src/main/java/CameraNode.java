@@ -34,14 +34,13 @@ public final class CameraNode extends PerspectiveCamera {
 	}
 
 	public final void update() {
-		// Transformed by the owner first, then made relative to the eye. The result is kept for
-		// the next call.
-		lookTarget = owner.getPosition(lookTarget);
-		lookTarget.x -= eyePosition.x;
-		lookTarget.y -= eyePosition.y;
-		lookTarget.z -= eyePosition.z;
-
 		if (owner != null) {
+			// The owner's position, filled afresh, made relative to the eye: the look direction.
+			lookTarget = owner.getPosition(lookTarget);
+			lookTarget.x -= eyePosition.x;
+			lookTarget.y -= eyePosition.y;
+			lookTarget.z -= eyePosition.z;
+
 			transform.lookAt(eyePosition, lookTarget, upVector);
 		}
 	}

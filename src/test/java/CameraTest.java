@@ -59,6 +59,14 @@ public class CameraTest {
     }
 
     @Test
+    public void followCameraWithoutAnOwnerKeepsItsView() {
+        // A backdrop with neither enemies nor escorts gives the follow camera no owner.
+        CameraNode cam = new CameraNode(240, 320);
+        cam.update();
+        assertNear(0, 0, 4096, view(cam, new Vector3D(0, 0, 4096)), 4);
+    }
+
+    @Test
     public void orbitRigKeepsItsPivotAheadAtTheDistance() {
         ModelView rig = new ModelView(240, 320);
         rig.setPivot(500, -300, 20000);
