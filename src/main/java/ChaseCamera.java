@@ -25,7 +25,7 @@ public final class ChaseCamera extends PerspectiveCamera {
         this.offsetTarget = new Vector3D();
         this.offsetTarget.set(offsetTarget);
         // One transform is shared by all instances. Its contents are valid only right after
-        // getTransform in update.
+        // getTransform in update or snapToTarget.
         if (sharedTrans == null) {
             sharedTrans = new AffineTrans();
         }
@@ -80,8 +80,11 @@ public final class ChaseCamera extends PerspectiveCamera {
     }
 
     public final void snapToTarget() {
-        // scene must be non-null. sharedTrans holds whatever the last unsnapped update of any
-        // ChaseCamera stored.
+        // scene must be non-null. The first snap places the camera by the scene's own pose; a
+        // repeated snap reuses that pose, so a snap each frame keeps the camera where it was put.
+        if (!snapped) {
+            sharedTrans = scene.getTransform(sharedTrans);
+        }
         upVector = scene.getUpVector(upVector);
         cameraPos = transformVector(sharedTrans, offsetTarget, cameraPos);
         update();

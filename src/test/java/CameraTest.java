@@ -56,6 +56,13 @@ public class CameraTest {
         cam.stopFollowing();
         for (int i = 0; i < 200; i++) cam.update();
         assertNear(0, 0, 0, view(cam, new Vector3D(4000, 1000, 4000)), 16);
+
+        // As a cut-scene turns to an escort: a new subject, then a snap at its offset from it.
+        SceneNode escort = new TimedModel(null, 1000);
+        escort.setPosition(20000, 0, 0);
+        cam.scene = escort;
+        cam.snapToTarget();
+        assertNear(0, 0, 0, view(cam, new Vector3D(21000, 1000, 4000)), 16);
     }
 
     @Test
