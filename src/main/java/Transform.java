@@ -78,8 +78,8 @@ public final class Transform extends BaseCamera {
 
     /**
      * Matrix order matters. Points are first offset by the negated pivot, then rotated about Y, X
-     * and Z by negated angles, then moved by the negated translation. Setters take effect only
-     * here, when update runs.
+     * and Z by negated angles (Z plus a half turn, so the view has lookAt's axes: screen y down),
+     * then moved by the negated translation. Setters take effect only here, when update runs.
      */
     private void applyTransform() {
         tmpMatrixA.setIdentity();
