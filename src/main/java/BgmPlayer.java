@@ -139,7 +139,9 @@ public final class BgmPlayer {
         if (player == null)
             return;
         try {
-            if (player.getState() == 400) {
+            // A player stopped by pause is closed as well as a started one; only a closed one
+            // (state 0) is left.
+            if (player.getState() != 0) {
                 // Zeroed so a fade in progress ends at once.
                 fadeVolume = 0;
                 player.stop();

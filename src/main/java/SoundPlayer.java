@@ -124,9 +124,9 @@ public final class SoundPlayer implements PlayerListener
 	{
 		try
 		{
-			// Only players in STARTED state (400) are closed, and an exception at either check
-			// ends the method.
-			if (this.player.getState() == 400)
+			// A player that is not closed yet (state 0), started or stopped by stopMusic, is
+			// closed; an exception at either check ends the method.
+			if (this.player.getState() != 0)
 			{
 				this.player.stop();
 				this.player.deallocate();

@@ -1,5 +1,6 @@
 import static org.junit.Assert.*;
 
+import javax.microedition.media.Player;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
@@ -37,6 +38,18 @@ public class GameStartTest {
         assertEquals(1, selection(h));
         h.tap(GameHarness.UP);
         assertEquals(0, selection(h));
+    }
+
+    /** A track asked for while the music is paused: the paused player is closed, not left open behind the new one. */
+    @Test
+    public void aTrackSwitchAfterAPauseClosesThePausedPlayer() {
+        GameHarness h = toMainMenu();
+        Player menuTrack = (Player) GameHarness.getStatic(BgmPlayer.class, "player");
+        GameGlobals.soundPlayer.pause();
+        GameGlobals.soundPlayer.playTrack(1);
+        h.steps(2);
+        assertNotSame(menuTrack, GameHarness.getStatic(BgmPlayer.class, "player"));
+        assertEquals(Player.CLOSED, menuTrack.getState());
     }
 
     /** GOFMIDlet's own loop keeps a phone's frame time, on which the screens' per-frame steps rest. */
