@@ -47,7 +47,9 @@ public final class SaveManager {
             store.closeRecordStore();
             store = null;
         } catch (RecordStoreException e) {
+            closeStore();
         } catch (IOException ex) {
+            closeStore();
         }
     }
 
@@ -60,6 +62,8 @@ public final class SaveManager {
         try {
             store = RecordStore.openRecordStore("GOF_Options", true);
         } catch (RecordStoreException e) {
+            // Without a store there is nothing to write to.
+            return;
         }
         byte[] niceDay = null;
         try {
@@ -78,6 +82,7 @@ public final class SaveManager {
         } catch (IOException ex) {
         } catch (RecordStoreException ex) {
             ex.printStackTrace();
+            closeStore();
         }
     }
 
@@ -211,7 +216,9 @@ public final class SaveManager {
             store.closeRecordStore();
             store = null;
         } catch (RecordStoreException e) {
+            closeStore();
         } catch (IOException ex) {
+            closeStore();
         }
         return save;
     }
@@ -226,6 +233,8 @@ public final class SaveManager {
         try {
             store = RecordStore.openRecordStore("GOF_" + slot, true);
         } catch (RecordStoreException e) {
+            // Without a store there is nothing to write to; the slot stays empty.
+            return;
         }
         byte[] save_data = null;
         try {
@@ -337,6 +346,18 @@ public final class SaveManager {
         } catch (IOException ex) {
         } catch (RecordStoreException ex) {
             ex.printStackTrace();
+            closeStore();
+        }
+    }
+
+    /** Closes the store that a failed read or write left open, so it can be deleted later. */
+    private static void closeStore() {
+        if (store != null) {
+            try {
+                store.closeRecordStore();
+            } catch (RecordStoreException e) {
+            }
+            store = null;
         }
     }
 }
