@@ -108,6 +108,11 @@ public final class LanguageStrings {
             for (int i = 0; i < strings.length; ++i) {
                 strings[i] = "<ERROR|LANG>";
             }
+            // Close the file a failed read left open (fis is null for an unknown language).
+            try {
+                fis.close();
+            } catch (Exception closeError) {
+            }
         }
     }
 

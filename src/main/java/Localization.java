@@ -71,6 +71,11 @@ public final class Localization {
             for (int idx = 0; idx < strings.length; idx++) {
                 strings[idx] = "<ERROR|LANG>";
             }
+            // The file a failed read left open is closed too (stream is null for an unknown lang).
+            try {
+                stream.close();
+            } catch (Exception closeEx) {
+            }
         }
     }
 
