@@ -145,7 +145,8 @@ extends GameCanvas
 	}
 
 	/**
-	 * Updates game state.
+	 * The pause step (GameScreen.notifyLevelReady in the built canvas): pauses the gameplay scene
+	 * if it is the current one, then the overlay. The per-frame work is {@link #render()}.
 	 */
 	public final void update()
 	{
