@@ -87,8 +87,8 @@ public final class SaveManager {
     }
 
     /**
-     * Returns null when the store is missing. A record that ends early throws an IOException after
-     * save was created, so a partly filled slot is returned. Only RecordStoreException and
+     * Returns null when the store is missing or its record ends early (an IOException after save
+     * was created; a partly filled slot may lack its station). Only RecordStoreException and
      * IOException are caught; an id outside the Catalog arrays throws out of this method.
      */
     private static SaveSlot loadSlot(int slot) {
@@ -219,6 +219,7 @@ public final class SaveManager {
             closeStore();
         } catch (IOException ex) {
             closeStore();
+            save = null;
         }
         return save;
     }

@@ -113,17 +113,17 @@ public class SaveGameTest {
         assertNull(SaveManager.loadAllSlots()[2]);
     }
 
-    /** A store that holds no record or a short one: the failed read closes it, so a later save can delete it. */
+    /** A store that holds no record or a short one: the failed read closes it, so a later save can delete it; a short slot reads empty. */
     @Test
     public void aStoreWhoseReadFailsIsClosedSoItCanBeDeleted() throws Exception {
-        RecordStore options = emptyStore("GOF_Options");
-        options.addRecord(new byte[] { 1 }, 0, 1); // one of the four options
-        options.closeRecordStore();
+        emptyStore("GOF_Options").closeRecordStore();
         SaveManager.loadOptions();
         RecordStore.deleteRecordStore("GOF_Options");
-        emptyStore("GOF_2").closeRecordStore();
-        assertNull(SaveManager.loadAllSlots()[2]);
-        RecordStore.deleteRecordStore("GOF_2");
+        RecordStore slot = emptyStore("GOF_3");
+        slot.addRecord(new byte[] { 1 }, 0, 1); // the first of the map's flags
+        slot.closeRecordStore();
+        assertNull(SaveManager.loadAllSlots()[3]);
+        RecordStore.deleteRecordStore("GOF_3");
     }
 
     /** Storage full: the slot's store cannot be created, so the save stops there and the slot reads empty. */
