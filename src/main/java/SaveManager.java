@@ -47,7 +47,9 @@ public final class SaveManager {
             store.closeRecordStore();
             store = null;
         } catch (RecordStoreException e) {
+            closeStore();
         } catch (IOException ex) {
+            closeStore();
         }
     }
 
@@ -60,6 +62,8 @@ public final class SaveManager {
         try {
             store = RecordStore.openRecordStore("GOF_Options", true);
         } catch (RecordStoreException e) {
+            // Without a store there is nothing to write to.
+            return;
         }
         byte[] niceDay = null;
         try {
@@ -78,12 +82,13 @@ public final class SaveManager {
         } catch (IOException ex) {
         } catch (RecordStoreException ex) {
             ex.printStackTrace();
+            closeStore();
         }
     }
 
     /**
-     * Returns null when the store is missing. A record that ends early throws an IOException after
-     * save was created, so a partly filled slot is returned. Only RecordStoreException and
+     * Returns null when the store is missing or its record ends early (an IOException after save
+     * was created; a partly filled slot may lack its station). Only RecordStoreException and
      * IOException are caught; an id outside the Catalog arrays throws out of this method.
      */
     private static SaveSlot loadSlot(int slot) {
@@ -211,7 +216,10 @@ public final class SaveManager {
             store.closeRecordStore();
             store = null;
         } catch (RecordStoreException e) {
+            closeStore();
         } catch (IOException ex) {
+            closeStore();
+            save = null;
         }
         return save;
     }
@@ -226,6 +234,8 @@ public final class SaveManager {
         try {
             store = RecordStore.openRecordStore("GOF_" + slot, true);
         } catch (RecordStoreException e) {
+            // Without a store there is nothing to write to; the slot stays empty.
+            return;
         }
         byte[] save_data = null;
         try {
@@ -337,6 +347,18 @@ public final class SaveManager {
         } catch (IOException ex) {
         } catch (RecordStoreException ex) {
             ex.printStackTrace();
+            closeStore();
+        }
+    }
+
+    /** Closes the store that a failed read or write left open, so it can be deleted later. */
+    private static void closeStore() {
+        if (store != null) {
+            try {
+                store.closeRecordStore();
+            } catch (RecordStoreException e) {
+            }
+            store = null;
         }
     }
 }
