@@ -120,8 +120,8 @@ public final class BattleScene extends Scene {
     }
 
     /**
-     * Builds the scene state for one visit. selectedIndex is not reset here, so the previous
-     * selection carries over.
+     * Builds the scene state for one visit. selectedIndex carries over from the previous visit,
+     * except into the single column.
      */
     public final void enter() {
         // stage title
@@ -157,6 +157,9 @@ public final class BattleScene extends Scene {
         singleColumn = GameState.isRunning();
 
         selectionMarks = new int[singleColumn ? 1 : 3];
+        if (singleColumn) {
+            selectedIndex = 0;
+        }
         for (int i = 0; i < selectionMarks.length; i++) {
             selectionMarks[i] = 0; // not selected
             if (i == selectedIndex)
