@@ -312,9 +312,9 @@ public final class BattleScene extends Scene {
         }
         
         if(!hasNotice && !showingMessage){
-            // count the bonus into the score in steps of 50
+            // count the bonus into the score in steps of 50, the last step the rest
             if (bonusCr > 0) {
-                GameState.addScoreAndProgress(50);
+                GameState.addScoreAndProgress(Math.min(50, bonusCr));
                 bonusCr -= 50;
             }
         }

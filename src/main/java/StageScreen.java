@@ -255,10 +255,10 @@ public final class StageScreen extends Scene {
             return;
         }
 
-        // The bonus moves into the score 50 per frame while it is positive, but only after all
-        // messages are closed.
+        // The bonus moves into the score 50 per frame (the last step the rest) while it is
+        // positive, but only after all messages are closed.
         if (!hasMessage && !showingMessage && bonus > 0) {
-            GameState.addScoreAndProgress(50);
+            GameState.addScoreAndProgress(Math.min(50, bonus));
             bonus -= 50;
         }
 
