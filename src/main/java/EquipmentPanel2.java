@@ -244,9 +244,9 @@ public final class EquipmentPanel2 extends ScrollList
                     }
                 }
             }
-            // Tabs 0 and 2 count every array slot and start lastVisibleOffset at the full length.
-            // The fit check below lowers it when rows overflow.
-            if(tabIndex == 0 || tabIndex == 2) {
+            // Tabs 0 and 2 with no null row count every array slot and start lastVisibleOffset at
+            // the full length. The fit check below lowers it when rows overflow.
+            if((tabIndex == 0 || tabIndex == 2) && tabItems[tabIndex][tabItems[tabIndex].length - 1] != null) {
                 super.tabRowCounts[tabIndex] = tabItems[tabIndex].length;
                 lastVisibleOffset = super.tabRowCounts[tabIndex];
             }
