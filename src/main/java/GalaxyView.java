@@ -406,7 +406,7 @@ public final class GalaxyView extends Scene {
         }
 
         for (line = 1; line < 5; ++line) {
-            Game.graphics.drawLine(left, top + line * cellWidth, left + cellWidth * 5, top + line * cellWidth);
+            Game.graphics.drawLine(left, top + line * cellHeight, left + cellWidth * 5, top + line * cellHeight);
         }
     }
 
@@ -637,7 +637,7 @@ public final class GalaxyView extends Scene {
         if (level == 1) {
             return originX + (int) ((x - levelScales[level][0] * mapWidth * (quadrant % 2)) / levelScales[level][0]);
         } else {
-            return level == 2 ? (int) ((x - (systemIndex % 5 + quadrant % 2 * 5) * levelScales[level][0] * mapWidth) / levelScales[level][0]) : (originX + (int) (x / levelScales[level][0]));
+            return level == 2 ? (originX + (int) ((x - (systemIndex % 5 + quadrant % 2 * 5) * levelScales[level][0] * mapWidth) / levelScales[level][0])) : (originX + (int) (x / levelScales[level][0]));
         }
     }
 
@@ -645,7 +645,7 @@ public final class GalaxyView extends Scene {
         if (level == 1) {
             return originY + (int) ((y - levelScales[level][1] * mapHeight * (quadrant / 2)) / levelScales[level][1]);
         } else {
-            return level == 2 ? (int) ((y - (systemIndex / 5 + quadrant / 2 * 5) * levelScales[level][1] * mapHeight) / levelScales[level][1]) : (originY + (int) (y / levelScales[level][1]));
+            return level == 2 ? (originY + (int) ((y - (systemIndex / 5 + quadrant / 2 * 5) * levelScales[level][1] * mapHeight) / levelScales[level][1])) : (originY + (int) (y / levelScales[level][1]));
         }
     }
 }
