@@ -30,11 +30,11 @@ public final class MessageBox {
         setText(reciever);
         subLines = Main.font.wrapText(message, width - 10);
         
-        // The box grows by the sub-line height and also moves down by the same amount.
+        // The box grows by the sub-line height and moves up by half of it, so it stays centred.
         final int additional = subLines.length * Main.font.lineHeight();
         height += additional;
         textBottom += additional;
-        top += additional;
+        top -= additional / 2;
     }
 
     public final void draw() {

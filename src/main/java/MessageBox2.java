@@ -35,8 +35,8 @@ public final class MessageBox2 {
         int extra = detailLines.length * GameGlobals.textRenderer.getHeight();
         height += extra;
         textBottom += extra;
-        // top moves down by the same amount the height grows, so the box no longer stays centred.
-        top += extra;
+        // top moves up by half the growth, so the box stays centred.
+        top -= extra / 2;
     }
 
     public final void draw() {
