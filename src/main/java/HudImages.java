@@ -56,6 +56,8 @@ public final class HudImages {
         HudImages.energyBar = null;
         HudImages.shieldBar = null;
         HudImages.hullBar = null;
+        HudImages.boostFlame = null;
+        HudImages.boostBar = null;
         HudImages.weaponsIcon = null;
         HudImages.autoWeaponsIcon = null;
         HudImages.equipmentIcons = null;

@@ -81,6 +81,8 @@ public final class HudRenderer
 		HudRenderer.energyBarImage = null;
 		HudRenderer.shieldImage = null;
 		HudRenderer.hullImage = null;
+		HudRenderer.boostFlameImage = null;
+		HudRenderer.boostImage = null;
 		HudRenderer.weaponsImage = null;
 		HudRenderer.weaponsAutoImage = null;
 		HudRenderer.equipmentImages = null;
