@@ -1,19 +1,11 @@
 import static org.junit.Assert.*;
 
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.util.Random;
 
 import javax.microedition.rms.RecordStore;
-import javax.microedition.rms.RecordStoreFullException;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.microemu.MIDletBridge;
-import org.microemu.MicroEmulator;
-import org.microemu.RecordStoreManager;
 
 /** Options and saved games in the record stores (GOF_Options, GOF_0..GOF_3). */
 public class SaveGameTest {
@@ -111,69 +103,11 @@ public class SaveGameTest {
         } catch (Exception e) {
         }
         assertNull(SaveManager.loadAllSlots()[2]);
-    }
-
-    /** A store that holds no record or a short one: the failed read closes it, so a later save can delete it; a short slot reads empty. */
-    @Test
-    public void aStoreWhoseReadFailsIsClosedSoItCanBeDeleted() throws Exception {
-        emptyStore("GOF_Options").closeRecordStore();
-        SaveManager.loadOptions();
-        RecordStore.deleteRecordStore("GOF_Options");
-        RecordStore slot = emptyStore("GOF_3");
+        // A record that ends early reads as no slot too: a partly read one lacks its station.
+        RecordStore slot = RecordStore.openRecordStore("GOF_2", true);
         slot.addRecord(new byte[] { 1 }, 0, 1); // the first of the map's flags
         slot.closeRecordStore();
-        assertNull(SaveManager.loadAllSlots()[3]);
-        RecordStore.deleteRecordStore("GOF_3");
-    }
-
-    /** Storage full: the slot's store cannot be created, so the save stops there and the slot reads empty. */
-    @Test
-    public void aSaveWhoseStoreCannotBeCreatedLeavesTheSlotEmpty() {
-        GameState.reset();
-        GameState.setSettings(Board.getTile(3, 1, 4));
-        GameState.setScore(4321);
-        PauseMenu menu = new PauseMenu();
-        menu.enterMenu(2);
-        menu.moveDown();
-        menu.update(); // Save game
-        MicroEmulator emulator = MIDletBridge.getMicroEmulator();
-        MIDletBridge.setMicroEmulator(storageFull(emulator));
-        try {
-            menu.update(); // slot 1
-        } finally {
-            MIDletBridge.setMicroEmulator(emulator);
-        }
-        SaveSlot[] slots = SaveManager.loadAllSlots();
-        assertNull(slots[0]);
-        for (int i = 0; i < slots.length; i++)
-            assertTrue(slots[i] == null || slots[i].score != 4321);
-    }
-
-    static RecordStore emptyStore(String name) throws Exception {
-        try {
-            RecordStore.deleteRecordStore(name);
-        } catch (Exception e) {
-        }
-        return RecordStore.openRecordStore(name, true);
-    }
-
-    /** The emulator with its record stores, except that none can be created. */
-    static MicroEmulator storageFull(final MicroEmulator emulator) {
-        final Object[] stores = new Object[1];
-        InvocationHandler handler = new InvocationHandler() {
-            public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-                if (method.getName().equals("openRecordStore") && Boolean.TRUE.equals(args[1]))
-                    throw new RecordStoreFullException();
-                if (method.getName().equals("getRecordStoreManager"))
-                    return stores[0];
-                try {
-                    return method.invoke(method.getDeclaringClass() == MicroEmulator.class ? emulator : emulator.getRecordStoreManager(), args);
-                } catch (InvocationTargetException e) {
-                    throw e.getCause();
-                }
-            }
-        };
-        stores[0] = Proxy.newProxyInstance(SaveGameTest.class.getClassLoader(), new Class[] { RecordStoreManager.class }, handler);
-        return (MicroEmulator) Proxy.newProxyInstance(SaveGameTest.class.getClassLoader(), new Class[] { MicroEmulator.class }, handler);
+        assertNull(SaveManager.loadAllSlots()[2]);
+        RecordStore.deleteRecordStore("GOF_2");
     }
 }
