@@ -59,14 +59,14 @@ public abstract class PerspectiveCamera
      *
      * @return The visibility
      */
-    public final boolean isVisible(int adjacent, int opposite, int hypotenuse, int collisionRadius)
+    public final boolean isVisible(int x, int y, int z, int radius)
     {
         // Cone test with a square cross section: the sphere must overlap the near-far range, and
         // its larger lateral offset less the radius must stay below depth times tanHalfFov. With
         // fov 1024 the half angle is an eighth turn and tanHalfFov is about 1.0, so at depth 1000
         // offsets up to about 1000 plus the radius pass.
-        if (hypotenuse + collisionRadius > m_nearClip && hypotenuse - collisionRadius < m_farClip &&
-            Math.max((adjacent < 0? -adjacent : adjacent), (opposite < 0? -opposite : opposite)) - collisionRadius < hypotenuse * tanHalfFov)
+        if (z + radius > m_nearClip && z - radius < m_farClip &&
+            Math.max((x < 0? -x : x), (y < 0? -y : y)) - radius < z * tanHalfFov)
         {
             return true;
         }
