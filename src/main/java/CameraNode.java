@@ -22,7 +22,7 @@ public final class CameraNode extends PerspectiveCamera {
 	/**
 	 * Fills out with the second column of transform; its earlier contents are ignored.
 	 */
-	public final Vector3D transformPoint(Vector3D out) {
+	public final Vector3D getUpVector(Vector3D out) {
 		out.set(transform.m01, transform.m11, transform.m21);
 		return out;
 	}

@@ -36,7 +36,7 @@ public final class ChaseCamera extends PerspectiveCamera {
         this(width, height, null, new Vector3D(0, 0, 0), new Vector3D(0, 0, 0), 100);
     }
 
-    public final Vector3D transformPoint(Vector3D out) {
+    public final Vector3D getUpVector(Vector3D out) {
         // Return the second column (Y axis) of the view matrix
         out.set(super.transform.m01, super.transform.m11, super.transform.m21);
         return out;

@@ -269,7 +269,7 @@ public final class GameScene extends Scene
 			return;
 		}
 		
-		lightDir = camera.transformPoint(lightDir);
+		lightDir = camera.getUpVector(lightDir);
 		lightDir.x *= -1;
 		lightDir.y *= -1;
 		lightDir.z *= -1;

@@ -41,9 +41,9 @@ public final class ModelView extends PerspectiveCamera
     }
 
     /**
-     * Returns the point unchanged.
+     * Returns the vector unchanged.
      */
-    public final Vector3D transformPoint(Vector3D vec)
+    public final Vector3D getUpVector(Vector3D vec)
     {
         return vec;
     }

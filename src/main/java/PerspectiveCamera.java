@@ -76,9 +76,9 @@ public abstract class PerspectiveCamera
 
 
     /**
-     * Transforms a point.
+     * Writes the y axis of the view transform into the vector passed in and returns it.
      */
-    public abstract Vector3D transformPoint(Vector3D vec);
+    public abstract Vector3D getUpVector(Vector3D vec);
 
     /**
      * Recomputes the camera transform.

@@ -37,7 +37,7 @@ public class PerspectiveCamera2 extends PerspectiveCamera
 	 * Ignores the argument's contents, fills it with the transform's second row and returns the
 	 * same object.
 	 */
-	public final Vector3D transformPoint(Vector3D position)
+	public final Vector3D getUpVector(Vector3D position)
 	{
 		position.set(super.transform.m10, super.transform.m11, super.transform.m12);		
 		return position;
