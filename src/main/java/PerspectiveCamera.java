@@ -7,7 +7,6 @@ public abstract class PerspectiveCamera
 {
     public PerspectiveCamera(int nearClip, int farClip, int fovH, int screenW, int screenH)
     {
-        new AffineTrans();
         transform = new AffineTrans();
         // Starts at the origin looking along +Z with +Y up, using 4096 as one unit in Micro3D
         // fixed point.
