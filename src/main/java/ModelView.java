@@ -23,7 +23,7 @@ public final class ModelView extends PerspectiveCamera
 
         m_offsetX = m_offsetY = m_offsetZ = 0;
         m_rotationPitch = m_rotationYaw = m_rotationRoll = 0;
-        m_totalOffsetX = m_totalOffsetY = m_totalOffsetZ = 0;
+        m_pivotX = m_pivotY = m_pivotZ = 0;
     }
 
      /**
@@ -114,9 +114,9 @@ public final class ModelView extends PerspectiveCamera
      */
     public final void setPivot(int X, int Y, int Z)
     {
-        m_totalOffsetX = X;
-        m_totalOffsetY = Y;
-        m_totalOffsetZ = Z;
+        m_pivotX = X;
+        m_pivotY = Y;
+        m_pivotZ = Z;
     }
 
     private void updateMatrix()
@@ -143,9 +143,9 @@ public final class ModelView extends PerspectiveCamera
         m_rotationMatrix.setIdentity();
         // Composed, points are first moved relative to the pivot, then rotated by yaw, pitch and
         // roll, then shifted by the offset, so the camera orbits the pivot.
-        m_rotationMatrix.m03 = -m_totalOffsetX;
-        m_rotationMatrix.m13 = -m_totalOffsetY;
-        m_rotationMatrix.m23 = -m_totalOffsetZ;
+        m_rotationMatrix.m03 = -m_pivotX;
+        m_rotationMatrix.m13 = -m_pivotY;
+        m_rotationMatrix.m23 = -m_pivotZ;
 
         // Update overall transform
         super.transform.mul(m_translationMatrix, m_rotationMatrix);
@@ -162,9 +162,9 @@ public final class ModelView extends PerspectiveCamera
     public int   m_rotationPitch;
     private int  m_rotationYaw;
     private int  m_rotationRoll;
-    private int  m_totalOffsetX;
-    private int  m_totalOffsetY;
-    private int  m_totalOffsetZ;
+    private int  m_pivotX;
+    private int  m_pivotY;
+    private int  m_pivotZ;
     private static AffineTrans m_translationMatrix;
     private static AffineTrans m_rotationMatrix;
 
