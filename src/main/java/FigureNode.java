@@ -9,7 +9,7 @@ public final class FigureNode extends SceneNode {
      * Shared by all instances. Every draw overwrites it completely before use.
      */
     private static AffineTrans transform;
-    private static Effect3D effect = new Effect3D();
+    private static Effect3D defaultEffect = new Effect3D();
     
     public FigureNode(Figure model) {
         figure = model;
@@ -25,30 +25,30 @@ public final class FigureNode extends SceneNode {
         figure = null;
     }
     
-    public final void render(PerspectiveCamera camera, Graphics3D g3d, Effect3D lightAgg) {
+    public final void render(PerspectiveCamera camera, Graphics3D g3d, Effect3D effect) {
         transform.set(camera.transform);
         // drop the translation part
         transform.m23 = transform.m13 = transform.m03 = 0;
         camera.layout.setAffineTrans(transform);
         
-        g3d.drawFigure(figure, 0, 0, camera.layout, effect);
+        g3d.drawFigure(figure, 0, 0, camera.layout, defaultEffect);
 
         // A child node must exist. It is rendered after this figure.
-        next.render(camera, g3d, lightAgg);
+        next.render(camera, g3d, effect);
     }
     
-    public final void drawWithMatrix(PerspectiveCamera camera, Graphics3D g3d, Effect3D lightAgg) {
+    public final void drawWithMatrix(PerspectiveCamera camera, Graphics3D g3d, Effect3D effect) {
         transform.mul(camera.transform, matrix);
         // drop the translation part
         transform.m23 = transform.m13 = transform.m03 = 0;
         camera.layout.setAffineTrans(transform);
 
-        g3d.drawFigure(figure, 0, 0, camera.layout, effect);
+        g3d.drawFigure(figure, 0, 0, camera.layout, defaultEffect);
 
-        next.render(camera, g3d, lightAgg);
+        next.render(camera, g3d, effect);
     }
 
-    public final void update(long ftick) {
-        next.update(ftick);
+    public final void update(long elapsed) {
+        next.update(elapsed);
     }
 }
