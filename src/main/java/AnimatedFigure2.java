@@ -21,7 +21,7 @@ public class AnimatedFigure2  extends SceneNode
 	public int          layer;
 	public int          action;
 	/** The turn about the y axis that rotate has added up. */
-	public int          scale;
+	public int          yaw;
 	
 	public AnimatedFigure2(Figure objectFigure, ActionTable objectActions, int z)
 	{
@@ -119,7 +119,7 @@ public class AnimatedFigure2  extends SceneNode
 
 	public final void rotate(int rx, int ry, int rz)
 	{
-		scale += ry;
+		yaw += ry;
 		super.rotate(rx, ry, rz);
 	}
 

@@ -379,7 +379,7 @@ public final class CameraScene {
 					}
 				} else if (stage == 1) {
 					firstShip.rotate(0, (int)frameDelta / 5, 0);
-					if (firstShip.scale > 1024) {
+					if (firstShip.yaw > 1024) {
 						++stage;
 					}
 				} else if (stage == 2) {
@@ -389,7 +389,7 @@ public final class CameraScene {
 					}
 				} else if (stage == 3) {
 					firstShip.rotate(0, -(int)frameDelta / 5, 0);
-					if (firstShip.scale <= 0) {
+					if (firstShip.yaw <= 0) {
 						++stage;
 						firstShip.startPlayback();
 					}
