@@ -50,7 +50,7 @@ public final class AnimatedFigure extends AnimatedFigure2 {
             }
             AnimatedFigure2.transform.mul(view.transform, super.matrix);
             view.layout.setAffineTrans(AnimatedFigure2.transform);
-            if (view.isVisible(AnimatedFigure2.transform.m03, AnimatedFigure2.transform.m13, AnimatedFigure2.transform.m23, super.layer)) {
+            if (view.isVisible(AnimatedFigure2.transform.m03, AnimatedFigure2.transform.m13, AnimatedFigure2.transform.m23, super.radius)) {
                 // Posture and offsets are applied only on frames that advance time. Mirrored uses
                 // its own rotation and offset.
                 if (elapsed > 0L) {

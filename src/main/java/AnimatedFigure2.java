@@ -18,16 +18,16 @@ public class AnimatedFigure2  extends SceneNode
 	 * no per-figure state.
 	 */
 	public static AffineTrans transform;
-	public int          layer;
+	public int          radius;
 	public int          action;
 	/** The turn about the y axis that rotate has added up. */
 	public int          yaw;
 	
-	public AnimatedFigure2(Figure objectFigure, ActionTable objectActions, int z)
+	public AnimatedFigure2(Figure objectFigure, ActionTable objectActions, int objectRadius)
 	{
 		figure  = objectFigure;
 		actions = objectActions;
-		layer   = z;
+		radius  = objectRadius;
 		
 		if (transform == null)
 		{
@@ -55,7 +55,7 @@ public class AnimatedFigure2  extends SceneNode
 		transform.mul(camera.transform, matrix);
 		camera.layout.setAffineTrans(transform);
 		
-		if (camera.isVisible(transform.m03, transform.m13, transform.m23, layer))
+		if (camera.isVisible(transform.m03, transform.m13, transform.m23, radius))
 		{
 			g3d.renderFigure(figure, 0, 0, camera.layout, effect);
 		}

@@ -47,7 +47,7 @@ public final class RotatingFigure extends AnimatedFigure2
 		// The visibility test uses the camera-space translation and radius. Children are still
 		// rendered when this figure is culled.
 		if (camera.isVisible(transform.m03, transform.m13,
-				transform.m23, layer))
+				transform.m23, radius))
 		{
 			graphics.renderFigure(super.figure, 0, 0, camera.layout, effect);
 		}
