@@ -98,11 +98,11 @@ public class AnimatedFigure2  extends SceneNode
 		playing = true;
 	}
 	
-	public final void setLooping(int loopSeconds)
+	public final void setLooping(int loopFrame)
 	{
 		looping = true;
 		// loopStart is in the same units as frame. For example, 2 gives 2 * 16 * 4096 = 131072.
-		loopStart = loopSeconds * 16 * 4096;
+		loopStart = loopFrame * 16 * 4096;
 	}
 	
 	public final void setAction(int index)
