@@ -63,7 +63,7 @@ public class AnimatedFigure2  extends SceneNode
 		next.render(camera, g3d, effect);
 	}
 	
-	public final void moveScaled(int distance)
+	public final void moveForward(int distance)
 	{
 		// The matrix is in 4096-based fixed point. With m22 = 4096 and distance 100, z moves by
 		// 100.

@@ -357,7 +357,7 @@ public final class ChaserEnemy extends Actor {
                     }
 
                     // A speedScale of 0 keeps it in place while it still turns.
-                    ((AnimatedFigure2) this.model).moveScaled((int)(dt * (long)this.speedScale));
+                    ((AnimatedFigure2) this.model).moveForward((int)(dt * (long)this.speedScale));
                     break;
                 case 2:
                     this.stateTimer = (int)((long)this.stateTimer + dt);
@@ -368,7 +368,7 @@ public final class ChaserEnemy extends Actor {
 
                     // State 2 rolls and advances at three times dt.
                     this.model.rotate(0, 0, (int)(dt / 3L));
-                    ((AnimatedFigure2) this.model).moveScaled((int)(dt * 3L));
+                    ((AnimatedFigure2) this.model).moveForward((int)(dt * 3L));
                     if (this.targetTrack != null && this.direction.x < 4000 && this.direction.x > -4000 && this.direction.y < 4000 && this.direction.y > -4000 && this.direction.z < 4000 && this.direction.z > -4000) {
                         this.model.rotate(0, (int)dt / 3, (int)dt / 3);
                     }

@@ -343,7 +343,7 @@ public final class CutsceneDirector
 						{
 							// While objective 11 is ready but not done, enemy 25's engine advances
 							// by time on every call.
-							((AnimatedFigure2) scene.enemies[25].model).moveScaled(time);
+							((AnimatedFigure2) scene.enemies[25].model).moveForward(time);
 						}
 						break;
 					}

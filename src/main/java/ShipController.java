@@ -228,7 +228,7 @@ public final class ShipController {
 		this.camera.rotate(this.moveDirection * (int) deltaMs / 3 + this.offsetX, this.turnDirection * (int) deltaMs / 3 + this.offsetY, 0);
 		// The ship flies forward along its z axis: speedFactor is 2 normally and 5 while boosting,
 		// so a boost is 2.5 times faster.
-		((AnimatedFigure2) this.camera).moveScaled((int) deltaMs * this.speedFactor);
+		((AnimatedFigure2) this.camera).moveForward((int) deltaMs * this.speedFactor);
 		((RotatingFigure) this.camera).angle = -this.turnAngle;
 		// With no Left/Right input the tilt eases toward zero by deltaMs / 5 per frame. The negative
 		// side stops within one step of zero instead of crossing it.
@@ -270,10 +270,10 @@ public final class ShipController {
 					// off two frames' move and turns the ship half a turn about its y axis.
 					if (colliders[i].type == 18) {
 						this.game.decrease(1);
-						((AnimatedFigure2) this.camera).moveScaled((int) deltaMs * -this.speedFactor);
+						((AnimatedFigure2) this.camera).moveForward((int) deltaMs * -this.speedFactor);
 					}
 					else {
-						((AnimatedFigure2) this.camera).moveScaled((int) (deltaMs * 2L) * -this.speedFactor);
+						((AnimatedFigure2) this.camera).moveForward((int) (deltaMs * 2L) * -this.speedFactor);
 						this.camera.rotate(0, 2048, 0);
 						this.game.decrease(5);
 					}
@@ -287,7 +287,7 @@ public final class ShipController {
 			int j = 0;
 			while (j < colliders.length) {
 				if (colliders[j].collides((int) this.game.effects.tx, (int) this.game.effects.ty, (int) this.game.effects.tz)) {
-					((AnimatedFigure2) this.camera).moveScaled((int) (deltaMs * 2L) * -this.speedFactor);
+					((AnimatedFigure2) this.camera).moveForward((int) (deltaMs * 2L) * -this.speedFactor);
 					this.camera.rotate(0, 2048, 0);
 					this.game.decrease(5);
 					if (!this.isDestroyed())GameGlobals.vibrate(150);
