@@ -8,7 +8,7 @@ import com.mascotcapsule.micro3d.v3.Graphics3D;
  * action table.
  */
 public final class AnimatedFigure extends AnimatedFigure2 {
-    public boolean     looping2;
+    public boolean     showing;
     public int           remaining;
     private Figure    figure2;
     private ActionTable   actionTable;
@@ -17,7 +17,7 @@ public final class AnimatedFigure extends AnimatedFigure2 {
         super(figure, null, i);
         this.actionTable = nextActions;
         this.figure2 = nextFigure;
-        this.looping2 = true;
+        this.showing = true;
         // Starting at 10, the 11th decrementing call makes this negative and triggers the switch.
         this.remaining = 10;
     }
@@ -40,11 +40,11 @@ public final class AnimatedFigure extends AnimatedFigure2 {
     }
 
     public final void render(PerspectiveCamera view, Graphics3D g3d, Effect3D effect, long elapsed, boolean mirrored) {
-        if (this.looping2) {
+        if (this.showing) {
             this.update(elapsed);
-            // Once the animation finishes, nothing more is drawn until looping2 is set again.
+            // Once the animation finishes, nothing more is drawn until showing is set again.
             if (super.isFinished()) {
-                this.looping2 = false;
+                this.showing = false;
                 super.rewind();
                 return;
             }
