@@ -10,13 +10,13 @@ import com.mascotcapsule.micro3d.v3.Graphics3D;
 public final class AnimatedFigure extends AnimatedFigure2 {
     public boolean     showing;
     public int           remaining;
-    private Figure    figure2;
-    private ActionTable   actionTable;
+    private Figure    nextFigure;
+    private ActionTable   nextActions;
 
     public AnimatedFigure(Figure figure, Figure nextFigure, ActionTable nextActions, int i) {
         super(figure, null, i);
-        this.actionTable = nextActions;
-        this.figure2 = nextFigure;
+        this.nextActions = nextActions;
+        this.nextFigure = nextFigure;
         this.showing = true;
         // Starting at 10, the 11th decrementing call makes this negative and triggers the switch.
         this.remaining = 10;
@@ -32,8 +32,8 @@ public final class AnimatedFigure extends AnimatedFigure2 {
         }
         // once the count runs out, switch to the second figure and its actions
         if (this.remaining < 0) {
-            super.figure = figure2;
-            super.actions = this.actionTable;
+            super.figure = nextFigure;
+            super.actions = this.nextActions;
             super.figure.setPosture(super.actions, 0, 0);
             super.startPlayback();
         }
