@@ -13,8 +13,8 @@ public final class AnimatedFigure extends AnimatedFigure2 {
     private Figure    nextFigure;
     private ActionTable   nextActions;
 
-    public AnimatedFigure(Figure figure, Figure nextFigure, ActionTable nextActions, int i) {
-        super(figure, null, i);
+    public AnimatedFigure(Figure figure, Figure nextFigure, ActionTable nextActions, int radius) {
+        super(figure, null, radius);
         this.nextActions = nextActions;
         this.nextFigure = nextFigure;
         this.showing = true;
