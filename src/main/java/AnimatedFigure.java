@@ -57,8 +57,7 @@ public final class AnimatedFigure extends AnimatedFigure2 {
                     if (super.actions != null) {
                         super.figure.setPosture(super.actions, 0, super.frame);
                     }
-                    int degree = -18;
-                    super.rotate((mirrored == false) ? degree : 17, 15, 10);
+                    super.rotate((mirrored == false) ? -18 : 17, 15, 10);
                     super.translate((mirrored == false) ? -30 : 10, (mirrored == false) ? -10 : 20, (mirrored == false) ? -10 : 40);
                 }
                 g3d.renderFigure(super.figure, 0, 0, view.layout, effect);
