@@ -14,7 +14,7 @@ public final class RotatingFigure extends AnimatedFigure2
 	public int angle;
 
 	private AffineTrans rotation;
-	private AffineTrans scaleTransform;
+	private AffineTrans spinTransform;
 
 	/**
 	 * Creates a rotating figure.
@@ -23,7 +23,7 @@ public final class RotatingFigure extends AnimatedFigure2
 	{
 		super(figure, actions, radius);
 		rotation = new AffineTrans();
-		scaleTransform = new AffineTrans();
+		spinTransform = new AffineTrans();
 		angle = 0;
 	}
 
@@ -38,9 +38,9 @@ public final class RotatingFigure extends AnimatedFigure2
 
 		// The Z spin is applied in local space first, then matrix. The rotation therefore
 		// turns with the base orientation.
-		scaleTransform.setIdentity();
-		scaleTransform.setRotationZ(angle);
-		rotation.mul(matrix, scaleTransform);
+		spinTransform.setIdentity();
+		spinTransform.setRotationZ(angle);
+		rotation.mul(matrix, spinTransform);
 
 		transform.mul(camera.transform, rotation);
 		camera.layout.setAffineTrans(transform);
