@@ -164,15 +164,15 @@ public final class BattleStage
     		int[][] arsenal = new int[9][];
 
     		// fill arsenal ship table
-    		arsenal[0] = SpriteObject.uvRight;
-    		arsenal[1] = SpriteObject.uvLeft;
-    		arsenal[2] = SpriteObject.uvTop;
-    		arsenal[3] = SpriteObject.uvBottom;
-    		arsenal[4] = SpriteObject.uvRightAlt;
-    		arsenal[5] = SpriteObject.uvLeftAlt;
-    		arsenal[6] = SpriteObject.uvTopAlt;
-    		arsenal[7] = SpriteObject.uvBottomAlt;
-    		arsenal[8] = SpriteObject.texCoordsA;
+    		arsenal[0] = SpriteObject.shipyard;
+    		arsenal[1] = SpriteObject.depot;
+    		arsenal[2] = SpriteObject.hangar;
+    		arsenal[3] = SpriteObject.refinery;
+    		arsenal[4] = SpriteObject.silo;
+    		arsenal[5] = SpriteObject.dock;
+    		arsenal[6] = SpriteObject.tower;
+    		arsenal[7] = SpriteObject.antenna;
+    		arsenal[8] = SpriteObject.foundry;
     		
     		// show arsenal model
     		scenery = new SpriteObject(arsenal[ship], 1, true);
@@ -185,20 +185,20 @@ public final class BattleStage
 	    	{
 	    		if (ship == 0)
 	    		{
-	    			model = SpriteObject.texCoordsB;	    			
+	    			model = SpriteObject.homeBase;	    			
 	    		} else
 	    		{
-	    			model = SpriteObject.texCoordsC;
+	    			model = SpriteObject.capital;
 	    		}
 	    	} else if (spread == 1)
 	    	{
-	    		model = SpriteObject.texCoordsD;
+	    		model = SpriteObject.outpost;
 	    	} else if (spread == 9)
 	    	{
-	    		model = SpriteObject.texCoordsE;
+	    		model = SpriteObject.fortress;
 	    	} else
 	    	{
-	    		model = SpriteObject.frameCoordsA;		    			    	
+	    		model = SpriteObject.colony;		    			    	
 	    	}
 	    			
 	    	scenery = new SpriteObject(model, 1, true);	    	
@@ -225,29 +225,29 @@ public final class BattleStage
 		    		case 0:
 		    			if (missionType == 7)
 		    			{
-		    				scenery =  new SpriteObject(SpriteObject.texCoordsB, 1, true);
+		    				scenery =  new SpriteObject(SpriteObject.homeBase, 1, true);
 		    			} else
 		    			{
-		    				scenery = new SpriteObject(SpriteObject.texCoordsB, 2, false);
+		    				scenery = new SpriteObject(SpriteObject.homeBase, 2, false);
 		    			}
 		    			break;
 		    		case 1:
-		    			scenery = new SpriteObject(SpriteObject.texCoordsB, 2, false);
+		    			scenery = new SpriteObject(SpriteObject.homeBase, 2, false);
 		    			break;
 		    		case 2:
-		    			scenery = new SpriteObject(SpriteObject.texCoordsB, 2, false);
+		    			scenery = new SpriteObject(SpriteObject.homeBase, 2, false);
 		    			break;
 		    		case 8:
-		    			scenery = new SpriteObject(SpriteObject.texCoordsC, 1, false);
+		    			scenery = new SpriteObject(SpriteObject.capital, 1, false);
 		    			break;
 		    		case 9:
-		    			scenery = new SpriteObject(SpriteObject.frameCoordsA, 2, false);
+		    			scenery = new SpriteObject(SpriteObject.colony, 2, false);
 		    			break;
 		    		case 11:
-		    			scenery = new SpriteObject(SpriteObject.texCoordsE, 1, false);
+		    			scenery = new SpriteObject(SpriteObject.fortress, 1, false);
 		    			break;
 		    		case 12:
-		    			scenery = new SpriteObject(SpriteObject.texCoordsB, 2, false);
+		    			scenery = new SpriteObject(SpriteObject.homeBase, 2, false);
 		    			break;
 		    	}
 	    	}
@@ -257,10 +257,10 @@ public final class BattleStage
 			// return value of add becomes the new root.
 			if (scenery == null)
 			{
-				scenery = new SpriteObject(SpriteObject.frameCoordsB);
+				scenery = new SpriteObject(SpriteObject.prototype);
 			} else
 			{
-				scenery = scenery.add(new SpriteObject(SpriteObject.frameCoordsB));				
+				scenery = scenery.add(new SpriteObject(SpriteObject.prototype));				
 			}
 			
 			// random arsenal models
@@ -281,40 +281,40 @@ public final class BattleStage
 					
 					if (random == 0)
 					{
-						ship = SpriteObject.frameCoordsC;						
+						ship = SpriteObject.wreck;						
 					} else if (random == 1)
 					{
-						ship = SpriteObject.frameCoordsD;						
+						ship = SpriteObject.beacon;						
 					} else if (random == 2)
 					{
-						ship = SpriteObject.frameCoordsE;						
+						ship = SpriteObject.relay;						
 					} else if (random == 3)
 					{
-						ship = SpriteObject.uvRight;						
+						ship = SpriteObject.shipyard;						
 					} else if (random == 4)
 					{
-						ship = SpriteObject.uvLeft;						
+						ship = SpriteObject.depot;						
 					} else if (random == 5)
 					{
-						ship = SpriteObject.uvTop;						
+						ship = SpriteObject.hangar;						
 					} else if (random == 6)
 					{
-						ship = SpriteObject.uvRightAlt;						
+						ship = SpriteObject.silo;						
 					} else if (random == 7)
 					{
-						ship = SpriteObject.uvLeftAlt;						
+						ship = SpriteObject.dock;						
 					} else if (random == 8)
 					{
-						ship = SpriteObject.uvTopAlt;						
+						ship = SpriteObject.tower;						
 					} else if (random == 9)
 					{
-						ship = SpriteObject.uvBottomAlt;						
+						ship = SpriteObject.antenna;						
 					} else if (random == 10)
 					{
-						ship = SpriteObject.texCoordsA;						
+						ship = SpriteObject.foundry;						
 					} else
 					{
-						ship = SpriteObject.uvBottom;						
+						ship = SpriteObject.refinery;						
 					}
 					
 					boolean dublicate = false;

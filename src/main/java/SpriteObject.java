@@ -10,27 +10,27 @@ import com.mascotcapsule.micro3d.v3.Texture;
 public final class SpriteObject extends SceneNode
 {
 	/**
-	 * In every array, entries 0-3 go to primitiveData[3..6], and entries 5 and 4 go to
-	 * primitiveData[0] and [1].
+	 * One table per scenery model. In every array, entries 0-3 go to primitiveData[3..6], and
+	 * entries 5 and 4 go to primitiveData[0] and [1].
 	 */
-	public static final int[] uvRight = {96, 160, 159, 223, 200, 200};
-	public static final int[] uvLeft = {0, 160, 95, 255, 360, 360};
-	public static final int[] uvTop = {0, 96, 95, 159, 160, 270};
-	public static final int[] uvBottom = {96, 96, 127, 127, 110, 110};
-	public static final int[] uvRightAlt = {0, 0, 95, 57, 200, 300};
-	public static final int[] uvLeftAlt = {96, 224, 159, 255, 100, 200};
-	public static final int[] uvTopAlt = {224, 192, 255, 223, 50, 50};
-	public static final int[] uvBottomAlt = {211, 225, 255, 255, 100, 130};
-	public static final int[] texCoordsA = {160, 0, 255, 57, 100, 180};
-	public static final int[] texCoordsB = {160, 58, 255, 122, 125, 200};
-	public static final int[] texCoordsC = {160, 122, 255, 189, 125, 200};
-	public static final int[] texCoordsD = {160, 190, 212, 255, 125, 100};
-	public static final int[] texCoordsE = {96, 0, 159, 81, 125, 100};
-	public static final int[] frameCoordsA = {0, 59, 42, 98, 80, 80};
-	public static final int[] frameCoordsB = {42, 59, 76, 97, 70, 70};
-	public static final int[] frameCoordsC = {128, 96, 159, 127, 90, 90};
-	public static final int[] frameCoordsD = {96, 128, 127, 159, 90, 90};
-	public static final int[] frameCoordsE = {128, 128, 159, 159, 90, 90};
+	public static final int[] shipyard = {96, 160, 159, 223, 200, 200};
+	public static final int[] depot = {0, 160, 95, 255, 360, 360};
+	public static final int[] hangar = {0, 96, 95, 159, 160, 270};
+	public static final int[] refinery = {96, 96, 127, 127, 110, 110};
+	public static final int[] silo = {0, 0, 95, 57, 200, 300};
+	public static final int[] dock = {96, 224, 159, 255, 100, 200};
+	public static final int[] tower = {224, 192, 255, 223, 50, 50};
+	public static final int[] antenna = {211, 225, 255, 255, 100, 130};
+	public static final int[] foundry = {160, 0, 255, 57, 100, 180};
+	public static final int[] homeBase = {160, 58, 255, 122, 125, 200};
+	public static final int[] capital = {160, 122, 255, 189, 125, 200};
+	public static final int[] outpost = {160, 190, 212, 255, 125, 100};
+	public static final int[] fortress = {96, 0, 159, 81, 125, 100};
+	public static final int[] colony = {0, 59, 42, 98, 80, 80};
+	public static final int[] prototype = {42, 59, 76, 97, 70, 70};
+	public static final int[] wreck = {128, 96, 159, 127, 90, 90};
+	public static final int[] beacon = {96, 128, 127, 159, 90, 90};
+	public static final int[] relay = {128, 128, 159, 159, 90, 90};
 	// Per-slot positions as x, y, z triples
 	private static final int[] offsets3d = {0, 40, 500, 
 					-50, 0, -500, 
