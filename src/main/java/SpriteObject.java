@@ -87,7 +87,7 @@ public final class SpriteObject extends SceneNode
 			}
 		}
 		
-		int colorID = 0;
+		int slot = 0;
 		
 		if(slotMode == 0)
 		{
@@ -96,26 +96,26 @@ public final class SpriteObject extends SceneNode
 			// Pick a random free slot, giving up after 100 tries
 			do
 			{
-				colorID = GameGlobals.random.nextInt(offsets3d.length / 3);
+				slot = GameGlobals.random.nextInt(offsets3d.length / 3);
 				++attempts;
-			}while(slotUsed[colorID] && attempts < 100);
+			}while(slotUsed[slot] && attempts < 100);
 		}
 		else if(slotMode == 1)
 		{
-			colorID = 0;
+			slot = 0;
 		}
 		else if(slotMode == 2)
 		{
-			colorID = 1;
+			slot = 1;
 		}
 		
 		// After 100 misses the last draw is kept even if it is taken, so with all eight slots
 		// used, positions repeat. Modes 1 and 2 also mark their slot.
-		slotUsed[colorID] = true;
+		slotUsed[slot] = true;
 		
-		int x = offsets3d[colorID * 3];
-		int y = offsets3d[colorID * 3 + 1];
-		int z = offsets3d[colorID * 3 + 2];
+		int x = offsets3d[slot * 3];
+		int y = offsets3d[slot * 3 + 1];
+		int z = offsets3d[slot * 3 + 2];
 		texture = Catalog.getTexture(1);
 		
 		position = new int[3];
