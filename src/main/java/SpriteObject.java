@@ -73,9 +73,9 @@ public final class SpriteObject extends SceneNode
 	
 	/**
 	 * slotMode 0 picks a random slot, 1 takes slot 0 and 2 takes slot 1. Any other value falls
-	 * back to slot 0. flip triples entries 4 and 5, so 200 becomes 600.
+	 * back to slot 0. large triples entries 4 and 5, so 200 becomes 600.
 	 */
-	public SpriteObject(int[] coords, int slotMode, boolean flip)
+	public SpriteObject(int[] coords, int slotMode, boolean large)
 	{		
 		if(slotUsed == null)
 		{
@@ -126,8 +126,8 @@ public final class SpriteObject extends SceneNode
 		position[1] = y;
 		position[2] = z;
 		
-		primitiveData[0] = flip ? coords[5] * 3 : coords[5];
-		primitiveData[1] = flip ? coords[4] * 3 : coords[4];
+		primitiveData[0] = large ? coords[5] * 3 : coords[5];
+		primitiveData[1] = large ? coords[4] * 3 : coords[4];
 		primitiveData[2] = 0;
 		primitiveData[3] = coords[0];
 		primitiveData[4] = coords[1];
