@@ -51,7 +51,7 @@ public final class SpriteObject extends SceneNode
 	private static Texture texture;
 	private int[] position;
 	private int[] primitiveData;
-	private int[] indices;
+	private int[] unusedData;
 	private AffineTrans transform;
 	private static Effect3D defaultEffect = new Effect3D(null, 0, false, null);
 	
@@ -120,7 +120,7 @@ public final class SpriteObject extends SceneNode
 		
 		position = new int[3];
 		primitiveData = new int[8];
-		indices = new int[1];
+		unusedData = new int[1];
 		
 		position[0] = x;
 		position[1] = y;
@@ -159,7 +159,7 @@ public final class SpriteObject extends SceneNode
 		cam.layout.setAffineTrans(transform);
 		// With translation zeroed, the position is relative to the viewer, so the sprite keeps a
 		// fixed distance as the camera moves. The effect argument only reaches the next.
-		g3d.renderPrimitives(texture, 0, 0, cam.layout, defaultEffect, 83890240, 1, position, indices, primitiveData, indices);
+		g3d.renderPrimitives(texture, 0, 0, cam.layout, defaultEffect, 83890240, 1, position, unusedData, primitiveData, unusedData);
 		next.render(cam, g3d, effect);
 	}
 	
