@@ -21,24 +21,24 @@ public final class RotatingModel extends SceneNode {
     public static boolean[] spotTaken;
     private static Texture sharedTexture;
     private static final int[] spawnPositions;
-    public static final int[] frameLeft;
-    public static final int[] frameTop;
-    public static final int[] frameRight;
-    public static final int[] frameBottom;
-    public static final int[] frameSrcX;
-    public static final int[] frameSrcY;
-    public static final int[] frameSrcW;
-    public static final int[] frameSrcH;
-    public static final int[] frameDstX;
-    public static final int[] frameDstY;
-    public static final int[] frameDstW;
-    public static final int[] frameDstH;
-    public static final int[] frameMaskX;
-    public static final int[] frameMaskY;
-    public static final int[] frameMaskW;
-    public static final int[] frameMaskH;
-    public static final int[] frameBlendX;
-    public static final int[] frameBlendY;
+    public static final int[] shipyard;
+    public static final int[] depot;
+    public static final int[] hangar;
+    public static final int[] refinery;
+    public static final int[] silo;
+    public static final int[] dock;
+    public static final int[] tower;
+    public static final int[] antenna;
+    public static final int[] foundry;
+    public static final int[] homeBase;
+    public static final int[] capital;
+    public static final int[] outpost;
+    public static final int[] fortress;
+    public static final int[] colony;
+    public static final int[] prototype;
+    public static final int[] wreck;
+    public static final int[] beacon;
+    public static final int[] relay;
 
     static {
         spotTaken = null;
@@ -48,24 +48,24 @@ public final class RotatingModel extends SceneNode {
             270, -40, 160, 500, 240, -250, -500, 20, 300, -150,
             400, -280, 250, -300
         });
-        frameLeft = (new int[]{96, 160, 159, 223, 200, 200});
-        frameTop = (new int[]{0, 160, 95, 255, 360, 360});
-        frameRight = (new int[]{0, 96, 95, 159, 160, 270});
-        frameBottom = (new int[]{96, 96, 127, 127, 110, 110});
-        frameSrcX = (new int[]{0, 0, 95, 57, 200, 300});
-        frameSrcY = (new int[]{96, 224, 159, 255, 100, 200});
-        frameSrcW = (new int[]{224, 192, 255, 223, 50, 50});
-        frameSrcH = (new int[]{211, 225, 255, 255, 100, 130});
-        frameDstX = (new int[]{160, 0, 255, 57, 100, 180});
-        frameDstY = (new int[]{160, 58, 255, 122, 125, 200});
-        frameDstW = (new int[]{160, 122, 255, 189, 125, 200});
-        frameDstH = (new int[]{160, 190, 212, 255, 125, 100});
-        frameMaskX = (new int[]{96, 0, 159, 81, 125, 100});
-        frameMaskY = (new int[]{0, 59, 42, 98, 80, 80});
-        frameMaskW = (new int[]{42, 59, 76, 97, 70, 70});
-        frameMaskH = (new int[]{128, 96, 159, 127, 90, 90});
-        frameBlendX = (new int[]{96, 128, 127, 159, 90, 90});
-        frameBlendY = (new int[]{128, 128, 159, 159, 90, 90});
+        shipyard = (new int[]{96, 160, 159, 223, 200, 200});
+        depot = (new int[]{0, 160, 95, 255, 360, 360});
+        hangar = (new int[]{0, 96, 95, 159, 160, 270});
+        refinery = (new int[]{96, 96, 127, 127, 110, 110});
+        silo = (new int[]{0, 0, 95, 57, 200, 300});
+        dock = (new int[]{96, 224, 159, 255, 100, 200});
+        tower = (new int[]{224, 192, 255, 223, 50, 50});
+        antenna = (new int[]{211, 225, 255, 255, 100, 130});
+        foundry = (new int[]{160, 0, 255, 57, 100, 180});
+        homeBase = (new int[]{160, 58, 255, 122, 125, 200});
+        capital = (new int[]{160, 122, 255, 189, 125, 200});
+        outpost = (new int[]{160, 190, 212, 255, 125, 100});
+        fortress = (new int[]{96, 0, 159, 81, 125, 100});
+        colony = (new int[]{0, 59, 42, 98, 80, 80});
+        prototype = (new int[]{42, 59, 76, 97, 70, 70});
+        wreck = (new int[]{128, 96, 159, 127, 90, 90});
+        beacon = (new int[]{96, 128, 127, 159, 90, 90});
+        relay = (new int[]{128, 128, 159, 159, 90, 90});
         effectSettings = new Effect3D(null, 0, false, null);
     }
 
