@@ -42,7 +42,7 @@ public final class RotatingModel extends SceneNode {
 
     static {
         spotTaken = null;
-        // Eight x, y, z triples, indexed as num * 3.
+        // Eight x, y, z triples, indexed as spot * 3.
         spawnPositions = (new int[]{
             0, 40, 500, -50, 0, -500, 500, 30, 0, -500,
             270, -40, 160, 500, 240, -250, -500, 20, 300, -150,
@@ -81,7 +81,7 @@ public final class RotatingModel extends SceneNode {
      * falls back to spot 0. The chosen spot is always marked taken.
      */
     public RotatingModel(int[] info, int type, boolean flipY) {
-        int num = 0;
+        int spot = 0;
         if (spotTaken == null) {
             spotTaken = new boolean[spawnPositions.length / 3];
             for (int i = 0; i < spotTaken.length; i++) {
@@ -91,23 +91,23 @@ public final class RotatingModel extends SceneNode {
         if (type == 0) {
             // pick a free spawn position, giving up after 100 tries
             int attempts = 0;
-            num = Game.random.nextInt(spawnPositions.length / 3);
+            spot = Game.random.nextInt(spawnPositions.length / 3);
             attempts++;
             // After 100 tries the last random spot is used even if it is taken, so more than eight
             // models share positions.
-            while (spotTaken[num] && attempts < 100) {
-                num = Game.random.nextInt(spawnPositions.length / 3);
+            while (spotTaken[spot] && attempts < 100) {
+                spot = Game.random.nextInt(spawnPositions.length / 3);
                 attempts++;
             }
         } else if (type == 1) {
-            num = 0;
+            spot = 0;
         } else if (type == 2) {
-            num = 1;
+            spot = 1;
         }
-        spotTaken[num] = true;
-        int x = spawnPositions[num * 3];
-        int y = spawnPositions[num * 3 + 1];
-        int z = spawnPositions[num * 3 + 2];
+        spotTaken[spot] = true;
+        int x = spawnPositions[spot * 3];
+        int y = spawnPositions[spot * 3 + 1];
+        int z = spawnPositions[spot * 3 + 2];
         // Reassigned by every constructor, so all instances draw with the texture loaded most
         // recently.
         sharedTexture = Assets.getTexture(1);
