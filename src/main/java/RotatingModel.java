@@ -80,7 +80,7 @@ public final class RotatingModel extends SceneNode {
      * Type 0 picks a random free spot, type 1 uses spot 0, type 2 uses spot 1, and any other type
      * falls back to spot 0. The chosen spot is always marked taken.
      */
-    public RotatingModel(int[] info, int type, boolean flipY) {
+    public RotatingModel(int[] info, int type, boolean large) {
         int spot = 0;
         if (spotTaken == null) {
             spotTaken = new boolean[spawnPositions.length / 3];
@@ -117,9 +117,9 @@ public final class RotatingModel extends SceneNode {
         position[0] = x;
         position[1] = y;
         position[2] = z;
-        // The size comes from info[5] and info[4] in that order, and flipY triples both.
-        vertexInfo[0] = flipY ? info[5] * 3 : info[5];
-        vertexInfo[1] = flipY ? info[4] * 3 : info[4];
+        // The size comes from info[5] and info[4] in that order, and large triples both.
+        vertexInfo[0] = large ? info[5] * 3 : info[5];
+        vertexInfo[1] = large ? info[4] * 3 : info[4];
         vertexInfo[2] = 0;
         vertexInfo[3] = info[0];
         vertexInfo[4] = info[1];
