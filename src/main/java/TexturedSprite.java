@@ -14,8 +14,8 @@ public final class TexturedSprite extends SceneNode {
      */
     public static AffineTrans transform;
     public Texture texture;
-    public int[] vertexData;
-    public int[] texCoords;
+    public int[] spriteParams;
+    public int[] vertex;
     public int[] spareBuffer;
     public int colorRgb;
     public int boundRadius;
@@ -27,18 +27,18 @@ public final class TexturedSprite extends SceneNode {
     public TexturedSprite(Texture texture, int srcX, int srcY, int srcW, int srcH, int width, int height, int x, int y, int z, int colorRgb) {
         spareBuffer = new int[1];
         // Layout is width, height, 0, then source x, y, w, h, then 0.
-        vertexData = new int[8];
-        vertexData[0] = width;
-        vertexData[1] = height;
-        vertexData[2] = 0;
-        vertexData[3] = srcX;
-        vertexData[4] = srcY;
-        vertexData[5] = srcW;
-        vertexData[6] = srcH;
-        vertexData[7] = 0;
-        texCoords = new int[3];
-        texCoords[1] = texCoords[2] = 0;
-        texCoords[0] = 0;
+        spriteParams = new int[8];
+        spriteParams[0] = width;
+        spriteParams[1] = height;
+        spriteParams[2] = 0;
+        spriteParams[3] = srcX;
+        spriteParams[4] = srcY;
+        spriteParams[5] = srcW;
+        spriteParams[6] = srcH;
+        spriteParams[7] = 0;
+        vertex = new int[3];
+        vertex[1] = vertex[2] = 0;
+        vertex[0] = 0;
         setPosition(x, y, z);
         this.texture = texture;
         this.colorRgb = colorRgb;
@@ -51,7 +51,7 @@ public final class TexturedSprite extends SceneNode {
         camera.layout.setAffineTrans(transform);
         // Tests the view-space translation, meaning the node's position as seen by the camera.
         if (camera.isVisible(transform.m03, transform.m13, transform.m23, boundRadius)) {
-            graphics.renderPrimitives(texture, 0, 0, camera.layout, effect, 0x5000000 | colorRgb | 0x1000, 1, texCoords, spareBuffer, vertexData, spareBuffer);
+            graphics.renderPrimitives(texture, 0, 0, camera.layout, effect, 0x5000000 | colorRgb | 0x1000, 1, vertex, spareBuffer, spriteParams, spareBuffer);
         }
         // The child renders even when this quad is culled.
         next.render(camera, graphics, effect);
