@@ -17,14 +17,14 @@ public final class TexturedSprite extends SceneNode {
     public int[] spriteParams;
     public int[] vertex;
     public int[] spareBuffer;
-    public int colorRgb;
+    public int blend;
     public int boundRadius;
 
     static {
         transform = new AffineTrans();
     }
 
-    public TexturedSprite(Texture texture, int srcX, int srcY, int srcW, int srcH, int width, int height, int x, int y, int z, int colorRgb) {
+    public TexturedSprite(Texture texture, int srcX, int srcY, int srcW, int srcH, int width, int height, int x, int y, int z, int blend) {
         spareBuffer = new int[1];
         // Layout is width, height, 0, then source x, y, w, h, then 0.
         spriteParams = new int[8];
@@ -41,7 +41,7 @@ public final class TexturedSprite extends SceneNode {
         vertex[0] = 0;
         setPosition(x, y, z);
         this.texture = texture;
-        this.colorRgb = colorRgb;
+        this.blend = blend;
         // The larger side serves as the radius for the visibility test.
         boundRadius = Math.max(width, height);
     }
@@ -51,7 +51,7 @@ public final class TexturedSprite extends SceneNode {
         camera.layout.setAffineTrans(transform);
         // Tests the view-space translation, meaning the node's position as seen by the camera.
         if (camera.isVisible(transform.m03, transform.m13, transform.m23, boundRadius)) {
-            graphics.renderPrimitives(texture, 0, 0, camera.layout, effect, 0x5000000 | colorRgb | 0x1000, 1, vertex, spareBuffer, spriteParams, spareBuffer);
+            graphics.renderPrimitives(texture, 0, 0, camera.layout, effect, 0x5000000 | blend | 0x1000, 1, vertex, spareBuffer, spriteParams, spareBuffer);
         }
         // The child renders even when this quad is culled.
         next.render(camera, graphics, effect);
