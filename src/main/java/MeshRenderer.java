@@ -10,19 +10,19 @@ public final class MeshRenderer extends SceneNode {
     private static Texture texture = null;
     private static int[] scratchData = new int[1];
     private int[] vertexData;
-    private int[] depthData;
+    private int[] colors;
     private ParticleSystem host;
 
     /**
      * Six ints per element: the position, then the position minus velocity. Every element gets the
-     * same depth value.
+     * same colour.
      */
-    public MeshRenderer(ParticleSystem shape, int depth) {
+    public MeshRenderer(ParticleSystem shape, int color) {
         this.vertexData = new int[shape.positions.length * 6];
-        this.depthData = new int[shape.positions.length];
+        this.colors = new int[shape.positions.length];
 
-        for (int i = 0; i < this.depthData.length; ++i) {
-            this.depthData[i] = depth;
+        for (int i = 0; i < this.colors.length; ++i) {
+            this.colors[i] = color;
         }
 
         host = shape;
@@ -32,7 +32,7 @@ public final class MeshRenderer extends SceneNode {
         host.release();
         host = null;
         vertexData = null;
-        depthData = null;
+        colors = null;
         next.dispose();
     }
 
@@ -62,7 +62,7 @@ public final class MeshRenderer extends SceneNode {
 
             // The layout must take the camera transform before drawing.
             camera.layout.setAffineTrans(camera.transform);
-            g3d.renderPrimitives(texture, 0, 0, camera.layout, effect, 33556480, host.positions.length, this.vertexData, scratchData, scratchData, this.depthData);
+            g3d.renderPrimitives(texture, 0, 0, camera.layout, effect, 33556480, host.positions.length, this.vertexData, scratchData, scratchData, this.colors);
         }
 
         next.render(camera, g3d, effect);
