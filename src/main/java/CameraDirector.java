@@ -374,7 +374,7 @@ public final class CameraDirector extends Scene {
                     Game.graphics.setColor(0);
                     Game.graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
                     this.fade.update(0, this.now);
-                    if (!this.fade.finished) {
+                    if (!this.fade.running) {
                         this.fade.stop();
                     }
 

@@ -365,7 +365,7 @@ public final class CameraScene {
 				GameGlobals.graphics.setColor(0);
 				GameGlobals.graphics.fillRect(0, 0, GameGlobals.screenWidth, GameGlobals.screenHeight);
 				fixedCamera.update(0, now);
-				if (!fixedCamera.finished) {
+				if (!fixedCamera.running) {
 					fixedCamera.stop();
 				}
 				// The last escort's node must be an AnimatedFigure2, or the cast throws.

@@ -1,6 +1,6 @@
 public final class KeyframeAnimator extends PerspectiveCamera2 {
     // true while the last keyframe has not been reached
-    public boolean finished = false;
+    public boolean running = false;
 
     // interpolated pose values
     private static int[] currentValues = new int[7];
@@ -24,7 +24,7 @@ public final class KeyframeAnimator extends PerspectiveCamera2 {
     public final void update(int index, long ftick) {
         // first call starts the timer
         if (startTime == 0) {
-            finished = true;
+            running = true;
             startTime = ftick;
         }
 
@@ -71,11 +71,11 @@ public final class KeyframeAnimator extends PerspectiveCamera2 {
         outValues[5] = ((clearances[t1 + 6] * crossfadeSwitch) + (clearances[t2 + 6] * crossfade)) / range;
         outValues[6] = ((clearances[t1 + 7] * crossfadeSwitch) + (clearances[t2 + 7] * crossfade)) / range;
 
-        finished = time < clearances[clearances.length - 8];
+        running = time < clearances[clearances.length - 8];
         return outValues;
     }
 
     public final void stop() {
-        finished = false;
+        running = false;
     }
 }

@@ -88,7 +88,7 @@ public class CameraTest {
         KeyframeAnimator cam = new KeyframeAnimator(240, 320);
         cam.update(0, 10000L);
         cam.update();
-        assertTrue(cam.finished);
+        assertTrue(cam.running);
         assertNear(0, 0, 0, view(cam, new Vector3D(2000, 2600, 800)), 4);
         // Halfway through the 3-second move: y 2600 -> 600, pitch 256 -> 128.
         cam.update(0, 11500L);
@@ -97,6 +97,6 @@ public class CameraTest {
         // The seventh key value is the field of view: 700 of 4096 a turn.
         assertEquals(Math.tan(350 * Math.PI / 2048), cam.tanHalfFov, 0.01);
         cam.update(0, 13000L);
-        assertFalse(cam.finished);
+        assertFalse(cam.running);
     }
 }
