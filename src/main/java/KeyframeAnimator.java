@@ -17,8 +17,8 @@ public final class KeyframeAnimator extends PerspectiveCamera2 {
         },
     };
 
-    public KeyframeAnimator(int chargeTime, int duration) {
-        super(chargeTime, duration);
+    public KeyframeAnimator(int width, int height) {
+        super(width, height);
     }
 
     public final void update(int index, long ftick) {
