@@ -36,12 +36,12 @@ public final class KeyframeAnimator extends PerspectiveCamera2 {
     }
 
     // linear interpolation between the two keys around the given time
-    private int[] interpolate(int[] clearances, int time, int[] outValues) {
+    private int[] interpolate(int[] keys, int time, int[] outValues) {
         int t1 = 0, t2 = 0;
 
         // t1 and t2 are the array indices where each key starts.
-        for (int i = 0; i < clearances.length; i += 8) {
-            if (clearances[i] > time) {
+        for (int i = 0; i < keys.length; i += 8) {
+            if (keys[i] > time) {
                 t1 = i - 8;
                 t2 = i;
                 break;
@@ -53,25 +53,25 @@ public final class KeyframeAnimator extends PerspectiveCamera2 {
         }
 
         // clamp the key indices to the array
-        t1 = Math.max(0, Math.min(t1, clearances.length - 8));
-        t2 = Math.max(0, Math.min(t2, clearances.length - 8));
+        t1 = Math.max(0, Math.min(t1, keys.length - 8));
+        t2 = Math.max(0, Math.min(t2, keys.length - 8));
 
         // weights of both keys
-        int range = Math.max(1, clearances[t2] - clearances[t1]);
+        int range = Math.max(1, keys[t2] - keys[t1]);
         // crossfade is at least 1, so at time 0 the result leans 1/3000 toward the next key:
         // (2600*3000 + 600) / 3000 truncates to 2600.
-        int crossfade = Math.max(1, Math.min(range, time - clearances[t1]));
-        int crossfadeSwitch = Math.max(0, clearances[t2] - time);
+        int crossfade = Math.max(1, Math.min(range, time - keys[t1]));
+        int crossfadeSwitch = Math.max(0, keys[t2] - time);
 
-        outValues[0] = ((clearances[t1 + 1] * crossfadeSwitch) + (clearances[t2 + 1] * crossfade)) / range;
-        outValues[1] = ((clearances[t1 + 2] * crossfadeSwitch) + (clearances[t2 + 2] * crossfade)) / range;
-        outValues[2] = ((clearances[t1 + 3] * crossfadeSwitch) + (clearances[t2 + 3] * crossfade)) / range;
-        outValues[3] = ((clearances[t1 + 4] * crossfadeSwitch) + (clearances[t2 + 4] * crossfade)) / range;
-        outValues[4] = ((clearances[t1 + 5] * crossfadeSwitch) + (clearances[t2 + 5] * crossfade)) / range;
-        outValues[5] = ((clearances[t1 + 6] * crossfadeSwitch) + (clearances[t2 + 6] * crossfade)) / range;
-        outValues[6] = ((clearances[t1 + 7] * crossfadeSwitch) + (clearances[t2 + 7] * crossfade)) / range;
+        outValues[0] = ((keys[t1 + 1] * crossfadeSwitch) + (keys[t2 + 1] * crossfade)) / range;
+        outValues[1] = ((keys[t1 + 2] * crossfadeSwitch) + (keys[t2 + 2] * crossfade)) / range;
+        outValues[2] = ((keys[t1 + 3] * crossfadeSwitch) + (keys[t2 + 3] * crossfade)) / range;
+        outValues[3] = ((keys[t1 + 4] * crossfadeSwitch) + (keys[t2 + 4] * crossfade)) / range;
+        outValues[4] = ((keys[t1 + 5] * crossfadeSwitch) + (keys[t2 + 5] * crossfade)) / range;
+        outValues[5] = ((keys[t1 + 6] * crossfadeSwitch) + (keys[t2 + 6] * crossfade)) / range;
+        outValues[6] = ((keys[t1 + 7] * crossfadeSwitch) + (keys[t2 + 7] * crossfade)) / range;
 
-        running = time < clearances[clearances.length - 8];
+        running = time < keys[keys.length - 8];
         return outValues;
     }
 
