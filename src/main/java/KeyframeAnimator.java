@@ -58,18 +58,18 @@ public final class KeyframeAnimator extends PerspectiveCamera2 {
 
         // weights of both keys
         int range = Math.max(1, keys[t2] - keys[t1]);
-        // crossfade is at least 1, so at time 0 the result leans 1/3000 toward the next key:
+        // nextWeight is at least 1, so at time 0 the result leans 1/3000 toward the next key:
         // (2600*3000 + 600) / 3000 truncates to 2600.
-        int crossfade = Math.max(1, Math.min(range, time - keys[t1]));
-        int crossfadeSwitch = Math.max(0, keys[t2] - time);
+        int nextWeight = Math.max(1, Math.min(range, time - keys[t1]));
+        int prevWeight = Math.max(0, keys[t2] - time);
 
-        outValues[0] = ((keys[t1 + 1] * crossfadeSwitch) + (keys[t2 + 1] * crossfade)) / range;
-        outValues[1] = ((keys[t1 + 2] * crossfadeSwitch) + (keys[t2 + 2] * crossfade)) / range;
-        outValues[2] = ((keys[t1 + 3] * crossfadeSwitch) + (keys[t2 + 3] * crossfade)) / range;
-        outValues[3] = ((keys[t1 + 4] * crossfadeSwitch) + (keys[t2 + 4] * crossfade)) / range;
-        outValues[4] = ((keys[t1 + 5] * crossfadeSwitch) + (keys[t2 + 5] * crossfade)) / range;
-        outValues[5] = ((keys[t1 + 6] * crossfadeSwitch) + (keys[t2 + 6] * crossfade)) / range;
-        outValues[6] = ((keys[t1 + 7] * crossfadeSwitch) + (keys[t2 + 7] * crossfade)) / range;
+        outValues[0] = ((keys[t1 + 1] * prevWeight) + (keys[t2 + 1] * nextWeight)) / range;
+        outValues[1] = ((keys[t1 + 2] * prevWeight) + (keys[t2 + 2] * nextWeight)) / range;
+        outValues[2] = ((keys[t1 + 3] * prevWeight) + (keys[t2 + 3] * nextWeight)) / range;
+        outValues[3] = ((keys[t1 + 4] * prevWeight) + (keys[t2 + 4] * nextWeight)) / range;
+        outValues[4] = ((keys[t1 + 5] * prevWeight) + (keys[t2 + 5] * nextWeight)) / range;
+        outValues[5] = ((keys[t1 + 6] * prevWeight) + (keys[t2 + 6] * nextWeight)) / range;
+        outValues[6] = ((keys[t1 + 7] * prevWeight) + (keys[t2 + 7] * nextWeight)) / range;
 
         running = time < keys[keys.length - 8];
         return outValues;
