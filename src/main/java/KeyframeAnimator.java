@@ -21,15 +21,15 @@ public final class KeyframeAnimator extends PerspectiveCamera2 {
         super(width, height);
     }
 
-    public final void update(int index, long ftick) {
+    public final void update(int track, long now) {
         // first call starts the timer
         if (startTime == 0) {
             running = true;
-            startTime = ftick;
+            startTime = now;
         }
 
         // Elapsed time is narrowed to an int.
-        currentValues = interpolate(keyframes[index], (int)(ftick - startTime), currentValues);
+        currentValues = interpolate(keyframes[track], (int)(now - startTime), currentValues);
 
         setView(currentValues[0], currentValues[1], currentValues[2], currentValues[3], currentValues[4], currentValues[5]);
         setFieldOfView(currentValues[6]);
