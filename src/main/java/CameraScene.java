@@ -84,10 +84,10 @@ public final class CameraScene {
 			// The default subject is the first enemy, else the first escort. With neither,
 			// lookCamera and followCamera get no subject.
 			if (this.sceneData.enemies != null) {
-				this.lookCamera.scene = this.sceneData.enemies[0].model;
+				this.lookCamera.target = this.sceneData.enemies[0].model;
 				this.followCamera.owner = this.sceneData.enemies[0].model;
 			} else if (this.sceneData.allies != null) {
-				this.lookCamera.scene = this.sceneData.allies[0].model;
+				this.lookCamera.target = this.sceneData.allies[0].model;
 				this.followCamera.owner = this.sceneData.allies[0].model;
 			}
 
@@ -304,12 +304,12 @@ public final class CameraScene {
 					int randomShip = GameGlobals.random.nextInt(2);
 					if (randomShip == 0) {
 						if (sceneData.allies != null) {
-							lookCamera.scene = sceneData.allies[0].model;
+							lookCamera.target = sceneData.allies[0].model;
 							followCamera.owner = sceneData.allies[0].model;
 							focusPoint = sceneData.allies[0].getPosition(focusPoint);
 						}
 					} else if (sceneData.enemies != null) {
-						lookCamera.scene = sceneData.enemies[0].model;
+						lookCamera.target = sceneData.enemies[0].model;
 						followCamera.owner = sceneData.enemies[0].model;
 						focusPoint = sceneData.enemies[0].getPosition(focusPoint);
 					}

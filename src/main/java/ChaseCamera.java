@@ -2,7 +2,7 @@ import com.mascotcapsule.micro3d.v3.AffineTrans;
 import com.mascotcapsule.micro3d.v3.Vector3D;
 
 public final class ChaseCamera extends PerspectiveCamera {
-    public SceneNode scene;
+    public SceneNode target;
 
     private Vector3D cameraPos;  
     private Vector3D lookAtPos; 
@@ -16,7 +16,7 @@ public final class ChaseCamera extends PerspectiveCamera {
     public ChaseCamera(int width, int height, SceneNode target, Vector3D offsetPos, Vector3D offsetTarget, int speed) {
         super(10, 32767, 4096 / 4, width, height);
         new Vector3D();
-        this.scene = target;
+        this.target = target;
         cameraPos = new Vector3D(0, 0, 0);
         lookAtPos = new Vector3D(0, 0, 1 << 12);
         upVector = new Vector3D(0, 1 << 12, 0);
@@ -51,16 +51,16 @@ public final class ChaseCamera extends PerspectiveCamera {
     }
 
     public final void update() {
-        if (scene != null) {
+        if (target != null) {
             // While snapped, the camera stays put and only its look direction follows the target.
             if (snapped) {
-                lookAtPos = scene.getPosition(lookAtPos);
+                lookAtPos = target.getPosition(lookAtPos);
                 lookAtPos.x -= cameraPos.x;
                 lookAtPos.y -= cameraPos.y;
                 lookAtPos.z -= cameraPos.z;
             } else {
-                sharedTrans = scene.getTransform(sharedTrans);
-                upVector = scene.getUpVector(upVector);
+                sharedTrans = target.getTransform(sharedTrans);
+                upVector = target.getUpVector(upVector);
                 // lookAtPos briefly holds the world point the camera eases toward.
                 lookAtPos = transformVector(sharedTrans, offsetTarget, lookAtPos);
                 // Each update closes one eighth of the gap, however long the frame. A gap of 800
@@ -80,12 +80,12 @@ public final class ChaseCamera extends PerspectiveCamera {
     }
 
     public final void snapToTarget() {
-        // scene must be non-null. The first snap places the camera by the scene's own pose; a
+        // target must be non-null. The first snap places the camera by the target's own pose; a
         // repeated snap reuses that pose, so a snap each frame keeps the camera where it was put.
         if (!snapped) {
-            sharedTrans = scene.getTransform(sharedTrans);
+            sharedTrans = target.getTransform(sharedTrans);
         }
-        upVector = scene.getUpVector(upVector);
+        upVector = target.getUpVector(upVector);
         cameraPos = transformVector(sharedTrans, offsetTarget, cameraPos);
         update();
         snapped = true;

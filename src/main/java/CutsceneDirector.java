@@ -40,7 +40,7 @@ public final class CutsceneDirector
 							++step;
 							// Mission 5 never clears this again.
 							finished = true;
-							((ChaseCamera)cam).scene = scene.enemies[0].model;
+							((ChaseCamera)cam).target = scene.enemies[0].model;
 							((ChaseCamera)cam).setAnchor(new Vector3D());
 							((ChaseCamera)cam).setOffset(new Vector3D(1000, 850, 2000));
 							scene.enemies[0].setGroup((Unit[])null);
@@ -59,7 +59,7 @@ public final class CutsceneDirector
 							scene.enemies[1].model.setPosition(tmpVector.x, tmpVector.y, tmpVector.z - 20000);
 							scene.enemies[1].unit.setLink(scene.enemies[0].unit);
 							scene.enemies[1].setPlaying(true);
-							((ChaseCamera)cam).scene = scene.enemies[1].model;
+							((ChaseCamera)cam).target = scene.enemies[1].model;
 							((ChaseCamera)cam).setAnchor(new Vector3D(0, 0, 5000));
 							((ChaseCamera)cam).setOffset(new Vector3D(1000, 1000, -2000));
 						}
@@ -70,7 +70,7 @@ public final class CutsceneDirector
 						if(scene.enemies[0].isFinished())
 						{
 							++step;
-							((ChaseCamera)cam).scene = scene.enemies[1].model;
+							((ChaseCamera)cam).target = scene.enemies[1].model;
 							((ChaseCamera)cam).setAnchor(new Vector3D());
 							((ChaseCamera)cam).setOffset(new Vector3D(2000, 800, 200));
 						}
@@ -82,7 +82,7 @@ public final class CutsceneDirector
 						{
 							++step;					
 							((ChaseCamera)cam).stopFollowing();
-							((ChaseCamera)cam).scene = scene.player.camera;
+							((ChaseCamera)cam).target = scene.player.camera;
 							((ChaseCamera)cam).setAnchor(new Vector3D());
 							((ChaseCamera)cam).setOffset(new Vector3D(1000, 1000, 4000));
 							scene.enemies[1].unit.setValue(0);
@@ -110,7 +110,7 @@ public final class CutsceneDirector
 							{
 								if(scene.enemies[i].unit.active)
 								{
-									((ChaseCamera)cam).scene = scene.enemies[i].model;
+									((ChaseCamera)cam).target = scene.enemies[i].model;
 									break;
 								}
 							}
@@ -151,7 +151,7 @@ public final class CutsceneDirector
 							{
 								if(scene.enemies[i].unit.active)
 								{
-									((ChaseCamera)cam).scene = scene.enemies[i].model;
+									((ChaseCamera)cam).target = scene.enemies[i].model;
 									break;
 								}
 							}
@@ -187,7 +187,7 @@ public final class CutsceneDirector
 							{
 								if(scene.allies[i].unit.active)
 								{
-									((ChaseCamera)cam).scene = scene.allies[i].model;
+									((ChaseCamera)cam).target = scene.allies[i].model;
 									break;
 								}
 							}
@@ -227,7 +227,7 @@ public final class CutsceneDirector
 						{
 							++step;
 							finished = true;
-							((ChaseCamera)cam).scene = scene.player.camera;
+							((ChaseCamera)cam).target = scene.player.camera;
 							((ChaseCamera)cam).setAnchor(new Vector3D());
 							((ChaseCamera)cam).setOffset(new Vector3D(2000, 1000, 4000));
 							((ChaseCamera)cam).snapToTarget();							
@@ -241,7 +241,7 @@ public final class CutsceneDirector
 						{
 							++step;
 							scene.player.disabled = true;
-							((ChaseCamera)cam).scene = scene.allies[0].model;
+							((ChaseCamera)cam).target = scene.allies[0].model;
 							((ChaseCamera)cam).setAnchor(new Vector3D());
 							((ChaseCamera)cam).setOffset(new Vector3D(-4000, -1000, 1000));
 							((ChaseCamera)cam).stopFollowing();
@@ -287,7 +287,7 @@ public final class CutsceneDirector
 							++step;
 							finished = true;
 							scene.enemies[25].setGroup((Unit[])null);
-							((ChaseCamera)cam).scene = scene.allies[0].model;
+							((ChaseCamera)cam).target = scene.allies[0].model;
 							((ChaseCamera)cam).setAnchor(new Vector3D(0, 0, 5000));
 							((ChaseCamera)cam).setOffset(new Vector3D(1000, 1000, -2000));
 						}
@@ -312,7 +312,7 @@ public final class CutsceneDirector
 							++step;
 							scene.enemies[25].unit.setLink(scene.allies[0].unit);
 							((ChaseCamera)cam).stopFollowing();
-							((ChaseCamera)cam).scene = scene.enemies[25].model;
+							((ChaseCamera)cam).target = scene.enemies[25].model;
 							((ChaseCamera)cam).setAnchor(new Vector3D(0, 0, 5000));
 							((ChaseCamera)cam).setOffset(new Vector3D(1000, 1500, -2000));
 						}
@@ -334,7 +334,7 @@ public final class CutsceneDirector
 						if(scene.messages[11].active)
 						{
 							++step;			
-							((ChaseCamera)cam).scene = scene.player.camera;
+							((ChaseCamera)cam).target = scene.player.camera;
 							((ChaseCamera)cam).setAnchor(new Vector3D());
 							((ChaseCamera)cam).setOffset(new Vector3D(1000, 1000, 4000));
 							((ChaseCamera)cam).stopFollowing();
@@ -388,7 +388,7 @@ public final class CutsceneDirector
 						{
 							++step;
 							finished = true;
-							((ChaseCamera)cam).scene = scene.enemies[6].model;
+							((ChaseCamera)cam).target = scene.enemies[6].model;
 							((ChaseCamera)cam).setAnchor(new Vector3D());
 							((ChaseCamera)cam).setOffset(new Vector3D(-3000, 2000, 1000));
 							
@@ -405,7 +405,7 @@ public final class CutsceneDirector
 						if(scene.messages[5].triggered)
 						{
 							++step;
-							((ChaseCamera)cam).scene = scene.player.camera;
+							((ChaseCamera)cam).target = scene.player.camera;
 							((ChaseCamera)cam).setAnchor(new Vector3D());
 							((ChaseCamera)cam).setOffset(new Vector3D(3000, 2000, 2000));
 						}						
@@ -429,7 +429,7 @@ public final class CutsceneDirector
 						{
 							++step;
 							finished = true;
-							((ChaseCamera)cam).scene = scene.player.camera;
+							((ChaseCamera)cam).target = scene.player.camera;
 							((ChaseCamera)cam).setAnchor(new Vector3D());
 							((ChaseCamera)cam).setOffset(new Vector3D(2000, -1000, 10000));
 						}						
@@ -478,7 +478,7 @@ public final class CutsceneDirector
 	 */
 	public static void aimAtLead(PerspectiveCamera cam, BattleStage scene)
 	{
-		((ChaseCamera)cam).scene = scene.player.camera;
+		((ChaseCamera)cam).target = scene.player.camera;
 		((ChaseCamera)cam).setAnchor(new Vector3D(0, 650, 0));
 		((ChaseCamera)cam).setOffset(new Vector3D(0, 850, -1500));
 		((ChaseCamera)cam).stopFollowing();

@@ -23,7 +23,7 @@ public class CameraTest {
         ship.setPosition(1000, 2000, 30000);
         ship.rotate(0, 1024, 0);
         ChaseCamera cam = new ChaseCamera(240, 320);
-        cam.scene = ship;
+        cam.target = ship;
         cam.setOffset(new Vector3D(0, 850, -1500));
         cam.setAnchor(new Vector3D(0, 650, 0));
         for (int i = 0; i < 200; i++) cam.update();
@@ -41,7 +41,7 @@ public class CameraTest {
     public void snappedChaseCameraStaysAndTurnsToTheTarget() {
         SceneNode ship = new TimedModel(null, 1000);
         ChaseCamera cam = new ChaseCamera(240, 320);
-        cam.scene = ship;
+        cam.target = ship;
         cam.setOffset(new Vector3D(1000, 1000, 4000));
         cam.setAnchor(new Vector3D());
         for (int i = 0; i < 200; i++) cam.update();
@@ -60,7 +60,7 @@ public class CameraTest {
         // As a cut-scene turns to an escort: a new subject, then a snap at its offset from it.
         SceneNode escort = new TimedModel(null, 1000);
         escort.setPosition(20000, 0, 0);
-        cam.scene = escort;
+        cam.target = escort;
         cam.snapToTarget();
         assertNear(0, 0, 0, view(cam, new Vector3D(21000, 1000, 4000)), 16);
     }

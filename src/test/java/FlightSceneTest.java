@@ -53,7 +53,7 @@ public class FlightSceneTest {
         root = root.add(ship);
 
         ChaseCamera cam = new ChaseCamera(240, 320);
-        cam.scene = ship;
+        cam.target = ship;
         cam.setAnchor(new Vector3D(0, 650, 0));
         cam.setOffset(new Vector3D(0, 850, -1500));
         cam.setPerspective(100, 31767, 500);

@@ -122,9 +122,9 @@ public class HudTest {
     public void bracketsMarkNearFarAndHiddenTargetsAndSwitchTheMusic() {
         TimedModel ship = new TimedModel(Catalog.getFigure(1), 1000);
         ChaseCamera cam = new ChaseCamera(W, H);
-        cam.scene = ship;
+        cam.target = ship;
         CutsceneDirector.aimAtLead(cam, stage);
-        cam.scene = ship;
+        cam.target = ship;
         for (int i = 0; i < 120; i++) cam.update();
         Unit viewer = new Unit(500f, 100, 0);
         BracketRenderer brackets = new BracketRenderer(stage);

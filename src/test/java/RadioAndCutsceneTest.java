@@ -90,12 +90,12 @@ public class RadioAndCutsceneTest {
         s.enemies[1].setActive(true);
         s.messages[1].triggered = true;
         assertTrue(director.advance(20, cam));
-        assertSame(s.enemies[1].model, cam.scene);
+        assertSame(s.enemies[1].model, cam.target);
         assertTrue(s.player.disabled);
         assertTrue(director.advance(20, cam));
         s.messages[1].active = true;
         assertFalse(director.advance(20, cam));
-        assertSame(s.player.camera, cam.scene);
+        assertSame(s.player.camera, cam.target);
         assertFalse(s.player.disabled);
     }
 
@@ -109,7 +109,7 @@ public class RadioAndCutsceneTest {
         assertFalse(director.advance(20, cam));
         boss.setValue(boss.maxValue / 2 - 1);
         assertTrue(director.advance(20, cam));
-        assertSame(s.enemies[0].model, cam.scene);
+        assertSame(s.enemies[0].model, cam.target);
         assertNull("the boss stops fighting", boss.links);
     }
 
