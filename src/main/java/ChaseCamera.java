@@ -6,24 +6,24 @@ public final class ChaseCamera extends PerspectiveCamera {
 
     private Vector3D cameraPos;  
     private Vector3D lookAtPos; 
-    private Vector3D offsetPos;    
-    private Vector3D offsetTarget;
+    private Vector3D anchor;    
+    private Vector3D offset;
     // Static reusable transform, lazily shared across instances
     private static AffineTrans sharedTrans;
     private boolean snapped;
     private Vector3D upVector;
 
-    public ChaseCamera(int width, int height, SceneNode target, Vector3D offsetPos, Vector3D offsetTarget, int speed) {
+    public ChaseCamera(int width, int height, SceneNode target, Vector3D anchor, Vector3D offset, int speed) {
         super(10, 32767, 4096 / 4, width, height);
         new Vector3D();
         this.target = target;
         cameraPos = new Vector3D(0, 0, 0);
         lookAtPos = new Vector3D(0, 0, 1 << 12);
         upVector = new Vector3D(0, 1 << 12, 0);
-        this.offsetPos = new Vector3D();
-        this.offsetPos.set(offsetPos);
-        this.offsetTarget = new Vector3D();
-        this.offsetTarget.set(offsetTarget);
+        this.anchor = new Vector3D();
+        this.anchor.set(anchor);
+        this.offset = new Vector3D();
+        this.offset.set(offset);
         // One transform is shared by all instances. Its contents are valid only right after
         // getTransform in update or snapToTarget.
         if (sharedTrans == null) {
@@ -43,11 +43,11 @@ public final class ChaseCamera extends PerspectiveCamera {
     }
 
     public final void setAnchor(Vector3D v) {
-        offsetPos.set(v);
+        anchor.set(v);
     }
 
     public final void setOffset(Vector3D v) {
-        offsetTarget.set(v);
+        offset.set(v);
     }
 
     public final void update() {
@@ -62,15 +62,15 @@ public final class ChaseCamera extends PerspectiveCamera {
                 sharedTrans = target.getTransform(sharedTrans);
                 upVector = target.getUpVector(upVector);
                 // lookAtPos briefly holds the world point the camera eases toward.
-                lookAtPos = transformVector(sharedTrans, offsetTarget, lookAtPos);
+                lookAtPos = transformVector(sharedTrans, offset, lookAtPos);
                 // Each update closes one eighth of the gap, however long the frame. A gap of 800
                 // moves 100. Integer division leaves gaps under 8 unclosed.
                 cameraPos.x -= (cameraPos.x - lookAtPos.x) / 8;
                 cameraPos.y -= (cameraPos.y - lookAtPos.y) / 8;
                 cameraPos.z -= (cameraPos.z - lookAtPos.z) / 8;
-                // lookAtPos is reused for the offsetPos point. Subtracting the camera turns it
+                // lookAtPos is reused for the anchor point. Subtracting the camera turns it
                 // into a direction, as lookAt takes here.
-                lookAtPos = transformVector(sharedTrans, offsetPos, lookAtPos);
+                lookAtPos = transformVector(sharedTrans, anchor, lookAtPos);
                 lookAtPos.x -= cameraPos.x;
                 lookAtPos.y -= cameraPos.y;
                 lookAtPos.z -= cameraPos.z;
@@ -86,7 +86,7 @@ public final class ChaseCamera extends PerspectiveCamera {
             sharedTrans = target.getTransform(sharedTrans);
         }
         upVector = target.getUpVector(upVector);
-        cameraPos = transformVector(sharedTrans, offsetTarget, cameraPos);
+        cameraPos = transformVector(sharedTrans, offset, cameraPos);
         update();
         snapped = true;
     }
