@@ -91,7 +91,7 @@ public final class ChaseCamera extends PerspectiveCamera {
         snapped = true;
     }
 
-    public final void stopFollowing() {
+    public final void unsnap() {
         snapped = false;
     }
 

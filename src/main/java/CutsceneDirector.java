@@ -81,7 +81,7 @@ public final class CutsceneDirector
 						if(scene.messages[7].active)
 						{
 							++step;					
-							((ChaseCamera)cam).stopFollowing();
+							((ChaseCamera)cam).unsnap();
 							((ChaseCamera)cam).target = scene.player.camera;
 							((ChaseCamera)cam).setAnchor(new Vector3D());
 							((ChaseCamera)cam).setOffset(new Vector3D(1000, 1000, 4000));
@@ -244,7 +244,7 @@ public final class CutsceneDirector
 							((ChaseCamera)cam).target = scene.allies[0].model;
 							((ChaseCamera)cam).setAnchor(new Vector3D());
 							((ChaseCamera)cam).setOffset(new Vector3D(-4000, -1000, 1000));
-							((ChaseCamera)cam).stopFollowing();
+							((ChaseCamera)cam).unsnap();
 						}
 						break;
 					}
@@ -311,7 +311,7 @@ public final class CutsceneDirector
 						{
 							++step;
 							scene.enemies[25].unit.setLink(scene.allies[0].unit);
-							((ChaseCamera)cam).stopFollowing();
+							((ChaseCamera)cam).unsnap();
 							((ChaseCamera)cam).target = scene.enemies[25].model;
 							((ChaseCamera)cam).setAnchor(new Vector3D(0, 0, 5000));
 							((ChaseCamera)cam).setOffset(new Vector3D(1000, 1500, -2000));
@@ -337,7 +337,7 @@ public final class CutsceneDirector
 							((ChaseCamera)cam).target = scene.player.camera;
 							((ChaseCamera)cam).setAnchor(new Vector3D());
 							((ChaseCamera)cam).setOffset(new Vector3D(1000, 1000, 4000));
-							((ChaseCamera)cam).stopFollowing();
+							((ChaseCamera)cam).unsnap();
 						}
 						else if(scene.messages[11].triggered)
 						{
@@ -462,7 +462,7 @@ public final class CutsceneDirector
 						{
 							++step;	
 							((ChaseCamera)cam).setOffset(new Vector3D(1000, -1000, 1000));	
-							((ChaseCamera)cam).stopFollowing();
+							((ChaseCamera)cam).unsnap();
 						}
 					}
 				}
@@ -481,7 +481,7 @@ public final class CutsceneDirector
 		((ChaseCamera)cam).target = scene.player.camera;
 		((ChaseCamera)cam).setAnchor(new Vector3D(0, 650, 0));
 		((ChaseCamera)cam).setOffset(new Vector3D(0, 850, -1500));
-		((ChaseCamera)cam).stopFollowing();
+		((ChaseCamera)cam).unsnap();
 	}
 	
 	/**

@@ -53,7 +53,7 @@ public class CameraTest {
         Vector3D target = view(cam, new Vector3D(3000, 0, 0));
         assertNear(0, 0, 4583, target, 16);
 
-        cam.stopFollowing();
+        cam.unsnap();
         for (int i = 0; i < 200; i++) cam.update();
         assertNear(0, 0, 0, view(cam, new Vector3D(4000, 1000, 4000)), 16);
 
