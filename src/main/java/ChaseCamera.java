@@ -15,7 +15,6 @@ public final class ChaseCamera extends PerspectiveCamera {
 
     public ChaseCamera(int width, int height, SceneNode target, Vector3D anchor, Vector3D offset, int speed) {
         super(10, 32767, 4096 / 4, width, height);
-        new Vector3D();
         this.target = target;
         cameraPos = new Vector3D(0, 0, 0);
         lookAtPos = new Vector3D(0, 0, 1 << 12);
