@@ -19,8 +19,6 @@ public final class TrackingCamera extends Actor {
     public TrackingCamera(int value, boolean active, Unit unit, SceneNode sceneNode,
             int x, int y, int heading, Vector3 upVector) {
         super(value, active, unit, sceneNode, x, y, heading);
-        new Vector3();
-        this.upVector = new Vector3(0.0f, 0.0f, 1.0f);
         // upVector is stored by reference, not copied.
         this.upVector = upVector;
     }
