@@ -17,8 +17,8 @@ public final class TrackingCamera extends Actor {
     private long elapsed;
 
     public TrackingCamera(int value, boolean active, Unit unit, SceneNode sceneNode,
-            int x, int y, int heading, Vector3 upVector) {
-        super(value, active, unit, sceneNode, x, y, heading);
+            int x, int y, int z, Vector3 upVector) {
+        super(value, active, unit, sceneNode, x, y, z);
         // upVector is stored by reference, not copied.
         this.upVector = upVector;
     }
@@ -165,7 +165,7 @@ public final class TrackingCamera extends Actor {
     /**
      * Never reports a hit.
      */
-    public final boolean collides(int x, int y, int heading) {
+    public final boolean collides(int x, int y, int z) {
         return false;
     }
 }
