@@ -16,9 +16,9 @@ public final class TrackingCamera extends Actor {
     private int switchTimer;
     private long elapsed;
 
-    public TrackingCamera(int value, boolean active, Unit unit, SceneNode sceneNode,
+    public TrackingCamera(int type, boolean active, Unit unit, SceneNode sceneNode,
             int x, int y, int z, Vector3 upVector) {
-        super(value, active, unit, sceneNode, x, y, z);
+        super(type, active, unit, sceneNode, x, y, z);
         // upVector is stored by reference, not copied.
         this.upVector = upVector;
     }
