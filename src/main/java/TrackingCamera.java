@@ -12,7 +12,7 @@ public final class TrackingCamera extends Actor {
     private Vector3D offset = new Vector3D();
     private Vector3 upVector;
     private Unit lockedUnit;
-    private boolean randomSide;
+    private boolean skipNearby;
     private int switchTimer;
     private long elapsed;
 
@@ -69,10 +69,10 @@ public final class TrackingCamera extends Actor {
                                 && targetPos.y - scratch.y < 15000.0F && targetPos.y - scratch.y > -15000.0F
                                 && targetPos.z - scratch.z < 15000.0F && targetPos.z - scratch.z > -15000.0F) {
                             if (switchTimer > 5000) {
-                                randomSide = GameGlobals.random.nextInt(2) == 0;
+                                skipNearby = GameGlobals.random.nextInt(2) == 0;
                                 switchTimer = 0;
                             }
-                            if (!randomSide) {
+                            if (!skipNearby) {
                                 chosenIndex = i;
                                 break;
                             }
