@@ -28,7 +28,7 @@ public final class AlternateHitGroup implements Renderer3D
 		this.lifeSpan = lifeSpan;
 	}
 
-	public final void interpolate(Vector3 position, Vector3 direction)
+	public final void spawn(Vector3 position, Vector3 direction)
 	{
 		life = lifeSpan;
 		for (int i = 0; i < vertices.length; i += 3)

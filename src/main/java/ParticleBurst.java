@@ -141,7 +141,7 @@ public final class ParticleBurst extends SceneNode
         }
     }
 
-    public final void interpolate(Vector3 origin, Vector3 scale) {
+    public final void spawn(Vector3 origin, Vector3 scale) {
         // A spawn is dropped while a burst is still alive.
         if (countActive() < 1)
             for (int i = 0; i < 1; ++i)

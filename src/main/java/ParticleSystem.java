@@ -152,7 +152,7 @@ public final class ParticleSystem
 						lifetimes[loop2] = -1;
 						tmpVector.copy(velocities[loop2]);
 						tmpVector.normalize();
-						if(listener != null) listener.interpolate(positions[loop2], tmpVector);
+						if(listener != null) listener.spawn(positions[loop2], tmpVector);
 					}
 				}
 			}
@@ -172,7 +172,7 @@ public final class ParticleSystem
 				lifetimes[loop] = -1;
 				tmpVector.copy(velocities[loop]);
 				tmpVector.normalize();
-				if(listener != null) listener.interpolate(positions[loop], tmpVector);
+				if(listener != null) listener.spawn(positions[loop], tmpVector);
 			}
 		}
 	}

@@ -2,7 +2,7 @@ import com.mascotcapsule.micro3d.v3.Effect3D;
 import com.mascotcapsule.micro3d.v3.Graphics3D;
 
 public interface Renderer3D {
-	void interpolate(Vector3 from, Vector3 to);
+	void spawn(Vector3 position, Vector3 direction);
 
 	void setColor(int r, int g, int b);
 

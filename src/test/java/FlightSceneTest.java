@@ -60,8 +60,8 @@ public class FlightSceneTest {
 
         Image screen = Image.createImage(240, 320);
         Graphics g = screen.getGraphics();
-        sparks.interpolate(new Vector3(0, 0, 21000), new Vector3(0, 0, -1));
-        glow.interpolate(new Vector3(0, 0, 21000), new Vector3(0, 0, -1));
+        sparks.spawn(new Vector3(0, 0, 21000), new Vector3(0, 0, -1));
+        glow.spawn(new Vector3(0, 0, 21000), new Vector3(0, 0, -1));
         trail.addPoint(new Vector3D(0, 0, 20000));
         blast.moveTo(0, 0, 22000);
         for (int frame = 0; frame < 60; frame++) {
