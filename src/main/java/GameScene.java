@@ -30,7 +30,7 @@ public final class GameScene extends Scene
 	private BattleStage        stage;
 	private CutsceneDirector      intro;
 	private BracketRenderer     overlay;
-	private Dialogue        gauge;
+	private Dialogue        dialogue;
 	private RatingPanel     effects;	
 	private PauseMenu            input;	
 	
@@ -58,12 +58,12 @@ public final class GameScene extends Scene
 		
 		overlay = null;
 		
-		if (gauge != null)
+		if (dialogue != null)
 		{
-			gauge.reset();
+			dialogue.reset();
 		}
 		
-		gauge = null;
+		dialogue = null;
 		
 		HudRenderer.unload();
 		
@@ -123,8 +123,8 @@ public final class GameScene extends Scene
 	private void setupStage()
 	{
 		player = stage.player;
-		gauge  = new Dialogue();
-		gauge.setScenes(stage.messages);
+		dialogue = new Dialogue();
+		dialogue.setScenes(stage.messages);
 		camera = new ChaseCamera(GameGlobals.screenWidth, GameGlobals.screenHeight);
 		camera.setPerspective(100, 31767, 500);
 		((ChaseCamera)camera).target = player.camera;
@@ -300,7 +300,7 @@ public final class GameScene extends Scene
 			if (((key & 0x2000) != 0) && (frameTimer > 150))
 			{
 				frameTimer = 0;
-				// A retry rebuilds the player, camera and gauge from the reset stage.
+				// A retry rebuilds the player, camera and dialogue from the reset stage.
 				stage.reset();
 				setupStage();
 				return;
@@ -530,7 +530,7 @@ public final class GameScene extends Scene
 			
 			if (!failed)
 			{
-				gauge.drawBox(playTime);
+				dialogue.drawBox(playTime);
 			}
 			
 			if (bonusShown)
@@ -571,7 +571,7 @@ public final class GameScene extends Scene
 		
 		if (!failed)
 		{
-			gauge.updateScene(playTime, player, cleared);
+			dialogue.updateScene(playTime, player, cleared);
 		}
 		
 		if (bonusShown)
@@ -635,7 +635,7 @@ public final class GameScene extends Scene
 			{
 				((ChaseCamera)camera).snapToTarget();
 				
-				if (gauge.finished && !bonusShown)
+				if (dialogue.finished && !bonusShown)
 				{
 					bonusShown = true;
 					// Setting stageTime to 22000 means advanceStage runs about 3 s after the bonus
@@ -643,7 +643,7 @@ public final class GameScene extends Scene
 					stageTime = 25000 - 3000;
 				}
 				
-				if ((stageTime > 25000) && gauge.finished)
+				if ((stageTime > 25000) && dialogue.finished)
 				{
 					advanceStage();
 					return true;

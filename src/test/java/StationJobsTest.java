@@ -205,7 +205,7 @@ public class StationJobsTest {
         assertEquals(level, GameState.getMission().level);
         BattleStage stage = (BattleStage) get(flight, "stage");
         stage.primaryObjective = new Condition(7, 0, stage);
-        ((Dialogue) get(flight, "gauge")).finished = true;
+        ((Dialogue) get(flight, "dialogue")).finished = true;
         for (long end = System.currentTimeMillis() + 20000; h.current() == flight && System.currentTimeMillis() < end; ) h.run(100);
         Object station = h.current();
         assertSame(GameGlobals.screens[1], station);
