@@ -31,7 +31,7 @@ public final class GameScene extends Scene
 	private CutsceneDirector      intro;
 	private BracketRenderer     overlay;
 	private Dialogue        dialogue;
-	private RatingPanel     effects;	
+	private RatingPanel     ratingPanel;	
 	private PauseMenu            input;	
 	
 	
@@ -67,12 +67,12 @@ public final class GameScene extends Scene
 		
 		HudRenderer.unload();
 		
-		if (effects != null)
+		if (ratingPanel != null)
 		{
-			effects.panel.release();
+			ratingPanel.panel.release();
 		}
 		
-		effects = null;
+		ratingPanel = null;
 		
 		if (input != null)
 		{
@@ -92,7 +92,7 @@ public final class GameScene extends Scene
 		{
 			stage = new BattleStage();
 			setupStage();
-			effects = new RatingPanel();
+			ratingPanel = new RatingPanel();
 			input = new PauseMenu();
 			HudRenderer.load();
 			
@@ -535,7 +535,7 @@ public final class GameScene extends Scene
 			
 			if (bonusShown)
 			{
-				effects.panel.render(GameGlobals.graphics3D, GameGlobals.effect3D);
+				ratingPanel.panel.render(GameGlobals.graphics3D, GameGlobals.effect3D);
 			}
 			
 			GameGlobals.graphics3D.flush();
@@ -576,7 +576,7 @@ public final class GameScene extends Scene
 		
 		if (bonusShown)
 		{
-			effects.paint();
+			ratingPanel.paint();
 		}
 	}
 
