@@ -23,7 +23,7 @@ public final class GameScene extends Scene
 	private boolean       cleared;
 	private boolean       failed;
 	private boolean       hasIntro;
-	private boolean       bonusShown;
+	private boolean       ratingShown;
 	private int          targetTime;	
 	private String       message     = "";
 	private int           cameraDist;
@@ -143,7 +143,7 @@ public final class GameScene extends Scene
 		cleared  = false;
 		failed   = false;
 		mode     = 0;
-		bonusShown = false;
+		ratingShown = false;
 		paused   = false;
 		inIntro  = false;
 		playTime = 0;
@@ -533,7 +533,7 @@ public final class GameScene extends Scene
 				dialogue.drawBox(playTime);
 			}
 			
-			if (bonusShown)
+			if (ratingShown)
 			{
 				ratingPanel.panel.render(GameGlobals.graphics3D, GameGlobals.effect3D);
 			}
@@ -574,7 +574,7 @@ public final class GameScene extends Scene
 			dialogue.updateScene(playTime, player, cleared);
 		}
 		
-		if (bonusShown)
+		if (ratingShown)
 		{
 			ratingPanel.paint();
 		}
@@ -635,10 +635,10 @@ public final class GameScene extends Scene
 			{
 				((ChaseCamera)camera).snapToTarget();
 				
-				if (dialogue.finished && !bonusShown)
+				if (dialogue.finished && !ratingShown)
 				{
-					bonusShown = true;
-					// Setting stageTime to 22000 means advanceStage runs about 3 s after the bonus
+					ratingShown = true;
+					// Setting stageTime to 22000 means advanceStage runs about 3 s after the rating
 					// appears.
 					stageTime = 25000 - 3000;
 				}
