@@ -32,7 +32,7 @@ public final class GameScene extends Scene
 	private BracketRenderer     overlay;
 	private Dialogue        dialogue;
 	private RatingPanel     ratingPanel;	
-	private PauseMenu            input;	
+	private PauseMenu            pauseMenu;	
 	
 	
 	/**
@@ -74,12 +74,12 @@ public final class GameScene extends Scene
 		
 		ratingPanel = null;
 		
-		if (input != null)
+		if (pauseMenu != null)
 		{
-			input.release();
+			pauseMenu.release();
 		}
 		
-		input = null;	
+		pauseMenu = null;	
 		intro = null;
 		running = false;
 		System.gc();
@@ -93,7 +93,7 @@ public final class GameScene extends Scene
 			stage = new BattleStage();
 			setupStage();
 			ratingPanel = new RatingPanel();
-			input = new PauseMenu();
+			pauseMenu = new PauseMenu();
 			HudRenderer.load();
 			
 			targetTime = stage.timeLimit;
@@ -180,7 +180,7 @@ public final class GameScene extends Scene
 			if ((frameTimer > 150) && !paused)
 			{
 				frameTimer = 0;
-				input.enterMenu(2);
+				pauseMenu.enterMenu(2);
 				paused = !paused;
 
 			
@@ -200,7 +200,7 @@ public final class GameScene extends Scene
 			{
 				frameTimer = 0;
 				
-				if (input.update())
+				if (pauseMenu.update())
 				{
 					paused = false;
 				}
@@ -210,7 +210,7 @@ public final class GameScene extends Scene
 			{
 				frameTimer = 0;
 				
-				if (input.goBack())
+				if (pauseMenu.goBack())
 				{
 					paused = false;
 				}
@@ -220,7 +220,7 @@ public final class GameScene extends Scene
 			{
 				frameTimer = 0;
 				
-				if (input.update())
+				if (pauseMenu.update())
 				{
 					paused = false;
 				}
@@ -230,25 +230,25 @@ public final class GameScene extends Scene
 			{
 				frameTimer = 0;
 				
-				input.moveUp();
+				pauseMenu.moveUp();
 			}
 			
 			if (((key & 0x40) != 0) && (frameTimer > 150))
 			{
 				frameTimer = 0;
-				input.moveDown();
+				pauseMenu.moveDown();
 			}
 			
 			if (((key & 4) != 0) && (frameTimer > 150))
 			{
 				frameTimer = 0;
-				input.fire();
+				pauseMenu.fire();
 			}
 			
 			if (((key & 0x20) != 0) && (frameTimer > 150))
 			{
 				frameTimer = 0;
-				input.toggleOption();
+				pauseMenu.toggleOption();
 			}
 			
 			// running is cleared only by exit(), which nulls stage and player, so nothing may
@@ -265,7 +265,7 @@ public final class GameScene extends Scene
 			player.render(camera, GameGlobals.graphics3D, GameGlobals.effect3D, cleared, !inIntro);
 			GameGlobals.graphics3D.flush();
 			GameGlobals.graphics3D.release(GameGlobals.graphics);
-			input.paint();
+			pauseMenu.paint();
 			return;
 		}
 		
@@ -673,7 +673,7 @@ public final class GameScene extends Scene
 	{
 		if (!paused)
 		{
-			input.enterMenu(2);
+			pauseMenu.enterMenu(2);
 			paused = true;
 		}
 	}
