@@ -6,7 +6,7 @@ import com.mascotcapsule.micro3d.v3.Vector3D;
  */
 public final class GameScene extends Scene
 {
-	private int           mode;		
+	private int           cameraView;		
 	private long          now;
 	private long          lastTime;
 	private long          elapsed;
@@ -142,7 +142,7 @@ public final class GameScene extends Scene
 		autoPlay = false;
 		cleared  = false;
 		failed   = false;
-		mode     = 0;
+		cameraView = 0;
 		ratingShown = false;
 		paused   = false;
 		inIntro  = false;
@@ -398,15 +398,15 @@ public final class GameScene extends Scene
 			{
 				frameTimer = 0;
 				
-				if (mode != 2)
+				if (cameraView != 2)
 				{
 					CutsceneDirector.aimSideLeft(camera);
-					mode = 2;
+					cameraView = 2;
 				}
 				else
 				{
 					CutsceneDirector.aimAtLead(camera, stage);
-					mode = 0;
+					cameraView = 0;
 				}
 			}
 		}
@@ -417,15 +417,15 @@ public final class GameScene extends Scene
 			{
 				frameTimer = 0;
 				
-				if (mode != 1)
+				if (cameraView != 1)
 				{
 					CutsceneDirector.aimFront(camera);
-					mode = 1;
+					cameraView = 1;
 				}
 				else
 				{
 					CutsceneDirector.aimAtLead(camera, stage);
-					mode = 0;
+					cameraView = 0;
 				}
 			}
 		}
@@ -436,15 +436,15 @@ public final class GameScene extends Scene
 			{
 				frameTimer = 0;
 				
-				if (mode != 3)
+				if (cameraView != 3)
 				{
 					CutsceneDirector.aimSideRight(camera);
-					mode = 3;
+					cameraView = 3;
 				}
 				else
 				{
 					CutsceneDirector.aimAtLead(camera, stage);
-					mode = 0;
+					cameraView = 0;
 				}
 			}
 		}

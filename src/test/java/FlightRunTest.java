@@ -206,13 +206,13 @@ public class FlightRunTest {
     public void viewKeysAndAutoFire() {
         h.run(300);
         h.tap('#');
-        assertEquals(2, ((Integer) GameHarness.get(scene(), "mode")).intValue());
+        assertEquals(2, ((Integer) GameHarness.get(scene(), "cameraView")).intValue());
         h.tap('0');
-        assertEquals(1, ((Integer) GameHarness.get(scene(), "mode")).intValue());
+        assertEquals(1, ((Integer) GameHarness.get(scene(), "cameraView")).intValue());
         h.tap('*');
-        assertEquals(3, ((Integer) GameHarness.get(scene(), "mode")).intValue());
+        assertEquals(3, ((Integer) GameHarness.get(scene(), "cameraView")).intValue());
         h.tap('*');
-        assertEquals(0, ((Integer) GameHarness.get(scene(), "mode")).intValue());
+        assertEquals(0, ((Integer) GameHarness.get(scene(), "cameraView")).intValue());
 
         GameGlobals.autoPlayEnabled = true;
         ShipController ship = stage().player;
