@@ -26,7 +26,7 @@ public final class GameScene extends Scene
 	private boolean       ratingShown;
 	private int          targetTime;	
 	private String       message     = "";
-	private int           cameraDist;
+	private int           fieldOfView;
 	private BattleStage        stage;
 	private CutsceneDirector      intro;
 	private BracketRenderer     overlay;
@@ -279,8 +279,8 @@ public final class GameScene extends Scene
 		{
 			// The field of view grows with the ship's scale. For example, a scale of 0.5 gives 500
 			// + 200 = 700.
-			cameraDist = 500 + (int)(player.getScale() * 400.0F);
-			camera.setFieldOfView(cameraDist);
+			fieldOfView = 500 + (int)(player.getScale() * 400.0F);
+			camera.setFieldOfView(fieldOfView);
 		}
 
 		// updateClear returns true only after advanceStage has released this scene. Every field
