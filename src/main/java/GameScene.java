@@ -24,7 +24,7 @@ public final class GameScene extends Scene
 	private boolean       failed;
 	private boolean       hasIntro;
 	private boolean       ratingShown;
-	private int          targetTime;	
+	private int          timeLimit;	
 	private String       message     = "";
 	private int           fieldOfView;
 	private BattleStage        stage;
@@ -96,7 +96,7 @@ public final class GameScene extends Scene
 			pauseMenu = new PauseMenu();
 			HudRenderer.load();
 			
-			targetTime = stage.timeLimit;
+			timeLimit = stage.timeLimit;
 		}
 		catch (Exception ex)
 		{
@@ -565,7 +565,7 @@ public final class GameScene extends Scene
 				overlay.draw(player.game, camera);
 				// The remaining time can go negative. For example, a limit of 60000 ms at 61000 ms
 				// played shows -1000.
-				HudRenderer.drawHud((targetTime - playTime), player, (GameGlobals.autoPlayEnabled && autoPlay));
+				HudRenderer.drawHud((timeLimit - playTime), player, (GameGlobals.autoPlayEnabled && autoPlay));
 			}
 		}
 		
@@ -581,7 +581,7 @@ public final class GameScene extends Scene
 	}
 
 	/**
-	 * When several failure checks fire in one frame, the last message wins. A targetTime of 0 or
+	 * When several failure checks fire in one frame, the last message wins. A timeLimit of 0 or
 	 * less means there is no limit.
 	 */
 	private void checkEnd()
@@ -602,9 +602,9 @@ public final class GameScene extends Scene
 		{
 			stageTime = 0;
 			
-			if (targetTime > 0)
+			if (timeLimit > 0)
 			{
-				if ((playTime > targetTime) && !cleared && !stage.primaryObjective.isTimeBased())
+				if ((playTime > timeLimit) && !cleared && !stage.primaryObjective.isTimeBased())
 				{
 					failed  = true;
 					message = Localization.getString(406);
