@@ -10,7 +10,7 @@ public final class GameScene extends Scene
 	private long          now;
 	private long          lastTime;
 	private long          elapsed;
-	private long          frameTimer;
+	private long          keyTimer;
 	private long          playTime;
 	private long          stageTime;
 	private boolean       running;
@@ -158,12 +158,12 @@ public final class GameScene extends Scene
 			return;
 		}
 		
-		// frameTimer keeps running while paused and works as a key-repeat gate. Most actions need
+		// keyTimer keeps running while paused and works as a key-repeat gate. Most actions need
 		// more than 150 ms since the last accepted press, and camera views need more than 300 ms.
 		now       = System.currentTimeMillis();
 		elapsed   = now - lastTime;
 		lastTime  = now;
-		frameTimer += elapsed;
+		keyTimer += elapsed;
 		
 		// The play and stage clocks stop while paused, so the menu uses none of the time limit.
 		if (!paused)
@@ -177,9 +177,9 @@ public final class GameScene extends Scene
 		// ends the frame.
 		if (!cleared && !failed && (((key & 0x80000) != 0) || ((key & 0x40000) != 0)))
 		{
-			if ((frameTimer > 150) && !paused)
+			if ((keyTimer > 150) && !paused)
 			{
-				frameTimer = 0;
+				keyTimer = 0;
 				pauseMenu.enterMenu(2);
 				paused = !paused;
 
@@ -194,11 +194,11 @@ public final class GameScene extends Scene
 		// пауза
 		if (paused)
 		{
-			// Each accepted menu key sets frameTimer to 0, so the checks after it fail. At most
+			// Each accepted menu key sets keyTimer to 0, so the checks after it fail. At most
 			// one menu action is taken per frame.
-			if (((key & 0x100) != 0) && (frameTimer > 150))
+			if (((key & 0x100) != 0) && (keyTimer > 150))
 			{
-				frameTimer = 0;
+				keyTimer = 0;
 				
 				if (pauseMenu.update())
 				{
@@ -206,9 +206,9 @@ public final class GameScene extends Scene
 				}
 			}
 			
-			if ((((key & 0x40000) != 0) || ((key & 0x80000) != 0) || ((key & 0x4000) != 0)) && (frameTimer > 150))
+			if ((((key & 0x40000) != 0) || ((key & 0x80000) != 0) || ((key & 0x4000) != 0)) && (keyTimer > 150))
 			{
-				frameTimer = 0;
+				keyTimer = 0;
 				
 				if (pauseMenu.goBack())
 				{
@@ -216,9 +216,9 @@ public final class GameScene extends Scene
 				}
 			}
 			
-			if (((key & 0x2000) != 0) && (frameTimer > 150))
+			if (((key & 0x2000) != 0) && (keyTimer > 150))
 			{
-				frameTimer = 0;
+				keyTimer = 0;
 				
 				if (pauseMenu.update())
 				{
@@ -226,28 +226,28 @@ public final class GameScene extends Scene
 				}
 			}
 			
-			if (((key & 2) != 0) && (frameTimer > 150))
+			if (((key & 2) != 0) && (keyTimer > 150))
 			{
-				frameTimer = 0;
+				keyTimer = 0;
 				
 				pauseMenu.moveUp();
 			}
 			
-			if (((key & 0x40) != 0) && (frameTimer > 150))
+			if (((key & 0x40) != 0) && (keyTimer > 150))
 			{
-				frameTimer = 0;
+				keyTimer = 0;
 				pauseMenu.moveDown();
 			}
 			
-			if (((key & 4) != 0) && (frameTimer > 150))
+			if (((key & 4) != 0) && (keyTimer > 150))
 			{
-				frameTimer = 0;
+				keyTimer = 0;
 				pauseMenu.fire();
 			}
 			
-			if (((key & 0x20) != 0) && (frameTimer > 150))
+			if (((key & 0x20) != 0) && (keyTimer > 150))
 			{
-				frameTimer = 0;
+				keyTimer = 0;
 				pauseMenu.toggleOption();
 			}
 			
@@ -297,18 +297,18 @@ public final class GameScene extends Scene
 		
 		if (failed)
 		{
-			if (((key & 0x2000) != 0) && (frameTimer > 150))
+			if (((key & 0x2000) != 0) && (keyTimer > 150))
 			{
-				frameTimer = 0;
+				keyTimer = 0;
 				// A retry rebuilds the player, camera and dialogue from the reset stage.
 				stage.reset();
 				setupStage();
 				return;
 			}
 			
-			if (((key & 0x4000) != 0) && (frameTimer > 150))
+			if (((key & 0x4000) != 0) && (keyTimer > 150))
 			{
-				frameTimer = 0;
+				keyTimer = 0;
 				GameGlobals.screenManager.show(GameGlobals.screens[0]);
 				return;
 			}
@@ -377,9 +377,9 @@ public final class GameScene extends Scene
 			{
 				if (GameGlobals.autoPlayEnabled && ((key & 0x200) != 0))
 				{
-					if (frameTimer > 150)
+					if (keyTimer > 150)
 					{
-						frameTimer = 0;
+						keyTimer = 0;
 						autoPlay   = !autoPlay;
 					}
 				}
@@ -394,9 +394,9 @@ public final class GameScene extends Scene
 		// returns to 0.
 		if ((key & 0x1000) != 0)
 		{
-			if (frameTimer > 300)
+			if (keyTimer > 300)
 			{
-				frameTimer = 0;
+				keyTimer = 0;
 				
 				if (cameraView != 2)
 				{
@@ -413,9 +413,9 @@ public final class GameScene extends Scene
 		
 		if ((key & 0x20000) != 0)
 		{
-			if (frameTimer > 300)
+			if (keyTimer > 300)
 			{
-				frameTimer = 0;
+				keyTimer = 0;
 				
 				if (cameraView != 1)
 				{
@@ -432,9 +432,9 @@ public final class GameScene extends Scene
 		
 		if ((key & 0x800) != 0)
 		{
-			if (frameTimer > 300)
+			if (keyTimer > 300)
 			{
-				frameTimer = 0;
+				keyTimer = 0;
 				
 				if (cameraView != 3)
 				{
@@ -450,9 +450,9 @@ public final class GameScene extends Scene
 		}
 		
 		// A boost press is ignored while a boost is already running.
-		if ((((key & 0x10000) != 0) || ((key & 0x2000) != 0)) && (frameTimer > 150) && !failed && !cleared)
+		if ((((key & 0x10000) != 0) || ((key & 0x2000) != 0)) && (keyTimer > 150) && !failed && !cleared)
 		{
-			frameTimer = 0;
+			keyTimer = 0;
 			
 			if (!player.boosting)
 			{
@@ -460,9 +460,9 @@ public final class GameScene extends Scene
 			}
 		}
 		
-		if ((((key & 0x8000) != 0) || ((key & 0x4000) != 0)) && (frameTimer > 150))
+		if ((((key & 0x8000) != 0) || ((key & 0x4000) != 0)) && (keyTimer > 150))
 		{
-			frameTimer = 0;
+			keyTimer = 0;
 			player.nextFrame();
 		}
 	}
