@@ -474,7 +474,7 @@ public final class GameScene extends Scene
 	 */
 	private void advanceStage()
 	{
-		int kills = stage.alliesLeft;
+		int alliesLeft = stage.alliesLeft;
 		int enemies = stage.getSpawnerState();
 		stage.reportKills();
 		exit();
@@ -500,9 +500,9 @@ public final class GameScene extends Scene
 				
 				if (levelIdx == 8)
 				{
-					// The reward is scaled by kills - 1. With kills = 3 it doubles, and with kills
-					// = 1 it becomes 0.
-					GameState.getMission().reward = GameState.getMission().reward * (kills - 1);
+					// The reward is scaled by alliesLeft - 1. With 3 allies left it doubles, and
+					// with 1 it becomes 0.
+					GameState.getMission().reward = GameState.getMission().reward * (alliesLeft - 1);
 				}
 			}
 			else if (GameState.getMission().type == 6)
