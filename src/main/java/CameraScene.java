@@ -32,7 +32,7 @@ public final class CameraScene {
 	private Vector3D cameraTarget;
 	private int randomIndex;
 	private Vector3D focusPoint = new Vector3D();
-	private int stage;
+	private int step;
 	private QuadFigure listener;
 
 	public CameraScene(int id) {
@@ -65,7 +65,7 @@ public final class CameraScene {
 			this.sceneData = new BattleStage(this.sceneType);
 			this.worldRoot = this.sceneData.player;
 			this.worldRoot.setPaused(true);
-			this.stage = 0;
+			this.step = 0;
 			this.cameraPos = new Vector3D(positions[0][0], positions[0][1], positions[0][2]);
 			this.cameraTarget = new Vector3D(targets[0][0], targets[0][1], targets[0][2]);
 			this.fixedCamera = new KeyframeAnimator(GameGlobals.screenWidth, GameGlobals.screenHeight);
@@ -180,14 +180,14 @@ public final class CameraScene {
 	}
 
 	/**
-	 * stage adds up the steps but cases match exact values. A step of 2 from stage 2 lands on 4
-	 * and skips case 3.
+	 * step adds up the counts passed in but cases match exact values. Advancing by 2 from step 2
+	 * lands on 4 and skips case 3.
 	 */
 	public final void advanceStage(int seconds) {
-		stage += seconds;
+		step += seconds;
 		switch (sceneType) {
 			case 7:
-				switch (stage) {
+				switch (step) {
 					case 2:
 						mainCamera.setPivot(0, 0, 0);
 						mainCamera.translate(0, 0, 10000);
@@ -204,7 +204,7 @@ public final class CameraScene {
 						activeCamera = mainCamera;
 						break;
 					case 9:
-						// Rebuilds the scene as type 23. start sets stage back to 0.
+						// Rebuilds the scene as type 23. start sets step back to 0.
 						sceneType = 23;
 						release();
 						start();
@@ -212,7 +212,7 @@ public final class CameraScene {
 				}
 				break;
 			case 15:
-				if (stage == 8) {
+				if (step == 8) {
 					followCamera.owner = sceneData.enemies[0].model;
 					focusPoint = sceneData.enemies[0].getPosition(focusPoint);
 					followCamera.setEyePosition(focusPoint.x + 3000, focusPoint.y + 2000, focusPoint.z + 3000);
@@ -227,7 +227,7 @@ public final class CameraScene {
 				break;
 			case 5:
 				// Absolute, not cumulative: a step of 1 puts the pivot at z=50000 whatever the
-				// stage.
+				// step.
 				mainCamera.setPivot(0, 0, 50000 * seconds);
 				break;
 			case 3:
@@ -320,7 +320,7 @@ public final class CameraScene {
 				}
 				break;
 			case 7:
-				switch (stage) {
+				switch (step) {
 					case 0:
 					case 1:
 						mainCamera.rotate(0, (int) frameDelta / 10, 0);
@@ -347,12 +347,12 @@ public final class CameraScene {
 				mainCamera.rotate(0, (int) frameDelta / 10, 0);
 				break;
 			case 21:
-				if (stage < 8) {
+				if (step < 8) {
 					mainCamera.rotate(0, (int) frameDelta / 10, 0);
 					if (mainCamera.getPosition(focusPoint).z > 5000) {
 						mainCamera.translate(0, 0, (int) frameDelta);
 					}
-				} else if (stage == 8) {
+				} else if (step == 8) {
 					followCamera.owner = sceneData.enemies[0].model;
 					focusPoint = sceneData.enemies[0].getPosition(focusPoint);
 					followCamera.setEyePosition(focusPoint.x + 700, focusPoint.y + 1000, focusPoint.z + 700);
@@ -372,25 +372,25 @@ public final class CameraScene {
 				AnimatedFigure2 firstShip = (AnimatedFigure2)sceneData.allies[sceneData.allies.length - 1].model;
 				// Steps 0 to 3 advance only by their own checks here. At step 4 playback has
 				// started once and nothing else changes.
-				if (stage == 0) {
+				if (step == 0) {
 					firstShip.translate(0, 0, -(int)frameDelta / 5);
 					if (firstShip.getZ() < 500) {
-						++stage;
+						++step;
 					}
-				} else if (stage == 1) {
+				} else if (step == 1) {
 					firstShip.rotate(0, (int)frameDelta / 5, 0);
 					if (firstShip.yaw > 1024) {
-						++stage;
+						++step;
 					}
-				} else if (stage == 2) {
+				} else if (step == 2) {
 					firstShip.translate(-(int)frameDelta / 10, 0, 0);
 					if (firstShip.getX() < levelHeights[GameState.getStageData().id]) {
-						stage = 3;
+						step = 3;
 					}
-				} else if (stage == 3) {
+				} else if (step == 3) {
 					firstShip.rotate(0, -(int)frameDelta / 5, 0);
 					if (firstShip.yaw <= 0) {
-						++stage;
+						++step;
 						firstShip.startPlayback();
 					}
 				}
