@@ -183,8 +183,8 @@ public final class CameraScene {
 	 * step adds up the counts passed in but cases match exact values. Advancing by 2 from step 2
 	 * lands on 4 and skips case 3.
 	 */
-	public final void advanceStage(int seconds) {
-		step += seconds;
+	public final void advanceStep(int steps) {
+		step += steps;
 		switch (sceneType) {
 			case 7:
 				switch (step) {
@@ -228,7 +228,7 @@ public final class CameraScene {
 			case 5:
 				// Absolute, not cumulative: a step of 1 puts the pivot at z=50000 whatever the
 				// step.
-				mainCamera.setPivot(0, 0, 50000 * seconds);
+				mainCamera.setPivot(0, 0, 50000 * steps);
 				break;
 			case 3:
 			case 4:

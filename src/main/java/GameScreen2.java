@@ -347,7 +347,7 @@ public final class GameScreen2 extends Scene {
                         // still 7.
                         for (int i = 0; i < GameState.getSettings().equipment.length; i++) {
                             if (selectedItem.getOwner() == GameState.getSettings().equipment[i].id) {
-                                this.rightPanel.advanceStage(i);
+                                this.rightPanel.advanceStep(i);
                                 break;
                             }
                         }

@@ -148,7 +148,7 @@ public final class MissionScreen extends Scene {
             // The scene only advances the first time a page is reached
             if (shipPlan.index == selectedIndex) {
                 selectedIndex++;
-                scene.advanceStage(1);
+                scene.advanceStep(1);
             }
             shipPlan.advance();
             textLines = GameGlobals.textRenderer.wrap(shipPlan.description, GameGlobals.screenWidth - 20);

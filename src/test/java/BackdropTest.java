@@ -39,7 +39,7 @@ public class BackdropTest {
             for (int i = 0; i < frames; i++) {
                 Thread.sleep(2);
                 scene.update(0);
-                if (step > 0 && i % step == step - 1) scene.advanceStage(1);
+                if (step > 0 && i % step == step - 1) scene.advanceStep(1);
             }
             scene.startWithListener(0, new QuadFigure(0x404040, 0, 0, 240, 40, 240, 320));
             scene.stop();
