@@ -243,9 +243,9 @@ public final class CameraScene {
 	 * The figure is drawn over the scene every frame until stop clears it. stop then draws one
 	 * frame without it.
 	 */
-	public final void startWithListener(int seconds, QuadFigure quadFigure) {
+	public final void startWithListener(int input, QuadFigure quadFigure) {
 		this.listener = quadFigure;
-		update(seconds);
+		update(input);
 	}
 
 	public final void stop() {
@@ -253,7 +253,7 @@ public final class CameraScene {
 		update(0);
 	}
 
-	public final void update(int seconds) {
+	public final void update(int input) {
 		// Frames before start are ignored, so the first delta is measured from start.
 		if (!started) return;
 		now = System.currentTimeMillis();
