@@ -33,7 +33,7 @@ public final class CameraScene {
 	private int randomIndex;
 	private Vector3D focusPoint = new Vector3D();
 	private int step;
-	private QuadFigure listener;
+	private QuadFigure overlay;
 
 	public CameraScene(int id) {
 		this.sceneType = id;
@@ -52,7 +52,7 @@ public final class CameraScene {
 		this.sceneData = null;
 		this.cameraPos = null;
 		this.cameraTarget = null;
-		listener = null;
+		overlay = null;
 		System.gc();
 	}
 
@@ -243,13 +243,13 @@ public final class CameraScene {
 	 * The figure is drawn over the scene every frame until stop clears it. stop then draws one
 	 * frame without it.
 	 */
-	public final void startWithListener(int input, QuadFigure quadFigure) {
-		this.listener = quadFigure;
+	public final void startWithListener(int input, QuadFigure overlay) {
+		this.overlay = overlay;
 		update(input);
 	}
 
 	public final void stop() {
-		listener = null;
+		overlay = null;
 		update(0);
 	}
 
@@ -413,8 +413,8 @@ public final class CameraScene {
 			sceneData.update(frameDelta);
 			sceneData.render(activeCamera, GameGlobals.graphics3D, GameGlobals.effect3D, frameDelta);
 
-			if (listener != null) {
-				listener.render(GameGlobals.graphics3D, GameGlobals.effect3D);
+			if (overlay != null) {
+				overlay.render(GameGlobals.graphics3D, GameGlobals.effect3D);
 			}
 
 			GameGlobals.graphics3D.flush();
