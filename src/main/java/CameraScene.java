@@ -243,7 +243,7 @@ public final class CameraScene {
 	 * The figure is drawn over the scene every frame until stop clears it. stop then draws one
 	 * frame without it.
 	 */
-	public final void startWithListener(int input, QuadFigure overlay) {
+	public final void updateWithOverlay(int input, QuadFigure overlay) {
 		this.overlay = overlay;
 		update(input);
 	}

@@ -104,7 +104,7 @@ public final class InfoPanel
 	{
 		if ( !this.hidden )
 		{
-			this.button.startWithListener ( 0 , this.gauge );
+			this.button.updateWithOverlay ( 0 , this.gauge );
 		}
 
 		// Row k sits (rowCount - k) rows of rowHeight plus 2 px gaps above the bottom. With

@@ -161,7 +161,7 @@ public final class MissionScreen extends Scene {
                 GameGlobals.screenHeight - HudPanels.getBarHeight() - 2 - TextRenderer.measure(textLines) - 4,
                 GameGlobals.screenWidth - 10,
                 TextRenderer.measure(textLines) + 4);
-        scene.startWithListener(keyState, progressBar);
+        scene.updateWithOverlay(keyState, progressBar);
         drawPanel();
     }
 

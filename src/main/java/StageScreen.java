@@ -242,7 +242,7 @@ public final class StageScreen extends Scene {
         GameState.addElapsedTime(frameDelta);
 
         if (detailView) {
-            listView.startWithListener(0, scrollList.gauge);
+            listView.updateWithOverlay(0, scrollList.gauge);
         } else {
             listView.stop();
         }

@@ -41,7 +41,7 @@ public class BackdropTest {
                 scene.update(0);
                 if (step > 0 && i % step == step - 1) scene.advanceStep(1);
             }
-            scene.startWithListener(0, new QuadFigure(0x404040, 0, 0, 240, 40, 240, 320));
+            scene.updateWithOverlay(0, new QuadFigure(0x404040, 0, 0, 240, 40, 240, 320));
             scene.stop();
             scene.release();
         } finally {
