@@ -240,15 +240,15 @@ public final class CameraScene {
 	}
 
 	/**
-	 * The figure is drawn over the scene every frame until stop clears it. stop then draws one
-	 * frame without it.
+	 * The figure is drawn over the scene every frame until updateWithoutOverlay clears it, which
+	 * then draws one frame without it.
 	 */
 	public final void updateWithOverlay(int input, QuadFigure overlay) {
 		this.overlay = overlay;
 		update(input);
 	}
 
-	public final void stop() {
+	public final void updateWithoutOverlay() {
 		overlay = null;
 		update(0);
 	}

@@ -133,14 +133,14 @@ public final class GameScreen2 extends Scene {
         GameGlobals.graphics.setColor(0);
         GameGlobals.graphics.fillRect(0, 0, GameGlobals.screenWidth, GameGlobals.screenHeight);
         
-        // Runs every frame: the right scene stops in states 4 and 7, the left scene listens to the
-        // rating panel in state 6 and is stopped otherwise.
+        // Runs every frame: the right scene is drawn in states 4 and 7, the left scene with the
+        // rating panel over it in state 6 and without it otherwise.
         if (this.screenState == 7 || this.screenState == 4) {
-            this.rightPanel.stop();
+            this.rightPanel.updateWithoutOverlay();
         } else if (this.screenState == 6) {
             this.leftPanel.updateWithOverlay(0, this.scorePanel.panel);
         } else {
-            this.leftPanel.stop();
+            this.leftPanel.updateWithoutOverlay();
         }
         
         this.drawScreen();

@@ -244,7 +244,7 @@ public final class StageScreen extends Scene {
         if (detailView) {
             listView.updateWithOverlay(0, scrollList.gauge);
         } else {
-            listView.stop();
+            listView.updateWithoutOverlay();
         }
 
         if (elapsed < 3000L && hasReward) {

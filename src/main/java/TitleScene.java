@@ -62,7 +62,7 @@ public final class TitleScene extends Scene
 		lastTime = startTime;
 		elapsed += frameTime;
 
-		resources.stop();
+		resources.updateWithoutOverlay();
 
 		tick();
 

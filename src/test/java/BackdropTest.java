@@ -42,7 +42,7 @@ public class BackdropTest {
                 if (step > 0 && i % step == step - 1) scene.advanceStep(1);
             }
             scene.updateWithOverlay(0, new QuadFigure(0x404040, 0, 0, 240, 40, 240, 320));
-            scene.stop();
+            scene.updateWithoutOverlay();
             scene.release();
         } finally {
             System.setErr(err);
