@@ -10,9 +10,10 @@ public final class CameraScene {
 			{ 0, 2000, 0 }, };
 	private static final int[][] targets = new int[][] { { 0, 650, 0 }, { 0, 0, 0 }, { 0, 0, 0 }, };
 	/**
-	 * Indexed by the current stage id, so it needs an entry for every stage id.
+	 * The x at which scene 23's ship stops sliding. Indexed by the current stage id, so it needs
+	 * an entry for every stage id.
 	 */
-	private static final int[] levelHeights = new int[] { 700, 1000, 700, 1000, 1000, 850, 700, 700, 950, 1150 };
+	private static final int[] slideEndX = new int[] { 700, 1000, 700, 1000, 1000, 850, 700, 700, 950, 1150 };
 	private long now;
 	private long lastTime;
 	private long frameDelta;
@@ -384,7 +385,7 @@ public final class CameraScene {
 					}
 				} else if (step == 2) {
 					firstShip.translate(-(int)frameDelta / 10, 0, 0);
-					if (firstShip.getX() < levelHeights[GameState.getStageData().id]) {
+					if (firstShip.getX() < slideEndX[GameState.getStageData().id]) {
 						step = 3;
 					}
 				} else if (step == 3) {
