@@ -20,7 +20,7 @@ public final class CameraScene {
 	private long elapsed;
 	private int animTime;
 	private boolean started;
-	private ShipController worldRoot;
+	private ShipController player;
 	private ModelView mainCamera;
 	private ChaseCamera lookCamera;
 	private CameraNode followCamera;
@@ -44,7 +44,7 @@ public final class CameraScene {
 	 * Needs sceneData from start. Calling this before start throws.
 	 */
 	public final void release() {
-		this.worldRoot = null;
+		this.player = null;
 		this.mainCamera = null;
 		this.lookCamera = null;
 		this.followCamera = null;
@@ -64,8 +64,8 @@ public final class CameraScene {
 	public final void start() {
 		try {
 			this.sceneData = new BattleStage(this.sceneType);
-			this.worldRoot = this.sceneData.player;
-			this.worldRoot.setPaused(true);
+			this.player = this.sceneData.player;
+			this.player.setPaused(true);
 			this.step = 0;
 			this.cameraPos = new Vector3D(positions[0][0], positions[0][1], positions[0][2]);
 			this.cameraTarget = new Vector3D(targets[0][0], targets[0][1], targets[0][2]);
