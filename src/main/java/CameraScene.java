@@ -24,7 +24,7 @@ public final class CameraScene {
 	private ModelView mainCamera;
 	private ChaseCamera lookCamera;
 	private CameraNode followCamera;
-	private KeyframeAnimator fixedCamera;
+	private KeyframeAnimator keyframeCamera;
 	private PerspectiveCamera activeCamera;
 	private Vector3D lightDirection = new Vector3D();
 	public BattleStage sceneData;
@@ -69,7 +69,7 @@ public final class CameraScene {
 			this.step = 0;
 			this.cameraPos = new Vector3D(positions[0][0], positions[0][1], positions[0][2]);
 			this.cameraTarget = new Vector3D(targets[0][0], targets[0][1], targets[0][2]);
-			this.fixedCamera = new KeyframeAnimator(GameGlobals.screenWidth, GameGlobals.screenHeight);
+			this.keyframeCamera = new KeyframeAnimator(GameGlobals.screenWidth, GameGlobals.screenHeight);
 			this.mainCamera = new ModelView(GameGlobals.screenWidth, GameGlobals.screenHeight);
 			this.mainCamera.setPerspective(100, 31767, 800);
 			this.mainCamera.setPivot(0, 0, 0);
@@ -167,7 +167,7 @@ public final class CameraScene {
 					// back.
 					this.lightDirection.set(10, 5, 7);
 					GameGlobals.effect3D.getLight().setDirection(this.lightDirection);
-					this.activeCamera = fixedCamera;
+					this.activeCamera = keyframeCamera;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -365,9 +365,9 @@ public final class CameraScene {
 				// This scene clears the screen itself before the fixed camera draws.
 				GameGlobals.graphics.setColor(0);
 				GameGlobals.graphics.fillRect(0, 0, GameGlobals.screenWidth, GameGlobals.screenHeight);
-				fixedCamera.update(0, now);
-				if (!fixedCamera.running) {
-					fixedCamera.stop();
+				keyframeCamera.update(0, now);
+				if (!keyframeCamera.running) {
+					keyframeCamera.stop();
 				}
 				// The last escort's node must be an AnimatedFigure2, or the cast throws.
 				AnimatedFigure2 firstShip = (AnimatedFigure2)sceneData.allies[sceneData.allies.length - 1].model;
