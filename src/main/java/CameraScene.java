@@ -362,7 +362,7 @@ public final class CameraScene {
 				}
 				break;
 			case 23:
-				// This scene clears the screen itself before the fixed camera draws.
+				// This scene clears the screen itself before the keyframe camera draws.
 				GameGlobals.graphics.setColor(0);
 				GameGlobals.graphics.fillRect(0, 0, GameGlobals.screenWidth, GameGlobals.screenHeight);
 				keyframeCamera.update(0, now);
