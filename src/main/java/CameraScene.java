@@ -370,29 +370,29 @@ public final class CameraScene {
 					keyframeCamera.stop();
 				}
 				// The last escort's node must be an AnimatedFigure2, or the cast throws.
-				AnimatedFigure2 firstShip = (AnimatedFigure2)sceneData.allies[sceneData.allies.length - 1].model;
+				AnimatedFigure2 lastEscort = (AnimatedFigure2)sceneData.allies[sceneData.allies.length - 1].model;
 				// Steps 0 to 3 advance only by their own checks here. At step 4 playback has
 				// started once and nothing else changes.
 				if (step == 0) {
-					firstShip.translate(0, 0, -(int)frameDelta / 5);
-					if (firstShip.getZ() < 500) {
+					lastEscort.translate(0, 0, -(int)frameDelta / 5);
+					if (lastEscort.getZ() < 500) {
 						++step;
 					}
 				} else if (step == 1) {
-					firstShip.rotate(0, (int)frameDelta / 5, 0);
-					if (firstShip.yaw > 1024) {
+					lastEscort.rotate(0, (int)frameDelta / 5, 0);
+					if (lastEscort.yaw > 1024) {
 						++step;
 					}
 				} else if (step == 2) {
-					firstShip.translate(-(int)frameDelta / 10, 0, 0);
-					if (firstShip.getX() < slideEndX[GameState.getStageData().id]) {
+					lastEscort.translate(-(int)frameDelta / 10, 0, 0);
+					if (lastEscort.getX() < slideEndX[GameState.getStageData().id]) {
 						step = 3;
 					}
 				} else if (step == 3) {
-					firstShip.rotate(0, -(int)frameDelta / 5, 0);
-					if (firstShip.yaw <= 0) {
+					lastEscort.rotate(0, -(int)frameDelta / 5, 0);
+					if (lastEscort.yaw <= 0) {
 						++step;
-						firstShip.startPlayback();
+						lastEscort.startPlayback();
 					}
 				}
 				break;
