@@ -335,8 +335,7 @@ public final class CameraScene {
 			case 17:
 				// animTime is reset only in scene 6, so here it keeps growing and the pitch keeps
 				// swinging.
-				int pitch = Util3D.sin(animTime) / 256;
-				mainCamera.m_rotationPitch = pitch;
+				mainCamera.m_rotationPitch = Util3D.sin(animTime) / 256;
 				mainCamera.rotate(0, (int) frameDelta / 10, 0);
 
 				// Keeps moving by frameDelta each frame while the camera's z stays above 5000.
