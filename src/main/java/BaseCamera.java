@@ -18,7 +18,6 @@ public abstract class BaseCamera {
     public float tanHalfFov;
 
     public BaseCamera(int near, int far, int fovAngle, int screenWidth, int screenHeight) {
-        new AffineTrans();
         transform = new AffineTrans();
         transform.lookAt(new Vector3D(0, 0, 0), new Vector3D(0, 0, 1 << 12), new Vector3D(0, 1 << 12, 0));
         layout = new FigureLayout();
