@@ -34,7 +34,7 @@ public abstract class BaseCamera {
     // Per-frame camera update
     public abstract void update(long deltaMs);
 
-    public abstract Vector3D getPosition(Vector3D out);
+    public abstract Vector3D getUpVector(Vector3D out);
 
     public final void setFov(int fovAngle) {
         tanHalfFov = ((float) Util3D.sin(fovAngle / 2)) / Util3D.cos(fovAngle / 2);

@@ -28,7 +28,7 @@ extends BaseCamera
 	/**
 	 * Fills the vector passed in and returns it, so no new vector is allocated.
 	 */
-	public final Vector3D getPosition(Vector3D v) {
+	public final Vector3D getUpVector(Vector3D v) {
 		v.set(super.transform.m01, super.transform.m11, super.transform.m21);
 		return v;
 	}

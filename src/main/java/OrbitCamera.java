@@ -27,9 +27,9 @@ public class OrbitCamera extends Camera {
         pitch = yaw = roll = 0;
     }
 
-    public final Vector3D getPosition(Vector3D position) {
-        position.set(transform.m10, transform.m11, transform.m12);
-        return position;
+    public final Vector3D getUpVector(Vector3D out) {
+        out.set(transform.m10, transform.m11, transform.m12);
+        return out;
     }
 
     /**

@@ -42,7 +42,7 @@ public final class Transform extends BaseCamera {
         return out;
     }
 
-    public final Vector3D getPosition(Vector3D out) {
+    public final Vector3D getUpVector(Vector3D out) {
         return out;
     }
 
