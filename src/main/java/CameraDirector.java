@@ -344,9 +344,9 @@ public final class CameraDirector extends Scene {
                     int wobble = Util3D.sin(this.timer) / 256;
                     this.rig.rotationX = wobble;
                     this.rig.rotateBy(0, (int)this.delta / 10, 0);
-                    // The rig keeps moving by delta each frame only while its z from getPosition2
+                    // The rig keeps moving by delta each frame only while its z from getPosition
                     // exceeds 5000.
-                    if (this.rig.getPosition2(this.focusPoint).z > 5000) {
+                    if (this.rig.getPosition(this.focusPoint).z > 5000) {
                         this.rig.moveBy(0, 0, (int)this.delta);
                     }
                     break;
@@ -358,7 +358,7 @@ public final class CameraDirector extends Scene {
                     // reapplied every frame. enemies[0] must be an Escort for halt().
                     if (this.phase < 8) {
                         this.rig.rotateBy(0, (int)this.delta / 10, 0);
-                        if (this.rig.getPosition2(this.focusPoint).z > 5000) {
+                        if (this.rig.getPosition(this.focusPoint).z > 5000) {
                             this.rig.moveBy(0, 0, (int)this.delta);
                         }
                     } else if (this.phase == 8) {

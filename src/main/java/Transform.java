@@ -37,7 +37,7 @@ public final class Transform extends BaseCamera {
     /**
      * Reads the translation column of the built matrix, so it is current only after update.
      */
-    public final Vector3D getPosition2(Vector3D out) {
+    public final Vector3D getPosition(Vector3D out) {
         out.set(transform.m03, transform.m13, transform.m23);
         return out;
     }
