@@ -13,16 +13,16 @@ extends BaseCamera
 	private Vector3D up;
 
 
-	public Camera(int far, int near, SceneNode rotation) {
-		super(10, 32767, 1024, far, near);
+	public Camera(int width, int height, SceneNode rotation) {
+		super(10, 32767, 1024, width, height);
 		this.rotation = rotation;
 		this.position = new Vector3D(0, 0, 0);
 		this.target = new Vector3D(0, 0, 4096);
 		this.up = new Vector3D(0, 4096, 0);
 	}
 	
-	public Camera(int far, int near) {
-		this(far, near, null);
+	public Camera(int width, int height) {
+		this(width, height, null);
 	}
 	
 	/**
