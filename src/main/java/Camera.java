@@ -7,15 +7,15 @@ public final class Camera
 extends BaseCamera 
 {
 
-	public SceneNode rotation;
+	public SceneNode owner;
 	private Vector3D position;
 	private Vector3D target;
 	private Vector3D up;
 
 
-	public Camera(int width, int height, SceneNode rotation) {
+	public Camera(int width, int height, SceneNode owner) {
 		super(10, 32767, 1024, width, height);
-		this.rotation = rotation;
+		this.owner = owner;
 		this.position = new Vector3D(0, 0, 0);
 		this.target = new Vector3D(0, 0, 4096);
 		this.up = new Vector3D(0, 4096, 0);
@@ -43,8 +43,8 @@ extends BaseCamera
         }
 
 	public final void update(long time) {
-		if (this.rotation != null) {
-			this.target = this.rotation.apply(this.target);
+		if (this.owner != null) {
+			this.target = this.owner.apply(this.target);
 			this.target.x -= this.position.x;
 			this.target.y -= this.position.y;
 			this.target.z -= this.position.z;

@@ -81,10 +81,10 @@ public final class CameraDirector extends Scene {
             // cameras get no target.
             if (this.stage.enemies != null) {
                 this.targetCamera.target = this.stage.enemies[0].transform;
-                this.followCamera.rotation = this.stage.enemies[0].transform;
+                this.followCamera.owner = this.stage.enemies[0].transform;
             } else if (this.stage.allies != null) {
                 this.targetCamera.target = this.stage.allies[0].transform;
-                this.followCamera.rotation = this.stage.allies[0].transform;
+                this.followCamera.owner = this.stage.allies[0].transform;
             }
             switch (this.stageId) {
                 case 3:
@@ -95,7 +95,7 @@ public final class CameraDirector extends Scene {
                         this.activeCamera = this.rig;
                         break;
                     }
-                    this.followCamera.rotation = this.stage.allies[this.stage.allies.length - 1].transform;
+                    this.followCamera.owner = this.stage.allies[this.stage.allies.length - 1].transform;
                     this.followCamera.setPosition(0, 0, 10000);
                     this.activeCamera = this.followCamera;
                     break;
@@ -120,7 +120,7 @@ public final class CameraDirector extends Scene {
                     this.rig.setRotation(0, 2048, 0);
                     break;
                 case 13:
-                    this.followCamera.rotation = this.stage.allies[0].transform;
+                    this.followCamera.owner = this.stage.allies[0].transform;
                     // focusPoint holds whatever was last written into it, which is the zero vector
                     // on a first entry.
                     this.followCamera.setPosition(this.focusPoint.x + 3000, this.focusPoint.y + 2000, this.focusPoint.z + 5000);
@@ -130,7 +130,7 @@ public final class CameraDirector extends Scene {
                     this.rig.setTranslation(100000, 100000, 100000);
                     break;
                 case 16:
-                    this.followCamera.rotation = this.stage.allies[1].transform;
+                    this.followCamera.owner = this.stage.allies[1].transform;
                     this.followCamera.setPosition(8000, 4000, 50000);
                     this.activeCamera = this.followCamera;
                     break;
@@ -138,7 +138,7 @@ public final class CameraDirector extends Scene {
                     this.rig.moveBy(0, 0, -38000);
                     break;
                 case 18:
-                    this.followCamera.rotation = this.stage.allies[4].transform;
+                    this.followCamera.owner = this.stage.allies[4].transform;
                     this.followCamera.setPosition(500, 500, 30000);
                     this.activeCamera = this.followCamera;
                     break;
@@ -146,7 +146,7 @@ public final class CameraDirector extends Scene {
                     this.rig.moveBy(0, 0, -28000);
                     break;
                 case 20:
-                    this.followCamera.rotation = this.stage.enemies[0].transform;
+                    this.followCamera.owner = this.stage.enemies[0].transform;
                     this.followCamera.setPosition(0, 0, 0);
                     this.activeCamera = this.followCamera;
                     break;
@@ -154,7 +154,7 @@ public final class CameraDirector extends Scene {
                     this.rig.moveBy(0, 0, -38000);
                     break;
                 case 22:
-                    this.followCamera.rotation = this.stage.enemies[4].transform;
+                    this.followCamera.owner = this.stage.enemies[4].transform;
                     this.followCamera.setPosition(0, 0, 0);
                     this.activeCamera = this.followCamera;
                     break;
@@ -209,7 +209,7 @@ public final class CameraDirector extends Scene {
                         this.rig.setRotation(0, 0, 0);
                         break;
                     case 3:
-                        this.followCamera.rotation = this.stage.allies[0].transform;
+                        this.followCamera.owner = this.stage.allies[0].transform;
                         this.focusPoint = this.stage.allies[0].getPosition(this.focusPoint);
                         this.followCamera.setPosition(this.focusPoint.x - 3000, this.focusPoint.y + 2000, this.focusPoint.z + 15000);
                         this.activeCamera = this.followCamera;
@@ -233,7 +233,7 @@ public final class CameraDirector extends Scene {
                 return;
             case 15:
                 if (this.phase == 8) {
-                    this.followCamera.rotation = this.stage.enemies[0].transform;
+                    this.followCamera.owner = this.stage.enemies[0].transform;
                     this.focusPoint = this.stage.enemies[0].getPosition(this.focusPoint);
                     this.followCamera.setPosition(this.focusPoint.x + 3000, this.focusPoint.y + 2000, this.focusPoint.z + 3000);
                     this.activeCamera = this.followCamera;
@@ -305,12 +305,12 @@ public final class CameraDirector extends Scene {
                         if (focusType == 0) {
                             if (this.stage.allies != null) {
                                 this.targetCamera.target = this.stage.allies[0].transform;
-                                this.followCamera.rotation = this.stage.allies[0].transform;
+                                this.followCamera.owner = this.stage.allies[0].transform;
                                 this.focusPoint = this.stage.allies[0].getPosition(this.focusPoint);
                             }
                         } else if (this.stage.enemies != null) {
                             this.targetCamera.target = this.stage.enemies[0].transform;
-                            this.followCamera.rotation = this.stage.enemies[0].transform;
+                            this.followCamera.owner = this.stage.enemies[0].transform;
                             this.focusPoint = this.stage.enemies[0].getPosition(this.focusPoint);
                         }
 
@@ -362,7 +362,7 @@ public final class CameraDirector extends Scene {
                             this.rig.moveBy(0, 0, (int)this.delta);
                         }
                     } else if (this.phase == 8) {
-                        this.followCamera.rotation = this.stage.enemies[0].transform;
+                        this.followCamera.owner = this.stage.enemies[0].transform;
                         this.focusPoint = this.stage.enemies[0].getPosition(this.focusPoint);
                         this.followCamera.setPosition(this.focusPoint.x + 700, this.focusPoint.y + 1000, this.focusPoint.z + 700);
                         this.activeCamera = this.followCamera;
