@@ -16,7 +16,7 @@ public final class CameraDirector extends Scene {
     private Transform rig;
     private ChaseCamera targetCamera;
     private Camera followCamera;
-    private KeyframeAnimator fade;
+    private KeyframeAnimator keyframeCamera;
     private BaseCamera activeCamera;
     private Vector3D lightDirection = new Vector3D();
     public BattleStage stage;
@@ -62,7 +62,7 @@ public final class CameraDirector extends Scene {
             this.phase = 0;
             this.cameraPosition = new Vector3D(cameraOffsets[0][0], cameraOffsets[0][1], cameraOffsets[0][2]);
             this.cameraTarget = new Vector3D(lookOffsets[0][0], lookOffsets[0][1], lookOffsets[0][2]);
-            this.fade = new KeyframeAnimator(Game.screenWidth, Game.screenHeight);
+            this.keyframeCamera = new KeyframeAnimator(Game.screenWidth, Game.screenHeight);
             this.rig = new Transform(Game.screenWidth, Game.screenHeight);
             // All three cameras get identical setFrustum arguments, so switching activeCamera
             // keeps the same projection.
@@ -160,10 +160,10 @@ public final class CameraDirector extends Scene {
                     break;
                 case 23:
                     // Stage 23 points the light of the shared Game.effect3D along (10, 5, 7) and
-                    // views the scene through the fade animator.
+                    // views the scene through the keyframe camera.
                     this.lightDirection.set(10, 5, 7);
                     Game.effect3D.getLight().setDirection(this.lightDirection);
-                    this.activeCamera = this.fade;
+                    this.activeCamera = this.keyframeCamera;
                     break;
             }
         }
@@ -370,12 +370,12 @@ public final class CameraDirector extends Scene {
                     }
                     break;
                 case 23:
-                    // Clears the screen to black before the fade update.
+                    // Clears the screen to black before the keyframe camera update.
                     Game.graphics.setColor(0);
                     Game.graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
-                    this.fade.update(0, this.now);
-                    if (!this.fade.running) {
-                        this.fade.stop();
+                    this.keyframeCamera.update(0, this.now);
+                    if (!this.keyframeCamera.running) {
+                        this.keyframeCamera.stop();
                     }
 
                     // The last ally's transform must be an ActionFigure. Unlike the other stages,
