@@ -12,7 +12,7 @@ public final class CameraDirector extends Scene {
     private long totalTime;
     private int timer;
     private boolean started;
-    private Kart renderer;
+    private Kart player;
     private Transform rig;
     private ChaseCamera targetCamera;
     private Camera followCamera;
@@ -37,7 +37,7 @@ public final class CameraDirector extends Scene {
      * enter() can rebuild everything; advance() relies on this pairing.
      */
     public final void exit() {
-        this.renderer = null;
+        this.player = null;
         this.rig = null;
         this.targetCamera = null;
         this.followCamera = null;
@@ -57,8 +57,8 @@ public final class CameraDirector extends Scene {
     public final void enter() {
         try {
             this.stage = new BattleStage(this.stageId);
-            this.renderer = this.stage.battleField;
-            this.renderer.setInputEnabled(false);
+            this.player = this.stage.battleField;
+            this.player.setInputEnabled(false);
             this.phase = 0;
             this.cameraPosition = new Vector3D(cameraOffsets[0][0], cameraOffsets[0][1], cameraOffsets[0][2]);
             this.cameraTarget = new Vector3D(lookOffsets[0][0], lookOffsets[0][1], lookOffsets[0][2]);
