@@ -168,8 +168,7 @@ public final class CameraDirector extends Scene {
             }
         }
         catch (Exception caught) {
-            Exception e = caught;
-            e.printStackTrace();
+            caught.printStackTrace();
         }
 
         // lastTime is taken after setup and gc, so the first update() delta does not include
