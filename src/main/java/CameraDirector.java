@@ -263,7 +263,7 @@ public final class CameraDirector extends Scene {
             this.totalTime += this.delta;
             // timer is kept apart from totalTime because stage 6 zeroes it on each cut and stage
             // 17 feeds it to sin.
-            this.timer = (int)((long)this.timer + this.delta);
+            this.timer = (int)(this.timer + this.delta);
             switch (this.stageId) {
                 case 3:
                 case 4:
