@@ -241,9 +241,9 @@ public final class CameraDirector extends Scene {
 
     }
 
-    public final void start(int offset, Overlay overlay) {
+    public final void start(int input, Overlay overlay) {
         this.overlay = overlay;
-        this.update(offset);
+        this.update(input);
     }
 
     public final void clearOverlay() {
@@ -255,7 +255,7 @@ public final class CameraDirector extends Scene {
      * Does nothing until enter() sets started. delta is wall-clock time, so a long stall produces
      * one large step.
      */
-    public final void update(int speed) {
+    public final void update(int input) {
         if (this.started) {
             this.now = System.currentTimeMillis();
             this.delta = this.now - this.lastTime;
