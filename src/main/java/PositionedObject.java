@@ -80,8 +80,8 @@ public final class PositionedObject extends Actor
 	}
 
 	public final void update(long dt) { }
-	public final void render(PerspectiveCamera camera, Graphics3D target,
-			Effect3D material) { }
+	public final void render(PerspectiveCamera camera, Graphics3D g3d,
+			Effect3D effect) { }
 	/**
 	 * Never hit, at any point.
 	 */
