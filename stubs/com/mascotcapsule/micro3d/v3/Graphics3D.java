@@ -89,7 +89,8 @@ public class Graphics3D {
         }
     }
 
-    private void draw(FigureLayout layout, int x, int y, int command, int count, int[] v, int vAt, int[] c, int cAt) {
+    private void draw(FigureLayout layout, int x, int y, int command, int count, int[] vertices, int vertexAt,
+            int[] colors, int colorAt) {
         int n = corners(command);
         if (n == 0) {
             throw new IllegalArgumentException();
@@ -102,13 +103,13 @@ public class Graphics3D {
         for (int p = 0; p < count; p++) {
             boolean visible = true;
             for (int k = 0; k < n; k++) {
-                int at = vAt + (p * n + k) * 3;
-                visible &= project(layout, v[at], v[at + 1], v[at + 2], x, y, k);
+                int at = vertexAt + (p * n + k) * 3;
+                visible &= project(layout, vertices[at], vertices[at + 1], vertices[at + 2], x, y, k);
             }
             if (!visible) {
                 continue;
             }
-            g.setColor(perFace ? c[cAt + p] : perCommand ? c[cAt] : 0xFFFFFF);
+            g.setColor(perFace ? colors[colorAt + p] : perCommand ? colors[colorAt] : 0xFFFFFF);
             switch (n) {
             case 1: g.fillRect(sx[0] - 1, sy[0] - 1, 3, 3); break;
             case 2: g.drawLine(sx[0], sy[0], sx[1], sy[1]); break;
