@@ -12,6 +12,6 @@ public class Util3D {
     }
 
     static int sqrt(long v) {
-        return v <= 0 ? 0 : (int) Math.sqrt((double) v);
+        return v <= 0 ? 0 : (int) Math.sqrt(v);
     }
 }
