@@ -18,16 +18,16 @@ public class AnimatedFigure2  extends SceneNode
 	 * no per-figure state.
 	 */
 	public static AffineTrans transform;
-	public int          layer;
+	public int          radius;
 	public int          action;
 	/** The turn about the y axis that rotate has added up. */
-	public int          scale;
+	public int          yaw;
 	
-	public AnimatedFigure2(Figure objectFigure, ActionTable objectActions, int z)
+	public AnimatedFigure2(Figure objectFigure, ActionTable objectActions, int objectRadius)
 	{
 		figure  = objectFigure;
 		actions = objectActions;
-		layer   = z;
+		radius  = objectRadius;
 		
 		if (transform == null)
 		{
@@ -55,7 +55,7 @@ public class AnimatedFigure2  extends SceneNode
 		transform.mul(camera.transform, matrix);
 		camera.layout.setAffineTrans(transform);
 		
-		if (camera.isVisible(transform.m03, transform.m13, transform.m23, layer))
+		if (camera.isVisible(transform.m03, transform.m13, transform.m23, radius))
 		{
 			g3d.renderFigure(figure, 0, 0, camera.layout, effect);
 		}
@@ -63,7 +63,7 @@ public class AnimatedFigure2  extends SceneNode
 		next.render(camera, g3d, effect);
 	}
 	
-	public final void moveScaled(int distance)
+	public final void moveForward(int distance)
 	{
 		// The matrix is in 4096-based fixed point. With m22 = 4096 and distance 100, z moves by
 		// 100.
@@ -98,11 +98,11 @@ public class AnimatedFigure2  extends SceneNode
 		playing = true;
 	}
 	
-	public final void setLooping(int loopSeconds)
+	public final void setLooping(int loopFrame)
 	{
 		looping = true;
 		// loopStart is in the same units as frame. For example, 2 gives 2 * 16 * 4096 = 131072.
-		loopStart = loopSeconds * 16 * 4096;
+		loopStart = loopFrame * 16 * 4096;
 	}
 	
 	public final void setAction(int index)
@@ -119,7 +119,7 @@ public class AnimatedFigure2  extends SceneNode
 
 	public final void rotate(int rx, int ry, int rz)
 	{
-		scale += ry;
+		yaw += ry;
 		super.rotate(rx, ry, rz);
 	}
 

@@ -18,7 +18,6 @@ public abstract class BaseCamera {
     public float tanHalfFov;
 
     public BaseCamera(int near, int far, int fovAngle, int screenWidth, int screenHeight) {
-        new AffineTrans();
         transform = new AffineTrans();
         transform.lookAt(new Vector3D(0, 0, 0), new Vector3D(0, 0, 1 << 12), new Vector3D(0, 1 << 12, 0));
         layout = new FigureLayout();
@@ -35,7 +34,7 @@ public abstract class BaseCamera {
     // Per-frame camera update
     public abstract void update(long deltaMs);
 
-    public abstract Vector3D getPosition(Vector3D out);
+    public abstract Vector3D getUpVector(Vector3D out);
 
     public final void setFov(int fovAngle) {
         tanHalfFov = ((float) Util3D.sin(fovAngle / 2)) / Util3D.cos(fovAngle / 2);

@@ -7,28 +7,28 @@ public final class Camera
 extends BaseCamera 
 {
 
-	public SceneNode rotation;
+	public SceneNode owner;
 	private Vector3D position;
 	private Vector3D target;
 	private Vector3D up;
 
 
-	public Camera(int far, int near, SceneNode rotation) {
-		super(10, 32767, 1024, far, near);
-		this.rotation = rotation;
+	public Camera(int width, int height, SceneNode owner) {
+		super(10, 32767, 1024, width, height);
+		this.owner = owner;
 		this.position = new Vector3D(0, 0, 0);
 		this.target = new Vector3D(0, 0, 4096);
 		this.up = new Vector3D(0, 4096, 0);
 	}
 	
-	public Camera(int far, int near) {
-		this(far, near, null);
+	public Camera(int width, int height) {
+		this(width, height, null);
 	}
 	
 	/**
 	 * Fills the vector passed in and returns it, so no new vector is allocated.
 	 */
-	public final Vector3D getPosition(Vector3D v) {
+	public final Vector3D getUpVector(Vector3D v) {
 		v.set(super.transform.m01, super.transform.m11, super.transform.m21);
 		return v;
 	}
@@ -43,8 +43,8 @@ extends BaseCamera
         }
 
 	public final void update(long time) {
-		if (this.rotation != null) {
-			this.target = this.rotation.apply(this.target);
+		if (this.owner != null) {
+			this.target = this.owner.apply(this.target);
 			this.target.x -= this.position.x;
 			this.target.y -= this.position.y;
 			this.target.z -= this.position.z;

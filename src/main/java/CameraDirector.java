@@ -12,11 +12,11 @@ public final class CameraDirector extends Scene {
     private long totalTime;
     private int timer;
     private boolean started;
-    private Kart renderer;
+    private Kart player;
     private Transform rig;
     private ChaseCamera targetCamera;
     private Camera followCamera;
-    private KeyframeAnimator fade;
+    private KeyframeAnimator keyframeCamera;
     private BaseCamera activeCamera;
     private Vector3D lightDirection = new Vector3D();
     public BattleStage stage;
@@ -37,7 +37,7 @@ public final class CameraDirector extends Scene {
      * enter() can rebuild everything; advance() relies on this pairing.
      */
     public final void exit() {
-        this.renderer = null;
+        this.player = null;
         this.rig = null;
         this.targetCamera = null;
         this.followCamera = null;
@@ -57,12 +57,12 @@ public final class CameraDirector extends Scene {
     public final void enter() {
         try {
             this.stage = new BattleStage(this.stageId);
-            this.renderer = this.stage.battleField;
-            this.renderer.setInputEnabled(false);
+            this.player = this.stage.battleField;
+            this.player.setInputEnabled(false);
             this.phase = 0;
             this.cameraPosition = new Vector3D(cameraOffsets[0][0], cameraOffsets[0][1], cameraOffsets[0][2]);
             this.cameraTarget = new Vector3D(lookOffsets[0][0], lookOffsets[0][1], lookOffsets[0][2]);
-            this.fade = new KeyframeAnimator(Game.screenWidth, Game.screenHeight);
+            this.keyframeCamera = new KeyframeAnimator(Game.screenWidth, Game.screenHeight);
             this.rig = new Transform(Game.screenWidth, Game.screenHeight);
             // All three cameras get identical setFrustum arguments, so switching activeCamera
             // keeps the same projection.
@@ -81,10 +81,10 @@ public final class CameraDirector extends Scene {
             // cameras get no target.
             if (this.stage.enemies != null) {
                 this.targetCamera.target = this.stage.enemies[0].transform;
-                this.followCamera.rotation = this.stage.enemies[0].transform;
+                this.followCamera.owner = this.stage.enemies[0].transform;
             } else if (this.stage.allies != null) {
                 this.targetCamera.target = this.stage.allies[0].transform;
-                this.followCamera.rotation = this.stage.allies[0].transform;
+                this.followCamera.owner = this.stage.allies[0].transform;
             }
             switch (this.stageId) {
                 case 3:
@@ -95,7 +95,7 @@ public final class CameraDirector extends Scene {
                         this.activeCamera = this.rig;
                         break;
                     }
-                    this.followCamera.rotation = this.stage.allies[this.stage.allies.length - 1].transform;
+                    this.followCamera.owner = this.stage.allies[this.stage.allies.length - 1].transform;
                     this.followCamera.setPosition(0, 0, 10000);
                     this.activeCamera = this.followCamera;
                     break;
@@ -120,7 +120,7 @@ public final class CameraDirector extends Scene {
                     this.rig.setRotation(0, 2048, 0);
                     break;
                 case 13:
-                    this.followCamera.rotation = this.stage.allies[0].transform;
+                    this.followCamera.owner = this.stage.allies[0].transform;
                     // focusPoint holds whatever was last written into it, which is the zero vector
                     // on a first entry.
                     this.followCamera.setPosition(this.focusPoint.x + 3000, this.focusPoint.y + 2000, this.focusPoint.z + 5000);
@@ -130,7 +130,7 @@ public final class CameraDirector extends Scene {
                     this.rig.setTranslation(100000, 100000, 100000);
                     break;
                 case 16:
-                    this.followCamera.rotation = this.stage.allies[1].transform;
+                    this.followCamera.owner = this.stage.allies[1].transform;
                     this.followCamera.setPosition(8000, 4000, 50000);
                     this.activeCamera = this.followCamera;
                     break;
@@ -138,7 +138,7 @@ public final class CameraDirector extends Scene {
                     this.rig.moveBy(0, 0, -38000);
                     break;
                 case 18:
-                    this.followCamera.rotation = this.stage.allies[4].transform;
+                    this.followCamera.owner = this.stage.allies[4].transform;
                     this.followCamera.setPosition(500, 500, 30000);
                     this.activeCamera = this.followCamera;
                     break;
@@ -146,7 +146,7 @@ public final class CameraDirector extends Scene {
                     this.rig.moveBy(0, 0, -28000);
                     break;
                 case 20:
-                    this.followCamera.rotation = this.stage.enemies[0].transform;
+                    this.followCamera.owner = this.stage.enemies[0].transform;
                     this.followCamera.setPosition(0, 0, 0);
                     this.activeCamera = this.followCamera;
                     break;
@@ -154,22 +154,21 @@ public final class CameraDirector extends Scene {
                     this.rig.moveBy(0, 0, -38000);
                     break;
                 case 22:
-                    this.followCamera.rotation = this.stage.enemies[4].transform;
+                    this.followCamera.owner = this.stage.enemies[4].transform;
                     this.followCamera.setPosition(0, 0, 0);
                     this.activeCamera = this.followCamera;
                     break;
                 case 23:
                     // Stage 23 points the light of the shared Game.effect3D along (10, 5, 7) and
-                    // views the scene through the fade animator.
+                    // views the scene through the keyframe camera.
                     this.lightDirection.set(10, 5, 7);
                     Game.effect3D.getLight().setDirection(this.lightDirection);
-                    this.activeCamera = this.fade;
+                    this.activeCamera = this.keyframeCamera;
                     break;
             }
         }
         catch (Exception caught) {
-            Exception e = caught;
-            e.printStackTrace();
+            caught.printStackTrace();
         }
 
         // lastTime is taken after setup and gc, so the first update() delta does not include
@@ -209,7 +208,7 @@ public final class CameraDirector extends Scene {
                         this.rig.setRotation(0, 0, 0);
                         break;
                     case 3:
-                        this.followCamera.rotation = this.stage.allies[0].transform;
+                        this.followCamera.owner = this.stage.allies[0].transform;
                         this.focusPoint = this.stage.allies[0].getPosition(this.focusPoint);
                         this.followCamera.setPosition(this.focusPoint.x - 3000, this.focusPoint.y + 2000, this.focusPoint.z + 15000);
                         this.activeCamera = this.followCamera;
@@ -233,7 +232,7 @@ public final class CameraDirector extends Scene {
                 return;
             case 15:
                 if (this.phase == 8) {
-                    this.followCamera.rotation = this.stage.enemies[0].transform;
+                    this.followCamera.owner = this.stage.enemies[0].transform;
                     this.focusPoint = this.stage.enemies[0].getPosition(this.focusPoint);
                     this.followCamera.setPosition(this.focusPoint.x + 3000, this.focusPoint.y + 2000, this.focusPoint.z + 3000);
                     this.activeCamera = this.followCamera;
@@ -242,9 +241,9 @@ public final class CameraDirector extends Scene {
 
     }
 
-    public final void start(int offset, Overlay overlay) {
+    public final void start(int input, Overlay overlay) {
         this.overlay = overlay;
-        this.update(offset);
+        this.update(input);
     }
 
     public final void clearOverlay() {
@@ -256,7 +255,7 @@ public final class CameraDirector extends Scene {
      * Does nothing until enter() sets started. delta is wall-clock time, so a long stall produces
      * one large step.
      */
-    public final void update(int speed) {
+    public final void update(int input) {
         if (this.started) {
             this.now = System.currentTimeMillis();
             this.delta = this.now - this.lastTime;
@@ -264,7 +263,7 @@ public final class CameraDirector extends Scene {
             this.totalTime += this.delta;
             // timer is kept apart from totalTime because stage 6 zeroes it on each cut and stage
             // 17 feeds it to sin.
-            this.timer = (int)((long)this.timer + this.delta);
+            this.timer = (int)(this.timer + this.delta);
             switch (this.stageId) {
                 case 3:
                 case 4:
@@ -305,12 +304,12 @@ public final class CameraDirector extends Scene {
                         if (focusType == 0) {
                             if (this.stage.allies != null) {
                                 this.targetCamera.target = this.stage.allies[0].transform;
-                                this.followCamera.rotation = this.stage.allies[0].transform;
+                                this.followCamera.owner = this.stage.allies[0].transform;
                                 this.focusPoint = this.stage.allies[0].getPosition(this.focusPoint);
                             }
                         } else if (this.stage.enemies != null) {
                             this.targetCamera.target = this.stage.enemies[0].transform;
-                            this.followCamera.rotation = this.stage.enemies[0].transform;
+                            this.followCamera.owner = this.stage.enemies[0].transform;
                             this.focusPoint = this.stage.enemies[0].getPosition(this.focusPoint);
                         }
 
@@ -344,9 +343,9 @@ public final class CameraDirector extends Scene {
                     int wobble = Util3D.sin(this.timer) / 256;
                     this.rig.rotationX = wobble;
                     this.rig.rotateBy(0, (int)this.delta / 10, 0);
-                    // The rig keeps moving by delta each frame only while its z from getPosition2
+                    // The rig keeps moving by delta each frame only while its z from getPosition
                     // exceeds 5000.
-                    if (this.rig.getPosition2(this.focusPoint).z > 5000) {
+                    if (this.rig.getPosition(this.focusPoint).z > 5000) {
                         this.rig.moveBy(0, 0, (int)this.delta);
                     }
                     break;
@@ -358,11 +357,11 @@ public final class CameraDirector extends Scene {
                     // reapplied every frame. enemies[0] must be an Escort for halt().
                     if (this.phase < 8) {
                         this.rig.rotateBy(0, (int)this.delta / 10, 0);
-                        if (this.rig.getPosition2(this.focusPoint).z > 5000) {
+                        if (this.rig.getPosition(this.focusPoint).z > 5000) {
                             this.rig.moveBy(0, 0, (int)this.delta);
                         }
                     } else if (this.phase == 8) {
-                        this.followCamera.rotation = this.stage.enemies[0].transform;
+                        this.followCamera.owner = this.stage.enemies[0].transform;
                         this.focusPoint = this.stage.enemies[0].getPosition(this.focusPoint);
                         this.followCamera.setPosition(this.focusPoint.x + 700, this.focusPoint.y + 1000, this.focusPoint.z + 700);
                         this.activeCamera = this.followCamera;
@@ -370,12 +369,12 @@ public final class CameraDirector extends Scene {
                     }
                     break;
                 case 23:
-                    // Clears the screen to black before the fade update.
+                    // Clears the screen to black before the keyframe camera update.
                     Game.graphics.setColor(0);
                     Game.graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
-                    this.fade.update(0, this.now);
-                    if (!this.fade.finished) {
-                        this.fade.stop();
+                    this.keyframeCamera.update(0, this.now);
+                    if (!this.keyframeCamera.running) {
+                        this.keyframeCamera.stop();
                     }
 
                     // The last ally's transform must be an ActionFigure. Unlike the other stages,

@@ -10,20 +10,21 @@ public final class CameraScene {
 			{ 0, 2000, 0 }, };
 	private static final int[][] targets = new int[][] { { 0, 650, 0 }, { 0, 0, 0 }, { 0, 0, 0 }, };
 	/**
-	 * Indexed by the current stage id, so it needs an entry for every stage id.
+	 * The x at which scene 23's ship stops sliding. Indexed by the current stage id, so it needs
+	 * an entry for every stage id.
 	 */
-	private static final int[] levelHeights = new int[] { 700, 1000, 700, 1000, 1000, 850, 700, 700, 950, 1150 };
+	private static final int[] slideEndX = new int[] { 700, 1000, 700, 1000, 1000, 850, 700, 700, 950, 1150 };
 	private long now;
 	private long lastTime;
 	private long frameDelta;
 	private long elapsed;
 	private int animTime;
 	private boolean started;
-	private ShipController worldRoot;
+	private ShipController player;
 	private ModelView mainCamera;
 	private ChaseCamera lookCamera;
 	private CameraNode followCamera;
-	private KeyframeAnimator fixedCamera;
+	private KeyframeAnimator keyframeCamera;
 	private PerspectiveCamera activeCamera;
 	private Vector3D lightDirection = new Vector3D();
 	public BattleStage sceneData;
@@ -32,8 +33,8 @@ public final class CameraScene {
 	private Vector3D cameraTarget;
 	private int randomIndex;
 	private Vector3D focusPoint = new Vector3D();
-	private int stage;
-	private QuadFigure listener;
+	private int step;
+	private QuadFigure overlay;
 
 	public CameraScene(int id) {
 		this.sceneType = id;
@@ -43,7 +44,7 @@ public final class CameraScene {
 	 * Needs sceneData from start. Calling this before start throws.
 	 */
 	public final void release() {
-		this.worldRoot = null;
+		this.player = null;
 		this.mainCamera = null;
 		this.lookCamera = null;
 		this.followCamera = null;
@@ -52,7 +53,7 @@ public final class CameraScene {
 		this.sceneData = null;
 		this.cameraPos = null;
 		this.cameraTarget = null;
-		listener = null;
+		overlay = null;
 		System.gc();
 	}
 
@@ -63,12 +64,12 @@ public final class CameraScene {
 	public final void start() {
 		try {
 			this.sceneData = new BattleStage(this.sceneType);
-			this.worldRoot = this.sceneData.player;
-			this.worldRoot.setPaused(true);
-			this.stage = 0;
+			this.player = this.sceneData.player;
+			this.player.setPaused(true);
+			this.step = 0;
 			this.cameraPos = new Vector3D(positions[0][0], positions[0][1], positions[0][2]);
 			this.cameraTarget = new Vector3D(targets[0][0], targets[0][1], targets[0][2]);
-			this.fixedCamera = new KeyframeAnimator(GameGlobals.screenWidth, GameGlobals.screenHeight);
+			this.keyframeCamera = new KeyframeAnimator(GameGlobals.screenWidth, GameGlobals.screenHeight);
 			this.mainCamera = new ModelView(GameGlobals.screenWidth, GameGlobals.screenHeight);
 			this.mainCamera.setPerspective(100, 31767, 800);
 			this.mainCamera.setPivot(0, 0, 0);
@@ -84,10 +85,10 @@ public final class CameraScene {
 			// The default subject is the first enemy, else the first escort. With neither,
 			// lookCamera and followCamera get no subject.
 			if (this.sceneData.enemies != null) {
-				this.lookCamera.scene = this.sceneData.enemies[0].model;
+				this.lookCamera.target = this.sceneData.enemies[0].model;
 				this.followCamera.owner = this.sceneData.enemies[0].model;
 			} else if (this.sceneData.allies != null) {
-				this.lookCamera.scene = this.sceneData.allies[0].model;
+				this.lookCamera.target = this.sceneData.allies[0].model;
 				this.followCamera.owner = this.sceneData.allies[0].model;
 			}
 
@@ -166,7 +167,7 @@ public final class CameraScene {
 					// back.
 					this.lightDirection.set(10, 5, 7);
 					GameGlobals.effect3D.getLight().setDirection(this.lightDirection);
-					this.activeCamera = fixedCamera;
+					this.activeCamera = keyframeCamera;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -180,14 +181,14 @@ public final class CameraScene {
 	}
 
 	/**
-	 * stage adds up the steps but cases match exact values. A step of 2 from stage 2 lands on 4
-	 * and skips case 3.
+	 * step adds up the counts passed in but cases match exact values. Advancing by 2 from step 2
+	 * lands on 4 and skips case 3.
 	 */
-	public final void advanceStage(int seconds) {
-		stage += seconds;
+	public final void advanceStep(int steps) {
+		step += steps;
 		switch (sceneType) {
 			case 7:
-				switch (stage) {
+				switch (step) {
 					case 2:
 						mainCamera.setPivot(0, 0, 0);
 						mainCamera.translate(0, 0, 10000);
@@ -204,7 +205,7 @@ public final class CameraScene {
 						activeCamera = mainCamera;
 						break;
 					case 9:
-						// Rebuilds the scene as type 23. start sets stage back to 0.
+						// Rebuilds the scene as type 23. start sets step back to 0.
 						sceneType = 23;
 						release();
 						start();
@@ -212,7 +213,7 @@ public final class CameraScene {
 				}
 				break;
 			case 15:
-				if (stage == 8) {
+				if (step == 8) {
 					followCamera.owner = sceneData.enemies[0].model;
 					focusPoint = sceneData.enemies[0].getPosition(focusPoint);
 					followCamera.setEyePosition(focusPoint.x + 3000, focusPoint.y + 2000, focusPoint.z + 3000);
@@ -227,8 +228,8 @@ public final class CameraScene {
 				break;
 			case 5:
 				// Absolute, not cumulative: a step of 1 puts the pivot at z=50000 whatever the
-				// stage.
-				mainCamera.setPivot(0, 0, 50000 * seconds);
+				// step.
+				mainCamera.setPivot(0, 0, 50000 * steps);
 				break;
 			case 3:
 			case 4:
@@ -240,20 +241,20 @@ public final class CameraScene {
 	}
 
 	/**
-	 * The figure is drawn over the scene every frame until stop clears it. stop then draws one
-	 * frame without it.
+	 * The figure is drawn over the scene every frame until updateWithoutOverlay clears it, which
+	 * then draws one frame without it.
 	 */
-	public final void startWithListener(int seconds, QuadFigure quadFigure) {
-		this.listener = quadFigure;
-		update(seconds);
+	public final void updateWithOverlay(int input, QuadFigure overlay) {
+		this.overlay = overlay;
+		update(input);
 	}
 
-	public final void stop() {
-		listener = null;
+	public final void updateWithoutOverlay() {
+		overlay = null;
 		update(0);
 	}
 
-	public final void update(int seconds) {
+	public final void update(int input) {
 		// Frames before start are ignored, so the first delta is measured from start.
 		if (!started) return;
 		now = System.currentTimeMillis();
@@ -304,12 +305,12 @@ public final class CameraScene {
 					int randomShip = GameGlobals.random.nextInt(2);
 					if (randomShip == 0) {
 						if (sceneData.allies != null) {
-							lookCamera.scene = sceneData.allies[0].model;
+							lookCamera.target = sceneData.allies[0].model;
 							followCamera.owner = sceneData.allies[0].model;
 							focusPoint = sceneData.allies[0].getPosition(focusPoint);
 						}
 					} else if (sceneData.enemies != null) {
-						lookCamera.scene = sceneData.enemies[0].model;
+						lookCamera.target = sceneData.enemies[0].model;
 						followCamera.owner = sceneData.enemies[0].model;
 						focusPoint = sceneData.enemies[0].getPosition(focusPoint);
 					}
@@ -320,7 +321,7 @@ public final class CameraScene {
 				}
 				break;
 			case 7:
-				switch (stage) {
+				switch (step) {
 					case 0:
 					case 1:
 						mainCamera.rotate(0, (int) frameDelta / 10, 0);
@@ -334,8 +335,7 @@ public final class CameraScene {
 			case 17:
 				// animTime is reset only in scene 6, so here it keeps growing and the pitch keeps
 				// swinging.
-				int pitch = Util3D.sin(animTime) / 256;
-				mainCamera.m_rotationPitch = pitch;
+				mainCamera.m_rotationPitch = Util3D.sin(animTime) / 256;
 				mainCamera.rotate(0, (int) frameDelta / 10, 0);
 
 				// Keeps moving by frameDelta each frame while the camera's z stays above 5000.
@@ -347,12 +347,12 @@ public final class CameraScene {
 				mainCamera.rotate(0, (int) frameDelta / 10, 0);
 				break;
 			case 21:
-				if (stage < 8) {
+				if (step < 8) {
 					mainCamera.rotate(0, (int) frameDelta / 10, 0);
 					if (mainCamera.getPosition(focusPoint).z > 5000) {
 						mainCamera.translate(0, 0, (int) frameDelta);
 					}
-				} else if (stage == 8) {
+				} else if (step == 8) {
 					followCamera.owner = sceneData.enemies[0].model;
 					focusPoint = sceneData.enemies[0].getPosition(focusPoint);
 					followCamera.setEyePosition(focusPoint.x + 700, focusPoint.y + 1000, focusPoint.z + 700);
@@ -361,37 +361,37 @@ public final class CameraScene {
 				}
 				break;
 			case 23:
-				// This scene clears the screen itself before the fixed camera draws.
+				// This scene clears the screen itself before the keyframe camera draws.
 				GameGlobals.graphics.setColor(0);
 				GameGlobals.graphics.fillRect(0, 0, GameGlobals.screenWidth, GameGlobals.screenHeight);
-				fixedCamera.update(0, now);
-				if (!fixedCamera.finished) {
-					fixedCamera.stop();
+				keyframeCamera.update(0, now);
+				if (!keyframeCamera.running) {
+					keyframeCamera.stop();
 				}
 				// The last escort's node must be an AnimatedFigure2, or the cast throws.
-				AnimatedFigure2 firstShip = (AnimatedFigure2)sceneData.allies[sceneData.allies.length - 1].model;
+				AnimatedFigure2 lastEscort = (AnimatedFigure2)sceneData.allies[sceneData.allies.length - 1].model;
 				// Steps 0 to 3 advance only by their own checks here. At step 4 playback has
 				// started once and nothing else changes.
-				if (stage == 0) {
-					firstShip.translate(0, 0, -(int)frameDelta / 5);
-					if (firstShip.getZ() < 500) {
-						++stage;
+				if (step == 0) {
+					lastEscort.translate(0, 0, -(int)frameDelta / 5);
+					if (lastEscort.getZ() < 500) {
+						++step;
 					}
-				} else if (stage == 1) {
-					firstShip.rotate(0, (int)frameDelta / 5, 0);
-					if (firstShip.scale > 1024) {
-						++stage;
+				} else if (step == 1) {
+					lastEscort.rotate(0, (int)frameDelta / 5, 0);
+					if (lastEscort.yaw > 1024) {
+						++step;
 					}
-				} else if (stage == 2) {
-					firstShip.translate(-(int)frameDelta / 10, 0, 0);
-					if (firstShip.getX() < levelHeights[GameState.getStageData().id]) {
-						stage = 3;
+				} else if (step == 2) {
+					lastEscort.translate(-(int)frameDelta / 10, 0, 0);
+					if (lastEscort.getX() < slideEndX[GameState.getStageData().id]) {
+						step = 3;
 					}
-				} else if (stage == 3) {
-					firstShip.rotate(0, -(int)frameDelta / 5, 0);
-					if (firstShip.scale <= 0) {
-						++stage;
-						firstShip.startPlayback();
+				} else if (step == 3) {
+					lastEscort.rotate(0, -(int)frameDelta / 5, 0);
+					if (lastEscort.yaw <= 0) {
+						++step;
+						lastEscort.startPlayback();
 					}
 				}
 				break;
@@ -413,8 +413,8 @@ public final class CameraScene {
 			sceneData.update(frameDelta);
 			sceneData.render(activeCamera, GameGlobals.graphics3D, GameGlobals.effect3D, frameDelta);
 
-			if (listener != null) {
-				listener.render(GameGlobals.graphics3D, GameGlobals.effect3D);
+			if (overlay != null) {
+				overlay.render(GameGlobals.graphics3D, GameGlobals.effect3D);
 			}
 
 			GameGlobals.graphics3D.flush();

@@ -2,28 +2,27 @@ import com.mascotcapsule.micro3d.v3.AffineTrans;
 import com.mascotcapsule.micro3d.v3.Vector3D;
 
 public final class ChaseCamera extends PerspectiveCamera {
-    public SceneNode scene;
+    public SceneNode target;
 
     private Vector3D cameraPos;  
     private Vector3D lookAtPos; 
-    private Vector3D offsetPos;    
-    private Vector3D offsetTarget;
+    private Vector3D anchor;    
+    private Vector3D offset;
     // Static reusable transform, lazily shared across instances
     private static AffineTrans sharedTrans;
     private boolean snapped;
     private Vector3D upVector;
 
-    public ChaseCamera(int width, int height, SceneNode target, Vector3D offsetPos, Vector3D offsetTarget, int speed) {
+    public ChaseCamera(int width, int height, SceneNode target, Vector3D anchor, Vector3D offset, int speed) {
         super(10, 32767, 4096 / 4, width, height);
-        new Vector3D();
-        this.scene = target;
+        this.target = target;
         cameraPos = new Vector3D(0, 0, 0);
         lookAtPos = new Vector3D(0, 0, 1 << 12);
         upVector = new Vector3D(0, 1 << 12, 0);
-        this.offsetPos = new Vector3D();
-        this.offsetPos.set(offsetPos);
-        this.offsetTarget = new Vector3D();
-        this.offsetTarget.set(offsetTarget);
+        this.anchor = new Vector3D();
+        this.anchor.set(anchor);
+        this.offset = new Vector3D();
+        this.offset.set(offset);
         // One transform is shared by all instances. Its contents are valid only right after
         // getTransform in update or snapToTarget.
         if (sharedTrans == null) {
@@ -36,41 +35,41 @@ public final class ChaseCamera extends PerspectiveCamera {
         this(width, height, null, new Vector3D(0, 0, 0), new Vector3D(0, 0, 0), 100);
     }
 
-    public final Vector3D transformPoint(Vector3D out) {
+    public final Vector3D getUpVector(Vector3D out) {
         // Return the second column (Y axis) of the view matrix
         out.set(super.transform.m01, super.transform.m11, super.transform.m21);
         return out;
     }
 
     public final void setAnchor(Vector3D v) {
-        offsetPos.set(v);
+        anchor.set(v);
     }
 
     public final void setOffset(Vector3D v) {
-        offsetTarget.set(v);
+        offset.set(v);
     }
 
     public final void update() {
-        if (scene != null) {
+        if (target != null) {
             // While snapped, the camera stays put and only its look direction follows the target.
             if (snapped) {
-                lookAtPos = scene.getPosition(lookAtPos);
+                lookAtPos = target.getPosition(lookAtPos);
                 lookAtPos.x -= cameraPos.x;
                 lookAtPos.y -= cameraPos.y;
                 lookAtPos.z -= cameraPos.z;
             } else {
-                sharedTrans = scene.getTransform(sharedTrans);
-                upVector = scene.getUpVector(upVector);
+                sharedTrans = target.getTransform(sharedTrans);
+                upVector = target.getUpVector(upVector);
                 // lookAtPos briefly holds the world point the camera eases toward.
-                lookAtPos = transformVector(sharedTrans, offsetTarget, lookAtPos);
+                lookAtPos = transformVector(sharedTrans, offset, lookAtPos);
                 // Each update closes one eighth of the gap, however long the frame. A gap of 800
                 // moves 100. Integer division leaves gaps under 8 unclosed.
                 cameraPos.x -= (cameraPos.x - lookAtPos.x) / 8;
                 cameraPos.y -= (cameraPos.y - lookAtPos.y) / 8;
                 cameraPos.z -= (cameraPos.z - lookAtPos.z) / 8;
-                // lookAtPos is reused for the offsetPos point. Subtracting the camera turns it
+                // lookAtPos is reused for the anchor point. Subtracting the camera turns it
                 // into a direction, as lookAt takes here.
-                lookAtPos = transformVector(sharedTrans, offsetPos, lookAtPos);
+                lookAtPos = transformVector(sharedTrans, anchor, lookAtPos);
                 lookAtPos.x -= cameraPos.x;
                 lookAtPos.y -= cameraPos.y;
                 lookAtPos.z -= cameraPos.z;
@@ -80,18 +79,18 @@ public final class ChaseCamera extends PerspectiveCamera {
     }
 
     public final void snapToTarget() {
-        // scene must be non-null. The first snap places the camera by the scene's own pose; a
+        // target must be non-null. The first snap places the camera by the target's own pose; a
         // repeated snap reuses that pose, so a snap each frame keeps the camera where it was put.
         if (!snapped) {
-            sharedTrans = scene.getTransform(sharedTrans);
+            sharedTrans = target.getTransform(sharedTrans);
         }
-        upVector = scene.getUpVector(upVector);
-        cameraPos = transformVector(sharedTrans, offsetTarget, cameraPos);
+        upVector = target.getUpVector(upVector);
+        cameraPos = transformVector(sharedTrans, offset, cameraPos);
         update();
         snapped = true;
     }
 
-    public final void stopFollowing() {
+    public final void unsnap() {
         snapped = false;
     }
 

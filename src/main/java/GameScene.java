@@ -6,11 +6,11 @@ import com.mascotcapsule.micro3d.v3.Vector3D;
  */
 public final class GameScene extends Scene
 {
-	private int           mode;		
+	private int           cameraView;		
 	private long          now;
 	private long          lastTime;
 	private long          elapsed;
-	private long          frameTimer;
+	private long          keyTimer;
 	private long          playTime;
 	private long          stageTime;
 	private boolean       running;
@@ -23,16 +23,16 @@ public final class GameScene extends Scene
 	private boolean       cleared;
 	private boolean       failed;
 	private boolean       hasIntro;
-	private boolean       bonusShown;
-	private int          targetTime;	
+	private boolean       ratingShown;
+	private int          timeLimit;	
 	private String       message     = "";
-	private int           cameraDist;
+	private int           fieldOfView;
 	private BattleStage        stage;
 	private CutsceneDirector      intro;
 	private BracketRenderer     overlay;
-	private Dialogue        gauge;
-	private RatingPanel     effects;	
-	private PauseMenu            input;	
+	private Dialogue        dialogue;
+	private RatingPanel     ratingPanel;	
+	private PauseMenu            pauseMenu;	
 	
 	
 	/**
@@ -58,28 +58,28 @@ public final class GameScene extends Scene
 		
 		overlay = null;
 		
-		if (gauge != null)
+		if (dialogue != null)
 		{
-			gauge.reset();
+			dialogue.reset();
 		}
 		
-		gauge = null;
+		dialogue = null;
 		
 		HudRenderer.unload();
 		
-		if (effects != null)
+		if (ratingPanel != null)
 		{
-			effects.panel.release();
+			ratingPanel.panel.release();
 		}
 		
-		effects = null;
+		ratingPanel = null;
 		
-		if (input != null)
+		if (pauseMenu != null)
 		{
-			input.release();
+			pauseMenu.release();
 		}
 		
-		input = null;	
+		pauseMenu = null;	
 		intro = null;
 		running = false;
 		System.gc();
@@ -92,11 +92,11 @@ public final class GameScene extends Scene
 		{
 			stage = new BattleStage();
 			setupStage();
-			effects = new RatingPanel();
-			input = new PauseMenu();
+			ratingPanel = new RatingPanel();
+			pauseMenu = new PauseMenu();
 			HudRenderer.load();
 			
-			targetTime = stage.timeLimit;
+			timeLimit = stage.timeLimit;
 		}
 		catch (Exception ex)
 		{
@@ -123,11 +123,11 @@ public final class GameScene extends Scene
 	private void setupStage()
 	{
 		player = stage.player;
-		gauge  = new Dialogue();
-		gauge.setScenes(stage.messages);
+		dialogue = new Dialogue();
+		dialogue.setScenes(stage.messages);
 		camera = new ChaseCamera(GameGlobals.screenWidth, GameGlobals.screenHeight);
 		camera.setPerspective(100, 31767, 500);
-		((ChaseCamera)camera).scene = player.camera;
+		((ChaseCamera)camera).target = player.camera;
 		((ChaseCamera)camera).setAnchor(new Vector3D(0, 650, 0));
 		((ChaseCamera)camera).setOffset(new Vector3D(0, 850, -1500));
 		overlay = new BracketRenderer(stage);
@@ -142,8 +142,8 @@ public final class GameScene extends Scene
 		autoPlay = false;
 		cleared  = false;
 		failed   = false;
-		mode     = 0;
-		bonusShown = false;
+		cameraView = 0;
+		ratingShown = false;
 		paused   = false;
 		inIntro  = false;
 		playTime = 0;
@@ -158,12 +158,12 @@ public final class GameScene extends Scene
 			return;
 		}
 		
-		// frameTimer keeps running while paused and works as a key-repeat gate. Most actions need
+		// keyTimer keeps running while paused and works as a key-repeat gate. Most actions need
 		// more than 150 ms since the last accepted press, and camera views need more than 300 ms.
 		now       = System.currentTimeMillis();
 		elapsed   = now - lastTime;
 		lastTime  = now;
-		frameTimer += elapsed;
+		keyTimer += elapsed;
 		
 		// The play and stage clocks stop while paused, so the menu uses none of the time limit.
 		if (!paused)
@@ -177,10 +177,10 @@ public final class GameScene extends Scene
 		// ends the frame.
 		if (!cleared && !failed && (((key & 0x80000) != 0) || ((key & 0x40000) != 0)))
 		{
-			if ((frameTimer > 150) && !paused)
+			if ((keyTimer > 150) && !paused)
 			{
-				frameTimer = 0;
-				input.enterMenu(2);
+				keyTimer = 0;
+				pauseMenu.enterMenu(2);
 				paused = !paused;
 
 			
@@ -194,61 +194,61 @@ public final class GameScene extends Scene
 		// пауза
 		if (paused)
 		{
-			// Each accepted menu key sets frameTimer to 0, so the checks after it fail. At most
+			// Each accepted menu key sets keyTimer to 0, so the checks after it fail. At most
 			// one menu action is taken per frame.
-			if (((key & 0x100) != 0) && (frameTimer > 150))
+			if (((key & 0x100) != 0) && (keyTimer > 150))
 			{
-				frameTimer = 0;
+				keyTimer = 0;
 				
-				if (input.update())
+				if (pauseMenu.update())
 				{
 					paused = false;
 				}
 			}
 			
-			if ((((key & 0x40000) != 0) || ((key & 0x80000) != 0) || ((key & 0x4000) != 0)) && (frameTimer > 150))
+			if ((((key & 0x40000) != 0) || ((key & 0x80000) != 0) || ((key & 0x4000) != 0)) && (keyTimer > 150))
 			{
-				frameTimer = 0;
+				keyTimer = 0;
 				
-				if (input.goBack())
+				if (pauseMenu.goBack())
 				{
 					paused = false;
 				}
 			}
 			
-			if (((key & 0x2000) != 0) && (frameTimer > 150))
+			if (((key & 0x2000) != 0) && (keyTimer > 150))
 			{
-				frameTimer = 0;
+				keyTimer = 0;
 				
-				if (input.update())
+				if (pauseMenu.update())
 				{
 					paused = false;
 				}
 			}
 			
-			if (((key & 2) != 0) && (frameTimer > 150))
+			if (((key & 2) != 0) && (keyTimer > 150))
 			{
-				frameTimer = 0;
+				keyTimer = 0;
 				
-				input.moveUp();
+				pauseMenu.moveUp();
 			}
 			
-			if (((key & 0x40) != 0) && (frameTimer > 150))
+			if (((key & 0x40) != 0) && (keyTimer > 150))
 			{
-				frameTimer = 0;
-				input.moveDown();
+				keyTimer = 0;
+				pauseMenu.moveDown();
 			}
 			
-			if (((key & 4) != 0) && (frameTimer > 150))
+			if (((key & 4) != 0) && (keyTimer > 150))
 			{
-				frameTimer = 0;
-				input.fire();
+				keyTimer = 0;
+				pauseMenu.fire();
 			}
 			
-			if (((key & 0x20) != 0) && (frameTimer > 150))
+			if (((key & 0x20) != 0) && (keyTimer > 150))
 			{
-				frameTimer = 0;
-				input.toggleOption();
+				keyTimer = 0;
+				pauseMenu.toggleOption();
 			}
 			
 			// running is cleared only by exit(), which nulls stage and player, so nothing may
@@ -265,11 +265,11 @@ public final class GameScene extends Scene
 			player.render(camera, GameGlobals.graphics3D, GameGlobals.effect3D, cleared, !inIntro);
 			GameGlobals.graphics3D.flush();
 			GameGlobals.graphics3D.release(GameGlobals.graphics);
-			input.paint();
+			pauseMenu.paint();
 			return;
 		}
 		
-		lightDir = camera.transformPoint(lightDir);
+		lightDir = camera.getUpVector(lightDir);
 		lightDir.x *= -1;
 		lightDir.y *= -1;
 		lightDir.z *= -1;
@@ -279,8 +279,8 @@ public final class GameScene extends Scene
 		{
 			// The field of view grows with the ship's scale. For example, a scale of 0.5 gives 500
 			// + 200 = 700.
-			cameraDist = 500 + (int)(player.getScale() * 400.0F);
-			camera.setFieldOfView(cameraDist);
+			fieldOfView = 500 + (int)(player.getScale() * 400.0F);
+			camera.setFieldOfView(fieldOfView);
 		}
 
 		// updateClear returns true only after advanceStage has released this scene. Every field
@@ -297,18 +297,18 @@ public final class GameScene extends Scene
 		
 		if (failed)
 		{
-			if (((key & 0x2000) != 0) && (frameTimer > 150))
+			if (((key & 0x2000) != 0) && (keyTimer > 150))
 			{
-				frameTimer = 0;
-				// A retry rebuilds the player, camera and gauge from the reset stage.
+				keyTimer = 0;
+				// A retry rebuilds the player, camera and dialogue from the reset stage.
 				stage.reset();
 				setupStage();
 				return;
 			}
 			
-			if (((key & 0x4000) != 0) && (frameTimer > 150))
+			if (((key & 0x4000) != 0) && (keyTimer > 150))
 			{
-				frameTimer = 0;
+				keyTimer = 0;
 				GameGlobals.screenManager.show(GameGlobals.screens[0]);
 				return;
 			}
@@ -377,9 +377,9 @@ public final class GameScene extends Scene
 			{
 				if (GameGlobals.autoPlayEnabled && ((key & 0x200) != 0))
 				{
-					if (frameTimer > 150)
+					if (keyTimer > 150)
 					{
-						frameTimer = 0;
+						keyTimer = 0;
 						autoPlay   = !autoPlay;
 					}
 				}
@@ -394,65 +394,65 @@ public final class GameScene extends Scene
 		// returns to 0.
 		if ((key & 0x1000) != 0)
 		{
-			if (frameTimer > 300)
+			if (keyTimer > 300)
 			{
-				frameTimer = 0;
+				keyTimer = 0;
 				
-				if (mode != 2)
+				if (cameraView != 2)
 				{
 					CutsceneDirector.aimSideLeft(camera);
-					mode = 2;
+					cameraView = 2;
 				}
 				else
 				{
 					CutsceneDirector.aimAtLead(camera, stage);
-					mode = 0;
+					cameraView = 0;
 				}
 			}
 		}
 		
 		if ((key & 0x20000) != 0)
 		{
-			if (frameTimer > 300)
+			if (keyTimer > 300)
 			{
-				frameTimer = 0;
+				keyTimer = 0;
 				
-				if (mode != 1)
+				if (cameraView != 1)
 				{
 					CutsceneDirector.aimFront(camera);
-					mode = 1;
+					cameraView = 1;
 				}
 				else
 				{
 					CutsceneDirector.aimAtLead(camera, stage);
-					mode = 0;
+					cameraView = 0;
 				}
 			}
 		}
 		
 		if ((key & 0x800) != 0)
 		{
-			if (frameTimer > 300)
+			if (keyTimer > 300)
 			{
-				frameTimer = 0;
+				keyTimer = 0;
 				
-				if (mode != 3)
+				if (cameraView != 3)
 				{
 					CutsceneDirector.aimSideRight(camera);
-					mode = 3;
+					cameraView = 3;
 				}
 				else
 				{
 					CutsceneDirector.aimAtLead(camera, stage);
-					mode = 0;
+					cameraView = 0;
 				}
 			}
 		}
 		
 		// A boost press is ignored while a boost is already running.
-		if ((((key & 0x10000) != 0) || ((key & 0x2000) != 0)) && (frameTimer > 150) && !failed && !cleared)
+		if ((((key & 0x10000) != 0) || ((key & 0x2000) != 0)) && (keyTimer > 150) && !failed && !cleared)
 		{
-			frameTimer = 0;
+			keyTimer = 0;
 			
 			if (!player.boosting)
 			{
@@ -460,9 +460,9 @@ public final class GameScene extends Scene
 			}
 		}
 		
-		if ((((key & 0x8000) != 0) || ((key & 0x4000) != 0)) && (frameTimer > 150))
+		if ((((key & 0x8000) != 0) || ((key & 0x4000) != 0)) && (keyTimer > 150))
 		{
-			frameTimer = 0;
+			keyTimer = 0;
 			player.nextFrame();
 		}
 	}
@@ -474,7 +474,7 @@ public final class GameScene extends Scene
 	 */
 	private void advanceStage()
 	{
-		int kills = stage.alliesLeft;
+		int alliesLeft = stage.alliesLeft;
 		int enemies = stage.getSpawnerState();
 		stage.reportKills();
 		exit();
@@ -500,9 +500,9 @@ public final class GameScene extends Scene
 				
 				if (levelIdx == 8)
 				{
-					// The reward is scaled by kills - 1. With kills = 3 it doubles, and with kills
-					// = 1 it becomes 0.
-					GameState.getMission().reward = GameState.getMission().reward * (kills - 1);
+					// The reward is scaled by alliesLeft - 1. With 3 allies left it doubles, and
+					// with 1 it becomes 0.
+					GameState.getMission().reward = GameState.getMission().reward * (alliesLeft - 1);
 				}
 			}
 			else if (GameState.getMission().type == 6)
@@ -530,12 +530,12 @@ public final class GameScene extends Scene
 			
 			if (!failed)
 			{
-				gauge.drawBox(playTime);
+				dialogue.drawBox(playTime);
 			}
 			
-			if (bonusShown)
+			if (ratingShown)
 			{
-				effects.panel.render(GameGlobals.graphics3D, GameGlobals.effect3D);
+				ratingPanel.panel.render(GameGlobals.graphics3D, GameGlobals.effect3D);
 			}
 			
 			GameGlobals.graphics3D.flush();
@@ -565,23 +565,23 @@ public final class GameScene extends Scene
 				overlay.draw(player.game, camera);
 				// The remaining time can go negative. For example, a limit of 60000 ms at 61000 ms
 				// played shows -1000.
-				HudRenderer.drawHud((targetTime - playTime), player, (GameGlobals.autoPlayEnabled && autoPlay));
+				HudRenderer.drawHud((timeLimit - playTime), player, (GameGlobals.autoPlayEnabled && autoPlay));
 			}
 		}
 		
 		if (!failed)
 		{
-			gauge.updateScene(playTime, player, cleared);
+			dialogue.updateScene(playTime, player, cleared);
 		}
 		
-		if (bonusShown)
+		if (ratingShown)
 		{
-			effects.paint();
+			ratingPanel.paint();
 		}
 	}
 
 	/**
-	 * When several failure checks fire in one frame, the last message wins. A targetTime of 0 or
+	 * When several failure checks fire in one frame, the last message wins. A timeLimit of 0 or
 	 * less means there is no limit.
 	 */
 	private void checkEnd()
@@ -602,9 +602,9 @@ public final class GameScene extends Scene
 		{
 			stageTime = 0;
 			
-			if (targetTime > 0)
+			if (timeLimit > 0)
 			{
-				if ((playTime > targetTime) && !cleared && !stage.primaryObjective.isTimeBased())
+				if ((playTime > timeLimit) && !cleared && !stage.primaryObjective.isTimeBased())
 				{
 					failed  = true;
 					message = Localization.getString(406);
@@ -635,15 +635,15 @@ public final class GameScene extends Scene
 			{
 				((ChaseCamera)camera).snapToTarget();
 				
-				if (gauge.finished && !bonusShown)
+				if (dialogue.finished && !ratingShown)
 				{
-					bonusShown = true;
-					// Setting stageTime to 22000 means advanceStage runs about 3 s after the bonus
+					ratingShown = true;
+					// Setting stageTime to 22000 means advanceStage runs about 3 s after the rating
 					// appears.
 					stageTime = 25000 - 3000;
 				}
 				
-				if ((stageTime > 25000) && gauge.finished)
+				if ((stageTime > 25000) && dialogue.finished)
 				{
 					advanceStage();
 					return true;
@@ -673,7 +673,7 @@ public final class GameScene extends Scene
 	{
 		if (!paused)
 		{
-			input.enterMenu(2);
+			pauseMenu.enterMenu(2);
 			paused = true;
 		}
 	}

@@ -1,6 +1,6 @@
 public final class KeyframeAnimator extends PerspectiveCamera2 {
     // true while the last keyframe has not been reached
-    public boolean finished = false;
+    public boolean running = false;
 
     // interpolated pose values
     private static int[] currentValues = new int[7];
@@ -17,31 +17,31 @@ public final class KeyframeAnimator extends PerspectiveCamera2 {
         },
     };
 
-    public KeyframeAnimator(int chargeTime, int duration) {
-        super(chargeTime, duration);
+    public KeyframeAnimator(int width, int height) {
+        super(width, height);
     }
 
-    public final void update(int index, long ftick) {
+    public final void update(int track, long now) {
         // first call starts the timer
         if (startTime == 0) {
-            finished = true;
-            startTime = ftick;
+            running = true;
+            startTime = now;
         }
 
         // Elapsed time is narrowed to an int.
-        currentValues = interpolate(keyframes[index], (int)(ftick - startTime), currentValues);
+        currentValues = interpolate(keyframes[track], (int)(now - startTime), currentValues);
 
         setView(currentValues[0], currentValues[1], currentValues[2], currentValues[3], currentValues[4], currentValues[5]);
         setFieldOfView(currentValues[6]);
     }
 
     // linear interpolation between the two keys around the given time
-    private int[] interpolate(int[] clearances, int time, int[] outValues) {
+    private int[] interpolate(int[] keys, int time, int[] outValues) {
         int t1 = 0, t2 = 0;
 
         // t1 and t2 are the array indices where each key starts.
-        for (int i = 0; i < clearances.length; i += 8) {
-            if (clearances[i] > time) {
+        for (int i = 0; i < keys.length; i += 8) {
+            if (keys[i] > time) {
                 t1 = i - 8;
                 t2 = i;
                 break;
@@ -53,29 +53,29 @@ public final class KeyframeAnimator extends PerspectiveCamera2 {
         }
 
         // clamp the key indices to the array
-        t1 = Math.max(0, Math.min(t1, clearances.length - 8));
-        t2 = Math.max(0, Math.min(t2, clearances.length - 8));
+        t1 = Math.max(0, Math.min(t1, keys.length - 8));
+        t2 = Math.max(0, Math.min(t2, keys.length - 8));
 
         // weights of both keys
-        int range = Math.max(1, clearances[t2] - clearances[t1]);
-        // crossfade is at least 1, so at time 0 the result leans 1/3000 toward the next key:
+        int range = Math.max(1, keys[t2] - keys[t1]);
+        // nextWeight is at least 1, so at time 0 the result leans 1/3000 toward the next key:
         // (2600*3000 + 600) / 3000 truncates to 2600.
-        int crossfade = Math.max(1, Math.min(range, time - clearances[t1]));
-        int crossfadeSwitch = Math.max(0, clearances[t2] - time);
+        int nextWeight = Math.max(1, Math.min(range, time - keys[t1]));
+        int prevWeight = Math.max(0, keys[t2] - time);
 
-        outValues[0] = ((clearances[t1 + 1] * crossfadeSwitch) + (clearances[t2 + 1] * crossfade)) / range;
-        outValues[1] = ((clearances[t1 + 2] * crossfadeSwitch) + (clearances[t2 + 2] * crossfade)) / range;
-        outValues[2] = ((clearances[t1 + 3] * crossfadeSwitch) + (clearances[t2 + 3] * crossfade)) / range;
-        outValues[3] = ((clearances[t1 + 4] * crossfadeSwitch) + (clearances[t2 + 4] * crossfade)) / range;
-        outValues[4] = ((clearances[t1 + 5] * crossfadeSwitch) + (clearances[t2 + 5] * crossfade)) / range;
-        outValues[5] = ((clearances[t1 + 6] * crossfadeSwitch) + (clearances[t2 + 6] * crossfade)) / range;
-        outValues[6] = ((clearances[t1 + 7] * crossfadeSwitch) + (clearances[t2 + 7] * crossfade)) / range;
+        outValues[0] = ((keys[t1 + 1] * prevWeight) + (keys[t2 + 1] * nextWeight)) / range;
+        outValues[1] = ((keys[t1 + 2] * prevWeight) + (keys[t2 + 2] * nextWeight)) / range;
+        outValues[2] = ((keys[t1 + 3] * prevWeight) + (keys[t2 + 3] * nextWeight)) / range;
+        outValues[3] = ((keys[t1 + 4] * prevWeight) + (keys[t2 + 4] * nextWeight)) / range;
+        outValues[4] = ((keys[t1 + 5] * prevWeight) + (keys[t2 + 5] * nextWeight)) / range;
+        outValues[5] = ((keys[t1 + 6] * prevWeight) + (keys[t2 + 6] * nextWeight)) / range;
+        outValues[6] = ((keys[t1 + 7] * prevWeight) + (keys[t2 + 7] * nextWeight)) / range;
 
-        finished = time < clearances[clearances.length - 8];
+        running = time < keys[keys.length - 8];
         return outValues;
     }
 
     public final void stop() {
-        finished = false;
+        running = false;
     }
 }

@@ -148,7 +148,7 @@ public final class MissionScreen extends Scene {
             // The scene only advances the first time a page is reached
             if (shipPlan.index == selectedIndex) {
                 selectedIndex++;
-                scene.advanceStage(1);
+                scene.advanceStep(1);
             }
             shipPlan.advance();
             textLines = GameGlobals.textRenderer.wrap(shipPlan.description, GameGlobals.screenWidth - 20);
@@ -161,7 +161,7 @@ public final class MissionScreen extends Scene {
                 GameGlobals.screenHeight - HudPanels.getBarHeight() - 2 - TextRenderer.measure(textLines) - 4,
                 GameGlobals.screenWidth - 10,
                 TextRenderer.measure(textLines) + 4);
-        scene.startWithListener(keyState, progressBar);
+        scene.updateWithOverlay(keyState, progressBar);
         drawPanel();
     }
 

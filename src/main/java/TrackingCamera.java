@@ -12,15 +12,13 @@ public final class TrackingCamera extends Actor {
     private Vector3D offset = new Vector3D();
     private Vector3 upVector;
     private Unit lockedUnit;
-    private boolean randomSide;
+    private boolean skipNearby;
     private int switchTimer;
     private long elapsed;
 
-    public TrackingCamera(int value, boolean active, Unit unit, SceneNode sceneNode,
-            int x, int y, int heading, Vector3 upVector) {
-        super(value, active, unit, sceneNode, x, y, heading);
-        new Vector3();
-        this.upVector = new Vector3(0.0f, 0.0f, 1.0f);
+    public TrackingCamera(int type, boolean active, Unit unit, SceneNode sceneNode,
+            int x, int y, int z, Vector3 upVector) {
+        super(type, active, unit, sceneNode, x, y, z);
         // upVector is stored by reference, not copied.
         this.upVector = upVector;
     }
@@ -71,10 +69,10 @@ public final class TrackingCamera extends Actor {
                                 && targetPos.y - scratch.y < 15000.0F && targetPos.y - scratch.y > -15000.0F
                                 && targetPos.z - scratch.z < 15000.0F && targetPos.z - scratch.z > -15000.0F) {
                             if (switchTimer > 5000) {
-                                randomSide = GameGlobals.random.nextInt(2) == 0;
+                                skipNearby = GameGlobals.random.nextInt(2) == 0;
                                 switchTimer = 0;
                             }
-                            if (!randomSide) {
+                            if (!skipNearby) {
                                 chosenIndex = i;
                                 break;
                             }
@@ -167,7 +165,7 @@ public final class TrackingCamera extends Actor {
     /**
      * Never reports a hit.
      */
-    public final boolean collides(int x, int y, int heading) {
+    public final boolean collides(int x, int y, int z) {
         return false;
     }
 }

@@ -23,7 +23,7 @@ public class CameraTest {
         ship.setPosition(1000, 2000, 30000);
         ship.rotate(0, 1024, 0);
         ChaseCamera cam = new ChaseCamera(240, 320);
-        cam.scene = ship;
+        cam.target = ship;
         cam.setOffset(new Vector3D(0, 850, -1500));
         cam.setAnchor(new Vector3D(0, 650, 0));
         for (int i = 0; i < 200; i++) cam.update();
@@ -41,7 +41,7 @@ public class CameraTest {
     public void snappedChaseCameraStaysAndTurnsToTheTarget() {
         SceneNode ship = new TimedModel(null, 1000);
         ChaseCamera cam = new ChaseCamera(240, 320);
-        cam.scene = ship;
+        cam.target = ship;
         cam.setOffset(new Vector3D(1000, 1000, 4000));
         cam.setAnchor(new Vector3D());
         for (int i = 0; i < 200; i++) cam.update();
@@ -53,14 +53,14 @@ public class CameraTest {
         Vector3D target = view(cam, new Vector3D(3000, 0, 0));
         assertNear(0, 0, 4583, target, 16);
 
-        cam.stopFollowing();
+        cam.unsnap();
         for (int i = 0; i < 200; i++) cam.update();
         assertNear(0, 0, 0, view(cam, new Vector3D(4000, 1000, 4000)), 16);
 
         // As a cut-scene turns to an escort: a new subject, then a snap at its offset from it.
         SceneNode escort = new TimedModel(null, 1000);
         escort.setPosition(20000, 0, 0);
-        cam.scene = escort;
+        cam.target = escort;
         cam.snapToTarget();
         assertNear(0, 0, 0, view(cam, new Vector3D(21000, 1000, 4000)), 16);
     }
@@ -88,7 +88,7 @@ public class CameraTest {
         KeyframeAnimator cam = new KeyframeAnimator(240, 320);
         cam.update(0, 10000L);
         cam.update();
-        assertTrue(cam.finished);
+        assertTrue(cam.running);
         assertNear(0, 0, 0, view(cam, new Vector3D(2000, 2600, 800)), 4);
         // Halfway through the 3-second move: y 2600 -> 600, pitch 256 -> 128.
         cam.update(0, 11500L);
@@ -97,6 +97,6 @@ public class CameraTest {
         // The seventh key value is the field of view: 700 of 4096 a turn.
         assertEquals(Math.tan(350 * Math.PI / 2048), cam.tanHalfFov, 0.01);
         cam.update(0, 13000L);
-        assertFalse(cam.finished);
+        assertFalse(cam.running);
     }
 }

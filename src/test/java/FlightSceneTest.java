@@ -46,22 +46,22 @@ public class FlightSceneTest {
         root = root.add(new Scatter(Catalog.getTexture(0), null));
         root = root.add(new MeshRenderer(laser, 0xFF0000));
         root = root.add(new Shimmer(plasma, Catalog.getTexture(1), Shimmer.colorsB));
-        root = root.add(new SpriteObject(SpriteObject.uvRight));
+        root = root.add(new SpriteObject(SpriteObject.shipyard));
         root = root.add(new TexturedSprite(Catalog.getTexture(0), 144, 240, 159, 255, 300, 300, 0, 0, 25000, 64));
         root = root.add(flames);
         root = root.add(sparks);
         root = root.add(ship);
 
         ChaseCamera cam = new ChaseCamera(240, 320);
-        cam.scene = ship;
+        cam.target = ship;
         cam.setAnchor(new Vector3D(0, 650, 0));
         cam.setOffset(new Vector3D(0, 850, -1500));
         cam.setPerspective(100, 31767, 500);
 
         Image screen = Image.createImage(240, 320);
         Graphics g = screen.getGraphics();
-        sparks.interpolate(new Vector3(0, 0, 21000), new Vector3(0, 0, -1));
-        glow.interpolate(new Vector3(0, 0, 21000), new Vector3(0, 0, -1));
+        sparks.spawn(new Vector3(0, 0, 21000), new Vector3(0, 0, -1));
+        glow.spawn(new Vector3(0, 0, 21000), new Vector3(0, 0, -1));
         trail.addPoint(new Vector3D(0, 0, 20000));
         blast.moveTo(0, 0, 22000);
         for (int frame = 0; frame < 60; frame++) {
