@@ -10,7 +10,7 @@ import com.mascotcapsule.micro3d.v3.Graphics3D;
  */
 public final class BattleStage
 {	
-	private int missionType;
+	private int sceneType;
 	
 	private static final int[][] trainPositions;
 	private static final int[][] squadPositions;
@@ -60,9 +60,9 @@ public final class BattleStage
     	this(8);
     }
     
-    public BattleStage(int missionType)
+    public BattleStage(int sceneType)
     {
-    	this.missionType = missionType;
+    	this.sceneType = sceneType;
     	
     	// no player ship selected
     	if (GameState.getStageData() == null)
@@ -85,11 +85,11 @@ public final class BattleStage
 		// Types 3, 4, 9 and 10 get a showcase scene from setupPlayerObjects, types 5 and 23 get no
 		// scenery, and every other type builds mission scenery. render uses the same split to
 		// decide how the background is drawn.
-		if (missionType == 4 || missionType == 3 || missionType == 10 || missionType == 9)
+		if (sceneType == 4 || sceneType == 3 || sceneType == 10 || sceneType == 9)
 		{
 			setupPlayerObjects();
 		}
-		else if (missionType == 23 || missionType == 5)
+		else if (sceneType == 23 || sceneType == 5)
     	{
     		// NONE instead of null lets render call scenery.render without a test. background
     		// stays null on this path, and render and renderStatic skip it for types 5 and 23.
@@ -104,15 +104,15 @@ public final class BattleStage
 		loadPlayerShip();
 		
 		// create enemies / allies / pickups / waypoints depending on level/mission
-		if (missionType == 8 && GameState.getMission().type != 12)
+		if (sceneType == 8 && GameState.getMission().type != 12)
 		{
 			// The setup methods run after loadPlayerShip because spawnEscort and several campaign
-			// levels place units relative to player.camera. missionType 8 with mission type 12
-			// builds a fixed campaign level, missionType 8 with any other mission type builds a
-			// random mission, and every other missionType builds an encounter.
+			// levels place units relative to player.camera. sceneType 8 with mission type 12
+			// builds a fixed campaign level, sceneType 8 with any other mission type builds a
+			// random mission, and every other sceneType builds an encounter.
 			setupMission();
 		} 
-		else if (missionType != 8)
+		else if (sceneType != 8)
 		{
 			setupEncounter();
 		}
@@ -146,7 +146,7 @@ public final class BattleStage
     }
 
     /**
-     * Showcase scene for missionType 3, 4, 9 and 10. Types 4 and 10 show the arsenal model picked
+     * Showcase scene for sceneType 3, 4, 9 and 10. Types 4 and 10 show the arsenal model picked
      * by settings.model, which must be 0 to 8. Types 3 and 9 pick by region: 0 gives homeBase for
      * ship 0 and capital otherwise, 1 gives outpost, 9 gives fortress, and anything else gives
      * colony.
@@ -159,7 +159,7 @@ public final class BattleStage
     	int ship = GameState.getSettings().model;
 		int spread = GameState.getSettings().region;
     	
-		if (missionType == 4 || missionType == 10)
+		if (sceneType == 4 || sceneType == 10)
 		{
     		int[][] arsenal = new int[9][];
 
@@ -223,7 +223,7 @@ public final class BattleStage
 	    		switch (GameState.getMission().level)
 		    	{
 		    		case 0:
-		    			if (missionType == 7)
+		    			if (sceneType == 7)
 		    			{
 		    				scenery =  new SpriteObject(SpriteObject.texCoordsB, 1, true);
 		    			} else
@@ -1789,9 +1789,9 @@ public final class BattleStage
 	// setup enemies and allies in ENCOUNTER mode
     public final void setupEncounter()
     {			
-		// Encounter layouts keyed by missionType. Types without a case leave enemies and allies
+		// Encounter layouts keyed by sceneType. Types without a case leave enemies and allies
 		// null.
-		switch (missionType)
+		switch (sceneType)
 		{
 			case 3:
 			case 4:
@@ -2590,7 +2590,7 @@ public final class BattleStage
     	boolean reverse = false;
 
     	// The else-if is reached only when the first test fails. So with the game not running and
-    	// a mission present, missionType 3 or 4 never turns reverse on by itself; in that case
+    	// a mission present, sceneType 3 or 4 never turns reverse on by itself; in that case
     	// only mission types 0 and 3 do.
     	if (GameState.isRunning() == false && GameState.getMission() != null)
     	{
@@ -2598,7 +2598,7 @@ public final class BattleStage
     		{
     			reverse = true;
     		}
-    	} else if ((GameState.isRunning() && GameState.getCursor() == 5) || (missionType == 4 || missionType == 3))
+    	} else if ((GameState.isRunning() && GameState.getCursor() == 5) || (sceneType == 4 || sceneType == 3))
     	{
     		reverse = true;
     	}
@@ -3272,9 +3272,9 @@ public final class BattleStage
     {
     	// Same split as in the constructor: showcase types spin the background one step per frame
     	// on its third axis and advance it, and types 5 and 23 draw no background.
-    	if (missionType != 4 && missionType != 3 && missionType != 10 && missionType != 9)
+    	if (sceneType != 4 && sceneType != 3 && sceneType != 10 && sceneType != 9)
     	{
-    		if (missionType != 23 && missionType != 5)
+    		if (sceneType != 23 && sceneType != 5)
     		{
     			background.render(camera, g3d, effect);
     		}
@@ -3317,7 +3317,7 @@ public final class BattleStage
     	}
     	
     	// Type 23 flushes its enemy before the allies are drawn.
-    	if (missionType == 23)
+    	if (sceneType == 23)
     	{
     		GameGlobals.graphics3D.flush();
     	}
@@ -3337,7 +3337,7 @@ public final class BattleStage
     {
     	// Same order as render, but units are not updated and the spawner gets time 0, so the
     	// frame stays still. Types 5 and 23 have no background.
-    	if (missionType != 23 && missionType != 5)
+    	if (sceneType != 23 && sceneType != 5)
     	{
     		background.render(camera, g3d, effect);
     	}
