@@ -16,8 +16,8 @@ public final class BattleStage
 	private static final int[][] squadPositions;
 	private Spawner spawner;
 	private Scatter scatter;	
-	private Renderer3D hitGroup;
-	private Renderer3D glowGroup;
+	private Renderer3D hitBurst;
+	private Renderer3D spriteHitBurst;
 	private SceneNode weaponEffects;
 	private SceneNode enemyMarkers;
 	private SceneNode allyMarkers;
@@ -77,8 +77,8 @@ public final class BattleStage
     	// run. addHitboxes hands shapes to the groups, and createUnit, createSubUnit and
     	// createSpriteAt mark their type in these tables, so every type id used must be below
     	// Catalog.modelIds.length.
-    	hitGroup = new ParticleBurst();
-    	glowGroup = new AlternateHitGroup(Catalog.getTexture(0), 160, 224, 192, 255, 10, 30, 15, 500);
+    	hitBurst = new ParticleBurst();
+    	spriteHitBurst = new AlternateHitGroup(Catalog.getTexture(0), 160, 224, 192, 255, 10, 30, 15, 500);
     	enemyTypes = new boolean[Catalog.modelIds.length];
     	allyTypes = new boolean[Catalog.modelIds.length];
     	   	
@@ -429,7 +429,7 @@ public final class BattleStage
     {
     	ParticleSystem[] hitbox = null;
     	SceneNode[] hitbox3d = null;
-    	Renderer3D group = hitGroup;
+    	Renderer3D group = hitBurst;
     	
     	// card must be one of the types with a case below, because the loops after the switch read
     	// hitbox and hitbox3d directly.
@@ -481,9 +481,9 @@ public final class BattleStage
 	    		hitbox3d = new SceneNode[1];
 	    		hitbox3d[0] = new HomingWeapon(hitbox[0], sprites[0], 4, true);
 	    		
-	    		// Cards 3, 4, 5 and 27 register their shapes with glowGroup. Every other card, 12
-	    		// to 14 included, keeps hitGroup.
-	    		group = glowGroup;
+	    		// Cards 3, 4, 5 and 27 register their shapes with spriteHitBurst. Every other card, 12
+	    		// to 14 included, keeps hitBurst.
+	    		group = spriteHitBurst;
 	    		break;
     		}
     		case 4:
@@ -500,7 +500,7 @@ public final class BattleStage
 				hitbox3d[0] = new HomingWeapon(hitbox[0], sprites[0], 1, true);
 				hitbox3d[1] = new HomingWeapon(hitbox[1], sprites[1], 1, true);
 				
-				group = glowGroup;
+				group = spriteHitBurst;
 				break;
     		}
     		case 5:
@@ -517,7 +517,7 @@ public final class BattleStage
 				hitbox3d[0] = new HomingWeapon(hitbox[0], sprites[0], 7, true);
 				hitbox3d[1] = new HomingWeapon(hitbox[1], sprites[1], 7, true);
 				
-				group = glowGroup;
+				group = spriteHitBurst;
 				break;
     		}
 	    	case 9:
@@ -700,7 +700,7 @@ public final class BattleStage
 				hitbox3d[0] = new HomingWeapon(hitbox[0], sprites[0], 4, true);
 				hitbox3d[1] = new HomingWeapon(hitbox[1], sprites[1], 4, true);
 				
-				group = glowGroup;
+				group = spriteHitBurst;
 				break;
 	    	}
 	    	default:
@@ -2259,7 +2259,7 @@ public final class BattleStage
 			// once.
 			ParticleSystem region = new ParticleSystem(2 + range, 20, -1, 3000, 500, 16f, null, null);
 			region.owner = this;
-			region.setListener(hitGroup);
+			region.setListener(hitBurst);
 
 			MeshRenderer visual = new MeshRenderer(region, 0xffff0000);
 			enemyMarkers = enemyMarkers.add(visual);
@@ -2282,7 +2282,7 @@ public final class BattleStage
 	    			
 	    			ParticleSystem lockOn = new ParticleSystem(size, 20, -1, 3000, 500, 16f, null, null);
 	    			lockOn.owner = this;
-	    			lockOn.setListener(hitGroup);
+	    			lockOn.setListener(hitBurst);
 
 	    			MeshRenderer lockVisual = new MeshRenderer(lockOn, 0xffff0000);
 	    			enemyMarkers = enemyMarkers.add(lockVisual);
@@ -2295,7 +2295,7 @@ public final class BattleStage
 				{
 			    	ParticleSystem battery = new ParticleSystem(30 + range, 1, -1, 5000, 1500, 6f, null, new Vector3());
 			    	battery.owner = this;
-			    	battery.setListener(glowGroup);
+			    	battery.setListener(spriteHitBurst);
 
 					TexturedSprite slot = new TexturedSprite(Catalog.getTexture(0), 225, 193, 254, 222, 200, 200, 0, 0, 0, 64);
 					HomingWeapon missile = new HomingWeapon(battery, slot, 7, true);
@@ -2309,7 +2309,7 @@ public final class BattleStage
 				{
 			    	ParticleSystem shower = new ParticleSystem(15 + range, 1, -1, 4000, 2000, 10f, null, new Vector3());
 			    	shower.owner = this;
-			    	shower.setListener(glowGroup);
+			    	shower.setListener(spriteHitBurst);
 
 			    	Shimmer meteor = new Shimmer(shower, Catalog.getTexture(0), Shimmer.colorsB);
 					enemyMarkers = enemyMarkers.add(meteor);    			    			
@@ -2331,7 +2331,7 @@ public final class BattleStage
 		{		
 			ParticleSystem region = new ParticleSystem(2 + range, 30, -1, 3000, 500, 16f, null, null);
 			region.owner = this;
-			region.setListener(hitGroup);
+			region.setListener(hitBurst);
 
 			MeshRenderer visual = new MeshRenderer(region, 0xff00ff18);
 			allyMarkers = allyMarkers.add(visual);
@@ -2552,7 +2552,7 @@ public final class BattleStage
 	    		TimedModel flames = new TimedModel(Catalog.getFigure(7777), 2000);
 	    		puppet =  new Kart2(7, true, body, model, flames, jumpX, jumpY, jumpZ);
 	    		puppet.effect = new ExplosionGroup(1, Catalog.getFigure(100001), Catalog.getActionTable(100001));
-	    		((Kart2) puppet).glowGroup = glowGroup;
+	    		((Kart2) puppet).glowGroup = spriteHitBurst;
 	    		break;
 	    	case 1111:
 	    		new TimedModel(Catalog.getFigure(dummy), Catalog.animSpeeds[dummy]);
@@ -3487,8 +3487,8 @@ public final class BattleStage
     	
     	spawner = null;
     	scatter = null;
-    	hitGroup = null;
-    	glowGroup = null;
+    	hitBurst = null;
+    	spriteHitBurst = null;
     	
     	if (weaponEffects != null)
     	{
