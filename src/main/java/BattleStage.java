@@ -73,8 +73,8 @@ public final class BattleStage
     		return;    		
     	}
     	
-    	// Both groups and both type tables must exist before loadPlayerShip and the setup methods
-    	// run. addHitboxes hands shapes to the groups, and createUnit, createSubUnit and
+    	// Both hit bursts and both type tables must exist before loadPlayerShip and the setup
+    	// methods run. addWeapon hands shapes to the bursts, and createUnit, createSubUnit and
     	// createSpriteAt mark their type in these tables, so every type id used must be below
     	// Catalog.modelIds.length.
     	hitBurst = new ParticleBurst();
@@ -397,17 +397,17 @@ public final class BattleStage
 	    	parts = 0;
 	    	
 	    	// parts restarts at 0 and now numbers weapon cards only, so the slots passed to
-	    	// addHitboxes run 0, 1, 2 with no gaps for other cards.
+	    	// addWeapon run 0, 1, 2 with no gaps for other cards.
 	    	if (armor != null)
 	    	{
 	    		for (int i = 0; i < armor.length; i++)
 	        	{
 	    			if (armor[i] != null && armor[i].isWeapon())
 	    			{
-	    				// The card fields map onto addHitboxes as phase = ammo, x = delay, y =
-	    				// range, z = speed. addHitboxes passes them on to ParticleSystem in the order
-	    				// range, delay, speed.
-	    				addHitboxes(parts, armor[i].id, armor[i].durability, armor[i].size, armor[i].rentalDays, armor[i].bundleSize);
+	    				// The card fields map onto addWeapon as damage, delay, lifeSpan and
+	    				// speed. addWeapon passes them on to ParticleSystem in the order damage,
+	    				// lifeSpan, delay, speed.
+	    				addWeapon(parts, armor[i].id, armor[i].durability, armor[i].size, armor[i].rentalDays, armor[i].bundleSize);
 	    				parts++;
 	    			}
 	        	}	    		
@@ -424,145 +424,145 @@ public final class BattleStage
     	}    	
     }
     
-	// setup weapon shapes and effects for a card
-	public final void addHitboxes(int index, int card, int phase, int x, int y, int z)
+	// setup weapon shapes and effects for a weapon card
+	public final void addWeapon(int slot, int weaponId, int damage, int delay, int lifeSpan, int speed)
     {
-    	ParticleSystem[] hitbox = null;
-    	SceneNode[] hitbox3d = null;
-    	Renderer3D group = hitBurst;
+    	ParticleSystem[] shots = null;
+    	SceneNode[] visuals = null;
+    	Renderer3D burst = hitBurst;
     	
-    	// card must be one of the types with a case below, because the loops after the switch read
-    	// hitbox and hitbox3d directly.
-    	switch (card)
+    	// weaponId must be one of the types with a case below, because the loops after the switch
+    	// read shots and visuals directly.
+    	switch (weaponId)
     	{
 	    	case 0:
-	    		hitbox = new ParticleSystem[2];
-    			// Paired cards split phase between two shapes mirrored at plus and minus 200 on x.
-    			// Integer division drops the remainder, so an ammo of 5 gives 2 per side.
-    			hitbox[0] = new ParticleSystem(phase / 2, 10, -1, y, x, z, new Vector3(200, 0, 0), new Vector3());
-    			hitbox[1] = new ParticleSystem(phase / 2, 10, -1, y, x, z, new Vector3(-200, 0, 0), new Vector3());
+	    		shots = new ParticleSystem[2];
+    			// Paired cards split damage between two shapes mirrored at plus and minus 200 on x.
+    			// Integer division drops the remainder, so a damage of 5 gives 2 per side.
+    			shots[0] = new ParticleSystem(damage / 2, 10, -1, lifeSpan, delay, speed, new Vector3(200, 0, 0), new Vector3());
+    			shots[1] = new ParticleSystem(damage / 2, 10, -1, lifeSpan, delay, speed, new Vector3(-200, 0, 0), new Vector3());
 	    	    	
-				hitbox3d = new SceneNode[2];
-				hitbox3d[0] = new MeshRenderer(hitbox[0], 0xff00ff18);
-				hitbox3d[1] = new MeshRenderer(hitbox[1], 0xff00ff18);
+				visuals = new SceneNode[2];
+				visuals[0] = new MeshRenderer(shots[0], 0xff00ff18);
+				visuals[1] = new MeshRenderer(shots[1], 0xff00ff18);
 				break;
     		case 1:
-	    		hitbox = new ParticleSystem[2];
-	    		hitbox[0] = new ParticleSystem(phase / 2, 10, -1, y, x, z, new Vector3(200, 0, 0), new Vector3());
-	    		hitbox[1] = new ParticleSystem(phase / 2, 10, -1, y, x, z, new Vector3(-200, 0, 0), new Vector3());
+	    		shots = new ParticleSystem[2];
+	    		shots[0] = new ParticleSystem(damage / 2, 10, -1, lifeSpan, delay, speed, new Vector3(200, 0, 0), new Vector3());
+	    		shots[1] = new ParticleSystem(damage / 2, 10, -1, lifeSpan, delay, speed, new Vector3(-200, 0, 0), new Vector3());
 		    	    	
-				hitbox3d = new SceneNode[2];
-				hitbox3d[0] = new MeshRenderer(hitbox[0], 0xfffffd2d);
-				hitbox3d[1] = new MeshRenderer(hitbox[1], 0xfffffd2d);
+				visuals = new SceneNode[2];
+				visuals[0] = new MeshRenderer(shots[0], 0xfffffd2d);
+				visuals[1] = new MeshRenderer(shots[1], 0xfffffd2d);
 				break;
     		case 2:
-	    		hitbox = new ParticleSystem[4];
-	    		// This card uses the fixed amounts 3, 2, 2, 3, and phase from the card has no
+	    		shots = new ParticleSystem[4];
+	    		// This card uses the fixed amounts 3, 2, 2, 3, and damage from the card has no
 	    		// effect on it.
-	    		hitbox[0] = new ParticleSystem(3, 10, -1, y, x, z, new Vector3(200, 0, 0), new Vector3());
-	    		hitbox[1] = new ParticleSystem(2, 10, -1, y, x, z, new Vector3(-200, 0, 0), new Vector3());
-	    		hitbox[2] = new ParticleSystem(2, 10, -1, y, x, z, new Vector3(250, 0, 0), new Vector3());
-	    		hitbox[3] = new ParticleSystem(3, 10, -1, y, x, z, new Vector3(-250, 0, 0), new Vector3());
+	    		shots[0] = new ParticleSystem(3, 10, -1, lifeSpan, delay, speed, new Vector3(200, 0, 0), new Vector3());
+	    		shots[1] = new ParticleSystem(2, 10, -1, lifeSpan, delay, speed, new Vector3(-200, 0, 0), new Vector3());
+	    		shots[2] = new ParticleSystem(2, 10, -1, lifeSpan, delay, speed, new Vector3(250, 0, 0), new Vector3());
+	    		shots[3] = new ParticleSystem(3, 10, -1, lifeSpan, delay, speed, new Vector3(-250, 0, 0), new Vector3());
 		    	    	
-				hitbox3d = new SceneNode[4];
-				hitbox3d[0] = new MeshRenderer(hitbox[0], 0xffff0000);
-				hitbox3d[1] = new MeshRenderer(hitbox[1], 0xffff0000);
-				hitbox3d[2] = new MeshRenderer(hitbox[2], 0xffff0000);
-				hitbox3d[3] = new MeshRenderer(hitbox[3], 0xffff0000);
+				visuals = new SceneNode[4];
+				visuals[0] = new MeshRenderer(shots[0], 0xffff0000);
+				visuals[1] = new MeshRenderer(shots[1], 0xffff0000);
+				visuals[2] = new MeshRenderer(shots[2], 0xffff0000);
+				visuals[3] = new MeshRenderer(shots[3], 0xffff0000);
 				break;
     		case 3:
     		{
-	    		hitbox = new ParticleSystem[1];
-	    		hitbox[0] = new ParticleSystem(phase, 1, -1, y, x, z, new Vector3(), new Vector3());
+	    		shots = new ParticleSystem[1];
+	    		shots[0] = new ParticleSystem(damage, 1, -1, lifeSpan, delay, speed, new Vector3(), new Vector3());
 	    		
 	    		SceneNode[] sprites = new SceneNode[1];
 	    		sprites[0] = new TexturedSprite(Catalog.getTexture(0), 144, 240, 161, 255, 300, 300, 0, 0, 0, 64);
 	    		
-	    		hitbox3d = new SceneNode[1];
-	    		hitbox3d[0] = new HomingWeapon(hitbox[0], sprites[0], 4, true);
+	    		visuals = new SceneNode[1];
+	    		visuals[0] = new HomingWeapon(shots[0], sprites[0], 4, true);
 	    		
-	    		// Cards 3, 4, 5 and 27 register their shapes with spriteHitBurst. Every other card, 12
-	    		// to 14 included, keeps hitBurst.
-	    		group = spriteHitBurst;
+	    		// Cards 3, 4, 5 and 27 register their shapes with spriteHitBurst. Every other card,
+	    		// 12 to 14 included, keeps hitBurst.
+	    		burst = spriteHitBurst;
 	    		break;
     		}
     		case 4:
     		{
-				hitbox = new ParticleSystem[2];
-	    		hitbox[0] = new ParticleSystem(phase / 2, 1, -1, y, x, z, new Vector3(200, 0, 0), new Vector3());
-	    		hitbox[1] = new ParticleSystem(phase / 2, 1, -1, y, x, z, new Vector3(-200, 0, 0), new Vector3());
+				shots = new ParticleSystem[2];
+	    		shots[0] = new ParticleSystem(damage / 2, 1, -1, lifeSpan, delay, speed, new Vector3(200, 0, 0), new Vector3());
+	    		shots[1] = new ParticleSystem(damage / 2, 1, -1, lifeSpan, delay, speed, new Vector3(-200, 0, 0), new Vector3());
 			    	    	
 	    		SceneNode[] sprites = new SceneNode[2];
 	    		sprites[0] = new TexturedSprite(Catalog.getTexture(0), 128, 224, 143, 239, 180, 180, 0, 0, 0, 64);
 	    		sprites[1] = new TexturedSprite(Catalog.getTexture(0), 128, 224, 143, 239, 180, 180, 0, 0, 0, 64);
 					
-				hitbox3d = new SceneNode[2];
-				hitbox3d[0] = new HomingWeapon(hitbox[0], sprites[0], 1, true);
-				hitbox3d[1] = new HomingWeapon(hitbox[1], sprites[1], 1, true);
+				visuals = new SceneNode[2];
+				visuals[0] = new HomingWeapon(shots[0], sprites[0], 1, true);
+				visuals[1] = new HomingWeapon(shots[1], sprites[1], 1, true);
 				
-				group = spriteHitBurst;
+				burst = spriteHitBurst;
 				break;
     		}
     		case 5:
     		{
-				hitbox = new ParticleSystem[2];
-	    		hitbox[0] = new ParticleSystem(phase / 2, 1, -1, y, x, z, new Vector3(200, 0, 0), new Vector3());
-	    		hitbox[1] = new ParticleSystem(phase / 2, 1, -1, y, x, z, new Vector3(-200, 0, 0), new Vector3());
+				shots = new ParticleSystem[2];
+	    		shots[0] = new ParticleSystem(damage / 2, 1, -1, lifeSpan, delay, speed, new Vector3(200, 0, 0), new Vector3());
+	    		shots[1] = new ParticleSystem(damage / 2, 1, -1, lifeSpan, delay, speed, new Vector3(-200, 0, 0), new Vector3());
 			    	    	
 	    		SceneNode[] sprites = new SceneNode[2];
 	    		sprites[0] = new TexturedSprite(Catalog.getTexture(0), 225, 193, 254, 222, 220, 220, 0, 0, 0, 64);
 	    		sprites[1] = new TexturedSprite(Catalog.getTexture(0), 225, 193, 254, 222, 220, 220, 0, 0, 0, 64);
 					
-				hitbox3d = new SceneNode[2];
-				hitbox3d[0] = new HomingWeapon(hitbox[0], sprites[0], 7, true);
-				hitbox3d[1] = new HomingWeapon(hitbox[1], sprites[1], 7, true);
+				visuals = new SceneNode[2];
+				visuals[0] = new HomingWeapon(shots[0], sprites[0], 7, true);
+				visuals[1] = new HomingWeapon(shots[1], sprites[1], 7, true);
 				
-				group = spriteHitBurst;
+				burst = spriteHitBurst;
 				break;
     		}
 	    	case 9:
-	    		hitbox = new ParticleSystem[2];
-	    		hitbox[0] = new ParticleSystem(phase / 2, 30, -1, y, x, z, new Vector3(200, 0, 0), new Vector3());
-	    		hitbox[1] = new ParticleSystem(phase / 2, 30, -1, y, x, z, new Vector3(-200, 0, 0), new Vector3());
+	    		shots = new ParticleSystem[2];
+	    		shots[0] = new ParticleSystem(damage / 2, 30, -1, lifeSpan, delay, speed, new Vector3(200, 0, 0), new Vector3());
+	    		shots[1] = new ParticleSystem(damage / 2, 30, -1, lifeSpan, delay, speed, new Vector3(-200, 0, 0), new Vector3());
 		    	    	
-				hitbox3d = new SceneNode[2];				
-				hitbox3d[0] = new TimedBurst(hitbox[0], Catalog.getFigure(7111), 1000);
-				hitbox3d[1] = new TimedBurst(hitbox[1], Catalog.getFigure(7111), 1000);
+				visuals = new SceneNode[2];				
+				visuals[0] = new TimedBurst(shots[0], Catalog.getFigure(7111), 1000);
+				visuals[1] = new TimedBurst(shots[1], Catalog.getFigure(7111), 1000);
 				break;
 	    	case 10:
-	    		hitbox = new ParticleSystem[1];
-	    		hitbox[0] = new ParticleSystem(phase, 30, -1, y, x, z, new Vector3(0, 0, 0), new Vector3());
+	    		shots = new ParticleSystem[1];
+	    		shots[0] = new ParticleSystem(damage, 30, -1, lifeSpan, delay, speed, new Vector3(0, 0, 0), new Vector3());
 		    	    	
-				hitbox3d = new SceneNode[1];				
-				hitbox3d[0] = new TimedBurst(hitbox[0], Catalog.getFigure(7112), 1000);
+				visuals = new SceneNode[1];				
+				visuals[0] = new TimedBurst(shots[0], Catalog.getFigure(7112), 1000);
 				break;
 	    	case 11:
-	    		hitbox = new ParticleSystem[2];
-	    		hitbox[0] = new ParticleSystem(phase / 2, 30, -1, y, x, z, new Vector3(300, 0, 0), new Vector3());
-	    		hitbox[1] = new ParticleSystem(phase / 2, 30, -1, y, x, z, new Vector3(-300, 0, 0), new Vector3());
+	    		shots = new ParticleSystem[2];
+	    		shots[0] = new ParticleSystem(damage / 2, 30, -1, lifeSpan, delay, speed, new Vector3(300, 0, 0), new Vector3());
+	    		shots[1] = new ParticleSystem(damage / 2, 30, -1, lifeSpan, delay, speed, new Vector3(-300, 0, 0), new Vector3());
 		    	    	
-				hitbox3d = new SceneNode[2];
-				hitbox3d[0] = new TimedBurst(hitbox[0], Catalog.getFigure(7113), 1000);
-				hitbox3d[1] = new TimedBurst(hitbox[1], Catalog.getFigure(7113), 1000);
+				visuals = new SceneNode[2];
+				visuals[0] = new TimedBurst(shots[0], Catalog.getFigure(7113), 1000);
+				visuals[1] = new TimedBurst(shots[1], Catalog.getFigure(7113), 1000);
 				break;
 	    	case 12:
 	    	{
-	    		// Cards 12 to 14 take only the slot from the card. Phase, x, y and z are ignored,
-	    		// and every shape uses the fixed values below.
-	    		hitbox = new ParticleSystem[8];
+	    		// Cards 12 to 14 take only the slot from the card. Damage, delay, lifeSpan and
+	    		// speed are ignored, and every shape uses the fixed values below.
+	    		shots = new ParticleSystem[8];
 	    		
 	    		// burst lights
-	    		hitbox[0] = new ParticleSystem(1, 1, -1, 1000, 100, 16, new Vector3(300, 30, 200), new Vector3());
-	    		hitbox[1] = new ParticleSystem(1, 1, -1, 1200, 200, 15, new Vector3(-300, 10, 300), new Vector3());
-	    		hitbox[2] = new ParticleSystem(1, 1, -1, 1400, 300, 14, new Vector3(260, 50, 250), new Vector3());
-	    		hitbox[3] = new ParticleSystem(1, 1, -1, 1600, 400, 13, new Vector3(-260, -40, 200), new Vector3());
-	    		hitbox[4] = new ParticleSystem(1, 1, -1, 1800, 500, 12, new Vector3(-320, -50, 300), new Vector3());
-	    		hitbox[5] = new ParticleSystem(1, 1, -1, 2000, 600, 13, new Vector3(320, -20, 280), new Vector3());
-	    		hitbox[6] = new ParticleSystem(1, 1, -1, 2200, 700, 14, new Vector3(-280, -80, 260), new Vector3());
-	    		hitbox[7] = new ParticleSystem(1, 1, -1, 2400, 800, 15, new Vector3(280, 70, 280), new Vector3());
+	    		shots[0] = new ParticleSystem(1, 1, -1, 1000, 100, 16, new Vector3(300, 30, 200), new Vector3());
+	    		shots[1] = new ParticleSystem(1, 1, -1, 1200, 200, 15, new Vector3(-300, 10, 300), new Vector3());
+	    		shots[2] = new ParticleSystem(1, 1, -1, 1400, 300, 14, new Vector3(260, 50, 250), new Vector3());
+	    		shots[3] = new ParticleSystem(1, 1, -1, 1600, 400, 13, new Vector3(-260, -40, 200), new Vector3());
+	    		shots[4] = new ParticleSystem(1, 1, -1, 1800, 500, 12, new Vector3(-320, -50, 300), new Vector3());
+	    		shots[5] = new ParticleSystem(1, 1, -1, 2000, 600, 13, new Vector3(320, -20, 280), new Vector3());
+	    		shots[6] = new ParticleSystem(1, 1, -1, 2200, 700, 14, new Vector3(-280, -80, 260), new Vector3());
+	    		shots[7] = new ParticleSystem(1, 1, -1, 2400, 800, 15, new Vector3(280, 70, 280), new Vector3());
 	    		
 	    		SceneNode[] sprites = new SceneNode[8];
-	   			hitbox3d = new SceneNode[8];
+	   			visuals = new SceneNode[8];
 
 		    	// light particles
 		    	for (int i = 0; i < sprites.length; i++)
@@ -571,158 +571,158 @@ public final class BattleStage
 		    		// Lifetime is overridden after construction: 20 here and in card 13, 50 in
 		    		// card 14.
 		    		sprites[i] = new TexturedSprite(Catalog.getTexture(0), 144, 240, 159, 255, 100, 100, 0, 0, 0, 64);
-		    		hitbox3d[i] = new HomingWeapon(hitbox[i], sprites[i], 4, false);
-		    		((HomingWeapon) hitbox3d[i]).owner.lifeSpan = 20;
+		    		visuals[i] = new HomingWeapon(shots[i], sprites[i], 4, false);
+		    		((HomingWeapon) visuals[i]).owner.lifeSpan = 20;
 		    	}
 	    		
 	    		break;
 	    	}
 	    	case 13:
 	    	{
-	    		hitbox = new ParticleSystem[10];
+	    		shots = new ParticleSystem[10];
 	    		
 	    		// burst lights
-	    		hitbox[0] = new ParticleSystem(1, 1, -1, 1000, 100, 16, new Vector3(300, 30, 200), new Vector3());
-	    		hitbox[1] = new ParticleSystem(2, 1, -1, 1200, 200, 15, new Vector3(-310, 10, 300), new Vector3());
-	    		hitbox[2] = new ParticleSystem(1, 1, -1, 1400, 300, 14, new Vector3(60, 50, 250), new Vector3());
-	    		hitbox[3] = new ParticleSystem(2, 1, -1, 1600, 400, 13, new Vector3(-230, -40, 200), new Vector3());
-	    		hitbox[4] = new ParticleSystem(1, 1, -1, 1800, 500, 12, new Vector3(0, -50, 300), new Vector3());
-	    		hitbox[5] = new ParticleSystem(2, 1, -1, 2000, 600, 13, new Vector3(350, -20, 280), new Vector3());
-	    		hitbox[6] = new ParticleSystem(1, 1, -1, 2200, 700, 14, new Vector3(-330, -80, 260), new Vector3());
-	    		hitbox[7] = new ParticleSystem(2, 1, -1, 2400, 800, 15, new Vector3(230, 70, 280), new Vector3());
-	    		hitbox[8] = new ParticleSystem(1, 1, -1, 2600, 900, 16, new Vector3(-270, -55, 290), new Vector3());
-	    		hitbox[9] = new ParticleSystem(2, 1, -1, 2800, 1000, 11, new Vector3(120, 60, 230), new Vector3());
+	    		shots[0] = new ParticleSystem(1, 1, -1, 1000, 100, 16, new Vector3(300, 30, 200), new Vector3());
+	    		shots[1] = new ParticleSystem(2, 1, -1, 1200, 200, 15, new Vector3(-310, 10, 300), new Vector3());
+	    		shots[2] = new ParticleSystem(1, 1, -1, 1400, 300, 14, new Vector3(60, 50, 250), new Vector3());
+	    		shots[3] = new ParticleSystem(2, 1, -1, 1600, 400, 13, new Vector3(-230, -40, 200), new Vector3());
+	    		shots[4] = new ParticleSystem(1, 1, -1, 1800, 500, 12, new Vector3(0, -50, 300), new Vector3());
+	    		shots[5] = new ParticleSystem(2, 1, -1, 2000, 600, 13, new Vector3(350, -20, 280), new Vector3());
+	    		shots[6] = new ParticleSystem(1, 1, -1, 2200, 700, 14, new Vector3(-330, -80, 260), new Vector3());
+	    		shots[7] = new ParticleSystem(2, 1, -1, 2400, 800, 15, new Vector3(230, 70, 280), new Vector3());
+	    		shots[8] = new ParticleSystem(1, 1, -1, 2600, 900, 16, new Vector3(-270, -55, 290), new Vector3());
+	    		shots[9] = new ParticleSystem(2, 1, -1, 2800, 1000, 11, new Vector3(120, 60, 230), new Vector3());
 	    		
 	    		SceneNode[] sprites = new SceneNode[10];
-	   			hitbox3d = new SceneNode[10];
+	   			visuals = new SceneNode[10];
 
 		    	// light particles
 		    	for (int i = 0; i < sprites.length; i++)
 		    	{
 		    		sprites[i] = new TexturedSprite(Catalog.getTexture(0), 224, 192, 255, 223, 100, 100, 0, 0, 0, 64);
-		    		hitbox3d[i] = new HomingWeapon(hitbox[i], sprites[i], 7, false);
-		    		((HomingWeapon) hitbox3d[i]).owner.lifeSpan = 20;
+		    		visuals[i] = new HomingWeapon(shots[i], sprites[i], 7, false);
+		    		((HomingWeapon) visuals[i]).owner.lifeSpan = 20;
 		    	}
 	    		
 	    		break;
 	    	}
 	    	case 14:
 	    	{
-	    		hitbox = new ParticleSystem[10];
+	    		shots = new ParticleSystem[10];
 	    		
 	    		// burst lights
-	    		hitbox[0] = new ParticleSystem(2, 1, -1, 1000, 100, 16, new Vector3(100, 30, 200), new Vector3());
-	    		hitbox[1] = new ParticleSystem(2, 1, -1, 1200, 200, 15, new Vector3(-110, 10, 300), new Vector3());
-	    		hitbox[2] = new ParticleSystem(2, 1, -1, 1400, 300, 14, new Vector3(60, 50, 250), new Vector3());
-	    		hitbox[3] = new ParticleSystem(2, 1, -1, 1600, 400, 13, new Vector3(-30, -40, 200), new Vector3());
-	    		hitbox[4] = new ParticleSystem(2, 1, -1, 1800, 500, 12, new Vector3(0, -50, 300), new Vector3());
-	    		hitbox[5] = new ParticleSystem(2, 1, -1, 2000, 600, 13, new Vector3(150, -20, 280), new Vector3());
-	    		hitbox[6] = new ParticleSystem(2, 1, -1, 2200, 700, 14, new Vector3(-130, -80, 260), new Vector3());
-	    		hitbox[7] = new ParticleSystem(2, 1, -1, 2400, 800, 15, new Vector3(30, 70, 280), new Vector3());
-	    		hitbox[8] = new ParticleSystem(2, 1, -1, 2600, 900, 16, new Vector3(-70, -55, 290), new Vector3());
-	    		hitbox[9] = new ParticleSystem(2, 1, -1, 2800, 1000, 11, new Vector3(120, 60, 230), new Vector3());
+	    		shots[0] = new ParticleSystem(2, 1, -1, 1000, 100, 16, new Vector3(100, 30, 200), new Vector3());
+	    		shots[1] = new ParticleSystem(2, 1, -1, 1200, 200, 15, new Vector3(-110, 10, 300), new Vector3());
+	    		shots[2] = new ParticleSystem(2, 1, -1, 1400, 300, 14, new Vector3(60, 50, 250), new Vector3());
+	    		shots[3] = new ParticleSystem(2, 1, -1, 1600, 400, 13, new Vector3(-30, -40, 200), new Vector3());
+	    		shots[4] = new ParticleSystem(2, 1, -1, 1800, 500, 12, new Vector3(0, -50, 300), new Vector3());
+	    		shots[5] = new ParticleSystem(2, 1, -1, 2000, 600, 13, new Vector3(150, -20, 280), new Vector3());
+	    		shots[6] = new ParticleSystem(2, 1, -1, 2200, 700, 14, new Vector3(-130, -80, 260), new Vector3());
+	    		shots[7] = new ParticleSystem(2, 1, -1, 2400, 800, 15, new Vector3(30, 70, 280), new Vector3());
+	    		shots[8] = new ParticleSystem(2, 1, -1, 2600, 900, 16, new Vector3(-70, -55, 290), new Vector3());
+	    		shots[9] = new ParticleSystem(2, 1, -1, 2800, 1000, 11, new Vector3(120, 60, 230), new Vector3());
 	    		
 	    		SceneNode[] sprites = new SceneNode[10];
-	   			hitbox3d = new SceneNode[10];
+	   			visuals = new SceneNode[10];
 
 		    	// light particles
 		    	for (int i = 0; i < sprites.length; i++)
 		    	{
 		    		sprites[i] = new TexturedSprite(Catalog.getTexture(0), 225, 193, 254, 222, 300, 300, 0, 0, 0, 64);
-		    		hitbox3d[i] = new HomingWeapon(hitbox[i], sprites[i], 1, false);
-		    		((HomingWeapon) hitbox3d[i]).owner.lifeSpan = 50;
+		    		visuals[i] = new HomingWeapon(shots[i], sprites[i], 1, false);
+		    		((HomingWeapon) visuals[i]).owner.lifeSpan = 50;
 		    	}
 	    		
 	    		break;
 	    	}
 	    	case 22:
-	    		hitbox = new ParticleSystem[2];
-	    		hitbox[0] = new ParticleSystem(phase / 2, 10, -1, y, x, z, new Vector3(320, 0, 0), new Vector3());
-	    		hitbox[1] = new ParticleSystem(phase / 2, 10, -1, y, x, z, new Vector3(-320, 0, 0), new Vector3());
+	    		shots = new ParticleSystem[2];
+	    		shots[0] = new ParticleSystem(damage / 2, 10, -1, lifeSpan, delay, speed, new Vector3(320, 0, 0), new Vector3());
+	    		shots[1] = new ParticleSystem(damage / 2, 10, -1, lifeSpan, delay, speed, new Vector3(-320, 0, 0), new Vector3());
 		    	    	
-				hitbox3d = new SceneNode[2];
-				hitbox3d[0] = new Shimmer(hitbox[0], Catalog.getTexture(1), Shimmer.colorsC);
-				hitbox3d[1] = new Shimmer(hitbox[1], Catalog.getTexture(1), Shimmer.colorsC);
+				visuals = new SceneNode[2];
+				visuals[0] = new Shimmer(shots[0], Catalog.getTexture(1), Shimmer.colorsC);
+				visuals[1] = new Shimmer(shots[1], Catalog.getTexture(1), Shimmer.colorsC);
 				break;
 	    	case 23:
-	    		hitbox = new ParticleSystem[2];
-	    		hitbox[0] = new ParticleSystem(phase / 2, 10, -1, y, x, z, new Vector3(270, 0, 0), new Vector3());
-	    		hitbox[1] = new ParticleSystem(phase / 2, 10, -1, y, x, z, new Vector3(-270, 0, 0), new Vector3());
+	    		shots = new ParticleSystem[2];
+	    		shots[0] = new ParticleSystem(damage / 2, 10, -1, lifeSpan, delay, speed, new Vector3(270, 0, 0), new Vector3());
+	    		shots[1] = new ParticleSystem(damage / 2, 10, -1, lifeSpan, delay, speed, new Vector3(-270, 0, 0), new Vector3());
 		    	    	
-				hitbox3d = new SceneNode[2];
-				hitbox3d[0] = new Shimmer(hitbox[0], Catalog.getTexture(0), Shimmer.colorsA);
-				hitbox3d[1] = new Shimmer(hitbox[1], Catalog.getTexture(0), Shimmer.colorsA);
+				visuals = new SceneNode[2];
+				visuals[0] = new Shimmer(shots[0], Catalog.getTexture(0), Shimmer.colorsA);
+				visuals[1] = new Shimmer(shots[1], Catalog.getTexture(0), Shimmer.colorsA);
 				break;
     		case 24:
-	    		hitbox = new ParticleSystem[2];
-	    		hitbox[0] = new ParticleSystem(phase / 2, 10, -1, y, x, z, new Vector3(300, 0, 0), new Vector3());
-	    		hitbox[1] = new ParticleSystem(phase / 2, 10, -1, y, x, z, new Vector3(-300, 0, 0), new Vector3());
+	    		shots = new ParticleSystem[2];
+	    		shots[0] = new ParticleSystem(damage / 2, 10, -1, lifeSpan, delay, speed, new Vector3(300, 0, 0), new Vector3());
+	    		shots[1] = new ParticleSystem(damage / 2, 10, -1, lifeSpan, delay, speed, new Vector3(-300, 0, 0), new Vector3());
 		    	    	
-				hitbox3d = new SceneNode[2];
-				hitbox3d[0] = new Shimmer(hitbox[0], Catalog.getTexture(0), Shimmer.colorsB);
-				hitbox3d[1] = new Shimmer(hitbox[1], Catalog.getTexture(0), Shimmer.colorsB);
+				visuals = new SceneNode[2];
+				visuals[0] = new Shimmer(shots[0], Catalog.getTexture(0), Shimmer.colorsB);
+				visuals[1] = new Shimmer(shots[1], Catalog.getTexture(0), Shimmer.colorsB);
 				break;
     		case 25:
-	    		hitbox = new ParticleSystem[2];
-	    		hitbox[0] = new ParticleSystem(phase / 2, 10, -1, y, x, z, new Vector3(320, 0, 0), new Vector3());
-	    		hitbox[1] = new ParticleSystem(phase / 2, 10, -1, y, x, z, new Vector3(-320, 0, 0), new Vector3());
+	    		shots = new ParticleSystem[2];
+	    		shots[0] = new ParticleSystem(damage / 2, 10, -1, lifeSpan, delay, speed, new Vector3(320, 0, 0), new Vector3());
+	    		shots[1] = new ParticleSystem(damage / 2, 10, -1, lifeSpan, delay, speed, new Vector3(-320, 0, 0), new Vector3());
 		    	    	
-				hitbox3d = new SceneNode[2];
-				hitbox3d[0] = new Shimmer(hitbox[0], Catalog.getTexture(0), Shimmer.colorsB);
-				hitbox3d[1] = new Shimmer(hitbox[1], Catalog.getTexture(0), Shimmer.colorsB);
+				visuals = new SceneNode[2];
+				visuals[0] = new Shimmer(shots[0], Catalog.getTexture(0), Shimmer.colorsB);
+				visuals[1] = new Shimmer(shots[1], Catalog.getTexture(0), Shimmer.colorsB);
 				break;
     		case 26:
-	    		hitbox = new ParticleSystem[4];
-	    		// Four shapes share phase by integer division: an ammo of 10 gives 2 each, 8 in
+	    		shots = new ParticleSystem[4];
+	    		// Four shapes share damage by integer division: a damage of 10 gives 2 each, 8 in
 	    		// total.
-	    		hitbox[0] = new ParticleSystem(phase / 4, 10, -1, y, x, z, new Vector3(240, 0, 0), new Vector3());
-	    		hitbox[1] = new ParticleSystem(phase / 4, 10, -1, y, x, z, new Vector3(-240, 0, 0), new Vector3());
-	    		hitbox[2] = new ParticleSystem(phase / 4, 10, -1, y, x, z, new Vector3(250, 0, 0), new Vector3());
-	    		hitbox[3] = new ParticleSystem(phase / 4, 10, -1, y, x, z, new Vector3(-250, 0, 0), new Vector3());
+	    		shots[0] = new ParticleSystem(damage / 4, 10, -1, lifeSpan, delay, speed, new Vector3(240, 0, 0), new Vector3());
+	    		shots[1] = new ParticleSystem(damage / 4, 10, -1, lifeSpan, delay, speed, new Vector3(-240, 0, 0), new Vector3());
+	    		shots[2] = new ParticleSystem(damage / 4, 10, -1, lifeSpan, delay, speed, new Vector3(250, 0, 0), new Vector3());
+	    		shots[3] = new ParticleSystem(damage / 4, 10, -1, lifeSpan, delay, speed, new Vector3(-250, 0, 0), new Vector3());
 		    	    	
-				hitbox3d = new SceneNode[4];
-				hitbox3d[0] = new MeshRenderer(hitbox[0], 0xff00ff00);
-				hitbox3d[1] = new MeshRenderer(hitbox[1], 0xff00ff00);
-				hitbox3d[2] = new MeshRenderer(hitbox[2], 0xff00ff00);
-				hitbox3d[3] = new MeshRenderer(hitbox[3], 0xff00ff00);
+				visuals = new SceneNode[4];
+				visuals[0] = new MeshRenderer(shots[0], 0xff00ff00);
+				visuals[1] = new MeshRenderer(shots[1], 0xff00ff00);
+				visuals[2] = new MeshRenderer(shots[2], 0xff00ff00);
+				visuals[3] = new MeshRenderer(shots[3], 0xff00ff00);
 				break;
 	    	case 27:
 	    	{
-				hitbox = new ParticleSystem[2];
-	    		hitbox[0] = new ParticleSystem(phase / 2, 1, -1, y, x, z, new Vector3(300, 0, 0), new Vector3());
-	    		hitbox[1] = new ParticleSystem(phase / 2, 1, -1, y, x, z, new Vector3(-300, 0, 0), new Vector3());
+				shots = new ParticleSystem[2];
+	    		shots[0] = new ParticleSystem(damage / 2, 1, -1, lifeSpan, delay, speed, new Vector3(300, 0, 0), new Vector3());
+	    		shots[1] = new ParticleSystem(damage / 2, 1, -1, lifeSpan, delay, speed, new Vector3(-300, 0, 0), new Vector3());
 					    	    	
 	    		SceneNode[] sprites = new SceneNode[2];
 	    		sprites[0] = new TexturedSprite(Catalog.getTexture(0), 144, 240, 159, 255, 500, 500, 0, 0, 0, 64);
 	    		sprites[1] = new TexturedSprite(Catalog.getTexture(0), 144, 240, 159, 255, 500, 500, 0, 0, 0, 64);
 					
-				hitbox3d = new SceneNode[2];
-				hitbox3d[0] = new HomingWeapon(hitbox[0], sprites[0], 4, true);
-				hitbox3d[1] = new HomingWeapon(hitbox[1], sprites[1], 4, true);
+				visuals = new SceneNode[2];
+				visuals[0] = new HomingWeapon(shots[0], sprites[0], 4, true);
+				visuals[1] = new HomingWeapon(shots[1], sprites[1], 4, true);
 				
-				group = spriteHitBurst;
+				burst = spriteHitBurst;
 				break;
 	    	}
 	    	default:
 	    		break;
     	}
     	
-    	// Each shape needs stage and group set before player.fire receives it. add returns the new
+    	// Each shape needs stage and listener set before player.fire receives it. add returns the new
     	// root, so weaponEffects must be reassigned for each visual.
-    	for (int i = 0; i < hitbox.length; i++)
+    	for (int i = 0; i < shots.length; i++)
     	{
-    		hitbox[i].owner = this;
-    		hitbox[i].setListener(group);
+    		shots[i].owner = this;
+    		shots[i].setListener(burst);
     	}
     	
-    	for (int i = 0; i < hitbox3d.length; i++)
+    	for (int i = 0; i < visuals.length; i++)
     	{
-    		weaponEffects = weaponEffects.add(hitbox3d[i]);
+    		weaponEffects = weaponEffects.add(visuals[i]);
     	}
     	
-    	// index is the weapon slot. The shapes reach the player only after stage and group are set
-    	// above.
-    	player.setMotion(hitbox, index);
+    	// slot is the weapon slot. The shapes reach the player only after stage and listener are
+    	// set above.
+    	player.setMotion(shots, slot);
     }
     
 	// spawn a single escort next to the player
