@@ -363,23 +363,23 @@ public final class BattleStage
 	    	actor.setAction(Catalog.getDefaultAction(id));
 
 	    	// count enabled weapon cards
-	    	int parts = 0;
+	    	int weapons = 0;
 	    	// The first pass counts weapon cards that are both present and enabled. That count
 	    	// becomes the third argument of the Unit.
-	    	PartStats[] armor = GameState.getStageData().slots;
+	    	PartStats[] slots = GameState.getStageData().slots;
 
-	    	for (int i = 0; i < armor.length; i++)
+	    	for (int i = 0; i < slots.length; i++)
 	    	{
 	    		if (GameState.getStageData().owned[i])
 	    		{
-	    			if (armor[i] != null && armor[i].isWeapon())
+	    			if (slots[i] != null && slots[i].isWeapon())
 		    		{
-		    			parts++;
+		    			weapons++;
 		    		}	    			
 	    		}
 	    	}
 
-	    	Unit body = new Unit(800, GameState.getStageData().weight, parts);
+	    	Unit body = new Unit(800, GameState.getStageData().weight, weapons);
 	    	body.setCapacity(GameState.getStageData().level);
 	    	player = new ShipController(body);
 	    	player.collisionMap = this;
@@ -394,21 +394,21 @@ public final class BattleStage
 	    	weaponEffects = new EmptyRenderer();
 
 	    	// setup weapons
-	    	parts = 0;
+	    	weapons = 0;
 	    	
-	    	// parts restarts at 0 and now numbers weapon cards only, so the slots passed to
+	    	// weapons restarts at 0 and now numbers weapon cards only, so the slots passed to
 	    	// addWeapon run 0, 1, 2 with no gaps for other cards.
-	    	if (armor != null)
+	    	if (slots != null)
 	    	{
-	    		for (int i = 0; i < armor.length; i++)
+	    		for (int i = 0; i < slots.length; i++)
 	        	{
-	    			if (armor[i] != null && armor[i].isWeapon())
+	    			if (slots[i] != null && slots[i].isWeapon())
 	    			{
 	    				// The card fields map onto addWeapon as damage, delay, lifeSpan and
 	    				// speed. addWeapon passes them on to ParticleSystem in the order damage,
 	    				// lifeSpan, delay, speed.
-	    				addWeapon(parts, armor[i].id, armor[i].durability, armor[i].size, armor[i].rentalDays, armor[i].bundleSize);
-	    				parts++;
+	    				addWeapon(weapons, slots[i].id, slots[i].durability, slots[i].size, slots[i].rentalDays, slots[i].bundleSize);
+	    				weapons++;
 	    			}
 	        	}	    		
 	    	}
