@@ -386,9 +386,8 @@ public final class BattleStage
 	    	player.camera = actor;
 	    	
 	    	int[] mesh = {0, 0, 0};
-	    	// One zero vertex: 3 ints divided by 3 gives 1 vertex for the light mesh.
-	    	ExplosionGroup light = new ExplosionGroup(mesh.length / 3, Catalog.getFigure(100000), Catalog.getActionTable(100000));
-	    	player.explosion = light;
+	    	// One zero vertex: 3 ints divided by 3 gives 1 vertex for the explosion.
+	    	player.explosion = new ExplosionGroup(mesh.length / 3, Catalog.getFigure(100000), Catalog.getActionTable(100000));
 	    	
 	    	// block for object spawned/fired from player
 	    	weaponEffects = new EmptyRenderer();
@@ -413,11 +412,9 @@ public final class BattleStage
 	        	}	    		
 	    	}
 	    	
-	    	TimedModel floorBox = new TimedModel(Catalog.getFigure(7780), 30000);
-	    	player.cameraNear = floorBox;
+	    	player.cameraNear = new TimedModel(Catalog.getFigure(7780), 30000);
 	    	
-	    	TimedModel enemyBox = new TimedModel(Catalog.getFigure(7781), 30000);
-	    	player.cameraFar = enemyBox;    	    	    	    	
+	    	player.cameraFar = new TimedModel(Catalog.getFigure(7781), 30000);
     	} catch (Exception exception)
     	{
     		exception.printStackTrace();
