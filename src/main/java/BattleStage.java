@@ -82,12 +82,12 @@ public final class BattleStage
     	enemyTypes = new boolean[Catalog.modelIds.length];
     	allyTypes = new boolean[Catalog.modelIds.length];
     	   	
-		// Types 3, 4, 9 and 10 get a showcase scene from setupPlayerObjects, types 5 and 23 get no
+		// Types 3, 4, 9 and 10 get a showcase scene from setupShowcase, types 5 and 23 get no
 		// scenery, and every other type builds mission scenery. render uses the same split to
 		// decide how the background is drawn.
 		if (sceneType == 4 || sceneType == 3 || sceneType == 10 || sceneType == 9)
 		{
-			setupPlayerObjects();
+			setupShowcase();
 		}
 		else if (sceneType == 23 || sceneType == 5)
     	{
@@ -97,7 +97,7 @@ public final class BattleStage
     	} 	
     	else
     	{
-			setupMissionObjects();
+			setupMissionScenery();
     	}
     	
 		// create player ship entity from stage data
@@ -151,7 +151,7 @@ public final class BattleStage
      * ship 0 and capital otherwise, 1 gives outpost, 9 gives fortress, and anything else gives
      * colony.
      */
-    public final void setupPlayerObjects()
+    public final void setupShowcase()
     {
 		background = new FigureNode(Catalog.getFigure(9991));
     	SpriteObject.resetSlots();
@@ -209,7 +209,7 @@ public final class BattleStage
 	 * Mission scenery is a base model for campaign levels 0, 1, 2, 8, 9, 11 and 12, then always
 	 * the prototype, then a random set of distinct extra models.
 	 */
-	public final void setupMissionObjects()
+	public final void setupMissionScenery()
     {
     	// Any exception is printed and swallowed. Scenery is left as far as it got before the
     	// exception.
