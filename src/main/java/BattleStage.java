@@ -157,7 +157,7 @@ public final class BattleStage
     	SpriteObject.resetSlots();
     	
     	int ship = GameState.getSettings().model;
-		int spread = GameState.getSettings().region;
+		int region = GameState.getSettings().region;
     	
 		if (sceneType == 4 || sceneType == 10)
 		{
@@ -181,7 +181,7 @@ public final class BattleStage
 		{
 	    	int[] model = null;
 	    	
-	    	if (spread == 0)
+	    	if (region == 0)
 	    	{
 	    		if (ship == 0)
 	    		{
@@ -190,10 +190,10 @@ public final class BattleStage
 	    		{
 	    			model = SpriteObject.texCoordsC;
 	    		}
-	    	} else if (spread == 1)
+	    	} else if (region == 1)
 	    	{
 	    		model = SpriteObject.texCoordsD;
-	    	} else if (spread == 9)
+	    	} else if (region == 9)
 	    	{
 	    		model = SpriteObject.texCoordsE;
 	    	} else
@@ -317,7 +317,7 @@ public final class BattleStage
 						ship = SpriteObject.uvBottom;						
 					}
 					
-					boolean dublicate = false;
+					boolean duplicate = false;
 					
 					// check if model has already been used
 					for (int j = 0; j < i; j++)
@@ -325,12 +325,12 @@ public final class BattleStage
 						// Duplicates are found by array identity, not by content.
 						if (arsenal[j] == ship)
 						{
-							dublicate = true;
+							duplicate = true;
 							break;
 						}						
 					}
 					
-					if (dublicate == false)
+					if (duplicate == false)
 					{
 						arsenal[i] = ship;
 						fill = true;
