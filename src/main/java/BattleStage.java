@@ -726,16 +726,16 @@ public final class BattleStage
     public final void spawnEscort()
     {
     	int id = Localization.group490[GameGlobals.random.nextInt(Localization.group490.length)];
-    	int source = 6;    	
+    	int speaker = 6;    	
     	
     	if (GameState.getMission().faction == 1)
     	{
-    		source = 4;
+    		speaker = 4;
     	}
     	
     	if (GameState.getMission().speaker != 31)
     	{
-    		messages[0] = new RadioMessage(id, source, 5, 2000);
+    		messages[0] = new RadioMessage(id, speaker, 5, 2000);
     	}
     	
     	int type = 0;
