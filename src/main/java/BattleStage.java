@@ -946,10 +946,10 @@ public final class BattleStage
 				
 	    		enemies = new Actor[3 + (int) (3 * ((float) GameState.getMission().getRating() / 10)) + GameState.getSettings().difficulty];
 	    		
-	    		// luckyDudes caps type 18 at difficulty units, and further draws of 18 fall back
+	    		// batteriesLeft caps type 18 at difficulty units, and further draws of 18 fall back
 	    		// to type 1, so difficulty 0 yields none. Under faction 1 the type is random and
 	    		// source keeps its earlier value.
-	    		int luckyDudes = GameState.getSettings().difficulty;
+	    		int batteriesLeft = GameState.getSettings().difficulty;
 	    		
 				for (int i = 0; i < enemies.length; i++)
 				{
@@ -968,9 +968,9 @@ public final class BattleStage
 						
 						if (index == 18)
 			    		{
-							if (luckyDudes > 0)
+							if (batteriesLeft > 0)
 			    			{
-								luckyDudes--;
+								batteriesLeft--;
 			    			} else
 			    			{
 			    				index = 1;
@@ -1134,10 +1134,10 @@ public final class BattleStage
 	    				break;
 	    		}
 			
-				// concubines is 2 or 3 zone-3 targets in the first slots, and fascists fills the
+				// targets counts 2 or 3 zone-3 ships in the first slots, and guards fills the
 				// rest. Only the first group counts toward the objective.
-				int concubines = 2 + GameGlobals.random.nextInt(2);
-				int fascists = 2 + (int) (2 * ((float) GameState.getMission().getRating() / 10)) + GameState.getSettings().difficulty;
+				int targets = 2 + GameGlobals.random.nextInt(2);
+				int guards = 2 + (int) (2 * ((float) GameState.getMission().getRating() / 10)) + GameState.getSettings().difficulty;
 				
 				index = 19;
 				source = 1;
@@ -1148,9 +1148,9 @@ public final class BattleStage
     				source = 0;
     			}
 				
-				enemies = new Actor[concubines + fascists];
+				enemies = new Actor[targets + guards];
 				
-				for (int i = 0; i < concubines; i++)
+				for (int i = 0; i < targets; i++)
 				{
 					// setPosition overrides the clue point with a spread of -10000 to 9999 per
 					// axis around the route point. stationary is cleared after createUnit has set
@@ -1161,13 +1161,13 @@ public final class BattleStage
 					((TrackingActor) enemies[i]).setPosition(route.getNode(0).x - 10000 + GameGlobals.random.nextInt(20000), route.getNode(0).y - 10000 + GameGlobals.random.nextInt(20000), route.getNode(0).z - 10000 + GameGlobals.random.nextInt(20000));
 				}
 				
-				for (int i = concubines; i < enemies.length; i++)
+				for (int i = targets; i < enemies.length; i++)
 				{
 					enemies[i] = createUnit(0, 0, source, true, route.getNode(0));
 					enemies[i].activate();
 				}
 				
-				primaryObjective = new Condition(7, concubines, this);		    			
+				primaryObjective = new Condition(7, targets, this);		    			
 	    		break;
 	    	}
 	    	case 9:
@@ -1187,7 +1187,7 @@ public final class BattleStage
 	    		
 	    		enemies = new Actor[5 + (int) (3 * ((float) GameState.getMission().getRating() / 10)) + GameState.getSettings().difficulty];
 
-	    		int luckyDudes = GameState.getSettings().difficulty;
+	    		int batteriesLeft = GameState.getSettings().difficulty;
 	    		
 				for (int i = 0; i < enemies.length; i++)
 				{
@@ -1206,9 +1206,9 @@ public final class BattleStage
 						
 						if (index == 18)
 			    		{
-							if (luckyDudes > 0)
+							if (batteriesLeft > 0)
 			    			{
-								luckyDudes--;
+								batteriesLeft--;
 			    			} else
 			    			{
 			    				index = 1;
