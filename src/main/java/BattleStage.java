@@ -768,7 +768,7 @@ public final class BattleStage
 	// setup random mission
     public final void setupMission()
     {
-    	int explain = 0;
+    	int hints = 0;
     	int source = 0;
     	
     	// Default two-entry script. Speaker 31 replaces it below with a longer one.
@@ -786,12 +786,12 @@ public final class BattleStage
     	    			    	    	    	    	
     	if (GameState.getMission().speaker == 31)
     	{
-    		explain = GameGlobals.random.nextInt(4) + 1;
+    		hints = GameGlobals.random.nextInt(4) + 1;
     		
-    		// Speaker 31 layout: slot 0 is the briefing, slots 1 to explain hold hints, then come
-    		// the intel-secured message and its follow-up. With explain 2 there are 5 slots, 0 to
+    		// Speaker 31 layout: slot 0 is the briefing, slots 1 to hints hold the hints, then come
+    		// the intel-secured message and its follow-up. With 2 hints there are 5 slots, 0 to
     		// 4.
-    		messages = new RadioMessage[explain + 3];
+    		messages = new RadioMessage[hints + 3];
     		
     		// mission detailed briefing
     		index = Localization.group502[GameState.getMission().type];
@@ -799,7 +799,7 @@ public final class BattleStage
     		messages[0] = new RadioMessage(index, GameState.getMission().speaker, 5, 2000);
     		
     		// timed hints
-    		for (int i = 0; i < explain; i++)
+    		for (int i = 0; i < hints; i++)
     		{
     			index = Localization.group514[GameGlobals.random.nextInt(Localization.group514.length)];
     			
