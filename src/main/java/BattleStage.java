@@ -1793,51 +1793,51 @@ public final class BattleStage
 			case 3:
 			case 4:
 			{
-				// Ally counts are recon 2 to 4 and harem 0 to 3, while honor and mortality are
-				// each 1 with a 30% chance. Region 9 forces honor and mortality to 0.
+				// Ally counts are recon 2 to 4 and laneShips 0 to 3, while extraShips and carriers
+				// are each 1 with a 30% chance. Region 9 forces extraShips and carriers to 0.
 				int recon = GameGlobals.random.nextInt(3) + 2;
-				int harem = GameGlobals.random.nextInt(4) + 0;			
-				int honor = 0;
-				int mortality = 0;
+				int laneShips = GameGlobals.random.nextInt(4) + 0;			
+				int extraShips = 0;
+				int carriers = 0;
 							
 				if (GameGlobals.random.nextInt(100) < 30)
 				{
-					honor = 1;
+					extraShips = 1;
 				}
 				
 				if (GameGlobals.random.nextInt(100) < 30)
 				{
-					mortality = 1;
+					carriers = 1;
 				}
 				
 				Waypoints route = new Waypoints(new int[]{1000, 0, 20000, 3000, -500, 10000, -5000, 0, 15000, -300, 1000, 5000});
 				route.looping = true;
 				
 				int side = GameGlobals.random.nextInt(2) == 0 ? 7000: -7000;
-				Waypoints slingshot = new Waypoints(new int[]{side, -1500, -10000, side, -1500, 120000});
-				slingshot.looping = true;
-				Waypoints squirt = new Waypoints(new int[]{-25000, 1000, 30000, 25000, 1000, 30000});
-				squirt.looping = true;
+				Waypoints longLane = new Waypoints(new int[]{side, -1500, -10000, side, -1500, 120000});
+				longLane.looping = true;
+				Waypoints crossLane = new Waypoints(new int[]{-25000, 1000, 30000, 25000, 1000, 30000});
+				crossLane.looping = true;
 				
 				// default recon
 				int type = 0;
-				// menace is 5 in region 0 and 17 elsewhere. Region 1 then replaces all three types
-				// and uses type 1 for recon.
-				int menace = GameState.getSettings().region == 0 ? 5 : 17;
-				int filth = 2;
-				int lust = 6;
+				// laneShipType is 5 in region 0 and 17 elsewhere. Region 1 then replaces all three
+				// types and uses type 1 for recon.
+				int laneShipType = GameState.getSettings().region == 0 ? 5 : 17;
+				int extraShipType = 2;
+				int carrierType = 6;
 				
 				if (GameState.getSettings().region == 9)
 				{
 					type = 4;
-					honor = 0;
-					mortality = 0;
+					extraShips = 0;
+					carriers = 0;
 				} else if (GameState.getSettings().region == 1)
 				{					
 					type = 1;
-					menace = 19;
-					filth = 19;
-					lust = 20;
+					laneShipType = 19;
+					extraShipType = 19;
+					carrierType = 20;
 				}
 				
 				if (GameState.getSettings().region == 1 && GameGlobals.random.nextInt(100) < 100)
@@ -1849,10 +1849,10 @@ public final class BattleStage
 				{
 					// With a mission present, the last slot is kept for the squadmate copy of the
 					// player ship built at the end of this case.
-					allies = new Actor[recon + harem + honor + mortality + 1];
+					allies = new Actor[recon + laneShips + extraShips + carriers + 1];
 				} else
 				{
-					allies = new Actor[recon + harem + honor + mortality];
+					allies = new Actor[recon + laneShips + extraShips + carriers];
 				}
 								
 				for (int i = 0; i < recon; i++)
@@ -1861,36 +1861,36 @@ public final class BattleStage
 					allies[i].setRoute(route.copy());
 				}
 								
-				for (int i = recon; i < recon + harem; i++)
+				for (int i = recon; i < recon + laneShips; i++)
 				{
-					// Odd slots patrol slingshot from its first point, since nextInt(1) is always
-					// 0. Even slots patrol squirt from either of its two points. currentIndex below
-					// starts the route at the same point the unit spawned on.
-					Waypoints patrol = (i % 2) == 1 ? slingshot: squirt;
+					// Odd slots patrol longLane from its first point, since nextInt(1) is always
+					// 0. Even slots patrol crossLane from either of its two points. currentIndex
+					// below starts the route at the same point the unit spawned on.
+					Waypoints patrol = (i % 2) == 1 ? longLane: crossLane;
 					int startingPoint = GameGlobals.random.nextInt((i % 2) == 1 ? 1: patrol.size());
 					
-					allies[i] = createUnit(0, 6, menace, false, patrol.getNode(startingPoint));
+					allies[i] = createUnit(0, 6, laneShipType, false, patrol.getNode(startingPoint));
 					((ChaserEnemy) allies[i]).clearTrail();
 					allies[i].setRoute(patrol.copy());
 					allies[i].route.currentIndex = startingPoint;
 				}
 				
-				for (int i = recon + harem; i < recon + harem + honor; i++)
+				for (int i = recon + laneShips; i < recon + laneShips + extraShips; i++)
 				{
-					Waypoints patrol = (i % 2) == 1 ? slingshot: squirt;
+					Waypoints patrol = (i % 2) == 1 ? longLane: crossLane;
 					int startingPoint = GameGlobals.random.nextInt((i % 2) == 1 ? 1: patrol.size());
 					
-					allies[i] = createUnit(0, 6, filth, false, patrol.getNode(startingPoint));
+					allies[i] = createUnit(0, 6, extraShipType, false, patrol.getNode(startingPoint));
 					((ChaserEnemy) allies[i]).clearTrail();
 					allies[i].setRoute(patrol.copy());
 					allies[i].route.currentIndex = startingPoint;
 				}
 				
-				for (int i = recon + harem + honor; i < recon + harem + honor + mortality; i++)
+				for (int i = recon + laneShips + extraShips; i < recon + laneShips + extraShips + carriers; i++)
 				{
-					Waypoints patrol = slingshot;
+					Waypoints patrol = longLane;
 					
-					allies[i] = createUnit(0, 6, lust, false, patrol.getNode(0));
+					allies[i] = createUnit(0, 6, carrierType, false, patrol.getNode(0));
 					((ChaserEnemy) allies[i]).clearTrail();
 					allies[i].setRoute(patrol.copy());
 					allies[i].route.currentIndex = 0;
