@@ -2163,21 +2163,21 @@ public final class BattleStage
 			case 23:
 			{
 				// test train
-				boolean exclude = GameState.getSettings().region == 1;
+				boolean region1 = GameState.getSettings().region == 1;
 				
 				enemies = new Actor[1];
 				
-				enemies[0] = createItemUnit(exclude ? 1116 : 1111);
+				enemies[0] = createItemUnit(region1 ? 1116 : 1111);
 				
 				Equipment[] reserves = GameState.getSettings().equipment;
 				int partners = reserves == null ? 0: reserves.length;
 				// nextInt(4) gives 0 to 3 train items, always within trainPositions.
-				int enemyCount = GameGlobals.random.nextInt(trainPositions.length);
+				int trainItems = GameGlobals.random.nextInt(trainPositions.length);
 				
 				// Slot 0 holds the player ship, then come the squad, the train items, and finally
 				// items 1121 and 1122 in the last two slots. Two squad ships and three train items
 				// give 8 slots: 0, 1 to 2, 3 to 5, 6 and 7.
-				allies = new Actor[partners + enemyCount + 1 + 1 + 1];
+				allies = new Actor[partners + trainItems + 1 + 1 + 1];
 				
 				allies[0] = createItemUnit(Catalog.shipModels[GameState.getStageData().id]);
 				allies[0].model.translate(560 + 100, 232, 200);
@@ -2192,9 +2192,9 @@ public final class BattleStage
 					}    				
     			}
 					
-				for (int i = 0; i < enemyCount; i++)
+				for (int i = 0; i < trainItems; i++)
 				{
-					int ship = exclude ? 1117 : 1112;						
+					int ship = region1 ? 1117 : 1112;						
 					int dice = GameGlobals.random.nextInt(4);
 					
 					switch (dice)
@@ -2203,7 +2203,7 @@ public final class BattleStage
 						case 1:
 						case 2:
 						case 3:
-							ship = exclude ? 1115 : 1120;						
+							ship = region1 ? 1115 : 1120;						
 							break;
 						default:
 							break;
