@@ -4,7 +4,7 @@ import com.mascotcapsule.micro3d.v3.Figure;
 import com.mascotcapsule.micro3d.v3.Graphics3D;
 
 /**
- * Builds and owns one battle scene: scenery, player ship, enemies, allies, markers, routes, radio
+ * Builds and owns one battle scene: scenery, player ship, enemies, allies, weapons, routes, radio
  * script and objectives. reset restarts it with the same units, and dispose releases everything
  * along with all assets.
  */
@@ -19,8 +19,8 @@ public final class BattleStage
 	private Renderer3D hitBurst;
 	private Renderer3D spriteHitBurst;
 	private SceneNode weaponEffects;
-	private SceneNode enemyMarkers;
-	private SceneNode allyMarkers;
+	private SceneNode enemyWeaponEffects;
+	private SceneNode allyWeaponEffects;
 	private FigureNode background;
 	private SceneNode scenery;
     
@@ -67,7 +67,7 @@ public final class BattleStage
     	// no player ship selected
     	if (GameState.getStageData() == null)
     	{
-    		// Without stage data the constructor stops here, and player, groups, markers and unit
+    		// Without stage data the constructor stops here, and player, bursts, weapons and unit
     		// arrays stay null.
     		System.out.println("No ship available");
     		return;    		
@@ -121,9 +121,9 @@ public final class BattleStage
 			setupCampaignStage();
 		}
 		
-		// buildTargetLines and linkBodyParts walk enemies and allies, so they run only after
+		// buildUnitWeapons and linkBodyParts walk enemies and allies, so they run only after
 		// player exists and the setup step has filled both arrays.
-		buildTargetLines();
+		buildUnitWeapons();
 		
 		linkBodyParts();
 		
@@ -2232,13 +2232,13 @@ public final class BattleStage
 		}	
     }
 
-	// setup target markers for enemies and allies
-	public final void buildTargetLines()
+	// setup the weapons of enemies and allies
+	public final void buildUnitWeapons()
     {
 		// Both marker roots start empty, so render and update work when there are no units or when
 		// the method returns early below.
-		enemyMarkers = new EmptyRenderer();
-		allyMarkers = new EmptyRenderer();
+		enemyWeaponEffects = new EmptyRenderer();
+		allyWeaponEffects = new EmptyRenderer();
 
 		// range grows by one per four levels and, outside a running game, by difficulty. Level 10
 		// and difficulty 2 give 2 + 2 = 4, so the shared enemy shape gets 2 + 4 = 6.
@@ -2252,14 +2252,14 @@ public final class BattleStage
 		// show enemies
 		if (enemies != null)
 		{	
-			// One shape is shared by every enemy except type 8 and is added to the markers only
+			// One shape is shared by every enemy except type 8 and is added to the effects only
 			// once.
 			ParticleSystem region = new ParticleSystem(2 + range, 20, -1, 3000, 500, 16f, null, null);
 			region.owner = this;
 			region.setListener(hitBurst);
 
 			MeshRenderer visual = new MeshRenderer(region, 0xffff0000);
-			enemyMarkers = enemyMarkers.add(visual);
+			enemyWeaponEffects = enemyWeaponEffects.add(visual);
 			    			
 			for (int i = 0; i < enemies.length; i++)
 			{
@@ -2282,7 +2282,7 @@ public final class BattleStage
 	    			lockOn.setListener(hitBurst);
 
 	    			MeshRenderer lockVisual = new MeshRenderer(lockOn, 0xffff0000);
-	    			enemyMarkers = enemyMarkers.add(lockVisual);
+	    			enemyWeaponEffects = enemyWeaponEffects.add(lockVisual);
 	    			    			
 	    			enemies[i].attachShape(lockOn, 0);
 	    		}
@@ -2296,7 +2296,7 @@ public final class BattleStage
 
 					TexturedSprite slot = new TexturedSprite(Catalog.getTexture(0), 225, 193, 254, 222, 200, 200, 0, 0, 0, 64);
 					HomingWeapon missile = new HomingWeapon(battery, slot, 7, true);
-					enemyMarkers = enemyMarkers.add(missile);    			    			
+					enemyWeaponEffects = enemyWeaponEffects.add(missile);    			    			
 
 			    	enemies[i].attachShape(battery, 0);
 				}
@@ -2309,14 +2309,14 @@ public final class BattleStage
 			    	shower.setListener(spriteHitBurst);
 
 			    	Shimmer meteor = new Shimmer(shower, Catalog.getTexture(0), Shimmer.colorsB);
-					enemyMarkers = enemyMarkers.add(meteor);    			    			
+					enemyWeaponEffects = enemyWeaponEffects.add(meteor);    			    			
 
 			    	enemies[i].attachShape(shower, 0);
 				}
 			}    		
 		}
 
-		// With cursor 0 no ally markers are built, and allyMarkers stays the empty root from
+		// With cursor 0 no ally weapons are built, and allyWeaponEffects stays the empty root from
 		// above.
 		if (GameState.getCursor() == 0)
 		{
@@ -2331,7 +2331,7 @@ public final class BattleStage
 			region.setListener(hitBurst);
 
 			MeshRenderer visual = new MeshRenderer(region, 0xff00ff18);
-			allyMarkers = allyMarkers.add(visual);
+			allyWeaponEffects = allyWeaponEffects.add(visual);
 			    			
 			for (int i = 0; i < allies.length; i++)
 			{
@@ -3299,15 +3299,15 @@ public final class BattleStage
     	}
     	
     	weaponEffects.render(camera, GameGlobals.graphics3D, GameGlobals.effect3D);
-    	enemyMarkers.render(camera, GameGlobals.graphics3D, GameGlobals.effect3D);
-    	allyMarkers.render(camera, GameGlobals.graphics3D, GameGlobals.effect3D);
+    	enemyWeaponEffects.render(camera, GameGlobals.graphics3D, GameGlobals.effect3D);
+    	allyWeaponEffects.render(camera, GameGlobals.graphics3D, GameGlobals.effect3D);
     	
     	if (enemies != null)
     	{
     		for (int i = 0; i < enemies.length; i++)
     		{
     			// Units are advanced in this pass, just before they are drawn; update() below
-    			// advances only effects and markers.
+    			// advances only the weapon effects.
     			enemies[i].update(time);
     			enemies[i].render(camera, GameGlobals.graphics3D, GameGlobals.effect3D);
     		}
@@ -3353,8 +3353,8 @@ public final class BattleStage
     	}
     	
     	weaponEffects.render(camera, GameGlobals.graphics3D, GameGlobals.effect3D);
-    	enemyMarkers.render(camera, GameGlobals.graphics3D, GameGlobals.effect3D);
-    	allyMarkers.render(camera, GameGlobals.graphics3D, GameGlobals.effect3D);
+    	enemyWeaponEffects.render(camera, GameGlobals.graphics3D, GameGlobals.effect3D);
+    	allyWeaponEffects.render(camera, GameGlobals.graphics3D, GameGlobals.effect3D);
     	
     	if (enemies != null)
     	{
@@ -3377,8 +3377,8 @@ public final class BattleStage
     {
     	// Units are advanced in render, not here.
     	weaponEffects.update(time);
-    	enemyMarkers.update(time);
-    	allyMarkers.update(time);
+    	enemyWeaponEffects.update(time);
+    	allyWeaponEffects.update(time);
     }
 
     /**
@@ -3438,10 +3438,10 @@ public final class BattleStage
     		}
     	}
     	
-    	// loadPlayerShip makes a new player, so markers and target links are rebuilt after it
+    	// loadPlayerShip makes a new player, so unit weapons and target links are rebuilt after it
     	// around the new player.game.
     	loadPlayerShip();
-    	buildTargetLines();
+    	buildUnitWeapons();
     	linkBodyParts();
     	
     	if (messages != null)
@@ -3494,19 +3494,19 @@ public final class BattleStage
     	
     	weaponEffects = null;
     	
-    	if (enemyMarkers != null)
+    	if (enemyWeaponEffects != null)
     	{
-    		enemyMarkers.dispose();
+    		enemyWeaponEffects.dispose();
     	}
     	
-    	enemyMarkers = null;
+    	enemyWeaponEffects = null;
     	
-    	if (allyMarkers != null)
+    	if (allyWeaponEffects != null)
     	{
-    		allyMarkers.dispose();
+    		allyWeaponEffects.dispose();
     	}
     	
-    	allyMarkers = null;
+    	allyWeaponEffects = null;
     	
     	if (background != null)
     	{
