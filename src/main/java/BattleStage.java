@@ -2235,18 +2235,18 @@ public final class BattleStage
 	// setup the weapons of enemies and allies
 	public final void buildUnitWeapons()
     {
-		// Both marker roots start empty, so render and update work when there are no units or when
+		// Both effect roots start empty, so render and update work when there are no units or when
 		// the method returns early below.
 		enemyWeaponEffects = new EmptyRenderer();
 		allyWeaponEffects = new EmptyRenderer();
 
-		// range grows by one per four levels and, outside a running game, by difficulty. Level 10
-		// and difficulty 2 give 2 + 2 = 4, so the shared enemy shape gets 2 + 4 = 6.
-		int range = GameState.getLevel() / 4;
+		// damageBonus grows by one per four levels and, outside a running game, by difficulty.
+		// Level 10 and difficulty 2 give 2 + 2 = 4, so the shared enemy gun does 2 + 4 = 6.
+		int damageBonus = GameState.getLevel() / 4;
 		
 		if (GameState.isRunning() == false)
 		{
-			range += GameState.getSettings().difficulty;
+			damageBonus += GameState.getSettings().difficulty;
 		}
 		
 		// show enemies
@@ -2254,48 +2254,48 @@ public final class BattleStage
 		{	
 			// One shape is shared by every enemy except type 8 and is added to the effects only
 			// once.
-			ParticleSystem region = new ParticleSystem(2 + range, 20, -1, 3000, 500, 16f, null, null);
-			region.owner = this;
-			region.setListener(hitBurst);
+			ParticleSystem gun = new ParticleSystem(2 + damageBonus, 20, -1, 3000, 500, 16f, null, null);
+			gun.owner = this;
+			gun.setListener(hitBurst);
 
-			MeshRenderer visual = new MeshRenderer(region, 0xffff0000);
+			MeshRenderer visual = new MeshRenderer(gun, 0xffff0000);
 			enemyWeaponEffects = enemyWeaponEffects.add(visual);
 			    			
 			for (int i = 0; i < enemies.length; i++)
 			{
 				if (enemies[i].type != 8)
 				{
-					enemies[i].attachShape(region, 0);
+					enemies[i].attachShape(gun, 0);
 				}
 				
 	    		// Java binds && tighter than ||, so with a mission present this reads: (type 10
 	    		// and cursor 5) or cursor 12 or (not running and mission type 0 or 3). Cursor 12
-	    		// alone adds a lock-on shape to every enemy.
+	    		// alone adds a heavy gun to every enemy.
 	    		if (GameState.getMission() != null && (enemies[i].type == 10 && GameState.getCursor() == 5 || GameState.getCursor() == 12 || GameState.isRunning() == false && (GameState.getMission().type == 3 || GameState.getMission().type == 0)))
 	    		{
-	    			// Cursor 5 gives a lock-on shape of 50, and every other matching case gives
+	    			// Cursor 5 gives a heavy gun of damage 50, and every other matching case gives
 	    			// 10.
-	    			int size = GameState.getCursor() == 5 ? 50 : 10;
+	    			int damage = GameState.getCursor() == 5 ? 50 : 10;
 	    			
-	    			ParticleSystem lockOn = new ParticleSystem(size, 20, -1, 3000, 500, 16f, null, null);
-	    			lockOn.owner = this;
-	    			lockOn.setListener(hitBurst);
+	    			ParticleSystem heavyGun = new ParticleSystem(damage, 20, -1, 3000, 500, 16f, null, null);
+	    			heavyGun.owner = this;
+	    			heavyGun.setListener(hitBurst);
 
-	    			MeshRenderer lockVisual = new MeshRenderer(lockOn, 0xffff0000);
-	    			enemyWeaponEffects = enemyWeaponEffects.add(lockVisual);
+	    			MeshRenderer heavyVisual = new MeshRenderer(heavyGun, 0xffff0000);
+	    			enemyWeaponEffects = enemyWeaponEffects.add(heavyVisual);
 	    			    			
-	    			enemies[i].attachShape(lockOn, 0);
+	    			enemies[i].attachShape(heavyGun, 0);
 	    		}
 	    		
 	    		// laser battery
 				if (enemies[i].type == 18)
 				{
-			    	ParticleSystem battery = new ParticleSystem(30 + range, 1, -1, 5000, 1500, 6f, null, new Vector3());
+			    	ParticleSystem battery = new ParticleSystem(30 + damageBonus, 1, -1, 5000, 1500, 6f, null, new Vector3());
 			    	battery.owner = this;
 			    	battery.setListener(spriteHitBurst);
 
-					TexturedSprite slot = new TexturedSprite(Catalog.getTexture(0), 225, 193, 254, 222, 200, 200, 0, 0, 0, 64);
-					HomingWeapon missile = new HomingWeapon(battery, slot, 7, true);
+					TexturedSprite sprite = new TexturedSprite(Catalog.getTexture(0), 225, 193, 254, 222, 200, 200, 0, 0, 0, 64);
+					HomingWeapon missile = new HomingWeapon(battery, sprite, 7, true);
 					enemyWeaponEffects = enemyWeaponEffects.add(missile);    			    			
 
 			    	enemies[i].attachShape(battery, 0);
@@ -2304,7 +2304,7 @@ public final class BattleStage
 				// meteor
 				if (enemies[i].type == 21)
 				{
-			    	ParticleSystem shower = new ParticleSystem(15 + range, 1, -1, 4000, 2000, 10f, null, new Vector3());
+			    	ParticleSystem shower = new ParticleSystem(15 + damageBonus, 1, -1, 4000, 2000, 10f, null, new Vector3());
 			    	shower.owner = this;
 			    	shower.setListener(spriteHitBurst);
 
@@ -2326,16 +2326,16 @@ public final class BattleStage
 		// show allies
 		if (allies != null)
 		{		
-			ParticleSystem region = new ParticleSystem(2 + range, 30, -1, 3000, 500, 16f, null, null);
-			region.owner = this;
-			region.setListener(hitBurst);
+			ParticleSystem gun = new ParticleSystem(2 + damageBonus, 30, -1, 3000, 500, 16f, null, null);
+			gun.owner = this;
+			gun.setListener(hitBurst);
 
-			MeshRenderer visual = new MeshRenderer(region, 0xff00ff18);
+			MeshRenderer visual = new MeshRenderer(gun, 0xff00ff18);
 			allyWeaponEffects = allyWeaponEffects.add(visual);
 			    			
 			for (int i = 0; i < allies.length; i++)
 			{
-				allies[i].attachShape(region, 0);
+				allies[i].attachShape(gun, 0);
 			}    		
 		}    	
     }
