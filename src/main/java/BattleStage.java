@@ -121,11 +121,11 @@ public final class BattleStage
 			setupCampaignStage();
 		}
 		
-		// buildUnitWeapons and linkBodyParts walk enemies and allies, so they run only after
+		// buildUnitWeapons and linkTargets walk enemies and allies, so they run only after
 		// player exists and the setup step has filled both arrays.
 		buildUnitWeapons();
 		
-		linkBodyParts();
+		linkTargets();
 		
 		// set waypoints
 		player.target = route;
@@ -2341,7 +2341,7 @@ public final class BattleStage
     }
     
 	// link combat bodies between player, enemies and allies
-	public final void linkBodyParts()
+	public final void linkTargets()
     {			
 		// link enemies to player
 		if (enemies != null)
@@ -2358,27 +2358,27 @@ public final class BattleStage
 		// link player to enemies
 		if (enemies != null)
 		{
-			Unit[] partB = new Unit[enemies.length];
+			Unit[] enemyUnits = new Unit[enemies.length];
 			
-			for (int i = 0; i < partB.length; i++)
+			for (int i = 0; i < enemyUnits.length; i++)
 			{
-				partB[i] = enemies[i].unit;
+				enemyUnits[i] = enemies[i].unit;
 			}
 			
-			player.game.setLinks(partB);
+			player.game.setLinks(enemyUnits);
 		}
 		
 		// link player to allies
 		if (allies != null)
 		{
-			Unit[] partC = new Unit[allies.length];
+			Unit[] allyUnits = new Unit[allies.length];
 			
-			for (int i = 0; i < partC.length; i++)
+			for (int i = 0; i < allyUnits.length; i++)
 			{
-				partC[i] = allies[i].unit;
+				allyUnits[i] = allies[i].unit;
 			}
 			
-			player.game.children = partC;
+			player.game.children = allyUnits;
 		}
 				
 		// link enemies to allies and player
@@ -2386,34 +2386,34 @@ public final class BattleStage
 		{
 			// Slot 0 holds the player's body and slots 1 onward the allies' bodies, so this array
 			// is one longer than allies.
-			Unit[] partD = new Unit[allies.length + 1];
+			Unit[] friendlyUnits = new Unit[allies.length + 1];
 			
-			partD[0] = player.game;
+			friendlyUnits[0] = player.game;
 			
-			for (int i = 1; i < partD.length; i++)
+			for (int i = 1; i < friendlyUnits.length; i++)
 			{
-				partD[i] = allies[i - 1].unit;
+				friendlyUnits[i] = allies[i - 1].unit;
 			}
 			
 			for (int i = 0; i < enemies.length; i++)
 			{
-				enemies[i].unit.setLinks(partD);
+				enemies[i].unit.setLinks(friendlyUnits);
 			}
 		}
 		
 		// link allies to enemies
 		if (enemies != null && allies != null)
 		{
-			Unit[] partE = new Unit[enemies.length];
+			Unit[] enemyUnits = new Unit[enemies.length];
 			
-			for (int i = 0; i < partE.length; i++)
+			for (int i = 0; i < enemyUnits.length; i++)
 			{
-				partE[i] = enemies[i].unit;
+				enemyUnits[i] = enemies[i].unit;
 			}
 			
 			for (int i = 0; i < allies.length; i++)
 			{
-				allies[i].unit.setLinks(partE);
+				allies[i].unit.setLinks(enemyUnits);
 			}
 		}
     }
@@ -3442,7 +3442,7 @@ public final class BattleStage
     	// around the new player.game.
     	loadPlayerShip();
     	buildUnitWeapons();
-    	linkBodyParts();
+    	linkTargets();
     	
     	if (messages != null)
     	{
