@@ -2460,7 +2460,7 @@ public final class BattleStage
     	Unit body = new Unit(good ? 1500: 1500, stamina, 1);
 
     	Vector3 start = new Vector3();
-    	Actor puppet = null;
+    	Actor actor = null;
     	
     	Vector3 coords = host.unit.applyEffect(start);
     	
@@ -2478,11 +2478,11 @@ public final class BattleStage
     	   	
     	Vector3 distance = source == 21 ? TrackingActor.sideNormals[index] : TrackingActor.faceNormals[index];
     	
-    	puppet = new TrackingCamera(source, good, body, model, (int) coords.x, (int) coords.y, (int) coords.z, distance);
-    	puppet.effect = new ExplosionGroup(1, Catalog.getFigure(100000), Catalog.getActionTable(100000));    	
-    	puppet.stage = this;
+    	actor = new TrackingCamera(source, good, body, model, (int) coords.x, (int) coords.y, (int) coords.z, distance);
+    	actor.effect = new ExplosionGroup(1, Catalog.getFigure(100000), Catalog.getActionTable(100000));    	
+    	actor.stage = this;
     	    	
-    	return puppet;     	
+    	return actor;     	
     }
 
 	// create a static unit from a model id
@@ -2501,17 +2501,17 @@ public final class BattleStage
 				break;
     	}
 
-    	PickupUnit puppet = null;
+    	PickupUnit actor = null;
     	
     	if (id == 1122)
     	{
-    		puppet = new RotatingNode(id, model, 0, 0, 0);
+    		actor = new RotatingNode(id, model, 0, 0, 0);
     	} else
     	{
-    		puppet = new PickupUnit(id, model, 0, 0, 0);
+    		actor = new PickupUnit(id, model, 0, 0, 0);
     	}
     	
-    	return puppet;     	
+    	return actor;     	
     }
 
 	// create a sprite enemy around a base point
@@ -2537,28 +2537,28 @@ public final class BattleStage
     	
     	Unit body = new Unit(Catalog.sizes[dummy], stamina, 1);
 
-    	Actor puppet = null;
+    	Actor actor = null;
 
     	switch (dummy)
     	{
 	    	case 9:
-	    		puppet = new ClearMode(9, true, body, model, jumpX, jumpY, jumpZ);
-	    		puppet.effect = new ExplosionGroup(1, Catalog.getFigure(100000), Catalog.getActionTable(100000));
+	    		actor = new ClearMode(9, true, body, model, jumpX, jumpY, jumpZ);
+	    		actor.effect = new ExplosionGroup(1, Catalog.getFigure(100000), Catalog.getActionTable(100000));
 	    		break;
 	    	case 7:
 	    		TimedModel flames = new TimedModel(Catalog.getFigure(7777), 2000);
-	    		puppet =  new Kart2(7, true, body, model, flames, jumpX, jumpY, jumpZ);
-	    		puppet.effect = new ExplosionGroup(1, Catalog.getFigure(100001), Catalog.getActionTable(100001));
-	    		((Kart2) puppet).glowGroup = spriteHitBurst;
+	    		actor =  new Kart2(7, true, body, model, flames, jumpX, jumpY, jumpZ);
+	    		actor.effect = new ExplosionGroup(1, Catalog.getFigure(100001), Catalog.getActionTable(100001));
+	    		((Kart2) actor).glowGroup = spriteHitBurst;
 	    		break;
 	    	case 1111:
 	    		new TimedModel(Catalog.getFigure(dummy), Catalog.animSpeeds[dummy]);
 	    		break;
     	}
     	
-    	puppet.stage = this;
+    	actor.stage = this;
     	
-    	return puppet;    	
+    	return actor;    	
     }
 
 	// create a unit of the given model type
@@ -2612,7 +2612,7 @@ public final class BattleStage
     	int dislocateY = y + jumpY;
     	int dislocateZ = z + jumpZ;
 
-    	Actor puppet = null;
+    	Actor actor = null;
     	ExplosionGroup model = null;
     	int[] flame = null;
     	Bounds[] collider = null;
@@ -2640,15 +2640,15 @@ public final class BattleStage
     	
     	// Zones 0, 5 and 6 and hostile zone 2 build ChaserEnemy; zones 1 and 3 and friendly zone 2
     	// build TrackingActor, and the casts in the setup methods rely on this. zone must be one of
-    	// these cases, or puppet stays null for the assignments below.
+    	// these cases, or actor stays null for the assignments below.
     	switch (zone)
     	{
     		case 0:
-	    		puppet = new ChaserEnemy(type, hostile, artificial, body, dislocateX, dislocateY, dislocateZ);
+	    		actor = new ChaserEnemy(type, hostile, artificial, body, dislocateX, dislocateY, dislocateZ);
 	    		model = new ExplosionGroup(1, Catalog.getFigure(100000), Catalog.getActionTable(100000));
     			break;
     		case 1:				    		
-				puppet = new TrackingActor(type, hostile, artificial, body, dislocateX, dislocateY, dislocateZ);				
+				actor = new TrackingActor(type, hostile, artificial, body, dislocateX, dislocateY, dislocateZ);				
 				
 				if (hostile)
 				{	    				
@@ -2658,7 +2658,7 @@ public final class BattleStage
 					d1[1] = new HitBox(dislocateX, dislocateY, dislocateZ, 0, 821, -602, 7191, 960, 7379);
 					d1[2] = new HitBox(dislocateX, dislocateY, dislocateZ, 0, -953, -63, 5440, 606, 6222 );					
 					
-					((TrackingActor) puppet).parts = d1;					
+					((TrackingActor) actor).parts = d1;					
 				} else
 				{
 					Bounds[] d1 = new Bounds[3];
@@ -2667,7 +2667,7 @@ public final class BattleStage
 					d1[1] = new HitBox(dislocateX, dislocateY, dislocateZ, 0, 1189, 2261, 1871, 3030, 7734);
 					d1[2] = new HitBox(dislocateX, dislocateY, dislocateZ, 0, -1477, -3249, 656, 3793, 2397);					
 	
-					((TrackingActor) puppet).parts = d1;
+					((TrackingActor) actor).parts = d1;
 				}
 				
 				// Three vertices from nine ints, which setVertices then fills.
@@ -2682,29 +2682,29 @@ public final class BattleStage
 
     			if (hostile)
     			{
-    				puppet = new ChaserEnemy(type, hostile, artificial, body, dislocateX, dislocateY, dislocateZ);
-    				puppet.speedScale = 2;
-    				puppet.turnRate = 6;
+    				actor = new ChaserEnemy(type, hostile, artificial, body, dislocateX, dislocateY, dislocateZ);
+    				actor.speedScale = 2;
+    				actor.turnRate = 6;
     				
-    				((ChaserEnemy) puppet).chaseRange = 1300;
+    				((ChaserEnemy) actor).chaseRange = 1300;
     				
     				Bounds[] border = new Bounds[1];
 
     				border[0] = new ProximityBox(dislocateX, dislocateY, dislocateZ, 0, 0, 0, 3000);
     				
-    				((ChaserEnemy) puppet).hitboxes = border;    
+    				((ChaserEnemy) actor).hitboxes = border;    
     				
 					flame = new int[]{195, 72, 2470, -1659, -393, 1390, 206, -94, -624, -774, 110, -1101, 1462, -237, 308};
 
     			} else
     			{
-					puppet = new TrackingActor(type, hostile, artificial, body, dislocateX, dislocateY, dislocateZ);				
+					actor = new TrackingActor(type, hostile, artificial, body, dislocateX, dislocateY, dislocateZ);				
 					
 					Bounds[] box = new Bounds[1];
 
 					box[0] = new HitBox(dislocateX, dislocateY, dislocateZ, 0, 0, 0, 1700, 900, 5500);
 					
-					((TrackingActor) puppet).parts = box;    				
+					((TrackingActor) actor).parts = box;    				
     				
 					flame = new int[]{360, 186, 170, -844, -507, 880, -449, 437, -983, 880, -275, -983, 360, 186, 2243, 239, -656, 1325};
     			}
@@ -2718,7 +2718,7 @@ public final class BattleStage
     			break;
 
 			case 3:
-				puppet = new TrackingActor(type, hostile, artificial, body, dislocateX, dislocateY, dislocateZ);
+				actor = new TrackingActor(type, hostile, artificial, body, dislocateX, dislocateY, dislocateZ);
 
 				if (type == 5)
 				{
@@ -2748,8 +2748,8 @@ public final class BattleStage
 		    						  -693, -793, 2735, 217, 823, 780, 466, -793, -67};
 				}
 
-	    		((TrackingActor) puppet).parts = collider;
-	    		((TrackingActor) puppet).moving = true;
+	    		((TrackingActor) actor).parts = collider;
+	    		((TrackingActor) actor).moving = true;
 	    		
     			// In zone 3 only types 5, 19 and 17 get colliders and a flame mesh; for any other
     			// type, bounds and lights stay null.
@@ -2762,23 +2762,23 @@ public final class BattleStage
 	    		    			
 				break;
     		case 5:
-	    		puppet = new ChaserEnemy(type, hostile, artificial, body, dislocateX, dislocateY, dislocateZ);
+	    		actor = new ChaserEnemy(type, hostile, artificial, body, dislocateX, dislocateY, dislocateZ);
 	    		model = new ExplosionGroup(1, Catalog.getFigure(100000), Catalog.getActionTable(100000));
     			break;
     		case 6:
 	    		// Zone 6 divides the whole x and z by three, clue included, and keeps the clue's y
 	    		// with no jump at all. A clue x of 7000 with a jump of 2000 lands at 3000. No
 	    		// lights model is built, so lights stays null.
-	    		puppet = new ChaserEnemy(type, hostile, artificial, body, dislocateX / 3, y, dislocateZ / 3);
+	    		actor = new ChaserEnemy(type, hostile, artificial, body, dislocateX / 3, y, dislocateZ / 3);
     			break;
     		default:
     			break;
     	}
 
-    	puppet.stage = this;
-    	puppet.effect = model;
+    	actor.stage = this;
+    	actor.effect = model;
     	
-    	return puppet;    	
+    	return actor;    	
     }
 
 	// generate random patrol route
