@@ -2419,30 +2419,30 @@ public final class BattleStage
     }
 
 	// create a fighter launched from a carrier
-    public final Actor createSubUnit(Actor host, boolean good, int index)
+    public final Actor createSubUnit(Actor host, boolean hostile, int subSlot)
     {
     	// A type 20 host launches type 21 units placed from the carrier tables. Any other host
-    	// launches type 3 units from the escort tables, and index must stay within whichever table
-    	// applies.
-    	int source = 3;
+    	// launches type 3 units from the escort tables, and subSlot must stay within whichever
+    	// table applies.
+    	int subType = 3;
     	
     	if (host.type == 20)
     	{
-    		source = 21;
+    		subType = 21;
     	}
     	
-    	if (good)
+    	if (hostile)
     	{
-    		enemyTypes[source] = true;
+    		enemyTypes[subType] = true;
     	} else
     	{
-    		allyTypes[source] = true;
+    		allyTypes[subType] = true;
     	}
     			
-    	TimedModel model = new TimedModel(Catalog.getFigure(source), 2000);
+    	TimedModel model = new TimedModel(Catalog.getFigure(subType), 2000);
     	int stamina = 60;
 
-    	if (source == 21)
+    	if (subType == 21)
     	{
     		stamina = 60;
     	} else
@@ -2457,28 +2457,28 @@ public final class BattleStage
     		stamina += (GameState.getSettings().difficulty * 60) + (GameState.getLevel() * 5);
     	}
     	
-    	Unit body = new Unit(good ? 1500: 1500, stamina, 1);
+    	Unit body = new Unit(hostile ? 1500: 1500, stamina, 1);
 
     	Vector3 start = new Vector3();
     	Actor actor = null;
     	
     	Vector3 coords = host.unit.applyEffect(start);
     	
-    	if (source == 21)
+    	if (subType == 21)
     	{
-        	coords.x += TrackingActor.hitOffsets[index][0];
-        	coords.y += TrackingActor.hitOffsets[index][1];
-        	coords.z += TrackingActor.hitOffsets[index][2];
+        	coords.x += TrackingActor.hitOffsets[subSlot][0];
+        	coords.y += TrackingActor.hitOffsets[subSlot][1];
+        	coords.z += TrackingActor.hitOffsets[subSlot][2];
     	} else
     	{
-    		coords.x += TrackingActor.anchorOffsets[index][0];
-    		coords.y += TrackingActor.anchorOffsets[index][1];
-    		coords.z += TrackingActor.anchorOffsets[index][2];
+    		coords.x += TrackingActor.anchorOffsets[subSlot][0];
+    		coords.y += TrackingActor.anchorOffsets[subSlot][1];
+    		coords.z += TrackingActor.anchorOffsets[subSlot][2];
     	}
     	   	
-    	Vector3 distance = source == 21 ? TrackingActor.sideNormals[index] : TrackingActor.faceNormals[index];
+    	Vector3 normal = subType == 21 ? TrackingActor.sideNormals[subSlot] : TrackingActor.faceNormals[subSlot];
     	
-    	actor = new TrackingCamera(source, good, body, model, (int) coords.x, (int) coords.y, (int) coords.z, distance);
+    	actor = new TrackingCamera(subType, hostile, body, model, (int) coords.x, (int) coords.y, (int) coords.z, normal);
     	actor.effect = new ExplosionGroup(1, Catalog.getFigure(100000), Catalog.getActionTable(100000));    	
     	actor.stage = this;
     	    	
