@@ -2515,11 +2515,11 @@ public final class BattleStage
     }
 
 	// create a sprite enemy around a base point
-    public final Actor createSpriteAt(PositionedObject base, int dummy)
+    public final Actor createSpriteAt(PositionedObject base, int type)
     {    	
-    	// dummy serves both as the type flag and as the model table index. Only 7 and 9 produce an
+    	// type serves both as the type flag and as the model table index. Only 7 and 9 produce an
     	// actor, and a null base centres the spread on the origin.
-    	enemyTypes[dummy] = true;
+    	enemyTypes[type] = true;
     	
     	int x = base != null ? base.x : 0;
     	int y = base != null ? base.y : 0;
@@ -2530,16 +2530,16 @@ public final class BattleStage
     	int jumpY = y + GameGlobals.random.nextInt(16000) - 8000;
     	int jumpZ = z + GameGlobals.random.nextInt(16000) - 8000;
     	
-    	AnimatedFigure2 model = new AnimatedFigure2(Catalog.getFigure(Catalog.modelIds[dummy]), Catalog.getActionTable(Catalog.modelIds[dummy]), Catalog.animSpeeds[dummy]);
+    	AnimatedFigure2 model = new AnimatedFigure2(Catalog.getFigure(Catalog.modelIds[type]), Catalog.getActionTable(Catalog.modelIds[type]), Catalog.animSpeeds[type]);
     	model.rotate(jumpX, jumpY, jumpZ);
 
-    	int stamina = Catalog.hitPoints[dummy];
+    	int stamina = Catalog.hitPoints[type];
     	
-    	Unit body = new Unit(Catalog.sizes[dummy], stamina, 1);
+    	Unit body = new Unit(Catalog.sizes[type], stamina, 1);
 
     	Actor actor = null;
 
-    	switch (dummy)
+    	switch (type)
     	{
 	    	case 9:
 	    		actor = new ClearMode(9, true, body, model, jumpX, jumpY, jumpZ);
@@ -2552,7 +2552,7 @@ public final class BattleStage
 	    		((Kart2) actor).glowGroup = spriteHitBurst;
 	    		break;
 	    	case 1111:
-	    		new TimedModel(Catalog.getFigure(dummy), Catalog.animSpeeds[dummy]);
+	    		new TimedModel(Catalog.getFigure(type), Catalog.animSpeeds[type]);
 	    		break;
     	}
     	
