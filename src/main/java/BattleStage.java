@@ -1086,7 +1086,7 @@ public final class BattleStage
 				for (int i = 0; i < allies.length; i++)
 				{
 					// Zone 3 builds TrackingActor, which the casts below rely on. Types 5 and 19 both
-					// have a collider and a flame mesh in that zone.
+					// have a collider and burst offsets in that zone.
 					allies[i] = createUnit(0, 3, index, false, null);
 					allies[i].unit.setMaxValue(allies[i].unit.maxValue + 20 * GameState.getSettings().difficulty + GameState.getLevel());
 				}
@@ -1152,7 +1152,7 @@ public final class BattleStage
 				
 				for (int i = 0; i < targets; i++)
 				{
-					// setPosition overrides the clue point with a spread of -10000 to 9999 per
+					// setPosition overrides the spawn point with a spread of -10000 to 9999 per
 					// axis around the route point. stationary is cleared after createUnit has set
 					// it.
 					enemies[i] = createUnit(0, 3, index, true, route.getNode(0));
@@ -2562,7 +2562,7 @@ public final class BattleStage
     }
 
 	// create a unit of the given model type
-    public final Actor createUnit(int index, int zone, int type, boolean hostile, PositionedObject clue)
+    public final Actor createUnit(int index, int zone, int type, boolean hostile, PositionedObject point)
     {    	
     	// type marks the hostile or friendly type table, so it must be below
     	// Catalog.modelIds.length.
@@ -2574,69 +2574,69 @@ public final class BattleStage
     		allyTypes[type] = true;
     	}
 
-    	int x = clue != null ? clue.x : 0;
-    	int y = clue != null ? clue.y : 0;
-    	int z = clue != null ? clue.z : 0;
+    	int x = point != null ? point.x : 0;
+    	int y = point != null ? point.y : 0;
+    	int z = point != null ? point.z : 0;
     	
-    	// Each axis jumps -32000 to 31999 from the clue, or -3200 to 3199 once reverse divides by
-    	// ten.
+    	// Each axis jumps -32000 to 31999 from the point, or -3200 to 3199 once closeIn divides
+    	// by ten.
     	int jumpX = GameGlobals.random.nextInt(64000) - 32000;
     	int jumpY = GameGlobals.random.nextInt(64000) - 32000;
     	int jumpZ = GameGlobals.random.nextInt(64000) - 32000;
     	    	
-    	boolean reverse = false;
+    	boolean closeIn = false;
 
     	// The else-if is reached only when the first test fails. So with the game not running and
-    	// a mission present, sceneType 3 or 4 never turns reverse on by itself; in that case
+    	// a mission present, sceneType 3 or 4 never turns closeIn on by itself; in that case
     	// only mission types 0 and 3 do.
     	if (GameState.isRunning() == false && GameState.getMission() != null)
     	{
     		if (GameState.getMission().type == 3 || GameState.getMission().type == 0)     		
     		{
-    			reverse = true;
+    			closeIn = true;
     		}
     	} else if ((GameState.isRunning() && GameState.getCursor() == 5) || (sceneType == 4 || sceneType == 3))
     	{
-    		reverse = true;
+    		closeIn = true;
     	}
     		
-		// spawn closer to the clue point
-		if (reverse)
+		// spawn closer to the point
+		if (closeIn)
 		{
 			jumpX /= 10;
 			jumpY /= 10;
 			jumpZ /= 10;    		
 		}    	
 
-    	int dislocateX = x + jumpX;
-    	int dislocateY = y + jumpY;
-    	int dislocateZ = z + jumpZ;
+    	int spawnX = x + jumpX;
+    	int spawnY = y + jumpY;
+    	int spawnZ = z + jumpZ;
 
     	Actor actor = null;
-    	ExplosionGroup model = null;
-    	int[] flame = null;
+    	ExplosionGroup explosion = null;
+    	int[] burstOffsets = null;
     	Bounds[] collider = null;
     	
-    	AnimatedFigure2 body = new AnimatedFigure2(Catalog.getFigure(type), Catalog.getActionTable(type), Catalog.animSpeeds[type]);
+    	AnimatedFigure2 figure = new AnimatedFigure2(Catalog.getFigure(type), Catalog.getActionTable(type), Catalog.animSpeeds[type]);
     	
-    	body.resetAction();
-    	body.setAction(Catalog.getDefaultAction(type));
+    	figure.resetAction();
+    	figure.setAction(Catalog.getDefaultAction(type));
 
-    	int dreck = 1;
+    	int healthScale = 1;
     	
     	// increase health depending on mission credit
     	if (GameState.getMission() != null)
     	{
-    		// dreck multiplies base health by credit over a quarter of Encounters.maxStock, and is
-    		// never below 1. If maxStock were 400, credit 250 would give 250 / 100 = 2.5, cut to
+    		// healthScale multiplies base health by credit over a quarter of Encounters.maxStock,
+    		// and is never below 1. If maxStock were 400, credit 250 would give 250 / 100 = 2.5, cut to
     		// 2.
-    		dreck = Math.max(1, (int) (GameState.getMission().credit / ((float) Encounters.maxStock / 4)));
+    		healthScale = Math.max(1, (int) (GameState.getMission().credit / ((float) Encounters.maxStock / 4)));
     	}
     	
-    	// Each level adds a flat 20: base 100, dreck 2 and level 3 give 260.
-    	int stamina = Catalog.hitPoints[type] * dreck + GameState.getLevel() * 20;
+    	// Each level adds a flat 20: base 100, healthScale 2 and level 3 give 260.
+    	int stamina = Catalog.hitPoints[type] * healthScale + GameState.getLevel() * 20;
 
-    	Unit artificial = new Unit(Catalog.sizes[type], stamina, 1);
+    	Unit stats = new Unit(Catalog.sizes[type], stamina, 1);
     	
     	// Zones 0, 5 and 6 and hostile zone 2 build ChaserEnemy; zones 1 and 3 and friendly zone 2
     	// build TrackingActor, and the casts in the setup methods rely on this. zone must be one of
@@ -2644,139 +2644,139 @@ public final class BattleStage
     	switch (zone)
     	{
     		case 0:
-	    		actor = new ChaserEnemy(type, hostile, artificial, body, dislocateX, dislocateY, dislocateZ);
-	    		model = new ExplosionGroup(1, Catalog.getFigure(100000), Catalog.getActionTable(100000));
+	    		actor = new ChaserEnemy(type, hostile, stats, figure, spawnX, spawnY, spawnZ);
+	    		explosion = new ExplosionGroup(1, Catalog.getFigure(100000), Catalog.getActionTable(100000));
     			break;
     		case 1:				    		
-				actor = new TrackingActor(type, hostile, artificial, body, dislocateX, dislocateY, dislocateZ);				
+				actor = new TrackingActor(type, hostile, stats, figure, spawnX, spawnY, spawnZ);				
 				
 				if (hostile)
 				{	    				
-					Bounds[] d1 = new Bounds[3];
+					Bounds[] boxes = new Bounds[3];
 
-					d1[0] = new HitBox(dislocateX, dislocateY, dislocateZ, 0, -101, 968, 2665, 1387, 6908);				
-					d1[1] = new HitBox(dislocateX, dislocateY, dislocateZ, 0, 821, -602, 7191, 960, 7379);
-					d1[2] = new HitBox(dislocateX, dislocateY, dislocateZ, 0, -953, -63, 5440, 606, 6222 );					
+					boxes[0] = new HitBox(spawnX, spawnY, spawnZ, 0, -101, 968, 2665, 1387, 6908);				
+					boxes[1] = new HitBox(spawnX, spawnY, spawnZ, 0, 821, -602, 7191, 960, 7379);
+					boxes[2] = new HitBox(spawnX, spawnY, spawnZ, 0, -953, -63, 5440, 606, 6222 );					
 					
-					((TrackingActor) actor).parts = d1;					
+					((TrackingActor) actor).parts = boxes;					
 				} else
 				{
-					Bounds[] d1 = new Bounds[3];
+					Bounds[] boxes = new Bounds[3];
 					
-					d1[0] = new HitBox(dislocateX, dislocateY, dislocateZ, 0, 1803, -3935, 4672, 3030, 4840);
-					d1[1] = new HitBox(dislocateX, dislocateY, dislocateZ, 0, 1189, 2261, 1871, 3030, 7734);
-					d1[2] = new HitBox(dislocateX, dislocateY, dislocateZ, 0, -1477, -3249, 656, 3793, 2397);					
+					boxes[0] = new HitBox(spawnX, spawnY, spawnZ, 0, 1803, -3935, 4672, 3030, 4840);
+					boxes[1] = new HitBox(spawnX, spawnY, spawnZ, 0, 1189, 2261, 1871, 3030, 7734);
+					boxes[2] = new HitBox(spawnX, spawnY, spawnZ, 0, -1477, -3249, 656, 3793, 2397);					
 	
-					((TrackingActor) actor).parts = d1;
+					((TrackingActor) actor).parts = boxes;
 				}
 				
-				// Three vertices from nine ints, which setVertices then fills.
-				model = new ExplosionGroup(3, Catalog.getFigure(100000), Catalog.getActionTable(100000));
+				// Three vertices from nine ints, which setOffsets then fills.
+				explosion = new ExplosionGroup(3, Catalog.getFigure(100000), Catalog.getActionTable(100000));
 				
-	    		int[] mesh = {0, 0, 8700, 2112, 862, 317, -2112, 862, 317};
-				model.setOffsets(mesh);
+	    		int[] offsets = {0, 0, 8700, 2112, 862, 317, -2112, 862, 317};
+				explosion.setOffsets(offsets);
 				
-				model.addBurst(Catalog.getFigure(100002), Catalog.getActionTable(100002));    				
+				explosion.addBurst(Catalog.getFigure(100002), Catalog.getActionTable(100002));    				
     			break;
     		case 2:
 
     			if (hostile)
     			{
-    				actor = new ChaserEnemy(type, hostile, artificial, body, dislocateX, dislocateY, dislocateZ);
+    				actor = new ChaserEnemy(type, hostile, stats, figure, spawnX, spawnY, spawnZ);
     				actor.speedScale = 2;
     				actor.turnRate = 6;
     				
     				((ChaserEnemy) actor).chaseRange = 1300;
     				
-    				Bounds[] border = new Bounds[1];
+    				Bounds[] boxes = new Bounds[1];
 
-    				border[0] = new ProximityBox(dislocateX, dislocateY, dislocateZ, 0, 0, 0, 3000);
+    				boxes[0] = new ProximityBox(spawnX, spawnY, spawnZ, 0, 0, 0, 3000);
     				
-    				((ChaserEnemy) actor).hitboxes = border;    
+    				((ChaserEnemy) actor).hitboxes = boxes;    
     				
-					flame = new int[]{195, 72, 2470, -1659, -393, 1390, 206, -94, -624, -774, 110, -1101, 1462, -237, 308};
+					burstOffsets = new int[]{195, 72, 2470, -1659, -393, 1390, 206, -94, -624, -774, 110, -1101, 1462, -237, 308};
 
     			} else
     			{
-					actor = new TrackingActor(type, hostile, artificial, body, dislocateX, dislocateY, dislocateZ);				
+					actor = new TrackingActor(type, hostile, stats, figure, spawnX, spawnY, spawnZ);				
 					
-					Bounds[] box = new Bounds[1];
+					Bounds[] boxes = new Bounds[1];
 
-					box[0] = new HitBox(dislocateX, dislocateY, dislocateZ, 0, 0, 0, 1700, 900, 5500);
+					boxes[0] = new HitBox(spawnX, spawnY, spawnZ, 0, 0, 0, 1700, 900, 5500);
 					
-					((TrackingActor) actor).parts = box;    				
+					((TrackingActor) actor).parts = boxes;    				
     				
-					flame = new int[]{360, 186, 170, -844, -507, 880, -449, 437, -983, 880, -275, -983, 360, 186, 2243, 239, -656, 1325};
+					burstOffsets = new int[]{360, 186, 170, -844, -507, 880, -449, 437, -983, 880, -275, -983, 360, 186, 2243, 239, -656, 1325};
     			}
 
-    			// The vertex count is the flame length divided by three: 15 ints give 5 vertices,
-    			// 18 give 6.
-    			model = new ExplosionGroup(flame.length / 3, Catalog.getFigure(100000), Catalog.getActionTable(100000));    			
-				model.setOffsets(flame);
-				model.addBurst(Catalog.getFigure(100002), Catalog.getActionTable(100002));
+    			// The vertex count is the length of burstOffsets divided by three: 15 ints give 5
+    			// vertices, 18 give 6.
+    			explosion = new ExplosionGroup(burstOffsets.length / 3, Catalog.getFigure(100000), Catalog.getActionTable(100000));    			
+				explosion.setOffsets(burstOffsets);
+				explosion.addBurst(Catalog.getFigure(100002), Catalog.getActionTable(100002));
 				
     			break;
 
 			case 3:
-				actor = new TrackingActor(type, hostile, artificial, body, dislocateX, dislocateY, dislocateZ);
+				actor = new TrackingActor(type, hostile, stats, figure, spawnX, spawnY, spawnZ);
 
 				if (type == 5)
 				{
 		    		collider = new Bounds[1];
 
-		    		collider[0] = new HitBox(dislocateX, dislocateY, dislocateZ, 0, 5, 1119, 1500, 1880, 7705);					
+		    		collider[0] = new HitBox(spawnX, spawnY, spawnZ, 0, 5, 1119, 1500, 1880, 7705);					
 					
-		    		flame = new int[]{592, 246, 3289, 592, -501, -350, -217, 792, 4497, 217, 827, -1661, -592, 246, 1469, -367, -671, -2493};
+		    		burstOffsets = new int[]{592, 246, 3289, 592, -501, -350, -217, 792, 4497, 217, 827, -1661, -592, 246, 1469, -367, -671, -2493};
 				} else if (type == 19)
 				{
 		    		collider = new Bounds[1];
 
-		    		collider[0] = new HitBox(dislocateX, dislocateY, dislocateZ, 0, -124, -79, 1860, 1740, 8560);					
+		    		collider[0] = new HitBox(spawnX, spawnY, spawnZ, 0, -124, -79, 1860, 1740, 8560);					
 					
-		    		flame = new int[]{545, 178, 2668, -573, 228, 1102, 0, 510, -2513, 545, -848, -661};
+		    		burstOffsets = new int[]{545, 178, 2668, -573, 228, 1102, 0, 510, -2513, 545, -848, -661};
 				} else if (type == 17)
 				{
 		    		collider = new Bounds[5];
 
-		    		collider[0] = new HitBox(dislocateX, dislocateY, dislocateZ, 1072, -205, 428, 1224, 1652, 4801);
-		    		collider[1] = new HitBox(dislocateX, dislocateY, dislocateZ, -1072, -205, 428, 1224, 1652, 4801);
-		    		collider[2] = new HitBox(dislocateX, dislocateY, dislocateZ, 0, 323, 2992, 3403, 431, 950);
-		    		collider[3] = new HitBox(dislocateX, dislocateY, dislocateZ, 0, 770, -281, 850, 887, 2120);
-		    		collider[4] = new HitBox(dislocateX, dislocateY, dislocateZ, 0, 182, -882, 850, 408, 1068);					
+		    		collider[0] = new HitBox(spawnX, spawnY, spawnZ, 1072, -205, 428, 1224, 1652, 4801);
+		    		collider[1] = new HitBox(spawnX, spawnY, spawnZ, -1072, -205, 428, 1224, 1652, 4801);
+		    		collider[2] = new HitBox(spawnX, spawnY, spawnZ, 0, 323, 2992, 3403, 431, 950);
+		    		collider[3] = new HitBox(spawnX, spawnY, spawnZ, 0, 770, -281, 850, 887, 2120);
+		    		collider[4] = new HitBox(spawnX, spawnY, spawnZ, 0, 182, -882, 850, 408, 1068);					
 					
-		    		flame = new int[]{1430, -223, -1025, -1430, 399, -1691, -1430, -43, 910, 1430, 399, 2735,
+		    		burstOffsets = new int[]{1430, -223, -1025, -1430, 399, -1691, -1430, -43, 910, 1430, 399, 2735,
 		    						  -693, -793, 2735, 217, 823, 780, 466, -793, -67};
 				}
 
 	    		((TrackingActor) actor).parts = collider;
 	    		((TrackingActor) actor).moving = true;
 	    		
-    			// In zone 3 only types 5, 19 and 17 get colliders and a flame mesh; for any other
-    			// type, bounds and lights stay null.
-    			if (flame != null)
+    			// In zone 3 only types 5, 19 and 17 get colliders and burst offsets; for any other
+    			// type, parts and effect stay null.
+    			if (burstOffsets != null)
     			{
-	    			model = new ExplosionGroup(flame.length / 3, Catalog.getFigure(100000), Catalog.getActionTable(100000));
-					model.setOffsets(flame);
-					model.addBurst(Catalog.getFigure(100002), Catalog.getActionTable(100002));    				
+	    			explosion = new ExplosionGroup(burstOffsets.length / 3, Catalog.getFigure(100000), Catalog.getActionTable(100000));
+					explosion.setOffsets(burstOffsets);
+					explosion.addBurst(Catalog.getFigure(100002), Catalog.getActionTable(100002));    				
     			}
 	    		    			
 				break;
     		case 5:
-	    		actor = new ChaserEnemy(type, hostile, artificial, body, dislocateX, dislocateY, dislocateZ);
-	    		model = new ExplosionGroup(1, Catalog.getFigure(100000), Catalog.getActionTable(100000));
+	    		actor = new ChaserEnemy(type, hostile, stats, figure, spawnX, spawnY, spawnZ);
+	    		explosion = new ExplosionGroup(1, Catalog.getFigure(100000), Catalog.getActionTable(100000));
     			break;
     		case 6:
-	    		// Zone 6 divides the whole x and z by three, clue included, and keeps the clue's y
-	    		// with no jump at all. A clue x of 7000 with a jump of 2000 lands at 3000. No
-	    		// lights model is built, so lights stays null.
-	    		actor = new ChaserEnemy(type, hostile, artificial, body, dislocateX / 3, y, dislocateZ / 3);
+	    		// Zone 6 divides the whole x and z by three, point included, and keeps the point's y
+	    		// with no jump at all. A point x of 7000 with a jump of 2000 lands at 3000. No
+	    		// explosion is built, so the unit's effect stays null.
+	    		actor = new ChaserEnemy(type, hostile, stats, figure, spawnX / 3, y, spawnZ / 3);
     			break;
     		default:
     			break;
     	}
 
     	actor.stage = this;
-    	actor.effect = model;
+    	actor.effect = explosion;
     	
     	return actor;    	
     }
