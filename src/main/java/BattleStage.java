@@ -1153,7 +1153,7 @@ public final class BattleStage
 				for (int i = 0; i < targets; i++)
 				{
 					// setPosition overrides the spawn point with a spread of -10000 to 9999 per
-					// axis around the route point. stationary is cleared after createUnit has set
+					// axis around the route point. moving is cleared after createUnit has set
 					// it.
 					enemies[i] = createUnit(0, 3, index, true, route.getNode(0));
 					enemies[i].activate();
