@@ -2782,22 +2782,22 @@ public final class BattleStage
     }
 
 	// generate random patrol route
-    public final Waypoints randomRoute(int routes)
+    public final Waypoints randomRoute(int points)
     {
 		// Each point is three ints, with x and y in 60000 to 99999. The first point keeps z at 0.
 		// Every later z is the previous point's z plus 60000 to 99999, so the route leads on.
-		int[] place = new int[routes * 3];
+		int[] coords = new int[points * 3];
 		
-		for (int i = 0; i < place.length; i += 3)
+		for (int i = 0; i < coords.length; i += 3)
 		{
-			place[i] = 60000 + GameGlobals.random.nextInt(40000); 
-			place[i + 1] = 60000 + GameGlobals.random.nextInt(40000);
+			coords[i] = 60000 + GameGlobals.random.nextInt(40000); 
+			coords[i + 1] = 60000 + GameGlobals.random.nextInt(40000);
 			
 			if (i != 0)					
-			place[i + 2] = place[i - 1] + 60000 + GameGlobals.random.nextInt(40000);
+			coords[i + 2] = coords[i - 1] + 60000 + GameGlobals.random.nextInt(40000);
 		}
 		
-		return (new Waypoints(place));
+		return (new Waypoints(coords));
     }
 
 	// build the radio message script of a campaign level
