@@ -1778,9 +1778,9 @@ public final class BattleStage
     	}
     	
     	// This runs after the switch so that level 3's script can hold the objective set above.
-    	// loadItemTable also stores the array in messages itself; a level without a script leaves
+    	// loadRadioScript also stores the array in messages itself; a level without a script leaves
     	// messages null.
-    	messages = loadItemTable(level);
+    	messages = loadRadioScript(level);
     }
 
 	// setup enemies and allies in ENCOUNTER mode
@@ -2801,13 +2801,13 @@ public final class BattleStage
     }
 
 	// build the radio message script of a campaign level
-    public final RadioMessage[] loadItemTable(int i)
+    public final RadioMessage[] loadRadioScript(int level)
     {    	
     	// Fills the messages field and returns it; a level without a case returns null.
     	messages = null;
     	RadioMessage chatter = null;
     	
-    	switch (i)
+    	switch (level)
     	{
 	    	case 0: 
 	    		messages = new RadioMessage[16];
@@ -2921,7 +2921,7 @@ public final class BattleStage
 	    		messages[4] =  chatter;
 
 	    		// This message takes primaryObjective itself, so setupCampaignStage must set the
-	    		// objective before it calls loadItemTable. At level 3 that is the chained
+	    		// objective before it calls loadRadioScript. At level 3 that is the chained
 	    		// Condition built there.
 	    		chatter = new RadioMessage(252, 0, primaryObjective);
 	    		messages[5] =  chatter;
