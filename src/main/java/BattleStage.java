@@ -2805,291 +2805,210 @@ public final class BattleStage
     {    	
     	// Fills the messages field and returns it; a level without a case returns null.
     	messages = null;
-    	RadioMessage chatter = null;
     	
     	switch (level)
     	{
 	    	case 0: 
 	    		messages = new RadioMessage[16];
 	    		
-	    		chatter = new RadioMessage(199, 0, 5, 2000);
-	    		messages[0] =  chatter;
+	    		messages[0] = new RadioMessage(199, 0, 5, 2000);
 	
-	    		chatter = new RadioMessage(200, 1, 6, 0);
-	    		messages[1] =  chatter;
+	    		messages[1] = new RadioMessage(200, 1, 6, 0);
 	
-	    		chatter = new RadioMessage(201, 1, 6, 1);
-	    		messages[2] =  chatter;
+	    		messages[2] = new RadioMessage(201, 1, 6, 1);
 	
-	    		chatter = new RadioMessage(202, 1, 5, 25000);
-	    		messages[3] =  chatter;
+	    		messages[3] = new RadioMessage(202, 1, 5, 25000);
 	
-	    		chatter = new RadioMessage(203, 1, 0, 0);
-	    		messages[4] =  chatter;
+	    		messages[4] = new RadioMessage(203, 1, 0, 0);
 	
-	    		chatter = new RadioMessage(204, 1, 0, 1);
-	    		messages[5] =  chatter;
+	    		messages[5] = new RadioMessage(204, 1, 0, 1);
 	
-	    		chatter = new RadioMessage(205, 1, 6, 5);
-	    		messages[6] =  chatter;
+	    		messages[6] = new RadioMessage(205, 1, 6, 5);
 	
-	    		chatter = new RadioMessage(206, 1, 6, 11);
-	    		messages[7] =  chatter;
+	    		messages[7] = new RadioMessage(206, 1, 6, 11);
 	
-	    		chatter = new RadioMessage(207, 1, 6, 7);
-	    		messages[8] =  chatter;
+	    		messages[8] = new RadioMessage(207, 1, 6, 7);
 	
-	    		chatter = new RadioMessage(208, 1, 6, 8);
-	    		messages[9] =  chatter;
+	    		messages[9] = new RadioMessage(208, 1, 6, 8);
 	
-	    		chatter = new RadioMessage(211, 1, 6, 4);
-	    		messages[10] =  chatter;
+	    		messages[10] = new RadioMessage(211, 1, 6, 4);
 	    		
-	    		chatter = new RadioMessage(212, 1, 6, 6);
-	    		messages[11] =  chatter;
+	    		messages[11] = new RadioMessage(212, 1, 6, 6);
 	    		
-	    		chatter = new RadioMessage(213, 1, 6, 9);
-	    		messages[12] =  chatter;
+	    		messages[12] = new RadioMessage(213, 1, 6, 9);
 	    		
-	    		chatter = new RadioMessage(214, 1, 6, 12);
-	    		messages[13] =  chatter;
+	    		messages[13] = new RadioMessage(214, 1, 6, 12);
 	    		
-	    		chatter = new RadioMessage(209, 0, 7, 0);
-	    		messages[14] =  chatter;
+	    		messages[14] = new RadioMessage(209, 0, 7, 0);
 	    		
-	    		chatter = new RadioMessage(210, 1, 6, 14);
-	    		messages[15] =  chatter;
+	    		messages[15] = new RadioMessage(210, 1, 6, 14);
 	
 	    		break;
 	    	case 1:
 	    		messages = new RadioMessage[2];
 	    		
-	    		chatter = new RadioMessage(221, 2, 5, 3000);
-	    		messages[0] =  chatter;    		
+	    		messages[0] = new RadioMessage(221, 2, 5, 3000);
 	
-	    		chatter = new RadioMessage(222, 2, 3, 0);
-	    		messages[1] =  chatter;
+	    		messages[1] = new RadioMessage(222, 2, 3, 0);
 	
 	    		break;
 	    	case 2:
 	    		messages = new RadioMessage[9];
 	
-	    		chatter = new RadioMessage(230, 3, 5, 3000);
-	    		messages[0] =  chatter;    		
+	    		messages[0] = new RadioMessage(230, 3, 5, 3000);
 	
-	    		chatter = new RadioMessage(231, 3, 8, new int[]{0, 1, 2});
-	    		messages[1] =  chatter;
+	    		messages[1] = new RadioMessage(231, 3, 8, new int[]{0, 1, 2});
 	
-	    		chatter = new RadioMessage(232, 4, 6, 1);
-	    		messages[2] =  chatter;	  
+	    		messages[2] = new RadioMessage(232, 4, 6, 1);
 	
-	    		chatter = new RadioMessage(233, 0, 6, 2);
-	    		messages[3] =  chatter;	  
+	    		messages[3] = new RadioMessage(233, 0, 6, 2);
 	    		
-	    		chatter = new RadioMessage(237, 3, 5, 80000);
-	    		messages[4] =  chatter;    		
+	    		messages[4] = new RadioMessage(237, 3, 5, 80000);
 	
-	    		chatter = new RadioMessage(238, 3, 5, 130000);
-	    		messages[5] =  chatter;    		
+	    		messages[5] = new RadioMessage(238, 3, 5, 130000);
 
-	    		chatter = new RadioMessage(234, 0, 0, 2);
-	    		messages[6] =  chatter;    		
+	    		messages[6] = new RadioMessage(234, 0, 0, 2);
 	
-	    		chatter = new RadioMessage(235, 3, 6, 6);
-	    		messages[7] =  chatter;	  
+	    		messages[7] = new RadioMessage(235, 3, 6, 6);
 	    		
-	    		chatter = new RadioMessage(236, 0, 6, 7);
-	    		messages[8] =  chatter;	  
+	    		messages[8] = new RadioMessage(236, 0, 6, 7);
 	
 	    		break;
 	    	case 3:
 	    		messages = new RadioMessage[7];
 	
-	    		chatter = new RadioMessage(247, 5, 5, 3000);
-	    		messages[0] =  chatter;    		
+	    		messages[0] = new RadioMessage(247, 5, 5, 3000);
 	
-	    		chatter = new RadioMessage(248, 5, 8, new int[]{0, 1, 2});
-	    		messages[1] =  chatter;
+	    		messages[1] = new RadioMessage(248, 5, 8, new int[]{0, 1, 2});
 	
-	    		chatter = new RadioMessage(249, 0, 6, 1);
-	    		messages[2] =  chatter;	  
+	    		messages[2] = new RadioMessage(249, 0, 6, 1);
 		    			    		
-	    		chatter = new RadioMessage(250, 5, 0, 1);
-	    		messages[3] =  chatter;    		
+	    		messages[3] = new RadioMessage(250, 5, 0, 1);
 
-	    		chatter = new RadioMessage(251, 0, 6, 3);
-	    		messages[4] =  chatter;
+	    		messages[4] = new RadioMessage(251, 0, 6, 3);
 
 	    		// This message takes primaryObjective itself, so setupCampaignStage must set the
 	    		// objective before it calls loadRadioScript. At level 3 that is the chained
 	    		// Condition built there.
-	    		chatter = new RadioMessage(252, 0, primaryObjective);
-	    		messages[5] =  chatter;
+	    		messages[5] = new RadioMessage(252, 0, primaryObjective);
 	    		
-	    		chatter = new RadioMessage(253, 5, 6, 5);
-	    		messages[6] =  chatter;
+	    		messages[6] = new RadioMessage(253, 5, 6, 5);
 	
 	    		break;
 	    	case 4:			
 	    		messages = new RadioMessage[10];
 	
-	    		chatter = new RadioMessage(261, 1, 5, 3000);
-	    		messages[0] =  chatter;
+	    		messages[0] = new RadioMessage(261, 1, 5, 3000);
 	
-	    		chatter = new RadioMessage(262, 6, 6, 0);
-	    		messages[1] =  chatter;
+	    		messages[1] = new RadioMessage(262, 6, 6, 0);
 	
-	    		chatter = new RadioMessage(263, 1, 6, 1);
-	    		messages[2] =  chatter;	  
+	    		messages[2] = new RadioMessage(263, 1, 6, 1);
 	    		
-	    		chatter = new RadioMessage(264, 6, 6, 2);
-	    		messages[3] =  chatter;	    		
+	    		messages[3] = new RadioMessage(264, 6, 6, 2);
 	    		
-	    		chatter = new RadioMessage(265, 0, 6, 3);
-	    		messages[4] =  chatter;	  
+	    		messages[4] = new RadioMessage(265, 0, 6, 3);
 		    			    		
-	    		chatter = new RadioMessage(266, 1, 8, new int[]{0, 1, 2, 3, 4, 5, 6});
-	    		messages[5] =  chatter;    		
+	    		messages[5] = new RadioMessage(266, 1, 8, new int[]{0, 1, 2, 3, 4, 5, 6});
 
-	    		chatter = new RadioMessage(267, 6, 6, 5);
-	    		messages[6] =  chatter;	  
+	    		messages[6] = new RadioMessage(267, 6, 6, 5);
 	    		
-	    		chatter = new RadioMessage(268, 1, 1, new int[]{4, 5, 6});
-	    		messages[7] =  chatter;
+	    		messages[7] = new RadioMessage(268, 1, 1, new int[]{4, 5, 6});
 	    		
-	    		chatter = new RadioMessage(269, 1, 3, 0);
-	    		messages[8] =  chatter;
+	    		messages[8] = new RadioMessage(269, 1, 3, 0);
 	    		
-	    		chatter = new RadioMessage(270, 0, 6, 8);
-	    		messages[9] =  chatter;	  
+	    		messages[9] = new RadioMessage(270, 0, 6, 8);
 	    		
 	    		break;
 	    	case 5:
 	    		messages = new RadioMessage[9];
 	
-	    		chatter = new RadioMessage(283, 7, 5, 3000);
-	    		messages[0] =  chatter;    		
+	    		messages[0] = new RadioMessage(283, 7, 5, 3000);
 	
-	    		chatter = new RadioMessage(284, 0, 8, 0);
-	    		messages[1] =  chatter;
+	    		messages[1] = new RadioMessage(284, 0, 8, 0);
 	    		
-	    		chatter = new RadioMessage(285, 0, 6, 1);
-	    		messages[2] =  chatter;
+	    		messages[2] = new RadioMessage(285, 0, 6, 1);
 	    		
-	    		chatter = new RadioMessage(286, 8, 6, 2);
-	    		messages[3] =  chatter;	  
+	    		messages[3] = new RadioMessage(286, 8, 6, 2);
 	    		  
-	    		chatter = new RadioMessage(287, 8, 12, 0);
-	    		messages[4] =  chatter;	  
+	    		messages[4] = new RadioMessage(287, 8, 12, 0);
 	
-	    		chatter = new RadioMessage(288, 2, 1, 0);
-	    		messages[5] =  chatter;    		
+	    		messages[5] = new RadioMessage(288, 2, 1, 0);
 	
-	    		chatter = new RadioMessage(289, 0, 6, 5);
-	    		messages[6] =  chatter;	  
+	    		messages[6] = new RadioMessage(289, 0, 6, 5);
 	    		
-	    		chatter = new RadioMessage(290, 2, 6, 6);
-	    		messages[7] =  chatter;	    		
+	    		messages[7] = new RadioMessage(290, 2, 6, 6);
 	    		
-	    		chatter = new RadioMessage(291, 0, 6, 7);
-	    		messages[8] =  chatter;	  	    		
+	    		messages[8] = new RadioMessage(291, 0, 6, 7);
 
 	    		break;
 	    	case 6:
 	    		messages = new RadioMessage[6];
 	
-	    		chatter = new RadioMessage(298, 0, 5, 20000);
-	    		messages[0] =  chatter;    		
+	    		messages[0] = new RadioMessage(298, 0, 5, 20000);
 	
-	    		chatter = new RadioMessage(299, 9, 8, new int[]{0, 1, 2, 3});
-	    		messages[1] =  chatter;
+	    		messages[1] = new RadioMessage(299, 9, 8, new int[]{0, 1, 2, 3});
 	
-	    		chatter = new RadioMessage(300, 0, 6, 1);
-	    		messages[2] =  chatter;	  
+	    		messages[2] = new RadioMessage(300, 0, 6, 1);
 	    		
-	    		chatter = new RadioMessage(301, 9, 6, 2);
-	    		messages[3] =  chatter;	    		
+	    		messages[3] = new RadioMessage(301, 9, 6, 2);
 	    		
-	    		chatter = new RadioMessage(302, 9, 5, 240000);
-	    		messages[4] =  chatter;	  
+	    		messages[4] = new RadioMessage(302, 9, 5, 240000);
 	    			    		  
-	    		chatter = new RadioMessage(303, 0, 6, 4);
-	    		messages[5] =  chatter;	  	  
+	    		messages[5] = new RadioMessage(303, 0, 6, 4);
 	    		
 	    		break;
 	    	case 7: messages = new RadioMessage[3];
 	    		
-	    		chatter = new RadioMessage(310, 1, 5, 3000);
-	    		messages[0] =  chatter;
+	    		messages[0] = new RadioMessage(310, 1, 5, 3000);
 	
-	    		chatter = new RadioMessage(311, 0, 6, 0);
-	    		messages[1] =  chatter;
+	    		messages[1] = new RadioMessage(311, 0, 6, 0);
 	    		
-	    		chatter = new RadioMessage(312, 1, 3, 0);
-	    		messages[2] =  chatter;	  
+	    		messages[2] = new RadioMessage(312, 1, 3, 0);
 	
 	    		break;
 	    	case 8: messages = new RadioMessage[5];
 
-	    		chatter = new RadioMessage(320, 10, 8, new int[]{0, 1, 2});
-	    		messages[0] =  chatter;    		
+	    		messages[0] = new RadioMessage(320, 10, 8, new int[]{0, 1, 2});
 	    		
-	    		chatter = new RadioMessage(321, 10, 6, 0);
-	    		messages[1] =  chatter;	  
+	    		messages[1] = new RadioMessage(321, 10, 6, 0);
 	    		
-	    		chatter = new RadioMessage(322, 10, 6, 1);
-	    		messages[2] =  chatter;
+	    		messages[2] = new RadioMessage(322, 10, 6, 1);
 	
-	    		chatter = new RadioMessage(323, 10, 3, 0);
-	    		messages[3] =  chatter;	  
+	    		messages[3] = new RadioMessage(323, 10, 3, 0);
   		    	
-	    		chatter = new RadioMessage(324, 0, 6, 3);
-	    		messages[4] =  chatter;	  
+	    		messages[4] = new RadioMessage(324, 0, 6, 3);
 	    			    		  
 	    		break;
 	    	case 9: messages = new RadioMessage[8];
 	
-	    		chatter = new RadioMessage(336, 12, 5, 3000);
-	    		messages[0] =  chatter;    		
+	    		messages[0] = new RadioMessage(336, 12, 5, 3000);
 	    		
-	    		chatter = new RadioMessage(337, 12, 6, 0);
-	    		messages[1] =  chatter;	  
+	    		messages[1] = new RadioMessage(337, 12, 6, 0);
 	    		
-	    		chatter = new RadioMessage(338, 0, 6, 1);
-	    		messages[2] =  chatter;	  
+	    		messages[2] = new RadioMessage(338, 0, 6, 1);
   		    	
-	    		chatter = new RadioMessage(339, 1, 6, 2);
-	    		messages[3] =  chatter;	 
+	    		messages[3] = new RadioMessage(339, 1, 6, 2);
 	    		
-	    		chatter = new RadioMessage(340, 0, 6, 3);
-	    		messages[4] =  chatter;	  
+	    		messages[4] = new RadioMessage(340, 0, 6, 3);
 	  		    	
-	    		chatter = new RadioMessage(341, 12, 3, 0);
-	    		messages[5] =  chatter;	 	    			    		  
+	    		messages[5] = new RadioMessage(341, 12, 3, 0);
 	    		
-	    		chatter = new RadioMessage(342, 0, 6, 5);
-	    		messages[6] =  chatter;	  
+	    		messages[6] = new RadioMessage(342, 0, 6, 5);
 	    			    		    		
-	    		chatter = new RadioMessage(343, 1, 6, 6);
-	    		messages[7] =  chatter;	
+	    		messages[7] = new RadioMessage(343, 1, 6, 6);
 	    		    			    		  
 	    		break;
 	    	case 10: messages = new RadioMessage[5];
 	
-	    		chatter = new RadioMessage(352, 4, 5, 3000);
-	    		messages[0] =  chatter;    		
+	    		messages[0] = new RadioMessage(352, 4, 5, 3000);
 	    				    		
-	    		chatter = new RadioMessage(356, 0, 8, new int[]{0, 1, 2});
-	    		messages[1] =  chatter;
+	    		messages[1] = new RadioMessage(356, 0, 8, new int[]{0, 1, 2});
 	    		
-	    		chatter = new RadioMessage(353, 0, 1, 0);
-	    		messages[2] =  chatter;	  
+	    		messages[2] = new RadioMessage(353, 0, 1, 0);
 	    		
-	    		chatter = new RadioMessage(354, 4, 6, 2);
-	    		messages[3] =  chatter;	  
+	    		messages[3] = new RadioMessage(354, 4, 6, 2);
 	
-	    		chatter = new RadioMessage(355, 4, 6, 3);
-	    		messages[4] =  chatter;
+	    		messages[4] = new RadioMessage(355, 4, 6, 3);
 	
 	    		break;
 	    	case 11:
@@ -3111,44 +3030,31 @@ public final class BattleStage
 				
 				messages = new RadioMessage[13];
 	
-				chatter = new RadioMessage(367, 0, 9, grid);
-	    		messages[0] =  chatter;    		
+				messages[0] = new RadioMessage(367, 0, 9, grid);
 	
-	    		chatter = new RadioMessage(368, 1, 6, 0);
-	    		messages[1] =  chatter;    		
+	    		messages[1] = new RadioMessage(368, 1, 6, 0);
 	
-	    		chatter = new RadioMessage(369, 1, 10, new int[]{0, 1, 2, 3});
-	    		messages[2] =  chatter;
+	    		messages[2] = new RadioMessage(369, 1, 10, new int[]{0, 1, 2, 3});
 	    		
-	    		chatter = new RadioMessage(370, 1, 9, mesh);
-	    		messages[3] =  chatter;
+	    		messages[3] = new RadioMessage(370, 1, 9, mesh);
 	
-	    		chatter = new RadioMessage(371, 6, 6, 3);
-	    		messages[4] =  chatter;	    		
+	    		messages[4] = new RadioMessage(371, 6, 6, 3);
 	    		
-	    		chatter = new RadioMessage(372, 1, 6, 4);
-	    		messages[5] =  chatter;	  
+	    		messages[5] = new RadioMessage(372, 1, 6, 4);
 	    		
-	    		chatter = new RadioMessage(373, 0, 8, 25);
-	    		messages[6] =  chatter;	  
+	    		messages[6] = new RadioMessage(373, 0, 8, 25);
 	    		
-	    		chatter = new RadioMessage(374, 1, 6, 6);
-	    		messages[7] =  chatter;
+	    		messages[7] = new RadioMessage(374, 1, 6, 6);
 	
-	    		chatter = new RadioMessage(375, 0, 6, 7);
-	    		messages[8] =  chatter;
+	    		messages[8] = new RadioMessage(375, 0, 6, 7);
 	    		
-	    		chatter = new RadioMessage(376, 2, 2, 0);
-	    		messages[9] =  chatter;
+	    		messages[9] = new RadioMessage(376, 2, 2, 0);
 	    		
-	    		chatter = new RadioMessage(377, 0, 6, 9);
-	    		messages[10] =  chatter;	  
+	    		messages[10] = new RadioMessage(377, 0, 6, 9);
 	    		
-	    		chatter = new RadioMessage(378, 2, 6, 10);
-	    		messages[11] =  chatter;
+	    		messages[11] = new RadioMessage(378, 2, 6, 10);
 	    		
-	    		chatter = new RadioMessage(379, 0, 6, 11);
-	    		messages[12] =  chatter;	
+	    		messages[12] = new RadioMessage(379, 0, 6, 11);
 	    		
 	    		break;
 	    	case 12: 
@@ -3162,41 +3068,29 @@ public final class BattleStage
 				
 				messages = new RadioMessage[12];
 
-				chatter = new RadioMessage(388, 11, 5, 3000);
-	    		messages[0] =  chatter;    		
+				messages[0] = new RadioMessage(388, 11, 5, 3000);
 
-	    		chatter = new RadioMessage(389, 11, 9, grid);
-	    		messages[1] =  chatter;    
+	    		messages[1] = new RadioMessage(389, 11, 9, grid);
 	    	
-	    		chatter = new RadioMessage(390, 0, 6, 1);
-	    		messages[2] =  chatter;
+	    		messages[2] = new RadioMessage(390, 0, 6, 1);
 	    		
-	    		chatter = new RadioMessage(391, 11, 6, 2);
-	    		messages[3] =  chatter;
+	    		messages[3] = new RadioMessage(391, 11, 6, 2);
 	    		
-	    		chatter = new RadioMessage(392, 2, 8, 6);
-	    		messages[4] =  chatter;	    		
+	    		messages[4] = new RadioMessage(392, 2, 8, 6);
 	    		
-	    		chatter = new RadioMessage(393, 0, 6, 4);
-	    		messages[5] =  chatter;	  
+	    		messages[5] = new RadioMessage(393, 0, 6, 4);
 	    		
-	    		chatter = new RadioMessage(394, 0, 1, 6);
-	    		messages[6] =  chatter;
+	    		messages[6] = new RadioMessage(394, 0, 1, 6);
 	    		
-	    		chatter = new RadioMessage(395, 11, 6, 6);
-	    		messages[7] =  chatter;
+	    		messages[7] = new RadioMessage(395, 11, 6, 6);
 	    		
-	    		chatter = new RadioMessage(396, 0, 6, 7);
-	    		messages[8] =  chatter;
+	    		messages[8] = new RadioMessage(396, 0, 6, 7);
 	    		
-	    		chatter = new RadioMessage(397, 11, 6, 8);
-	    		messages[9] =  chatter;	  	    			    		  
+	    		messages[9] = new RadioMessage(397, 11, 6, 8);
 	    		
-	    		chatter = new RadioMessage(398, 11, 6, 9);
-	    		messages[10] =  chatter;	  
+	    		messages[10] = new RadioMessage(398, 11, 6, 9);
 	    		
-	    		chatter = new RadioMessage(399, 11, 6, 10);
-	    		messages[11] =  chatter;	    		
+	    		messages[11] = new RadioMessage(399, 11, 6, 10);
 	    		
 	    		break;
 	    	default:
