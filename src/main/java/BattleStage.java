@@ -3012,31 +3012,31 @@ public final class BattleStage
 	
 	    		break;
 	    	case 11:
-	    		// grid holds 0 to 19 and mesh 20 to 24, the same numbers as level 11's sprite
+	    		// slots holds 0 to 19 and unitSlots 20 to 24, the same numbers as level 11's sprite
 	    		// slots and its five type 4 unit slots.
-	    		int[] grid = new int[20];
+	    		int[] slots = new int[20];
 	    	
-	    		for (int j = 0; j < grid.length; j++)
+	    		for (int j = 0; j < slots.length; j++)
 	    		{
-	    			grid[j] = j;    			
+	    			slots[j] = j;    			
 	    		}
 	    			    			    		  
-	    		int[] mesh = new int[5];
+	    		int[] unitSlots = new int[5];
 	    		
-				for (int m = 0; m < mesh.length; m++)
+				for (int m = 0; m < unitSlots.length; m++)
 				{
-	    			mesh[m] = 20 + m;    					    		
+	    			unitSlots[m] = 20 + m;    					    		
 				}													
 				
 				messages = new RadioMessage[13];
 	
-				messages[0] = new RadioMessage(367, 0, 9, grid);
+				messages[0] = new RadioMessage(367, 0, 9, slots);
 	
 	    		messages[1] = new RadioMessage(368, 1, 6, 0);
 	
 	    		messages[2] = new RadioMessage(369, 1, 10, new int[]{0, 1, 2, 3});
 	    		
-	    		messages[3] = new RadioMessage(370, 1, 9, mesh);
+	    		messages[3] = new RadioMessage(370, 1, 9, unitSlots);
 	
 	    		messages[4] = new RadioMessage(371, 6, 6, 3);
 	    		
@@ -3058,19 +3058,19 @@ public final class BattleStage
 	    		
 	    		break;
 	    	case 12: 
-	    		// grid is reused with six entries, 0 to 5.
-	    		grid = new int[6];			    		
+	    		// slots is reused with six entries, 0 to 5.
+	    		slots = new int[6];			    		
 	    		
-				for (int m = 0; m < grid.length; m++)
+				for (int m = 0; m < slots.length; m++)
 				{
-	    			grid[m] = m;    					    		
+	    			slots[m] = m;    					    		
 				}						
 				
 				messages = new RadioMessage[12];
 
 				messages[0] = new RadioMessage(388, 11, 5, 3000);
 
-	    		messages[1] = new RadioMessage(389, 11, 9, grid);
+	    		messages[1] = new RadioMessage(389, 11, 9, slots);
 	    	
 	    		messages[2] = new RadioMessage(390, 0, 6, 1);
 	    		
