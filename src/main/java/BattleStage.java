@@ -3097,7 +3097,7 @@ public final class BattleStage
 	    		break;
     	} 
     	
-    	// The script ids above follow the base string table; Localization numbers them one higher.
+    	// Each id above is one below its Localization text id, so each is raised by one here.
     	for (int j = 0; messages != null && j < messages.length; j++)
     	{
     		messages[j].messageId++;
