@@ -3149,11 +3149,11 @@ public final class BattleStage
     	return 0;
     }
 
-    public final boolean checkSpawner(Vector3 position, boolean flag)
+    public final boolean checkSpawner(Vector3 position, boolean shot)
     {
     	if (spawner != null)
     	{
-    		return spawner.check(position, flag);
+    		return spawner.check(position, shot);
     	}
     	
     	return false;
