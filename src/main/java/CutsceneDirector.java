@@ -6,14 +6,14 @@ import com.mascotcapsule.micro3d.v3.Vector3D;
  */
 public final class CutsceneDirector
 {
-	private BattleStage scene;
+	private BattleStage stage;
 	private int step;
 	private boolean finished;
 	private static Vector3D tmpVector = new Vector3D();
 	
-	public CutsceneDirector(BattleStage scene)
+	public CutsceneDirector(BattleStage stage)
 	{
-		this.scene = scene;
+		this.stage = stage;
 		step = 0;
 		finished = false;
 	}
@@ -25,7 +25,7 @@ public final class CutsceneDirector
 	 */
 	public final boolean advance(int time, PerspectiveCamera cam)
 	{
-		switch(scene.stageLevel)
+		switch(stage.stageLevel)
 		{
 			case 5:
 			{
@@ -35,31 +35,31 @@ public final class CutsceneDirector
 					{
 						// Fires once enemy 0's value drops below half its maximum, for example
 						// under 500 of 1000.
-						if(scene.enemies[0].unit.value < scene.enemies[0].unit.maxValue / 2)
+						if(stage.enemies[0].unit.value < stage.enemies[0].unit.maxValue / 2)
 						{
 							++step;
 							// Mission 5 never clears this again.
 							finished = true;
-							((ChaseCamera)cam).scene = scene.enemies[0].model;
+							((ChaseCamera)cam).scene = stage.enemies[0].model;
 							((ChaseCamera)cam).setAnchor(new Vector3D());
 							((ChaseCamera)cam).setOffset(new Vector3D(1000, 850, 2000));
-							scene.enemies[0].setGroup((Unit[])null);
-							scene.enemies[0].play();
+							stage.enemies[0].setGroup((Unit[])null);
+							stage.enemies[0].play();
 						}
 						break;
 					}					
 					case 1:
 					{
-						if(scene.messages[4].active)
+						if(stage.messages[4].active)
 						{
 							++step;
 							// tmpVector is static and reused. Enemy 1 is placed 20000 units from
 							// enemy 0 along -z.
-							tmpVector = scene.enemies[0].model.getPosition(tmpVector);
-							scene.enemies[1].model.setPosition(tmpVector.x, tmpVector.y, tmpVector.z - 20000);
-							scene.enemies[1].unit.setLink(scene.enemies[0].unit);
-							scene.enemies[1].setPlaying(true);
-							((ChaseCamera)cam).scene = scene.enemies[1].model;
+							tmpVector = stage.enemies[0].model.getPosition(tmpVector);
+							stage.enemies[1].model.setPosition(tmpVector.x, tmpVector.y, tmpVector.z - 20000);
+							stage.enemies[1].unit.setLink(stage.enemies[0].unit);
+							stage.enemies[1].setPlaying(true);
+							((ChaseCamera)cam).scene = stage.enemies[1].model;
 							((ChaseCamera)cam).setAnchor(new Vector3D(0, 0, 5000));
 							((ChaseCamera)cam).setOffset(new Vector3D(1000, 1000, -2000));
 						}
@@ -67,10 +67,10 @@ public final class CutsceneDirector
 					}
 					case 2:
 					{
-						if(scene.enemies[0].isFinished())
+						if(stage.enemies[0].isFinished())
 						{
 							++step;
-							((ChaseCamera)cam).scene = scene.enemies[1].model;
+							((ChaseCamera)cam).scene = stage.enemies[1].model;
 							((ChaseCamera)cam).setAnchor(new Vector3D());
 							((ChaseCamera)cam).setOffset(new Vector3D(2000, 800, 200));
 						}
@@ -78,14 +78,14 @@ public final class CutsceneDirector
 					}
 					case 3:
 					{
-						if(scene.messages[7].active)
+						if(stage.messages[7].active)
 						{
 							++step;					
 							((ChaseCamera)cam).stopFollowing();
-							((ChaseCamera)cam).scene = scene.player.camera;
+							((ChaseCamera)cam).scene = stage.player.camera;
 							((ChaseCamera)cam).setAnchor(new Vector3D());
 							((ChaseCamera)cam).setOffset(new Vector3D(1000, 1000, 4000));
-							scene.enemies[1].unit.setValue(0);
+							stage.enemies[1].unit.setValue(0);
 						}
 						break;
 					}
@@ -99,7 +99,7 @@ public final class CutsceneDirector
 				{
 					case 0:
 					{
-						if(scene.messages[1].triggered)
+						if(stage.messages[1].triggered)
 						{
 							++step;	
 							
@@ -108,9 +108,9 @@ public final class CutsceneDirector
 							// change.
 							for(int i = 0; i < 3; i++)
 							{
-								if(scene.enemies[i].unit.active)
+								if(stage.enemies[i].unit.active)
 								{
-									((ChaseCamera)cam).scene = scene.enemies[i].model;
+									((ChaseCamera)cam).scene = stage.enemies[i].model;
 									break;
 								}
 							}
@@ -118,18 +118,18 @@ public final class CutsceneDirector
 							((ChaseCamera)cam).setAnchor(new Vector3D());
 							((ChaseCamera)cam).setOffset(new Vector3D(1000, 800, -1000));
 							finished = true;
-							scene.player.disabled = true;
+							stage.player.disabled = true;
 						}
 						break;
 					}
 					case 1:
 					{
-						if(scene.messages[1].active)
+						if(stage.messages[1].active)
 						{
 							++step;					
-							aimAtLead(cam, scene);
+							aimAtLead(cam, stage);
 							finished = false;
-							scene.player.disabled = false;
+							stage.player.disabled = false;
 						}
 						break;
 					}
@@ -143,15 +143,15 @@ public final class CutsceneDirector
 				{
 					case 0:
 					{
-						if(scene.messages[0].triggered)
+						if(stage.messages[0].triggered)
 						{
 							++step;	
 							
 							for(int i = 0; i < 3; i++)
 							{
-								if(scene.enemies[i].unit.active)
+								if(stage.enemies[i].unit.active)
 								{
-									((ChaseCamera)cam).scene = scene.enemies[i].model;
+									((ChaseCamera)cam).scene = stage.enemies[i].model;
 									break;
 								}
 							}
@@ -159,35 +159,35 @@ public final class CutsceneDirector
 							((ChaseCamera)cam).setAnchor(new Vector3D());
 							((ChaseCamera)cam).setOffset(new Vector3D(1000, 800, -1000));
 							finished = true;
-							scene.player.disabled = true;
+							stage.player.disabled = true;
 						}
 						break;
 					}
 					case 1:
 					{
-						if(scene.messages[0].active)
+						if(stage.messages[0].active)
 						{
 							++step;					
-							aimAtLead(cam, scene);
+							aimAtLead(cam, stage);
 							finished = false;
-							scene.player.disabled = false;
+							stage.player.disabled = false;
 						}
 						break;
 					}
 					case 2:
 					{
-						if(scene.messages[3].triggered)
+						if(stage.messages[3].triggered)
 						{
 							++step;	
 							finished = true;
-							scene.player.disabled = true;
+							stage.player.disabled = true;
 							
 							// Same rule, applied over all escorts.
-							for(int i = 0; i < scene.allies.length; i++)
+							for(int i = 0; i < stage.allies.length; i++)
 							{
-								if(scene.allies[i].unit.active)
+								if(stage.allies[i].unit.active)
 								{
-									((ChaseCamera)cam).scene = scene.allies[i].model;
+									((ChaseCamera)cam).scene = stage.allies[i].model;
 									break;
 								}
 							}
@@ -200,12 +200,12 @@ public final class CutsceneDirector
 					}
 					case 3:
 					{
-						if(scene.messages[4].active)
+						if(stage.messages[4].active)
 						{
 							++step;					
-							aimAtLead(cam, scene);
+							aimAtLead(cam, stage);
 							finished = false;
-							scene.player.disabled = false;
+							stage.player.disabled = false;
 						}
 						break;
 					}
@@ -220,14 +220,14 @@ public final class CutsceneDirector
 					case 0:
 					{
 						// Repeated on every call until objective 0 is ready.
-						scene.player.clearTarget();
-						scene.route = null;
+						stage.player.clearTarget();
+						stage.route = null;
 						
-						if(scene.messages[0].triggered)
+						if(stage.messages[0].triggered)
 						{
 							++step;
 							finished = true;
-							((ChaseCamera)cam).scene = scene.player.camera;
+							((ChaseCamera)cam).scene = stage.player.camera;
 							((ChaseCamera)cam).setAnchor(new Vector3D());
 							((ChaseCamera)cam).setOffset(new Vector3D(2000, 1000, 4000));
 							((ChaseCamera)cam).snapToTarget();							
@@ -237,11 +237,11 @@ public final class CutsceneDirector
 					
 					case 1:
 					{
-						if(scene.messages[1].triggered)
+						if(stage.messages[1].triggered)
 						{
 							++step;
-							scene.player.disabled = true;
-							((ChaseCamera)cam).scene = scene.allies[0].model;
+							stage.player.disabled = true;
+							((ChaseCamera)cam).scene = stage.allies[0].model;
 							((ChaseCamera)cam).setAnchor(new Vector3D());
 							((ChaseCamera)cam).setOffset(new Vector3D(-4000, -1000, 1000));
 							((ChaseCamera)cam).stopFollowing();
@@ -251,30 +251,30 @@ public final class CutsceneDirector
 					
 					case 2:
 					{
-						if(scene.messages[1].active)
+						if(stage.messages[1].active)
 						{
 							++step;
-							scene.player.disabled = false;		
+							stage.player.disabled = false;		
 							finished = false;
-							aimAtLead(cam, scene);
-							Waypoints next = scene.convoyRoute.copy();
+							aimAtLead(cam, stage);
+							Waypoints next = stage.convoyRoute.copy();
 							next.completeNode(0);
-							scene.player.target = next;
-							scene.route = next;
+							stage.player.target = next;
+							stage.route = next;
 						}
 						break;
 					}
 					
 					case 3:
 					{
-						if(scene.messages[4].triggered)
+						if(stage.messages[4].triggered)
 						{
 							++step;
 							
 							// Starts at 1, so escort 0 keeps its route.
-							for(int i = 1; i < scene.allies.length; i++)
+							for(int i = 1; i < stage.allies.length; i++)
 							{
-								scene.allies[i].setRoute((Waypoints)null);
+								stage.allies[i].setRoute((Waypoints)null);
 							}
 						}
 						break;
@@ -282,12 +282,12 @@ public final class CutsceneDirector
 					
 					case 4:
 					{
-						if(scene.messages[6].triggered)
+						if(stage.messages[6].triggered)
 						{
 							++step;
 							finished = true;
-							scene.enemies[25].setGroup((Unit[])null);
-							((ChaseCamera)cam).scene = scene.allies[0].model;
+							stage.enemies[25].setGroup((Unit[])null);
+							((ChaseCamera)cam).scene = stage.allies[0].model;
 							((ChaseCamera)cam).setAnchor(new Vector3D(0, 0, 5000));
 							((ChaseCamera)cam).setOffset(new Vector3D(1000, 1000, -2000));
 						}
@@ -296,23 +296,23 @@ public final class CutsceneDirector
 					
 					case 5:
 					{
-						if(scene.messages[6].active)
+						if(stage.messages[6].active)
 						{
 							++step;
 							((ChaseCamera)cam).snapToTarget();
-							scene.allies[0].unit.setValue(1);
+							stage.allies[0].unit.setValue(1);
 						}
 						break;
 					}
 					
 					case 6:
 					{
-						if(scene.messages[7].active)
+						if(stage.messages[7].active)
 						{
 							++step;
-							scene.enemies[25].unit.setLink(scene.allies[0].unit);
+							stage.enemies[25].unit.setLink(stage.allies[0].unit);
 							((ChaseCamera)cam).stopFollowing();
-							((ChaseCamera)cam).scene = scene.enemies[25].model;
+							((ChaseCamera)cam).scene = stage.enemies[25].model;
 							((ChaseCamera)cam).setAnchor(new Vector3D(0, 0, 5000));
 							((ChaseCamera)cam).setOffset(new Vector3D(1000, 1500, -2000));
 						}
@@ -321,7 +321,7 @@ public final class CutsceneDirector
 					
 					case 7:
 					{
-						if(scene.messages[9].triggered)
+						if(stage.messages[9].triggered)
 						{
 							++step;
 							((ChaseCamera)cam).snapToTarget();
@@ -331,19 +331,19 @@ public final class CutsceneDirector
 					
 					case 8:
 					{
-						if(scene.messages[11].active)
+						if(stage.messages[11].active)
 						{
 							++step;			
-							((ChaseCamera)cam).scene = scene.player.camera;
+							((ChaseCamera)cam).scene = stage.player.camera;
 							((ChaseCamera)cam).setAnchor(new Vector3D());
 							((ChaseCamera)cam).setOffset(new Vector3D(1000, 1000, 4000));
 							((ChaseCamera)cam).stopFollowing();
 						}
-						else if(scene.messages[11].triggered)
+						else if(stage.messages[11].triggered)
 						{
 							// While objective 11 is ready but not done, enemy 25's engine advances
 							// by time on every call.
-							((AnimatedFigure2) scene.enemies[25].model).moveScaled(time);
+							((AnimatedFigure2) stage.enemies[25].model).moveScaled(time);
 						}
 						break;
 					}
@@ -352,7 +352,7 @@ public final class CutsceneDirector
 					{
 						// Final step: it never advances, so the value is reset to 0 on every later
 						// call.
-						scene.enemies[25].unit.setValue(0);
+						stage.enemies[25].unit.setValue(0);
 					}
 				}
 				break;
@@ -365,36 +365,36 @@ public final class CutsceneDirector
 					case 0:
 					{
 						// Cleared on every call until objective 1 is ready.
-						scene.route = null;
+						stage.route = null;
 						
-						if(scene.messages[1].triggered)
+						if(stage.messages[1].triggered)
 						{
-							Waypoints next = scene.convoyRoute.copy();
-							scene.player.target = next;
-							scene.route = next;
+							Waypoints next = stage.convoyRoute.copy();
+							stage.player.target = next;
+							stage.route = next;
 							++step;
 							
 							// Enemy 6 starts at point 0 of the same route the player's new ring
 							// came from.
-							PositionedObject start = scene.convoyRoute.getNode(0);
-							scene.enemies[6].model.setPosition(start.x, start.y, start.z);
+							PositionedObject start = stage.convoyRoute.getNode(0);
+							stage.enemies[6].model.setPosition(start.x, start.y, start.z);
 						}						
 						break;
 					}
 					
 					case 1:
 					{
-						if(scene.messages[4].triggered)
+						if(stage.messages[4].triggered)
 						{
 							++step;
 							finished = true;
-							((ChaseCamera)cam).scene = scene.enemies[6].model;
+							((ChaseCamera)cam).scene = stage.enemies[6].model;
 							((ChaseCamera)cam).setAnchor(new Vector3D());
 							((ChaseCamera)cam).setOffset(new Vector3D(-3000, 2000, 1000));
 							
-							for(int i = 0; i < scene.allies.length; i++)
+							for(int i = 0; i < stage.allies.length; i++)
 							{
-								scene.allies[i].play();
+								stage.allies[i].play();
 							}
 						}						
 						break;
@@ -402,10 +402,10 @@ public final class CutsceneDirector
 					
 					case 2:
 					{
-						if(scene.messages[5].triggered)
+						if(stage.messages[5].triggered)
 						{
 							++step;
-							((ChaseCamera)cam).scene = scene.player.camera;
+							((ChaseCamera)cam).scene = stage.player.camera;
 							((ChaseCamera)cam).setAnchor(new Vector3D());
 							((ChaseCamera)cam).setOffset(new Vector3D(3000, 2000, 2000));
 						}						
@@ -414,22 +414,22 @@ public final class CutsceneDirector
 					
 					case 3:
 					{
-						if(scene.messages[5].active)
+						if(stage.messages[5].active)
 						{
 							++step;	
 							finished = false;
-							aimAtLead(cam, scene);
+							aimAtLead(cam, stage);
 						}						
 						break;
 					}
 					
 					case 4:
 					{
-						if(scene.messages[7].triggered)
+						if(stage.messages[7].triggered)
 						{
 							++step;
 							finished = true;
-							((ChaseCamera)cam).scene = scene.player.camera;
+							((ChaseCamera)cam).scene = stage.player.camera;
 							((ChaseCamera)cam).setAnchor(new Vector3D());
 							((ChaseCamera)cam).setOffset(new Vector3D(2000, -1000, 10000));
 						}						
@@ -438,7 +438,7 @@ public final class CutsceneDirector
 					
 					case 5:
 					{
-						if(scene.messages[7].active)
+						if(stage.messages[7].active)
 						{
 							++step;	
 							((ChaseCamera)cam).snapToTarget();
@@ -448,7 +448,7 @@ public final class CutsceneDirector
 					
 					case 6:
 					{
-						if(scene.messages[9].triggered)
+						if(stage.messages[9].triggered)
 						{
 							++step;	
 							((ChaseCamera)cam).setOffset(new Vector3D(-400, 300, 6000));						
@@ -458,7 +458,7 @@ public final class CutsceneDirector
 					
 					case 7:
 					{
-						if(scene.messages[10].triggered)
+						if(stage.messages[10].triggered)
 						{
 							++step;	
 							((ChaseCamera)cam).setOffset(new Vector3D(1000, -1000, 1000));	
@@ -476,9 +476,9 @@ public final class CutsceneDirector
 	 * Returns the camera to the player's ship with a fixed anchor and offset and stops following.
 	 * Every step that clears finished calls this.
 	 */
-	public static void aimAtLead(PerspectiveCamera cam, BattleStage scene)
+	public static void aimAtLead(PerspectiveCamera cam, BattleStage stage)
 	{
-		((ChaseCamera)cam).scene = scene.player.camera;
+		((ChaseCamera)cam).scene = stage.player.camera;
 		((ChaseCamera)cam).setAnchor(new Vector3D(0, 650, 0));
 		((ChaseCamera)cam).setOffset(new Vector3D(0, 850, -1500));
 		((ChaseCamera)cam).stopFollowing();
