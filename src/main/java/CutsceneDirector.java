@@ -8,14 +8,14 @@ public final class CutsceneDirector
 {
 	private BattleStage stage;
 	private int step;
-	private boolean finished;
+	private boolean inCutscene;
 	private static Vector3D tmpVector = new Vector3D();
 	
 	public CutsceneDirector(BattleStage stage)
 	{
 		this.stage = stage;
 		step = 0;
-		finished = false;
+		inCutscene = false;
 	}
 	
 	/**
@@ -39,7 +39,7 @@ public final class CutsceneDirector
 						{
 							++step;
 							// Mission 5 never clears this again.
-							finished = true;
+							inCutscene = true;
 							((ChaseCamera)cam).scene = stage.enemies[0].model;
 							((ChaseCamera)cam).setAnchor(new Vector3D());
 							((ChaseCamera)cam).setOffset(new Vector3D(1000, 850, 2000));
@@ -117,7 +117,7 @@ public final class CutsceneDirector
 							
 							((ChaseCamera)cam).setAnchor(new Vector3D());
 							((ChaseCamera)cam).setOffset(new Vector3D(1000, 800, -1000));
-							finished = true;
+							inCutscene = true;
 							stage.player.disabled = true;
 						}
 						break;
@@ -128,7 +128,7 @@ public final class CutsceneDirector
 						{
 							++step;					
 							aimAtLead(cam, stage);
-							finished = false;
+							inCutscene = false;
 							stage.player.disabled = false;
 						}
 						break;
@@ -158,7 +158,7 @@ public final class CutsceneDirector
 							
 							((ChaseCamera)cam).setAnchor(new Vector3D());
 							((ChaseCamera)cam).setOffset(new Vector3D(1000, 800, -1000));
-							finished = true;
+							inCutscene = true;
 							stage.player.disabled = true;
 						}
 						break;
@@ -169,7 +169,7 @@ public final class CutsceneDirector
 						{
 							++step;					
 							aimAtLead(cam, stage);
-							finished = false;
+							inCutscene = false;
 							stage.player.disabled = false;
 						}
 						break;
@@ -179,7 +179,7 @@ public final class CutsceneDirector
 						if(stage.messages[3].triggered)
 						{
 							++step;	
-							finished = true;
+							inCutscene = true;
 							stage.player.disabled = true;
 							
 							// Same rule, applied over all escorts.
@@ -204,7 +204,7 @@ public final class CutsceneDirector
 						{
 							++step;					
 							aimAtLead(cam, stage);
-							finished = false;
+							inCutscene = false;
 							stage.player.disabled = false;
 						}
 						break;
@@ -226,7 +226,7 @@ public final class CutsceneDirector
 						if(stage.messages[0].triggered)
 						{
 							++step;
-							finished = true;
+							inCutscene = true;
 							((ChaseCamera)cam).scene = stage.player.camera;
 							((ChaseCamera)cam).setAnchor(new Vector3D());
 							((ChaseCamera)cam).setOffset(new Vector3D(2000, 1000, 4000));
@@ -255,7 +255,7 @@ public final class CutsceneDirector
 						{
 							++step;
 							stage.player.disabled = false;		
-							finished = false;
+							inCutscene = false;
 							aimAtLead(cam, stage);
 							Waypoints next = stage.convoyRoute.copy();
 							next.completeNode(0);
@@ -285,7 +285,7 @@ public final class CutsceneDirector
 						if(stage.messages[6].triggered)
 						{
 							++step;
-							finished = true;
+							inCutscene = true;
 							stage.enemies[25].setGroup((Unit[])null);
 							((ChaseCamera)cam).scene = stage.allies[0].model;
 							((ChaseCamera)cam).setAnchor(new Vector3D(0, 0, 5000));
@@ -387,7 +387,7 @@ public final class CutsceneDirector
 						if(stage.messages[4].triggered)
 						{
 							++step;
-							finished = true;
+							inCutscene = true;
 							((ChaseCamera)cam).scene = stage.enemies[6].model;
 							((ChaseCamera)cam).setAnchor(new Vector3D());
 							((ChaseCamera)cam).setOffset(new Vector3D(-3000, 2000, 1000));
@@ -417,7 +417,7 @@ public final class CutsceneDirector
 						if(stage.messages[5].active)
 						{
 							++step;	
-							finished = false;
+							inCutscene = false;
 							aimAtLead(cam, stage);
 						}						
 						break;
@@ -428,7 +428,7 @@ public final class CutsceneDirector
 						if(stage.messages[7].triggered)
 						{
 							++step;
-							finished = true;
+							inCutscene = true;
 							((ChaseCamera)cam).scene = stage.player.camera;
 							((ChaseCamera)cam).setAnchor(new Vector3D());
 							((ChaseCamera)cam).setOffset(new Vector3D(2000, -1000, 10000));
@@ -469,12 +469,12 @@ public final class CutsceneDirector
 			}
 		}
 		
-		return finished;
+		return inCutscene;
 	}
 	
 	/**
 	 * Returns the camera to the player's ship with a fixed anchor and offset and stops following.
-	 * Every step that clears finished calls this.
+	 * Every step that clears inCutscene calls this.
 	 */
 	public static void aimAtLead(PerspectiveCamera cam, BattleStage stage)
 	{
