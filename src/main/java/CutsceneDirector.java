@@ -127,7 +127,7 @@ public final class CutsceneDirector
 						if(stage.messages[1].active)
 						{
 							++step;					
-							aimAtLead(cam, stage);
+							aimAtPlayer(cam, stage);
 							inCutscene = false;
 							stage.player.disabled = false;
 						}
@@ -168,7 +168,7 @@ public final class CutsceneDirector
 						if(stage.messages[0].active)
 						{
 							++step;					
-							aimAtLead(cam, stage);
+							aimAtPlayer(cam, stage);
 							inCutscene = false;
 							stage.player.disabled = false;
 						}
@@ -203,7 +203,7 @@ public final class CutsceneDirector
 						if(stage.messages[4].active)
 						{
 							++step;					
-							aimAtLead(cam, stage);
+							aimAtPlayer(cam, stage);
 							inCutscene = false;
 							stage.player.disabled = false;
 						}
@@ -256,7 +256,7 @@ public final class CutsceneDirector
 							++step;
 							stage.player.disabled = false;		
 							inCutscene = false;
-							aimAtLead(cam, stage);
+							aimAtPlayer(cam, stage);
 							Waypoints next = stage.convoyRoute.copy();
 							next.completeNode(0);
 							stage.player.target = next;
@@ -418,7 +418,7 @@ public final class CutsceneDirector
 						{
 							++step;	
 							inCutscene = false;
-							aimAtLead(cam, stage);
+							aimAtPlayer(cam, stage);
 						}						
 						break;
 					}
@@ -476,7 +476,7 @@ public final class CutsceneDirector
 	 * Returns the camera to the player's ship with a fixed anchor and offset and stops following.
 	 * Every step that clears inCutscene calls this.
 	 */
-	public static void aimAtLead(PerspectiveCamera cam, BattleStage stage)
+	public static void aimAtPlayer(PerspectiveCamera cam, BattleStage stage)
 	{
 		((ChaseCamera)cam).scene = stage.player.camera;
 		((ChaseCamera)cam).setAnchor(new Vector3D(0, 650, 0));

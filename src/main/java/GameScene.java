@@ -405,7 +405,7 @@ public final class GameScene extends Scene
 				}
 				else
 				{
-					CutsceneDirector.aimAtLead(camera, stage);
+					CutsceneDirector.aimAtPlayer(camera, stage);
 					mode = 0;
 				}
 			}
@@ -424,7 +424,7 @@ public final class GameScene extends Scene
 				}
 				else
 				{
-					CutsceneDirector.aimAtLead(camera, stage);
+					CutsceneDirector.aimAtPlayer(camera, stage);
 					mode = 0;
 				}
 			}
@@ -443,7 +443,7 @@ public final class GameScene extends Scene
 				}
 				else
 				{
-					CutsceneDirector.aimAtLead(camera, stage);
+					CutsceneDirector.aimAtPlayer(camera, stage);
 					mode = 0;
 				}
 			}

@@ -123,7 +123,7 @@ public class HudTest {
         TimedModel ship = new TimedModel(Catalog.getFigure(1), 1000);
         ChaseCamera cam = new ChaseCamera(W, H);
         cam.scene = ship;
-        CutsceneDirector.aimAtLead(cam, stage);
+        CutsceneDirector.aimAtPlayer(cam, stage);
         cam.scene = ship;
         for (int i = 0; i < 120; i++) cam.update();
         Unit viewer = new Unit(500f, 100, 0);

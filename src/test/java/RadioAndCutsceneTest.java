@@ -76,7 +76,7 @@ public class RadioAndCutsceneTest {
 
     private static ChaseCamera follow(BattleStage s) {
         ChaseCamera cam = new ChaseCamera(240, 320);
-        CutsceneDirector.aimAtLead(cam, s);
+        CutsceneDirector.aimAtPlayer(cam, s);
         return cam;
     }
 
