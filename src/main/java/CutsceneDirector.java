@@ -43,7 +43,7 @@ public final class CutsceneDirector
 							((ChaseCamera)cam).scene = stage.enemies[0].model;
 							((ChaseCamera)cam).setAnchor(new Vector3D());
 							((ChaseCamera)cam).setOffset(new Vector3D(1000, 850, 2000));
-							stage.enemies[0].setGroup((Unit[])null);
+							stage.enemies[0].setGroup(null);
 							stage.enemies[0].play();
 						}
 						break;
@@ -274,7 +274,7 @@ public final class CutsceneDirector
 							// Starts at 1, so escort 0 keeps its route.
 							for(int i = 1; i < stage.allies.length; i++)
 							{
-								stage.allies[i].setRoute((Waypoints)null);
+								stage.allies[i].setRoute(null);
 							}
 						}
 						break;
@@ -286,7 +286,7 @@ public final class CutsceneDirector
 						{
 							++step;
 							inCutscene = true;
-							stage.enemies[25].setGroup((Unit[])null);
+							stage.enemies[25].setGroup(null);
 							((ChaseCamera)cam).scene = stage.allies[0].model;
 							((ChaseCamera)cam).setAnchor(new Vector3D(0, 0, 5000));
 							((ChaseCamera)cam).setOffset(new Vector3D(1000, 1000, -2000));
