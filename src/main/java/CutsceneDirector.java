@@ -219,7 +219,7 @@ public final class CutsceneDirector
 				{
 					case 0:
 					{
-						// Repeated on every call until objective 0 is ready.
+						// Repeated on every call until message 0 is triggered.
 						stage.player.clearTarget();
 						stage.route = null;
 						
@@ -341,7 +341,7 @@ public final class CutsceneDirector
 						}
 						else if(stage.messages[11].triggered)
 						{
-							// While objective 11 is ready but not done, enemy 25's engine advances
+							// While message 11 is triggered but not done, enemy 25's engine advances
 							// by time on every call.
 							((AnimatedFigure2) stage.enemies[25].model).moveScaled(time);
 						}
@@ -364,7 +364,7 @@ public final class CutsceneDirector
 				{
 					case 0:
 					{
-						// Cleared on every call until objective 1 is ready.
+						// Cleared on every call until message 1 is triggered.
 						stage.route = null;
 						
 						if(stage.messages[1].triggered)
