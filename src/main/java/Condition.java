@@ -16,14 +16,14 @@ public final class Condition {
     
     private int type;
     private int param;
-    private BattleStage state;
+    private BattleStage stage;
     private Condition[] subConditions;
     public String label;
     
-    public Condition(int type, int param, BattleStage state) {
+    public Condition(int type, int param, BattleStage stage) {
         this.type = type;
         this.param = param;
-        this.state = state;
+        this.stage = stage;
     }
     
     /**
@@ -45,27 +45,27 @@ public final class Condition {
     }
     
     public final boolean evaluate(int time) {
-        boolean baseWork = true;
+        boolean subsHold = true;
         // The && stops calling evaluate on later sub-conditions once one returns false. No
         // sub-conditions counts as true.
         if (subConditions != null) {
             for (int i = 0; i < subConditions.length; i++) {
-                baseWork = baseWork && subConditions[i].evaluate(time);
+                subsHold = subsHold && subConditions[i].evaluate(time);
             }
         }
         switch (type) {
             case 0:
-                if (baseWork && state.enemiesLeft == 0) {
+                if (subsHold && stage.enemiesLeft == 0) {
                     return true;
                 }
                 return false;
             case 1:
-                if (baseWork && state.enemies[param].isDestroyed()) {
+                if (subsHold && stage.enemies[param].isDestroyed()) {
                     return true;
                 }
                 return false;
             case 2:
-                if (baseWork && state.route.getLast().active) {
+                if (subsHold && stage.route.getLast().active) {
                     return true;
                 }
                 return false;
@@ -77,24 +77,24 @@ public final class Condition {
                 }
                 return false;
             case 4:
-                if (baseWork && state.messages[param].active) {
+                if (subsHold && stage.messages[param].active) {
                     return true;
                 }
                 return false;
             case 5:
-                if (baseWork && state.alliesLeft == 0) {
+                if (subsHold && stage.alliesLeft == 0) {
                     return true;
                 }
                 return false;
             case 6:
-                if (baseWork && state.allies[param].isDestroyed()) {
+                if (subsHold && stage.allies[param].isDestroyed()) {
                     return true;
                 }
                 return false;
             // This type also ignores the sub-conditions. Only slots 0 to param-1 are checked, so
             // param 0 always holds.
             case 7:
-                Actor[] enemies = state.enemies;
+                Actor[] enemies = stage.enemies;
                 int destroyed = 0;
                 for (int i = 0; i < param; i++) {
                     if (enemies[i].isDestroyed()) {
