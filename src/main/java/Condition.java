@@ -9,7 +9,7 @@ public final class Condition {
     // 1 - specific enemy destroyed (param = slot)
     // 2 - goal reached (endpoint)
     // 3 - time based (param = time)
-    // 4 - specific item dropped (param = id)
+    // 4 - radio message done (param = message index)
     // 5 - all allies destroyed
     // 6 - specific ally destroyed (param = slot)
     // 7 - first n enemies destroyed (param = n)
