@@ -8,8 +8,8 @@ import com.mascotcapsule.micro3d.v3.Graphics3D;
 public final class ClearMode extends Actor {
     private long time;
 
-    public ClearMode(int potId, boolean isPlayer, Unit unit, SceneNode sceneNode, int x, int y, int z) {
-        super(potId, isPlayer, unit, sceneNode, x, y, z);
+    public ClearMode(int type, boolean hostile, Unit unit, SceneNode sceneNode, int x, int y, int z) {
+        super(type, hostile, unit, sceneNode, x, y, z);
         sceneNode.update(0L);
         transform.setFromAffine(sceneNode.getMatrix(ROOT_NODE));
         this.unit.effects = transform;
