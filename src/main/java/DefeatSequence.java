@@ -7,8 +7,8 @@ import com.mascotcapsule.micro3d.v3.Graphics3D;
  */
 public final class DefeatSequence extends Actor {
     private long elapsed;
-    public DefeatSequence(int mode, boolean isBoss, Combatant target, SceneNode hierarchy, int x, int y, int z) {
-        super(mode, isBoss, target, hierarchy, x, y, z);
+    public DefeatSequence(int type, boolean hostile, Combatant target, SceneNode hierarchy, int x, int y, int z) {
+        super(type, hostile, target, hierarchy, x, y, z);
 
         // The hierarchy is posed at tick 0 before the placement is copied from its child.
         hierarchy.update(0);
@@ -25,8 +25,8 @@ public final class DefeatSequence extends Actor {
         super.state = 0;
         setVisible(true);
     }
-    public final void advance(long ftick) {
-        elapsed = ftick;
+    public final void advance(long time) {
+        elapsed = time;
         // once the target is dead, start the defeat effect at its position
         if (target.hp <= 0 && super.state != 3 && super.state != 4) {
             target.active = false;
@@ -55,9 +55,9 @@ public final class DefeatSequence extends Actor {
         } 
     }
 
-    public final void render(BaseCamera camera, Graphics3D g3d, Effect3D lightAgg) {
+    public final void render(BaseCamera camera, Graphics3D g3d, Effect3D fx) {
         if (super.state != 4 && super.state != 3) {
-            super.render(camera, g3d, lightAgg);
+            super.render(camera, g3d, fx);
         }
 
         if (super.state == 3 && effect != null) {
@@ -65,7 +65,7 @@ public final class DefeatSequence extends Actor {
         }
     }
 
-    public final boolean isHit(int x, int y, int transition) {
+    public final boolean isHit(int x, int y, int z) {
         return false;
     }
 }
