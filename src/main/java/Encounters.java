@@ -9,13 +9,13 @@ public final class Encounters {
    /**
     * Indexed by tier, like minPrices and maxPrices, so tier must be 0..3.
     */
-   public static final int[] levelCaps = new int[]{1, 3, 7, 15};
+   public static final int[] strengthSteps = new int[]{1, 3, 7, 15};
 
    private static final int[] minPrices = new int[]{1000, 3000, 5000, 7000};
 
    private static final int[] maxPrices = new int[]{3000, 5000, 7000, 10000};
 
-   public static final int maxStock = 10 * levelCaps[3];
+   public static final int maxStock = 10 * strengthSteps[3];
 
    private static boolean exhausted = false;
 
@@ -206,7 +206,7 @@ public final class Encounters {
          }
          int difficulty = GameState.getSettings().difficulty;
          int level = 1 + GameGlobals.random.nextInt( 9 );
-         int power = level * levelCaps[tier];
+         int power = level * strengthSteps[tier];
          // level is 1..9, so the price spans 10%..90% of the tier's range: tier 0, level 5 gives
          // 1000 + 0.5 * 2000 = 2000.
          int price = minPrices[tier] + (int)( ( (float)level / 10.0F ) * ( ( maxPrices[tier] - minPrices[tier] ) ) );
