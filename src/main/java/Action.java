@@ -58,10 +58,10 @@ public final class Action
 		this.level = level;
 	}
 
-	/** Strength out of 10: Encounters.maxStock is the strength of level 10 at the top tier. */
+	/** Strength out of 10: Encounters.maxStrength is the strength of level 10 at the top tier. */
 	public final int getRating ( )
 	{
-		return this.credit * 10 / Encounters.maxStock;
+		return this.credit * 10 / Encounters.maxStrength;
 	}
 
 	public final String toString ( )

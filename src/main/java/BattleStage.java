@@ -2627,10 +2627,10 @@ public final class BattleStage
     	// increase health depending on mission credit
     	if (GameState.getMission() != null)
     	{
-    		// healthScale multiplies base health by credit over a quarter of Encounters.maxStock,
-    		// and is never below 1. If maxStock were 400, credit 250 would give 250 / 100 = 2.5, cut to
-    		// 2.
-    		healthScale = Math.max(1, (int) (GameState.getMission().credit / ((float) Encounters.maxStock / 4)));
+    		// healthScale multiplies base health by credit over a quarter of
+    		// Encounters.maxStrength, and is never below 1. If maxStrength were 400, credit 250
+    		// would give 250 / 100 = 2.5, cut to 2.
+    		healthScale = Math.max(1, (int) (GameState.getMission().credit / ((float) Encounters.maxStrength / 4)));
     	}
     	
     	// Each level adds a flat 20: base 100, healthScale 2 and level 3 give 260.

@@ -15,7 +15,7 @@ public final class Encounters {
 
    private static final int[] maxPrices = new int[]{3000, 5000, 7000, 10000};
 
-   public static final int maxStock = 10 * strengthSteps[3];
+   public static final int maxStrength = 10 * strengthSteps[3];
 
    private static boolean exhausted = false;
 

@@ -23,7 +23,7 @@ public class BattleStageTest {
     }
 
     private static BattleStage stage(int type) {
-        GameState.setMission(new Action(type, "m", 0, 3, 0, 1000, 0, Encounters.maxStock / 2));
+        GameState.setMission(new Action(type, "m", 0, 3, 0, 1000, 0, Encounters.maxStrength / 2));
         return new BattleStage();
     }
 

@@ -22,7 +22,7 @@ public class HudTest {
         Catalog.generate();
         GameState.reset();
         GameState.pause();
-        GameState.setMission(new Action(0, "m", 0, 3, 0, 1000, 0, Encounters.maxStock / 2));
+        GameState.setMission(new Action(0, "m", 0, 3, 0, 1000, 0, Encounters.maxStrength / 2));
         stage = new BattleStage();
         GameGlobals.screenWidth = W;
         GameGlobals.screenHeight = H;
