@@ -206,7 +206,7 @@ public final class BattleScene extends Scene {
 
                 GameState.getSettings().items = Encounters.rollItems(GameState.getSettings());
 
-                GameState.getSettings().monsters = Encounters.createMonsters();
+                GameState.getSettings().monsters = Encounters.createMissions();
             }
 
             menuScreen.reset(); 

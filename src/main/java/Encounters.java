@@ -168,11 +168,11 @@ public final class Encounters {
       return bosses;
    }
 
-   public static final Action[] createMonsters() {
-      Action[] monsters = new Action[1 + GameGlobals.random.nextInt( 5 )];
+   public static final Action[] createMissions() {
+      Action[] missions = new Action[1 + GameGlobals.random.nextInt( 5 )];
       int tier = GameState.getSettings().tier;
       boolean bossPlaced = false;
-      for ( int i = 0; i < monsters.length; i++ ) {
+      for ( int i = 0; i < missions.length; i++ ) {
          int kind = GameGlobals.random.nextInt( 12 );
          int race = 0;
          // Up to five rolls try to match the world's race; otherwise the last roll stands.
@@ -228,9 +228,9 @@ public final class Encounters {
          if ( kind == 6 ) {
             rounded = 70 + GameGlobals.random.nextInt( 50 );
          }
-         monsters[i] = new Action( kind, name, race, nameId, art, rounded, difficulty, power );
+         missions[i] = new Action( kind, name, race, nameId, art, rounded, difficulty, power );
       }
-      return monsters;
+      return missions;
    }
 
    private static int pickArt( int kind, int race ) {

@@ -171,7 +171,7 @@ public final class StageScreen extends Scene {
             if (GameState.isRunning() || !GameState.isRunning() && GameState.getMission() == Action.NONE) {
                 GameState.getSettings().equipment = Encounters.rollGear(GameState.getSettings());
                 GameState.getSettings().parts = Encounters.rollItems(GameState.getSettings());
-                GameState.getSettings().entries = Encounters.createMonsters();
+                GameState.getSettings().entries = Encounters.createMissions();
             }
             subMenu.refresh();
             if (GameState.getMission() != Action.NONE) {

@@ -73,7 +73,7 @@ public class BackdropTest {
         }
         // A station mission's briefing: the cinematic cuts of scene 6.
         GameState.setCursor(13);
-        GameState.setMission(Encounters.createMonsters()[0]);
+        GameState.setMission(Encounters.createMissions()[0]);
         assertEquals("scene 6", "", run(6, 40, 1));
     }
 }

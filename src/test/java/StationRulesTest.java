@@ -41,7 +41,7 @@ public class StationRulesTest {
             GameGlobals.random = new Random(seed);
             int tech = seed % 4;
             station(seed % 2, tech);
-            Action[] missions = Encounters.createMonsters();
+            Action[] missions = Encounters.createMissions();
             assertTrue(missions.length >= 1 && missions.length <= 5);
             int bosses = 0;
             for (int i = 0; i < missions.length; i++) {
