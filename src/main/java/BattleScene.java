@@ -202,7 +202,7 @@ public final class BattleScene extends Scene {
             // Gear, items and monsters are rolled again only while running, or when the mission is
             // Action.NONE.
             if (GameState.isRunning() || (!GameState.isRunning() && GameState.getMission() == Action.NONE)) {
-                GameState.getSettings().gear = Encounters.rollGear(GameState.getSettings());
+                GameState.getSettings().gear = Encounters.rollShips(GameState.getSettings());
 
                 GameState.getSettings().items = Encounters.rollItems(GameState.getSettings());
 

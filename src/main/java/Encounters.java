@@ -70,7 +70,7 @@ public final class Encounters {
       return items;
    }
 
-   public static final Equipment[] rollGear( Cell cell ) {
+   public static final Equipment[] rollShips( Cell cell ) {
       int world = GameState.getSettings().region;
       Equipment[] loadouts = Catalog.getShips();
       if ( world == 1 ) {

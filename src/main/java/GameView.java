@@ -123,7 +123,7 @@ extends GameCanvas
 		GameState.recalculateStageValues();
 
 		GameState.getSettings().gear =
-				Encounters.rollGear(GameState.getSettings());
+				Encounters.rollShips(GameState.getSettings());
 		GameState.getSettings().items =
 				Encounters.rollItems(GameState.getSettings());
 

@@ -88,7 +88,7 @@ public class StationRulesTest {
                 assertEquals(Catalog.getParts()[items[i].id].maxLevel, items[i].price);
                 for (int j = 0; j < i; j++) assertFalse(items[i].id == items[j].id);
             }
-            Equipment[] ships = Encounters.rollGear(cell);
+            Equipment[] ships = Encounters.rollShips(cell);
             if (race == 1) {
                 assertEquals(1, ships.length);
                 assertEquals(1, ships[0].id);
