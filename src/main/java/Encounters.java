@@ -74,8 +74,7 @@ public final class Encounters {
       int world = GameState.getSettings().region;
       Equipment[] loadouts = Catalog.getShips();
       if ( world == 1 ) {
-         Equipment[] single;
-         return single = new Equipment[]{Catalog.getShips()[1].copy()};
+         return new Equipment[]{Catalog.getShips()[1].copy()};
       } else {
          Equipment[] gear;
          // Outside world 1 zero to three loadouts are rolled; an empty roll returns null, not an
