@@ -72,31 +72,31 @@ public final class Encounters {
 
    public static final Equipment[] rollShips( Cell cell ) {
       int world = GameState.getSettings().region;
-      Equipment[] loadouts = Catalog.getShips();
+      Equipment[] ships = Catalog.getShips();
       if ( world == 1 ) {
          return new Equipment[]{Catalog.getShips()[1].copy()};
       } else {
-         Equipment[] gear;
-         // Outside world 1 zero to three loadouts are rolled; an empty roll returns null, not an
+         Equipment[] offered;
+         // Outside world 1 zero to three ships are rolled; an empty roll returns null, not an
          // empty array.
-         if ( ( gear = new Equipment[GameGlobals.random.nextInt( 4 )] ).length == 0 ) {
+         if ( ( offered = new Equipment[GameGlobals.random.nextInt( 4 )] ).length == 0 ) {
             return null;
          } else {
-            for ( int slot = 0; slot < gear.length; slot++ ) {
+            for ( int slot = 0; slot < offered.length; slot++ ) {
                boolean found = false;
                int index = 0;
                while ( !found ) {
                   index = GameGlobals.random.nextInt( Catalog.shipIds.length );
                   // Equipment id 1 never passes here, since world is not 1 in this branch; id 4 only
                   // in world 9. Repeats are allowed.
-                  if ( loadouts[index].slot <= GameState.getSettings().tier && ( world == 1 || Catalog.shipIds[index] != 1 ) && ( world == 9 || Catalog.shipIds[index] != 4 ) && GameGlobals.random.nextInt( 100 ) <= loadouts[index].power ) {
+                  if ( ships[index].slot <= GameState.getSettings().tier && ( world == 1 || Catalog.shipIds[index] != 1 ) && ( world == 9 || Catalog.shipIds[index] != 4 ) && GameGlobals.random.nextInt( 100 ) <= ships[index].power ) {
                      found = true;
                   }
                }
-               gear[slot] = Catalog.getShips()[Catalog.shipIds[index]].copy();
-               gear[slot].applyDiscount();
+               offered[slot] = Catalog.getShips()[Catalog.shipIds[index]].copy();
+               offered[slot].applyDiscount();
             }
-            return gear;
+            return offered;
          }
       }
    }
