@@ -7,13 +7,13 @@ public final class Encounters {
    private static final int[][] lootTable = new int[][]{{0, 4}, {0, 9, 6}, {3, 9, 22, 1}, {22, 6}, {22, 4}, {12, 7, 1}, {1, 22, 23}, {22, 3, 6}, {10, 6, 22}, {0, 23, 7}, {23, 6}, {1, 4, 22, 6}, {23, 6}};
 
    /**
-    * Indexed by tier, like minPrices and maxPrices, so tier must be 0..3.
+    * Indexed by tier, like minRewards and maxRewards, so tier must be 0..3.
     */
    public static final int[] strengthSteps = new int[]{1, 3, 7, 15};
 
-   private static final int[] minPrices = new int[]{1000, 3000, 5000, 7000};
+   private static final int[] minRewards = new int[]{1000, 3000, 5000, 7000};
 
-   private static final int[] maxPrices = new int[]{3000, 5000, 7000, 10000};
+   private static final int[] maxRewards = new int[]{3000, 5000, 7000, 10000};
 
    public static final int maxStrength = 10 * strengthSteps[3];
 
@@ -160,7 +160,7 @@ public final class Encounters {
    public static final Action[] createBosses() {
       Action[] bosses = new Action[12];
       for ( int i = 0; i < bosses.length; i++ ) {
-         // Boss i takes kind i for each kind 0..11, price 0 and the bare level 1..9 as power.
+         // Boss i takes kind i for each kind 0..11, reward 0 and the bare level 1..9 as strength.
          bosses[i] = new Action( i, "Noid Trillyx", 0, 31, 500, 0, GameState.getSettings().difficulty, 1 + GameGlobals.random.nextInt( 9 ) );
          bosses[i].boss = true;
       }
@@ -187,52 +187,52 @@ public final class Encounters {
             primary = GameGlobals.random.nextInt( 2 ) == 0;
          }
          String name = Catalog.nameFor( race, primary );
-         int nameId = 0;
+         int speaker = 0;
          if ( primary ) {
-            nameId = Catalog.namesByType[race][GameGlobals.random.nextInt( Catalog.namesByType[race].length )];
+            speaker = Catalog.namesByType[race][GameGlobals.random.nextInt( Catalog.namesByType[race].length )];
          } else {
-            nameId = Catalog.altNamesByType[race][GameGlobals.random.nextInt( Catalog.altNamesByType[race].length )];
+            speaker = Catalog.altNamesByType[race][GameGlobals.random.nextInt( Catalog.altNamesByType[race].length )];
          }
-         int art = pickArt( kind, race );
+         int descKey = pickDescKey( kind, race );
          boolean isBoss = false;
          // At most one boss per call; each monster has a 10% chance until one is placed.
          if ( !bossPlaced && GameGlobals.random.nextInt( 100 ) < 10 ) {
             isBoss = true;
             bossPlaced = true;
-            nameId = 31;
-            art = 500;
+            speaker = 31;
+            descKey = 500;
             name = "Noid Trillyx";
          }
          int difficulty = GameState.getSettings().difficulty;
          int level = 1 + GameGlobals.random.nextInt( 9 );
-         int power = level * strengthSteps[tier];
-         // level is 1..9, so the price spans 10%..90% of the tier's range: tier 0, level 5 gives
+         int strength = level * strengthSteps[tier];
+         // level is 1..9, so the reward spans 10%..90% of the tier's range: tier 0, level 5 gives
          // 1000 + 0.5 * 2000 = 2000.
-         int price = minPrices[tier] + (int)( ( (float)level / 10.0F ) * ( ( maxPrices[tier] - minPrices[tier] ) ) );
+         int reward = minRewards[tier] + (int)( ( (float)level / 10.0F ) * ( ( maxRewards[tier] - minRewards[tier] ) ) );
          if ( kind == 0 || kind == 3 || kind == 5 ) {
-            price = (int)( (float)price * 0.9F );
+            reward = (int)( (float)reward * 0.9F );
          }
          if ( kind == 4 ) {
-            price = (int)( (float)price * 0.7F );
+            reward = (int)( (float)reward * 0.7F );
          } else if ( kind == 2 || kind == 1 || kind == 7 ) {
-            price = (int)( (float)price * 1.2F );
+            reward = (int)( (float)reward * 1.2F );
          }
          if ( isBoss && bossPlaced ) {
-            price = (int)( (float)price * 1.4F );
+            reward = (int)( (float)reward * 1.4F );
          }
          // Only a remainder of exactly 25 rounds up; any other remainder rounds down to a multiple
          // of 50: 2125 becomes 2150, 2110 becomes 2100.
-         int rounded = price % 50;
-         rounded = ( price + rounded ) % 50 == 0 ? price + rounded : price - rounded;
+         int rounded = reward % 50;
+         rounded = ( reward + rounded ) % 50 == 0 ? reward + rounded : reward - rounded;
          if ( kind == 6 ) {
             rounded = 70 + GameGlobals.random.nextInt( 50 );
          }
-         missions[i] = new Action( kind, name, race, nameId, art, rounded, difficulty, power );
+         missions[i] = new Action( kind, name, race, speaker, descKey, rounded, difficulty, strength );
       }
       return missions;
    }
 
-   private static int pickArt( int kind, int race ) {
+   private static int pickDescKey( int kind, int race ) {
       // Every nextInt draw below has a matching case, so no arm falls through into the next kind;
       // kind 0 uses the closing pair and unknown kinds get 442.
       switch ( kind ) {
