@@ -208,17 +208,17 @@ public final class Encounters {
          int strength = level * strengthSteps[tier];
          // level is 1..9, so the reward spans 10%..90% of the tier's range: tier 0, level 5 gives
          // 1000 + 0.5 * 2000 = 2000.
-         int reward = minRewards[tier] + (int)( ( (float)level / 10.0F ) * ( ( maxRewards[tier] - minRewards[tier] ) ) );
+         int reward = minRewards[tier] + (int)( ( level / 10.0F ) * ( ( maxRewards[tier] - minRewards[tier] ) ) );
          if ( kind == 0 || kind == 3 || kind == 5 ) {
-            reward = (int)( (float)reward * 0.9F );
+            reward = (int)( reward * 0.9F );
          }
          if ( kind == 4 ) {
-            reward = (int)( (float)reward * 0.7F );
+            reward = (int)( reward * 0.7F );
          } else if ( kind == 2 || kind == 1 || kind == 7 ) {
-            reward = (int)( (float)reward * 1.2F );
+            reward = (int)( reward * 1.2F );
          }
          if ( isBoss && bossPlaced ) {
-            reward = (int)( (float)reward * 1.4F );
+            reward = (int)( reward * 1.4F );
          }
          // Only a remainder of exactly 25 rounds up; any other remainder rounds down to a multiple
          // of 50: 2125 becomes 2150, 2110 becomes 2100.
