@@ -4,7 +4,7 @@ public final class Encounters {
     * Row cursor-1, clamped at 0, lists the card indices createShop offers; cursors 0 and 1 share
     * row 0.
     */
-   private static final int[][] lootTable = new int[][]{{0, 4}, {0, 9, 6}, {3, 9, 22, 1}, {22, 6}, {22, 4}, {12, 7, 1}, {1, 22, 23}, {22, 3, 6}, {10, 6, 22}, {0, 23, 7}, {23, 6}, {1, 4, 22, 6}, {23, 6}};
+   private static final int[][] shopTable = new int[][]{{0, 4}, {0, 9, 6}, {3, 9, 22, 1}, {22, 6}, {22, 4}, {12, 7, 1}, {1, 22, 23}, {22, 3, 6}, {10, 6, 22}, {0, 23, 7}, {23, 6}, {1, 4, 22, 6}, {23, 6}};
 
    /**
     * Indexed by tier, like minRewards and maxRewards, so tier must be 0..3.
@@ -29,9 +29,9 @@ public final class Encounters {
    public static final PartStats[] createShop() {
       int row = Math.max( 0, GameState.getCursor() - 1 );
       PartStats[] cards = Catalog.getParts();
-      PartStats[] shop = new PartStats[lootTable[row].length];
-      for ( int i = 0; i < lootTable[row].length; i++ ) {
-         shop[i] = cards[lootTable[row][i]].withQuantityAndPrice( 1, cards[lootTable[row][i]].maxLevel );
+      PartStats[] shop = new PartStats[shopTable[row].length];
+      for ( int i = 0; i < shopTable[row].length; i++ ) {
+         shop[i] = cards[shopTable[row][i]].withQuantityAndPrice( 1, cards[shopTable[row][i]].maxLevel );
       }
       return shop;
    }
@@ -104,8 +104,8 @@ public final class Encounters {
    public static final PartStats rollOneItem() {
       PartStats[] cards = Catalog.getParts();
       int id = 15 + GameGlobals.random.nextInt( 7 );
-      int scale = 1 + GameGlobals.random.nextInt( 3 );
-      return cards[id].withQuantityAndPrice( scale, cards[id].maxLevel );
+      int quantity = 1 + GameGlobals.random.nextInt( 3 );
+      return cards[id].withQuantityAndPrice( quantity, cards[id].maxLevel );
    }
 
    public static final PartStats[] rollStock() {
