@@ -1,5 +1,5 @@
 /**
- * Generates the random parts, items and enemies.
+ * Generates the random parts, items and missions.
  */
 public final class Spawner {
 
@@ -46,22 +46,22 @@ public final class Spawner {
                     };
 
     /** The level steps. */
-    public static final int[] levelSteps = {
+    public static final int[] strengthSteps = {
             1, 3, 7, 15
     };
 
     /** The min range. */
-    private static final int[] minRange = {
+    private static final int[] minRewards = {
             1000, 3000, 5000, 7000
     };
 
     /** The max range. */
-    private static final int[] maxRange = {
+    private static final int[] maxRewards = {
             3000, 5000, 7000, 10000
     };
 
-    /** The Constant maxPieces. */
-    public static final int maxPieces = 10 * Spawner.levelSteps[3];
+    /** The Constant maxStrength. */
+    public static final int maxStrength = 10 * Spawner.strengthSteps[3];
 
     /** The none available. */
     private static boolean noneAvailable = false;
@@ -263,32 +263,32 @@ public final class Spawner {
     }
 
     /**
-     * Creates the default enemies.
+     * Creates the boss missions.
      *
      * @return the game entry[]
      */
-    public static GameEntry[] createDefaultEnemies() {
+    public static GameEntry[] createBosses() {
         // Twelve identical boss-model presets, one per group index.
-        GameEntry[] enemies = new GameEntry[12];
-        for (int i = 0; i < enemies.length; i++) {
-            enemies[i] = new GameEntry(i, "Noid Trillyx", 0, 31, 500, 0, GameState.getPlayer().earned, 1 + Display.random
+        GameEntry[] bosses = new GameEntry[12];
+        for (int i = 0; i < bosses.length; i++) {
+            bosses[i] = new GameEntry(i, "Noid Trillyx", 0, 31, 500, 0, GameState.getPlayer().earned, 1 + Display.random
                     .nextInt(9));
-            enemies[i].preset = true;
+            bosses[i].preset = true;
         }
-        return enemies;
+        return bosses;
     }
 
     /**
-     * Creates the enemies.
+     * Creates the missions.
      *
      * @return the game entry[]
      */
-    public static GameEntry[] createEnemies() {
-        // One to five enemies; the player's rank picks the price and labor bands.
-        GameEntry[] enemies = new GameEntry[1 + Display.random.nextInt(5)];
-        int timer = GameState.getPlayer().rank;
-        int difficulty = 0;
-        for (int index = 0; index < enemies.length; index++) {
+    public static GameEntry[] createMissions() {
+        // One to five missions; the player's rank picks the reward and strength bands.
+        GameEntry[] missions = new GameEntry[1 + Display.random.nextInt(5)];
+        int rank = GameState.getPlayer().rank;
+        int bossesPlaced = 0;
+        for (int index = 0; index < missions.length; index++) {
             int group = Display.random.nextInt(12);
             int type = 0;
             // Up to five tries to roll a type equal to the player's level; otherwise the last roll
@@ -309,19 +309,19 @@ public final class Spawner {
             }
 
             String name = Catalog.getAgentName(type, primary);
-            int[][] models = primary ? Catalog.primaryModels : Catalog.secondaryModels;
-            int model = models[type][Display.random.nextInt(models[type].length)];
-            int portrait = Spawner.pickArtIndex(group, type);
+            int[][] speakers = primary ? Catalog.primaryModels : Catalog.secondaryModels;
+            int speaker = speakers[type][Display.random.nextInt(speakers[type].length)];
+            int descKey = Spawner.pickDescKey(group, type);
 
             // roll for a boss
             boolean boss = false;
             // At most one boss per call, each with a 10% chance until one appears.
-            if (difficulty == 0) {
+            if (bossesPlaced == 0) {
                 if (Display.random.nextInt(100) < 10) {
-                    difficulty = 1;
+                    bossesPlaced = 1;
                     boss = true;
-                    model = 31;
-                    portrait = 500;
+                    speaker = 31;
+                    descKey = 500;
                     name = "Noid Trillyx";
                 }
             }
@@ -329,36 +329,36 @@ public final class Spawner {
             int earned = GameState.getPlayer().earned;
 
             int grade = 1 + Display.random.nextInt(9);
-            // Grade is 1 to 9; at rank 2, grade 5 costs 5 * 7 = 35 labor.
-            int laborCost = grade * Spawner.levelSteps[timer];
+            // Grade is 1 to 9; at rank 2, grade 5 gives strength 5 * 7 = 35.
+            int strength = grade * Spawner.strengthSteps[rank];
             // Rank 0, grade 5: 1000 + 0.5 * 2000 = 2000.
-            int price = Spawner.minRange[timer]
-                    + (int) (grade / 10.0f * (Spawner.maxRange[timer] - Spawner.minRange[timer]));
+            int reward = Spawner.minRewards[rank]
+                    + (int) (grade / 10.0f * (Spawner.maxRewards[rank] - Spawner.minRewards[rank]));
             if ((group == 0) || (group == 3) || (group == 5)) {
                 // Compound assignment truncates the float product back to int.
-                price *= 0.9f;
+                reward *= 0.9f;
             }
             if (group == 4) {
-                price *= 0.7f;
+                reward *= 0.7f;
             } else if ((group == 2) || (group == 1) || (group == 7)) {
-                price *= 1.2f;
+                reward *= 1.2f;
             }
             // boss agents cost more than others
-            if (boss && difficulty != 0) {
-                price *= 1.4f;
+            if (boss && bossesPlaced != 0) {
+                reward *= 1.4f;
             }
-            // the price is made a multiple of 50
-            int product = price % 50;
+            // the reward is made a multiple of 50
+            int remainder = reward % 50;
             // A remainder of 25 rounds up; any other remainder rounds down. 2025 becomes 2050,
             // 2030 becomes 2000.
-            price = ((price + product) % 50 == 0) ? price + product : price - product;
+            reward = ((reward + remainder) % 50 == 0) ? reward + remainder : reward - remainder;
             // Group 6 overrides every multiplier with 70 to 119, not a multiple of 50.
             if (group == 6) {
-                price = 70 + Display.random.nextInt(50);
+                reward = 70 + Display.random.nextInt(50);
             }
-            enemies[index] = new GameEntry(group, name, type, model, portrait, price, earned, laborCost);
+            missions[index] = new GameEntry(group, name, type, speaker, descKey, reward, earned, strength);
         }
-        return enemies;
+        return missions;
     }
 
     /**
@@ -368,12 +368,12 @@ public final class Spawner {
      * @param type the type
      * @return the int
      */
-    private static int pickArtIndex(int group, int type) {
-        // Groups 2 and any value not listed fall to portrait 442.
-        int portrait = 0;
+    private static int pickDescKey(int group, int type) {
+        // Groups 2 and any value not listed fall to text 442.
+        int descKey = 0;
         switch (group) {
             case 0:
-                portrait = (Display.random.nextInt(2) == 0) ? 447 : 448;
+                descKey = (Display.random.nextInt(2) == 0) ? 447 : 448;
                 break;
             case 1:
             case 3:
@@ -382,7 +382,7 @@ public final class Spawner {
             case 6:
             case 8:
             case 11:
-                portrait = (type == 1) ? ((Display.random.nextInt(2) == 0) ? 445 : 446) :
+                descKey = (type == 1) ? ((Display.random.nextInt(2) == 0) ? 445 : 446) :
                         (type == 9) ? ((Display.random.nextInt(2) == 0) ? 432 : 440) : new int[] {
                                 442, 443, 444
                         }[Display.random.nextInt(3)];
@@ -390,54 +390,54 @@ public final class Spawner {
             case 7:
                 switch (Display.random.nextInt(5)) {
                     case 0:
-                        portrait = 429;
+                        descKey = 429;
                         break;
                     case 1:
-                        portrait = 430;
+                        descKey = 430;
                         break;
                     case 2:
-                        portrait = 431;
+                        descKey = 431;
                         break;
                     case 3:
-                        portrait = 432;
+                        descKey = 432;
                         break;
                     default:
-                        portrait = 433;
+                        descKey = 433;
                 }
                 break;
             case 9:
             case 10:
                 switch (Display.random.nextInt(8)) {
                     case 0:
-                        portrait = 434;
+                        descKey = 434;
                         break;
                     case 1:
-                        portrait = 435;
+                        descKey = 435;
                         break;
                     case 2:
-                        portrait = 436;
+                        descKey = 436;
                         break;
                     case 3:
-                        portrait = 437;
+                        descKey = 437;
                         break;
                     case 4:
-                        portrait = 438;
+                        descKey = 438;
                         break;
                     case 5:
-                        portrait = 439;
+                        descKey = 439;
                         break;
                     case 6:
-                        portrait = 440;
+                        descKey = 440;
                         break;
                     default:
-                        portrait = 441;
+                        descKey = 441;
                 }
                 break;
             default:
-                portrait = 442;
+                descKey = 442;
                 break;
         }
-        return portrait;
+        return descKey;
     }
 
 }
