@@ -210,16 +210,16 @@ public final class Spawner {
         Spawner.noneAvailable = false;
         // Only an exact zero sets noneAvailable; a negative remainder clamps count to 0 and
         // returns null with the flag still false.
-        int rarity = GameState.getStageData().totalCards - GameState.getStageData().foundCards;
+        int remaining = GameState.getStageData().totalCards - GameState.getStageData().foundCards;
         // if all cards of the level are already found, generate none
-        if (rarity == 0) {
+        if (remaining == 0) {
             Spawner.noneAvailable = true;
             return null;
         }
         PartStats[] pieces;
         int count;
 
-        switch (count = Math.max(Math.min(rarity, Display.random.nextInt(4)), 0)) {
+        switch (count = Math.max(Math.min(remaining, Display.random.nextInt(4)), 0)) {
             case 0:
                 return null;
             default:
@@ -247,9 +247,9 @@ public final class Spawner {
             }
         }
         int i = 0;
-        // Trims quantities round robin, never below 1, until the total fits. Rarity 3 with
-        // quantities 3 and 2 ends at 2 and 1. count <= rarity guarantees this ends.
-        while (total > rarity) {
+        // Trims quantities round robin, never below 1, until the total fits. Remaining 3 with
+        // quantities 3 and 2 ends at 2 and 1. count <= remaining guarantees this ends.
+        while (total > remaining) {
             if (pieces[i].quantity > 1) {
                 pieces[i].addQuantity(-1);
                 total -= 1;
