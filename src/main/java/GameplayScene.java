@@ -5,25 +5,25 @@ public final class GameplayScene extends Scene {
     private long frameTime;
     private long accumulatedTime;
     private Overlay progressBar;
-    private CameraDirector stageIndicator;
+    private CameraDirector backdrop;
     private CharacterPanel characterPanel;
     private String[] descriptionLines;
     private String title;
     private int headerHeight;
     
-    private boolean helpOpen;
-    private ConfirmDialog helpDialog;
-    private int levelIndex;
+    private boolean startDialogOpen;
+    private ConfirmDialog startDialog;
+    private int furthestPage;
     
     private boolean initialized;
     
     /**
-     * stageIndicator must exit before its reference is dropped.
+     * backdrop must exit before its reference is dropped.
      */
     public final void exit() {
         progressBar = null;
-        stageIndicator.exit();
-        stageIndicator = null;
+        backdrop.exit();
+        backdrop = null;
         characterPanel.release();
         characterPanel = null;
         descriptionLines = null;
@@ -31,8 +31,8 @@ public final class GameplayScene extends Scene {
     }
     
     public final void enter() {
-        helpDialog = new ConfirmDialog(20, Game.height / 2, Game.width - 40);
-        helpDialog.setText(Game.texts.get(543) + "?", true);
+        startDialog = new ConfirmDialog(20, Game.height / 2, Game.width - 40);
+        startDialog.setText(Game.texts.get(543) + "?", true);
         progressBar = new Overlay(0x56486191, 5, Game.height / 2, Game.width - 10, 40, Game.width, Game.height);
         // The mission comes from the preset at the current cursor, which must be a valid preset
         // index.
@@ -43,57 +43,57 @@ public final class GameplayScene extends Scene {
             // Cursor 2 shows text 113 followed by " 3".
             title = Game.texts.get(113) + " " + (GameState.getCursor() + 1);
         }
-        // Cursor 0 uses portrait 7, cursors 1 to 12 use cursor plus 10, and any other cursor uses
+        // Cursor 0 uses scene 7, cursors 1 to 12 use cursor plus 10, and any other cursor uses
         // 6.
-        int portrait = 6;
+        int sceneType = 6;
         switch (GameState.getCursor()) {
             case 0:
-                portrait = 7;
+                sceneType = 7;
                 break;
             case 1:
-                portrait = 11;
+                sceneType = 11;
                 break;
             case 2:
-                portrait = 12;
+                sceneType = 12;
                 break;
             case 3:
-                portrait = 13;
+                sceneType = 13;
                 break;
             case 4:
-                portrait = 14;
+                sceneType = 14;
                 break;
             case 5:
-                portrait = 15;
+                sceneType = 15;
                 break;
             case 6:
-                portrait = 16;
+                sceneType = 16;
                 break;
             case 7:
-                portrait = 17;
+                sceneType = 17;
                 break;
             case 8:
-                portrait = 18;
+                sceneType = 18;
                 break;
             case 9:
-                portrait = 19;
+                sceneType = 19;
                 break;
             case 10:
-                portrait = 20;
+                sceneType = 20;
                 break;
             case 11:
-                portrait = 21;
+                sceneType = 21;
                 break;
             case 12:
-                portrait = 22;
+                sceneType = 22;
                 break;
         }
-        stageIndicator = new CameraDirector(portrait);
-        stageIndicator.enter();
+        backdrop = new CameraDirector(sceneType);
+        backdrop.enter();
         characterPanel = new CharacterPanel(GameState.getCursor());
         descriptionLines = Game.font.wrap(characterPanel.text, Game.width - 20);
         headerHeight = ImageUtil.scaleY(16, Game.height);
-        levelIndex = 0;
-        helpOpen = false;
+        furthestPage = 0;
+        startDialogOpen = false;
         System.gc();
         now = System.currentTimeMillis();
         // Starting lastTick now keeps the first frame time small.
@@ -115,26 +115,26 @@ public final class GameplayScene extends Scene {
         // blocks the other gated keys too.
         if ((input & 0x100) != 0 && accumulatedTime > 300) {
             accumulatedTime = 0;
-            if (!helpOpen) {
-                // Help opens only on the first cursor.
+            if (!startDialogOpen) {
+                // The start dialog opens only on the first cursor.
                 if (GameState.getCursor() == 0) {
-                    helpOpen = true;
+                    startDialogOpen = true;
                 }
             } else {
                 // A confirmed dialog plays a sound and returns, leaving the dialog open.
-                if (helpDialog.isConfirmed()) {
+                if (startDialog.isConfirmed()) {
                     Game.audio.play(Game.sounds[4]);
                     return;
                 }
-                helpOpen = false;
+                startDialogOpen = false;
             }
         }
         // Moving the selection is not debounced.
-        if ((input & 4) != 0 && helpOpen) {
-            helpDialog.selectPrevious();
+        if ((input & 4) != 0 && startDialogOpen) {
+            startDialog.selectPrevious();
         }
-        if ((input & 0x20) != 0 && helpOpen) {
-            helpDialog.selectNext();
+        if ((input & 0x20) != 0 && startDialogOpen) {
+            startDialog.selectNext();
         }
         if ((input & 0x4000) != 0 && accumulatedTime > 300) {
             accumulatedTime = 0;
@@ -152,11 +152,11 @@ public final class GameplayScene extends Scene {
                 Game.audio.play(Game.sounds[4]);
                 return;
             }
-            // levelIndex tracks the furthest page reached, so the indicator advances only on the
+            // furthestPage tracks the furthest page reached, so the backdrop advances only on the
             // first visit to a page.
-            if (characterPanel.page == levelIndex) {
-                levelIndex++;
-                stageIndicator.advance(1);
+            if (characterPanel.page == furthestPage) {
+                furthestPage++;
+                backdrop.advance(1);
             }
             // The text is rewrapped after every page change because the box height depends on the
             // line count.
@@ -165,7 +165,7 @@ public final class GameplayScene extends Scene {
         }
         // The bar bounds follow the wrapped text height every frame.
         progressBar.setBounds(5, Game.height - StatusBar.getBarHeight() - 2 - Game.font.getHeight(descriptionLines) - 4, Game.width - 10, Game.font.getHeight(descriptionLines) + 4);
-        stageIndicator.start(input, progressBar);
+        backdrop.start(input, progressBar);
         drawHud();
     }
     
@@ -199,13 +199,13 @@ public final class GameplayScene extends Scene {
             StatusBar.drawPanel(Game.width - 8 - characterPanel.poseImage.getWidth(), 5 + headerHeight + 3, characterPanel.poseImage.getWidth() + 3, characterPanel.poseImage.getHeight() + 3);
             Game.graphics.drawImage(characterPanel.poseImage, Game.width - 6, 8 + headerHeight + 2, 24);
             // paint dialog last
-            if (helpOpen) {
-                helpDialog.paint();
+            if (startDialogOpen) {
+                startDialog.paint();
             }
         } else {
             // paint dialog last
-            if (helpOpen) {
-                helpDialog.paint();
+            if (startDialogOpen) {
+                startDialog.paint();
             }
         }
         
