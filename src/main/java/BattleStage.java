@@ -1231,7 +1231,7 @@ public final class BattleStage
 	    		if (GameGlobals.random.nextInt(100) < 50)
 	    		{
 	    			// Half of these missions add a 240000 time limit as a secondary objective
-	    			// titled with text 405.
+	    			// titled with text 406.
 	    			timeLimit = 240000;
 	    			secondaryObjective = new Condition(3, timeLimit, this);
 	    			secondaryObjective.label = Localization.getString(406);
