@@ -4,23 +4,23 @@ import com.mascotcapsule.micro3d.v3.Figure;
 import com.mascotcapsule.micro3d.v3.Graphics3D;
 
 /**
- * Builds and owns one battle scene: scenery, player ship, enemies, allies, markers, routes, radio
+ * Builds and owns one battle scene: scenery, player ship, enemies, allies, weapons, routes, radio
  * script and objectives. reset restarts it with the same units, and dispose releases everything
  * along with all assets.
  */
 public final class BattleStage
 {	
-	private int missionType;
+	private int sceneType;
 	
 	private static final int[][] trainPositions;
 	private static final int[][] squadPositions;
 	private Spawner spawner;
 	private Scatter scatter;	
-	private Renderer3D hitGroup;
-	private Renderer3D glowGroup;
+	private Renderer3D hitBurst;
+	private Renderer3D spriteHitBurst;
 	private SceneNode weaponEffects;
-	private SceneNode enemyMarkers;
-	private SceneNode allyMarkers;
+	private SceneNode enemyWeaponEffects;
+	private SceneNode allyWeaponEffects;
 	private FigureNode background;
 	private SceneNode scenery;
     
@@ -60,36 +60,36 @@ public final class BattleStage
     	this(8);
     }
     
-    public BattleStage(int missionType)
+    public BattleStage(int sceneType)
     {
-    	this.missionType = missionType;
+    	this.sceneType = sceneType;
     	
     	// no player ship selected
     	if (GameState.getStageData() == null)
     	{
-    		// Without stage data the constructor stops here, and player, groups, markers and unit
+    		// Without stage data the constructor stops here, and player, bursts, weapons and unit
     		// arrays stay null.
     		System.out.println("No ship available");
     		return;    		
     	}
     	
-    	// Both groups and both type tables must exist before loadPlayerShip and the setup methods
-    	// run. addHitboxes hands shapes to the groups, and createUnit, createSubUnit and
+    	// Both hit bursts and both type tables must exist before loadPlayerShip and the setup
+    	// methods run. addWeapon hands shapes to the bursts, and createUnit, createSubUnit and
     	// createSpriteAt mark their type in these tables, so every type id used must be below
     	// Catalog.modelIds.length.
-    	hitGroup = new ParticleBurst();
-    	glowGroup = new AlternateHitGroup(Catalog.getTexture(0), 160, 224, 192, 255, 10, 30, 15, 500);
+    	hitBurst = new ParticleBurst();
+    	spriteHitBurst = new AlternateHitGroup(Catalog.getTexture(0), 160, 224, 192, 255, 10, 30, 15, 500);
     	enemyTypes = new boolean[Catalog.modelIds.length];
     	allyTypes = new boolean[Catalog.modelIds.length];
     	   	
-		// Types 3, 4, 9 and 10 get a showcase scene from setupPlayerObjects, types 5 and 23 get no
+		// Types 3, 4, 9 and 10 get a showcase scene from setupShowcase, types 5 and 23 get no
 		// scenery, and every other type builds mission scenery. render uses the same split to
 		// decide how the background is drawn.
-		if (missionType == 4 || missionType == 3 || missionType == 10 || missionType == 9)
+		if (sceneType == 4 || sceneType == 3 || sceneType == 10 || sceneType == 9)
 		{
-			setupPlayerObjects();
+			setupShowcase();
 		}
-		else if (missionType == 23 || missionType == 5)
+		else if (sceneType == 23 || sceneType == 5)
     	{
     		// NONE instead of null lets render call scenery.render without a test. background
     		// stays null on this path, and render and renderStatic skip it for types 5 and 23.
@@ -97,22 +97,22 @@ public final class BattleStage
     	} 	
     	else
     	{
-			setupMissionObjects();
+			setupMissionScenery();
     	}
     	
 		// create player ship entity from stage data
 		loadPlayerShip();
 		
 		// create enemies / allies / pickups / waypoints depending on level/mission
-		if (missionType == 8 && GameState.getMission().type != 12)
+		if (sceneType == 8 && GameState.getMission().type != 12)
 		{
 			// The setup methods run after loadPlayerShip because spawnEscort and several campaign
-			// levels place units relative to player.camera. missionType 8 with mission type 12
-			// builds a fixed campaign level, missionType 8 with any other mission type builds a
-			// random mission, and every other missionType builds an encounter.
+			// levels place units relative to player.camera. sceneType 8 with mission type 12
+			// builds a fixed campaign level, sceneType 8 with any other mission type builds a
+			// random mission, and every other sceneType builds an encounter.
 			setupMission();
 		} 
-		else if (missionType != 8)
+		else if (sceneType != 8)
 		{
 			setupEncounter();
 		}
@@ -121,11 +121,11 @@ public final class BattleStage
 			setupCampaignStage();
 		}
 		
-		// buildTargetLines and linkBodyParts walk enemies and allies, so they run only after
+		// buildUnitWeapons and linkTargets walk enemies and allies, so they run only after
 		// player exists and the setup step has filled both arrays.
-		buildTargetLines();
+		buildUnitWeapons();
 		
-		linkBodyParts();
+		linkTargets();
 		
 		// set waypoints
 		player.target = route;
@@ -146,20 +146,20 @@ public final class BattleStage
     }
 
     /**
-     * Showcase scene for missionType 3, 4, 9 and 10. Types 4 and 10 show the arsenal model picked
+     * Showcase scene for sceneType 3, 4, 9 and 10. Types 4 and 10 show the arsenal model picked
      * by settings.model, which must be 0 to 8. Types 3 and 9 pick by region: 0 gives homeBase for
      * ship 0 and capital otherwise, 1 gives outpost, 9 gives fortress, and anything else gives
      * colony.
      */
-    public final void setupPlayerObjects()
+    public final void setupShowcase()
     {
 		background = new FigureNode(Catalog.getFigure(9991));
     	SpriteObject.resetSlots();
     	
     	int ship = GameState.getSettings().model;
-		int spread = GameState.getSettings().region;
+		int region = GameState.getSettings().region;
     	
-		if (missionType == 4 || missionType == 10)
+		if (sceneType == 4 || sceneType == 10)
 		{
     		int[][] arsenal = new int[9][];
 
@@ -181,7 +181,7 @@ public final class BattleStage
 		{
 	    	int[] model = null;
 	    	
-	    	if (spread == 0)
+	    	if (region == 0)
 	    	{
 	    		if (ship == 0)
 	    		{
@@ -190,10 +190,10 @@ public final class BattleStage
 	    		{
 	    			model = SpriteObject.capital;
 	    		}
-	    	} else if (spread == 1)
+	    	} else if (region == 1)
 	    	{
 	    		model = SpriteObject.outpost;
-	    	} else if (spread == 9)
+	    	} else if (region == 9)
 	    	{
 	    		model = SpriteObject.fortress;
 	    	} else
@@ -209,7 +209,7 @@ public final class BattleStage
 	 * Mission scenery is a base model for campaign levels 0, 1, 2, 8, 9, 11 and 12, then always
 	 * the prototype, then a random set of distinct extra models.
 	 */
-	public final void setupMissionObjects()
+	public final void setupMissionScenery()
     {
     	// Any exception is printed and swallowed. Scenery is left as far as it got before the
     	// exception.
@@ -223,7 +223,7 @@ public final class BattleStage
 	    		switch (GameState.getMission().level)
 		    	{
 		    		case 0:
-		    			if (missionType == 7)
+		    			if (sceneType == 7)
 		    			{
 		    				scenery =  new SpriteObject(SpriteObject.homeBase, 1, true);
 		    			} else
@@ -317,7 +317,7 @@ public final class BattleStage
 						ship = SpriteObject.refinery;						
 					}
 					
-					boolean dublicate = false;
+					boolean duplicate = false;
 					
 					// check if model has already been used
 					for (int j = 0; j < i; j++)
@@ -325,12 +325,12 @@ public final class BattleStage
 						// Duplicates are found by array identity, not by content.
 						if (arsenal[j] == ship)
 						{
-							dublicate = true;
+							duplicate = true;
 							break;
 						}						
 					}
 					
-					if (dublicate == false)
+					if (duplicate == false)
 					{
 						arsenal[i] = ship;
 						fill = true;
@@ -363,206 +363,203 @@ public final class BattleStage
 	    	actor.setAction(Catalog.getDefaultAction(id));
 
 	    	// count enabled weapon cards
-	    	int parts = 0;
+	    	int weapons = 0;
 	    	// The first pass counts weapon cards that are both present and enabled. That count
 	    	// becomes the third argument of the Unit.
-	    	PartStats[] armor = GameState.getStageData().slots;
+	    	PartStats[] slots = GameState.getStageData().slots;
 
-	    	for (int i = 0; i < armor.length; i++)
+	    	for (int i = 0; i < slots.length; i++)
 	    	{
 	    		if (GameState.getStageData().owned[i])
 	    		{
-	    			if (armor[i] != null && armor[i].isWeapon())
+	    			if (slots[i] != null && slots[i].isWeapon())
 		    		{
-		    			parts++;
+		    			weapons++;
 		    		}	    			
 	    		}
 	    	}
 
-	    	Unit body = new Unit(800, GameState.getStageData().weight, parts);
+	    	Unit body = new Unit(800, GameState.getStageData().weight, weapons);
 	    	body.setCapacity(GameState.getStageData().level);
 	    	player = new ShipController(body);
 	    	player.collisionMap = this;
 	    	player.camera = actor;
 	    	
 	    	int[] mesh = {0, 0, 0};
-	    	// One zero vertex: 3 ints divided by 3 gives 1 vertex for the light mesh.
-	    	ExplosionGroup light = new ExplosionGroup(mesh.length / 3, Catalog.getFigure(100000), Catalog.getActionTable(100000));
-	    	player.explosion = light;
+	    	// One zero vertex: 3 ints divided by 3 gives 1 vertex for the explosion.
+	    	player.explosion = new ExplosionGroup(mesh.length / 3, Catalog.getFigure(100000), Catalog.getActionTable(100000));
 	    	
 	    	// block for object spawned/fired from player
 	    	weaponEffects = new EmptyRenderer();
 
 	    	// setup weapons
-	    	parts = 0;
+	    	weapons = 0;
 	    	
-	    	// parts restarts at 0 and now numbers weapon cards only, so the slots passed to
-	    	// addHitboxes run 0, 1, 2 with no gaps for other cards.
-	    	if (armor != null)
+	    	// weapons restarts at 0 and now numbers weapon cards only, so the slots passed to
+	    	// addWeapon run 0, 1, 2 with no gaps for other cards.
+	    	if (slots != null)
 	    	{
-	    		for (int i = 0; i < armor.length; i++)
+	    		for (int i = 0; i < slots.length; i++)
 	        	{
-	    			if (armor[i] != null && armor[i].isWeapon())
+	    			if (slots[i] != null && slots[i].isWeapon())
 	    			{
-	    				// The card fields map onto addHitboxes as phase = ammo, x = delay, y =
-	    				// range, z = speed. addHitboxes passes them on to ParticleSystem in the order
-	    				// range, delay, speed.
-	    				addHitboxes(parts, armor[i].id, armor[i].durability, armor[i].size, armor[i].rentalDays, armor[i].bundleSize);
-	    				parts++;
+	    				// The card fields map onto addWeapon as damage, delay, lifeSpan and
+	    				// speed. addWeapon passes them on to ParticleSystem in the order damage,
+	    				// lifeSpan, delay, speed.
+	    				addWeapon(weapons, slots[i].id, slots[i].durability, slots[i].size, slots[i].rentalDays, slots[i].bundleSize);
+	    				weapons++;
 	    			}
 	        	}	    		
 	    	}
 	    	
-	    	TimedModel floorBox = new TimedModel(Catalog.getFigure(7780), 30000);
-	    	player.cameraNear = floorBox;
+	    	player.cameraNear = new TimedModel(Catalog.getFigure(7780), 30000);
 	    	
-	    	TimedModel enemyBox = new TimedModel(Catalog.getFigure(7781), 30000);
-	    	player.cameraFar = enemyBox;    	    	    	    	
+	    	player.cameraFar = new TimedModel(Catalog.getFigure(7781), 30000);
     	} catch (Exception exception)
     	{
     		exception.printStackTrace();
     	}    	
     }
     
-	// setup weapon shapes and effects for a card
-	public final void addHitboxes(int index, int card, int phase, int x, int y, int z)
+	// setup weapon shapes and effects for a weapon card
+	public final void addWeapon(int slot, int weaponId, int damage, int delay, int lifeSpan, int speed)
     {
-    	ParticleSystem[] hitbox = null;
-    	SceneNode[] hitbox3d = null;
-    	Renderer3D group = hitGroup;
+    	ParticleSystem[] shots = null;
+    	SceneNode[] visuals = null;
+    	Renderer3D burst = hitBurst;
     	
-    	// card must be one of the types with a case below, because the loops after the switch read
-    	// hitbox and hitbox3d directly.
-    	switch (card)
+    	// weaponId must be one of the types with a case below, because the loops after the switch
+    	// read shots and visuals directly.
+    	switch (weaponId)
     	{
 	    	case 0:
-	    		hitbox = new ParticleSystem[2];
-    			// Paired cards split phase between two shapes mirrored at plus and minus 200 on x.
-    			// Integer division drops the remainder, so an ammo of 5 gives 2 per side.
-    			hitbox[0] = new ParticleSystem(phase / 2, 10, -1, y, x, z, new Vector3(200, 0, 0), new Vector3());
-    			hitbox[1] = new ParticleSystem(phase / 2, 10, -1, y, x, z, new Vector3(-200, 0, 0), new Vector3());
+	    		shots = new ParticleSystem[2];
+    			// Paired cards split damage between two shapes mirrored at plus and minus 200 on x.
+    			// Integer division drops the remainder, so a damage of 5 gives 2 per side.
+    			shots[0] = new ParticleSystem(damage / 2, 10, -1, lifeSpan, delay, speed, new Vector3(200, 0, 0), new Vector3());
+    			shots[1] = new ParticleSystem(damage / 2, 10, -1, lifeSpan, delay, speed, new Vector3(-200, 0, 0), new Vector3());
 	    	    	
-				hitbox3d = new SceneNode[2];
-				hitbox3d[0] = new MeshRenderer(hitbox[0], 0xff00ff18);
-				hitbox3d[1] = new MeshRenderer(hitbox[1], 0xff00ff18);
+				visuals = new SceneNode[2];
+				visuals[0] = new MeshRenderer(shots[0], 0xff00ff18);
+				visuals[1] = new MeshRenderer(shots[1], 0xff00ff18);
 				break;
     		case 1:
-	    		hitbox = new ParticleSystem[2];
-	    		hitbox[0] = new ParticleSystem(phase / 2, 10, -1, y, x, z, new Vector3(200, 0, 0), new Vector3());
-	    		hitbox[1] = new ParticleSystem(phase / 2, 10, -1, y, x, z, new Vector3(-200, 0, 0), new Vector3());
+	    		shots = new ParticleSystem[2];
+	    		shots[0] = new ParticleSystem(damage / 2, 10, -1, lifeSpan, delay, speed, new Vector3(200, 0, 0), new Vector3());
+	    		shots[1] = new ParticleSystem(damage / 2, 10, -1, lifeSpan, delay, speed, new Vector3(-200, 0, 0), new Vector3());
 		    	    	
-				hitbox3d = new SceneNode[2];
-				hitbox3d[0] = new MeshRenderer(hitbox[0], 0xfffffd2d);
-				hitbox3d[1] = new MeshRenderer(hitbox[1], 0xfffffd2d);
+				visuals = new SceneNode[2];
+				visuals[0] = new MeshRenderer(shots[0], 0xfffffd2d);
+				visuals[1] = new MeshRenderer(shots[1], 0xfffffd2d);
 				break;
     		case 2:
-	    		hitbox = new ParticleSystem[4];
-	    		// This card uses the fixed amounts 3, 2, 2, 3, and phase from the card has no
+	    		shots = new ParticleSystem[4];
+	    		// This card uses the fixed amounts 3, 2, 2, 3, and damage from the card has no
 	    		// effect on it.
-	    		hitbox[0] = new ParticleSystem(3, 10, -1, y, x, z, new Vector3(200, 0, 0), new Vector3());
-	    		hitbox[1] = new ParticleSystem(2, 10, -1, y, x, z, new Vector3(-200, 0, 0), new Vector3());
-	    		hitbox[2] = new ParticleSystem(2, 10, -1, y, x, z, new Vector3(250, 0, 0), new Vector3());
-	    		hitbox[3] = new ParticleSystem(3, 10, -1, y, x, z, new Vector3(-250, 0, 0), new Vector3());
+	    		shots[0] = new ParticleSystem(3, 10, -1, lifeSpan, delay, speed, new Vector3(200, 0, 0), new Vector3());
+	    		shots[1] = new ParticleSystem(2, 10, -1, lifeSpan, delay, speed, new Vector3(-200, 0, 0), new Vector3());
+	    		shots[2] = new ParticleSystem(2, 10, -1, lifeSpan, delay, speed, new Vector3(250, 0, 0), new Vector3());
+	    		shots[3] = new ParticleSystem(3, 10, -1, lifeSpan, delay, speed, new Vector3(-250, 0, 0), new Vector3());
 		    	    	
-				hitbox3d = new SceneNode[4];
-				hitbox3d[0] = new MeshRenderer(hitbox[0], 0xffff0000);
-				hitbox3d[1] = new MeshRenderer(hitbox[1], 0xffff0000);
-				hitbox3d[2] = new MeshRenderer(hitbox[2], 0xffff0000);
-				hitbox3d[3] = new MeshRenderer(hitbox[3], 0xffff0000);
+				visuals = new SceneNode[4];
+				visuals[0] = new MeshRenderer(shots[0], 0xffff0000);
+				visuals[1] = new MeshRenderer(shots[1], 0xffff0000);
+				visuals[2] = new MeshRenderer(shots[2], 0xffff0000);
+				visuals[3] = new MeshRenderer(shots[3], 0xffff0000);
 				break;
     		case 3:
     		{
-	    		hitbox = new ParticleSystem[1];
-	    		hitbox[0] = new ParticleSystem(phase, 1, -1, y, x, z, new Vector3(), new Vector3());
+	    		shots = new ParticleSystem[1];
+	    		shots[0] = new ParticleSystem(damage, 1, -1, lifeSpan, delay, speed, new Vector3(), new Vector3());
 	    		
 	    		SceneNode[] sprites = new SceneNode[1];
 	    		sprites[0] = new TexturedSprite(Catalog.getTexture(0), 144, 240, 161, 255, 300, 300, 0, 0, 0, 64);
 	    		
-	    		hitbox3d = new SceneNode[1];
-	    		hitbox3d[0] = new HomingWeapon(hitbox[0], sprites[0], 4, true);
+	    		visuals = new SceneNode[1];
+	    		visuals[0] = new HomingWeapon(shots[0], sprites[0], 4, true);
 	    		
-	    		// Cards 3, 4, 5 and 27 register their shapes with glowGroup. Every other card, 12
-	    		// to 14 included, keeps hitGroup.
-	    		group = glowGroup;
+	    		// Cards 3, 4, 5 and 27 register their shapes with spriteHitBurst. Every other card,
+	    		// 12 to 14 included, keeps hitBurst.
+	    		burst = spriteHitBurst;
 	    		break;
     		}
     		case 4:
     		{
-				hitbox = new ParticleSystem[2];
-	    		hitbox[0] = new ParticleSystem(phase / 2, 1, -1, y, x, z, new Vector3(200, 0, 0), new Vector3());
-	    		hitbox[1] = new ParticleSystem(phase / 2, 1, -1, y, x, z, new Vector3(-200, 0, 0), new Vector3());
+				shots = new ParticleSystem[2];
+	    		shots[0] = new ParticleSystem(damage / 2, 1, -1, lifeSpan, delay, speed, new Vector3(200, 0, 0), new Vector3());
+	    		shots[1] = new ParticleSystem(damage / 2, 1, -1, lifeSpan, delay, speed, new Vector3(-200, 0, 0), new Vector3());
 			    	    	
 	    		SceneNode[] sprites = new SceneNode[2];
 	    		sprites[0] = new TexturedSprite(Catalog.getTexture(0), 128, 224, 143, 239, 180, 180, 0, 0, 0, 64);
 	    		sprites[1] = new TexturedSprite(Catalog.getTexture(0), 128, 224, 143, 239, 180, 180, 0, 0, 0, 64);
 					
-				hitbox3d = new SceneNode[2];
-				hitbox3d[0] = new HomingWeapon(hitbox[0], sprites[0], 1, true);
-				hitbox3d[1] = new HomingWeapon(hitbox[1], sprites[1], 1, true);
+				visuals = new SceneNode[2];
+				visuals[0] = new HomingWeapon(shots[0], sprites[0], 1, true);
+				visuals[1] = new HomingWeapon(shots[1], sprites[1], 1, true);
 				
-				group = glowGroup;
+				burst = spriteHitBurst;
 				break;
     		}
     		case 5:
     		{
-				hitbox = new ParticleSystem[2];
-	    		hitbox[0] = new ParticleSystem(phase / 2, 1, -1, y, x, z, new Vector3(200, 0, 0), new Vector3());
-	    		hitbox[1] = new ParticleSystem(phase / 2, 1, -1, y, x, z, new Vector3(-200, 0, 0), new Vector3());
+				shots = new ParticleSystem[2];
+	    		shots[0] = new ParticleSystem(damage / 2, 1, -1, lifeSpan, delay, speed, new Vector3(200, 0, 0), new Vector3());
+	    		shots[1] = new ParticleSystem(damage / 2, 1, -1, lifeSpan, delay, speed, new Vector3(-200, 0, 0), new Vector3());
 			    	    	
 	    		SceneNode[] sprites = new SceneNode[2];
 	    		sprites[0] = new TexturedSprite(Catalog.getTexture(0), 225, 193, 254, 222, 220, 220, 0, 0, 0, 64);
 	    		sprites[1] = new TexturedSprite(Catalog.getTexture(0), 225, 193, 254, 222, 220, 220, 0, 0, 0, 64);
 					
-				hitbox3d = new SceneNode[2];
-				hitbox3d[0] = new HomingWeapon(hitbox[0], sprites[0], 7, true);
-				hitbox3d[1] = new HomingWeapon(hitbox[1], sprites[1], 7, true);
+				visuals = new SceneNode[2];
+				visuals[0] = new HomingWeapon(shots[0], sprites[0], 7, true);
+				visuals[1] = new HomingWeapon(shots[1], sprites[1], 7, true);
 				
-				group = glowGroup;
+				burst = spriteHitBurst;
 				break;
     		}
 	    	case 9:
-	    		hitbox = new ParticleSystem[2];
-	    		hitbox[0] = new ParticleSystem(phase / 2, 30, -1, y, x, z, new Vector3(200, 0, 0), new Vector3());
-	    		hitbox[1] = new ParticleSystem(phase / 2, 30, -1, y, x, z, new Vector3(-200, 0, 0), new Vector3());
+	    		shots = new ParticleSystem[2];
+	    		shots[0] = new ParticleSystem(damage / 2, 30, -1, lifeSpan, delay, speed, new Vector3(200, 0, 0), new Vector3());
+	    		shots[1] = new ParticleSystem(damage / 2, 30, -1, lifeSpan, delay, speed, new Vector3(-200, 0, 0), new Vector3());
 		    	    	
-				hitbox3d = new SceneNode[2];				
-				hitbox3d[0] = new TimedBurst(hitbox[0], Catalog.getFigure(7111), 1000);
-				hitbox3d[1] = new TimedBurst(hitbox[1], Catalog.getFigure(7111), 1000);
+				visuals = new SceneNode[2];				
+				visuals[0] = new TimedBurst(shots[0], Catalog.getFigure(7111), 1000);
+				visuals[1] = new TimedBurst(shots[1], Catalog.getFigure(7111), 1000);
 				break;
 	    	case 10:
-	    		hitbox = new ParticleSystem[1];
-	    		hitbox[0] = new ParticleSystem(phase, 30, -1, y, x, z, new Vector3(0, 0, 0), new Vector3());
+	    		shots = new ParticleSystem[1];
+	    		shots[0] = new ParticleSystem(damage, 30, -1, lifeSpan, delay, speed, new Vector3(0, 0, 0), new Vector3());
 		    	    	
-				hitbox3d = new SceneNode[1];				
-				hitbox3d[0] = new TimedBurst(hitbox[0], Catalog.getFigure(7112), 1000);
+				visuals = new SceneNode[1];				
+				visuals[0] = new TimedBurst(shots[0], Catalog.getFigure(7112), 1000);
 				break;
 	    	case 11:
-	    		hitbox = new ParticleSystem[2];
-	    		hitbox[0] = new ParticleSystem(phase / 2, 30, -1, y, x, z, new Vector3(300, 0, 0), new Vector3());
-	    		hitbox[1] = new ParticleSystem(phase / 2, 30, -1, y, x, z, new Vector3(-300, 0, 0), new Vector3());
+	    		shots = new ParticleSystem[2];
+	    		shots[0] = new ParticleSystem(damage / 2, 30, -1, lifeSpan, delay, speed, new Vector3(300, 0, 0), new Vector3());
+	    		shots[1] = new ParticleSystem(damage / 2, 30, -1, lifeSpan, delay, speed, new Vector3(-300, 0, 0), new Vector3());
 		    	    	
-				hitbox3d = new SceneNode[2];
-				hitbox3d[0] = new TimedBurst(hitbox[0], Catalog.getFigure(7113), 1000);
-				hitbox3d[1] = new TimedBurst(hitbox[1], Catalog.getFigure(7113), 1000);
+				visuals = new SceneNode[2];
+				visuals[0] = new TimedBurst(shots[0], Catalog.getFigure(7113), 1000);
+				visuals[1] = new TimedBurst(shots[1], Catalog.getFigure(7113), 1000);
 				break;
 	    	case 12:
 	    	{
-	    		// Cards 12 to 14 take only the slot from the card. Phase, x, y and z are ignored,
-	    		// and every shape uses the fixed values below.
-	    		hitbox = new ParticleSystem[8];
+	    		// Cards 12 to 14 take only the slot from the card. Damage, delay, lifeSpan and
+	    		// speed are ignored, and every shape uses the fixed values below.
+	    		shots = new ParticleSystem[8];
 	    		
 	    		// burst lights
-	    		hitbox[0] = new ParticleSystem(1, 1, -1, 1000, 100, 16, new Vector3(300, 30, 200), new Vector3());
-	    		hitbox[1] = new ParticleSystem(1, 1, -1, 1200, 200, 15, new Vector3(-300, 10, 300), new Vector3());
-	    		hitbox[2] = new ParticleSystem(1, 1, -1, 1400, 300, 14, new Vector3(260, 50, 250), new Vector3());
-	    		hitbox[3] = new ParticleSystem(1, 1, -1, 1600, 400, 13, new Vector3(-260, -40, 200), new Vector3());
-	    		hitbox[4] = new ParticleSystem(1, 1, -1, 1800, 500, 12, new Vector3(-320, -50, 300), new Vector3());
-	    		hitbox[5] = new ParticleSystem(1, 1, -1, 2000, 600, 13, new Vector3(320, -20, 280), new Vector3());
-	    		hitbox[6] = new ParticleSystem(1, 1, -1, 2200, 700, 14, new Vector3(-280, -80, 260), new Vector3());
-	    		hitbox[7] = new ParticleSystem(1, 1, -1, 2400, 800, 15, new Vector3(280, 70, 280), new Vector3());
+	    		shots[0] = new ParticleSystem(1, 1, -1, 1000, 100, 16, new Vector3(300, 30, 200), new Vector3());
+	    		shots[1] = new ParticleSystem(1, 1, -1, 1200, 200, 15, new Vector3(-300, 10, 300), new Vector3());
+	    		shots[2] = new ParticleSystem(1, 1, -1, 1400, 300, 14, new Vector3(260, 50, 250), new Vector3());
+	    		shots[3] = new ParticleSystem(1, 1, -1, 1600, 400, 13, new Vector3(-260, -40, 200), new Vector3());
+	    		shots[4] = new ParticleSystem(1, 1, -1, 1800, 500, 12, new Vector3(-320, -50, 300), new Vector3());
+	    		shots[5] = new ParticleSystem(1, 1, -1, 2000, 600, 13, new Vector3(320, -20, 280), new Vector3());
+	    		shots[6] = new ParticleSystem(1, 1, -1, 2200, 700, 14, new Vector3(-280, -80, 260), new Vector3());
+	    		shots[7] = new ParticleSystem(1, 1, -1, 2400, 800, 15, new Vector3(280, 70, 280), new Vector3());
 	    		
 	    		SceneNode[] sprites = new SceneNode[8];
-	   			hitbox3d = new SceneNode[8];
+	   			visuals = new SceneNode[8];
 
 		    	// light particles
 		    	for (int i = 0; i < sprites.length; i++)
@@ -571,174 +568,174 @@ public final class BattleStage
 		    		// Lifetime is overridden after construction: 20 here and in card 13, 50 in
 		    		// card 14.
 		    		sprites[i] = new TexturedSprite(Catalog.getTexture(0), 144, 240, 159, 255, 100, 100, 0, 0, 0, 64);
-		    		hitbox3d[i] = new HomingWeapon(hitbox[i], sprites[i], 4, false);
-		    		((HomingWeapon) hitbox3d[i]).owner.lifeSpan = 20;
+		    		visuals[i] = new HomingWeapon(shots[i], sprites[i], 4, false);
+		    		((HomingWeapon) visuals[i]).owner.lifeSpan = 20;
 		    	}
 	    		
 	    		break;
 	    	}
 	    	case 13:
 	    	{
-	    		hitbox = new ParticleSystem[10];
+	    		shots = new ParticleSystem[10];
 	    		
 	    		// burst lights
-	    		hitbox[0] = new ParticleSystem(1, 1, -1, 1000, 100, 16, new Vector3(300, 30, 200), new Vector3());
-	    		hitbox[1] = new ParticleSystem(2, 1, -1, 1200, 200, 15, new Vector3(-310, 10, 300), new Vector3());
-	    		hitbox[2] = new ParticleSystem(1, 1, -1, 1400, 300, 14, new Vector3(60, 50, 250), new Vector3());
-	    		hitbox[3] = new ParticleSystem(2, 1, -1, 1600, 400, 13, new Vector3(-230, -40, 200), new Vector3());
-	    		hitbox[4] = new ParticleSystem(1, 1, -1, 1800, 500, 12, new Vector3(0, -50, 300), new Vector3());
-	    		hitbox[5] = new ParticleSystem(2, 1, -1, 2000, 600, 13, new Vector3(350, -20, 280), new Vector3());
-	    		hitbox[6] = new ParticleSystem(1, 1, -1, 2200, 700, 14, new Vector3(-330, -80, 260), new Vector3());
-	    		hitbox[7] = new ParticleSystem(2, 1, -1, 2400, 800, 15, new Vector3(230, 70, 280), new Vector3());
-	    		hitbox[8] = new ParticleSystem(1, 1, -1, 2600, 900, 16, new Vector3(-270, -55, 290), new Vector3());
-	    		hitbox[9] = new ParticleSystem(2, 1, -1, 2800, 1000, 11, new Vector3(120, 60, 230), new Vector3());
+	    		shots[0] = new ParticleSystem(1, 1, -1, 1000, 100, 16, new Vector3(300, 30, 200), new Vector3());
+	    		shots[1] = new ParticleSystem(2, 1, -1, 1200, 200, 15, new Vector3(-310, 10, 300), new Vector3());
+	    		shots[2] = new ParticleSystem(1, 1, -1, 1400, 300, 14, new Vector3(60, 50, 250), new Vector3());
+	    		shots[3] = new ParticleSystem(2, 1, -1, 1600, 400, 13, new Vector3(-230, -40, 200), new Vector3());
+	    		shots[4] = new ParticleSystem(1, 1, -1, 1800, 500, 12, new Vector3(0, -50, 300), new Vector3());
+	    		shots[5] = new ParticleSystem(2, 1, -1, 2000, 600, 13, new Vector3(350, -20, 280), new Vector3());
+	    		shots[6] = new ParticleSystem(1, 1, -1, 2200, 700, 14, new Vector3(-330, -80, 260), new Vector3());
+	    		shots[7] = new ParticleSystem(2, 1, -1, 2400, 800, 15, new Vector3(230, 70, 280), new Vector3());
+	    		shots[8] = new ParticleSystem(1, 1, -1, 2600, 900, 16, new Vector3(-270, -55, 290), new Vector3());
+	    		shots[9] = new ParticleSystem(2, 1, -1, 2800, 1000, 11, new Vector3(120, 60, 230), new Vector3());
 	    		
 	    		SceneNode[] sprites = new SceneNode[10];
-	   			hitbox3d = new SceneNode[10];
+	   			visuals = new SceneNode[10];
 
 		    	// light particles
 		    	for (int i = 0; i < sprites.length; i++)
 		    	{
 		    		sprites[i] = new TexturedSprite(Catalog.getTexture(0), 224, 192, 255, 223, 100, 100, 0, 0, 0, 64);
-		    		hitbox3d[i] = new HomingWeapon(hitbox[i], sprites[i], 7, false);
-		    		((HomingWeapon) hitbox3d[i]).owner.lifeSpan = 20;
+		    		visuals[i] = new HomingWeapon(shots[i], sprites[i], 7, false);
+		    		((HomingWeapon) visuals[i]).owner.lifeSpan = 20;
 		    	}
 	    		
 	    		break;
 	    	}
 	    	case 14:
 	    	{
-	    		hitbox = new ParticleSystem[10];
+	    		shots = new ParticleSystem[10];
 	    		
 	    		// burst lights
-	    		hitbox[0] = new ParticleSystem(2, 1, -1, 1000, 100, 16, new Vector3(100, 30, 200), new Vector3());
-	    		hitbox[1] = new ParticleSystem(2, 1, -1, 1200, 200, 15, new Vector3(-110, 10, 300), new Vector3());
-	    		hitbox[2] = new ParticleSystem(2, 1, -1, 1400, 300, 14, new Vector3(60, 50, 250), new Vector3());
-	    		hitbox[3] = new ParticleSystem(2, 1, -1, 1600, 400, 13, new Vector3(-30, -40, 200), new Vector3());
-	    		hitbox[4] = new ParticleSystem(2, 1, -1, 1800, 500, 12, new Vector3(0, -50, 300), new Vector3());
-	    		hitbox[5] = new ParticleSystem(2, 1, -1, 2000, 600, 13, new Vector3(150, -20, 280), new Vector3());
-	    		hitbox[6] = new ParticleSystem(2, 1, -1, 2200, 700, 14, new Vector3(-130, -80, 260), new Vector3());
-	    		hitbox[7] = new ParticleSystem(2, 1, -1, 2400, 800, 15, new Vector3(30, 70, 280), new Vector3());
-	    		hitbox[8] = new ParticleSystem(2, 1, -1, 2600, 900, 16, new Vector3(-70, -55, 290), new Vector3());
-	    		hitbox[9] = new ParticleSystem(2, 1, -1, 2800, 1000, 11, new Vector3(120, 60, 230), new Vector3());
+	    		shots[0] = new ParticleSystem(2, 1, -1, 1000, 100, 16, new Vector3(100, 30, 200), new Vector3());
+	    		shots[1] = new ParticleSystem(2, 1, -1, 1200, 200, 15, new Vector3(-110, 10, 300), new Vector3());
+	    		shots[2] = new ParticleSystem(2, 1, -1, 1400, 300, 14, new Vector3(60, 50, 250), new Vector3());
+	    		shots[3] = new ParticleSystem(2, 1, -1, 1600, 400, 13, new Vector3(-30, -40, 200), new Vector3());
+	    		shots[4] = new ParticleSystem(2, 1, -1, 1800, 500, 12, new Vector3(0, -50, 300), new Vector3());
+	    		shots[5] = new ParticleSystem(2, 1, -1, 2000, 600, 13, new Vector3(150, -20, 280), new Vector3());
+	    		shots[6] = new ParticleSystem(2, 1, -1, 2200, 700, 14, new Vector3(-130, -80, 260), new Vector3());
+	    		shots[7] = new ParticleSystem(2, 1, -1, 2400, 800, 15, new Vector3(30, 70, 280), new Vector3());
+	    		shots[8] = new ParticleSystem(2, 1, -1, 2600, 900, 16, new Vector3(-70, -55, 290), new Vector3());
+	    		shots[9] = new ParticleSystem(2, 1, -1, 2800, 1000, 11, new Vector3(120, 60, 230), new Vector3());
 	    		
 	    		SceneNode[] sprites = new SceneNode[10];
-	   			hitbox3d = new SceneNode[10];
+	   			visuals = new SceneNode[10];
 
 		    	// light particles
 		    	for (int i = 0; i < sprites.length; i++)
 		    	{
 		    		sprites[i] = new TexturedSprite(Catalog.getTexture(0), 225, 193, 254, 222, 300, 300, 0, 0, 0, 64);
-		    		hitbox3d[i] = new HomingWeapon(hitbox[i], sprites[i], 1, false);
-		    		((HomingWeapon) hitbox3d[i]).owner.lifeSpan = 50;
+		    		visuals[i] = new HomingWeapon(shots[i], sprites[i], 1, false);
+		    		((HomingWeapon) visuals[i]).owner.lifeSpan = 50;
 		    	}
 	    		
 	    		break;
 	    	}
 	    	case 22:
-	    		hitbox = new ParticleSystem[2];
-	    		hitbox[0] = new ParticleSystem(phase / 2, 10, -1, y, x, z, new Vector3(320, 0, 0), new Vector3());
-	    		hitbox[1] = new ParticleSystem(phase / 2, 10, -1, y, x, z, new Vector3(-320, 0, 0), new Vector3());
+	    		shots = new ParticleSystem[2];
+	    		shots[0] = new ParticleSystem(damage / 2, 10, -1, lifeSpan, delay, speed, new Vector3(320, 0, 0), new Vector3());
+	    		shots[1] = new ParticleSystem(damage / 2, 10, -1, lifeSpan, delay, speed, new Vector3(-320, 0, 0), new Vector3());
 		    	    	
-				hitbox3d = new SceneNode[2];
-				hitbox3d[0] = new Shimmer(hitbox[0], Catalog.getTexture(1), Shimmer.colorsC);
-				hitbox3d[1] = new Shimmer(hitbox[1], Catalog.getTexture(1), Shimmer.colorsC);
+				visuals = new SceneNode[2];
+				visuals[0] = new Shimmer(shots[0], Catalog.getTexture(1), Shimmer.colorsC);
+				visuals[1] = new Shimmer(shots[1], Catalog.getTexture(1), Shimmer.colorsC);
 				break;
 	    	case 23:
-	    		hitbox = new ParticleSystem[2];
-	    		hitbox[0] = new ParticleSystem(phase / 2, 10, -1, y, x, z, new Vector3(270, 0, 0), new Vector3());
-	    		hitbox[1] = new ParticleSystem(phase / 2, 10, -1, y, x, z, new Vector3(-270, 0, 0), new Vector3());
+	    		shots = new ParticleSystem[2];
+	    		shots[0] = new ParticleSystem(damage / 2, 10, -1, lifeSpan, delay, speed, new Vector3(270, 0, 0), new Vector3());
+	    		shots[1] = new ParticleSystem(damage / 2, 10, -1, lifeSpan, delay, speed, new Vector3(-270, 0, 0), new Vector3());
 		    	    	
-				hitbox3d = new SceneNode[2];
-				hitbox3d[0] = new Shimmer(hitbox[0], Catalog.getTexture(0), Shimmer.colorsA);
-				hitbox3d[1] = new Shimmer(hitbox[1], Catalog.getTexture(0), Shimmer.colorsA);
+				visuals = new SceneNode[2];
+				visuals[0] = new Shimmer(shots[0], Catalog.getTexture(0), Shimmer.colorsA);
+				visuals[1] = new Shimmer(shots[1], Catalog.getTexture(0), Shimmer.colorsA);
 				break;
     		case 24:
-	    		hitbox = new ParticleSystem[2];
-	    		hitbox[0] = new ParticleSystem(phase / 2, 10, -1, y, x, z, new Vector3(300, 0, 0), new Vector3());
-	    		hitbox[1] = new ParticleSystem(phase / 2, 10, -1, y, x, z, new Vector3(-300, 0, 0), new Vector3());
+	    		shots = new ParticleSystem[2];
+	    		shots[0] = new ParticleSystem(damage / 2, 10, -1, lifeSpan, delay, speed, new Vector3(300, 0, 0), new Vector3());
+	    		shots[1] = new ParticleSystem(damage / 2, 10, -1, lifeSpan, delay, speed, new Vector3(-300, 0, 0), new Vector3());
 		    	    	
-				hitbox3d = new SceneNode[2];
-				hitbox3d[0] = new Shimmer(hitbox[0], Catalog.getTexture(0), Shimmer.colorsB);
-				hitbox3d[1] = new Shimmer(hitbox[1], Catalog.getTexture(0), Shimmer.colorsB);
+				visuals = new SceneNode[2];
+				visuals[0] = new Shimmer(shots[0], Catalog.getTexture(0), Shimmer.colorsB);
+				visuals[1] = new Shimmer(shots[1], Catalog.getTexture(0), Shimmer.colorsB);
 				break;
     		case 25:
-	    		hitbox = new ParticleSystem[2];
-	    		hitbox[0] = new ParticleSystem(phase / 2, 10, -1, y, x, z, new Vector3(320, 0, 0), new Vector3());
-	    		hitbox[1] = new ParticleSystem(phase / 2, 10, -1, y, x, z, new Vector3(-320, 0, 0), new Vector3());
+	    		shots = new ParticleSystem[2];
+	    		shots[0] = new ParticleSystem(damage / 2, 10, -1, lifeSpan, delay, speed, new Vector3(320, 0, 0), new Vector3());
+	    		shots[1] = new ParticleSystem(damage / 2, 10, -1, lifeSpan, delay, speed, new Vector3(-320, 0, 0), new Vector3());
 		    	    	
-				hitbox3d = new SceneNode[2];
-				hitbox3d[0] = new Shimmer(hitbox[0], Catalog.getTexture(0), Shimmer.colorsB);
-				hitbox3d[1] = new Shimmer(hitbox[1], Catalog.getTexture(0), Shimmer.colorsB);
+				visuals = new SceneNode[2];
+				visuals[0] = new Shimmer(shots[0], Catalog.getTexture(0), Shimmer.colorsB);
+				visuals[1] = new Shimmer(shots[1], Catalog.getTexture(0), Shimmer.colorsB);
 				break;
     		case 26:
-	    		hitbox = new ParticleSystem[4];
-	    		// Four shapes share phase by integer division: an ammo of 10 gives 2 each, 8 in
+	    		shots = new ParticleSystem[4];
+	    		// Four shapes share damage by integer division: a damage of 10 gives 2 each, 8 in
 	    		// total.
-	    		hitbox[0] = new ParticleSystem(phase / 4, 10, -1, y, x, z, new Vector3(240, 0, 0), new Vector3());
-	    		hitbox[1] = new ParticleSystem(phase / 4, 10, -1, y, x, z, new Vector3(-240, 0, 0), new Vector3());
-	    		hitbox[2] = new ParticleSystem(phase / 4, 10, -1, y, x, z, new Vector3(250, 0, 0), new Vector3());
-	    		hitbox[3] = new ParticleSystem(phase / 4, 10, -1, y, x, z, new Vector3(-250, 0, 0), new Vector3());
+	    		shots[0] = new ParticleSystem(damage / 4, 10, -1, lifeSpan, delay, speed, new Vector3(240, 0, 0), new Vector3());
+	    		shots[1] = new ParticleSystem(damage / 4, 10, -1, lifeSpan, delay, speed, new Vector3(-240, 0, 0), new Vector3());
+	    		shots[2] = new ParticleSystem(damage / 4, 10, -1, lifeSpan, delay, speed, new Vector3(250, 0, 0), new Vector3());
+	    		shots[3] = new ParticleSystem(damage / 4, 10, -1, lifeSpan, delay, speed, new Vector3(-250, 0, 0), new Vector3());
 		    	    	
-				hitbox3d = new SceneNode[4];
-				hitbox3d[0] = new MeshRenderer(hitbox[0], 0xff00ff00);
-				hitbox3d[1] = new MeshRenderer(hitbox[1], 0xff00ff00);
-				hitbox3d[2] = new MeshRenderer(hitbox[2], 0xff00ff00);
-				hitbox3d[3] = new MeshRenderer(hitbox[3], 0xff00ff00);
+				visuals = new SceneNode[4];
+				visuals[0] = new MeshRenderer(shots[0], 0xff00ff00);
+				visuals[1] = new MeshRenderer(shots[1], 0xff00ff00);
+				visuals[2] = new MeshRenderer(shots[2], 0xff00ff00);
+				visuals[3] = new MeshRenderer(shots[3], 0xff00ff00);
 				break;
 	    	case 27:
 	    	{
-				hitbox = new ParticleSystem[2];
-	    		hitbox[0] = new ParticleSystem(phase / 2, 1, -1, y, x, z, new Vector3(300, 0, 0), new Vector3());
-	    		hitbox[1] = new ParticleSystem(phase / 2, 1, -1, y, x, z, new Vector3(-300, 0, 0), new Vector3());
+				shots = new ParticleSystem[2];
+	    		shots[0] = new ParticleSystem(damage / 2, 1, -1, lifeSpan, delay, speed, new Vector3(300, 0, 0), new Vector3());
+	    		shots[1] = new ParticleSystem(damage / 2, 1, -1, lifeSpan, delay, speed, new Vector3(-300, 0, 0), new Vector3());
 					    	    	
 	    		SceneNode[] sprites = new SceneNode[2];
 	    		sprites[0] = new TexturedSprite(Catalog.getTexture(0), 144, 240, 159, 255, 500, 500, 0, 0, 0, 64);
 	    		sprites[1] = new TexturedSprite(Catalog.getTexture(0), 144, 240, 159, 255, 500, 500, 0, 0, 0, 64);
 					
-				hitbox3d = new SceneNode[2];
-				hitbox3d[0] = new HomingWeapon(hitbox[0], sprites[0], 4, true);
-				hitbox3d[1] = new HomingWeapon(hitbox[1], sprites[1], 4, true);
+				visuals = new SceneNode[2];
+				visuals[0] = new HomingWeapon(shots[0], sprites[0], 4, true);
+				visuals[1] = new HomingWeapon(shots[1], sprites[1], 4, true);
 				
-				group = glowGroup;
+				burst = spriteHitBurst;
 				break;
 	    	}
 	    	default:
 	    		break;
     	}
     	
-    	// Each shape needs stage and group set before player.fire receives it. add returns the new
+    	// Each shape needs stage and listener set before player.fire receives it. add returns the new
     	// root, so weaponEffects must be reassigned for each visual.
-    	for (int i = 0; i < hitbox.length; i++)
+    	for (int i = 0; i < shots.length; i++)
     	{
-    		hitbox[i].owner = this;
-    		hitbox[i].setListener(group);
+    		shots[i].owner = this;
+    		shots[i].setListener(burst);
     	}
     	
-    	for (int i = 0; i < hitbox3d.length; i++)
+    	for (int i = 0; i < visuals.length; i++)
     	{
-    		weaponEffects = weaponEffects.add(hitbox3d[i]);
+    		weaponEffects = weaponEffects.add(visuals[i]);
     	}
     	
-    	// index is the weapon slot. The shapes reach the player only after stage and group are set
-    	// above.
-    	player.setMotion(hitbox, index);
+    	// slot is the weapon slot. The shapes reach the player only after stage and listener are
+    	// set above.
+    	player.setMotion(shots, slot);
     }
     
 	// spawn a single escort next to the player
     public final void spawnEscort()
     {
     	int id = Localization.group490[GameGlobals.random.nextInt(Localization.group490.length)];
-    	int source = 6;    	
+    	int speaker = 6;    	
     	
     	if (GameState.getMission().faction == 1)
     	{
-    		source = 4;
+    		speaker = 4;
     	}
     	
     	if (GameState.getMission().speaker != 31)
     	{
-    		messages[0] = new RadioMessage(id, source, 5, 2000);
+    		messages[0] = new RadioMessage(id, speaker, 5, 2000);
     	}
     	
     	int type = 0;
@@ -771,7 +768,7 @@ public final class BattleStage
 	// setup random mission
     public final void setupMission()
     {
-    	int explain = 0;
+    	int hints = 0;
     	int source = 0;
     	
     	// Default two-entry script. Speaker 31 replaces it below with a longer one.
@@ -789,12 +786,12 @@ public final class BattleStage
     	    			    	    	    	    	
     	if (GameState.getMission().speaker == 31)
     	{
-    		explain = GameGlobals.random.nextInt(4) + 1;
+    		hints = GameGlobals.random.nextInt(4) + 1;
     		
-    		// Speaker 31 layout: slot 0 is the briefing, slots 1 to explain hold hints, then come
-    		// the intel-secured message and its follow-up. With explain 2 there are 5 slots, 0 to
+    		// Speaker 31 layout: slot 0 is the briefing, slots 1 to hints hold the hints, then come
+    		// the intel-secured message and its follow-up. With 2 hints there are 5 slots, 0 to
     		// 4.
-    		messages = new RadioMessage[explain + 3];
+    		messages = new RadioMessage[hints + 3];
     		
     		// mission detailed briefing
     		index = Localization.group502[GameState.getMission().type];
@@ -802,7 +799,7 @@ public final class BattleStage
     		messages[0] = new RadioMessage(index, GameState.getMission().speaker, 5, 2000);
     		
     		// timed hints
-    		for (int i = 0; i < explain; i++)
+    		for (int i = 0; i < hints; i++)
     		{
     			index = Localization.group514[GameGlobals.random.nextInt(Localization.group514.length)];
     			
@@ -949,10 +946,10 @@ public final class BattleStage
 				
 	    		enemies = new Actor[3 + (int) (3 * ((float) GameState.getMission().getRating() / 10)) + GameState.getSettings().difficulty];
 	    		
-	    		// luckyDudes caps type 18 at difficulty units, and further draws of 18 fall back
+	    		// batteriesLeft caps type 18 at difficulty units, and further draws of 18 fall back
 	    		// to type 1, so difficulty 0 yields none. Under faction 1 the type is random and
 	    		// source keeps its earlier value.
-	    		int luckyDudes = GameState.getSettings().difficulty;
+	    		int batteriesLeft = GameState.getSettings().difficulty;
 	    		
 				for (int i = 0; i < enemies.length; i++)
 				{
@@ -971,9 +968,9 @@ public final class BattleStage
 						
 						if (index == 18)
 			    		{
-							if (luckyDudes > 0)
+							if (batteriesLeft > 0)
 			    			{
-								luckyDudes--;
+								batteriesLeft--;
 			    			} else
 			    			{
 			    				index = 1;
@@ -1089,7 +1086,7 @@ public final class BattleStage
 				for (int i = 0; i < allies.length; i++)
 				{
 					// Zone 3 builds TrackingActor, which the casts below rely on. Types 5 and 19 both
-					// have a collider and a flame mesh in that zone.
+					// have a collider and burst offsets in that zone.
 					allies[i] = createUnit(0, 3, index, false, null);
 					allies[i].unit.setMaxValue(allies[i].unit.maxValue + 20 * GameState.getSettings().difficulty + GameState.getLevel());
 				}
@@ -1137,10 +1134,10 @@ public final class BattleStage
 	    				break;
 	    		}
 			
-				// concubines is 2 or 3 zone-3 targets in the first slots, and fascists fills the
+				// targets counts 2 or 3 zone-3 ships in the first slots, and guards fills the
 				// rest. Only the first group counts toward the objective.
-				int concubines = 2 + GameGlobals.random.nextInt(2);
-				int fascists = 2 + (int) (2 * ((float) GameState.getMission().getRating() / 10)) + GameState.getSettings().difficulty;
+				int targets = 2 + GameGlobals.random.nextInt(2);
+				int guards = 2 + (int) (2 * ((float) GameState.getMission().getRating() / 10)) + GameState.getSettings().difficulty;
 				
 				index = 19;
 				source = 1;
@@ -1151,12 +1148,12 @@ public final class BattleStage
     				source = 0;
     			}
 				
-				enemies = new Actor[concubines + fascists];
+				enemies = new Actor[targets + guards];
 				
-				for (int i = 0; i < concubines; i++)
+				for (int i = 0; i < targets; i++)
 				{
-					// setPosition overrides the clue point with a spread of -10000 to 9999 per
-					// axis around the route point. stationary is cleared after createUnit has set
+					// setPosition overrides the spawn point with a spread of -10000 to 9999 per
+					// axis around the route point. moving is cleared after createUnit has set
 					// it.
 					enemies[i] = createUnit(0, 3, index, true, route.getNode(0));
 					enemies[i].activate();
@@ -1164,13 +1161,13 @@ public final class BattleStage
 					((TrackingActor) enemies[i]).setPosition(route.getNode(0).x - 10000 + GameGlobals.random.nextInt(20000), route.getNode(0).y - 10000 + GameGlobals.random.nextInt(20000), route.getNode(0).z - 10000 + GameGlobals.random.nextInt(20000));
 				}
 				
-				for (int i = concubines; i < enemies.length; i++)
+				for (int i = targets; i < enemies.length; i++)
 				{
 					enemies[i] = createUnit(0, 0, source, true, route.getNode(0));
 					enemies[i].activate();
 				}
 				
-				primaryObjective = new Condition(7, concubines, this);		    			
+				primaryObjective = new Condition(7, targets, this);		    			
 	    		break;
 	    	}
 	    	case 9:
@@ -1190,7 +1187,7 @@ public final class BattleStage
 	    		
 	    		enemies = new Actor[5 + (int) (3 * ((float) GameState.getMission().getRating() / 10)) + GameState.getSettings().difficulty];
 
-	    		int luckyDudes = GameState.getSettings().difficulty;
+	    		int batteriesLeft = GameState.getSettings().difficulty;
 	    		
 				for (int i = 0; i < enemies.length; i++)
 				{
@@ -1209,9 +1206,9 @@ public final class BattleStage
 						
 						if (index == 18)
 			    		{
-							if (luckyDudes > 0)
+							if (batteriesLeft > 0)
 			    			{
-								luckyDudes--;
+								batteriesLeft--;
 			    			} else
 			    			{
 			    				index = 1;
@@ -1234,7 +1231,7 @@ public final class BattleStage
 	    		if (GameGlobals.random.nextInt(100) < 50)
 	    		{
 	    			// Half of these missions add a 240000 time limit as a secondary objective
-	    			// titled with text 405.
+	    			// titled with text 406.
 	    			timeLimit = 240000;
 	    			secondaryObjective = new Condition(3, timeLimit, this);
 	    			secondaryObjective.label = Localization.getString(406);
@@ -1781,66 +1778,66 @@ public final class BattleStage
     	}
     	
     	// This runs after the switch so that level 3's script can hold the objective set above.
-    	// loadItemTable also stores the array in messages itself; a level without a script leaves
+    	// loadRadioScript also stores the array in messages itself; a level without a script leaves
     	// messages null.
-    	messages = loadItemTable(level);
+    	messages = loadRadioScript(level);
     }
 
 	// setup enemies and allies in ENCOUNTER mode
     public final void setupEncounter()
     {			
-		// Encounter layouts keyed by missionType. Types without a case leave enemies and allies
+		// Encounter layouts keyed by sceneType. Types without a case leave enemies and allies
 		// null.
-		switch (missionType)
+		switch (sceneType)
 		{
 			case 3:
 			case 4:
 			{
-				// Ally counts are recon 2 to 4 and harem 0 to 3, while honor and mortality are
-				// each 1 with a 30% chance. Region 9 forces honor and mortality to 0.
+				// Ally counts are recon 2 to 4 and laneShips 0 to 3, while extraShips and carriers
+				// are each 1 with a 30% chance. Region 9 forces extraShips and carriers to 0.
 				int recon = GameGlobals.random.nextInt(3) + 2;
-				int harem = GameGlobals.random.nextInt(4) + 0;			
-				int honor = 0;
-				int mortality = 0;
+				int laneShips = GameGlobals.random.nextInt(4) + 0;			
+				int extraShips = 0;
+				int carriers = 0;
 							
 				if (GameGlobals.random.nextInt(100) < 30)
 				{
-					honor = 1;
+					extraShips = 1;
 				}
 				
 				if (GameGlobals.random.nextInt(100) < 30)
 				{
-					mortality = 1;
+					carriers = 1;
 				}
 				
 				Waypoints route = new Waypoints(new int[]{1000, 0, 20000, 3000, -500, 10000, -5000, 0, 15000, -300, 1000, 5000});
 				route.looping = true;
 				
 				int side = GameGlobals.random.nextInt(2) == 0 ? 7000: -7000;
-				Waypoints slingshot = new Waypoints(new int[]{side, -1500, -10000, side, -1500, 120000});
-				slingshot.looping = true;
-				Waypoints squirt = new Waypoints(new int[]{-25000, 1000, 30000, 25000, 1000, 30000});
-				squirt.looping = true;
+				Waypoints longLane = new Waypoints(new int[]{side, -1500, -10000, side, -1500, 120000});
+				longLane.looping = true;
+				Waypoints crossLane = new Waypoints(new int[]{-25000, 1000, 30000, 25000, 1000, 30000});
+				crossLane.looping = true;
 				
 				// default recon
 				int type = 0;
-				// menace is 5 in region 0 and 17 elsewhere. Region 1 then replaces all three types
-				// and uses type 1 for recon.
-				int menace = GameState.getSettings().region == 0 ? 5 : 17;
-				int filth = 2;
-				int lust = 6;
+				// laneShipType is 5 in region 0 and 17 elsewhere. Region 1 then replaces all three
+				// types and uses type 1 for recon.
+				int laneShipType = GameState.getSettings().region == 0 ? 5 : 17;
+				int extraShipType = 2;
+				int carrierType = 6;
 				
 				if (GameState.getSettings().region == 9)
 				{
 					type = 4;
-					honor = 0;
-					mortality = 0;
+					extraShips = 0;
+					carriers = 0;
 				} else if (GameState.getSettings().region == 1)
 				{					
 					type = 1;
-					menace = 19;
-					filth = 19;
-					lust = 20;
+					laneShipType = 19;
+					extraShipType = 19;
+					carrierType = 20;
 				}
 				
 				if (GameState.getSettings().region == 1 && GameGlobals.random.nextInt(100) < 100)
@@ -1852,10 +1849,10 @@ public final class BattleStage
 				{
 					// With a mission present, the last slot is kept for the squadmate copy of the
 					// player ship built at the end of this case.
-					allies = new Actor[recon + harem + honor + mortality + 1];
+					allies = new Actor[recon + laneShips + extraShips + carriers + 1];
 				} else
 				{
-					allies = new Actor[recon + harem + honor + mortality];
+					allies = new Actor[recon + laneShips + extraShips + carriers];
 				}
 								
 				for (int i = 0; i < recon; i++)
@@ -1864,36 +1861,36 @@ public final class BattleStage
 					allies[i].setRoute(route.copy());
 				}
 								
-				for (int i = recon; i < recon + harem; i++)
+				for (int i = recon; i < recon + laneShips; i++)
 				{
-					// Odd slots patrol slingshot from its first point, since nextInt(1) is always
-					// 0. Even slots patrol squirt from either of its two points. currentIndex below
-					// starts the route at the same point the unit spawned on.
-					Waypoints patrol = (i % 2) == 1 ? slingshot: squirt;
+					// Odd slots patrol longLane from its first point, since nextInt(1) is always
+					// 0. Even slots patrol crossLane from either of its two points. currentIndex
+					// below starts the route at the same point the unit spawned on.
+					Waypoints patrol = (i % 2) == 1 ? longLane: crossLane;
 					int startingPoint = GameGlobals.random.nextInt((i % 2) == 1 ? 1: patrol.size());
 					
-					allies[i] = createUnit(0, 6, menace, false, patrol.getNode(startingPoint));
+					allies[i] = createUnit(0, 6, laneShipType, false, patrol.getNode(startingPoint));
 					((ChaserEnemy) allies[i]).clearTrail();
 					allies[i].setRoute(patrol.copy());
 					allies[i].route.currentIndex = startingPoint;
 				}
 				
-				for (int i = recon + harem; i < recon + harem + honor; i++)
+				for (int i = recon + laneShips; i < recon + laneShips + extraShips; i++)
 				{
-					Waypoints patrol = (i % 2) == 1 ? slingshot: squirt;
+					Waypoints patrol = (i % 2) == 1 ? longLane: crossLane;
 					int startingPoint = GameGlobals.random.nextInt((i % 2) == 1 ? 1: patrol.size());
 					
-					allies[i] = createUnit(0, 6, filth, false, patrol.getNode(startingPoint));
+					allies[i] = createUnit(0, 6, extraShipType, false, patrol.getNode(startingPoint));
 					((ChaserEnemy) allies[i]).clearTrail();
 					allies[i].setRoute(patrol.copy());
 					allies[i].route.currentIndex = startingPoint;
 				}
 				
-				for (int i = recon + harem + honor; i < recon + harem + honor + mortality; i++)
+				for (int i = recon + laneShips + extraShips; i < recon + laneShips + extraShips + carriers; i++)
 				{
-					Waypoints patrol = slingshot;
+					Waypoints patrol = longLane;
 					
-					allies[i] = createUnit(0, 6, lust, false, patrol.getNode(0));
+					allies[i] = createUnit(0, 6, carrierType, false, patrol.getNode(0));
 					((ChaserEnemy) allies[i]).clearTrail();
 					allies[i].setRoute(patrol.copy());
 					allies[i].route.currentIndex = 0;
@@ -2166,21 +2163,21 @@ public final class BattleStage
 			case 23:
 			{
 				// test train
-				boolean exclude = GameState.getSettings().region == 1;
+				boolean region1 = GameState.getSettings().region == 1;
 				
 				enemies = new Actor[1];
 				
-				enemies[0] = createItemUnit(exclude ? 1116 : 1111);
+				enemies[0] = createItemUnit(region1 ? 1116 : 1111);
 				
 				Equipment[] reserves = GameState.getSettings().equipment;
 				int partners = reserves == null ? 0: reserves.length;
 				// nextInt(4) gives 0 to 3 train items, always within trainPositions.
-				int enemyCount = GameGlobals.random.nextInt(trainPositions.length);
+				int trainItems = GameGlobals.random.nextInt(trainPositions.length);
 				
 				// Slot 0 holds the player ship, then come the squad, the train items, and finally
 				// items 1121 and 1122 in the last two slots. Two squad ships and three train items
 				// give 8 slots: 0, 1 to 2, 3 to 5, 6 and 7.
-				allies = new Actor[partners + enemyCount + 1 + 1 + 1];
+				allies = new Actor[partners + trainItems + 1 + 1 + 1];
 				
 				allies[0] = createItemUnit(Catalog.shipModels[GameState.getStageData().id]);
 				allies[0].model.translate(560 + 100, 232, 200);
@@ -2195,9 +2192,9 @@ public final class BattleStage
 					}    				
     			}
 					
-				for (int i = 0; i < enemyCount; i++)
+				for (int i = 0; i < trainItems; i++)
 				{
-					int ship = exclude ? 1117 : 1112;						
+					int ship = region1 ? 1117 : 1112;						
 					int dice = GameGlobals.random.nextInt(4);
 					
 					switch (dice)
@@ -2206,7 +2203,7 @@ public final class BattleStage
 						case 1:
 						case 2:
 						case 3:
-							ship = exclude ? 1115 : 1120;						
+							ship = region1 ? 1115 : 1120;						
 							break;
 						default:
 							break;
@@ -2235,71 +2232,71 @@ public final class BattleStage
 		}	
     }
 
-	// setup target markers for enemies and allies
-	public final void buildTargetLines()
+	// setup the weapons of enemies and allies
+	public final void buildUnitWeapons()
     {
-		// Both marker roots start empty, so render and update work when there are no units or when
+		// Both effect roots start empty, so render and update work when there are no units or when
 		// the method returns early below.
-		enemyMarkers = new EmptyRenderer();
-		allyMarkers = new EmptyRenderer();
+		enemyWeaponEffects = new EmptyRenderer();
+		allyWeaponEffects = new EmptyRenderer();
 
-		// range grows by one per four levels and, outside a running game, by difficulty. Level 10
-		// and difficulty 2 give 2 + 2 = 4, so the shared enemy shape gets 2 + 4 = 6.
-		int range = GameState.getLevel() / 4;
+		// damageBonus grows by one per four levels and, outside a running game, by difficulty.
+		// Level 10 and difficulty 2 give 2 + 2 = 4, so the shared enemy gun does 2 + 4 = 6.
+		int damageBonus = GameState.getLevel() / 4;
 		
 		if (GameState.isRunning() == false)
 		{
-			range += GameState.getSettings().difficulty;
+			damageBonus += GameState.getSettings().difficulty;
 		}
 		
 		// show enemies
 		if (enemies != null)
 		{	
-			// One shape is shared by every enemy except type 8 and is added to the markers only
+			// One shape is shared by every enemy except type 8 and is added to the effects only
 			// once.
-			ParticleSystem region = new ParticleSystem(2 + range, 20, -1, 3000, 500, 16f, null, null);
-			region.owner = this;
-			region.setListener(hitGroup);
+			ParticleSystem gun = new ParticleSystem(2 + damageBonus, 20, -1, 3000, 500, 16f, null, null);
+			gun.owner = this;
+			gun.setListener(hitBurst);
 
-			MeshRenderer visual = new MeshRenderer(region, 0xffff0000);
-			enemyMarkers = enemyMarkers.add(visual);
+			MeshRenderer visual = new MeshRenderer(gun, 0xffff0000);
+			enemyWeaponEffects = enemyWeaponEffects.add(visual);
 			    			
 			for (int i = 0; i < enemies.length; i++)
 			{
 				if (enemies[i].type != 8)
 				{
-					enemies[i].attachShape(region, 0);
+					enemies[i].attachShape(gun, 0);
 				}
 				
 	    		// Java binds && tighter than ||, so with a mission present this reads: (type 10
 	    		// and cursor 5) or cursor 12 or (not running and mission type 0 or 3). Cursor 12
-	    		// alone adds a lock-on shape to every enemy.
+	    		// alone adds a heavy gun to every enemy.
 	    		if (GameState.getMission() != null && (enemies[i].type == 10 && GameState.getCursor() == 5 || GameState.getCursor() == 12 || GameState.isRunning() == false && (GameState.getMission().type == 3 || GameState.getMission().type == 0)))
 	    		{
-	    			// Cursor 5 gives a lock-on shape of 50, and every other matching case gives
+	    			// Cursor 5 gives a heavy gun of damage 50, and every other matching case gives
 	    			// 10.
-	    			int size = GameState.getCursor() == 5 ? 50 : 10;
+	    			int damage = GameState.getCursor() == 5 ? 50 : 10;
 	    			
-	    			ParticleSystem lockOn = new ParticleSystem(size, 20, -1, 3000, 500, 16f, null, null);
-	    			lockOn.owner = this;
-	    			lockOn.setListener(hitGroup);
+	    			ParticleSystem heavyGun = new ParticleSystem(damage, 20, -1, 3000, 500, 16f, null, null);
+	    			heavyGun.owner = this;
+	    			heavyGun.setListener(hitBurst);
 
-	    			MeshRenderer lockVisual = new MeshRenderer(lockOn, 0xffff0000);
-	    			enemyMarkers = enemyMarkers.add(lockVisual);
+	    			MeshRenderer heavyVisual = new MeshRenderer(heavyGun, 0xffff0000);
+	    			enemyWeaponEffects = enemyWeaponEffects.add(heavyVisual);
 	    			    			
-	    			enemies[i].attachShape(lockOn, 0);
+	    			enemies[i].attachShape(heavyGun, 0);
 	    		}
 	    		
 	    		// laser battery
 				if (enemies[i].type == 18)
 				{
-			    	ParticleSystem battery = new ParticleSystem(30 + range, 1, -1, 5000, 1500, 6f, null, new Vector3());
+			    	ParticleSystem battery = new ParticleSystem(30 + damageBonus, 1, -1, 5000, 1500, 6f, null, new Vector3());
 			    	battery.owner = this;
-			    	battery.setListener(glowGroup);
+			    	battery.setListener(spriteHitBurst);
 
-					TexturedSprite slot = new TexturedSprite(Catalog.getTexture(0), 225, 193, 254, 222, 200, 200, 0, 0, 0, 64);
-					HomingWeapon missile = new HomingWeapon(battery, slot, 7, true);
-					enemyMarkers = enemyMarkers.add(missile);    			    			
+					TexturedSprite sprite = new TexturedSprite(Catalog.getTexture(0), 225, 193, 254, 222, 200, 200, 0, 0, 0, 64);
+					HomingWeapon missile = new HomingWeapon(battery, sprite, 7, true);
+					enemyWeaponEffects = enemyWeaponEffects.add(missile);    			    			
 
 			    	enemies[i].attachShape(battery, 0);
 				}
@@ -2307,19 +2304,19 @@ public final class BattleStage
 				// meteor
 				if (enemies[i].type == 21)
 				{
-			    	ParticleSystem shower = new ParticleSystem(15 + range, 1, -1, 4000, 2000, 10f, null, new Vector3());
+			    	ParticleSystem shower = new ParticleSystem(15 + damageBonus, 1, -1, 4000, 2000, 10f, null, new Vector3());
 			    	shower.owner = this;
-			    	shower.setListener(glowGroup);
+			    	shower.setListener(spriteHitBurst);
 
 			    	Shimmer meteor = new Shimmer(shower, Catalog.getTexture(0), Shimmer.colorsB);
-					enemyMarkers = enemyMarkers.add(meteor);    			    			
+					enemyWeaponEffects = enemyWeaponEffects.add(meteor);    			    			
 
 			    	enemies[i].attachShape(shower, 0);
 				}
 			}    		
 		}
 
-		// With cursor 0 no ally markers are built, and allyMarkers stays the empty root from
+		// With cursor 0 no ally weapons are built, and allyWeaponEffects stays the empty root from
 		// above.
 		if (GameState.getCursor() == 0)
 		{
@@ -2329,22 +2326,22 @@ public final class BattleStage
 		// show allies
 		if (allies != null)
 		{		
-			ParticleSystem region = new ParticleSystem(2 + range, 30, -1, 3000, 500, 16f, null, null);
-			region.owner = this;
-			region.setListener(hitGroup);
+			ParticleSystem gun = new ParticleSystem(2 + damageBonus, 30, -1, 3000, 500, 16f, null, null);
+			gun.owner = this;
+			gun.setListener(hitBurst);
 
-			MeshRenderer visual = new MeshRenderer(region, 0xff00ff18);
-			allyMarkers = allyMarkers.add(visual);
+			MeshRenderer visual = new MeshRenderer(gun, 0xff00ff18);
+			allyWeaponEffects = allyWeaponEffects.add(visual);
 			    			
 			for (int i = 0; i < allies.length; i++)
 			{
-				allies[i].attachShape(region, 0);
+				allies[i].attachShape(gun, 0);
 			}    		
 		}    	
     }
     
 	// link combat bodies between player, enemies and allies
-	public final void linkBodyParts()
+	public final void linkTargets()
     {			
 		// link enemies to player
 		if (enemies != null)
@@ -2361,27 +2358,27 @@ public final class BattleStage
 		// link player to enemies
 		if (enemies != null)
 		{
-			Unit[] partB = new Unit[enemies.length];
+			Unit[] enemyUnits = new Unit[enemies.length];
 			
-			for (int i = 0; i < partB.length; i++)
+			for (int i = 0; i < enemyUnits.length; i++)
 			{
-				partB[i] = enemies[i].unit;
+				enemyUnits[i] = enemies[i].unit;
 			}
 			
-			player.game.setLinks(partB);
+			player.game.setLinks(enemyUnits);
 		}
 		
 		// link player to allies
 		if (allies != null)
 		{
-			Unit[] partC = new Unit[allies.length];
+			Unit[] allyUnits = new Unit[allies.length];
 			
-			for (int i = 0; i < partC.length; i++)
+			for (int i = 0; i < allyUnits.length; i++)
 			{
-				partC[i] = allies[i].unit;
+				allyUnits[i] = allies[i].unit;
 			}
 			
-			player.game.children = partC;
+			player.game.children = allyUnits;
 		}
 				
 		// link enemies to allies and player
@@ -2389,63 +2386,63 @@ public final class BattleStage
 		{
 			// Slot 0 holds the player's body and slots 1 onward the allies' bodies, so this array
 			// is one longer than allies.
-			Unit[] partD = new Unit[allies.length + 1];
+			Unit[] friendlyUnits = new Unit[allies.length + 1];
 			
-			partD[0] = player.game;
+			friendlyUnits[0] = player.game;
 			
-			for (int i = 1; i < partD.length; i++)
+			for (int i = 1; i < friendlyUnits.length; i++)
 			{
-				partD[i] = allies[i - 1].unit;
+				friendlyUnits[i] = allies[i - 1].unit;
 			}
 			
 			for (int i = 0; i < enemies.length; i++)
 			{
-				enemies[i].unit.setLinks(partD);
+				enemies[i].unit.setLinks(friendlyUnits);
 			}
 		}
 		
 		// link allies to enemies
 		if (enemies != null && allies != null)
 		{
-			Unit[] partE = new Unit[enemies.length];
+			Unit[] enemyUnits = new Unit[enemies.length];
 			
-			for (int i = 0; i < partE.length; i++)
+			for (int i = 0; i < enemyUnits.length; i++)
 			{
-				partE[i] = enemies[i].unit;
+				enemyUnits[i] = enemies[i].unit;
 			}
 			
 			for (int i = 0; i < allies.length; i++)
 			{
-				allies[i].unit.setLinks(partE);
+				allies[i].unit.setLinks(enemyUnits);
 			}
 		}
     }
 
 	// create a fighter launched from a carrier
-    public final Actor createSubUnit(Actor host, boolean good, int index)
+    public final Actor createSubUnit(Actor host, boolean hostile, int subSlot)
     {
     	// A type 20 host launches type 21 units placed from the carrier tables. Any other host
-    	// launches type 3 units from the escort tables, and index must stay within whichever table
-    	// applies.
-    	int source = 3;
+    	// launches type 3 units from the escort tables, and subSlot must stay within whichever
+    	// table applies.
+    	int subType = 3;
     	
     	if (host.type == 20)
     	{
-    		source = 21;
+    		subType = 21;
     	}
     	
-    	if (good)
+    	if (hostile)
     	{
-    		enemyTypes[source] = true;
+    		enemyTypes[subType] = true;
     	} else
     	{
-    		allyTypes[source] = true;
+    		allyTypes[subType] = true;
     	}
     			
-    	TimedModel model = new TimedModel(Catalog.getFigure(source), 2000);
+    	TimedModel model = new TimedModel(Catalog.getFigure(subType), 2000);
     	int stamina = 60;
 
-    	if (source == 21)
+    	if (subType == 21)
     	{
     		stamina = 60;
     	} else
@@ -2460,32 +2457,32 @@ public final class BattleStage
     		stamina += (GameState.getSettings().difficulty * 60) + (GameState.getLevel() * 5);
     	}
     	
-    	Unit body = new Unit(good ? 1500: 1500, stamina, 1);
+    	Unit body = new Unit(hostile ? 1500: 1500, stamina, 1);
 
     	Vector3 start = new Vector3();
-    	Actor puppet = null;
+    	Actor actor = null;
     	
     	Vector3 coords = host.unit.applyEffect(start);
     	
-    	if (source == 21)
+    	if (subType == 21)
     	{
-        	coords.x += TrackingActor.hitOffsets[index][0];
-        	coords.y += TrackingActor.hitOffsets[index][1];
-        	coords.z += TrackingActor.hitOffsets[index][2];
+        	coords.x += TrackingActor.hitOffsets[subSlot][0];
+        	coords.y += TrackingActor.hitOffsets[subSlot][1];
+        	coords.z += TrackingActor.hitOffsets[subSlot][2];
     	} else
     	{
-    		coords.x += TrackingActor.anchorOffsets[index][0];
-    		coords.y += TrackingActor.anchorOffsets[index][1];
-    		coords.z += TrackingActor.anchorOffsets[index][2];
+    		coords.x += TrackingActor.anchorOffsets[subSlot][0];
+    		coords.y += TrackingActor.anchorOffsets[subSlot][1];
+    		coords.z += TrackingActor.anchorOffsets[subSlot][2];
     	}
     	   	
-    	Vector3 distance = source == 21 ? TrackingActor.sideNormals[index] : TrackingActor.faceNormals[index];
+    	Vector3 normal = subType == 21 ? TrackingActor.sideNormals[subSlot] : TrackingActor.faceNormals[subSlot];
     	
-    	puppet = new TrackingCamera(source, good, body, model, (int) coords.x, (int) coords.y, (int) coords.z, distance);
-    	puppet.effect = new ExplosionGroup(1, Catalog.getFigure(100000), Catalog.getActionTable(100000));    	
-    	puppet.stage = this;
+    	actor = new TrackingCamera(subType, hostile, body, model, (int) coords.x, (int) coords.y, (int) coords.z, normal);
+    	actor.effect = new ExplosionGroup(1, Catalog.getFigure(100000), Catalog.getActionTable(100000));    	
+    	actor.stage = this;
     	    	
-    	return puppet;     	
+    	return actor;     	
     }
 
 	// create a static unit from a model id
@@ -2504,25 +2501,25 @@ public final class BattleStage
 				break;
     	}
 
-    	PickupUnit puppet = null;
+    	PickupUnit actor = null;
     	
     	if (id == 1122)
     	{
-    		puppet = new RotatingNode(id, model, 0, 0, 0);
+    		actor = new RotatingNode(id, model, 0, 0, 0);
     	} else
     	{
-    		puppet = new PickupUnit(id, model, 0, 0, 0);
+    		actor = new PickupUnit(id, model, 0, 0, 0);
     	}
     	
-    	return puppet;     	
+    	return actor;     	
     }
 
 	// create a sprite enemy around a base point
-    public final Actor createSpriteAt(PositionedObject base, int dummy)
+    public final Actor createSpriteAt(PositionedObject base, int type)
     {    	
-    	// dummy serves both as the type flag and as the model table index. Only 7 and 9 produce an
+    	// type serves both as the type flag and as the model table index. Only 7 and 9 produce an
     	// actor, and a null base centres the spread on the origin.
-    	enemyTypes[dummy] = true;
+    	enemyTypes[type] = true;
     	
     	int x = base != null ? base.x : 0;
     	int y = base != null ? base.y : 0;
@@ -2533,39 +2530,39 @@ public final class BattleStage
     	int jumpY = y + GameGlobals.random.nextInt(16000) - 8000;
     	int jumpZ = z + GameGlobals.random.nextInt(16000) - 8000;
     	
-    	AnimatedFigure2 model = new AnimatedFigure2(Catalog.getFigure(Catalog.modelIds[dummy]), Catalog.getActionTable(Catalog.modelIds[dummy]), Catalog.animSpeeds[dummy]);
+    	AnimatedFigure2 model = new AnimatedFigure2(Catalog.getFigure(Catalog.modelIds[type]), Catalog.getActionTable(Catalog.modelIds[type]), Catalog.animSpeeds[type]);
     	model.rotate(jumpX, jumpY, jumpZ);
 
-    	int stamina = Catalog.hitPoints[dummy];
+    	int stamina = Catalog.hitPoints[type];
     	
-    	Unit body = new Unit(Catalog.sizes[dummy], stamina, 1);
+    	Unit body = new Unit(Catalog.sizes[type], stamina, 1);
 
-    	Actor puppet = null;
+    	Actor actor = null;
 
-    	switch (dummy)
+    	switch (type)
     	{
 	    	case 9:
-	    		puppet = new ClearMode(9, true, body, model, jumpX, jumpY, jumpZ);
-	    		puppet.effect = new ExplosionGroup(1, Catalog.getFigure(100000), Catalog.getActionTable(100000));
+	    		actor = new ClearMode(9, true, body, model, jumpX, jumpY, jumpZ);
+	    		actor.effect = new ExplosionGroup(1, Catalog.getFigure(100000), Catalog.getActionTable(100000));
 	    		break;
 	    	case 7:
 	    		TimedModel flames = new TimedModel(Catalog.getFigure(7777), 2000);
-	    		puppet =  new Kart2(7, true, body, model, flames, jumpX, jumpY, jumpZ);
-	    		puppet.effect = new ExplosionGroup(1, Catalog.getFigure(100001), Catalog.getActionTable(100001));
-	    		((Kart2) puppet).glowGroup = glowGroup;
+	    		actor =  new Kart2(7, true, body, model, flames, jumpX, jumpY, jumpZ);
+	    		actor.effect = new ExplosionGroup(1, Catalog.getFigure(100001), Catalog.getActionTable(100001));
+	    		((Kart2) actor).glowGroup = spriteHitBurst;
 	    		break;
 	    	case 1111:
-	    		new TimedModel(Catalog.getFigure(dummy), Catalog.animSpeeds[dummy]);
+	    		new TimedModel(Catalog.getFigure(type), Catalog.animSpeeds[type]);
 	    		break;
     	}
     	
-    	puppet.stage = this;
+    	actor.stage = this;
     	
-    	return puppet;    	
+    	return actor;    	
     }
 
 	// create a unit of the given model type
-    public final Actor createUnit(int index, int zone, int type, boolean hostile, PositionedObject clue)
+    public final Actor createUnit(int index, int zone, int type, boolean hostile, PositionedObject point)
     {    	
     	// type marks the hostile or friendly type table, so it must be below
     	// Catalog.modelIds.length.
@@ -2577,636 +2574,530 @@ public final class BattleStage
     		allyTypes[type] = true;
     	}
 
-    	int x = clue != null ? clue.x : 0;
-    	int y = clue != null ? clue.y : 0;
-    	int z = clue != null ? clue.z : 0;
+    	int x = point != null ? point.x : 0;
+    	int y = point != null ? point.y : 0;
+    	int z = point != null ? point.z : 0;
     	
-    	// Each axis jumps -32000 to 31999 from the clue, or -3200 to 3199 once reverse divides by
-    	// ten.
+    	// Each axis jumps -32000 to 31999 from the point, or -3200 to 3199 once closeIn divides
+    	// by ten.
     	int jumpX = GameGlobals.random.nextInt(64000) - 32000;
     	int jumpY = GameGlobals.random.nextInt(64000) - 32000;
     	int jumpZ = GameGlobals.random.nextInt(64000) - 32000;
     	    	
-    	boolean reverse = false;
+    	boolean closeIn = false;
 
     	// The else-if is reached only when the first test fails. So with the game not running and
-    	// a mission present, missionType 3 or 4 never turns reverse on by itself; in that case
+    	// a mission present, sceneType 3 or 4 never turns closeIn on by itself; in that case
     	// only mission types 0 and 3 do.
     	if (GameState.isRunning() == false && GameState.getMission() != null)
     	{
     		if (GameState.getMission().type == 3 || GameState.getMission().type == 0)     		
     		{
-    			reverse = true;
+    			closeIn = true;
     		}
-    	} else if ((GameState.isRunning() && GameState.getCursor() == 5) || (missionType == 4 || missionType == 3))
+    	} else if ((GameState.isRunning() && GameState.getCursor() == 5) || (sceneType == 4 || sceneType == 3))
     	{
-    		reverse = true;
+    		closeIn = true;
     	}
     		
-		// spawn closer to the clue point
-		if (reverse)
+		// spawn closer to the point
+		if (closeIn)
 		{
 			jumpX /= 10;
 			jumpY /= 10;
 			jumpZ /= 10;    		
 		}    	
 
-    	int dislocateX = x + jumpX;
-    	int dislocateY = y + jumpY;
-    	int dislocateZ = z + jumpZ;
+    	int spawnX = x + jumpX;
+    	int spawnY = y + jumpY;
+    	int spawnZ = z + jumpZ;
 
-    	Actor puppet = null;
-    	ExplosionGroup model = null;
-    	int[] flame = null;
+    	Actor actor = null;
+    	ExplosionGroup explosion = null;
+    	int[] burstOffsets = null;
     	Bounds[] collider = null;
     	
-    	AnimatedFigure2 body = new AnimatedFigure2(Catalog.getFigure(type), Catalog.getActionTable(type), Catalog.animSpeeds[type]);
+    	AnimatedFigure2 figure = new AnimatedFigure2(Catalog.getFigure(type), Catalog.getActionTable(type), Catalog.animSpeeds[type]);
     	
-    	body.resetAction();
-    	body.setAction(Catalog.getDefaultAction(type));
+    	figure.resetAction();
+    	figure.setAction(Catalog.getDefaultAction(type));
 
-    	int dreck = 1;
+    	int healthScale = 1;
     	
     	// increase health depending on mission credit
     	if (GameState.getMission() != null)
     	{
-    		// dreck multiplies base health by credit over a quarter of Encounters.maxStock, and is
-    		// never below 1. If maxStock were 400, credit 250 would give 250 / 100 = 2.5, cut to
-    		// 2.
-    		dreck = Math.max(1, (int) (GameState.getMission().credit / ((float) Encounters.maxStock / 4)));
+    		// healthScale multiplies base health by credit over a quarter of
+    		// Encounters.maxStrength, and is never below 1. If maxStrength were 400, credit 250
+    		// would give 250 / 100 = 2.5, cut to 2.
+    		healthScale = Math.max(1, (int) (GameState.getMission().credit / ((float) Encounters.maxStrength / 4)));
     	}
     	
-    	// Each level adds a flat 20: base 100, dreck 2 and level 3 give 260.
-    	int stamina = Catalog.hitPoints[type] * dreck + GameState.getLevel() * 20;
+    	// Each level adds a flat 20: base 100, healthScale 2 and level 3 give 260.
+    	int stamina = Catalog.hitPoints[type] * healthScale + GameState.getLevel() * 20;
 
-    	Unit artificial = new Unit(Catalog.sizes[type], stamina, 1);
+    	Unit stats = new Unit(Catalog.sizes[type], stamina, 1);
     	
     	// Zones 0, 5 and 6 and hostile zone 2 build ChaserEnemy; zones 1 and 3 and friendly zone 2
     	// build TrackingActor, and the casts in the setup methods rely on this. zone must be one of
-    	// these cases, or puppet stays null for the assignments below.
+    	// these cases, or actor stays null for the assignments below.
     	switch (zone)
     	{
     		case 0:
-	    		puppet = new ChaserEnemy(type, hostile, artificial, body, dislocateX, dislocateY, dislocateZ);
-	    		model = new ExplosionGroup(1, Catalog.getFigure(100000), Catalog.getActionTable(100000));
+	    		actor = new ChaserEnemy(type, hostile, stats, figure, spawnX, spawnY, spawnZ);
+	    		explosion = new ExplosionGroup(1, Catalog.getFigure(100000), Catalog.getActionTable(100000));
     			break;
     		case 1:				    		
-				puppet = new TrackingActor(type, hostile, artificial, body, dislocateX, dislocateY, dislocateZ);				
+				actor = new TrackingActor(type, hostile, stats, figure, spawnX, spawnY, spawnZ);				
 				
 				if (hostile)
 				{	    				
-					Bounds[] d1 = new Bounds[3];
+					Bounds[] boxes = new Bounds[3];
 
-					d1[0] = new HitBox(dislocateX, dislocateY, dislocateZ, 0, -101, 968, 2665, 1387, 6908);				
-					d1[1] = new HitBox(dislocateX, dislocateY, dislocateZ, 0, 821, -602, 7191, 960, 7379);
-					d1[2] = new HitBox(dislocateX, dislocateY, dislocateZ, 0, -953, -63, 5440, 606, 6222 );					
+					boxes[0] = new HitBox(spawnX, spawnY, spawnZ, 0, -101, 968, 2665, 1387, 6908);				
+					boxes[1] = new HitBox(spawnX, spawnY, spawnZ, 0, 821, -602, 7191, 960, 7379);
+					boxes[2] = new HitBox(spawnX, spawnY, spawnZ, 0, -953, -63, 5440, 606, 6222 );					
 					
-					((TrackingActor) puppet).parts = d1;					
+					((TrackingActor) actor).parts = boxes;					
 				} else
 				{
-					Bounds[] d1 = new Bounds[3];
+					Bounds[] boxes = new Bounds[3];
 					
-					d1[0] = new HitBox(dislocateX, dislocateY, dislocateZ, 0, 1803, -3935, 4672, 3030, 4840);
-					d1[1] = new HitBox(dislocateX, dislocateY, dislocateZ, 0, 1189, 2261, 1871, 3030, 7734);
-					d1[2] = new HitBox(dislocateX, dislocateY, dislocateZ, 0, -1477, -3249, 656, 3793, 2397);					
+					boxes[0] = new HitBox(spawnX, spawnY, spawnZ, 0, 1803, -3935, 4672, 3030, 4840);
+					boxes[1] = new HitBox(spawnX, spawnY, spawnZ, 0, 1189, 2261, 1871, 3030, 7734);
+					boxes[2] = new HitBox(spawnX, spawnY, spawnZ, 0, -1477, -3249, 656, 3793, 2397);					
 	
-					((TrackingActor) puppet).parts = d1;
+					((TrackingActor) actor).parts = boxes;
 				}
 				
-				// Three vertices from nine ints, which setVertices then fills.
-				model = new ExplosionGroup(3, Catalog.getFigure(100000), Catalog.getActionTable(100000));
+				// Three vertices from nine ints, which setOffsets then fills.
+				explosion = new ExplosionGroup(3, Catalog.getFigure(100000), Catalog.getActionTable(100000));
 				
-	    		int[] mesh = {0, 0, 8700, 2112, 862, 317, -2112, 862, 317};
-				model.setOffsets(mesh);
+	    		int[] offsets = {0, 0, 8700, 2112, 862, 317, -2112, 862, 317};
+				explosion.setOffsets(offsets);
 				
-				model.addBurst(Catalog.getFigure(100002), Catalog.getActionTable(100002));    				
+				explosion.addBurst(Catalog.getFigure(100002), Catalog.getActionTable(100002));    				
     			break;
     		case 2:
 
     			if (hostile)
     			{
-    				puppet = new ChaserEnemy(type, hostile, artificial, body, dislocateX, dislocateY, dislocateZ);
-    				puppet.speedScale = 2;
-    				puppet.turnRate = 6;
+    				actor = new ChaserEnemy(type, hostile, stats, figure, spawnX, spawnY, spawnZ);
+    				actor.speedScale = 2;
+    				actor.turnRate = 6;
     				
-    				((ChaserEnemy) puppet).chaseRange = 1300;
+    				((ChaserEnemy) actor).chaseRange = 1300;
     				
-    				Bounds[] border = new Bounds[1];
+    				Bounds[] boxes = new Bounds[1];
 
-    				border[0] = new ProximityBox(dislocateX, dislocateY, dislocateZ, 0, 0, 0, 3000);
+    				boxes[0] = new ProximityBox(spawnX, spawnY, spawnZ, 0, 0, 0, 3000);
     				
-    				((ChaserEnemy) puppet).hitboxes = border;    
+    				((ChaserEnemy) actor).hitboxes = boxes;    
     				
-					flame = new int[]{195, 72, 2470, -1659, -393, 1390, 206, -94, -624, -774, 110, -1101, 1462, -237, 308};
+					burstOffsets = new int[]{195, 72, 2470, -1659, -393, 1390, 206, -94, -624, -774, 110, -1101, 1462, -237, 308};
 
     			} else
     			{
-					puppet = new TrackingActor(type, hostile, artificial, body, dislocateX, dislocateY, dislocateZ);				
+					actor = new TrackingActor(type, hostile, stats, figure, spawnX, spawnY, spawnZ);				
 					
-					Bounds[] box = new Bounds[1];
+					Bounds[] boxes = new Bounds[1];
 
-					box[0] = new HitBox(dislocateX, dislocateY, dislocateZ, 0, 0, 0, 1700, 900, 5500);
+					boxes[0] = new HitBox(spawnX, spawnY, spawnZ, 0, 0, 0, 1700, 900, 5500);
 					
-					((TrackingActor) puppet).parts = box;    				
+					((TrackingActor) actor).parts = boxes;    				
     				
-					flame = new int[]{360, 186, 170, -844, -507, 880, -449, 437, -983, 880, -275, -983, 360, 186, 2243, 239, -656, 1325};
+					burstOffsets = new int[]{360, 186, 170, -844, -507, 880, -449, 437, -983, 880, -275, -983, 360, 186, 2243, 239, -656, 1325};
     			}
 
-    			// The vertex count is the flame length divided by three: 15 ints give 5 vertices,
-    			// 18 give 6.
-    			model = new ExplosionGroup(flame.length / 3, Catalog.getFigure(100000), Catalog.getActionTable(100000));    			
-				model.setOffsets(flame);
-				model.addBurst(Catalog.getFigure(100002), Catalog.getActionTable(100002));
+    			// The vertex count is the length of burstOffsets divided by three: 15 ints give 5
+    			// vertices, 18 give 6.
+    			explosion = new ExplosionGroup(burstOffsets.length / 3, Catalog.getFigure(100000), Catalog.getActionTable(100000));    			
+				explosion.setOffsets(burstOffsets);
+				explosion.addBurst(Catalog.getFigure(100002), Catalog.getActionTable(100002));
 				
     			break;
 
 			case 3:
-				puppet = new TrackingActor(type, hostile, artificial, body, dislocateX, dislocateY, dislocateZ);
+				actor = new TrackingActor(type, hostile, stats, figure, spawnX, spawnY, spawnZ);
 
 				if (type == 5)
 				{
 		    		collider = new Bounds[1];
 
-		    		collider[0] = new HitBox(dislocateX, dislocateY, dislocateZ, 0, 5, 1119, 1500, 1880, 7705);					
+		    		collider[0] = new HitBox(spawnX, spawnY, spawnZ, 0, 5, 1119, 1500, 1880, 7705);					
 					
-		    		flame = new int[]{592, 246, 3289, 592, -501, -350, -217, 792, 4497, 217, 827, -1661, -592, 246, 1469, -367, -671, -2493};
+		    		burstOffsets = new int[]{592, 246, 3289, 592, -501, -350, -217, 792, 4497, 217, 827, -1661, -592, 246, 1469, -367, -671, -2493};
 				} else if (type == 19)
 				{
 		    		collider = new Bounds[1];
 
-		    		collider[0] = new HitBox(dislocateX, dislocateY, dislocateZ, 0, -124, -79, 1860, 1740, 8560);					
+		    		collider[0] = new HitBox(spawnX, spawnY, spawnZ, 0, -124, -79, 1860, 1740, 8560);					
 					
-		    		flame = new int[]{545, 178, 2668, -573, 228, 1102, 0, 510, -2513, 545, -848, -661};
+		    		burstOffsets = new int[]{545, 178, 2668, -573, 228, 1102, 0, 510, -2513, 545, -848, -661};
 				} else if (type == 17)
 				{
 		    		collider = new Bounds[5];
 
-		    		collider[0] = new HitBox(dislocateX, dislocateY, dislocateZ, 1072, -205, 428, 1224, 1652, 4801);
-		    		collider[1] = new HitBox(dislocateX, dislocateY, dislocateZ, -1072, -205, 428, 1224, 1652, 4801);
-		    		collider[2] = new HitBox(dislocateX, dislocateY, dislocateZ, 0, 323, 2992, 3403, 431, 950);
-		    		collider[3] = new HitBox(dislocateX, dislocateY, dislocateZ, 0, 770, -281, 850, 887, 2120);
-		    		collider[4] = new HitBox(dislocateX, dislocateY, dislocateZ, 0, 182, -882, 850, 408, 1068);					
+		    		collider[0] = new HitBox(spawnX, spawnY, spawnZ, 1072, -205, 428, 1224, 1652, 4801);
+		    		collider[1] = new HitBox(spawnX, spawnY, spawnZ, -1072, -205, 428, 1224, 1652, 4801);
+		    		collider[2] = new HitBox(spawnX, spawnY, spawnZ, 0, 323, 2992, 3403, 431, 950);
+		    		collider[3] = new HitBox(spawnX, spawnY, spawnZ, 0, 770, -281, 850, 887, 2120);
+		    		collider[4] = new HitBox(spawnX, spawnY, spawnZ, 0, 182, -882, 850, 408, 1068);					
 					
-		    		flame = new int[]{1430, -223, -1025, -1430, 399, -1691, -1430, -43, 910, 1430, 399, 2735,
+		    		burstOffsets = new int[]{1430, -223, -1025, -1430, 399, -1691, -1430, -43, 910, 1430, 399, 2735,
 		    						  -693, -793, 2735, 217, 823, 780, 466, -793, -67};
 				}
 
-	    		((TrackingActor) puppet).parts = collider;
-	    		((TrackingActor) puppet).moving = true;
+	    		((TrackingActor) actor).parts = collider;
+	    		((TrackingActor) actor).moving = true;
 	    		
-    			// In zone 3 only types 5, 19 and 17 get colliders and a flame mesh; for any other
-    			// type, bounds and lights stay null.
-    			if (flame != null)
+    			// In zone 3 only types 5, 19 and 17 get colliders and burst offsets; for any other
+    			// type, parts and effect stay null.
+    			if (burstOffsets != null)
     			{
-	    			model = new ExplosionGroup(flame.length / 3, Catalog.getFigure(100000), Catalog.getActionTable(100000));
-					model.setOffsets(flame);
-					model.addBurst(Catalog.getFigure(100002), Catalog.getActionTable(100002));    				
+	    			explosion = new ExplosionGroup(burstOffsets.length / 3, Catalog.getFigure(100000), Catalog.getActionTable(100000));
+					explosion.setOffsets(burstOffsets);
+					explosion.addBurst(Catalog.getFigure(100002), Catalog.getActionTable(100002));    				
     			}
 	    		    			
 				break;
     		case 5:
-	    		puppet = new ChaserEnemy(type, hostile, artificial, body, dislocateX, dislocateY, dislocateZ);
-	    		model = new ExplosionGroup(1, Catalog.getFigure(100000), Catalog.getActionTable(100000));
+	    		actor = new ChaserEnemy(type, hostile, stats, figure, spawnX, spawnY, spawnZ);
+	    		explosion = new ExplosionGroup(1, Catalog.getFigure(100000), Catalog.getActionTable(100000));
     			break;
     		case 6:
-	    		// Zone 6 divides the whole x and z by three, clue included, and keeps the clue's y
-	    		// with no jump at all. A clue x of 7000 with a jump of 2000 lands at 3000. No
-	    		// lights model is built, so lights stays null.
-	    		puppet = new ChaserEnemy(type, hostile, artificial, body, dislocateX / 3, y, dislocateZ / 3);
+	    		// Zone 6 divides the whole x and z by three, point included, and keeps the point's y
+	    		// with no jump at all. A point x of 7000 with a jump of 2000 lands at 3000. No
+	    		// explosion is built, so the unit's effect stays null.
+	    		actor = new ChaserEnemy(type, hostile, stats, figure, spawnX / 3, y, spawnZ / 3);
     			break;
     		default:
     			break;
     	}
 
-    	puppet.stage = this;
-    	puppet.effect = model;
+    	actor.stage = this;
+    	actor.effect = explosion;
     	
-    	return puppet;    	
+    	return actor;    	
     }
 
 	// generate random patrol route
-    public final Waypoints randomRoute(int routes)
+    public final Waypoints randomRoute(int points)
     {
 		// Each point is three ints, with x and y in 60000 to 99999. The first point keeps z at 0.
 		// Every later z is the previous point's z plus 60000 to 99999, so the route leads on.
-		int[] place = new int[routes * 3];
+		int[] coords = new int[points * 3];
 		
-		for (int i = 0; i < place.length; i += 3)
+		for (int i = 0; i < coords.length; i += 3)
 		{
-			place[i] = 60000 + GameGlobals.random.nextInt(40000); 
-			place[i + 1] = 60000 + GameGlobals.random.nextInt(40000);
+			coords[i] = 60000 + GameGlobals.random.nextInt(40000); 
+			coords[i + 1] = 60000 + GameGlobals.random.nextInt(40000);
 			
 			if (i != 0)					
-			place[i + 2] = place[i - 1] + 60000 + GameGlobals.random.nextInt(40000);
+			coords[i + 2] = coords[i - 1] + 60000 + GameGlobals.random.nextInt(40000);
 		}
 		
-		return (new Waypoints(place));
+		return (new Waypoints(coords));
     }
 
 	// build the radio message script of a campaign level
-    public final RadioMessage[] loadItemTable(int i)
+    public final RadioMessage[] loadRadioScript(int level)
     {    	
     	// Fills the messages field and returns it; a level without a case returns null.
     	messages = null;
-    	RadioMessage chatter = null;
     	
-    	switch (i)
+    	switch (level)
     	{
 	    	case 0: 
 	    		messages = new RadioMessage[16];
 	    		
-	    		chatter = new RadioMessage(199, 0, 5, 2000);
-	    		messages[0] =  chatter;
+	    		messages[0] = new RadioMessage(199, 0, 5, 2000);
 	
-	    		chatter = new RadioMessage(200, 1, 6, 0);
-	    		messages[1] =  chatter;
+	    		messages[1] = new RadioMessage(200, 1, 6, 0);
 	
-	    		chatter = new RadioMessage(201, 1, 6, 1);
-	    		messages[2] =  chatter;
+	    		messages[2] = new RadioMessage(201, 1, 6, 1);
 	
-	    		chatter = new RadioMessage(202, 1, 5, 25000);
-	    		messages[3] =  chatter;
+	    		messages[3] = new RadioMessage(202, 1, 5, 25000);
 	
-	    		chatter = new RadioMessage(203, 1, 0, 0);
-	    		messages[4] =  chatter;
+	    		messages[4] = new RadioMessage(203, 1, 0, 0);
 	
-	    		chatter = new RadioMessage(204, 1, 0, 1);
-	    		messages[5] =  chatter;
+	    		messages[5] = new RadioMessage(204, 1, 0, 1);
 	
-	    		chatter = new RadioMessage(205, 1, 6, 5);
-	    		messages[6] =  chatter;
+	    		messages[6] = new RadioMessage(205, 1, 6, 5);
 	
-	    		chatter = new RadioMessage(206, 1, 6, 11);
-	    		messages[7] =  chatter;
+	    		messages[7] = new RadioMessage(206, 1, 6, 11);
 	
-	    		chatter = new RadioMessage(207, 1, 6, 7);
-	    		messages[8] =  chatter;
+	    		messages[8] = new RadioMessage(207, 1, 6, 7);
 	
-	    		chatter = new RadioMessage(208, 1, 6, 8);
-	    		messages[9] =  chatter;
+	    		messages[9] = new RadioMessage(208, 1, 6, 8);
 	
-	    		chatter = new RadioMessage(211, 1, 6, 4);
-	    		messages[10] =  chatter;
+	    		messages[10] = new RadioMessage(211, 1, 6, 4);
 	    		
-	    		chatter = new RadioMessage(212, 1, 6, 6);
-	    		messages[11] =  chatter;
+	    		messages[11] = new RadioMessage(212, 1, 6, 6);
 	    		
-	    		chatter = new RadioMessage(213, 1, 6, 9);
-	    		messages[12] =  chatter;
+	    		messages[12] = new RadioMessage(213, 1, 6, 9);
 	    		
-	    		chatter = new RadioMessage(214, 1, 6, 12);
-	    		messages[13] =  chatter;
+	    		messages[13] = new RadioMessage(214, 1, 6, 12);
 	    		
-	    		chatter = new RadioMessage(209, 0, 7, 0);
-	    		messages[14] =  chatter;
+	    		messages[14] = new RadioMessage(209, 0, 7, 0);
 	    		
-	    		chatter = new RadioMessage(210, 1, 6, 14);
-	    		messages[15] =  chatter;
+	    		messages[15] = new RadioMessage(210, 1, 6, 14);
 	
 	    		break;
 	    	case 1:
 	    		messages = new RadioMessage[2];
 	    		
-	    		chatter = new RadioMessage(221, 2, 5, 3000);
-	    		messages[0] =  chatter;    		
+	    		messages[0] = new RadioMessage(221, 2, 5, 3000);
 	
-	    		chatter = new RadioMessage(222, 2, 3, 0);
-	    		messages[1] =  chatter;
+	    		messages[1] = new RadioMessage(222, 2, 3, 0);
 	
 	    		break;
 	    	case 2:
 	    		messages = new RadioMessage[9];
 	
-	    		chatter = new RadioMessage(230, 3, 5, 3000);
-	    		messages[0] =  chatter;    		
+	    		messages[0] = new RadioMessage(230, 3, 5, 3000);
 	
-	    		chatter = new RadioMessage(231, 3, 8, new int[]{0, 1, 2});
-	    		messages[1] =  chatter;
+	    		messages[1] = new RadioMessage(231, 3, 8, new int[]{0, 1, 2});
 	
-	    		chatter = new RadioMessage(232, 4, 6, 1);
-	    		messages[2] =  chatter;	  
+	    		messages[2] = new RadioMessage(232, 4, 6, 1);
 	
-	    		chatter = new RadioMessage(233, 0, 6, 2);
-	    		messages[3] =  chatter;	  
+	    		messages[3] = new RadioMessage(233, 0, 6, 2);
 	    		
-	    		chatter = new RadioMessage(237, 3, 5, 80000);
-	    		messages[4] =  chatter;    		
+	    		messages[4] = new RadioMessage(237, 3, 5, 80000);
 	
-	    		chatter = new RadioMessage(238, 3, 5, 130000);
-	    		messages[5] =  chatter;    		
+	    		messages[5] = new RadioMessage(238, 3, 5, 130000);
 
-	    		chatter = new RadioMessage(234, 0, 0, 2);
-	    		messages[6] =  chatter;    		
+	    		messages[6] = new RadioMessage(234, 0, 0, 2);
 	
-	    		chatter = new RadioMessage(235, 3, 6, 6);
-	    		messages[7] =  chatter;	  
+	    		messages[7] = new RadioMessage(235, 3, 6, 6);
 	    		
-	    		chatter = new RadioMessage(236, 0, 6, 7);
-	    		messages[8] =  chatter;	  
+	    		messages[8] = new RadioMessage(236, 0, 6, 7);
 	
 	    		break;
 	    	case 3:
 	    		messages = new RadioMessage[7];
 	
-	    		chatter = new RadioMessage(247, 5, 5, 3000);
-	    		messages[0] =  chatter;    		
+	    		messages[0] = new RadioMessage(247, 5, 5, 3000);
 	
-	    		chatter = new RadioMessage(248, 5, 8, new int[]{0, 1, 2});
-	    		messages[1] =  chatter;
+	    		messages[1] = new RadioMessage(248, 5, 8, new int[]{0, 1, 2});
 	
-	    		chatter = new RadioMessage(249, 0, 6, 1);
-	    		messages[2] =  chatter;	  
+	    		messages[2] = new RadioMessage(249, 0, 6, 1);
 		    			    		
-	    		chatter = new RadioMessage(250, 5, 0, 1);
-	    		messages[3] =  chatter;    		
+	    		messages[3] = new RadioMessage(250, 5, 0, 1);
 
-	    		chatter = new RadioMessage(251, 0, 6, 3);
-	    		messages[4] =  chatter;
+	    		messages[4] = new RadioMessage(251, 0, 6, 3);
 
 	    		// This message takes primaryObjective itself, so setupCampaignStage must set the
-	    		// objective before it calls loadItemTable. At level 3 that is the chained
+	    		// objective before it calls loadRadioScript. At level 3 that is the chained
 	    		// Condition built there.
-	    		chatter = new RadioMessage(252, 0, primaryObjective);
-	    		messages[5] =  chatter;
+	    		messages[5] = new RadioMessage(252, 0, primaryObjective);
 	    		
-	    		chatter = new RadioMessage(253, 5, 6, 5);
-	    		messages[6] =  chatter;
+	    		messages[6] = new RadioMessage(253, 5, 6, 5);
 	
 	    		break;
 	    	case 4:			
 	    		messages = new RadioMessage[10];
 	
-	    		chatter = new RadioMessage(261, 1, 5, 3000);
-	    		messages[0] =  chatter;
+	    		messages[0] = new RadioMessage(261, 1, 5, 3000);
 	
-	    		chatter = new RadioMessage(262, 6, 6, 0);
-	    		messages[1] =  chatter;
+	    		messages[1] = new RadioMessage(262, 6, 6, 0);
 	
-	    		chatter = new RadioMessage(263, 1, 6, 1);
-	    		messages[2] =  chatter;	  
+	    		messages[2] = new RadioMessage(263, 1, 6, 1);
 	    		
-	    		chatter = new RadioMessage(264, 6, 6, 2);
-	    		messages[3] =  chatter;	    		
+	    		messages[3] = new RadioMessage(264, 6, 6, 2);
 	    		
-	    		chatter = new RadioMessage(265, 0, 6, 3);
-	    		messages[4] =  chatter;	  
+	    		messages[4] = new RadioMessage(265, 0, 6, 3);
 		    			    		
-	    		chatter = new RadioMessage(266, 1, 8, new int[]{0, 1, 2, 3, 4, 5, 6});
-	    		messages[5] =  chatter;    		
+	    		messages[5] = new RadioMessage(266, 1, 8, new int[]{0, 1, 2, 3, 4, 5, 6});
 
-	    		chatter = new RadioMessage(267, 6, 6, 5);
-	    		messages[6] =  chatter;	  
+	    		messages[6] = new RadioMessage(267, 6, 6, 5);
 	    		
-	    		chatter = new RadioMessage(268, 1, 1, new int[]{4, 5, 6});
-	    		messages[7] =  chatter;
+	    		messages[7] = new RadioMessage(268, 1, 1, new int[]{4, 5, 6});
 	    		
-	    		chatter = new RadioMessage(269, 1, 3, 0);
-	    		messages[8] =  chatter;
+	    		messages[8] = new RadioMessage(269, 1, 3, 0);
 	    		
-	    		chatter = new RadioMessage(270, 0, 6, 8);
-	    		messages[9] =  chatter;	  
+	    		messages[9] = new RadioMessage(270, 0, 6, 8);
 	    		
 	    		break;
 	    	case 5:
 	    		messages = new RadioMessage[9];
 	
-	    		chatter = new RadioMessage(283, 7, 5, 3000);
-	    		messages[0] =  chatter;    		
+	    		messages[0] = new RadioMessage(283, 7, 5, 3000);
 	
-	    		chatter = new RadioMessage(284, 0, 8, 0);
-	    		messages[1] =  chatter;
+	    		messages[1] = new RadioMessage(284, 0, 8, 0);
 	    		
-	    		chatter = new RadioMessage(285, 0, 6, 1);
-	    		messages[2] =  chatter;
+	    		messages[2] = new RadioMessage(285, 0, 6, 1);
 	    		
-	    		chatter = new RadioMessage(286, 8, 6, 2);
-	    		messages[3] =  chatter;	  
+	    		messages[3] = new RadioMessage(286, 8, 6, 2);
 	    		  
-	    		chatter = new RadioMessage(287, 8, 12, 0);
-	    		messages[4] =  chatter;	  
+	    		messages[4] = new RadioMessage(287, 8, 12, 0);
 	
-	    		chatter = new RadioMessage(288, 2, 1, 0);
-	    		messages[5] =  chatter;    		
+	    		messages[5] = new RadioMessage(288, 2, 1, 0);
 	
-	    		chatter = new RadioMessage(289, 0, 6, 5);
-	    		messages[6] =  chatter;	  
+	    		messages[6] = new RadioMessage(289, 0, 6, 5);
 	    		
-	    		chatter = new RadioMessage(290, 2, 6, 6);
-	    		messages[7] =  chatter;	    		
+	    		messages[7] = new RadioMessage(290, 2, 6, 6);
 	    		
-	    		chatter = new RadioMessage(291, 0, 6, 7);
-	    		messages[8] =  chatter;	  	    		
+	    		messages[8] = new RadioMessage(291, 0, 6, 7);
 
 	    		break;
 	    	case 6:
 	    		messages = new RadioMessage[6];
 	
-	    		chatter = new RadioMessage(298, 0, 5, 20000);
-	    		messages[0] =  chatter;    		
+	    		messages[0] = new RadioMessage(298, 0, 5, 20000);
 	
-	    		chatter = new RadioMessage(299, 9, 8, new int[]{0, 1, 2, 3});
-	    		messages[1] =  chatter;
+	    		messages[1] = new RadioMessage(299, 9, 8, new int[]{0, 1, 2, 3});
 	
-	    		chatter = new RadioMessage(300, 0, 6, 1);
-	    		messages[2] =  chatter;	  
+	    		messages[2] = new RadioMessage(300, 0, 6, 1);
 	    		
-	    		chatter = new RadioMessage(301, 9, 6, 2);
-	    		messages[3] =  chatter;	    		
+	    		messages[3] = new RadioMessage(301, 9, 6, 2);
 	    		
-	    		chatter = new RadioMessage(302, 9, 5, 240000);
-	    		messages[4] =  chatter;	  
+	    		messages[4] = new RadioMessage(302, 9, 5, 240000);
 	    			    		  
-	    		chatter = new RadioMessage(303, 0, 6, 4);
-	    		messages[5] =  chatter;	  	  
+	    		messages[5] = new RadioMessage(303, 0, 6, 4);
 	    		
 	    		break;
 	    	case 7: messages = new RadioMessage[3];
 	    		
-	    		chatter = new RadioMessage(310, 1, 5, 3000);
-	    		messages[0] =  chatter;
+	    		messages[0] = new RadioMessage(310, 1, 5, 3000);
 	
-	    		chatter = new RadioMessage(311, 0, 6, 0);
-	    		messages[1] =  chatter;
+	    		messages[1] = new RadioMessage(311, 0, 6, 0);
 	    		
-	    		chatter = new RadioMessage(312, 1, 3, 0);
-	    		messages[2] =  chatter;	  
+	    		messages[2] = new RadioMessage(312, 1, 3, 0);
 	
 	    		break;
 	    	case 8: messages = new RadioMessage[5];
 
-	    		chatter = new RadioMessage(320, 10, 8, new int[]{0, 1, 2});
-	    		messages[0] =  chatter;    		
+	    		messages[0] = new RadioMessage(320, 10, 8, new int[]{0, 1, 2});
 	    		
-	    		chatter = new RadioMessage(321, 10, 6, 0);
-	    		messages[1] =  chatter;	  
+	    		messages[1] = new RadioMessage(321, 10, 6, 0);
 	    		
-	    		chatter = new RadioMessage(322, 10, 6, 1);
-	    		messages[2] =  chatter;
+	    		messages[2] = new RadioMessage(322, 10, 6, 1);
 	
-	    		chatter = new RadioMessage(323, 10, 3, 0);
-	    		messages[3] =  chatter;	  
+	    		messages[3] = new RadioMessage(323, 10, 3, 0);
   		    	
-	    		chatter = new RadioMessage(324, 0, 6, 3);
-	    		messages[4] =  chatter;	  
+	    		messages[4] = new RadioMessage(324, 0, 6, 3);
 	    			    		  
 	    		break;
 	    	case 9: messages = new RadioMessage[8];
 	
-	    		chatter = new RadioMessage(336, 12, 5, 3000);
-	    		messages[0] =  chatter;    		
+	    		messages[0] = new RadioMessage(336, 12, 5, 3000);
 	    		
-	    		chatter = new RadioMessage(337, 12, 6, 0);
-	    		messages[1] =  chatter;	  
+	    		messages[1] = new RadioMessage(337, 12, 6, 0);
 	    		
-	    		chatter = new RadioMessage(338, 0, 6, 1);
-	    		messages[2] =  chatter;	  
+	    		messages[2] = new RadioMessage(338, 0, 6, 1);
   		    	
-	    		chatter = new RadioMessage(339, 1, 6, 2);
-	    		messages[3] =  chatter;	 
+	    		messages[3] = new RadioMessage(339, 1, 6, 2);
 	    		
-	    		chatter = new RadioMessage(340, 0, 6, 3);
-	    		messages[4] =  chatter;	  
+	    		messages[4] = new RadioMessage(340, 0, 6, 3);
 	  		    	
-	    		chatter = new RadioMessage(341, 12, 3, 0);
-	    		messages[5] =  chatter;	 	    			    		  
+	    		messages[5] = new RadioMessage(341, 12, 3, 0);
 	    		
-	    		chatter = new RadioMessage(342, 0, 6, 5);
-	    		messages[6] =  chatter;	  
+	    		messages[6] = new RadioMessage(342, 0, 6, 5);
 	    			    		    		
-	    		chatter = new RadioMessage(343, 1, 6, 6);
-	    		messages[7] =  chatter;	
+	    		messages[7] = new RadioMessage(343, 1, 6, 6);
 	    		    			    		  
 	    		break;
 	    	case 10: messages = new RadioMessage[5];
 	
-	    		chatter = new RadioMessage(352, 4, 5, 3000);
-	    		messages[0] =  chatter;    		
+	    		messages[0] = new RadioMessage(352, 4, 5, 3000);
 	    				    		
-	    		chatter = new RadioMessage(356, 0, 8, new int[]{0, 1, 2});
-	    		messages[1] =  chatter;
+	    		messages[1] = new RadioMessage(356, 0, 8, new int[]{0, 1, 2});
 	    		
-	    		chatter = new RadioMessage(353, 0, 1, 0);
-	    		messages[2] =  chatter;	  
+	    		messages[2] = new RadioMessage(353, 0, 1, 0);
 	    		
-	    		chatter = new RadioMessage(354, 4, 6, 2);
-	    		messages[3] =  chatter;	  
+	    		messages[3] = new RadioMessage(354, 4, 6, 2);
 	
-	    		chatter = new RadioMessage(355, 4, 6, 3);
-	    		messages[4] =  chatter;
+	    		messages[4] = new RadioMessage(355, 4, 6, 3);
 	
 	    		break;
 	    	case 11:
-	    		// grid holds 0 to 19 and mesh 20 to 24, the same numbers as level 11's sprite
+	    		// slots holds 0 to 19 and unitSlots 20 to 24, the same numbers as level 11's sprite
 	    		// slots and its five type 4 unit slots.
-	    		int[] grid = new int[20];
+	    		int[] slots = new int[20];
 	    	
-	    		for (int j = 0; j < grid.length; j++)
+	    		for (int j = 0; j < slots.length; j++)
 	    		{
-	    			grid[j] = j;    			
+	    			slots[j] = j;    			
 	    		}
 	    			    			    		  
-	    		int[] mesh = new int[5];
+	    		int[] unitSlots = new int[5];
 	    		
-				for (int m = 0; m < mesh.length; m++)
+				for (int m = 0; m < unitSlots.length; m++)
 				{
-	    			mesh[m] = 20 + m;    					    		
+	    			unitSlots[m] = 20 + m;    					    		
 				}													
 				
 				messages = new RadioMessage[13];
 	
-				chatter = new RadioMessage(367, 0, 9, grid);
-	    		messages[0] =  chatter;    		
+				messages[0] = new RadioMessage(367, 0, 9, slots);
 	
-	    		chatter = new RadioMessage(368, 1, 6, 0);
-	    		messages[1] =  chatter;    		
+	    		messages[1] = new RadioMessage(368, 1, 6, 0);
 	
-	    		chatter = new RadioMessage(369, 1, 10, new int[]{0, 1, 2, 3});
-	    		messages[2] =  chatter;
+	    		messages[2] = new RadioMessage(369, 1, 10, new int[]{0, 1, 2, 3});
 	    		
-	    		chatter = new RadioMessage(370, 1, 9, mesh);
-	    		messages[3] =  chatter;
+	    		messages[3] = new RadioMessage(370, 1, 9, unitSlots);
 	
-	    		chatter = new RadioMessage(371, 6, 6, 3);
-	    		messages[4] =  chatter;	    		
+	    		messages[4] = new RadioMessage(371, 6, 6, 3);
 	    		
-	    		chatter = new RadioMessage(372, 1, 6, 4);
-	    		messages[5] =  chatter;	  
+	    		messages[5] = new RadioMessage(372, 1, 6, 4);
 	    		
-	    		chatter = new RadioMessage(373, 0, 8, 25);
-	    		messages[6] =  chatter;	  
+	    		messages[6] = new RadioMessage(373, 0, 8, 25);
 	    		
-	    		chatter = new RadioMessage(374, 1, 6, 6);
-	    		messages[7] =  chatter;
+	    		messages[7] = new RadioMessage(374, 1, 6, 6);
 	
-	    		chatter = new RadioMessage(375, 0, 6, 7);
-	    		messages[8] =  chatter;
+	    		messages[8] = new RadioMessage(375, 0, 6, 7);
 	    		
-	    		chatter = new RadioMessage(376, 2, 2, 0);
-	    		messages[9] =  chatter;
+	    		messages[9] = new RadioMessage(376, 2, 2, 0);
 	    		
-	    		chatter = new RadioMessage(377, 0, 6, 9);
-	    		messages[10] =  chatter;	  
+	    		messages[10] = new RadioMessage(377, 0, 6, 9);
 	    		
-	    		chatter = new RadioMessage(378, 2, 6, 10);
-	    		messages[11] =  chatter;
+	    		messages[11] = new RadioMessage(378, 2, 6, 10);
 	    		
-	    		chatter = new RadioMessage(379, 0, 6, 11);
-	    		messages[12] =  chatter;	
+	    		messages[12] = new RadioMessage(379, 0, 6, 11);
 	    		
 	    		break;
 	    	case 12: 
-	    		// grid is reused with six entries, 0 to 5.
-	    		grid = new int[6];			    		
+	    		// slots is reused with six entries, 0 to 5.
+	    		slots = new int[6];			    		
 	    		
-				for (int m = 0; m < grid.length; m++)
+				for (int m = 0; m < slots.length; m++)
 				{
-	    			grid[m] = m;    					    		
+	    			slots[m] = m;    					    		
 				}						
 				
 				messages = new RadioMessage[12];
 
-				chatter = new RadioMessage(388, 11, 5, 3000);
-	    		messages[0] =  chatter;    		
+				messages[0] = new RadioMessage(388, 11, 5, 3000);
 
-	    		chatter = new RadioMessage(389, 11, 9, grid);
-	    		messages[1] =  chatter;    
+	    		messages[1] = new RadioMessage(389, 11, 9, slots);
 	    	
-	    		chatter = new RadioMessage(390, 0, 6, 1);
-	    		messages[2] =  chatter;
+	    		messages[2] = new RadioMessage(390, 0, 6, 1);
 	    		
-	    		chatter = new RadioMessage(391, 11, 6, 2);
-	    		messages[3] =  chatter;
+	    		messages[3] = new RadioMessage(391, 11, 6, 2);
 	    		
-	    		chatter = new RadioMessage(392, 2, 8, 6);
-	    		messages[4] =  chatter;	    		
+	    		messages[4] = new RadioMessage(392, 2, 8, 6);
 	    		
-	    		chatter = new RadioMessage(393, 0, 6, 4);
-	    		messages[5] =  chatter;	  
+	    		messages[5] = new RadioMessage(393, 0, 6, 4);
 	    		
-	    		chatter = new RadioMessage(394, 0, 1, 6);
-	    		messages[6] =  chatter;
+	    		messages[6] = new RadioMessage(394, 0, 1, 6);
 	    		
-	    		chatter = new RadioMessage(395, 11, 6, 6);
-	    		messages[7] =  chatter;
+	    		messages[7] = new RadioMessage(395, 11, 6, 6);
 	    		
-	    		chatter = new RadioMessage(396, 0, 6, 7);
-	    		messages[8] =  chatter;
+	    		messages[8] = new RadioMessage(396, 0, 6, 7);
 	    		
-	    		chatter = new RadioMessage(397, 11, 6, 8);
-	    		messages[9] =  chatter;	  	    			    		  
+	    		messages[9] = new RadioMessage(397, 11, 6, 8);
 	    		
-	    		chatter = new RadioMessage(398, 11, 6, 9);
-	    		messages[10] =  chatter;	  
+	    		messages[10] = new RadioMessage(398, 11, 6, 9);
 	    		
-	    		chatter = new RadioMessage(399, 11, 6, 10);
-	    		messages[11] =  chatter;	    		
+	    		messages[11] = new RadioMessage(399, 11, 6, 10);
 	    		
 	    		break;
 	    	default:
 	    		break;
     	} 
     	
-    	// The script ids above follow the base string table; Localization numbers them one higher.
+    	// Each id above is one below its Localization text id, so each is raised by one here.
     	for (int j = 0; messages != null && j < messages.length; j++)
     	{
     		messages[j].messageId++;
@@ -3258,11 +3149,11 @@ public final class BattleStage
     	return 0;
     }
 
-    public final boolean checkSpawner(Vector3 position, boolean flag)
+    public final boolean checkSpawner(Vector3 position, boolean shot)
     {
     	if (spawner != null)
     	{
-    		return spawner.check(position, flag);
+    		return spawner.check(position, shot);
     	}
     	
     	return false;
@@ -3272,9 +3163,9 @@ public final class BattleStage
     {
     	// Same split as in the constructor: showcase types spin the background one step per frame
     	// on its third axis and advance it, and types 5 and 23 draw no background.
-    	if (missionType != 4 && missionType != 3 && missionType != 10 && missionType != 9)
+    	if (sceneType != 4 && sceneType != 3 && sceneType != 10 && sceneType != 9)
     	{
-    		if (missionType != 23 && missionType != 5)
+    		if (sceneType != 23 && sceneType != 5)
     		{
     			background.render(camera, g3d, effect);
     		}
@@ -3302,22 +3193,22 @@ public final class BattleStage
     	}
     	
     	weaponEffects.render(camera, GameGlobals.graphics3D, GameGlobals.effect3D);
-    	enemyMarkers.render(camera, GameGlobals.graphics3D, GameGlobals.effect3D);
-    	allyMarkers.render(camera, GameGlobals.graphics3D, GameGlobals.effect3D);
+    	enemyWeaponEffects.render(camera, GameGlobals.graphics3D, GameGlobals.effect3D);
+    	allyWeaponEffects.render(camera, GameGlobals.graphics3D, GameGlobals.effect3D);
     	
     	if (enemies != null)
     	{
     		for (int i = 0; i < enemies.length; i++)
     		{
     			// Units are advanced in this pass, just before they are drawn; update() below
-    			// advances only effects and markers.
+    			// advances only the weapon effects.
     			enemies[i].update(time);
     			enemies[i].render(camera, GameGlobals.graphics3D, GameGlobals.effect3D);
     		}
     	}
     	
     	// Type 23 flushes its enemy before the allies are drawn.
-    	if (missionType == 23)
+    	if (sceneType == 23)
     	{
     		GameGlobals.graphics3D.flush();
     	}
@@ -3337,7 +3228,7 @@ public final class BattleStage
     {
     	// Same order as render, but units are not updated and the spawner gets time 0, so the
     	// frame stays still. Types 5 and 23 have no background.
-    	if (missionType != 23 && missionType != 5)
+    	if (sceneType != 23 && sceneType != 5)
     	{
     		background.render(camera, g3d, effect);
     	}
@@ -3356,8 +3247,8 @@ public final class BattleStage
     	}
     	
     	weaponEffects.render(camera, GameGlobals.graphics3D, GameGlobals.effect3D);
-    	enemyMarkers.render(camera, GameGlobals.graphics3D, GameGlobals.effect3D);
-    	allyMarkers.render(camera, GameGlobals.graphics3D, GameGlobals.effect3D);
+    	enemyWeaponEffects.render(camera, GameGlobals.graphics3D, GameGlobals.effect3D);
+    	allyWeaponEffects.render(camera, GameGlobals.graphics3D, GameGlobals.effect3D);
     	
     	if (enemies != null)
     	{
@@ -3380,8 +3271,8 @@ public final class BattleStage
     {
     	// Units are advanced in render, not here.
     	weaponEffects.update(time);
-    	enemyMarkers.update(time);
-    	allyMarkers.update(time);
+    	enemyWeaponEffects.update(time);
+    	allyWeaponEffects.update(time);
     }
 
     /**
@@ -3441,11 +3332,11 @@ public final class BattleStage
     		}
     	}
     	
-    	// loadPlayerShip makes a new player, so markers and target links are rebuilt after it
+    	// loadPlayerShip makes a new player, so unit weapons and target links are rebuilt after it
     	// around the new player.game.
     	loadPlayerShip();
-    	buildTargetLines();
-    	linkBodyParts();
+    	buildUnitWeapons();
+    	linkTargets();
     	
     	if (messages != null)
     	{
@@ -3487,8 +3378,8 @@ public final class BattleStage
     	
     	spawner = null;
     	scatter = null;
-    	hitGroup = null;
-    	glowGroup = null;
+    	hitBurst = null;
+    	spriteHitBurst = null;
     	
     	if (weaponEffects != null)
     	{
@@ -3497,19 +3388,19 @@ public final class BattleStage
     	
     	weaponEffects = null;
     	
-    	if (enemyMarkers != null)
+    	if (enemyWeaponEffects != null)
     	{
-    		enemyMarkers.dispose();
+    		enemyWeaponEffects.dispose();
     	}
     	
-    	enemyMarkers = null;
+    	enemyWeaponEffects = null;
     	
-    	if (allyMarkers != null)
+    	if (allyWeaponEffects != null)
     	{
-    		allyMarkers.dispose();
+    		allyWeaponEffects.dispose();
     	}
     	
-    	allyMarkers = null;
+    	allyWeaponEffects = null;
     	
     	if (background != null)
     	{

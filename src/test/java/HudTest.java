@@ -22,7 +22,7 @@ public class HudTest {
         Catalog.generate();
         GameState.reset();
         GameState.pause();
-        GameState.setMission(new Action(0, "m", 0, 3, 0, 1000, 0, Encounters.maxStock / 2));
+        GameState.setMission(new Action(0, "m", 0, 3, 0, 1000, 0, Encounters.maxStrength / 2));
         stage = new BattleStage();
         GameGlobals.screenWidth = W;
         GameGlobals.screenHeight = H;
@@ -123,7 +123,7 @@ public class HudTest {
         TimedModel ship = new TimedModel(Catalog.getFigure(1), 1000);
         ChaseCamera cam = new ChaseCamera(W, H);
         cam.target = ship;
-        CutsceneDirector.aimAtLead(cam, stage);
+        CutsceneDirector.aimAtPlayer(cam, stage);
         cam.target = ship;
         for (int i = 0; i < 120; i++) cam.update();
         Unit viewer = new Unit(500f, 100, 0);

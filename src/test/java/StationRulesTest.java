@@ -41,13 +41,13 @@ public class StationRulesTest {
             GameGlobals.random = new Random(seed);
             int tech = seed % 4;
             station(seed % 2, tech);
-            Action[] missions = Encounters.createMonsters();
+            Action[] missions = Encounters.createMissions();
             assertTrue(missions.length >= 1 && missions.length <= 5);
             int bosses = 0;
             for (int i = 0; i < missions.length; i++) {
                 Action m = missions[i];
-                int level = m.credit / Encounters.levelCaps[tech];
-                assertEquals(level * Encounters.levelCaps[tech], m.credit);
+                int level = m.credit / Encounters.strengthSteps[tech];
+                assertEquals(level * Encounters.strengthSteps[tech], m.credit);
                 assertTrue(level >= 1 && level <= 9);
                 // A station of race 1 never gets a race 0 client, one of race 0 never a race 1 client.
                 assertFalse(m.faction == 1 - (seed % 2));
@@ -88,7 +88,7 @@ public class StationRulesTest {
                 assertEquals(Catalog.getParts()[items[i].id].maxLevel, items[i].price);
                 for (int j = 0; j < i; j++) assertFalse(items[i].id == items[j].id);
             }
-            Equipment[] ships = Encounters.rollGear(cell);
+            Equipment[] ships = Encounters.rollShips(cell);
             if (race == 1) {
                 assertEquals(1, ships.length);
                 assertEquals(1, ships[0].id);
