@@ -11,7 +11,7 @@ import com.mascotcapsule.micro3d.v3.Vector3D;
 public final class ShipController {
 	public SceneNode camera;
 
-	private SceneNode currentCamera;
+	private SceneNode hitFlash;
 
 	public SceneNode cameraNear;
 
@@ -19,17 +19,17 @@ public final class ShipController {
 
 	private AffineTrans transform;
 
-	private Vector3 engine;
+	private Vector3 worldPos;
 
-	private Vector3D velocity;
+	private Vector3D direction;
 
 	private Placement pose;
 
-	private Hitbox hitbox;
+	private Hitbox aimMark;
 
 	private ParticleEffect trail;
 
-	private TrailEffect shieldEffect;
+	private TrailEffect boostTrail;
 
 	public Waypoints target;
 
@@ -41,17 +41,17 @@ public final class ShipController {
 
 	private int speedFactor;
 
-	private boolean cameraSwitched;
+	private boolean hitFlashShown;
 
-	private int nextScaleLimit;
+	private int lastTotal;
 
-	private int moveDirection;
+	private int pitchInput;
 
-	private int turnDirection;
+	private int yawInput;
 
-	private int turnAngle;
+	private int bank;
 
-	private int boostTimer;
+	private int trailTimer;
 
 	private Vector3D position;
 
@@ -59,19 +59,19 @@ public final class ShipController {
 
 	private int turnStep;
 
-	private int offsetX;
+	private int pitchStep;
 
-	private int offsetY;
+	private int yawStep;
 
 	public int frameIndex;
 
-	private long elapsedTimer;
+	private long rechargeTimer;
 
 	private int hitTimer;
 
 	public boolean boosting;
 
-	private int health;
+	private int boostClock;
 
 	public boolean disabled;
 
@@ -81,42 +81,42 @@ public final class ShipController {
 	 * Indexed by stage type in the constructor, so a type outside 0..3 throws there. The value
 	 * becomes turnStep, the extra turn each input adds per frame.
 	 */
-	private static final int[] levelSpeeds = {20, 30, 10, 0};
+	private static final int[] turnSteps = {20, 30, 10, 0};
 
 	public ShipController(Unit unit) {
 		this.position = new Vector3D();
 		this.lastPosition = new Vector3D();
 		this.turnStep = 0;
-		this.offsetX = 0;
-		this.offsetY = 0;
+		this.pitchStep = 0;
+		this.yawStep = 0;
 		this.game = unit;
 		this.transform = new AffineTrans();
-		this.engine = new Vector3();
-		this.velocity = new Vector3D();
+		this.worldPos = new Vector3();
+		this.direction = new Vector3D();
 		this.pose = new Placement();
-		this.turnAngle = 1;
-		this.hitbox = new Hitbox();
+		this.bank = 1;
+		this.aimMark = new Hitbox();
 		this.trail = new ParticleEffect();
-		this.shieldEffect = new TrailEffect(7);
-		this.cameraSwitched = false;
+		this.boostTrail = new TrailEffect(7);
+		this.hitFlashShown = false;
 		this.frameIndex = -1;
-		this.nextScaleLimit = this.game.getTotal();
+		this.lastTotal = this.game.getTotal();
 		this.speedFactor = 2;
 		this.boosting = false;
-		this.turnStep = levelSpeeds[GameState.getStageData().type];
+		this.turnStep = turnSteps[GameState.getStageData().type];
 	}
 
 	/**
-	 * health also serves as a boost clock in milliseconds. A boost sets it to 0, and update ends
+	 * boostClock is the boost clock in milliseconds. A boost sets it to 0, and update ends
 	 * the boost once it passes 5000, setting it to -20000. Another boost is possible only after
 	 * about 20 seconds more of updates.
 	 */
 	public final void boost() {
-		if (!this.boosting && this.health >= 0) {
-			this.health = 0;
+		if (!this.boosting && this.boostClock >= 0) {
+			this.boostClock = 0;
 			this.speedFactor = 5;
 			this.boosting = true;
-			this.shieldEffect.addPoint(this.camera.getPosition(this.position));
+			this.boostTrail.addPoint(this.camera.getPosition(this.position));
 			this.lastPosition.set(this.position);
 		}
 	}
@@ -125,29 +125,29 @@ public final class ShipController {
 	 * True while a boost is running or ready; this is not a measure of hull.
 	 */
 	public final boolean isAlive() {
-		if (this.health >= 0) {
+		if (this.boostClock >= 0) {
 			return true;
 		}
 		return false;
 	}
 
 	/**
-	 * Ramps in over the first 833 ms of a boost and out over the last: health 416 gives 0.5, 2000
+	 * Ramps in over the first 833 ms of a boost and out over the last: boostClock 416 gives 0.5, 2000
 	 * gives 1.0 and 4582 gives 0.5. 833 × 6 is within 2 ms of the 5000 ms boost length.
 	 */
 	public final float getScale() {
 		float f;
-		if ((f = (float) this.health / 833.0F) < 1.0F)return f;
+		if ((f = (float) this.boostClock / 833.0F) < 1.0F)return f;
 		if (f > 5.0F)return 6.0F - f;
 		return 1.0F;
 	}
 
 	/**
-	 * Recharge fraction: 1 at health 0 or more, 0.5 at -10000 and 0 at -20000.
+	 * Recharge fraction: 1 at boostClock 0 or more, 0.5 at -10000 and 0 at -20000.
 	 */
 	public final float getFade() {
 		float f;
-		if ((f = (float) this.health / 20000.0F) > 0.0F)return 1.0F;
+		if ((f = (float) this.boostClock / 20000.0F) > 0.0F)return 1.0F;
 		return 1.0F + f;
 	}
 
@@ -160,8 +160,8 @@ public final class ShipController {
 	 */
 	private boolean checkCollision() {
 		if (this.collisionMap != null) {
-			this.engine.set(this.pose.tx, this.pose.ty, this.pose.tz);
-			if (this.collisionMap.checkSpawner(this.engine, false))return true;
+			this.worldPos.set(this.pose.tx, this.pose.ty, this.pose.tz);
+			if (this.collisionMap.checkSpawner(this.worldPos, false))return true;
 
 		}
 		return false;
@@ -192,69 +192,69 @@ public final class ShipController {
 
 	}
 
-	public final void setPaused(boolean disabled) {
-		this.game.active = !disabled;
+	public final void setPaused(boolean paused) {
+		this.game.active = !paused;
 	}
 
 	public final void update(long deltaMs) {
 		// A disabled ship freezes every timer as well as movement.
 		if (this.disabled)return;
 		this.lastDelta = deltaMs;
-		this.health = (int) ((long) this.health + deltaMs);
+		this.boostClock = (int) ((long) this.boostClock + deltaMs);
 		this.hitTimer = (int) ((long) this.hitTimer + deltaMs);
-		this.boostTimer = (int) ((long) this.boostTimer + deltaMs);
+		this.trailTimer = (int) ((long) this.trailTimer + deltaMs);
 		if (this.boosting) {
-			if (this.health > 5000) {
+			if (this.boostClock > 5000) {
 				this.speedFactor = 2;
 				this.boosting = false;
-				this.health = -20000;
+				this.boostClock = -20000;
 			}
 			this.position = this.camera.getPosition(this.position);
 			this.camera.update(this.lastDelta);
-			if (this.shieldEffect != null) {
-				// While boosting, the boost clock gets deltaMs here on top of the add above, so a
-				// shield segment is laid about every 75 ms of frame time.
-				this.boostTimer = (int) ((long) this.boostTimer + this.lastDelta);
-				if (this.boostTimer > 150) {
-					this.shieldEffect.addSegment(this.position.x, this.position.y, this.position.z, this.lastPosition.x, this.lastPosition.y, this.lastPosition.z);
+			if (this.boostTrail != null) {
+				// While boosting, trailTimer gets deltaMs here on top of the add above, so a
+				// trail segment is laid about every 75 ms of frame time.
+				this.trailTimer = (int) ((long) this.trailTimer + this.lastDelta);
+				if (this.trailTimer > 150) {
+					this.boostTrail.addSegment(this.position.x, this.position.y, this.position.z, this.lastPosition.x, this.lastPosition.y, this.lastPosition.z);
 					this.lastPosition.set(this.position);
-					this.boostTimer = 0;
+					this.trailTimer = 0;
 				}
 			}
 		}
 		// Turns the ship about its x axis (Up/Down) and y axis (Left/Right), 4096 a turn.
-		// Multiplication comes before the integer division. At 30 ms with moveDirection 1 and
+		// Multiplication comes before the integer division. At 30 ms with pitchInput 1 and
 		// turnStep 20, the step is 30 / 3 + 20 = 30, about 90 degrees a second.
-		this.camera.rotate(this.moveDirection * (int) deltaMs / 3 + this.offsetX, this.turnDirection * (int) deltaMs / 3 + this.offsetY, 0);
+		this.camera.rotate(this.pitchInput * (int) deltaMs / 3 + this.pitchStep, this.yawInput * (int) deltaMs / 3 + this.yawStep, 0);
 		// The ship flies forward along its z axis: speedFactor is 2 normally and 5 while boosting,
 		// so a boost is 2.5 times faster.
 		((AnimatedFigure2) this.camera).moveScaled((int) deltaMs * this.speedFactor);
-		((RotatingFigure) this.camera).angle = -this.turnAngle;
+		((RotatingFigure) this.camera).angle = -this.bank;
 		// With no Left/Right input the tilt eases toward zero by deltaMs / 5 per frame. The negative
 		// side stops within one step of zero instead of crossing it.
-		if (this.turnAngle > 0 && this.turnDirection == 0) {this.turnAngle -= deltaMs / 5L;}
-		else if (this.turnAngle < -deltaMs / 5L && this.turnDirection == 0)this.turnAngle += deltaMs / 5L;
+		if (this.bank > 0 && this.yawInput == 0) {this.bank -= deltaMs / 5L;}
+		else if (this.bank < -deltaMs / 5L && this.yawInput == 0)this.bank += deltaMs / 5L;
 		// Cleared so input stops acting on the frame after it is released.
-		this.offsetY = 0;
-		this.offsetX = 0;
-		this.turnDirection = 0;
-		this.moveDirection = 0;
+		this.yawStep = 0;
+		this.pitchStep = 0;
+		this.yawInput = 0;
+		this.pitchInput = 0;
 		// On levels above 0 the game advances once per rank milliseconds. Time past rank is
 		// dropped when the timer resets.
 		if (GameState.getStageData().level > 0) {
-			this.elapsedTimer += deltaMs;
-			if (this.elapsedTimer > (long) GameState.getStageData().rank) {
-				this.elapsedTimer = 0L;
+			this.rechargeTimer += deltaMs;
+			if (this.rechargeTimer > (long) GameState.getStageData().rank) {
+				this.rechargeTimer = 0L;
 				this.game.advance();
 			}
 		}
 		this.camera.update(deltaMs);
 		this.game.tickTimers(deltaMs);
-		// Order matters: hitbox.update still sees the previous frame's game.effects, while the
+		// Order matters: aimMark.update still sees the previous frame's game.effects, while the
 		// target and collision tests below see the pose set here.
 		this.transform = ((RotatingFigure) this.camera).getTransform(this.transform);
-		this.hitbox.update(deltaMs, this.game.effects);
-		this.trail.setPosition(this.transform, this.camera.transformDirection(this.velocity));
+		this.aimMark.update(deltaMs, this.game.effects);
+		this.trail.setPosition(this.transform, this.camera.transformDirection(this.direction));
 		this.pose.setFromAffine(this.transform);
 		this.game.effects = this.pose;
 		if (this.target != null)this.target.checkPoint((int) this.game.effects.tx, (int) this.game.effects.ty, (int) this.game.effects.tz);
@@ -302,54 +302,54 @@ public final class ShipController {
 			if (this.checkCollision())this.game.decrease(50);
 
 		}
-		this.cameraSwitched = false;
+		this.hitFlashShown = false;
 		// If game.getTotal() dropped since the last frame, the ship switches to the near camera
-		// when game.current is 10 or less, else to the far one. cameraSwitched lasts only this
+		// when game.current is 10 or less, else to the far one. hitFlashShown lasts only this
 		// update, so render draws that camera for one frame.
-		if (this.nextScaleLimit > this.game.getTotal()) {
+		if (this.lastTotal > this.game.getTotal()) {
 			if (!this.isDestroyed())GameGlobals.vibrate(110);
-			this.cameraSwitched = true;
-			this.currentCamera = this.game.current <= 10 ? this.cameraNear : this.cameraFar;
-			this.currentCamera.setMatrix(this.camera.matrix);
-			this.currentCamera.update(deltaMs);
-			this.velocity.set(this.game.position);
-			this.velocity.unit();
-			this.currentCamera.setDirection(this.velocity.x, this.velocity.y, this.velocity.z);
+			this.hitFlashShown = true;
+			this.hitFlash = this.game.current <= 10 ? this.cameraNear : this.cameraFar;
+			this.hitFlash.setMatrix(this.camera.matrix);
+			this.hitFlash.update(deltaMs);
+			this.direction.set(this.game.position);
+			this.direction.unit();
+			this.hitFlash.setDirection(this.direction.x, this.direction.y, this.direction.z);
 		}
 		// Kept every frame, so a hit counts against the total after the shield's regeneration.
-		this.nextScaleLimit = this.game.getTotal();
+		this.lastTotal = this.game.getTotal();
 		// Checked last so that damage from this frame's hits counts now.
 		if (this.isDestroyed())this.onDestroyed();
 
 	}
 
-	public final void accelerate(long speed)
+	public final void accelerate(long elapsed)
 	{
-		this.turnDirection = 1;
-		this.offsetY = this.turnStep;
-		// The bound is checked before adding, so turnAngle can pass 384 by up to speed - 1.
-		if (this.turnAngle < 384)this.turnAngle += speed;
+		this.yawInput = 1;
+		this.yawStep = this.turnStep;
+		// The bound is checked before adding, so bank can pass 384 by up to elapsed - 1.
+		if (this.bank < 384)this.bank += elapsed;
 
 	}
 
-	public final void brake(long speed)
+	public final void brake(long elapsed)
 	{
-		this.turnDirection = -1;
-		this.offsetY = -this.turnStep;
-		if (this.turnAngle > -384)this.turnAngle -= speed;
+		this.yawInput = -1;
+		this.yawStep = -this.turnStep;
+		if (this.bank > -384)this.bank -= elapsed;
 
 	}
 
 	public final void turnLeft()
 	{
-		this.moveDirection = 1;
-		this.offsetX = this.turnStep;
+		this.pitchInput = 1;
+		this.pitchStep = this.turnStep;
 	}
 
 	public final void turnRight()
 	{
-		this.moveDirection = -1;
-		this.offsetX = -this.turnStep;
+		this.pitchInput = -1;
+		this.pitchStep = -this.turnStep;
 	}
 
 	private void onDestroyed()
@@ -360,21 +360,21 @@ public final class ShipController {
 
 	public final void render(PerspectiveCamera perspective, Graphics3D g3d, Effect3D lighting, boolean hideTrail, boolean showExtras)
 	{
-		// Once destroyed, only the explosion and hitbox are drawn.
+		// Once destroyed, only the explosion and the aiming mark are drawn.
 		if (this.isDestroyed()) {
 			this.explosion.update(perspective, this.lastDelta);
-			this.hitbox.render(perspective, g3d, lighting);
+			this.aimMark.render(perspective, g3d, lighting);
 			return;
 		}
 		this.camera.render(perspective, g3d, lighting);
-		if (this.cameraSwitched)this.currentCamera.render(perspective, g3d, lighting);
+		if (this.hitFlashShown)this.hitFlash.render(perspective, g3d, lighting);
 
 		if (!this.disabled && showExtras) {
-			this.hitbox.render(perspective, g3d, lighting);
+			this.aimMark.render(perspective, g3d, lighting);
 			if (!hideTrail)this.trail.render(perspective, g3d, lighting);
 
 		}
-		if (this.boosting)this.shieldEffect.render(perspective, g3d, lighting);
+		if (this.boosting)this.boostTrail.render(perspective, g3d, lighting);
 
 	}
 
