@@ -107,7 +107,7 @@ public final class BattleStage
 		if (missionType == 8 && GameState.getMission().type != 12)
 		{
 			// The setup methods run after loadPlayerShip because spawnEscort and several campaign
-			// levels place units relative to player.camera. missionType 8 with mission type 12
+			// levels place units relative to player.model. missionType 8 with mission type 12
 			// builds a fixed campaign level, missionType 8 with any other mission type builds a
 			// random mission, and every other missionType builds an encounter.
 			setupMission();
@@ -383,7 +383,7 @@ public final class BattleStage
 	    	body.setCapacity(GameState.getStageData().level);
 	    	player = new ShipController(body);
 	    	player.collisionMap = this;
-	    	player.camera = actor;
+	    	player.model = actor;
 	    	
 	    	int[] mesh = {0, 0, 0};
 	    	// One zero vertex: 3 ints divided by 3 gives 1 vertex for the light mesh.
@@ -756,7 +756,7 @@ public final class BattleStage
     	// nextInt(1400) gives 0 to 1399, so the escort lands -700 to +699 from the player on x and
     	// y and 2000 ahead on z.
     	allies[0] = createUnit(0, 0, type, false, null);
-		((ChaserEnemy) allies[0]).setPosition(player.camera.getX() + (-700 + GameGlobals.random.nextInt(1400)), player.camera.getY() + (-700 + GameGlobals.random.nextInt(1400)), player.camera.getZ() + 2000);
+		((ChaserEnemy) allies[0]).setPosition(player.model.getX() + (-700 + GameGlobals.random.nextInt(1400)), player.model.getY() + (-700 + GameGlobals.random.nextInt(1400)), player.model.getZ() + 2000);
 
     	if (route != null)
     	{
@@ -1096,9 +1096,9 @@ public final class BattleStage
 				
 				// The fleet centre is a random point -3000 to 2999 from the player on each axis,
 				// and the five ships are laid out relative to it.
-				int x = player.camera.getX() - 3000 + GameGlobals.random.nextInt(6000);
-				int y = player.camera.getY() - 3000 + GameGlobals.random.nextInt(6000);
-				int z = player.camera.getZ() - 3000 + GameGlobals.random.nextInt(6000);
+				int x = player.model.getX() - 3000 + GameGlobals.random.nextInt(6000);
+				int y = player.model.getY() - 3000 + GameGlobals.random.nextInt(6000);
+				int z = player.model.getZ() - 3000 + GameGlobals.random.nextInt(6000);
 				
 				// place fleet around player ship
 				((TrackingActor) allies[0]).setPosition(x - 4500, y - 300, z + 20000);
@@ -1350,7 +1350,7 @@ public final class BattleStage
     			for (int i = 0; i < allies.length; i++)
     			{
     				allies[i] = createUnit(0, 0, 0, false, null);
-    				((ChaserEnemy) allies[i]).setPosition(player.camera.getX() + 1000, player.camera.getY() - 1000, player.camera.getZ() + 3000);
+    				((ChaserEnemy) allies[i]).setPosition(player.model.getX() + 1000, player.model.getY() - 1000, player.model.getZ() + 3000);
     				allies[i].setRoute(route.copy());
     			}
     			
@@ -1397,7 +1397,7 @@ public final class BattleStage
     			
     			allies = new Actor[1];
     			allies[0] = createUnit(0, 0, 16, false, null);
-    			((ChaserEnemy) allies[0]).setPosition(player.camera.getX() - 700, player.camera.getY() - 700, player.camera.getZ() + 2000);
+    			((ChaserEnemy) allies[0]).setPosition(player.model.getX() - 700, player.model.getY() - 700, player.model.getZ() + 2000);
     			allies[0].setRoute(route.copy());
     			allies[0].unit.setMaxValue(allies[0].unit.maxValue + 30);
     			
@@ -1436,8 +1436,8 @@ public final class BattleStage
     			
     			// setMaxValue with a flat value follows the +30 above, so the +30 no longer affects ally 0.
     			allies[0].unit.setMaxValue(9999999);
-    			((ChaserEnemy) allies[0]).setPosition(player.camera.getX() - 700, player.camera.getY() - 700, player.camera.getZ() + 2000);
-    			((ChaserEnemy) allies[1]).setPosition(player.camera.getX() + 400, player.camera.getY() + 300, player.camera.getZ() + 1200);
+    			((ChaserEnemy) allies[0]).setPosition(player.model.getX() - 700, player.model.getY() - 700, player.model.getZ() + 2000);
+    			((ChaserEnemy) allies[1]).setPosition(player.model.getX() + 400, player.model.getY() + 300, player.model.getZ() + 1200);
     			
     			primaryObjective = new Condition(0, 0, this);
     			break;
@@ -1492,9 +1492,9 @@ public final class BattleStage
     				allies[i].unit.setMaxValue(allies[i].unit.maxValue + 20);
     			}
     			
-    			int x = player.camera.getX();
-    			int y = player.camera.getY();
-    			int z = player.camera.getZ();
+    			int x = player.model.getX();
+    			int y = player.model.getY();
+    			int z = player.model.getZ();
     			
     			((TrackingActor) allies[0]).setPosition(x - 4500, y - 300, z + 20000);
     			((TrackingActor) allies[1]).setPosition(x + 4500, y + 3000, z + 17000);
@@ -1540,8 +1540,8 @@ public final class BattleStage
     			}
     			
     			allies[0].unit.setMaxValue(9999999);
-    			((ChaserEnemy) allies[0]).setPosition(player.camera.getX() - 700, player.camera.getY() - 700, player.camera.getZ() + 2000);
-    			((ChaserEnemy) allies[1]).setPosition(player.camera.getX() + 400, player.camera.getY() + 300, player.camera.getZ() + 1200);
+    			((ChaserEnemy) allies[0]).setPosition(player.model.getX() - 700, player.model.getY() - 700, player.model.getZ() + 2000);
+    			((ChaserEnemy) allies[1]).setPosition(player.model.getX() + 400, player.model.getY() + 300, player.model.getZ() + 1200);
     			
     			primaryObjective = new Condition(0, 0, this);
     			break;
@@ -1570,9 +1570,9 @@ public final class BattleStage
     			allies[4].setRoute(convoyRoute.copy());
     			((ChaserEnemy) allies[4]).speedScale = 1;
     			
-    			int x = player.camera.getX();
-    			int y = player.camera.getY();
-    			int z = player.camera.getZ();
+    			int x = player.model.getX();
+    			int y = player.model.getY();
+    			int z = player.model.getZ();
     			
     			((TrackingActor) allies[0]).setPosition(x - 3000, y - 300, z + 15000);
     			((TrackingActor) allies[1]).setPosition(x + 1000, y + 3000, z + 17000);
@@ -1639,9 +1639,9 @@ public final class BattleStage
     			((TrackingActor) allies[allies.length - 1]).setPosition(-2000, -3000, 15000);
     			
     			allies[0].unit.setMaxValue(9999999);
-    			((ChaserEnemy) allies[0]).setPosition(player.camera.getX() - 1700, player.camera.getY() - 700, player.camera.getZ() + 2000);
-    			((ChaserEnemy) allies[1]).setPosition(player.camera.getX() + 1400, player.camera.getY() + 1300, player.camera.getZ() + 1200);
-    			((ChaserEnemy) allies[2]).setPosition(player.camera.getX() - 1200, player.camera.getY() - 1100, player.camera.getZ() + 1600);
+    			((ChaserEnemy) allies[0]).setPosition(player.model.getX() - 1700, player.model.getY() - 700, player.model.getZ() + 2000);
+    			((ChaserEnemy) allies[1]).setPosition(player.model.getX() + 1400, player.model.getY() + 1300, player.model.getZ() + 1200);
+    			((ChaserEnemy) allies[2]).setPosition(player.model.getX() - 1200, player.model.getY() - 1100, player.model.getZ() + 1600);
     			
     			primaryObjective = new Condition(0, 0, this);
     			break;

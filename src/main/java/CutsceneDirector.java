@@ -82,7 +82,7 @@ public final class CutsceneDirector
 						{
 							++step;					
 							((ChaseCamera)cam).stopFollowing();
-							((ChaseCamera)cam).scene = scene.player.camera;
+							((ChaseCamera)cam).scene = scene.player.model;
 							((ChaseCamera)cam).setAnchor(new Vector3D());
 							((ChaseCamera)cam).setOffset(new Vector3D(1000, 1000, 4000));
 							scene.enemies[1].unit.setValue(0);
@@ -227,7 +227,7 @@ public final class CutsceneDirector
 						{
 							++step;
 							finished = true;
-							((ChaseCamera)cam).scene = scene.player.camera;
+							((ChaseCamera)cam).scene = scene.player.model;
 							((ChaseCamera)cam).setAnchor(new Vector3D());
 							((ChaseCamera)cam).setOffset(new Vector3D(2000, 1000, 4000));
 							((ChaseCamera)cam).snapToTarget();							
@@ -334,7 +334,7 @@ public final class CutsceneDirector
 						if(scene.messages[11].active)
 						{
 							++step;			
-							((ChaseCamera)cam).scene = scene.player.camera;
+							((ChaseCamera)cam).scene = scene.player.model;
 							((ChaseCamera)cam).setAnchor(new Vector3D());
 							((ChaseCamera)cam).setOffset(new Vector3D(1000, 1000, 4000));
 							((ChaseCamera)cam).stopFollowing();
@@ -405,7 +405,7 @@ public final class CutsceneDirector
 						if(scene.messages[5].triggered)
 						{
 							++step;
-							((ChaseCamera)cam).scene = scene.player.camera;
+							((ChaseCamera)cam).scene = scene.player.model;
 							((ChaseCamera)cam).setAnchor(new Vector3D());
 							((ChaseCamera)cam).setOffset(new Vector3D(3000, 2000, 2000));
 						}						
@@ -429,7 +429,7 @@ public final class CutsceneDirector
 						{
 							++step;
 							finished = true;
-							((ChaseCamera)cam).scene = scene.player.camera;
+							((ChaseCamera)cam).scene = scene.player.model;
 							((ChaseCamera)cam).setAnchor(new Vector3D());
 							((ChaseCamera)cam).setOffset(new Vector3D(2000, -1000, 10000));
 						}						
@@ -478,7 +478,7 @@ public final class CutsceneDirector
 	 */
 	public static void aimAtLead(PerspectiveCamera cam, BattleStage scene)
 	{
-		((ChaseCamera)cam).scene = scene.player.camera;
+		((ChaseCamera)cam).scene = scene.player.model;
 		((ChaseCamera)cam).setAnchor(new Vector3D(0, 650, 0));
 		((ChaseCamera)cam).setOffset(new Vector3D(0, 850, -1500));
 		((ChaseCamera)cam).stopFollowing();

@@ -127,7 +127,7 @@ public final class GameScene extends Scene
 		gauge.setScenes(stage.messages);
 		camera = new ChaseCamera(GameGlobals.screenWidth, GameGlobals.screenHeight);
 		camera.setPerspective(100, 31767, 500);
-		((ChaseCamera)camera).scene = player.camera;
+		((ChaseCamera)camera).scene = player.model;
 		((ChaseCamera)camera).setAnchor(new Vector3D(0, 650, 0));
 		((ChaseCamera)camera).setOffset(new Vector3D(0, 850, -1500));
 		overlay = new BracketRenderer(stage);

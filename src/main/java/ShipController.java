@@ -9,7 +9,7 @@ import com.mascotcapsule.micro3d.v3.Vector3D;
  * before update on every frame the input is held.
  */
 public final class ShipController {
-	public SceneNode camera;
+	public SceneNode model;
 
 	private SceneNode hitFlash;
 
@@ -116,7 +116,7 @@ public final class ShipController {
 			this.boostClock = 0;
 			this.speedFactor = 5;
 			this.boosting = true;
-			this.boostTrail.addPoint(this.camera.getPosition(this.position));
+			this.boostTrail.addPoint(this.model.getPosition(this.position));
 			this.lastPosition.set(this.position);
 		}
 	}
@@ -209,8 +209,8 @@ public final class ShipController {
 				this.boosting = false;
 				this.boostClock = -20000;
 			}
-			this.position = this.camera.getPosition(this.position);
-			this.camera.update(this.lastDelta);
+			this.position = this.model.getPosition(this.position);
+			this.model.update(this.lastDelta);
 			if (this.boostTrail != null) {
 				// While boosting, trailTimer gets deltaMs here on top of the add above, so a
 				// trail segment is laid about every 75 ms of frame time.
@@ -225,11 +225,11 @@ public final class ShipController {
 		// Turns the ship about its x axis (Up/Down) and y axis (Left/Right), 4096 a turn.
 		// Multiplication comes before the integer division. At 30 ms with pitchInput 1 and
 		// turnStep 20, the step is 30 / 3 + 20 = 30, about 90 degrees a second.
-		this.camera.rotate(this.pitchInput * (int) deltaMs / 3 + this.pitchStep, this.yawInput * (int) deltaMs / 3 + this.yawStep, 0);
+		this.model.rotate(this.pitchInput * (int) deltaMs / 3 + this.pitchStep, this.yawInput * (int) deltaMs / 3 + this.yawStep, 0);
 		// The ship flies forward along its z axis: speedFactor is 2 normally and 5 while boosting,
 		// so a boost is 2.5 times faster.
-		((AnimatedFigure2) this.camera).moveScaled((int) deltaMs * this.speedFactor);
-		((RotatingFigure) this.camera).angle = -this.bank;
+		((AnimatedFigure2) this.model).moveScaled((int) deltaMs * this.speedFactor);
+		((RotatingFigure) this.model).angle = -this.bank;
 		// With no Left/Right input the tilt eases toward zero by deltaMs / 5 per frame. The negative
 		// side stops within one step of zero instead of crossing it.
 		if (this.bank > 0 && this.yawInput == 0) {this.bank -= deltaMs / 5L;}
@@ -248,13 +248,13 @@ public final class ShipController {
 				this.game.advance();
 			}
 		}
-		this.camera.update(deltaMs);
+		this.model.update(deltaMs);
 		this.game.tickTimers(deltaMs);
 		// Order matters: aimMark.update still sees the previous frame's game.effects, while the
 		// target and collision tests below see the pose set here.
-		this.transform = ((RotatingFigure) this.camera).getTransform(this.transform);
+		this.transform = ((RotatingFigure) this.model).getTransform(this.transform);
 		this.aimMark.update(deltaMs, this.game.effects);
-		this.trail.setPosition(this.transform, this.camera.transformDirection(this.direction));
+		this.trail.setPosition(this.transform, this.model.transformDirection(this.direction));
 		this.pose.setFromAffine(this.transform);
 		this.game.effects = this.pose;
 		if (this.target != null)this.target.checkPoint((int) this.game.effects.tx, (int) this.game.effects.ty, (int) this.game.effects.tz);
@@ -270,11 +270,11 @@ public final class ShipController {
 					// off two frames' move and turns the ship half a turn about its y axis.
 					if (colliders[i].type == 18) {
 						this.game.decrease(1);
-						((AnimatedFigure2) this.camera).moveScaled((int) deltaMs * -this.speedFactor);
+						((AnimatedFigure2) this.model).moveScaled((int) deltaMs * -this.speedFactor);
 					}
 					else {
-						((AnimatedFigure2) this.camera).moveScaled((int) (deltaMs * 2L) * -this.speedFactor);
-						this.camera.rotate(0, 2048, 0);
+						((AnimatedFigure2) this.model).moveScaled((int) (deltaMs * 2L) * -this.speedFactor);
+						this.model.rotate(0, 2048, 0);
 						this.game.decrease(5);
 					}
 					if (!this.isDestroyed())GameGlobals.vibrate(150);
@@ -287,8 +287,8 @@ public final class ShipController {
 			int j = 0;
 			while (j < colliders.length) {
 				if (colliders[j].collides((int) this.game.effects.tx, (int) this.game.effects.ty, (int) this.game.effects.tz)) {
-					((AnimatedFigure2) this.camera).moveScaled((int) (deltaMs * 2L) * -this.speedFactor);
-					this.camera.rotate(0, 2048, 0);
+					((AnimatedFigure2) this.model).moveScaled((int) (deltaMs * 2L) * -this.speedFactor);
+					this.model.rotate(0, 2048, 0);
 					this.game.decrease(5);
 					if (!this.isDestroyed())GameGlobals.vibrate(150);
 					break;
@@ -310,7 +310,7 @@ public final class ShipController {
 			if (!this.isDestroyed())GameGlobals.vibrate(110);
 			this.hitFlashShown = true;
 			this.hitFlash = this.game.current <= 10 ? this.cameraNear : this.cameraFar;
-			this.hitFlash.setMatrix(this.camera.matrix);
+			this.hitFlash.setMatrix(this.model.matrix);
 			this.hitFlash.update(deltaMs);
 			this.direction.set(this.game.position);
 			this.direction.unit();
@@ -366,7 +366,7 @@ public final class ShipController {
 			this.aimMark.render(perspective, g3d, lighting);
 			return;
 		}
-		this.camera.render(perspective, g3d, lighting);
+		this.model.render(perspective, g3d, lighting);
 		if (this.hitFlashShown)this.hitFlash.render(perspective, g3d, lighting);
 
 		if (!this.disabled && showExtras) {

@@ -63,16 +63,16 @@ public class FlightRunTest {
     @Test
     public void shipFliesFiresDestroysTheTargetAndTheWinPaysAtTheStation() {
         ShipController ship = stage().player;
-        int z0 = ship.camera.getZ();
+        int z0 = ship.model.getZ();
         h.run(500);
-        assertTrue("flies forward", ship.camera.getZ() > z0);
+        assertTrue("flies forward", ship.model.getZ() > z0);
         h.press(GameHarness.UP);
         h.press(GameHarness.LEFT);
         h.run(500);
         h.release(GameHarness.UP);
         h.release(GameHarness.LEFT);
         // The nose turns toward the ship's y axis (up) and x axis (left in the chase view).
-        AffineTrans heading = ship.camera.matrix;
+        AffineTrans heading = ship.model.matrix;
         assertTrue("steers", heading.m02 > 0 && heading.m12 > 0);
 
         // The VIP, down to its last hull point, is held in the line of fire until the shots kill it.
@@ -84,8 +84,8 @@ public class FlightRunTest {
         h.press(GameHarness.FIRE);
         int[] spot = new int[3];
         for (int i = 0; i < 250 && vip.unit.value > 0; i++) {
-            if (i % 25 == 0) spot = new int[] {ship.camera.getX() + heading.m02 * 3000 / 4096,
-                    ship.camera.getY() + heading.m12 * 3000 / 4096, ship.camera.getZ() + heading.m22 * 3000 / 4096};
+            if (i % 25 == 0) spot = new int[] {ship.model.getX() + heading.m02 * 3000 / 4096,
+                    ship.model.getY() + heading.m12 * 3000 / 4096, ship.model.getZ() + heading.m22 * 3000 / 4096};
             vip.model.setPosition(spot[0], spot[1], spot[2]);
             h.step();
             if (i == 20) assertTrue("fires", shotsInFlight(ship) > 0);
@@ -142,9 +142,9 @@ public class FlightRunTest {
         ShipController ship = stage().player;
         BracketRenderer bracket = (BracketRenderer) GameHarness.get(scene(), "overlay");
         PositionedObject waypoint = stage().route.getCurrent();
-        waypoint.x = ship.camera.getX();
-        waypoint.y = ship.camera.getY();
-        waypoint.z = ship.camera.getZ() - 8000;
+        waypoint.x = ship.model.getX();
+        waypoint.y = ship.model.getY();
+        waypoint.z = ship.model.getZ() - 8000;
         h.run(100);
         assertFalse(bracket.onScreen);
         h.press(GameHarness.LEFT);
@@ -186,13 +186,13 @@ public class FlightRunTest {
         ShipController ship = stage().player;
         h.tap(-8);
         assertTrue(flag("paused"));
-        int z = ship.camera.getZ();
+        int z = ship.model.getZ();
         h.run(300);
-        assertEquals("frozen behind the menu", z, ship.camera.getZ());
+        assertEquals("frozen behind the menu", z, ship.model.getZ());
         h.tap(GameHarness.FIRE); // "Continue"
         assertFalse(flag("paused"));
         h.run(300);
-        assertTrue(ship.camera.getZ() > z);
+        assertTrue(ship.model.getZ() > z);
 
         h.hide();
         assertEquals(3, h.state());

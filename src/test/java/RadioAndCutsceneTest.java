@@ -95,7 +95,7 @@ public class RadioAndCutsceneTest {
         assertTrue(director.advance(20, cam));
         s.messages[1].active = true;
         assertFalse(director.advance(20, cam));
-        assertSame(s.player.camera, cam.scene);
+        assertSame(s.player.model, cam.scene);
         assertFalse(s.player.disabled);
     }
 

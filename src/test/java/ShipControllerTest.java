@@ -19,7 +19,7 @@ public class ShipControllerTest {
         GameState.setStageData(new Equipment(0, 0, 0, 0, 0, 0, 0, new int[] {1}));
         ship = new ShipController(new Unit(800f, 100, 2));
         ship.game.setCapacity(20);
-        ship.camera = new RotatingFigure(null, null, 1000);
+        ship.model = new RotatingFigure(null, null, 1000);
         ship.cameraNear = new TimedModel(null, 1000);
         ship.cameraFar = new TimedModel(null, 1000);
         ship.collisionMap = stage;
@@ -28,11 +28,11 @@ public class ShipControllerTest {
     @Test
     public void shipFliesForwardAndBoostsForFiveSecondsThenRecharges() {
         ship.update(30);
-        assertEquals(60, ship.camera.getZ());
+        assertEquals(60, ship.model.getZ());
         ship.boost();
         assertTrue(ship.boosting);
         ship.update(30);
-        assertEquals(60 + 150, ship.camera.getZ());
+        assertEquals(60 + 150, ship.model.getZ());
         for (int t = 30; t <= 5000; t += 30) {
             ship.update(30);
         }
@@ -55,20 +55,20 @@ public class ShipControllerTest {
         ship.turnLeft();
         ship.update(30);
         // 30 / 3 + step 20 = 30 of 4096 a turn: the nose rises toward the ship's y axis
-        assertEquals(188, ship.camera.matrix.m12);
+        assertEquals(188, ship.model.matrix.m12);
         ship.accelerate(30);
         ship.update(30);
         // and turns toward its x axis, the left of the chase view
-        int yaw = ship.camera.matrix.m02, pitch = ship.camera.matrix.m12;
+        int yaw = ship.model.matrix.m02, pitch = ship.model.matrix.m12;
         assertEquals(188, yaw);
-        int bank = ((RotatingFigure) ship.camera).angle;
+        int bank = ((RotatingFigure) ship.model).angle;
         assertTrue(bank < 0);
         ship.update(30);
-        assertEquals(yaw, ship.camera.matrix.m02);
-        assertEquals(pitch, ship.camera.matrix.m12);
+        assertEquals(yaw, ship.model.matrix.m02);
+        assertEquals(pitch, ship.model.matrix.m12);
         // released: the bank eases back
         ship.update(30);
-        assertTrue(((RotatingFigure) ship.camera).angle > bank);
+        assertTrue(((RotatingFigure) ship.model).angle > bank);
     }
 
     @Test
@@ -99,7 +99,7 @@ public class ShipControllerTest {
         stage.enemies = new Actor[] {rock};
         ship.update(30);
         assertEquals(15, ship.game.current);
-        assertEquals(-4096, ship.camera.matrix.m22);
+        assertEquals(-4096, ship.model.matrix.m22);
         // a battery (type 18) costs only 1
         rock.type = 18;
         ship.update(30);
@@ -129,7 +129,7 @@ public class ShipControllerTest {
         // a hit smaller than the regenerated 3 still flashes the hit effect at the ship
         ship.game.decrease(2);
         ship.update(30);
-        assertEquals(ship.camera.getZ(), ship.cameraFar.getZ());
+        assertEquals(ship.model.getZ(), ship.cameraFar.getZ());
     }
 
     @Test

@@ -251,7 +251,7 @@ public class StationJobsTest {
         BattleStage stage = (BattleStage) get(h.current(), "stage");
         stage.route.checkPoint(1000, 1000, 90000);
         PositionedObject second = stage.route.getCurrent();
-        stage.player.camera.setPosition(10000, 80000, 77000);
+        stage.player.model.setPosition(10000, 80000, 77000);
         h.run(3000);
         assertNotSame(second, stage.route.getCurrent());
         assertTrue(stage.player.getHealth() > 0);
