@@ -414,10 +414,10 @@ public final class BattleStage
 	    	}
 	    	
 	    	TimedModel floorBox = new TimedModel(Catalog.getFigure(7780), 30000);
-	    	player.cameraNear = floorBox;
+	    	player.hullHitFlash = floorBox;
 	    	
 	    	TimedModel enemyBox = new TimedModel(Catalog.getFigure(7781), 30000);
-	    	player.cameraFar = enemyBox;    	    	    	    	
+	    	player.shieldHitFlash = enemyBox;    	    	    	    	
     	} catch (Exception exception)
     	{
     		exception.printStackTrace();

@@ -13,9 +13,9 @@ public final class ShipController {
 
 	private SceneNode hitFlash;
 
-	public SceneNode cameraNear;
+	public SceneNode hullHitFlash;
 
-	public SceneNode cameraFar;
+	public SceneNode shieldHitFlash;
 
 	private AffineTrans transform;
 
@@ -303,13 +303,13 @@ public final class ShipController {
 
 		}
 		this.hitFlashShown = false;
-		// If game.getTotal() dropped since the last frame, the ship switches to the near camera
-		// when game.current is 10 or less, else to the far one. hitFlashShown lasts only this
-		// update, so render draws that camera for one frame.
+		// If game.getTotal() dropped since the last frame, the ship shows the hull hit flash
+		// when game.current is 10 or less, else the shield one. hitFlashShown lasts only this
+		// update, so render draws that flash for one frame.
 		if (this.lastTotal > this.game.getTotal()) {
 			if (!this.isDestroyed())GameGlobals.vibrate(110);
 			this.hitFlashShown = true;
-			this.hitFlash = this.game.current <= 10 ? this.cameraNear : this.cameraFar;
+			this.hitFlash = this.game.current <= 10 ? this.hullHitFlash : this.shieldHitFlash;
 			this.hitFlash.setMatrix(this.model.matrix);
 			this.hitFlash.update(deltaMs);
 			this.direction.set(this.game.position);

@@ -20,8 +20,8 @@ public class ShipControllerTest {
         ship = new ShipController(new Unit(800f, 100, 2));
         ship.game.setCapacity(20);
         ship.model = new RotatingFigure(null, null, 1000);
-        ship.cameraNear = new TimedModel(null, 1000);
-        ship.cameraFar = new TimedModel(null, 1000);
+        ship.hullHitFlash = new TimedModel(null, 1000);
+        ship.shieldHitFlash = new TimedModel(null, 1000);
         ship.collisionMap = stage;
     }
 
@@ -129,7 +129,7 @@ public class ShipControllerTest {
         // a hit smaller than the regenerated 3 still flashes the hit effect at the ship
         ship.game.decrease(2);
         ship.update(30);
-        assertEquals(ship.model.getZ(), ship.cameraFar.getZ());
+        assertEquals(ship.model.getZ(), ship.shieldHitFlash.getZ());
     }
 
     @Test
