@@ -128,7 +128,7 @@ public final class BattleStage
 		linkBodyParts();
 		
 		// set waypoints
-		player.target = route;
+		player.route = route;
 		
 		// set count for objectives
 		alliesLeft = allies != null ? allies.length - allyCarriers : 0;
@@ -3455,7 +3455,7 @@ public final class BattleStage
     		}
     	}
     	
-    	player.target = route;
+    	player.route = route;
     	
     	// The spawner is rebuilt at its old position with first argument 0.
     	if (spawner != null)

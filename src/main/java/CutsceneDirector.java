@@ -220,7 +220,7 @@ public final class CutsceneDirector
 					case 0:
 					{
 						// Repeated on every call until objective 0 is ready.
-						scene.player.clearTarget();
+						scene.player.clearRoute();
 						scene.route = null;
 						
 						if(scene.messages[0].triggered)
@@ -259,7 +259,7 @@ public final class CutsceneDirector
 							aimAtLead(cam, scene);
 							Waypoints next = scene.convoyRoute.copy();
 							next.completeNode(0);
-							scene.player.target = next;
+							scene.player.route = next;
 							scene.route = next;
 						}
 						break;
@@ -370,7 +370,7 @@ public final class CutsceneDirector
 						if(scene.messages[1].triggered)
 						{
 							Waypoints next = scene.convoyRoute.copy();
-							scene.player.target = next;
+							scene.player.route = next;
 							scene.route = next;
 							++step;
 							

@@ -76,11 +76,11 @@ public final class RadioMessage {
 				trigger = time >= threshold;
 				break;
 			case 0:
-				if (kart.target != null) {
+				if (kart.route != null) {
 					// Fires when the radar value rises from exactly threshold. lastValue keeps the
 					// previous reading.
-					trigger = kart.target.currentIndex > this.lastValue && this.lastValue == this.threshold;
-					this.lastValue = kart.target.currentIndex;
+					trigger = kart.route.currentIndex > this.lastValue && this.lastValue == this.threshold;
+					this.lastValue = kart.route.currentIndex;
 				}
 				break;
 			case 1:

@@ -31,7 +31,7 @@ public final class ShipController {
 
 	private TrailEffect boostTrail;
 
-	public Waypoints target;
+	public Waypoints route;
 
 	public Unit game;
 
@@ -151,8 +151,8 @@ public final class ShipController {
 		return 1.0F + f;
 	}
 
-	public final void clearTarget() {
-		this.target = null;
+	public final void clearRoute() {
+		this.route = null;
 	}
 
 	/**
@@ -251,13 +251,13 @@ public final class ShipController {
 		this.model.update(deltaMs);
 		this.game.tickTimers(deltaMs);
 		// Order matters: aimMark.update still sees the previous frame's game.effects, while the
-		// target and collision tests below see the pose set here.
+		// route and collision tests below see the pose set here.
 		this.transform = ((RotatingFigure) this.model).getTransform(this.transform);
 		this.aimMark.update(deltaMs, this.game.effects);
 		this.trail.setPosition(this.transform, this.model.transformDirection(this.direction));
 		this.pose.setFromAffine(this.transform);
 		this.game.effects = this.pose;
-		if (this.target != null)this.target.checkPoint((int) this.game.effects.tx, (int) this.game.effects.ty, (int) this.game.effects.tz);
+		if (this.route != null)this.route.checkPoint((int) this.game.effects.tx, (int) this.game.effects.ty, (int) this.game.effects.tz);
 		Actor[] colliders;
 		// collisionMap is read here without a null check, so update needs it set even though
 		// checkCollision allows null.

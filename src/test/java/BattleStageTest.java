@@ -40,7 +40,7 @@ public class BattleStageTest {
         assertEquals(3 + (int) (3 * (rating / 10f)) + GameState.getSettings().difficulty, s.enemies.length);
         assertEquals(s.enemies.length, s.enemiesLeft);
         assertFalse(s.checkPrimary(0));
-        assertSame(s.route, s.player.target);
+        assertSame(s.route, s.player.route);
         // The player's hull is the ship's armour, and the player aims at every enemy.
         assertEquals(GameState.getStageData().weight, s.player.game.value);
         assertEquals(s.enemies.length, s.player.game.links.length);

@@ -123,7 +123,7 @@ public class RadioAndCutsceneTest {
         s.messages[1].triggered = true;
         director.advance(20, cam);
         assertNotNull(s.route);
-        assertSame(s.route, s.player.target);
+        assertSame(s.route, s.player.route);
         PositionedObject start = s.convoyRoute.getNode(0);
         assertEquals(start.z, s.enemies[6].model.getZ());
     }
