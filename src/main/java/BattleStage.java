@@ -2354,7 +2354,7 @@ public final class BattleStage
 			// already be set.
 			for (int i = 0; i < enemies.length; i++)
 			{
-				enemies[i].unit.setLink(player.game);
+				enemies[i].unit.setLink(player.unit);
 			}
 		}
 		
@@ -2368,7 +2368,7 @@ public final class BattleStage
 				partB[i] = enemies[i].unit;
 			}
 			
-			player.game.setLinks(partB);
+			player.unit.setLinks(partB);
 		}
 		
 		// link player to allies
@@ -2381,7 +2381,7 @@ public final class BattleStage
 				partC[i] = allies[i].unit;
 			}
 			
-			player.game.children = partC;
+			player.unit.children = partC;
 		}
 				
 		// link enemies to allies and player
@@ -2391,7 +2391,7 @@ public final class BattleStage
 			// is one longer than allies.
 			Unit[] partD = new Unit[allies.length + 1];
 			
-			partD[0] = player.game;
+			partD[0] = player.unit;
 			
 			for (int i = 1; i < partD.length; i++)
 			{
@@ -3442,7 +3442,7 @@ public final class BattleStage
     	}
     	
     	// loadPlayerShip makes a new player, so markers and target links are rebuilt after it
-    	// around the new player.game.
+    	// around the new player.unit.
     	loadPlayerShip();
     	buildTargetLines();
     	linkBodyParts();

@@ -257,7 +257,7 @@ public final class ChaserEnemy extends Actor {
             // An unreleased actor in state 5 heads for the player and wakes once within 10000
             // on every axis.
             if (!this.released && this.state == 5) {
-                this.scratch = this.stage.player.game.applyEffect(this.scratch);
+                this.scratch = this.stage.player.unit.applyEffect(this.scratch);
                 this.direction.x = (int)this.scratch.x - this.position.x;
                 this.direction.y = (int)this.scratch.y - this.position.y;
                 this.direction.z = (int)this.scratch.z - this.position.z;

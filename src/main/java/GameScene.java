@@ -562,7 +562,7 @@ public final class GameScene extends Scene
 			}
 			else
 			{
-				overlay.draw(player.game, camera);
+				overlay.draw(player.unit, camera);
 				// The remaining time can go negative. For example, a limit of 60000 ms at 61000 ms
 				// played shows -1000.
 				HudRenderer.drawHud((targetTime - playTime), player, (GameGlobals.autoPlayEnabled && autoPlay));
@@ -657,7 +657,7 @@ public final class GameScene extends Scene
 				{
 					((ChaseCamera)camera).setOffset(new Vector3D(1000, 1000, 4000));
 					((ChaseCamera)camera).setAnchor(new Vector3D(0, 0, 0));
-					player.game.active = false;
+					player.unit.active = false;
 					GameGlobals.soundPlayer.playTrack(3);
 				}
 			}

@@ -33,7 +33,7 @@ public final class ShipController {
 
 	public Waypoints route;
 
-	public Unit game;
+	public Unit unit;
 
 	public ExplosionGroup explosion;
 
@@ -89,7 +89,7 @@ public final class ShipController {
 		this.turnStep = 0;
 		this.pitchStep = 0;
 		this.yawStep = 0;
-		this.game = unit;
+		this.unit = unit;
 		this.transform = new AffineTrans();
 		this.worldPos = new Vector3();
 		this.direction = new Vector3D();
@@ -100,7 +100,7 @@ public final class ShipController {
 		this.boostTrail = new TrailEffect(7);
 		this.hitFlashShown = false;
 		this.frameIndex = -1;
-		this.lastTotal = this.game.getTotal();
+		this.lastTotal = this.unit.getTotal();
 		this.speedFactor = 2;
 		this.boosting = false;
 		this.turnStep = turnSteps[GameState.getStageData().type];
@@ -173,27 +173,27 @@ public final class ShipController {
 	}
 
 	public final void playAnimation(long l) {
-		if (this.frameIndex >= 0)this.game.trigger(this.frameIndex, l, false);
+		if (this.frameIndex >= 0)this.unit.trigger(this.frameIndex, l, false);
 
 	}
 
 	public final void setMotion(ParticleSystem[] frames, int frameCount) {
-		this.game.setFrames(frames, frameCount);
+		this.unit.setFrames(frames, frameCount);
 		this.frameIndex = 0;
 	}
 
 	public final int getHealth() {
-		return this.game.value;
+		return this.unit.value;
 	}
 
 	public final void nextFrame() {
 		this.frameIndex++;
-		if (this.frameIndex > this.game.frameCount - 1)this.frameIndex = 0;
+		if (this.frameIndex > this.unit.frameCount - 1)this.frameIndex = 0;
 
 	}
 
 	public final void setPaused(boolean paused) {
-		this.game.active = !paused;
+		this.unit.active = !paused;
 	}
 
 	public final void update(long deltaMs) {
@@ -239,43 +239,43 @@ public final class ShipController {
 		this.pitchStep = 0;
 		this.yawInput = 0;
 		this.pitchInput = 0;
-		// On levels above 0 the game advances once per rank milliseconds. Time past rank is
-		// dropped when the timer resets.
+		// With a shield (level above 0) the unit's shield recharges by one every rank
+		// milliseconds. Time past rank is dropped when the timer resets.
 		if (GameState.getStageData().level > 0) {
 			this.rechargeTimer += deltaMs;
 			if (this.rechargeTimer > (long) GameState.getStageData().rank) {
 				this.rechargeTimer = 0L;
-				this.game.advance();
+				this.unit.advance();
 			}
 		}
 		this.model.update(deltaMs);
-		this.game.tickTimers(deltaMs);
-		// Order matters: aimMark.update still sees the previous frame's game.effects, while the
+		this.unit.tickTimers(deltaMs);
+		// Order matters: aimMark.update still sees the previous frame's unit.effects, while the
 		// route and collision tests below see the pose set here.
 		this.transform = ((RotatingFigure) this.model).getTransform(this.transform);
-		this.aimMark.update(deltaMs, this.game.effects);
+		this.aimMark.update(deltaMs, this.unit.effects);
 		this.trail.setPosition(this.transform, this.model.transformDirection(this.direction));
 		this.pose.setFromAffine(this.transform);
-		this.game.effects = this.pose;
-		if (this.route != null)this.route.checkPoint((int) this.game.effects.tx, (int) this.game.effects.ty, (int) this.game.effects.tz);
+		this.unit.effects = this.pose;
+		if (this.route != null)this.route.checkPoint((int) this.unit.effects.tx, (int) this.unit.effects.ty, (int) this.unit.effects.tz);
 		Actor[] colliders;
 		// collisionMap is read here without a null check, so update needs it set even though
 		// checkCollision allows null.
 		if ((colliders = this.collisionMap.enemies) != null) {
 			int i = 0;
 			while (i < colliders.length) {
-				if (colliders[i].collides((int) this.game.effects.tx, (int) this.game.effects.ty, (int) this.game.effects.tz)) {
+				if (colliders[i].collides((int) this.unit.effects.tx, (int) this.unit.effects.ty, (int) this.unit.effects.tz)) {
 					// Only the first overlapping collider in each list counts per frame. Type 18
 					// costs 1 and undoes this frame's forward move. Any other type costs 5, backs
 					// off two frames' move and turns the ship half a turn about its y axis.
 					if (colliders[i].type == 18) {
-						this.game.decrease(1);
+						this.unit.decrease(1);
 						((AnimatedFigure2) this.model).moveScaled((int) deltaMs * -this.speedFactor);
 					}
 					else {
 						((AnimatedFigure2) this.model).moveScaled((int) (deltaMs * 2L) * -this.speedFactor);
 						this.model.rotate(0, 2048, 0);
-						this.game.decrease(5);
+						this.unit.decrease(5);
 					}
 					if (!this.isDestroyed())GameGlobals.vibrate(150);
 					break;
@@ -286,10 +286,10 @@ public final class ShipController {
 		if ((colliders = this.collisionMap.allies) != null) {
 			int j = 0;
 			while (j < colliders.length) {
-				if (colliders[j].collides((int) this.game.effects.tx, (int) this.game.effects.ty, (int) this.game.effects.tz)) {
+				if (colliders[j].collides((int) this.unit.effects.tx, (int) this.unit.effects.ty, (int) this.unit.effects.tz)) {
 					((AnimatedFigure2) this.model).moveScaled((int) (deltaMs * 2L) * -this.speedFactor);
 					this.model.rotate(0, 2048, 0);
-					this.game.decrease(5);
+					this.unit.decrease(5);
 					if (!this.isDestroyed())GameGlobals.vibrate(150);
 					break;
 				}
@@ -299,25 +299,25 @@ public final class ShipController {
 		// Map collision is sampled at most once per second and costs 50 per hit.
 		if (this.hitTimer > 1000) {
 			this.hitTimer = 0;
-			if (this.checkCollision())this.game.decrease(50);
+			if (this.checkCollision())this.unit.decrease(50);
 
 		}
 		this.hitFlashShown = false;
-		// If game.getTotal() dropped since the last frame, the ship shows the hull hit flash
-		// when game.current is 10 or less, else the shield one. hitFlashShown lasts only this
+		// If unit.getTotal() dropped since the last frame, the ship shows the hull hit flash
+		// when unit.current is 10 or less, else the shield one. hitFlashShown lasts only this
 		// update, so render draws that flash for one frame.
-		if (this.lastTotal > this.game.getTotal()) {
+		if (this.lastTotal > this.unit.getTotal()) {
 			if (!this.isDestroyed())GameGlobals.vibrate(110);
 			this.hitFlashShown = true;
-			this.hitFlash = this.game.current <= 10 ? this.hullHitFlash : this.shieldHitFlash;
+			this.hitFlash = this.unit.current <= 10 ? this.hullHitFlash : this.shieldHitFlash;
 			this.hitFlash.setMatrix(this.model.matrix);
 			this.hitFlash.update(deltaMs);
-			this.direction.set(this.game.position);
+			this.direction.set(this.unit.position);
 			this.direction.unit();
 			this.hitFlash.setDirection(this.direction.x, this.direction.y, this.direction.z);
 		}
 		// Kept every frame, so a hit counts against the total after the shield's regeneration.
-		this.lastTotal = this.game.getTotal();
+		this.lastTotal = this.unit.getTotal();
 		// Checked last so that damage from this frame's hits counts now.
 		if (this.isDestroyed())this.onDestroyed();
 
@@ -355,7 +355,7 @@ public final class ShipController {
 	private void onDestroyed()
 	{
 		this.explosion.moveTo((int) this.pose.tx, (int) this.pose.ty, (int) this.pose.tz);
-		this.game.active = false;
+		this.unit.active = false;
 	}
 
 	public final void render(PerspectiveCamera perspective, Graphics3D g3d, Effect3D lighting, boolean hideTrail, boolean showExtras)

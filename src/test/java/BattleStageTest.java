@@ -42,13 +42,13 @@ public class BattleStageTest {
         assertFalse(s.checkPrimary(0));
         assertSame(s.route, s.player.route);
         // The player's hull is the ship's armour, and the player aims at every enemy.
-        assertEquals(GameState.getStageData().weight, s.player.game.value);
-        assertEquals(s.enemies.length, s.player.game.links.length);
+        assertEquals(GameState.getStageData().weight, s.player.unit.value);
+        assertEquals(s.enemies.length, s.player.unit.links.length);
         // The briefing comes from Localization's pool of primary briefings.
         int id = s.messages[0].messageId;
         assertTrue(id >= Localization.group480[0] && id <= Localization.group480[4]);
         // A hull at 0 is the loss GameScene checks.
-        s.player.game.decrease(s.player.game.getTotal());
+        s.player.unit.decrease(s.player.unit.getTotal());
         assertTrue(s.player.getHealth() <= 0);
     }
 

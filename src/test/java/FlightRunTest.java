@@ -49,8 +49,8 @@ public class FlightRunTest {
 
     private static int shotsInFlight(ShipController ship) {
         int n = 0;
-        for (int slot = 0; slot < ship.game.frameCount; slot++) {
-            ParticleSystem[] pools = ship.game.frames[slot];
+        for (int slot = 0; slot < ship.unit.frameCount; slot++) {
+            ParticleSystem[] pools = ship.unit.frames[slot];
             for (int i = 0; pools != null && i < pools.length; i++) {
                 for (int k = 0; pools[i] != null && k < pools[i].lifetimes.length; k++) {
                     if (pools[i].lifetimes[k] > 0) n++;
@@ -164,7 +164,7 @@ public class FlightRunTest {
     @Test
     public void lostShipOffersRetryAndTheMainMenu() {
         h.run(300);
-        stage().player.game.decrease(100000);
+        stage().player.unit.decrease(100000);
         h.run(300);
         assertTrue(flag("failed"));
         h.tap(GameHarness.SOFT_RIGHT);
@@ -172,7 +172,7 @@ public class FlightRunTest {
         assertFalse(flag("failed"));
         assertTrue(stage().player.getHealth() > 0);
 
-        stage().player.game.decrease(100000);
+        stage().player.unit.decrease(100000);
         h.run(300);
         assertTrue(flag("failed"));
         h.tap(GameHarness.SOFT_LEFT);

@@ -57,9 +57,9 @@ public class HudTest {
     public void hullShieldAndBoostShowAsPips() {
         ShipController ship = stage.player;
         HudRenderer.load();
-        ship.game.setMaxValue(1000);
-        ship.game.setValue(500);
-        ship.game.setCapacity(300);
+        ship.unit.setMaxValue(1000);
+        ship.unit.setValue(500);
+        ship.unit.setCapacity(300);
         GameState.getStageData().level = 0;
         HudRenderer.drawHud(0, ship, false);
         assertEquals(3, pips(14, 0x00FF00));
@@ -68,7 +68,7 @@ public class HudTest {
 
         clear();
         GameState.getStageData().level = 1;
-        ship.game.decrease(150);
+        ship.unit.decrease(150);
         ship.boost();
         HudRenderer.drawHud(0, ship, false);
         assertEquals(3, pips(2, 0x0000FF));

@@ -18,7 +18,7 @@ public class ShipControllerTest {
         // stage type 0 steps 20 per input frame; no shield regeneration
         GameState.setStageData(new Equipment(0, 0, 0, 0, 0, 0, 0, new int[] {1}));
         ship = new ShipController(new Unit(800f, 100, 2));
-        ship.game.setCapacity(20);
+        ship.unit.setCapacity(20);
         ship.model = new RotatingFigure(null, null, 1000);
         ship.hullHitFlash = new TimedModel(null, 1000);
         ship.shieldHitFlash = new TimedModel(null, 1000);
@@ -82,7 +82,7 @@ public class ShipControllerTest {
         assertTrue(laser.active);
         assertFalse(rocket.active);
         ship.nextFrame();
-        ship.game.tickTimers(200);
+        ship.unit.tickTimers(200);
         ship.playAnimation(30);
         assertTrue(rocket.active);
         ship.nextFrame();
@@ -98,58 +98,58 @@ public class ShipControllerTest {
         };
         stage.enemies = new Actor[] {rock};
         ship.update(30);
-        assertEquals(15, ship.game.current);
+        assertEquals(15, ship.unit.current);
         assertEquals(-4096, ship.model.matrix.m22);
         // a battery (type 18) costs only 1
         rock.type = 18;
         ship.update(30);
-        assertEquals(14, ship.game.current);
+        assertEquals(14, ship.unit.current);
     }
 
     @Test
     public void pausedShipTakesNoDamageUntilItResumes() {
         ship.setPaused(true);
-        ship.game.decrease(5);
-        assertEquals(20, ship.game.current);
+        ship.unit.decrease(5);
+        assertEquals(20, ship.unit.current);
         ship.setPaused(false);
-        ship.game.decrease(5);
-        assertEquals(15, ship.game.current);
+        ship.unit.decrease(5);
+        assertEquals(15, ship.unit.current);
     }
 
     @Test
     public void hitAfterTheShieldRegeneratedShowsTheHitEffect() {
-        ship.game.decrease(10);
+        ship.unit.decrease(10);
         ship.update(30);
         GameState.getStageData().level = 1;
         GameState.getStageData().rank = 20;
         for (int i = 0; i < 3; i++) {
             ship.update(30);
         }
-        assertEquals(13, ship.game.current);
+        assertEquals(13, ship.unit.current);
         // a hit smaller than the regenerated 3 still flashes the hit effect at the ship
-        ship.game.decrease(2);
+        ship.unit.decrease(2);
         ship.update(30);
         assertEquals(ship.model.getZ(), ship.shieldHitFlash.getZ());
     }
 
     @Test
     public void shieldRegeneratesOnceEveryRankMillisecondsWhenTheShipHasIt() {
-        ship.game.decrease(10);
+        ship.unit.decrease(10);
         ship.update(600);
-        assertEquals(10, ship.game.current);
+        assertEquals(10, ship.unit.current);
         GameState.getStageData().level = 1;
         GameState.getStageData().rank = 500;
         ship.update(300);
         ship.update(300);
-        assertEquals(11, ship.game.current);
+        assertEquals(11, ship.unit.current);
     }
 
     @Test
     public void shipWithNoHullLeftExplodesAndLeavesPlay() {
         ship.explosion = new ExplosionGroup(1, null, null);
-        ship.game.decrease(200);
+        ship.unit.decrease(200);
         ship.update(30);
-        assertFalse(ship.game.active);
+        assertFalse(ship.unit.active);
         assertTrue(ship.getHealth() <= 0);
     }
 }
