@@ -382,7 +382,7 @@ public final class BattleStage
 	    	Unit body = new Unit(800, GameState.getStageData().weight, parts);
 	    	body.setCapacity(GameState.getStageData().level);
 	    	player = new ShipController(body);
-	    	player.collisionMap = this;
+	    	player.stage = this;
 	    	player.model = actor;
 	    	
 	    	int[] mesh = {0, 0, 0};

@@ -102,10 +102,10 @@ public final class RadioMessage {
 				}
 				break;
 			case 3:
-				trigger = kart.collisionMap.enemiesLeft <= 0;
+				trigger = kart.stage.enemiesLeft <= 0;
 				break;
 			case 4:
-				trigger = kart.collisionMap.alliesLeft <= 0;
+				trigger = kart.stage.alliesLeft <= 0;
 				break;
 			case 8:
 				Unit[] enemiess = kart.unit.links;

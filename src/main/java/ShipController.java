@@ -37,7 +37,7 @@ public final class ShipController {
 
 	public ExplosionGroup explosion;
 
-	public BattleStage collisionMap;
+	public BattleStage stage;
 
 	private int speedFactor;
 
@@ -156,12 +156,12 @@ public final class ShipController {
 	}
 
 	/**
-	 * With no collision map there is never a hit.
+	 * With no stage there is never a hit.
 	 */
 	private boolean checkCollision() {
-		if (this.collisionMap != null) {
+		if (this.stage != null) {
 			this.worldPos.set(this.pose.tx, this.pose.ty, this.pose.tz);
-			if (this.collisionMap.checkSpawner(this.worldPos, false))return true;
+			if (this.stage.checkSpawner(this.worldPos, false))return true;
 
 		}
 		return false;
@@ -259,9 +259,9 @@ public final class ShipController {
 		this.unit.effects = this.pose;
 		if (this.route != null)this.route.checkPoint((int) this.unit.effects.tx, (int) this.unit.effects.ty, (int) this.unit.effects.tz);
 		Actor[] colliders;
-		// collisionMap is read here without a null check, so update needs it set even though
+		// stage is read here without a null check, so update needs it set even though
 		// checkCollision allows null.
-		if ((colliders = this.collisionMap.enemies) != null) {
+		if ((colliders = this.stage.enemies) != null) {
 			int i = 0;
 			while (i < colliders.length) {
 				if (colliders[i].collides((int) this.unit.effects.tx, (int) this.unit.effects.ty, (int) this.unit.effects.tz)) {
@@ -283,7 +283,7 @@ public final class ShipController {
 				i++;
 			}
 		}
-		if ((colliders = this.collisionMap.allies) != null) {
+		if ((colliders = this.stage.allies) != null) {
 			int j = 0;
 			while (j < colliders.length) {
 				if (colliders[j].collides((int) this.unit.effects.tx, (int) this.unit.effects.ty, (int) this.unit.effects.tz)) {

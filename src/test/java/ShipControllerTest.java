@@ -22,7 +22,7 @@ public class ShipControllerTest {
         ship.model = new RotatingFigure(null, null, 1000);
         ship.hullHitFlash = new TimedModel(null, 1000);
         ship.shieldHitFlash = new TimedModel(null, 1000);
-        ship.collisionMap = stage;
+        ship.stage = stage;
     }
 
     @Test
