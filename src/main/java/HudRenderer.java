@@ -54,7 +54,7 @@ public final class HudRenderer
 			if ( partList != null )
 			{
 				// These are parallel arrays in getOwned order. drawHud indexes them by
-				// controller.frameIndex, so while they exist it must lie in 0..length-1; the
+				// controller.weaponSlot, so while they exist it must lie in 0..length-1; the
 				// initial -1 would throw.
 				HudRenderer.equipmentImages = new Image[partList.length];
 				HudRenderer.weaponNameImages = new Image[partList.length];
@@ -96,8 +96,8 @@ public final class HudRenderer
 		GameGlobals.graphics.drawImage ( useAutoWeaponStatus ? HudRenderer.weaponsAutoImage : HudRenderer.weaponsImage , 3 , GameGlobals.screenHeight - 3 , 36 );
 		if ( HudRenderer.equipmentImages != null )
 		{
-			GameGlobals.graphics.drawImage ( HudRenderer.equipmentImages[controller.frameIndex] , 6 , GameGlobals.screenHeight - 2 , 36 );
-			GameGlobals.graphics.drawImage ( HudRenderer.weaponNameImages[controller.frameIndex] , 4 , GameGlobals.screenHeight - 3 - HudRenderer.weaponsImage.getHeight ( ) , 20 );
+			GameGlobals.graphics.drawImage ( HudRenderer.equipmentImages[controller.weaponSlot] , 6 , GameGlobals.screenHeight - 2 , 36 );
+			GameGlobals.graphics.drawImage ( HudRenderer.weaponNameImages[controller.weaponSlot] , 4 , GameGlobals.screenHeight - 3 - HudRenderer.weaponsImage.getHeight ( ) , 20 );
 		}
 
 		GameGlobals.graphics.drawImage ( HudRenderer.energyBarImage , GameGlobals.screenWidth - 3 , GameGlobals.screenHeight - 3 , 40 );

@@ -63,7 +63,7 @@ public final class ShipController {
 
 	private int yawStep;
 
-	public int frameIndex;
+	public int weaponSlot;
 
 	private long rechargeTimer;
 
@@ -99,7 +99,7 @@ public final class ShipController {
 		this.trail = new ParticleEffect();
 		this.boostTrail = new TrailEffect(7);
 		this.hitFlashShown = false;
-		this.frameIndex = -1;
+		this.weaponSlot = -1;
 		this.lastTotal = this.unit.getTotal();
 		this.speedFactor = 2;
 		this.boosting = false;
@@ -173,13 +173,13 @@ public final class ShipController {
 	}
 
 	public final void playAnimation(long l) {
-		if (this.frameIndex >= 0)this.unit.trigger(this.frameIndex, l, false);
+		if (this.weaponSlot >= 0)this.unit.trigger(this.weaponSlot, l, false);
 
 	}
 
 	public final void setMotion(ParticleSystem[] frames, int frameCount) {
 		this.unit.setFrames(frames, frameCount);
-		this.frameIndex = 0;
+		this.weaponSlot = 0;
 	}
 
 	public final int getHealth() {
@@ -187,8 +187,8 @@ public final class ShipController {
 	}
 
 	public final void nextFrame() {
-		this.frameIndex++;
-		if (this.frameIndex > this.unit.frameCount - 1)this.frameIndex = 0;
+		this.weaponSlot++;
+		if (this.weaponSlot > this.unit.frameCount - 1)this.weaponSlot = 0;
 
 	}
 

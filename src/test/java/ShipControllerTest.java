@@ -77,7 +77,7 @@ public class ShipControllerTest {
         ParticleSystem rocket = new ParticleSystem(5, 4, -1, 1000, 100, 10f, null, null);
         ship.setMotion(new ParticleSystem[] {laser}, 0);
         ship.setMotion(new ParticleSystem[] {rocket}, 1);
-        ship.frameIndex = 0;
+        ship.weaponSlot = 0;
         ship.playAnimation(30);
         assertTrue(laser.active);
         assertFalse(rocket.active);
@@ -86,7 +86,7 @@ public class ShipControllerTest {
         ship.playAnimation(30);
         assertTrue(rocket.active);
         ship.nextFrame();
-        assertEquals(0, ship.frameIndex);
+        assertEquals(0, ship.weaponSlot);
     }
 
     @Test
