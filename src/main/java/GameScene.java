@@ -334,7 +334,7 @@ public final class GameScene extends Scene
 		{
 			if (GameGlobals.autoPlayEnabled && autoPlay)
 			{
-				player.playAnimation(elapsed);
+				player.fire(elapsed);
 			}
 			
 			if ((key & 4) != 0)
@@ -371,8 +371,8 @@ public final class GameScene extends Scene
 				}
 			}
 			
-			// 0x200 toggles autoplay only when autoplay is enabled. Otherwise either bit plays the
-			// animation.
+			// 0x200 toggles autoplay only when autoplay is enabled. Otherwise either bit fires the
+			// selected weapon.
 			if ((key & 0x300) != 0)
 			{
 				if (GameGlobals.autoPlayEnabled && ((key & 0x200) != 0))
@@ -385,7 +385,7 @@ public final class GameScene extends Scene
 				}
 				else
 				{
-					player.playAnimation(elapsed);
+					player.fire(elapsed);
 				}
 			}
 		}

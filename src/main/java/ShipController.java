@@ -172,8 +172,8 @@ public final class ShipController {
 		return false;
 	}
 
-	public final void playAnimation(long l) {
-		if (this.weaponSlot >= 0)this.unit.trigger(this.weaponSlot, l, false);
+	public final void fire(long elapsed) {
+		if (this.weaponSlot >= 0)this.unit.trigger(this.weaponSlot, elapsed, false);
 
 	}
 

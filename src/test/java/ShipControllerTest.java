@@ -78,12 +78,12 @@ public class ShipControllerTest {
         ship.setMotion(new ParticleSystem[] {laser}, 0);
         ship.setMotion(new ParticleSystem[] {rocket}, 1);
         ship.weaponSlot = 0;
-        ship.playAnimation(30);
+        ship.fire(30);
         assertTrue(laser.active);
         assertFalse(rocket.active);
         ship.nextFrame();
         ship.unit.tickTimers(200);
-        ship.playAnimation(30);
+        ship.fire(30);
         assertTrue(rocket.active);
         ship.nextFrame();
         assertEquals(0, ship.weaponSlot);
