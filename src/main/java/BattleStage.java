@@ -707,7 +707,7 @@ public final class BattleStage
 	    		break;
     	}
     	
-    	// Each shape needs stage and group set before player.fire receives it. add returns the new
+    	// Each shape needs stage and group set before player.setWeapons receives it. add returns the new
     	// root, so weaponEffects must be reassigned for each visual.
     	for (int i = 0; i < hitbox.length; i++)
     	{
@@ -722,7 +722,7 @@ public final class BattleStage
     	
     	// index is the weapon slot. The shapes reach the player only after stage and group are set
     	// above.
-    	player.setMotion(hitbox, index);
+    	player.setWeapons(hitbox, index);
     }
     
 	// spawn a single escort next to the player

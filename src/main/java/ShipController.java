@@ -177,8 +177,8 @@ public final class ShipController {
 
 	}
 
-	public final void setMotion(ParticleSystem[] frames, int frameCount) {
-		this.unit.setFrames(frames, frameCount);
+	public final void setWeapons(ParticleSystem[] weapons, int slot) {
+		this.unit.setFrames(weapons, slot);
 		this.weaponSlot = 0;
 	}
 

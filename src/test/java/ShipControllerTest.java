@@ -75,8 +75,8 @@ public class ShipControllerTest {
     public void fireUsesTheSelectedWeaponAndCyclingWraps() {
         ParticleSystem laser = new ParticleSystem(1, 4, -1, 1000, 100, 10f, null, null);
         ParticleSystem rocket = new ParticleSystem(5, 4, -1, 1000, 100, 10f, null, null);
-        ship.setMotion(new ParticleSystem[] {laser}, 0);
-        ship.setMotion(new ParticleSystem[] {rocket}, 1);
+        ship.setWeapons(new ParticleSystem[] {laser}, 0);
+        ship.setWeapons(new ParticleSystem[] {rocket}, 1);
         ship.weaponSlot = 0;
         ship.fire(30);
         assertTrue(laser.active);
