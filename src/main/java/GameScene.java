@@ -463,7 +463,7 @@ public final class GameScene extends Scene
 		if ((((key & 0x8000) != 0) || ((key & 0x4000) != 0)) && (frameTimer > 150))
 		{
 			frameTimer = 0;
-			player.nextFrame();
+			player.nextWeapon();
 		}
 	}
 	

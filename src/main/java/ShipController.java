@@ -186,7 +186,7 @@ public final class ShipController {
 		return this.unit.value;
 	}
 
-	public final void nextFrame() {
+	public final void nextWeapon() {
 		this.weaponSlot++;
 		if (this.weaponSlot > this.unit.frameCount - 1)this.weaponSlot = 0;
 

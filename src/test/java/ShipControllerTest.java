@@ -81,11 +81,11 @@ public class ShipControllerTest {
         ship.fire(30);
         assertTrue(laser.active);
         assertFalse(rocket.active);
-        ship.nextFrame();
+        ship.nextWeapon();
         ship.unit.tickTimers(200);
         ship.fire(30);
         assertTrue(rocket.active);
-        ship.nextFrame();
+        ship.nextWeapon();
         assertEquals(0, ship.weaponSlot);
     }
 
