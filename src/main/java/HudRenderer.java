@@ -128,7 +128,7 @@ public final class HudRenderer
 			}
 
 			// The flame marks that a boost can start.
-			if ( controller.isAlive ( ) )
+			if ( controller.isBoostReady ( ) )
 			{
 				GameGlobals.graphics.drawImage ( HudRenderer.boostFlameImage , GameGlobals.screenWidth - 3 - HudRenderer.energyBarImage.getWidth ( ) + 5 , GameGlobals.screenHeight - 3 - HudRenderer.energyBarImage.getHeight ( ) + 23 , 0 );
 			}

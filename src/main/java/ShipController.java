@@ -122,9 +122,9 @@ public final class ShipController {
 	}
 
 	/**
-	 * True while a boost is running or ready; this is not a measure of hull.
+	 * True while a boost is running or ready.
 	 */
-	public final boolean isAlive() {
+	public final boolean isBoostReady() {
 		if (this.boostClock >= 0) {
 			return true;
 		}

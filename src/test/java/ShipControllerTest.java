@@ -37,7 +37,7 @@ public class ShipControllerTest {
             ship.update(30);
         }
         assertFalse(ship.boosting);
-        assertFalse(ship.isAlive());
+        assertFalse(ship.isBoostReady());
         assertEquals(0f, ship.getFade(), 0.01f);
         // no new boost while recharging
         ship.boost();
@@ -45,7 +45,7 @@ public class ShipControllerTest {
         for (int t = 0; t <= 20000; t += 100) {
             ship.update(100);
         }
-        assertTrue(ship.isAlive());
+        assertTrue(ship.isBoostReady());
         ship.boost();
         assertTrue(ship.boosting);
     }
