@@ -277,9 +277,9 @@ public final class GameScene extends Scene
 		
 		if (player.boosting)
 		{
-			// The field of view grows with the ship's scale. For example, a scale of 0.5 gives 500
+			// The field of view grows with the boost ramp. For example, a ramp of 0.5 gives 500
 			// + 200 = 700.
-			cameraDist = 500 + (int)(player.getScale() * 400.0F);
+			cameraDist = 500 + (int)(player.getBoostRamp() * 400.0F);
 			camera.setFieldOfView(cameraDist);
 		}
 

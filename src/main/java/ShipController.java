@@ -135,7 +135,7 @@ public final class ShipController {
 	 * Ramps in over the first 833 ms of a boost and out over the last: boostClock 416 gives 0.5, 2000
 	 * gives 1.0 and 4582 gives 0.5. 833 × 6 is within 2 ms of the 5000 ms boost length.
 	 */
-	public final float getScale() {
+	public final float getBoostRamp() {
 		float f;
 		if ((f = (float) this.boostClock / 833.0F) < 1.0F)return f;
 		if (f > 5.0F)return 6.0F - f;
