@@ -120,8 +120,8 @@ public final class HudRenderer
 
 		if ( !controller.boosting )
 		{
-			// getFade is 1 when a boost is ready, giving 6 bars; halfway through recharge gives 3.
-			final int boostBars = (int) ( controller.getFade ( ) * 6.0F );
+			// getBoostCharge is 1 when a boost is ready, giving 6 bars; halfway through recharge gives 3.
+			final int boostBars = (int) ( controller.getBoostCharge ( ) * 6.0F );
 			for ( int k = 0; k < boostBars; k++ )
 			{
 				GameGlobals.graphics.drawImage ( HudRenderer.boostImage , GameGlobals.screenWidth - 3 - HudRenderer.energyBarImage.getWidth ( ) + 14 + 4 * k , GameGlobals.screenHeight - 3 - HudRenderer.energyBarImage.getHeight ( ) + 26 , 0 );

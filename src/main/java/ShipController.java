@@ -145,7 +145,7 @@ public final class ShipController {
 	/**
 	 * Recharge fraction: 1 at boostClock 0 or more, 0.5 at -10000 and 0 at -20000.
 	 */
-	public final float getFade() {
+	public final float getBoostCharge() {
 		float f;
 		if ((f = (float) this.boostClock / 20000.0F) > 0.0F)return 1.0F;
 		return 1.0F + f;

@@ -38,7 +38,7 @@ public class ShipControllerTest {
         }
         assertFalse(ship.boosting);
         assertFalse(ship.isBoostReady());
-        assertEquals(0f, ship.getFade(), 0.01f);
+        assertEquals(0f, ship.getBoostCharge(), 0.01f);
         // no new boost while recharging
         ship.boost();
         assertFalse(ship.boosting);
