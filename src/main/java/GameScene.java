@@ -339,12 +339,12 @@ public final class GameScene extends Scene
 			
 			if ((key & 4) != 0)
 			{
-				player.accelerate(elapsed);
+				player.yawLeft(elapsed);
 			}
 			
 			if ((key & 0x20) != 0)
 			{
-				player.brake(elapsed);
+				player.yawRight(elapsed);
 			}
 			
 			if ((key & 2) != 0)

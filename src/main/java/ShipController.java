@@ -4,7 +4,7 @@ import com.mascotcapsule.micro3d.v3.Graphics3D;
 import com.mascotcapsule.micro3d.v3.Vector3D;
 
 /**
- * Per-frame driver for the player ship. accelerate, brake, turnLeft and turnRight only set flags
+ * Per-frame driver for the player ship. yawLeft, yawRight, turnLeft and turnRight only set flags
  * and offsets. The next update uses them and then clears them, so those methods must be called
  * before update on every frame the input is held.
  */
@@ -323,7 +323,7 @@ public final class ShipController {
 
 	}
 
-	public final void accelerate(long elapsed)
+	public final void yawLeft(long elapsed)
 	{
 		this.yawInput = 1;
 		this.yawStep = this.turnStep;
@@ -332,7 +332,7 @@ public final class ShipController {
 
 	}
 
-	public final void brake(long elapsed)
+	public final void yawRight(long elapsed)
 	{
 		this.yawInput = -1;
 		this.yawStep = -this.turnStep;

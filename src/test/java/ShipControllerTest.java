@@ -56,7 +56,7 @@ public class ShipControllerTest {
         ship.update(30);
         // 30 / 3 + step 20 = 30 of 4096 a turn: the nose rises toward the ship's y axis
         assertEquals(188, ship.model.matrix.m12);
-        ship.accelerate(30);
+        ship.yawLeft(30);
         ship.update(30);
         // and turns toward its x axis, the left of the chase view
         int yaw = ship.model.matrix.m02, pitch = ship.model.matrix.m12;
