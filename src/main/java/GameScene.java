@@ -351,11 +351,11 @@ public final class GameScene extends Scene
 			{
 				if (GameGlobals.invertControls != true)
 				{
-					player.turnLeft();
+					player.pitchUp();
 				}
 				else
 				{
-					player.turnRight();
+					player.pitchDown();
 				}
 			}
 			
@@ -363,11 +363,11 @@ public final class GameScene extends Scene
 			{
 				if (GameGlobals.invertControls != true)
 				{
-					player.turnRight();
+					player.pitchDown();
 				}
 				else
 				{
-					player.turnLeft();
+					player.pitchUp();
 				}
 			}
 			

@@ -4,7 +4,7 @@ import com.mascotcapsule.micro3d.v3.Graphics3D;
 import com.mascotcapsule.micro3d.v3.Vector3D;
 
 /**
- * Per-frame driver for the player ship. yawLeft, yawRight, turnLeft and turnRight only set flags
+ * Per-frame driver for the player ship. yawLeft, yawRight, pitchUp and pitchDown only set flags
  * and offsets. The next update uses them and then clears them, so those methods must be called
  * before update on every frame the input is held.
  */
@@ -340,13 +340,13 @@ public final class ShipController {
 
 	}
 
-	public final void turnLeft()
+	public final void pitchUp()
 	{
 		this.pitchInput = 1;
 		this.pitchStep = this.turnStep;
 	}
 
-	public final void turnRight()
+	public final void pitchDown()
 	{
 		this.pitchInput = -1;
 		this.pitchStep = -this.turnStep;

@@ -52,7 +52,7 @@ public class ShipControllerTest {
 
     @Test
     public void steeringTurnsTheShipOnlyWhileTheKeyIsHeld() {
-        ship.turnLeft();
+        ship.pitchUp();
         ship.update(30);
         // 30 / 3 + step 20 = 30 of 4096 a turn: the nose rises toward the ship's y axis
         assertEquals(188, ship.model.matrix.m12);
