@@ -78,7 +78,7 @@ public final class ShipController {
 	private long lastDelta;
 
 	/**
-	 * Indexed by stage type in the constructor, so a type outside 0..3 throws there. The value
+	 * Indexed by the ship's type in the constructor, so a type outside 0..3 throws there. The value
 	 * becomes turnStep, the extra turn each input adds per frame.
 	 */
 	private static final int[] turnSteps = {20, 30, 10, 0};
