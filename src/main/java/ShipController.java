@@ -137,7 +137,7 @@ public final class ShipController {
 	 */
 	public final float getBoostRamp() {
 		float f;
-		if ((f = (float) this.boostClock / 833.0F) < 1.0F)return f;
+		if ((f = this.boostClock / 833.0F) < 1.0F)return f;
 		if (f > 5.0F)return 6.0F - f;
 		return 1.0F;
 	}
@@ -147,7 +147,7 @@ public final class ShipController {
 	 */
 	public final float getBoostCharge() {
 		float f;
-		if ((f = (float) this.boostClock / 20000.0F) > 0.0F)return 1.0F;
+		if ((f = this.boostClock / 20000.0F) > 0.0F)return 1.0F;
 		return 1.0F + f;
 	}
 
@@ -200,9 +200,9 @@ public final class ShipController {
 		// A disabled ship freezes every timer as well as movement.
 		if (this.disabled)return;
 		this.lastDelta = deltaMs;
-		this.boostClock = (int) ((long) this.boostClock + deltaMs);
-		this.hitTimer = (int) ((long) this.hitTimer + deltaMs);
-		this.trailTimer = (int) ((long) this.trailTimer + deltaMs);
+		this.boostClock = (int) (this.boostClock + deltaMs);
+		this.hitTimer = (int) (this.hitTimer + deltaMs);
+		this.trailTimer = (int) (this.trailTimer + deltaMs);
 		if (this.boosting) {
 			if (this.boostClock > 5000) {
 				this.speedFactor = 2;
@@ -214,7 +214,7 @@ public final class ShipController {
 			if (this.boostTrail != null) {
 				// While boosting, trailTimer gets deltaMs here on top of the add above, so a
 				// trail segment is laid about every 75 ms of frame time.
-				this.trailTimer = (int) ((long) this.trailTimer + this.lastDelta);
+				this.trailTimer = (int) (this.trailTimer + this.lastDelta);
 				if (this.trailTimer > 150) {
 					this.boostTrail.addSegment(this.position.x, this.position.y, this.position.z, this.lastPosition.x, this.lastPosition.y, this.lastPosition.z);
 					this.lastPosition.set(this.position);
@@ -243,7 +243,7 @@ public final class ShipController {
 		// milliseconds. Time past rank is dropped when the timer resets.
 		if (GameState.getStageData().level > 0) {
 			this.rechargeTimer += deltaMs;
-			if (this.rechargeTimer > (long) GameState.getStageData().rank) {
+			if (this.rechargeTimer > GameState.getStageData().rank) {
 				this.rechargeTimer = 0L;
 				this.unit.advance();
 			}
