@@ -10,7 +10,7 @@ import com.mascotcapsule.micro3d.v3.Vector3D;
 public class Actor {
     public int type;
     /** True for a hostile unit. */
-    public boolean released;
+    public boolean hostile;
     public Unit unit;
     public SceneNode model;
     public Placement transform;
@@ -27,9 +27,9 @@ public class Actor {
     protected Vector3D tempDir = new Vector3D();
     protected Vector3D lastPos = new Vector3D();
 
-    public Actor(int type, boolean released, Unit unit, SceneNode model, int x, int y, int z) {
+    public Actor(int type, boolean hostile, Unit unit, SceneNode model, int x, int y, int z) {
         this.type = type;
-        this.released = released;
+        this.hostile = hostile;
         this.unit = unit;
         this.model = model;
         this.posX = x;

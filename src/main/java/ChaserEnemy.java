@@ -34,8 +34,8 @@ public final class ChaserEnemy extends Actor {
             }
 
             this.trail = new TrailEffect(trailEnemy ? 1 : 4);
-            // Only released actors that have a trail become aggressive.
-            if (this.released) {
+            // Only hostile actors that have a trail become aggressive.
+            if (this.hostile) {
                 this.aggressive = true;
             }
         }
@@ -254,9 +254,9 @@ public final class ChaserEnemy extends Actor {
             this.direction.x = this.target.x - this.position.x;
             this.direction.y = this.target.y - this.position.y;
             this.direction.z = this.target.z - this.position.z;
-            // An unreleased actor in state 5 heads for the player and wakes once within 10000
+            // A friendly actor in state 5 heads for the player and wakes once within 10000
             // on every axis.
-            if (!this.released && this.state == 5) {
+            if (!this.hostile && this.state == 5) {
                 this.scratch = this.stage.player.unit.applyEffect(this.scratch);
                 this.direction.x = (int)this.scratch.x - this.position.x;
                 this.direction.y = (int)this.scratch.y - this.position.y;
@@ -276,10 +276,10 @@ public final class ChaserEnemy extends Actor {
             }
 
             // States 3 and 4 are excluded, so the stage counter is called once per death:
-            // onUnitKilled if released, otherwise onAllyRemoved.
+            // onEnemyKilled if hostile, otherwise onAllyLost.
             if (this.unit.value <= 0 && this.state != 3 && this.state != 4) {
                 this.unit.active = false;
-                if (this.released) {
+                if (this.hostile) {
                     this.stage.onEnemyKilled();
                 } else {
                     this.stage.onAllyLost();
@@ -386,9 +386,9 @@ public final class ChaserEnemy extends Actor {
                 default:
                     break;
                 case 5:
-                    // A released actor in state 5 wakes when its target lies within 50000 on every
+                    // A hostile actor in state 5 wakes when its target lies within 50000 on every
                     // axis.
-                    if (this.released && this.direction.x < 50000 && this.direction.x > -50000 && this.direction.y < 50000 && this.direction.y > -50000 && this.direction.z < 50000 && this.direction.z > -50000) {
+                    if (this.hostile && this.direction.x < 50000 && this.direction.x > -50000 && this.direction.y < 50000 && this.direction.y > -50000 && this.direction.z < 50000 && this.direction.z > -50000) {
                         this.state = 1;
                         this.unit.active = true;
                     }

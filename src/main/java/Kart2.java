@@ -10,8 +10,8 @@ public final class Kart2 extends Actor {
     private SceneNode flames;
     private long time;
 
-    public Kart2(int type, boolean released, Unit unit, SceneNode model, SceneNode flames, int x, int y, int z) {
-        super(type, released, unit, model, x, y, z);
+    public Kart2(int type, boolean hostile, Unit unit, SceneNode model, SceneNode flames, int x, int y, int z) {
+        super(type, hostile, unit, model, x, y, z);
         this.flames = flames;
         flames.setMatrix(model.matrix);
         transform.setFromAffine(model.matrix);
@@ -24,7 +24,7 @@ public final class Kart2 extends Actor {
         flames.update(elapsed);
         if (unit.value <= 0 && state != 3 && state != 4) {
             unit.active = false;
-            if (released) {
+            if (hostile) {
                 stage.onEnemyKilled();
             } else {
                 stage.onAllyLost();

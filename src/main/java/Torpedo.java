@@ -23,8 +23,8 @@ public final class Torpedo extends Actor {
     private long lastTime;
 
     // Constructs the torpedo and stores the given launch direction as steering reference.
-    public Torpedo(int family, boolean released, Combatant shooter, SceneNode template, int spreadX, int spreadY, int spreadZ, Vec3 launchDir) {
-        super(family, released, shooter, template, spreadX, spreadY, spreadZ);
+    public Torpedo(int family, boolean hostile, Combatant shooter, SceneNode template, int spreadX, int spreadY, int spreadZ, Vec3 launchDir) {
+        super(family, hostile, shooter, template, spreadX, spreadY, spreadZ);
         new Vec3();
         // Default reference along the positive Z axis, replaced by the launch direction.
         target = new Vec3(0.0f, 0.0f, 1.0f);

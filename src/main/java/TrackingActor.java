@@ -97,7 +97,7 @@ public final class TrackingActor extends Actor {
         // or below 0.
         if (unit.value <= 0 && state != 3 && state != 4) {
             unit.active = false;
-            if (released) {
+            if (hostile) {
                 stage.onEnemyKilled();
             } else {
                 stage.onAllyLost();

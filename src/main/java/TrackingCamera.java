@@ -96,7 +96,7 @@ public final class TrackingCamera extends Actor {
             // This runs once, because state 3 keeps later frames out of the enclosing block.
             if (unit.value <= 0 && super.state != 3 && super.state != 4) {
                 unit.active = false;
-                if (released)
+                if (hostile)
                     stage.onEnemyKilled();
                 else
                     stage.onAllyLost();
@@ -145,7 +145,7 @@ public final class TrackingCamera extends Actor {
         case 4:
             break;
         case 5:
-            if (released && offset.x < 50000 && offset.x > -50000
+            if (hostile && offset.x < 50000 && offset.x > -50000
                     && offset.y < 50000 && offset.y > -50000
                     && offset.z < 50000 && offset.z > -50000) {
                 super.state = 1;
