@@ -4,8 +4,8 @@ import com.mascotcapsule.micro3d.v3.Vector3D;
 
 /**
  * Base of every battle unit: its combat stats (unit), its model, its pose (transform, shared as
- * unit.effects), the death effect and the stage it reports to. state is 0 new, 1 active, 2
- * evading, 3 dying (effect playing), 4 dead and 5 waiting.
+ * unit.effects), the death explosion and the stage it reports to. state is 0 new, 1 active, 2
+ * evading, 3 dying (explosion playing), 4 dead and 5 waiting.
  */
 public class Actor {
     public int type;
@@ -14,7 +14,7 @@ public class Actor {
     public Unit unit;
     public SceneNode model;
     public Placement transform;
-    public ExplosionGroup effect;
+    public ExplosionGroup explosion;
     public BattleStage stage;
     public int state;
     public int posX, posY, posZ;
@@ -111,8 +111,8 @@ public class Actor {
             model.setPosition(posX, posY, posZ);
             transform.setFromAffine(model.matrix);
         }
-        if (effect != null) {
-            effect.reset();
+        if (explosion != null) {
+            explosion.reset();
         }
     }
 
@@ -120,11 +120,11 @@ public class Actor {
         if (model != null) {
             model.dispose();
         }
-        if (effect != null) {
-            effect.release();
+        if (explosion != null) {
+            explosion.release();
         }
         model = null;
-        effect = null;
+        explosion = null;
         unit = null;
         transform = null;
         stage = null;

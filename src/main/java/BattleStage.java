@@ -2482,7 +2482,7 @@ public final class BattleStage
     	Vector3 distance = source == 21 ? TrackingActor.sideNormals[index] : TrackingActor.faceNormals[index];
     	
     	puppet = new TrackingCamera(source, good, body, model, (int) coords.x, (int) coords.y, (int) coords.z, distance);
-    	puppet.effect = new ExplosionGroup(1, Catalog.getFigure(100000), Catalog.getActionTable(100000));    	
+    	puppet.explosion = new ExplosionGroup(1, Catalog.getFigure(100000), Catalog.getActionTable(100000));    	
     	puppet.stage = this;
     	    	
     	return puppet;     	
@@ -2546,12 +2546,12 @@ public final class BattleStage
     	{
 	    	case 9:
 	    		puppet = new ClearMode(9, true, body, model, jumpX, jumpY, jumpZ);
-	    		puppet.effect = new ExplosionGroup(1, Catalog.getFigure(100000), Catalog.getActionTable(100000));
+	    		puppet.explosion = new ExplosionGroup(1, Catalog.getFigure(100000), Catalog.getActionTable(100000));
 	    		break;
 	    	case 7:
 	    		TimedModel flames = new TimedModel(Catalog.getFigure(7777), 2000);
 	    		puppet =  new Kart2(7, true, body, model, flames, jumpX, jumpY, jumpZ);
-	    		puppet.effect = new ExplosionGroup(1, Catalog.getFigure(100001), Catalog.getActionTable(100001));
+	    		puppet.explosion = new ExplosionGroup(1, Catalog.getFigure(100001), Catalog.getActionTable(100001));
 	    		((Kart2) puppet).glowGroup = glowGroup;
 	    		break;
 	    	case 1111:
@@ -2779,7 +2779,7 @@ public final class BattleStage
     	}
 
     	puppet.stage = this;
-    	puppet.effect = model;
+    	puppet.explosion = model;
     	
     	return puppet;    	
     }

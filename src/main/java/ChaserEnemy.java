@@ -286,8 +286,8 @@ public final class ChaserEnemy extends Actor {
                 }
 
                 this.state = 3;
-                if (this.effect != null) {
-                    this.effect.moveTo(this.position.x, this.position.y, this.position.z);
+                if (this.explosion != null) {
+                    this.explosion.moveTo(this.position.x, this.position.y, this.position.z);
                 }
             }
 
@@ -375,8 +375,8 @@ public final class ChaserEnemy extends Actor {
                     break;
                 // State 3 falls through to 4. Without an effect it becomes 4 immediately.
                 case 3:
-                    if (this.effect != null) {
-                        if (this.effect.isFinished()) {
+                    if (this.explosion != null) {
+                        if (this.explosion.isFinished()) {
                             this.state = 4;
                         }
                     } else {
@@ -409,12 +409,12 @@ public final class ChaserEnemy extends Actor {
             }
         }
 
-        if (this.state == 3 && this.effect != null && this.effect.bursts.length > 1) {
+        if (this.state == 3 && this.explosion != null && this.explosion.bursts.length > 1) {
             super.render(camera, g3d, effect);
         }
 
-        if (this.state == 3 && this.effect != null) {
-            this.effect.update(camera, this.frameTime);
+        if (this.state == 3 && this.explosion != null) {
+            this.explosion.update(camera, this.frameTime);
         }
 
     }

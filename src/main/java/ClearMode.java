@@ -28,14 +28,14 @@ public final class ClearMode extends Actor {
             unit.active = false;
             stage.onEnemyKilled();
             state = 3;
-            if (effect != null) {
+            if (explosion != null) {
                 worldPos = model.getPosition(worldPos);
-                effect.moveTo(worldPos.x, worldPos.y, worldPos.z);
+                explosion.moveTo(worldPos.x, worldPos.y, worldPos.z);
             }
         }
         switch (state) {
             case 3: {
-                if (effect == null || effect.isFinished()) {
+                if (explosion == null || explosion.isFinished()) {
                     state = 4;
                     break;
                 }
@@ -49,8 +49,8 @@ public final class ClearMode extends Actor {
         if (state != 4 && state != 3) {
             super.render(camera, g3d, fx);
         }
-        if (state == 3 && effect != null) {
-            effect.update(camera, time);
+        if (state == 3 && explosion != null) {
+            explosion.update(camera, time);
         }
     }
 

@@ -32,16 +32,16 @@ public final class DefeatSequence extends Actor {
             target.active = false;
             animator.start();
             super.state = 3;
-            if (effect != null) {
+            if (explosion != null) {
                 position = transform.apply(position);
-                effect.setPosition(position.x, position.y, position.z);
+                explosion.setPosition(position.x, position.y, position.z);
             }
         }
 
         switch (super.state) {
         case 3:
-            if (effect != null) {
-                if (effect.isFinished()) {
+            if (explosion != null) {
+                if (explosion.isFinished()) {
                     super.state = 4;
                 }
             } else
@@ -60,8 +60,8 @@ public final class DefeatSequence extends Actor {
             super.render(camera, g3d, lightAgg);
         }
 
-        if (super.state == 3 && effect != null) {
-            effect.render(camera, elapsed);
+        if (super.state == 3 && explosion != null) {
+            explosion.render(camera, elapsed);
         }
     }
 

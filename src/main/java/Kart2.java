@@ -30,12 +30,12 @@ public final class Kart2 extends Actor {
                 stage.onAllyLost();
             }
             state = 3;
-            if (effect != null) {
+            if (explosion != null) {
                 worldPos = model.getPosition(worldPos);
-                effect.moveTo(worldPos.x, worldPos.y, worldPos.z);
+                explosion.moveTo(worldPos.x, worldPos.y, worldPos.z);
             }
         }
-        if (state == 3 && (effect == null || effect.isFinished())) {
+        if (state == 3 && (explosion == null || explosion.isFinished())) {
             state = 4;
         }
     }
@@ -45,8 +45,8 @@ public final class Kart2 extends Actor {
             super.render(camera, g3d, fx);
             flames.render(camera, g3d, fx);
         }
-        if (state == 3 && effect != null) {
-            effect.update(camera, time);
+        if (state == 3 && explosion != null) {
+            explosion.update(camera, time);
         }
     }
 

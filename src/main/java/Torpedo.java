@@ -115,10 +115,10 @@ public final class Torpedo extends Actor {
                     trail.stop();
                 }
                 super.state = 3;
-                if (effect != null) {
+                if (explosion != null) {
                     // The effect is placed where the body stands at the moment of destruction.
                     spawnPoint = body.getPosition(spawnPoint);
-                    effect.setPosition(spawnPoint.x, spawnPoint.y, spawnPoint.z);
+                    explosion.setPosition(spawnPoint.x, spawnPoint.y, spawnPoint.z);
                 }
             }
         }
@@ -154,8 +154,8 @@ public final class Torpedo extends Actor {
                 break;
             }
             case 3: { // Destroyed: wait for the effect to finish, then mark as done.
-                if (effect != null) {
-                    if (effect.isFinished()) {
+                if (explosion != null) {
+                    if (explosion.isFinished()) {
                         super.state = 4;
                     }
                 } else {
@@ -185,9 +185,9 @@ public final class Torpedo extends Actor {
         if (super.state != 4 && super.state != 3) {
             super.render(camera, g3d, environment);
         }
-        if (super.state == 3 && effect != null) {
+        if (super.state == 3 && explosion != null) {
             // Effects advance by the delta stored in the last update.
-            effect.render(camera, lastTime);
+            explosion.render(camera, lastTime);
         }
     }
 

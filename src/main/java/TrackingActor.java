@@ -103,15 +103,15 @@ public final class TrackingActor extends Actor {
                 stage.onAllyLost();
             }
             state = 3;
-            if (effect != null) {
+            if (explosion != null) {
                 worldPos = model.getPosition(worldPos);
-                effect.moveTo(worldPos.x, worldPos.y, worldPos.z);
+                explosion.moveTo(worldPos.x, worldPos.y, worldPos.z);
             }
         }
         switch (state) {
             case 3: {
                 // State 4 is final here: render draws nothing and collides returns false.
-                if (effect == null || effect.isFinished()) {
+                if (explosion == null || explosion.isFinished()) {
                     state = 4;
                     break;
                 }
@@ -159,8 +159,8 @@ public final class TrackingActor extends Actor {
             return;
         }
         super.render(camera, g3d, fx);
-        if (state == 3 && effect != null) {
-            effect.update(camera, lastTime);
+        if (state == 3 && explosion != null) {
+            explosion.update(camera, lastTime);
         }
     }
 

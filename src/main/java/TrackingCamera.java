@@ -101,10 +101,10 @@ public final class TrackingCamera extends Actor {
                 else
                     stage.onAllyLost();
                 super.state = 3;
-                if (effect != null) {
+                if (explosion != null) {
                     // The effect is sent to the last world position.
                     lastPos = model.getPosition(lastPos);
-                    effect.moveTo(lastPos.x, lastPos.y, lastPos.z);
+                    explosion.moveTo(lastPos.x, lastPos.y, lastPos.z);
                 }
             }
         }
@@ -139,7 +139,7 @@ public final class TrackingCamera extends Actor {
             break;
         case 3:
             // Without an effect the state passes to 4 on the next update.
-            if (effect != null && !effect.isFinished()) return;
+            if (explosion != null && !explosion.isFinished()) return;
             super.state = 4;
             break;
         case 4:
@@ -160,8 +160,8 @@ public final class TrackingCamera extends Actor {
         // time.
         if (super.state != 4 && super.state != 3)
             super.render(camera, g3d, effect3d);
-        if (super.state == 3 && effect != null)
-            effect.update(camera, elapsed);
+        if (super.state == 3 && explosion != null)
+            explosion.update(camera, elapsed);
     }
 
     /**
