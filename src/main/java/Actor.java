@@ -55,9 +55,9 @@ public class Actor {
         unit.active = playing;
     }
 
-    /** An immobile unit (a carrier the stage leaves out of its counts) takes no damage. */
-    public final void setMobile(boolean mobile) {
-        unit.ready = mobile;
+    /** An invulnerable unit (a carrier the stage leaves out of its counts) takes no damage. */
+    public final void setVulnerable(boolean vulnerable) {
+        unit.ready = vulnerable;
     }
 
     public final void setRoute(Waypoints route) {
@@ -101,11 +101,11 @@ public class Actor {
         }
     }
 
-    /** Subclasses decide the state a retry starts in; an immobile unit stays so. */
+    /** Subclasses decide the state a retry starts in; an invulnerable unit stays so. */
     public void reset() {
-        boolean mobile = unit.ready;
+        boolean vulnerable = unit.ready;
         unit.reset();
-        unit.ready = mobile;
+        unit.ready = vulnerable;
         // unit.reset() cleared the pose too; it is put back where the model stands.
         if (model != null) {
             model.setPosition(posX, posY, posZ);

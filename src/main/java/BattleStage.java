@@ -1470,11 +1470,11 @@ public final class BattleStage
     				enemies[i].activate();
     			}
     			
-    			// The carrier sits in slot 3, immobile and counted once in enemyCarriers. Slots 4
+    			// The carrier sits in slot 3, invulnerable and counted once in enemyCarriers. Slots 4
     			// to 9 hold its six sub-units with sub-slots 0 to 5, so enemiesLeft starts at 9.
     			enemies[3] = createUnit(0, 1, 20, true, convoyRoute.getNode(0));
     			((TrackingActor) enemies[3]).setPosition(0, 0, 150000);
-    			enemies[3].setMobile(false);
+    			enemies[3].setVulnerable(false);
     			enemyCarriers++;
     			
     			for (int i = 4; i < 10; i++)
@@ -1514,7 +1514,7 @@ public final class BattleStage
     			
     			enemies[0] = createUnit(0, 1, 20, true, null);
     			((TrackingActor) enemies[0]).setPosition(-10000, 3000, 30000);
-    			enemies[0].setMobile(false);
+    			enemies[0].setVulnerable(false);
     			// Assigned rather than incremented; with one carrier on this level that still
     			// gives 1, and enemiesLeft starts at 9.
     			enemyCarriers = 1;
@@ -1594,7 +1594,7 @@ public final class BattleStage
     			
     			enemies[0] = createUnit(0, 1, 20, true, null);
     			((TrackingActor) enemies[0]).setPosition(10000, -8000, 30000);
-    			enemies[0].setMobile(false);
+    			enemies[0].setVulnerable(false);
     			// Two carriers in slots 0 and 7 with six sub-units each, plus three guards, so
     			// enemiesLeft starts at 17 - 2 = 15.
     			enemyCarriers++;
@@ -1608,7 +1608,7 @@ public final class BattleStage
     			
     			enemies[7] = createUnit(0, 1, 20, true, null);
     			((TrackingActor) enemies[7]).setPosition(-10000, 12000, 40000);
-    			enemies[7].setMobile(false);
+    			enemies[7].setVulnerable(false);
     			enemyCarriers++;
     			
     			enemies[8] = createSubUnit(enemies[7], true, 0);
@@ -2036,7 +2036,7 @@ public final class BattleStage
 				// command ship
 				enemies[0] = createUnit(0, 1, 20, true, null);
 				((TrackingActor) enemies[0]).setPosition(0, 0, 0);
-				enemies[0].setMobile(false);
+				enemies[0].setVulnerable(false);
 				enemyCarriers = 1;
 				
 				// command ship with 3 escorts
@@ -2077,7 +2077,7 @@ public final class BattleStage
 				
 				enemies[0] = createUnit(0, 1, 20, true, null);
 				((TrackingActor) enemies[0]).setPosition(4000, 3000, 0);
-				enemies[0].setMobile(false);
+				enemies[0].setVulnerable(false);
 				enemyCarriers++;
 				
 				// first squadron
@@ -2091,7 +2091,7 @@ public final class BattleStage
 				// second squadron
 				enemies[7] = createUnit(0, 1, 20, true, null);
 				((TrackingActor) enemies[7]).setPosition(-5000, 0, 3000);
-				enemies[7].setMobile(false);
+				enemies[7].setVulnerable(false);
 				enemyCarriers++;
 				
 				enemies[8] = createSubUnit(enemies[7], true, 0);

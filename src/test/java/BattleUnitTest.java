@@ -55,7 +55,7 @@ public class BattleUnitTest {
     @Test
     public void immobileCarrierTakesNoDamageSoTheStageNeverCountsIt() {
         TrackingActor carrier = new TrackingActor(20, true, new Unit(1000f, 50, 1), model(), 0, 0, 0);
-        carrier.setMobile(false);
+        carrier.setVulnerable(false);
         killAndRun(carrier);
         carrier.reset();
         killAndRun(carrier);
