@@ -64,8 +64,8 @@ public class Actor {
         this.route = route;
     }
 
-    public final void attachShape(ParticleSystem shape, int slot) {
-        unit.setFrame(shape, slot);
+    public final void setWeapon(ParticleSystem weapon, int slot) {
+        unit.setFrame(weapon, slot);
     }
 
     public final void setGroup(Unit[] group) {

@@ -2268,7 +2268,7 @@ public final class BattleStage
 			{
 				if (enemies[i].type != 8)
 				{
-					enemies[i].attachShape(region, 0);
+					enemies[i].setWeapon(region, 0);
 				}
 				
 	    		// Java binds && tighter than ||, so with a mission present this reads: (type 10
@@ -2287,7 +2287,7 @@ public final class BattleStage
 	    			MeshRenderer lockVisual = new MeshRenderer(lockOn, 0xffff0000);
 	    			enemyMarkers = enemyMarkers.add(lockVisual);
 	    			    			
-	    			enemies[i].attachShape(lockOn, 0);
+	    			enemies[i].setWeapon(lockOn, 0);
 	    		}
 	    		
 	    		// laser battery
@@ -2301,7 +2301,7 @@ public final class BattleStage
 					HomingWeapon missile = new HomingWeapon(battery, slot, 7, true);
 					enemyMarkers = enemyMarkers.add(missile);    			    			
 
-			    	enemies[i].attachShape(battery, 0);
+			    	enemies[i].setWeapon(battery, 0);
 				}
 
 				// meteor
@@ -2314,7 +2314,7 @@ public final class BattleStage
 			    	Shimmer meteor = new Shimmer(shower, Catalog.getTexture(0), Shimmer.colorsB);
 					enemyMarkers = enemyMarkers.add(meteor);    			    			
 
-			    	enemies[i].attachShape(shower, 0);
+			    	enemies[i].setWeapon(shower, 0);
 				}
 			}    		
 		}
@@ -2338,7 +2338,7 @@ public final class BattleStage
 			    			
 			for (int i = 0; i < allies.length; i++)
 			{
-				allies[i].attachShape(region, 0);
+				allies[i].setWeapon(region, 0);
 			}    		
 		}    	
     }

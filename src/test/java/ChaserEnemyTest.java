@@ -101,7 +101,7 @@ public class ChaserEnemyTest {
     public void chaserFiresOnlyWhenItsTargetIsAhead() {
         ChaserEnemy e = enemy(0, 0, 0);
         ParticleSystem gun = new ParticleSystem(1, 4, -1, 1000, 100, 10f, null, null);
-        e.attachShape(gun, 0);
+        e.setWeapon(gun, 0);
         e.unit.setLink(targetAt(0, 20000, -20000));
         e.update(30);
         e.update(30);

@@ -21,7 +21,7 @@ public class TrackingCameraTest {
                 new Vector3(0f, 0f, 1f));
         turret.stage = stage;
         gun = new ParticleSystem(5, 4, -1, 4000, 100, 10f, null, null);
-        turret.attachShape(gun, 0);
+        turret.setWeapon(gun, 0);
         player = new Unit(800f, 100, 1);
         turret.setGroup(new Unit[] {player});
     }
