@@ -68,8 +68,8 @@ public class Actor {
         unit.setFrame(weapon, slot);
     }
 
-    public final void setGroup(Unit[] group) {
-        unit.setLinks(group);
+    public final void setTargets(Unit[] targets) {
+        unit.setLinks(targets);
     }
 
     /** Starts the model's action from its first frame. */

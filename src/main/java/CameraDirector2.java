@@ -30,7 +30,7 @@ public final class CameraDirector2 {
 					((ChaseCamera) camera).setOffset(new Vector3D(0, 0, 0));
 					((ChaseCamera) camera).setTargetOffset(new Vector3D(1000,
 							850, 2000));
-					stage.enemies[0].setGroup(null);
+					stage.enemies[0].setTargets(null);
 					stage.enemies[0].play();
 				}
 				break;
@@ -216,7 +216,7 @@ public final class CameraDirector2 {
 				if (stage.itemDrops[6].triggered){
 					step = 5;
 					active = true;
-					stage.enemies[25].setGroup(null);
+					stage.enemies[25].setTargets(null);
 					((ChaseCamera) camera).target = stage.allies[0].position;
 					((ChaseCamera) camera).setOffset(new Vector3D(0, 0, 5000));
 					((ChaseCamera) camera).setTargetOffset(new Vector3D(1000, 1000, -2000));

@@ -43,7 +43,7 @@ public final class CutsceneDirector
 							((ChaseCamera)cam).scene = scene.enemies[0].model;
 							((ChaseCamera)cam).setAnchor(new Vector3D());
 							((ChaseCamera)cam).setOffset(new Vector3D(1000, 850, 2000));
-							scene.enemies[0].setGroup((Unit[])null);
+							scene.enemies[0].setTargets((Unit[])null);
 							scene.enemies[0].play();
 						}
 						break;
@@ -286,7 +286,7 @@ public final class CutsceneDirector
 						{
 							++step;
 							finished = true;
-							scene.enemies[25].setGroup((Unit[])null);
+							scene.enemies[25].setTargets((Unit[])null);
 							((ChaseCamera)cam).scene = scene.allies[0].model;
 							((ChaseCamera)cam).setAnchor(new Vector3D(0, 0, 5000));
 							((ChaseCamera)cam).setOffset(new Vector3D(1000, 1000, -2000));

@@ -23,7 +23,7 @@ public class TrackingCameraTest {
         gun = new ParticleSystem(5, 4, -1, 4000, 100, 10f, null, null);
         turret.setWeapon(gun, 0);
         player = new Unit(800f, 100, 1);
-        turret.setGroup(new Unit[] {player});
+        turret.setTargets(new Unit[] {player});
     }
 
     private void playerAt(int x, int y, int z) {
