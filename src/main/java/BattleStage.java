@@ -765,7 +765,7 @@ public final class BattleStage
     	
     	// This is set after createUnit, so a flat 600 takes the place of the health createUnit
     	// computed.
-    	allies[0].unit.setMaxValue(600);
+    	allies[0].unit.setMaxHull(600);
     }
 
 	// setup random mission
@@ -873,7 +873,7 @@ public final class BattleStage
 	    		// difficulty 2 and level 5 that is 710 on top of createUnit's value.
 	    		int difficulty = GameState.getMission().credit + GameState.getSettings().difficulty * GameState.getLevel();
 
-				enemies[0].unit.setMaxValue(enemies[0].unit.maxValue + 600 + difficulty);
+				enemies[0].unit.setMaxHull(enemies[0].unit.maxHull + 600 + difficulty);
 				
 				for (int i = 1; i < enemies.length; i++)
 				{
@@ -1091,7 +1091,7 @@ public final class BattleStage
 					// Zone 3 builds TrackingActor, which the casts below rely on. Types 5 and 19 both
 					// have a collider and a flame mesh in that zone.
 					allies[i] = createUnit(0, 3, index, false, null);
-					allies[i].unit.setMaxValue(allies[i].unit.maxValue + 20 * GameState.getSettings().difficulty + GameState.getLevel());
+					allies[i].unit.setMaxHull(allies[i].unit.maxHull + 20 * GameState.getSettings().difficulty + GameState.getLevel());
 				}
 				
 				// The fleet centre is a random point -3000 to 2999 from the player on each axis,
@@ -1399,7 +1399,7 @@ public final class BattleStage
     			allies[0] = createUnit(0, 0, 16, false, null);
     			((ChaserEnemy) allies[0]).setPosition(player.model.getX() - 700, player.model.getY() - 700, player.model.getZ() + 2000);
     			allies[0].setRoute(route.copy());
-    			allies[0].unit.setMaxValue(allies[0].unit.maxValue + 30);
+    			allies[0].unit.setMaxHull(allies[0].unit.maxHull + 30);
     			
     			primaryObjective = new Condition(2, 0, this);
     			primaryObjective.addSubCondition(new Condition(0, 0, this));
@@ -1430,12 +1430,12 @@ public final class BattleStage
     			for (int i = 0; i < allies.length; i++)
     			{
     				allies[i] = createUnit(0, 0, 0, false, null);
-    				allies[i].unit.setMaxValue(allies[i].unit.maxValue + 30);
+    				allies[i].unit.setMaxHull(allies[i].unit.maxHull + 30);
     				allies[i].setRoute(baseRoute.copy());
     			}
     			
     			// setMaxValue with a flat value follows the +30 above, so the +30 no longer affects ally 0.
-    			allies[0].unit.setMaxValue(9999999);
+    			allies[0].unit.setMaxHull(9999999);
     			((ChaserEnemy) allies[0]).setPosition(player.model.getX() - 700, player.model.getY() - 700, player.model.getZ() + 2000);
     			((ChaserEnemy) allies[1]).setPosition(player.model.getX() + 400, player.model.getY() + 300, player.model.getZ() + 1200);
     			
@@ -1449,7 +1449,7 @@ public final class BattleStage
     			enemies = new Actor[2];
     			enemies[0] = createUnit(0, 0, 4, true, route.getNode(0));
     			enemies[0].activate();
-    			enemies[0].unit.setMaxValue(enemies[0].unit.maxValue + 500);
+    			enemies[0].unit.setMaxHull(enemies[0].unit.maxHull + 500);
     			
     			Waypoints farAway = new Waypoints(new int[]{500000, 500000, -500000});
     			enemies[1] = createUnit(0, 0, 10, true, farAway.getNode(0));
@@ -1481,7 +1481,7 @@ public final class BattleStage
     			{
     				enemies[i] = createSubUnit(enemies[3], true, i - 4);
     				enemies[i].activate();
-    				enemies[i].unit.setMaxValue(enemies[i].unit.maxValue + 60);
+    				enemies[i].unit.setMaxHull(enemies[i].unit.maxHull + 60);
     			}
     			
     			allies = new Actor[5];
@@ -1489,7 +1489,7 @@ public final class BattleStage
     			for (int i = 0; i < allies.length; i++)
     			{
     				allies[i] = createUnit(0, 3, 5, false, null);
-    				allies[i].unit.setMaxValue(allies[i].unit.maxValue + 20);
+    				allies[i].unit.setMaxHull(allies[i].unit.maxHull + 20);
     			}
     			
     			int x = player.model.getX();
@@ -1536,10 +1536,10 @@ public final class BattleStage
     			for (int i = 0; i < allies.length; i++)
     			{
     				allies[i] = createUnit(0, 0, 0, false, null);
-    				allies[i].unit.setMaxValue(allies[i].unit.maxValue + 30);
+    				allies[i].unit.setMaxHull(allies[i].unit.maxHull + 30);
     			}
     			
-    			allies[0].unit.setMaxValue(9999999);
+    			allies[0].unit.setMaxHull(9999999);
     			((ChaserEnemy) allies[0]).setPosition(player.model.getX() - 700, player.model.getY() - 700, player.model.getZ() + 2000);
     			((ChaserEnemy) allies[1]).setPosition(player.model.getX() + 400, player.model.getY() + 300, player.model.getZ() + 1200);
     			
@@ -1562,11 +1562,11 @@ public final class BattleStage
     			for (int i = 0; i < 4; i++)
     			{
     				allies[i] = createUnit(0, 3, 5, false, null);
-    				allies[i].unit.setMaxValue(allies[i].unit.maxValue + 20);
+    				allies[i].unit.setMaxHull(allies[i].unit.maxHull + 20);
     			}
     			
     			allies[4] = createUnit(0, 0, 15, false, null);
-    			allies[4].unit.setMaxValue(9999999);
+    			allies[4].unit.setMaxHull(9999999);
     			allies[4].setRoute(convoyRoute.copy());
     			((ChaserEnemy) allies[4]).speedScale = 1;
     			
@@ -1638,7 +1638,7 @@ public final class BattleStage
     			((TrackingActor) allies[allies.length - 2]).setPosition(3000, 6000, 20000);
     			((TrackingActor) allies[allies.length - 1]).setPosition(-2000, -3000, 15000);
     			
-    			allies[0].unit.setMaxValue(9999999);
+    			allies[0].unit.setMaxHull(9999999);
     			((ChaserEnemy) allies[0]).setPosition(player.model.getX() - 1700, player.model.getY() - 700, player.model.getZ() + 2000);
     			((ChaserEnemy) allies[1]).setPosition(player.model.getX() + 1400, player.model.getY() + 1300, player.model.getZ() + 1200);
     			((ChaserEnemy) allies[2]).setPosition(player.model.getX() - 1200, player.model.getY() - 1100, player.model.getZ() + 1600);
@@ -1703,7 +1703,7 @@ public final class BattleStage
     			
     			enemies[25] = createUnit(0, 0, 10, true, baseRoute.getNode(3));
     			enemies[25].activate();
-    			enemies[25].unit.setMaxValue(enemies[25].unit.maxValue + 500);
+    			enemies[25].unit.setMaxHull(enemies[25].unit.maxHull + 500);
     			enemies[25].turnRate = 1;
     			
     			allies = new Actor[4];
@@ -1715,7 +1715,7 @@ public final class BattleStage
     				allies[i].activate();
     			}
     			
-    			allies[0].unit.setMaxValue(9999999);
+    			allies[0].unit.setMaxHull(9999999);
     			
     			int x = baseRoute.getNode(0).x;
     			int y = baseRoute.getNode(0).y;
@@ -1744,14 +1744,14 @@ public final class BattleStage
     			enemies[6] = createUnit(0, 0, 10, true, farAway.getNode(0));
     			enemies[6].activate();
     			((ChaserEnemy) enemies[6]).spawnChance = 70;
-    			enemies[6].unit.setMaxValue(enemies[6].unit.maxValue + 500);
+    			enemies[6].unit.setMaxHull(enemies[6].unit.maxHull + 500);
     			
     			allies = new Actor[9];
     			
     			for (int i = 0; i < 2; i++)
     			{
     				allies[i] = createUnit(0, 0, 0, false, null);
-    				allies[i].unit.setMaxValue(allies[i].unit.maxValue + 20);
+    				allies[i].unit.setMaxHull(allies[i].unit.maxHull + 20);
     			}
     			
     			for (int i = 2; i < 4; i++)

@@ -195,7 +195,7 @@ public final class BracketRenderer {
                             GameGlobals.graphics.drawImage(enemyIn, screenX, screenY, 3);
                             // The health bar is up to 13 px wide; 50 percent gives (int) 6.5 = 6
                             // px.
-                            GameGlobals.graphics.fillRect(screenX - 6, (screenY + 6) + 1, (int) ((float) (enemies[i].unit.valuePercent / 100F) * 13F), 2);
+                            GameGlobals.graphics.fillRect(screenX - 6, (screenY + 6) + 1, (int) ((float) (enemies[i].unit.hullPercent / 100F) * 13F), 2);
                         }
                     } else if (behindScreen)
                         GameGlobals.graphics.drawImage(enemyOut, screenX, screenY, 3);
@@ -227,7 +227,7 @@ public final class BracketRenderer {
                             GameGlobals.graphics.drawImage(friendFar, screenX, screenY, 3);
                         else {
                             GameGlobals.graphics.drawImage(friendIn, screenX, screenY, 3);
-                            GameGlobals.graphics.fillRect(screenX - 6, (screenY + 6) + 2, (int) ((float) (friends[i].unit.valuePercent / 100F) * 13F), 2);
+                            GameGlobals.graphics.fillRect(screenX - 6, (screenY + 6) + 2, (int) ((float) (friends[i].unit.hullPercent / 100F) * 13F), 2);
                         }
                     } else if (behindScreen)
                         GameGlobals.graphics.drawImage(friendOut, screenX, screenY, 3);

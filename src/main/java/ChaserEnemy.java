@@ -277,7 +277,7 @@ public final class ChaserEnemy extends Actor {
 
             // States 3 and 4 are excluded, so the stage counter is called once per death:
             // onEnemyKilled if hostile, otherwise onAllyLost.
-            if (this.unit.value <= 0 && this.state != 3 && this.state != 4) {
+            if (this.unit.hull <= 0 && this.state != 3 && this.state != 4) {
                 this.unit.active = false;
                 if (this.hostile) {
                     this.stage.onEnemyKilled();

@@ -24,7 +24,7 @@ public final class ClearMode extends Actor {
 
     public final void update(long animTime) {
         time = animTime;
-        if (unit.value <= 0 && state != 3 && state != 4) {
+        if (unit.hull <= 0 && state != 3 && state != 4) {
             unit.active = false;
             stage.onEnemyKilled();
             state = 3;

@@ -35,7 +35,7 @@ public final class CutsceneDirector
 					{
 						// Fires once enemy 0's value drops below half its maximum, for example
 						// under 500 of 1000.
-						if(scene.enemies[0].unit.value < scene.enemies[0].unit.maxValue / 2)
+						if(scene.enemies[0].unit.hull < scene.enemies[0].unit.maxHull / 2)
 						{
 							++step;
 							// Mission 5 never clears this again.
@@ -85,7 +85,7 @@ public final class CutsceneDirector
 							((ChaseCamera)cam).scene = scene.player.model;
 							((ChaseCamera)cam).setAnchor(new Vector3D());
 							((ChaseCamera)cam).setOffset(new Vector3D(1000, 1000, 4000));
-							scene.enemies[1].unit.setValue(0);
+							scene.enemies[1].unit.setHull(0);
 						}
 						break;
 					}
@@ -300,7 +300,7 @@ public final class CutsceneDirector
 						{
 							++step;
 							((ChaseCamera)cam).snapToTarget();
-							scene.allies[0].unit.setValue(1);
+							scene.allies[0].unit.setHull(1);
 						}
 						break;
 					}
@@ -352,7 +352,7 @@ public final class CutsceneDirector
 					{
 						// Final step: it never advances, so the value is reset to 0 on every later
 						// call.
-						scene.enemies[25].unit.setValue(0);
+						scene.enemies[25].unit.setHull(0);
 					}
 				}
 				break;

@@ -112,7 +112,7 @@ public final class HudRenderer
 
 		}
 
-		final int hullBars = controller.unit.valuePercent * 6 / 99;
+		final int hullBars = controller.unit.hullPercent * 6 / 99;
 		for ( int x = 0; x < hullBars; x++ )
 		{
 			GameGlobals.graphics.drawImage ( HudRenderer.hullImage , GameGlobals.screenWidth - 3 - HudRenderer.energyBarImage.getWidth ( ) + 14 + 4 * x , GameGlobals.screenHeight - 3 - HudRenderer.energyBarImage.getHeight ( ) + 14 , 0 );

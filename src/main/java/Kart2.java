@@ -2,7 +2,7 @@ import com.mascotcapsule.micro3d.v3.Effect3D;
 import com.mascotcapsule.micro3d.v3.Graphics3D;
 
 /**
- * A standing target with engine flames (sprite type 7). Once its value reaches 0 it reports its
+ * A standing target with engine flames (sprite type 7). Once its hull reaches 0 it reports its
  * death to the stage and draws only its death effect until that ends (state 3, then 4).
  */
 public final class Kart2 extends Actor {
@@ -22,7 +22,7 @@ public final class Kart2 extends Actor {
         time = elapsed;
         model.update(elapsed);
         flames.update(elapsed);
-        if (unit.value <= 0 && state != 3 && state != 4) {
+        if (unit.hull <= 0 && state != 3 && state != 4) {
             unit.active = false;
             if (hostile) {
                 stage.onEnemyKilled();

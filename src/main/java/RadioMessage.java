@@ -147,7 +147,7 @@ public final class RadioMessage {
 				Unit[] half_health = kart.unit.links;
 				for (int i = 0; i < this.targets.length; i++) {
 					// Integer halving: with maxHp 7 the limit is 3, so hp must drop to 2.
-					if (half_health[this.targets[i]].value < (half_health[this.targets[i]].maxValue / 2)) {
+					if (half_health[this.targets[i]].hull < (half_health[this.targets[i]].maxHull / 2)) {
 						trigger = true;
 						break;
 					}

@@ -183,7 +183,7 @@ public final class ShipController {
 	}
 
 	public final int getHealth() {
-		return this.unit.value;
+		return this.unit.hull;
 	}
 
 	public final void nextWeapon() {

@@ -93,9 +93,9 @@ public final class TrackingActor extends Actor {
                 }
             }
         }
-        // The guard on states 3 and 4 makes this run only once per life, even while value stays at
+        // The guard on states 3 and 4 makes this run only once per life, even while hull stays at
         // or below 0.
-        if (unit.value <= 0 && state != 3 && state != 4) {
+        if (unit.hull <= 0 && state != 3 && state != 4) {
             unit.active = false;
             if (hostile) {
                 stage.onEnemyKilled();

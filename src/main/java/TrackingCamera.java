@@ -94,7 +94,7 @@ public final class TrackingCamera extends Actor {
             offset.z = aimPos.z - targetPos.z;
 
             // This runs once, because state 3 keeps later frames out of the enclosing block.
-            if (unit.value <= 0 && super.state != 3 && super.state != 4) {
+            if (unit.hull <= 0 && super.state != 3 && super.state != 4) {
                 unit.active = false;
                 if (hostile)
                     stage.onEnemyKilled();

@@ -1,7 +1,7 @@
 import com.mascotcapsule.micro3d.v3.Vector3D;
 
 /**
- * Two pools: value against maxValue, and a buffer current against capacity that decrease() drains
+ * Two pools: hull against maxHull, and a buffer current against capacity that decrease() drains
  * first. Each frame slot holds particle systems, fired by trigger() with a per-frame cooldown.
  */
 public final class Unit {
@@ -17,17 +17,17 @@ public final class Unit {
     /** The scale. */
     public float scale;
 
-    /** The value. */
-    public int value;
+    /** The hull. */
+    public int hull;
 
     /** The frame count. */
     public int frameCount;
 
-    /** The max value. */
-    public int maxValue;
+    /** The max hull. */
+    public int maxHull;
 
-    /** The value percent. */
-    public int valuePercent;
+    /** The hull percent. */
+    public int hullPercent;
 
     /** The current. */
     public int current;
@@ -66,8 +66,8 @@ public final class Unit {
     public Unit(float val, int max, int fc) {
         this.position = new Vector3D();
         this.scale = val;
-        this.value = max;
-        this.maxValue = max;
+        this.hull = max;
+        this.maxHull = max;
         // Capacity is still 0 here, so current/capacity is 0/0; NaN cast to int gives 0, so
         // currentPercent starts at 0.
         this.updatePercents();
@@ -88,7 +88,7 @@ public final class Unit {
 
     public final void reset() {
         // Refills both pools and clears effects; frame timers and tick keep their values.
-        this.value = this.maxValue;
+        this.hull = this.maxHull;
         this.current = this.capacity;
         this.updatePercents();
         this.active = true;
@@ -140,27 +140,27 @@ public final class Unit {
     }
 
     /**
-     * Sets the value.
+     * Sets the hull.
      *
-     * @param val the new value
+     * @param val the new hull
      */
-    public final void setValue(int val) {
-        this.value = val;
-        // Raising maxValue here keeps valuePercent at or below 100 on this path.
-        if (this.value > this.maxValue) {
-            this.maxValue = this.value;
+    public final void setHull(int val) {
+        this.hull = val;
+        // Raising maxHull here keeps hullPercent at or below 100 on this path.
+        if (this.hull > this.maxHull) {
+            this.maxHull = this.hull;
         }
         this.updatePercents();
     }
 
     /**
-     * Sets the max value.
+     * Sets the max hull.
      *
-     * @param max the new max value
+     * @param max the new max hull
      */
-    public final void setMaxValue(int max) {
-        this.maxValue = max;
-        this.value = max;
+    public final void setMaxHull(int max) {
+        this.maxHull = max;
+        this.hull = max;
         this.updatePercents();
     }
 
@@ -181,7 +181,7 @@ public final class Unit {
      * @return the total
      */
     public final int getTotal() {
-        return (this.current + this.value);
+        return (this.current + this.hull);
     }
 
     /**
@@ -198,8 +198,8 @@ public final class Unit {
      * Update percents.
      */
     private void updatePercents() {
-        // Integer truncation: value 1 of max 3 gives 33, not 33.3.
-        this.valuePercent = ((int) (((float) this.value / (float) this.maxValue) * 100));
+        // Integer truncation: hull 1 of max 3 gives 33, not 33.3.
+        this.hullPercent = ((int) (((float) this.hull / (float) this.maxHull) * 100));
         this.currentPercent = ((int) (((float) this.current / (float) this.capacity) * 100));
     }
 
@@ -222,11 +222,11 @@ public final class Unit {
      * @param val the val
      */
     public final void decrease(int val) {
-        // Ignored unless both ready and active. The part of val above current comes off value:
-        // current 3, val 5 leaves current 0 and value down by 2.
+        // Ignored unless both ready and active. The part of val above current comes off hull:
+        // current 3, val 5 leaves current 0 and hull down by 2.
         if (this.ready && this.active) {
             if ((this.current - val) < 0) {
-                this.value += (this.current - val);
+                this.hull += (this.current - val);
             }
             this.current = (((this.current - val) < 0) ? 0 : (this.current - val));
             this.updatePercents();
@@ -249,8 +249,8 @@ public final class Unit {
      * @return true, if is dead
      */
     public final boolean isDead() {
-        // Value can go below zero through decrease(), so this tests <= 0, not == 0.
-        return (this.value <= 0);
+        // Hull can go below zero through decrease(), so this tests <= 0, not == 0.
+        return (this.hull <= 0);
     }
 
     /**

@@ -29,7 +29,7 @@ public class BattleStageTest {
 
     /** A unit is killed as a hit kills it: its hull drops to 0 and its next frame notices. */
     private static void destroy(Actor unit) {
-        unit.unit.setValue(0);
+        unit.unit.setHull(0);
         unit.update(40);
     }
 
@@ -42,7 +42,7 @@ public class BattleStageTest {
         assertFalse(s.checkPrimary(0));
         assertSame(s.route, s.player.route);
         // The player's hull is the ship's armour, and the player aims at every enemy.
-        assertEquals(GameState.getStageData().weight, s.player.unit.value);
+        assertEquals(GameState.getStageData().weight, s.player.unit.hull);
         assertEquals(s.enemies.length, s.player.unit.links.length);
         // The briefing comes from Localization's pool of primary briefings.
         int id = s.messages[0].messageId;

@@ -47,7 +47,7 @@ public class BattleUnitTest {
         pod.reset();
         assertFalse(pod.isDestroyed());
         assertTrue(pod.unit.active);
-        assertEquals(50, pod.unit.value);
+        assertEquals(50, pod.unit.hull);
         // shots find it where it stands
         assertEquals(300f, pod.unit.effects.tz, 0f);
     }
@@ -59,7 +59,7 @@ public class BattleUnitTest {
         killAndRun(carrier);
         carrier.reset();
         killAndRun(carrier);
-        assertEquals(50, carrier.unit.value);
+        assertEquals(50, carrier.unit.hull);
         assertEquals(5, stage.enemiesLeft);
     }
 

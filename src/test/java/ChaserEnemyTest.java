@@ -41,7 +41,7 @@ public class ChaserEnemyTest {
         player.setLinks(new Unit[] {e.unit});
         player.trigger(0, 30, false);
         gun.update(30);
-        assertEquals(4, e.unit.value);
+        assertEquals(4, e.unit.hull);
         e.update(30);
         assertFalse(e.isDestroyed());
         assertEquals(1, stage.enemiesLeft);

@@ -79,11 +79,11 @@ public class FlightRunTest {
         // A shot steps a fixed distance a frame and may step over a box, so the spot 3000 ahead
         // is taken anew every 25 frames.
         Actor vip = stage().enemies[0];
-        vip.unit.setValue(1);
+        vip.unit.setHull(1);
         int credits = GameState.getScore();
         h.press(GameHarness.FIRE);
         int[] spot = new int[3];
-        for (int i = 0; i < 250 && vip.unit.value > 0; i++) {
+        for (int i = 0; i < 250 && vip.unit.hull > 0; i++) {
             if (i % 25 == 0) spot = new int[] {ship.model.getX() + heading.m02 * 3000 / 4096,
                     ship.model.getY() + heading.m12 * 3000 / 4096, ship.model.getZ() + heading.m22 * 3000 / 4096};
             vip.model.setPosition(spot[0], spot[1], spot[2]);
@@ -91,7 +91,7 @@ public class FlightRunTest {
             if (i == 20) assertTrue("fires", shotsInFlight(ship) > 0);
         }
         h.release(GameHarness.FIRE);
-        assertTrue("destroyed by the shots", vip.unit.value <= 0);
+        assertTrue("destroyed by the shots", vip.unit.hull <= 0);
 
         // Cleared within 3 s; the radio closes the mission, the rating panel shows, then the station.
         // The station's roll of 0 to 3 stacks of goods for the hold is made to come out at 3.

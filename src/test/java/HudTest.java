@@ -57,8 +57,8 @@ public class HudTest {
     public void hullShieldAndBoostShowAsPips() {
         ShipController ship = stage.player;
         HudRenderer.load();
-        ship.unit.setMaxValue(1000);
-        ship.unit.setValue(500);
+        ship.unit.setMaxHull(1000);
+        ship.unit.setHull(500);
         ship.unit.setCapacity(300);
         GameState.getStageData().level = 0;
         HudRenderer.drawHud(0, ship, false);
@@ -135,7 +135,7 @@ public class HudTest {
         // On the line of sight and near: the bracket sits at the centre with a health bar of
         // hull% of 13 px (the camera at (0, 850, -1500) looks at (0, 650, 0)).
         Actor near = target(1, 0, 850 - 14 * 200, -1500 + 14 * 1500);
-        near.unit.setValue(50);
+        near.unit.setHull(50);
         stage.enemies = new Actor[] { near };
         assertTrue(brackets.draw(viewer, cam));
         assertTrue(brackets.onScreen);

@@ -65,7 +65,7 @@ public class ParticleTest {
         shots.spawn(gun, 100, false);
         shots.update(50);
         // The shot is inside the target's box: the group's 30 come off the target, the slot is freed.
-        assertEquals(70, target.value);
+        assertEquals(70, target.hull);
         assertTrue(shots.lifetimes[0] <= 0);
         shots.render(cam, GameGlobals.graphics3D, GameGlobals.effect3D);
     }
@@ -82,6 +82,6 @@ public class ParticleTest {
         // Its life ran out on that step, which took it into the target's box.
         assertTrue(shots.lifetimes[0] <= 0);
         shots.update(50);
-        assertEquals(100, target.value);
+        assertEquals(100, target.hull);
     }
 }

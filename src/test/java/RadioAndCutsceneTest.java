@@ -105,9 +105,9 @@ public class RadioAndCutsceneTest {
         ChaseCamera cam = follow(s);
         CutsceneDirector director = new CutsceneDirector(s);
         Unit boss = s.enemies[0].unit;
-        boss.setValue(boss.maxValue / 2);
+        boss.setHull(boss.maxHull / 2);
         assertFalse(director.advance(20, cam));
-        boss.setValue(boss.maxValue / 2 - 1);
+        boss.setHull(boss.maxHull / 2 - 1);
         assertTrue(director.advance(20, cam));
         assertSame(s.enemies[0].model, cam.scene);
         assertNull("the boss stops fighting", boss.links);

@@ -10,8 +10,8 @@ public class UnitTest {
         u.setCapacity(3);
         u.decrease(5);
         assertEquals(0, u.current);
-        assertEquals(98, u.value);
-        assertEquals(98, u.valuePercent);
+        assertEquals(98, u.hull);
+        assertEquals(98, u.hullPercent);
         u.decrease(98);
         assertTrue(u.isDead());
     }
@@ -21,7 +21,7 @@ public class UnitTest {
         Unit u = new Unit(800f, 100, 1);
         u.active = false;
         u.decrease(50);
-        assertEquals(100, u.value);
+        assertEquals(100, u.hull);
     }
 
     @Test
