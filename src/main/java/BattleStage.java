@@ -380,7 +380,7 @@ public final class BattleStage
 	    	}
 
 	    	Unit body = new Unit(800, GameState.getStageData().weight, parts);
-	    	body.setCapacity(GameState.getStageData().level);
+	    	body.setMaxShield(GameState.getStageData().level);
 	    	player = new ShipController(body);
 	    	player.stage = this;
 	    	player.model = actor;

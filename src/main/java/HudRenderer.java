@@ -104,7 +104,7 @@ public final class HudRenderer
 		if ( ( GameState.getStageData ( ) ).level > 0 )
 		{
 			// Percent maps to 0..6 bars: 99 gives 6, 50 gives 3 and 16 gives 0.
-			final int shieldBars = controller.unit.currentPercent * 6 / 99;
+			final int shieldBars = controller.unit.shieldPercent * 6 / 99;
 			for ( int j = 0; j < shieldBars; j++ )
 			{
 				GameGlobals.graphics.drawImage ( HudRenderer.shieldImage , GameGlobals.screenWidth - 3 - HudRenderer.energyBarImage.getWidth ( ) + 14 + 4 * j , GameGlobals.screenHeight - 3 - HudRenderer.energyBarImage.getHeight ( ) + 2 , 0 );

@@ -245,7 +245,7 @@ public final class ShipController {
 			this.rechargeTimer += deltaMs;
 			if (this.rechargeTimer > GameState.getStageData().rank) {
 				this.rechargeTimer = 0L;
-				this.unit.advance();
+				this.unit.rechargeShield();
 			}
 		}
 		this.model.update(deltaMs);
@@ -304,12 +304,12 @@ public final class ShipController {
 		}
 		this.hitFlashShown = false;
 		// If unit.getTotal() dropped since the last frame, the ship shows the hull hit flash
-		// when unit.current is 10 or less, else the shield one. hitFlashShown lasts only this
+		// when unit.shield is 10 or less, else the shield one. hitFlashShown lasts only this
 		// update, so render draws that flash for one frame.
 		if (this.lastTotal > this.unit.getTotal()) {
 			if (!this.isDestroyed())GameGlobals.vibrate(110);
 			this.hitFlashShown = true;
-			this.hitFlash = this.unit.current <= 10 ? this.hullHitFlash : this.shieldHitFlash;
+			this.hitFlash = this.unit.shield <= 10 ? this.hullHitFlash : this.shieldHitFlash;
 			this.hitFlash.setMatrix(this.model.matrix);
 			this.hitFlash.update(deltaMs);
 			this.direction.set(this.unit.position);

@@ -1,7 +1,7 @@
 import com.mascotcapsule.micro3d.v3.Vector3D;
 
 /**
- * Two pools: hull against maxHull, and a buffer current against capacity that decrease() drains
+ * Two pools: hull against maxHull, and a buffer shield against maxShield that decrease() drains
  * first. Each frame slot holds particle systems, fired by trigger() with a per-frame cooldown.
  */
 public final class Unit {
@@ -29,14 +29,14 @@ public final class Unit {
     /** The hull percent. */
     public int hullPercent;
 
-    /** The current. */
-    public int current;
+    /** The shield. */
+    public int shield;
 
-    /** The capacity. */
-    private int capacity;
+    /** The max shield. */
+    private int maxShield;
 
-    /** The current percent. */
-    public int currentPercent;
+    /** The shield percent. */
+    public int shieldPercent;
 
     /** The timers. */
     private int[] timers;
@@ -68,8 +68,8 @@ public final class Unit {
         this.scale = val;
         this.hull = max;
         this.maxHull = max;
-        // Capacity is still 0 here, so current/capacity is 0/0; NaN cast to int gives 0, so
-        // currentPercent starts at 0.
+        // maxShield is still 0 here, so shield/maxShield is 0/0; NaN cast to int gives 0, so
+        // shieldPercent starts at 0.
         this.updatePercents();
         this.frameCount = fc;
         // With fc of zero or less, frames stays null and setFrame, setFrames, trigger and setLinks
@@ -89,7 +89,7 @@ public final class Unit {
     public final void reset() {
         // Refills both pools and clears effects; frame timers and tick keep their values.
         this.hull = this.maxHull;
-        this.current = this.capacity;
+        this.shield = this.maxShield;
         this.updatePercents();
         this.active = true;
         this.ready = true;
@@ -165,13 +165,13 @@ public final class Unit {
     }
 
     /**
-     * Sets the capacity.
+     * Sets the max shield.
      *
-     * @param c the new capacity
+     * @param c the new max shield
      */
-    public final void setCapacity(int c) {
-        this.capacity = c;
-        this.current = c;
+    public final void setMaxShield(int c) {
+        this.maxShield = c;
+        this.shield = c;
         this.updatePercents();
     }
 
@@ -181,16 +181,16 @@ public final class Unit {
      * @return the total
      */
     public final int getTotal() {
-        return (this.current + this.hull);
+        return (this.shield + this.hull);
     }
 
     /**
-     * Advance.
+     * Recharge shield.
      */
-    public final void advance() {
-        // Refills the buffer by one per call, clamped at capacity; with capacity 5 and current 5
+    public final void rechargeShield() {
+        // Refills the buffer by one per call, clamped at maxShield; with maxShield 5 and shield 5
         // it stays 5.
-        this.current = ((this.current + 1) < this.capacity) ? (this.current + 1) : this.capacity;
+        this.shield = ((this.shield + 1) < this.maxShield) ? (this.shield + 1) : this.maxShield;
         this.updatePercents();
     }
 
@@ -200,7 +200,7 @@ public final class Unit {
     private void updatePercents() {
         // Integer truncation: hull 1 of max 3 gives 33, not 33.3.
         this.hullPercent = ((int) (((float) this.hull / (float) this.maxHull) * 100));
-        this.currentPercent = ((int) (((float) this.current / (float) this.capacity) * 100));
+        this.shieldPercent = ((int) (((float) this.shield / (float) this.maxShield) * 100));
     }
 
     /**
@@ -222,13 +222,13 @@ public final class Unit {
      * @param val the val
      */
     public final void decrease(int val) {
-        // Ignored unless both ready and active. The part of val above current comes off hull:
-        // current 3, val 5 leaves current 0 and hull down by 2.
+        // Ignored unless both ready and active. The part of val above shield comes off hull:
+        // shield 3, val 5 leaves shield 0 and hull down by 2.
         if (this.ready && this.active) {
-            if ((this.current - val) < 0) {
-                this.hull += (this.current - val);
+            if ((this.shield - val) < 0) {
+                this.hull += (this.shield - val);
             }
-            this.current = (((this.current - val) < 0) ? 0 : (this.current - val));
+            this.shield = (((this.shield - val) < 0) ? 0 : (this.shield - val));
             this.updatePercents();
         }
     }

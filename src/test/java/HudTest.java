@@ -59,7 +59,7 @@ public class HudTest {
         HudRenderer.load();
         ship.unit.setMaxHull(1000);
         ship.unit.setHull(500);
-        ship.unit.setCapacity(300);
+        ship.unit.setMaxShield(300);
         GameState.getStageData().level = 0;
         HudRenderer.drawHud(0, ship, false);
         assertEquals(3, pips(14, 0x00FF00));

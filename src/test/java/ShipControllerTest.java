@@ -18,7 +18,7 @@ public class ShipControllerTest {
         // stage type 0 steps 20 per input frame; no shield regeneration
         GameState.setStageData(new Equipment(0, 0, 0, 0, 0, 0, 0, new int[] {1}));
         ship = new ShipController(new Unit(800f, 100, 2));
-        ship.unit.setCapacity(20);
+        ship.unit.setMaxShield(20);
         ship.model = new RotatingFigure(null, null, 1000);
         ship.hullHitFlash = new TimedModel(null, 1000);
         ship.shieldHitFlash = new TimedModel(null, 1000);
@@ -98,22 +98,22 @@ public class ShipControllerTest {
         };
         stage.enemies = new Actor[] {rock};
         ship.update(30);
-        assertEquals(15, ship.unit.current);
+        assertEquals(15, ship.unit.shield);
         assertEquals(-4096, ship.model.matrix.m22);
         // a battery (type 18) costs only 1
         rock.type = 18;
         ship.update(30);
-        assertEquals(14, ship.unit.current);
+        assertEquals(14, ship.unit.shield);
     }
 
     @Test
     public void pausedShipTakesNoDamageUntilItResumes() {
         ship.setPaused(true);
         ship.unit.decrease(5);
-        assertEquals(20, ship.unit.current);
+        assertEquals(20, ship.unit.shield);
         ship.setPaused(false);
         ship.unit.decrease(5);
-        assertEquals(15, ship.unit.current);
+        assertEquals(15, ship.unit.shield);
     }
 
     @Test
@@ -125,7 +125,7 @@ public class ShipControllerTest {
         for (int i = 0; i < 3; i++) {
             ship.update(30);
         }
-        assertEquals(13, ship.unit.current);
+        assertEquals(13, ship.unit.shield);
         // a hit smaller than the regenerated 3 still flashes the hit effect at the ship
         ship.unit.decrease(2);
         ship.update(30);
@@ -136,12 +136,12 @@ public class ShipControllerTest {
     public void shieldRegeneratesOnceEveryRankMillisecondsWhenTheShipHasIt() {
         ship.unit.decrease(10);
         ship.update(600);
-        assertEquals(10, ship.unit.current);
+        assertEquals(10, ship.unit.shield);
         GameState.getStageData().level = 1;
         GameState.getStageData().rank = 500;
         ship.update(300);
         ship.update(300);
-        assertEquals(11, ship.unit.current);
+        assertEquals(11, ship.unit.shield);
     }
 
     @Test

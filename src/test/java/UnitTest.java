@@ -7,9 +7,9 @@ public class UnitTest {
     @Test
     public void shieldTakesDamageFirstAndTheRestComesOffTheHull() {
         Unit u = new Unit(800f, 100, 1);
-        u.setCapacity(3);
+        u.setMaxShield(3);
         u.decrease(5);
-        assertEquals(0, u.current);
+        assertEquals(0, u.shield);
         assertEquals(98, u.hull);
         assertEquals(98, u.hullPercent);
         u.decrease(98);
@@ -51,12 +51,12 @@ public class UnitTest {
     @Test
     public void shieldRegeneratesUpToItsCapacity() {
         Unit u = new Unit(800f, 100, 1);
-        u.setCapacity(2);
+        u.setMaxShield(2);
         u.decrease(2);
-        u.advance();
-        u.advance();
-        u.advance();
-        assertEquals(2, u.current);
+        u.rechargeShield();
+        u.rechargeShield();
+        u.rechargeShield();
+        assertEquals(2, u.shield);
     }
 
     private static int live(ParticleSystem p) {
