@@ -65,7 +65,7 @@ public class Actor {
     }
 
     public final void setWeapon(ParticleSystem weapon, int slot) {
-        unit.setFrame(weapon, slot);
+        unit.setWeapon(weapon, slot);
     }
 
     public final void setTargets(Unit[] targets) {

@@ -327,7 +327,7 @@ public final class ChaserEnemy extends Actor {
                     this.direction.unit();
                     this.direction = TimedBurst.transformVector(this.model.matrix, this.direction);
                     if (!this.locked && this.targetTrack != null && this.direction.x < this.chaseRange && this.direction.x > -this.chaseRange && this.direction.y < this.chaseRange && this.direction.y > -this.chaseRange && this.target.x - this.position.x < 30000 && this.target.x - this.position.x > -30000 && this.target.y - this.position.y < 30000 && this.target.y - this.position.y > -30000 && this.target.z - this.position.z < 30000 && this.target.z - this.position.z > -30000 && this.targetTrack.active) {
-                        this.unit.trigger(0, this.frameTime, false);
+                        this.unit.fire(0, this.frameTime, false);
                     }
 
                     int dh = 0;

@@ -173,12 +173,12 @@ public final class ShipController {
 	}
 
 	public final void fire(long elapsed) {
-		if (this.weaponSlot >= 0)this.unit.trigger(this.weaponSlot, elapsed, false);
+		if (this.weaponSlot >= 0)this.unit.fire(this.weaponSlot, elapsed, false);
 
 	}
 
 	public final void setWeapons(ParticleSystem[] weapons, int slot) {
-		this.unit.setFrames(weapons, slot);
+		this.unit.setWeapons(weapons, slot);
 		this.weaponSlot = 0;
 	}
 
@@ -188,7 +188,7 @@ public final class ShipController {
 
 	public final void nextWeapon() {
 		this.weaponSlot++;
-		if (this.weaponSlot > this.unit.frameCount - 1)this.weaponSlot = 0;
+		if (this.weaponSlot > this.unit.weaponSlots - 1)this.weaponSlot = 0;
 
 	}
 

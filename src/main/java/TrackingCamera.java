@@ -132,7 +132,7 @@ public final class TrackingCamera extends Actor {
                     && aimPos.y - targetPos.y < 15000 && aimPos.y - targetPos.y > -15000
                     && aimPos.z - targetPos.z < 15000 && aimPos.z - targetPos.z > -15000
                     && lockedUnit.active) {
-                unit.trigger(0, elapsed, false);
+                unit.fire(0, elapsed, false);
             }
             break;
         case 2:

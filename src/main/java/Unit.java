@@ -2,11 +2,11 @@ import com.mascotcapsule.micro3d.v3.Vector3D;
 
 /**
  * Two pools: hull against maxHull, and a buffer shield against maxShield that decrease() drains
- * first. Each frame slot holds particle systems, fired by trigger() with a per-frame cooldown.
+ * first. Each weapon slot holds particle systems, fired by fire() with a per-slot cooldown.
  */
 public final class Unit {
-    /** The frames. */
-    public ParticleSystem[][] frames;
+    /** The weapons, per slot. */
+    public ParticleSystem[][] weapons;
 
     /** The links. */
     public Unit[] links;
@@ -20,8 +20,8 @@ public final class Unit {
     /** The hull. */
     public int hull;
 
-    /** The frame count. */
-    public int frameCount;
+    /** The number of weapon slots. */
+    public int weaponSlots;
 
     /** The max hull. */
     public int maxHull;
@@ -61,9 +61,9 @@ public final class Unit {
      *
      * @param val the val
      * @param max the max
-     * @param fc the fc
+     * @param slots the number of weapon slots
      */
-    public Unit(float val, int max, int fc) {
+    public Unit(float val, int max, int slots) {
         this.position = new Vector3D();
         this.scale = val;
         this.hull = max;
@@ -71,23 +71,23 @@ public final class Unit {
         // maxShield is still 0 here, so shield/maxShield is 0/0; NaN cast to int gives 0, so
         // shieldPercent starts at 0.
         this.updatePercents();
-        this.frameCount = fc;
-        // With fc of zero or less, frames stays null and setFrame, setFrames, trigger and setLinks
+        this.weaponSlots = slots;
+        // With slots of zero or less, weapons stays null and setWeapon, setWeapons, fire and setLinks
         // do nothing.
-        if (fc > 0) {
-            this.frames = new ParticleSystem[fc][];
+        if (slots > 0) {
+            this.weapons = new ParticleSystem[slots][];
         }
         this.effects = new Placement();
         this.active = true;
         this.ready = true;
-        this.timers = new int[(fc > 6) ? fc : 6];
-        // Timer 0 starts far above any cooldown so frame 0 can fire at once; the others start at
-        // 0 and must build up past power. The array holds one timer per frame, at least six.
+        this.timers = new int[(slots > 6) ? slots : 6];
+        // Timer 0 starts far above any cooldown so slot 0 can fire at once; the others start at
+        // 0 and must build up past power. The array holds one timer per slot, at least six.
         this.timers[0] = 1000000;
     }
 
     public final void reset() {
-        // Refills both pools and clears effects; frame timers and tick keep their values.
+        // Refills both pools and clears effects; slot timers and tick keep their values.
         this.hull = this.maxHull;
         this.shield = this.maxShield;
         this.updatePercents();
@@ -103,14 +103,14 @@ public final class Unit {
      */
     public final void setLinks(Unit[] lnk) {
         this.links = lnk;
-        // Every particle system gets the same links array reference; empty frame slots are
+        // Every particle system gets the same links array reference; empty weapon slots are
         // skipped.
-        if (this.frames != null) {
-            for (int i = 0; i < this.frames.length; i++) {
-                if (this.frames[i] != null) {
-                    for (int j = 0; j < this.frames[i].length; j++) {
-                        if (this.frames[i][j] != null) {
-                            this.frames[i][j].shapes = this.links;
+        if (this.weapons != null) {
+            for (int i = 0; i < this.weapons.length; i++) {
+                if (this.weapons[i] != null) {
+                    for (int j = 0; j < this.weapons[i].length; j++) {
+                        if (this.weapons[i][j] != null) {
+                            this.weapons[i][j].shapes = this.links;
                         }
                     }
                 }
@@ -254,57 +254,57 @@ public final class Unit {
     }
 
     /**
-     * Sets the frame.
+     * Sets the weapon in a slot.
      *
-     * @param p the p
-     * @param frame the frame
+     * @param weapon the weapon
+     * @param slot the slot
      */
-    public final void setFrame(ParticleSystem p, int frame) {
-        if (this.frames == null) {
+    public final void setWeapon(ParticleSystem weapon, int slot) {
+        if (this.weapons == null) {
             return;
         }
-        if ((frame < this.frameCount) && (frame >= 0)) {
-            this.frames[frame] = new ParticleSystem[1];
-            this.frames[frame][0] = p;
+        if ((slot < this.weaponSlots) && (slot >= 0)) {
+            this.weapons[slot] = new ParticleSystem[1];
+            this.weapons[slot][0] = weapon;
         }
     }
 
     /**
-     * Sets the frames.
+     * Sets the weapons in a slot.
      *
-     * @param p the p
-     * @param frame the frame
+     * @param weapons the weapons
+     * @param slot the slot
      */
-    public final void setFrames(ParticleSystem[] p, int frame) {
-        if (this.frames == null) {
+    public final void setWeapons(ParticleSystem[] weapons, int slot) {
+        if (this.weapons == null) {
             return;
         }
-        if ((frame < this.frameCount) && (frame >= 0)) {
-            // The caller's array is stored itself, so later edits to p show up in this frame.
-            this.frames[frame] = new ParticleSystem[p.length];
-            this.frames[frame] = p;
+        if ((slot < this.weaponSlots) && (slot >= 0)) {
+            // The caller's array is stored itself, so later edits to weapons show up in this slot.
+            this.weapons[slot] = new ParticleSystem[weapons.length];
+            this.weapons[slot] = weapons;
         }
     }
 
     /**
-     * Trigger.
+     * Fire.
      *
-     * @param frame the frame
+     * @param slot the slot
      * @param elapsed the elapsed
      * @param loop the loop
      */
-    public final void trigger(int frame, long elapsed, boolean loop) {
-        if (this.frames == null) {
+    public final void fire(int slot, long elapsed, boolean loop) {
+        if (this.weapons == null) {
             return;
         }
-        if ((frames != null) && (frame < this.frames.length) && (frame >= 0)) {
+        if ((weapons != null) && (slot < this.weapons.length) && (slot >= 0)) {
             int i;
-            // Only the first system's power sets the cooldown for the whole frame; firing resets
-            // that frame's timer to 0.
-            if ((frames[frame] != null) && (this.timers[frame] > this.frames[frame][0].power)) {
-                this.timers[frame] = 0;
-                for (i = 0; i < this.frames[frame].length; i++) {
-                    this.frames[frame][i].spawn(this.effects, elapsed, loop);
+            // Only the first system's power sets the cooldown for the whole slot; firing resets
+            // that slot's timer to 0.
+            if ((weapons[slot] != null) && (this.timers[slot] > this.weapons[slot][0].power)) {
+                this.timers[slot] = 0;
+                for (i = 0; i < this.weapons[slot].length; i++) {
+                    this.weapons[slot][i].spawn(this.effects, elapsed, loop);
                 }
             }
         }
@@ -317,7 +317,7 @@ public final class Unit {
      */
     public final void tickTimers(long elapsed) {
         for (int i = 0; i < this.timers.length; i++) {
-            // Frame timers grow without bound, while tick wraps to 0 once it passes 3000.
+            // Slot timers grow without bound, while tick wraps to 0 once it passes 3000.
             this.timers[i] += elapsed;
         }
         tick += elapsed;

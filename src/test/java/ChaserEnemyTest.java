@@ -37,16 +37,16 @@ public class ChaserEnemyTest {
         // the player's gun: 6 damage a shot, one shot ready every 100 ms
         Unit player = new Unit(800f, 100, 1);
         ParticleSystem gun = new ParticleSystem(6, 10, -1, 3000, 100, 10f, null, null);
-        player.setFrame(gun, 0);
+        player.setWeapon(gun, 0);
         player.setLinks(new Unit[] {e.unit});
-        player.trigger(0, 30, false);
+        player.fire(0, 30, false);
         gun.update(30);
         assertEquals(4, e.unit.hull);
         e.update(30);
         assertFalse(e.isDestroyed());
         assertEquals(1, stage.enemiesLeft);
         player.tickTimers(200);
-        player.trigger(0, 30, false);
+        player.fire(0, 30, false);
         gun.update(30);
         e.update(30);
         assertTrue(e.isDestroyed());

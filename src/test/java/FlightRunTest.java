@@ -49,8 +49,8 @@ public class FlightRunTest {
 
     private static int shotsInFlight(ShipController ship) {
         int n = 0;
-        for (int slot = 0; slot < ship.unit.frameCount; slot++) {
-            ParticleSystem[] pools = ship.unit.frames[slot];
+        for (int slot = 0; slot < ship.unit.weaponSlots; slot++) {
+            ParticleSystem[] pools = ship.unit.weapons[slot];
             for (int i = 0; pools != null && i < pools.length; i++) {
                 for (int k = 0; pools[i] != null && k < pools[i].lifetimes.length; k++) {
                     if (pools[i].lifetimes[k] > 0) n++;

@@ -28,13 +28,13 @@ public class UnitTest {
     public void weaponSlotWaitsForItsCooldown() {
         Unit u = new Unit(800f, 100, 1);
         ParticleSystem gun = new ParticleSystem(1, 8, -1, 1000, 300, 10f, null, null);
-        u.setFrame(gun, 0);
-        u.trigger(0, 30, false);
+        u.setWeapon(gun, 0);
+        u.fire(0, 30, false);
         u.tickTimers(200);
-        u.trigger(0, 30, false);
+        u.fire(0, 30, false);
         assertEquals(1, live(gun));
         u.tickTimers(200);
-        u.trigger(0, 30, false);
+        u.fire(0, 30, false);
         assertEquals(2, live(gun));
     }
 
@@ -42,9 +42,9 @@ public class UnitTest {
     public void everyWeaponSlotHasItsTimerPastTheSixth() {
         Unit u = new Unit(800f, 100, 7);
         ParticleSystem gun = new ParticleSystem(1, 8, -1, 1000, 300, 10f, null, null);
-        u.setFrame(gun, 6);
+        u.setWeapon(gun, 6);
         u.tickTimers(400);
-        u.trigger(6, 30, false);
+        u.fire(6, 30, false);
         assertEquals(1, live(gun));
     }
 
