@@ -69,7 +69,7 @@ public class Actor {
     }
 
     public final void setTargets(Unit[] targets) {
-        unit.setLinks(targets);
+        unit.setTargets(targets);
     }
 
     /** Starts the model's action from its first frame. */

@@ -2354,7 +2354,7 @@ public final class BattleStage
 			// already be set.
 			for (int i = 0; i < enemies.length; i++)
 			{
-				enemies[i].unit.setLink(player.unit);
+				enemies[i].unit.setTarget(player.unit);
 			}
 		}
 		
@@ -2368,7 +2368,7 @@ public final class BattleStage
 				partB[i] = enemies[i].unit;
 			}
 			
-			player.unit.setLinks(partB);
+			player.unit.setTargets(partB);
 		}
 		
 		// link player to allies
@@ -2381,7 +2381,7 @@ public final class BattleStage
 				partC[i] = allies[i].unit;
 			}
 			
-			player.unit.children = partC;
+			player.unit.allies = partC;
 		}
 				
 		// link enemies to allies and player
@@ -2400,7 +2400,7 @@ public final class BattleStage
 			
 			for (int i = 0; i < enemies.length; i++)
 			{
-				enemies[i].unit.setLinks(partD);
+				enemies[i].unit.setTargets(partD);
 			}
 		}
 		
@@ -2416,7 +2416,7 @@ public final class BattleStage
 			
 			for (int i = 0; i < allies.length; i++)
 			{
-				allies[i].unit.setLinks(partE);
+				allies[i].unit.setTargets(partE);
 			}
 		}
     }

@@ -143,7 +143,7 @@ public final class ChaserEnemy extends Actor {
             this.unit.effects = this.transform;
             if (this.state != 4 && this.state != 3) {
                 this.unit.tickTimers(dt);
-                Unit[] tracks = this.unit.links;
+                Unit[] tracks = this.unit.targets;
                 boolean validTarget = false;
                 if (tracks != null && this.trail != null) {
                     // A non-charging actor rescans every frame. A charging one keeps its index
@@ -211,7 +211,7 @@ public final class ChaserEnemy extends Actor {
                             this.targetIndex = 0;
                         }
 
-                        this.targetTrack = this.unit.getLink(this.targetIndex);
+                        this.targetTrack = this.unit.getTarget(this.targetIndex);
                         this.scratch = this.targetTrack.applyEffect(this.scratch);
                         this.target.x = (int)this.scratch.x;
                         this.target.y = (int)this.scratch.y;
@@ -228,7 +228,7 @@ public final class ChaserEnemy extends Actor {
                         this.locked = true;
                     } else {
                         this.targetIndex = 0;
-                        this.targetTrack = this.unit.getLink(this.targetIndex);
+                        this.targetTrack = this.unit.getTarget(this.targetIndex);
                         this.scratch = this.targetTrack.applyEffect(this.scratch);
                         this.target.x = (int)this.scratch.x;
                         this.target.y = (int)this.scratch.y;

@@ -57,7 +57,7 @@ public final class CutsceneDirector
 							// enemy 0 along -z.
 							tmpVector = scene.enemies[0].model.getPosition(tmpVector);
 							scene.enemies[1].model.setPosition(tmpVector.x, tmpVector.y, tmpVector.z - 20000);
-							scene.enemies[1].unit.setLink(scene.enemies[0].unit);
+							scene.enemies[1].unit.setTarget(scene.enemies[0].unit);
 							scene.enemies[1].setPlaying(true);
 							((ChaseCamera)cam).scene = scene.enemies[1].model;
 							((ChaseCamera)cam).setAnchor(new Vector3D(0, 0, 5000));
@@ -310,7 +310,7 @@ public final class CutsceneDirector
 						if(scene.messages[7].active)
 						{
 							++step;
-							scene.enemies[25].unit.setLink(scene.allies[0].unit);
+							scene.enemies[25].unit.setTarget(scene.allies[0].unit);
 							((ChaseCamera)cam).stopFollowing();
 							((ChaseCamera)cam).scene = scene.enemies[25].model;
 							((ChaseCamera)cam).setAnchor(new Vector3D(0, 0, 5000));

@@ -84,7 +84,7 @@ public final class RadioMessage {
 				}
 				break;
 			case 1:
-				Unit[] enemies = kart.unit.links;
+				Unit[] enemies = kart.unit.targets;
 				for (int i = 0; i < this.targets.length; i++) {
 					if (enemies[this.targets[i]].isDead()) {
 						trigger = true;
@@ -93,7 +93,7 @@ public final class RadioMessage {
 				}
 				break;
 			case 2:
-				Unit[] bosses = kart.unit.children;
+				Unit[] bosses = kart.unit.allies;
 				for (int i = 0; i < this.targets.length; i++) {
 					if (bosses[this.targets[i]].isDead()) {
 						trigger = true;
@@ -108,7 +108,7 @@ public final class RadioMessage {
 				trigger = kart.stage.alliesLeft <= 0;
 				break;
 			case 8:
-				Unit[] enemiess = kart.unit.links;
+				Unit[] enemiess = kart.unit.targets;
 				for (int i = 0; i < this.targets.length; i++) {
 					if (enemiess[this.targets[i]].active) {
 						trigger = true;
@@ -117,7 +117,7 @@ public final class RadioMessage {
 				}
 				break;
 			case 10:
-				Unit[] bossess = kart.unit.children;
+				Unit[] bossess = kart.unit.allies;
 				for (int i = 0; i < this.targets.length; i++) {
 					if (bossess[this.targets[i]].active) {
 						trigger = true;
@@ -134,7 +134,7 @@ public final class RadioMessage {
 			// Needs every target dead. An empty target list fires at once.
 			case 9:
 				trigger = true;
-				Unit[] allEnemies = kart.unit.links;
+				Unit[] allEnemies = kart.unit.targets;
 				for (int i = 0; i < this.targets.length; i++) {
 					if (!allEnemies[this.targets[i]].isDead()) {
 						trigger = false;
@@ -144,7 +144,7 @@ public final class RadioMessage {
 				break;
 			case 12:
 				trigger = false;
-				Unit[] half_health = kart.unit.links;
+				Unit[] half_health = kart.unit.targets;
 				for (int i = 0; i < this.targets.length; i++) {
 					// Integer halving: with maxHp 7 the limit is 3, so hp must drop to 2.
 					if (half_health[this.targets[i]].hull < (half_health[this.targets[i]].maxHull / 2)) {

@@ -119,7 +119,7 @@ public final class TrackingActor extends Actor {
             }
             case 5: {
                 if (state != 4 && state != 3) {
-                    Unit[] linkSlots = unit.links;
+                    Unit[] linkSlots = unit.targets;
                     if (linkSlots != null) {
                         target = null;
                         // lock onto the first active link within range of the target position
@@ -129,7 +129,7 @@ public final class TrackingActor extends Actor {
                                 // Strict bounds, so a difference of exactly 50000 on any axis does
                                 // not count. The first active link that passes wins.
                                 if (targetPos.x - scratch.x < 50000.0f && targetPos.x - scratch.x > -50000.0f && targetPos.y - scratch.y < 50000.0f && targetPos.y - scratch.y > -50000.0f && targetPos.z - scratch.z < 50000.0f && targetPos.z - scratch.z > -50000.0f) {
-                                    target = unit.getLink(i);
+                                    target = unit.getTarget(i);
                                     scratch = target.applyEffect(scratch);
                                     hitPoint.x = (int)scratch.x;
                                     hitPoint.y = (int)scratch.y;

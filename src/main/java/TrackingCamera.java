@@ -59,7 +59,7 @@ public final class TrackingCamera extends Actor {
         if (super.state != 4 && super.state != 3) {
             unit.tickTimers(time);
             Unit[] links;
-            if ((links = unit.links) != null) {
+            if ((links = unit.targets) != null) {
                 // Pick the first active link within range; every 5 s a coin flip may skip nearby links
                 int chosenIndex = 0;
                 lockedUnit = null;
@@ -81,7 +81,7 @@ public final class TrackingCamera extends Actor {
                         }
                     }
                 }
-                lockedUnit = unit.getLink(chosenIndex);
+                lockedUnit = unit.getTarget(chosenIndex);
                 scratch = lockedUnit.applyEffect(scratch);
                 // Aim coordinates are truncated to int.
                 aimPos.x = (int) scratch.x;

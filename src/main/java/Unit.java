@@ -8,11 +8,11 @@ public final class Unit {
     /** The weapons, per slot. */
     public ParticleSystem[][] weapons;
 
-    /** The links. */
-    public Unit[] links;
+    /** The units this unit's weapons aim at. */
+    public Unit[] targets;
 
-    /** The children. */
-    public Unit[] children;
+    /** The player's allies (set on the player's unit only). */
+    public Unit[] allies;
 
     /** The scale. */
     public float scale;
@@ -72,7 +72,7 @@ public final class Unit {
         // shieldPercent starts at 0.
         this.updatePercents();
         this.weaponSlots = slots;
-        // With slots of zero or less, weapons stays null and setWeapon, setWeapons, fire and setLinks
+        // With slots of zero or less, weapons stays null and setWeapon, setWeapons, fire and setTargets
         // do nothing.
         if (slots > 0) {
             this.weapons = new ParticleSystem[slots][];
@@ -97,20 +97,20 @@ public final class Unit {
     }
 
     /**
-     * Sets the links.
+     * Sets the targets.
      *
-     * @param lnk the new links
+     * @param targets the new targets
      */
-    public final void setLinks(Unit[] lnk) {
-        this.links = lnk;
-        // Every particle system gets the same links array reference; empty weapon slots are
+    public final void setTargets(Unit[] targets) {
+        this.targets = targets;
+        // Every particle system gets the same targets array reference; empty weapon slots are
         // skipped.
         if (this.weapons != null) {
             for (int i = 0; i < this.weapons.length; i++) {
                 if (this.weapons[i] != null) {
                     for (int j = 0; j < this.weapons[i].length; j++) {
                         if (this.weapons[i][j] != null) {
-                            this.weapons[i][j].shapes = this.links;
+                            this.weapons[i][j].shapes = this.targets;
                         }
                     }
                 }
@@ -119,24 +119,24 @@ public final class Unit {
     }
 
     /**
-     * Sets the link.
+     * Sets a single target.
      *
-     * @param link the new link
+     * @param target the new target
      */
-    public final void setLink(Unit link) {
-        Unit[] links = new Unit[1];
-        links[0] = link;
-        this.setLinks(links);
+    public final void setTarget(Unit target) {
+        Unit[] targets = new Unit[1];
+        targets[0] = target;
+        this.setTargets(targets);
     }
 
     /**
-     * Gets the link.
+     * Gets a target.
      *
-     * @param toLink the to link
-     * @return the link
+     * @param index the index
+     * @return the target
      */
-    public final Unit getLink(int toLink) {
-        return this.links[toLink];
+    public final Unit getTarget(int index) {
+        return this.targets[index];
     }
 
     /**

@@ -43,7 +43,7 @@ public class BattleStageTest {
         assertSame(s.route, s.player.route);
         // The player's hull is the ship's armour, and the player aims at every enemy.
         assertEquals(GameState.getStageData().weight, s.player.unit.hull);
-        assertEquals(s.enemies.length, s.player.unit.links.length);
+        assertEquals(s.enemies.length, s.player.unit.targets.length);
         // The briefing comes from Localization's pool of primary briefings.
         int id = s.messages[0].messageId;
         assertTrue(id >= Localization.group480[0] && id <= Localization.group480[4]);

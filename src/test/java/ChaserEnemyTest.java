@@ -38,7 +38,7 @@ public class ChaserEnemyTest {
         Unit player = new Unit(800f, 100, 1);
         ParticleSystem gun = new ParticleSystem(6, 10, -1, 3000, 100, 10f, null, null);
         player.setWeapon(gun, 0);
-        player.setLinks(new Unit[] {e.unit});
+        player.setTargets(new Unit[] {e.unit});
         player.fire(0, 30, false);
         gun.update(30);
         assertEquals(4, e.unit.hull);
@@ -63,7 +63,7 @@ public class ChaserEnemyTest {
         stage.alliesLeft = 2;
         ChaserEnemy e = new ChaserEnemy(1, false, new Unit(1500f, 1, 1), new AnimatedFigure2(null, null, 1000), 0, 0, 0);
         e.stage = stage;
-        e.unit.setLink(targetAt(0, 0, 5000));
+        e.unit.setTarget(targetAt(0, 0, 5000));
         e.unit.decrease(5);
         e.update(30);
         assertEquals(1, stage.alliesLeft);
@@ -72,9 +72,9 @@ public class ChaserEnemyTest {
     @Test
     public void chaserTurnsTowardItsTargetAndClosesIn() {
         ChaserEnemy right = enemy(0, 0, 0);
-        right.unit.setLink(targetAt(30000, 0, 30000));
+        right.unit.setTarget(targetAt(30000, 0, 30000));
         ChaserEnemy up = enemy(0, 0, 0);
-        up.unit.setLink(targetAt(0, 30000, 30000));
+        up.unit.setTarget(targetAt(0, 30000, 30000));
         for (int i = 0; i < 100; i++) {
             right.update(30);
             up.update(30);
@@ -91,7 +91,7 @@ public class ChaserEnemyTest {
         battery.stage = stage;
         battery.speedScale = 0;
         // 150 off the nose at 7000: about 88 of 4096 once made a unit vector
-        battery.unit.setLink(targetAt(150, 0, 7000));
+        battery.unit.setTarget(targetAt(150, 0, 7000));
         battery.update(30);
         battery.update(30);
         assertEquals(15, battery.model.getY());
@@ -102,11 +102,11 @@ public class ChaserEnemyTest {
         ChaserEnemy e = enemy(0, 0, 0);
         ParticleSystem gun = new ParticleSystem(1, 4, -1, 1000, 100, 10f, null, null);
         e.setWeapon(gun, 0);
-        e.unit.setLink(targetAt(0, 20000, -20000));
+        e.unit.setTarget(targetAt(0, 20000, -20000));
         e.update(30);
         e.update(30);
         assertFalse(gun.active);
-        e.unit.setLink(targetAt(0, 0, 5000));
+        e.unit.setTarget(targetAt(0, 0, 5000));
         e.update(30);
         assertTrue(gun.active);
     }
@@ -115,14 +115,14 @@ public class ChaserEnemyTest {
     public void activatedEnemyWaitsUntilATargetComesNear() {
         ChaserEnemy e = enemy(0, 0, 0);
         e.activate();
-        e.unit.setLink(targetAt(0, 0, 80000));
+        e.unit.setTarget(targetAt(0, 0, 80000));
         e.update(30);
         assertEquals(5, e.state);
         assertFalse(e.unit.active);
         // a retry keeps it waiting
         e.reset();
         assertEquals(5, e.state);
-        e.unit.setLink(targetAt(0, 0, 40000));
+        e.unit.setTarget(targetAt(0, 0, 40000));
         e.update(30);
         assertEquals(1, e.state);
         assertTrue(e.unit.active);

@@ -110,7 +110,7 @@ public class RadioAndCutsceneTest {
         boss.setHull(boss.maxHull / 2 - 1);
         assertTrue(director.advance(20, cam));
         assertSame(s.enemies[0].model, cam.scene);
-        assertNull("the boss stops fighting", boss.links);
+        assertNull("the boss stops fighting", boss.targets);
     }
 
     @Test
