@@ -4,7 +4,7 @@ import com.mascotcapsule.micro3d.v3.Vector3D;
 
 /**
  * Base of every battle unit: its combat stats (unit), its model, its pose (transform, shared as
- * unit.effects), the death explosion and the stage it reports to. state is 0 new, 1 active, 2
+ * unit.pose), the death explosion and the stage it reports to. state is 0 new, 1 active, 2
  * evading, 3 dying (explosion playing), 4 dead and 5 waiting.
  */
 public class Actor {

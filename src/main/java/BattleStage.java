@@ -2465,7 +2465,7 @@ public final class BattleStage
     	Vector3 start = new Vector3();
     	Actor puppet = null;
     	
-    	Vector3 coords = host.unit.applyEffect(start);
+    	Vector3 coords = host.unit.getPosition(start);
     	
     	if (source == 21)
     	{

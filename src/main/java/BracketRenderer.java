@@ -182,8 +182,8 @@ public final class BracketRenderer {
                     bracketDrawn = true;
                     if (onScreen) {
                         GameGlobals.graphics.setColor(0xffff0000);
-                        vectorA = viewer.applyEffect(vectorA);
-                        vectorB = enemies[i].unit.applyEffect(vectorB);
+                        vectorA = viewer.getPosition(vectorA);
+                        vectorB = enemies[i].unit.getPosition(vectorB);
                         // Beyond 32000 units on any axis, or for ship type 7 or 9, the far icon is
                         // drawn with no health bar.
                         if ((float) vectorA.x - (float) vectorB.x > 32000.0F || (float) vectorA.x - (float) vectorB.x < -32000F
@@ -219,8 +219,8 @@ public final class BracketRenderer {
                     projectToScreen(camera, friends[i]);
                     if (onScreen) {
                         GameGlobals.graphics.setColor(0xff00ff00);
-                        vectorA = viewer.applyEffect(vectorA);
-                        vectorB = friends[i].unit.applyEffect(vectorB);
+                        vectorA = viewer.getPosition(vectorA);
+                        vectorB = friends[i].unit.getPosition(vectorB);
                         if ((float) vectorA.x - (float) vectorB.x > 32000.0F || (float) vectorA.x - (float) vectorB.x < -32000F
                                 || (float) vectorA.y - (float) vectorB.y > 32000.0F || (float) vectorA.y - (float) vectorB.y < -32000F
                                 || (float) vectorA.z - (float) vectorB.z > 32000.0F || (float) vectorA.z - (float) vectorB.z < -32000F)
@@ -236,7 +236,7 @@ public final class BracketRenderer {
                 }
         if (target != null && target.getCurrent() != null) {
             projectToScreen(camera, target.getCurrent());
-            vectorA = viewer.applyEffect(vectorA);
+            vectorA = viewer.getPosition(vectorA);
             // The position is halved and the target's half sizes subtracted. The root of the sum
             // over 4096 then counts distance in 64 m steps.
             vectorA.x /= 2.0F;

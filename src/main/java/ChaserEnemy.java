@@ -140,7 +140,7 @@ public final class ChaserEnemy extends Actor {
             }
 
             this.transform.setFromAffine(this.model.matrix);
-            this.unit.effects = this.transform;
+            this.unit.pose = this.transform;
             if (this.state != 4 && this.state != 3) {
                 this.unit.tickTimers(dt);
                 Unit[] tracks = this.unit.targets;
@@ -165,7 +165,7 @@ public final class ChaserEnemy extends Actor {
                                     continue;
                                 }
 
-                                this.scratch = tracks[i].applyEffect(this.scratch);
+                                this.scratch = tracks[i].getPosition(this.scratch);
                                 validTarget = this.position.x - this.scratch.x < 50000.0F && this.position.x - this.scratch.x > -50000.0F && this.position.y - this.scratch.y < 50000.0F && this.position.y - this.scratch.y > -50000.0F && this.position.z - this.scratch.z < 50000.0F && this.position.z - this.scratch.z > -50000.0F;
                                 if (validTarget) {
                                     this.targetIndex = i;
@@ -181,7 +181,7 @@ public final class ChaserEnemy extends Actor {
                             for(int attempts = 0; attempts < 5 && !this.charging; ++attempts) {
                                 this.targetIndex = GameGlobals.random.nextInt(tracks.length);
                                 if (tracks[this.targetIndex].active) {
-                                    this.scratch = tracks[this.targetIndex].applyEffect(this.scratch);
+                                    this.scratch = tracks[this.targetIndex].getPosition(this.scratch);
                                     this.charging = this.position.x - this.scratch.x < 50000.0F && this.position.x - this.scratch.x > -50000.0F && this.position.y - this.scratch.y < 50000.0F && this.position.y - this.scratch.y > -50000.0F && this.position.z - this.scratch.z < 50000.0F && this.position.z - this.scratch.z > -50000.0F;
                                 }
                             }
@@ -196,7 +196,7 @@ public final class ChaserEnemy extends Actor {
                         // The re-picked track must be active and within the 50000 box, or the
                         // index becomes -1.
                         if (tracks[this.targetIndex].active) {
-                            this.scratch = tracks[this.targetIndex].applyEffect(this.scratch);
+                            this.scratch = tracks[this.targetIndex].getPosition(this.scratch);
                             this.targetIndex = this.position.x - this.scratch.x < 50000.0F && this.position.x - this.scratch.x > -50000.0F && this.position.y - this.scratch.y < 50000.0F && this.position.y - this.scratch.y > -50000.0F && this.position.z - this.scratch.z < 50000.0F && this.position.z - this.scratch.z > -50000.0F ? this.targetIndex : -1;
                         } else {
                             this.targetIndex = -1;
@@ -212,12 +212,12 @@ public final class ChaserEnemy extends Actor {
                         }
 
                         this.targetTrack = this.unit.getTarget(this.targetIndex);
-                        this.scratch = this.targetTrack.applyEffect(this.scratch);
+                        this.scratch = this.targetTrack.getPosition(this.scratch);
                         this.target.x = (int)this.scratch.x;
                         this.target.y = (int)this.scratch.y;
                         this.target.z = (int)this.scratch.z;
                     } else if (this.route.getCurrent() != null && this.unit.active) {
-                        this.route.checkPoint((int)this.unit.effects.tx, (int)this.unit.effects.ty, (int)this.unit.effects.tz);
+                        this.route.checkPoint((int)this.unit.pose.tx, (int)this.unit.pose.ty, (int)this.unit.pose.tz);
                         if (this.route.getCurrent() != null) {
                             this.target.x = this.route.getCurrent().x;
                             this.target.y = this.route.getCurrent().y;
@@ -229,13 +229,13 @@ public final class ChaserEnemy extends Actor {
                     } else {
                         this.targetIndex = 0;
                         this.targetTrack = this.unit.getTarget(this.targetIndex);
-                        this.scratch = this.targetTrack.applyEffect(this.scratch);
+                        this.scratch = this.targetTrack.getPosition(this.scratch);
                         this.target.x = (int)this.scratch.x;
                         this.target.y = (int)this.scratch.y;
                         this.target.z = (int)this.scratch.z;
                     }
                 } else if (this.route != null) {
-                    this.route.checkPoint((int)this.unit.effects.tx, (int)this.unit.effects.ty, (int)this.unit.effects.tz);
+                    this.route.checkPoint((int)this.unit.pose.tx, (int)this.unit.pose.ty, (int)this.unit.pose.tz);
                     if (this.route.getCurrent() != null) {
                         this.target.x = this.route.getCurrent().x;
                         this.target.y = this.route.getCurrent().y;
@@ -257,7 +257,7 @@ public final class ChaserEnemy extends Actor {
             // A friendly actor in state 5 heads for the player and wakes once within 10000
             // on every axis.
             if (!this.hostile && this.state == 5) {
-                this.scratch = this.stage.player.unit.applyEffect(this.scratch);
+                this.scratch = this.stage.player.unit.getPosition(this.scratch);
                 this.direction.x = (int)this.scratch.x - this.position.x;
                 this.direction.y = (int)this.scratch.y - this.position.y;
                 this.direction.z = (int)this.scratch.z - this.position.z;
@@ -271,7 +271,7 @@ public final class ChaserEnemy extends Actor {
             if (this.hitboxes != null) {
                 for(int i = 0; i < this.hitboxes.length; ++i) {
                     hitbox = this.hitboxes[i];
-                    hitbox.setPosition((int)this.unit.effects.tx, (int)this.unit.effects.ty, (int)this.unit.effects.tz);
+                    hitbox.setPosition((int)this.unit.pose.tx, (int)this.unit.pose.ty, (int)this.unit.pose.tz);
                 }
             }
 
@@ -421,7 +421,7 @@ public final class ChaserEnemy extends Actor {
 
     /**
      * Dying or dead actors are never hit, and no hitboxes means no hit. The boxes follow
-     * unit.effects each frame.
+     * unit.pose each frame.
      */
     public final boolean collides(int x, int y, int z) {
         if (this.state != 4 && this.state != 3) {

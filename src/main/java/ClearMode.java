@@ -12,7 +12,7 @@ public final class ClearMode extends Actor {
         super(potId, isPlayer, unit, sceneNode, x, y, z);
         sceneNode.update(0L);
         transform.setFromAffine(sceneNode.getMatrix(ROOT_NODE));
-        this.unit.effects = transform;
+        this.unit.pose = transform;
     }
 
     public final void reset() {

@@ -71,7 +71,7 @@ public final class HomingWeapon extends TimedBurst {
 		for (int i = 0; i < hosts.length; i++) {
 			if (hosts[i].active) {
 				targetPos = owner.positions[0];
-				tmpVector2 = hosts[i].applyEffect(tmpVector2);
+				tmpVector2 = hosts[i].getPosition(tmpVector2);
 
 				deltaX = (int)(targetPos.x - tmpVector2.x);
 				deltaY = (int)(targetPos.y - tmpVector2.y);
@@ -96,7 +96,7 @@ public final class HomingWeapon extends TimedBurst {
 			return;
 		}
 
-		tmpVector2 = hosts[best].applyEffect(tmpVector2);
+		tmpVector2 = hosts[best].getPosition(tmpVector2);
 
 		tmpVector.x = (int)tmpVector2.x - (int)owner.positions[0].x;
 		tmpVector.y = (int)tmpVector2.y - (int)owner.positions[0].y;

@@ -15,7 +15,7 @@ public final class Kart2 extends Actor {
         this.flames = flames;
         flames.setMatrix(model.matrix);
         transform.setFromAffine(model.matrix);
-        unit.effects = transform;
+        unit.pose = transform;
     }
 
     public final void update(long elapsed) {

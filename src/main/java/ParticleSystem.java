@@ -105,7 +105,7 @@ public final class ParticleSystem
 			if(origin != null) { tmpVector.copy(origin); positions[loop].add(theTransform.transformPoint(tmpVector)); }
 			velocities[loop].set(0f, 0f, 0f);
 			if(theAimUnit == null) tmpVector.set(theTransform.m02, theTransform.m12, theTransform.m22);
-			else tmpVector.setDifference(theAimUnit.applyEffect(tmpVector), positions[loop]);
+			else tmpVector.setDifference(theAimUnit.getPosition(tmpVector), positions[loop]);
 			tmpMatrix.reset();
 			tmpMatrix.buildFromAngles();
 			tmpVector = tmpMatrix.transformPoint(tmpVector);
@@ -142,9 +142,9 @@ public final class ParticleSystem
 					
 					// A hit is an axis-aligned box of half-size scale around the shape, tested
 					// against position minus one velocity step; a spent or freed shot hits nothing.
-					if(lifetimes[loop2] > 0 && currentShape.effects.tx - tmpPosition.x + tmpVelocity.x < currentShape.scale && currentShape.effects.tx - tmpPosition.x + tmpVelocity.x > -currentShape.scale
-						&& currentShape.effects.ty - tmpPosition.y + tmpVelocity.y < currentShape.scale && currentShape.effects.ty - tmpPosition.y + tmpVelocity.y > -currentShape.scale
-						&& currentShape.effects.tz - tmpPosition.z + tmpVelocity.z < currentShape.scale && currentShape.effects.tz - tmpPosition.z + tmpVelocity.z > -currentShape.scale)
+					if(lifetimes[loop2] > 0 && currentShape.pose.tx - tmpPosition.x + tmpVelocity.x < currentShape.scale && currentShape.pose.tx - tmpPosition.x + tmpVelocity.x > -currentShape.scale
+						&& currentShape.pose.ty - tmpPosition.y + tmpVelocity.y < currentShape.scale && currentShape.pose.ty - tmpPosition.y + tmpVelocity.y > -currentShape.scale
+						&& currentShape.pose.tz - tmpPosition.z + tmpVelocity.z < currentShape.scale && currentShape.pose.tz - tmpPosition.z + tmpVelocity.z > -currentShape.scale)
 					{
 						shapes[loop].decrease(groupId);
 						shapes[loop].setPosition(-(int)tmpVelocity.x, -(int)tmpVelocity.y, -(int)tmpVelocity.z);

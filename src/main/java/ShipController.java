@@ -250,21 +250,21 @@ public final class ShipController {
 		}
 		this.model.update(deltaMs);
 		this.unit.tickTimers(deltaMs);
-		// Order matters: aimMark.update still sees the previous frame's unit.effects, while the
+		// Order matters: aimMark.update still sees the previous frame's unit.pose, while the
 		// route and collision tests below see the pose set here.
 		this.transform = ((RotatingFigure) this.model).getTransform(this.transform);
-		this.aimMark.update(deltaMs, this.unit.effects);
+		this.aimMark.update(deltaMs, this.unit.pose);
 		this.trail.setPosition(this.transform, this.model.transformDirection(this.direction));
 		this.pose.setFromAffine(this.transform);
-		this.unit.effects = this.pose;
-		if (this.route != null)this.route.checkPoint((int) this.unit.effects.tx, (int) this.unit.effects.ty, (int) this.unit.effects.tz);
+		this.unit.pose = this.pose;
+		if (this.route != null)this.route.checkPoint((int) this.unit.pose.tx, (int) this.unit.pose.ty, (int) this.unit.pose.tz);
 		Actor[] colliders;
 		// stage is read here without a null check, so update needs it set even though
 		// checkCollision allows null.
 		if ((colliders = this.stage.enemies) != null) {
 			int i = 0;
 			while (i < colliders.length) {
-				if (colliders[i].collides((int) this.unit.effects.tx, (int) this.unit.effects.ty, (int) this.unit.effects.tz)) {
+				if (colliders[i].collides((int) this.unit.pose.tx, (int) this.unit.pose.ty, (int) this.unit.pose.tz)) {
 					// Only the first overlapping collider in each list counts per frame. Type 18
 					// costs 1 and undoes this frame's forward move. Any other type costs 5, backs
 					// off two frames' move and turns the ship half a turn about its y axis.
@@ -286,7 +286,7 @@ public final class ShipController {
 		if ((colliders = this.stage.allies) != null) {
 			int j = 0;
 			while (j < colliders.length) {
-				if (colliders[j].collides((int) this.unit.effects.tx, (int) this.unit.effects.ty, (int) this.unit.effects.tz)) {
+				if (colliders[j].collides((int) this.unit.pose.tx, (int) this.unit.pose.ty, (int) this.unit.pose.tz)) {
 					((AnimatedFigure2) this.model).moveScaled((int) (deltaMs * 2L) * -this.speedFactor);
 					this.model.rotate(0, 2048, 0);
 					this.unit.decrease(5);

@@ -25,9 +25,9 @@ public final class TrackingActor extends Actor {
         sceneNode.update(0L);
         // Time is set to 0 first so the copied root matrix is the one at time 0.
         transform.setFromAffine(sceneNode.getMatrix(ROOT_NODE));
-        // unit.effects refers to the same transform object, so later copyTransform calls show
+        // unit.pose refers to the same transform object, so later copyTransform calls show
         // through it.
-        this.unit.effects = transform;
+        this.unit.pose = transform;
         targetPos = sceneNode.getPosition(targetPos);
         moving = false;
     }
@@ -68,12 +68,12 @@ public final class TrackingActor extends Actor {
         model.setPosition(x, y, z);
         model.update(0L);
         transform.setFromAffine(model.getMatrix(ROOT_NODE));
-        unit.effects = transform;
+        unit.pose = transform;
         targetPos = model.getPosition(targetPos);
         position.set(x, y, z);
         if (parts != null) {
             for (int i = 0; i < parts.length; i++) {
-                parts[i].setPosition((int)unit.effects.tx, (int)unit.effects.ty, (int)unit.effects.tz);
+                parts[i].setPosition((int)unit.pose.tx, (int)unit.pose.ty, (int)unit.pose.tz);
             }
         }
     }
@@ -85,11 +85,11 @@ public final class TrackingActor extends Actor {
         if (moving && state != 3 && state != 4) {
             model.update(animTime);
             transform.setFromAffine(model.getMatrix(ROOT_NODE));
-            unit.effects = transform;
+            unit.pose = transform;
             if (parts != null) {
                 for (int i = 0; i < parts.length; i++) {
                     // Parts follow the root translation, truncated to int.
-                    parts[i].setPosition((int)unit.effects.tx, (int)unit.effects.ty, (int)unit.effects.tz);
+                    parts[i].setPosition((int)unit.pose.tx, (int)unit.pose.ty, (int)unit.pose.tz);
                 }
             }
         }
@@ -125,12 +125,12 @@ public final class TrackingActor extends Actor {
                         // lock onto the first active link within range of the target position
                         for (int i = 0; i < linkSlots.length; i++) {
                             if (linkSlots[i].active) {
-                                scratch = linkSlots[i].applyEffect(scratch);
+                                scratch = linkSlots[i].getPosition(scratch);
                                 // Strict bounds, so a difference of exactly 50000 on any axis does
                                 // not count. The first active link that passes wins.
                                 if (targetPos.x - scratch.x < 50000.0f && targetPos.x - scratch.x > -50000.0f && targetPos.y - scratch.y < 50000.0f && targetPos.y - scratch.y > -50000.0f && targetPos.z - scratch.z < 50000.0f && targetPos.z - scratch.z > -50000.0f) {
                                     target = unit.getTarget(i);
-                                    scratch = target.applyEffect(scratch);
+                                    scratch = target.getPosition(scratch);
                                     hitPoint.x = (int)scratch.x;
                                     hitPoint.y = (int)scratch.y;
                                     hitPoint.z = (int)scratch.z;

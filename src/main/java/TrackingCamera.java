@@ -53,7 +53,7 @@ public final class TrackingCamera extends Actor {
         targetPos = model.getPosition(targetPos);
         model.update(time);
         transform.setFromAffine(model.getMatrix(ROOT_NODE));
-        unit.effects = transform;
+        unit.pose = transform;
 
         // In states 3 and 4 neither timers nor aiming run.
         if (super.state != 4 && super.state != 3) {
@@ -65,7 +65,7 @@ public final class TrackingCamera extends Actor {
                 lockedUnit = null;
                 for (int i = 0; i < links.length; i++) {
                     if (links[i].active) {
-                        scratch = links[i].applyEffect(scratch);
+                        scratch = links[i].getPosition(scratch);
                         // Range is a cube of plus or minus 15000 per axis, not a distance.
                         if (targetPos.x - scratch.x < 15000.0F && targetPos.x - scratch.x > -15000.0F
                                 && targetPos.y - scratch.y < 15000.0F && targetPos.y - scratch.y > -15000.0F
@@ -82,7 +82,7 @@ public final class TrackingCamera extends Actor {
                     }
                 }
                 lockedUnit = unit.getTarget(chosenIndex);
-                scratch = lockedUnit.applyEffect(scratch);
+                scratch = lockedUnit.getPosition(scratch);
                 // Aim coordinates are truncated to int.
                 aimPos.x = (int) scratch.x;
                 aimPos.y = (int) scratch.y;

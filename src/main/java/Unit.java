@@ -53,8 +53,8 @@ public final class Unit {
     /** The ready. */
     public boolean ready;
 
-    /** The effects. */
-    public Placement effects;
+    /** The unit's pose in the world. */
+    public Placement pose;
 
     /**
      * Instantiates a new unit.
@@ -77,7 +77,7 @@ public final class Unit {
         if (slots > 0) {
             this.weapons = new ParticleSystem[slots][];
         }
-        this.effects = new Placement();
+        this.pose = new Placement();
         this.active = true;
         this.ready = true;
         this.timers = new int[(slots > 6) ? slots : 6];
@@ -87,13 +87,13 @@ public final class Unit {
     }
 
     public final void reset() {
-        // Refills both pools and clears effects; slot timers and tick keep their values.
+        // Refills both pools and clears the pose; slot timers and tick keep their values.
         this.hull = this.maxHull;
         this.shield = this.maxShield;
         this.updatePercents();
         this.active = true;
         this.ready = true;
-        this.effects.reset();
+        this.pose.reset();
     }
 
     /**
@@ -234,13 +234,13 @@ public final class Unit {
     }
 
     /**
-     * Apply effect.
+     * Gets the position.
      *
-     * @param v the v
-     * @return the vector3
+     * @param v the vector to fill
+     * @return v, holding the pose's translation
      */
-    public final Vector3 applyEffect(Vector3 v) {
-        return this.effects.getTranslation(v);
+    public final Vector3 getPosition(Vector3 v) {
+        return this.pose.getTranslation(v);
     }
 
     /**
@@ -304,7 +304,7 @@ public final class Unit {
             if ((weapons[slot] != null) && (this.timers[slot] > this.weapons[slot][0].power)) {
                 this.timers[slot] = 0;
                 for (i = 0; i < this.weapons[slot].length; i++) {
-                    this.weapons[slot][i].spawn(this.effects, elapsed, loop);
+                    this.weapons[slot][i].spawn(this.pose, elapsed, loop);
                 }
             }
         }

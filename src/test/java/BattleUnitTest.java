@@ -49,7 +49,7 @@ public class BattleUnitTest {
         assertTrue(pod.unit.active);
         assertEquals(50, pod.unit.hull);
         // shots find it where it stands
-        assertEquals(300f, pod.unit.effects.tz, 0f);
+        assertEquals(300f, pod.unit.pose.tz, 0f);
     }
 
     @Test
@@ -72,7 +72,7 @@ public class BattleUnitTest {
         assertTrue(ship.collides(0, 0, 1500));
         ship.model.translate(0, 0, 10000);
         ship.update(30);
-        assertEquals(10000f, ship.unit.effects.tz, 0f);
+        assertEquals(10000f, ship.unit.pose.tz, 0f);
         assertFalse(ship.collides(0, 0, 1500));
         assertTrue(ship.collides(0, 0, 11500));
         // a ship that does not move keeps its parts

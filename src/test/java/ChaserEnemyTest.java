@@ -23,9 +23,9 @@ public class ChaserEnemyTest {
 
     private static Unit targetAt(int x, int y, int z) {
         Unit u = new Unit(800f, 100, 1);
-        u.effects.tx = x;
-        u.effects.ty = y;
-        u.effects.tz = z;
+        u.pose.tx = x;
+        u.pose.ty = y;
+        u.pose.tz = z;
         return u;
     }
 

@@ -7,8 +7,8 @@ public class HomingWeaponTest {
     /** One shot launched from the origin along +z, with one target ahead and to the right. */
     private static HomingWeapon launch(boolean homing) {
         Unit target = new Unit(800f, 100, 1);
-        target.effects.tx = 4000;
-        target.effects.tz = 14000;
+        target.pose.tx = 4000;
+        target.pose.tz = 14000;
         ParticleSystem pool = new ParticleSystem(30, 1, -1, 5000, 500, 10f, null, null);
         pool.shapes = new Unit[] {target};
         HomingWeapon missile = new HomingWeapon(pool, new TimedModel(null, 100), 1, homing);

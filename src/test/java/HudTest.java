@@ -85,9 +85,9 @@ public class HudTest {
 
     private static Actor target(int type, int x, int y, int z) {
         Actor a = new Actor(type, true, new Unit(500f, 100, 0), new TimedModel(Catalog.getFigure(1), 1000), x, y, z);
-        a.unit.effects.tx = x;
-        a.unit.effects.ty = y;
-        a.unit.effects.tz = z;
+        a.unit.pose.tx = x;
+        a.unit.pose.ty = y;
+        a.unit.pose.tz = z;
         return a;
     }
 

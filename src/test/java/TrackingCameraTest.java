@@ -27,9 +27,9 @@ public class TrackingCameraTest {
     }
 
     private void playerAt(int x, int y, int z) {
-        player.effects.tx = x;
-        player.effects.ty = y;
-        player.effects.tz = z;
+        player.pose.tx = x;
+        player.pose.ty = y;
+        player.pose.tz = z;
     }
 
     @Test
