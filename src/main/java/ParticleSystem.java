@@ -147,7 +147,7 @@ public final class ParticleSystem
 						&& currentShape.pose.tz - tmpPosition.z + tmpVelocity.z < currentShape.scale && currentShape.pose.tz - tmpPosition.z + tmpVelocity.z > -currentShape.scale)
 					{
 						shapes[loop].decrease(groupId);
-						shapes[loop].setPosition(-(int)tmpVelocity.x, -(int)tmpVelocity.y, -(int)tmpVelocity.z);
+						shapes[loop].setHitDirection(-(int)tmpVelocity.x, -(int)tmpVelocity.y, -(int)tmpVelocity.z);
 						// The slot is freed, and the next update parks it.
 						lifetimes[loop2] = -1;
 						tmpVector.copy(velocities[loop2]);

@@ -312,7 +312,7 @@ public final class ShipController {
 			this.hitFlash = this.unit.shield <= 10 ? this.hullHitFlash : this.shieldHitFlash;
 			this.hitFlash.setMatrix(this.model.matrix);
 			this.hitFlash.update(deltaMs);
-			this.direction.set(this.unit.position);
+			this.direction.set(this.unit.hitDirection);
 			this.direction.unit();
 			this.hitFlash.setDirection(this.direction.x, this.direction.y, this.direction.z);
 		}

@@ -44,8 +44,8 @@ public final class Unit {
     /** The tick. */
     private int tick;
 
-    /** The position. */
-    public Vector3D position;
+    /** The direction of the last hit: the hitting shot's step, reversed. */
+    public Vector3D hitDirection;
 
     /** The active. */
     public boolean active;
@@ -64,7 +64,7 @@ public final class Unit {
      * @param slots the number of weapon slots
      */
     public Unit(float val, int max, int slots) {
-        this.position = new Vector3D();
+        this.hitDirection = new Vector3D();
         this.scale = val;
         this.hull = max;
         this.maxHull = max;
@@ -204,16 +204,16 @@ public final class Unit {
     }
 
     /**
-     * Sets the position.
+     * Sets the hit direction.
      *
      * @param x the x
      * @param y the y
      * @param z the z
      */
-    public final void setPosition(int x, int y, int z) {
-        this.position.x = x;
-        this.position.y = y;
-        this.position.z = z;
+    public final void setHitDirection(int x, int y, int z) {
+        this.hitDirection.x = x;
+        this.hitDirection.y = y;
+        this.hitDirection.z = z;
     }
 
     /**
