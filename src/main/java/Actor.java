@@ -57,7 +57,7 @@ public class Actor {
 
     /** An invulnerable unit (a carrier the stage leaves out of its counts) takes no damage. */
     public final void setVulnerable(boolean vulnerable) {
-        unit.ready = vulnerable;
+        unit.vulnerable = vulnerable;
     }
 
     public final void setRoute(Waypoints route) {
@@ -103,9 +103,9 @@ public class Actor {
 
     /** Subclasses decide the state a retry starts in; an invulnerable unit stays so. */
     public void reset() {
-        boolean vulnerable = unit.ready;
+        boolean vulnerable = unit.vulnerable;
         unit.reset();
-        unit.ready = vulnerable;
+        unit.vulnerable = vulnerable;
         // unit.reset() cleared the pose too; it is put back where the model stands.
         if (model != null) {
             model.setPosition(posX, posY, posZ);

@@ -50,8 +50,8 @@ public final class Unit {
     /** The active. */
     public boolean active;
 
-    /** The ready. */
-    public boolean ready;
+    /** Whether decrease takes effect; Actor.setVulnerable sets it. */
+    public boolean vulnerable;
 
     /** The unit's pose in the world. */
     public Placement pose;
@@ -79,7 +79,7 @@ public final class Unit {
         }
         this.pose = new Placement();
         this.active = true;
-        this.ready = true;
+        this.vulnerable = true;
         this.timers = new int[(slots > 6) ? slots : 6];
         // Timer 0 starts far above any cooldown so slot 0 can fire at once; the others start at
         // 0 and must build up past power. The array holds one timer per slot, at least six.
@@ -92,7 +92,7 @@ public final class Unit {
         this.shield = this.maxShield;
         this.updatePercents();
         this.active = true;
-        this.ready = true;
+        this.vulnerable = true;
         this.pose.reset();
     }
 
@@ -222,9 +222,9 @@ public final class Unit {
      * @param val the val
      */
     public final void decrease(int val) {
-        // Ignored unless both ready and active. The part of val above shield comes off hull:
+        // Ignored unless both vulnerable and active. The part of val above shield comes off hull:
         // shield 3, val 5 leaves shield 0 and hull down by 2.
-        if (this.ready && this.active) {
+        if (this.vulnerable && this.active) {
             if ((this.shield - val) < 0) {
                 this.hull += (this.shield - val);
             }
