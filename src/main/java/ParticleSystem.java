@@ -142,9 +142,9 @@ public final class ParticleSystem
 					
 					// A hit is an axis-aligned box of half-size scale around the shape, tested
 					// against position minus one velocity step; a spent or freed shot hits nothing.
-					if(lifetimes[loop2] > 0 && currentShape.pose.tx - tmpPosition.x + tmpVelocity.x < currentShape.scale && currentShape.pose.tx - tmpPosition.x + tmpVelocity.x > -currentShape.scale
-						&& currentShape.pose.ty - tmpPosition.y + tmpVelocity.y < currentShape.scale && currentShape.pose.ty - tmpPosition.y + tmpVelocity.y > -currentShape.scale
-						&& currentShape.pose.tz - tmpPosition.z + tmpVelocity.z < currentShape.scale && currentShape.pose.tz - tmpPosition.z + tmpVelocity.z > -currentShape.scale)
+					if(lifetimes[loop2] > 0 && currentShape.pose.tx - tmpPosition.x + tmpVelocity.x < currentShape.hitRadius && currentShape.pose.tx - tmpPosition.x + tmpVelocity.x > -currentShape.hitRadius
+						&& currentShape.pose.ty - tmpPosition.y + tmpVelocity.y < currentShape.hitRadius && currentShape.pose.ty - tmpPosition.y + tmpVelocity.y > -currentShape.hitRadius
+						&& currentShape.pose.tz - tmpPosition.z + tmpVelocity.z < currentShape.hitRadius && currentShape.pose.tz - tmpPosition.z + tmpVelocity.z > -currentShape.hitRadius)
 					{
 						shapes[loop].decrease(groupId);
 						shapes[loop].setHitDirection(-(int)tmpVelocity.x, -(int)tmpVelocity.y, -(int)tmpVelocity.z);

@@ -14,8 +14,8 @@ public final class Unit {
     /** The player's allies (set on the player's unit only). */
     public Unit[] allies;
 
-    /** The scale. */
-    public float scale;
+    /** Half the edge of the box around the unit that a shot must enter to hit it. */
+    public float hitRadius;
 
     /** The hull. */
     public int hull;
@@ -59,15 +59,15 @@ public final class Unit {
     /**
      * Instantiates a new unit.
      *
-     * @param val the val
-     * @param max the max
+     * @param hitRadius the hit radius
+     * @param hull the hull
      * @param slots the number of weapon slots
      */
-    public Unit(float val, int max, int slots) {
+    public Unit(float hitRadius, int hull, int slots) {
         this.hitDirection = new Vector3D();
-        this.scale = val;
-        this.hull = max;
-        this.maxHull = max;
+        this.hitRadius = hitRadius;
+        this.hull = hull;
+        this.maxHull = hull;
         // maxShield is still 0 here, so shield/maxShield is 0/0; NaN cast to int gives 0, so
         // shieldPercent starts at 0.
         this.updatePercents();
