@@ -711,7 +711,7 @@ public final class BattleStage
     	// root, so weaponEffects must be reassigned for each visual.
     	for (int i = 0; i < hitbox.length; i++)
     	{
-    		hitbox[i].owner = this;
+    		hitbox[i].stage = this;
     		hitbox[i].setListener(group);
     	}
     	
@@ -2258,7 +2258,7 @@ public final class BattleStage
 			// One shape is shared by every enemy except type 8 and is added to the markers only
 			// once.
 			ParticleSystem region = new ParticleSystem(2 + range, 20, -1, 3000, 500, 16f, null, null);
-			region.owner = this;
+			region.stage = this;
 			region.setListener(hitGroup);
 
 			MeshRenderer visual = new MeshRenderer(region, 0xffff0000);
@@ -2281,7 +2281,7 @@ public final class BattleStage
 	    			int size = GameState.getCursor() == 5 ? 50 : 10;
 	    			
 	    			ParticleSystem lockOn = new ParticleSystem(size, 20, -1, 3000, 500, 16f, null, null);
-	    			lockOn.owner = this;
+	    			lockOn.stage = this;
 	    			lockOn.setListener(hitGroup);
 
 	    			MeshRenderer lockVisual = new MeshRenderer(lockOn, 0xffff0000);
@@ -2294,7 +2294,7 @@ public final class BattleStage
 				if (enemies[i].type == 18)
 				{
 			    	ParticleSystem battery = new ParticleSystem(30 + range, 1, -1, 5000, 1500, 6f, null, new Vector3());
-			    	battery.owner = this;
+			    	battery.stage = this;
 			    	battery.setListener(glowGroup);
 
 					TexturedSprite slot = new TexturedSprite(Catalog.getTexture(0), 225, 193, 254, 222, 200, 200, 0, 0, 0, 64);
@@ -2308,7 +2308,7 @@ public final class BattleStage
 				if (enemies[i].type == 21)
 				{
 			    	ParticleSystem shower = new ParticleSystem(15 + range, 1, -1, 4000, 2000, 10f, null, new Vector3());
-			    	shower.owner = this;
+			    	shower.stage = this;
 			    	shower.setListener(glowGroup);
 
 			    	Shimmer meteor = new Shimmer(shower, Catalog.getTexture(0), Shimmer.colorsB);
@@ -2330,7 +2330,7 @@ public final class BattleStage
 		if (allies != null)
 		{		
 			ParticleSystem region = new ParticleSystem(2 + range, 30, -1, 3000, 500, 16f, null, null);
-			region.owner = this;
+			region.stage = this;
 			region.setListener(hitGroup);
 
 			MeshRenderer visual = new MeshRenderer(region, 0xff00ff18);

@@ -9,7 +9,7 @@ import javax.microedition.media.PlayerListener;
 public final class ParticleSystem
 {
 	
-	public BattleStage owner;
+	public BattleStage stage;
 	
 	public Unit[] shapes;
 	public Vector3[] positions, velocities;
@@ -70,7 +70,7 @@ public final class ParticleSystem
 	
 	public final void release()
 	{
-		owner = null;
+		stage = null;
 		shapes = null;
 		positions = null;
 		velocities = null;
@@ -163,11 +163,11 @@ public final class ParticleSystem
 	private void checkCollisions()
 	{
 		tmpVector.set(0f, 0f, 0f);
-		if(owner != null) for(int loop = 0; loop < positions.length; loop++) if(lifetimes[loop] > 0)
+		if(stage != null) for(int loop = 0; loop < positions.length; loop++) if(lifetimes[loop] > 0)
 		{
 			tmpVector.setSum(positions[loop], velocities[loop]);
 			// The second argument is true unless the listener is a PlayerListener.
-			if(owner.checkSpawner(positions[loop], !playerOwned))
+			if(stage.checkSpawner(positions[loop], !playerOwned))
 			{
 				lifetimes[loop] = -1;
 				tmpVector.copy(velocities[loop]);
