@@ -59,7 +59,7 @@ public final class HomingWeapon extends TimedBurst {
 	 * sum in int range: 3 × 15000² = 675,000,000.
 	 */
 	private void steerTowardTarget(long dt) {
-		Unit[] hosts = owner.shapes;
+		Unit[] hosts = owner.targets;
 
 		if (hosts == null) {
 			return;

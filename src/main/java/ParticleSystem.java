@@ -11,10 +11,10 @@ public final class ParticleSystem
 	
 	public BattleStage stage;
 	
-	public Unit[] shapes;
+	public Unit[] targets;
 	public Vector3[] positions, velocities;
 	public Vector3 tmpPosition, tmpVelocity;
-	public Unit currentShape;
+	public Unit currentTarget;
 	public int[] lifetimes;
 	
 	private int groupId;
@@ -64,19 +64,19 @@ public final class ParticleSystem
 		active = false;
 		listener = null;
 		playerOwned = false;
-		shapes = null;
+		targets = null;
 	}
 	
 	
 	public final void release()
 	{
 		stage = null;
-		shapes = null;
+		targets = null;
 		positions = null;
 		velocities = null;
 		tmpPosition = null;
 		tmpVelocity = null;
-		currentShape = null;
+		currentTarget = null;
 		lifetimes = null;
 		origin = null;
 		listener = null;
@@ -130,24 +130,24 @@ public final class ParticleSystem
 	
 	private void checkHits()
 	{
-		if(shapes != null) for(int loop = 0; loop < shapes.length; loop++)
+		if(targets != null) for(int loop = 0; loop < targets.length; loop++)
 		{
-			currentShape = shapes[loop];
-			if(currentShape.active)
+			currentTarget = targets[loop];
+			if(currentTarget.active)
 			{
 				for(int loop2 = 0; loop2 < positions.length; loop2++)
 				{
 					tmpPosition = positions[loop2];
 					tmpVelocity = velocities[loop2];
 					
-					// A hit is an axis-aligned box of half-size scale around the shape, tested
+					// A hit is an axis-aligned box of half-size hitRadius around the target, tested
 					// against position minus one velocity step; a spent or freed shot hits nothing.
-					if(lifetimes[loop2] > 0 && currentShape.pose.tx - tmpPosition.x + tmpVelocity.x < currentShape.hitRadius && currentShape.pose.tx - tmpPosition.x + tmpVelocity.x > -currentShape.hitRadius
-						&& currentShape.pose.ty - tmpPosition.y + tmpVelocity.y < currentShape.hitRadius && currentShape.pose.ty - tmpPosition.y + tmpVelocity.y > -currentShape.hitRadius
-						&& currentShape.pose.tz - tmpPosition.z + tmpVelocity.z < currentShape.hitRadius && currentShape.pose.tz - tmpPosition.z + tmpVelocity.z > -currentShape.hitRadius)
+					if(lifetimes[loop2] > 0 && currentTarget.pose.tx - tmpPosition.x + tmpVelocity.x < currentTarget.hitRadius && currentTarget.pose.tx - tmpPosition.x + tmpVelocity.x > -currentTarget.hitRadius
+						&& currentTarget.pose.ty - tmpPosition.y + tmpVelocity.y < currentTarget.hitRadius && currentTarget.pose.ty - tmpPosition.y + tmpVelocity.y > -currentTarget.hitRadius
+						&& currentTarget.pose.tz - tmpPosition.z + tmpVelocity.z < currentTarget.hitRadius && currentTarget.pose.tz - tmpPosition.z + tmpVelocity.z > -currentTarget.hitRadius)
 					{
-						shapes[loop].decrease(groupId);
-						shapes[loop].setHitDirection(-(int)tmpVelocity.x, -(int)tmpVelocity.y, -(int)tmpVelocity.z);
+						targets[loop].decrease(groupId);
+						targets[loop].setHitDirection(-(int)tmpVelocity.x, -(int)tmpVelocity.y, -(int)tmpVelocity.z);
 						// The slot is freed, and the next update parks it.
 						lifetimes[loop2] = -1;
 						tmpVector.copy(velocities[loop2]);

@@ -110,7 +110,7 @@ public final class Unit {
                 if (this.weapons[i] != null) {
                     for (int j = 0; j < this.weapons[i].length; j++) {
                         if (this.weapons[i][j] != null) {
-                            this.weapons[i][j].shapes = this.targets;
+                            this.weapons[i][j].targets = this.targets;
                         }
                     }
                 }

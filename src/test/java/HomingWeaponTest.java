@@ -10,7 +10,7 @@ public class HomingWeaponTest {
         target.pose.tx = 4000;
         target.pose.tz = 14000;
         ParticleSystem pool = new ParticleSystem(30, 1, -1, 5000, 500, 10f, null, null);
-        pool.shapes = new Unit[] {target};
+        pool.targets = new Unit[] {target};
         HomingWeapon missile = new HomingWeapon(pool, new TimedModel(null, 100), 1, homing);
         pool.spawn(new Placement(), 30, false);
         for (int i = 0; i < 35; i++) {

@@ -59,7 +59,7 @@ public class ParticleTest {
         shots.setListener(sparks);
         Unit target = new Unit(600f, 100, 1);
         target.active = true;
-        shots.shapes = new Unit[] { target };
+        shots.targets = new Unit[] { target };
         Placement gun = new Placement();
         gun.tz = -400;
         shots.spawn(gun, 100, false);
@@ -74,7 +74,7 @@ public class ParticleTest {
     public void aSpentShotHitsNothing() {
         ParticleSystem shots = new ParticleSystem(30, 1, -1, 50, 10, 1f, null, null);
         Unit target = new Unit(600f, 100, 1);
-        shots.shapes = new Unit[] { target };
+        shots.targets = new Unit[] { target };
         Placement gun = new Placement();
         gun.tz = -550;
         shots.spawn(gun, 100, false);
