@@ -17,8 +17,8 @@ public final class ParticleSystem
 	public Unit currentTarget;
 	public int[] lifetimes;
 	
-	private int groupId;
-	private Vector3 origin;
+	private int damage;
+	private Vector3 spawnOffset;
 	/**
 	 * Static and shared by all instances. Each new system replaces both objects.
 	 */
@@ -33,11 +33,11 @@ public final class ParticleSystem
 	private boolean playerOwned;
 	
 	
-	public ParticleSystem(int theGroupId, int theParticleCount, int theSpawnCount, int theLifeSpan, int thePower, float theSpeed, Vector3 theSpawnOffset, Vector3 theAimOffset)
+	public ParticleSystem(int theDamage, int theParticleCount, int theSpawnCount, int theLifeSpan, int thePower, float theSpeed, Vector3 theSpawnOffset, Vector3 theAimOffset)
 	{
-		groupId = theGroupId;
+		damage = theDamage;
 		speed = theSpeed;
-		origin = theSpawnOffset;
+		spawnOffset = theSpawnOffset;
 		lifeSpan = theLifeSpan;
 		power = thePower;
 		elapsed = 0;
@@ -78,7 +78,7 @@ public final class ParticleSystem
 		tmpVelocity = null;
 		currentTarget = null;
 		lifetimes = null;
-		origin = null;
+		spawnOffset = null;
 		listener = null;
 	}
 	
@@ -102,7 +102,7 @@ public final class ParticleSystem
 		for(int loop = 0; loop < positions.length; loop++) if(lifetimes[loop] <= 0)
 		{
 			positions[loop].set(theTransform.tx, theTransform.ty, theTransform.tz);
-			if(origin != null) { tmpVector.copy(origin); positions[loop].add(theTransform.transformPoint(tmpVector)); }
+			if(spawnOffset != null) { tmpVector.copy(spawnOffset); positions[loop].add(theTransform.transformPoint(tmpVector)); }
 			velocities[loop].set(0f, 0f, 0f);
 			if(theAimUnit == null) tmpVector.set(theTransform.m02, theTransform.m12, theTransform.m22);
 			else tmpVector.setDifference(theAimUnit.getPosition(tmpVector), positions[loop]);
@@ -146,7 +146,7 @@ public final class ParticleSystem
 						&& currentTarget.pose.ty - tmpPosition.y + tmpVelocity.y < currentTarget.hitRadius && currentTarget.pose.ty - tmpPosition.y + tmpVelocity.y > -currentTarget.hitRadius
 						&& currentTarget.pose.tz - tmpPosition.z + tmpVelocity.z < currentTarget.hitRadius && currentTarget.pose.tz - tmpPosition.z + tmpVelocity.z > -currentTarget.hitRadius)
 					{
-						targets[loop].decrease(groupId);
+						targets[loop].decrease(damage);
 						targets[loop].setHitDirection(-(int)tmpVelocity.x, -(int)tmpVelocity.y, -(int)tmpVelocity.z);
 						// The slot is freed, and the next update parks it.
 						lifetimes[loop2] = -1;
