@@ -26,20 +26,20 @@ public final class ParticleSystem
 	private static Placement tmpMatrix;
 	private int elapsed, remaining;
 	public float speed;
-	public int lifeSpan, power;
+	public int lifeSpan, cooldown;
 	public boolean active;
 	
 	public Renderer3D listener;
 	private boolean playerOwned;
 	
 	
-	public ParticleSystem(int theDamage, int theParticleCount, int theSpawnCount, int theLifeSpan, int thePower, float theSpeed, Vector3 theSpawnOffset, Vector3 theAimOffset)
+	public ParticleSystem(int theDamage, int theParticleCount, int theSpawnCount, int theLifeSpan, int theCooldown, float theSpeed, Vector3 theSpawnOffset, Vector3 theAimOffset)
 	{
 		damage = theDamage;
 		speed = theSpeed;
 		spawnOffset = theSpawnOffset;
 		lifeSpan = theLifeSpan;
-		power = thePower;
+		cooldown = theCooldown;
 		elapsed = 0;
 		// A negative spawn count means unlimited spawns.
 		if(theSpawnCount < 0) theSpawnCount = Integer.MAX_VALUE;

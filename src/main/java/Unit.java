@@ -82,7 +82,7 @@ public final class Unit {
         this.vulnerable = true;
         this.timers = new int[(slots > 6) ? slots : 6];
         // Timer 0 starts far above any cooldown so slot 0 can fire at once; the others start at
-        // 0 and must build up past power. The array holds one timer per slot, at least six.
+        // 0 and must build up past cooldown. The array holds one timer per slot, at least six.
         this.timers[0] = 1000000;
     }
 
@@ -299,9 +299,9 @@ public final class Unit {
         }
         if ((weapons != null) && (slot < this.weapons.length) && (slot >= 0)) {
             int i;
-            // Only the first system's power sets the cooldown for the whole slot; firing resets
+            // Only the first system's cooldown counts for the whole slot; firing resets
             // that slot's timer to 0.
-            if ((weapons[slot] != null) && (this.timers[slot] > this.weapons[slot][0].power)) {
+            if ((weapons[slot] != null) && (this.timers[slot] > this.weapons[slot][0].cooldown)) {
                 this.timers[slot] = 0;
                 for (i = 0; i < this.weapons[slot].length; i++) {
                     this.weapons[slot][i].spawn(this.pose, elapsed, loop);
