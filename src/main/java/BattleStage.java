@@ -712,7 +712,7 @@ public final class BattleStage
     	for (int i = 0; i < hitbox.length; i++)
     	{
     		hitbox[i].stage = this;
-    		hitbox[i].setListener(group);
+    		hitbox[i].setHitEffect(group);
     	}
     	
     	for (int i = 0; i < hitbox3d.length; i++)
@@ -2259,7 +2259,7 @@ public final class BattleStage
 			// once.
 			ParticleSystem region = new ParticleSystem(2 + range, 20, -1, 3000, 500, 16f, null, null);
 			region.stage = this;
-			region.setListener(hitGroup);
+			region.setHitEffect(hitGroup);
 
 			MeshRenderer visual = new MeshRenderer(region, 0xffff0000);
 			enemyMarkers = enemyMarkers.add(visual);
@@ -2282,7 +2282,7 @@ public final class BattleStage
 	    			
 	    			ParticleSystem lockOn = new ParticleSystem(size, 20, -1, 3000, 500, 16f, null, null);
 	    			lockOn.stage = this;
-	    			lockOn.setListener(hitGroup);
+	    			lockOn.setHitEffect(hitGroup);
 
 	    			MeshRenderer lockVisual = new MeshRenderer(lockOn, 0xffff0000);
 	    			enemyMarkers = enemyMarkers.add(lockVisual);
@@ -2295,7 +2295,7 @@ public final class BattleStage
 				{
 			    	ParticleSystem battery = new ParticleSystem(30 + range, 1, -1, 5000, 1500, 6f, null, new Vector3());
 			    	battery.stage = this;
-			    	battery.setListener(glowGroup);
+			    	battery.setHitEffect(glowGroup);
 
 					TexturedSprite slot = new TexturedSprite(Catalog.getTexture(0), 225, 193, 254, 222, 200, 200, 0, 0, 0, 64);
 					HomingWeapon missile = new HomingWeapon(battery, slot, 7, true);
@@ -2309,7 +2309,7 @@ public final class BattleStage
 				{
 			    	ParticleSystem shower = new ParticleSystem(15 + range, 1, -1, 4000, 2000, 10f, null, new Vector3());
 			    	shower.stage = this;
-			    	shower.setListener(glowGroup);
+			    	shower.setHitEffect(glowGroup);
 
 			    	Shimmer meteor = new Shimmer(shower, Catalog.getTexture(0), Shimmer.colorsB);
 					enemyMarkers = enemyMarkers.add(meteor);    			    			
@@ -2331,7 +2331,7 @@ public final class BattleStage
 		{		
 			ParticleSystem region = new ParticleSystem(2 + range, 30, -1, 3000, 500, 16f, null, null);
 			region.stage = this;
-			region.setListener(hitGroup);
+			region.setHitEffect(hitGroup);
 
 			MeshRenderer visual = new MeshRenderer(region, 0xff00ff18);
 			allyMarkers = allyMarkers.add(visual);

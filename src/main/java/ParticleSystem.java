@@ -29,7 +29,7 @@ public final class ParticleSystem
 	public int lifeSpan, cooldown;
 	public boolean active;
 	
-	public Renderer3D listener;
+	public Renderer3D hitEffect;
 	private boolean playerOwned;
 	
 	
@@ -62,7 +62,7 @@ public final class ParticleSystem
 		tmpVector = new Vector3();
 		tmpMatrix = new Placement();
 		active = false;
-		listener = null;
+		hitEffect = null;
 		playerOwned = false;
 		targets = null;
 	}
@@ -79,14 +79,14 @@ public final class ParticleSystem
 		currentTarget = null;
 		lifetimes = null;
 		spawnOffset = null;
-		listener = null;
+		hitEffect = null;
 	}
 	
 	
-	public final void setListener(Renderer3D theListener)
+	public final void setHitEffect(Renderer3D theHitEffect)
 	{
-		listener = theListener;
-		if(listener instanceof PlayerListener) playerOwned = true;
+		hitEffect = theHitEffect;
+		if(hitEffect instanceof PlayerListener) playerOwned = true;
 	}
 	
 	
@@ -152,7 +152,7 @@ public final class ParticleSystem
 						lifetimes[loop2] = -1;
 						tmpVector.copy(velocities[loop2]);
 						tmpVector.normalize();
-						if(listener != null) listener.interpolate(positions[loop2], tmpVector);
+						if(hitEffect != null) hitEffect.interpolate(positions[loop2], tmpVector);
 					}
 				}
 			}
@@ -166,13 +166,13 @@ public final class ParticleSystem
 		if(stage != null) for(int loop = 0; loop < positions.length; loop++) if(lifetimes[loop] > 0)
 		{
 			tmpVector.setSum(positions[loop], velocities[loop]);
-			// The second argument is true unless the listener is a PlayerListener.
+			// The second argument is true unless the hit effect is a PlayerListener.
 			if(stage.checkSpawner(positions[loop], !playerOwned))
 			{
 				lifetimes[loop] = -1;
 				tmpVector.copy(velocities[loop]);
 				tmpVector.normalize();
-				if(listener != null) listener.interpolate(positions[loop], tmpVector);
+				if(hitEffect != null) hitEffect.interpolate(positions[loop], tmpVector);
 			}
 		}
 	}
@@ -182,7 +182,7 @@ public final class ParticleSystem
 	{
 		// Time accumulates even while inactive.
 		elapsed = (int)(elapsed + theElapsed);
-		if(listener != null) listener.update(theElapsed);
+		if(hitEffect != null) hitEffect.update(theElapsed);
 		if(!active) return;
 		
 		checkHits();
@@ -200,7 +200,7 @@ public final class ParticleSystem
 	
 	public final void render(PerspectiveCamera theCamera, Graphics3D theGraphics, Effect3D theEffect)
 	{
-		if(listener != null) listener.render(theCamera, theGraphics, theEffect);
+		if(hitEffect != null) hitEffect.render(theCamera, theGraphics, theEffect);
 	}
 	
 }

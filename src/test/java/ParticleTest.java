@@ -56,7 +56,7 @@ public class ParticleTest {
     public void aHitTakesTheGroupsDamageAndFreesTheShot() {
         ParticleSystem shots = new ParticleSystem(30, 1, -1, 1000, 10, 1f, null, null);
         ParticleBurst sparks = new ParticleBurst();
-        shots.setListener(sparks);
+        shots.setHitEffect(sparks);
         Unit target = new Unit(600f, 100, 1);
         target.active = true;
         shots.targets = new Unit[] { target };
