@@ -572,7 +572,7 @@ public final class BattleStage
 		    		// card 14.
 		    		sprites[i] = new TexturedSprite(Catalog.getTexture(0), 144, 240, 159, 255, 100, 100, 0, 0, 0, 64);
 		    		hitbox3d[i] = new HomingWeapon(hitbox[i], sprites[i], 4, false);
-		    		((HomingWeapon) hitbox3d[i]).owner.lifeSpan = 20;
+		    		((HomingWeapon) hitbox3d[i]).particles.lifeSpan = 20;
 		    	}
 	    		
 	    		break;
@@ -601,7 +601,7 @@ public final class BattleStage
 		    	{
 		    		sprites[i] = new TexturedSprite(Catalog.getTexture(0), 224, 192, 255, 223, 100, 100, 0, 0, 0, 64);
 		    		hitbox3d[i] = new HomingWeapon(hitbox[i], sprites[i], 7, false);
-		    		((HomingWeapon) hitbox3d[i]).owner.lifeSpan = 20;
+		    		((HomingWeapon) hitbox3d[i]).particles.lifeSpan = 20;
 		    	}
 	    		
 	    		break;
@@ -630,7 +630,7 @@ public final class BattleStage
 		    	{
 		    		sprites[i] = new TexturedSprite(Catalog.getTexture(0), 225, 193, 254, 222, 300, 300, 0, 0, 0, 64);
 		    		hitbox3d[i] = new HomingWeapon(hitbox[i], sprites[i], 1, false);
-		    		((HomingWeapon) hitbox3d[i]).owner.lifeSpan = 50;
+		    		((HomingWeapon) hitbox3d[i]).particles.lifeSpan = 50;
 		    	}
 	    		
 	    		break;

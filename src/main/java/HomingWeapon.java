@@ -13,42 +13,42 @@ public final class HomingWeapon extends TimedBurst {
 	private static int deltaZ;
 	private boolean homing;
 
-	public HomingWeapon(ParticleSystem part, SceneNode child, int trailLength,
+	public HomingWeapon(ParticleSystem particles, SceneNode model, int trailLength,
 											boolean doHoming) {
-		super(part, null, 1000);
+		super(particles, null, 1000);
 		this.trail = new TrailEffect(trailLength);
-		this.child = child;
+		this.model = model;
 		this.homing = doHoming;
 		tmpVector2 = new Vector3();
 	}
 
 	public final void render(PerspectiveCamera cam, Graphics3D graphics, Effect3D effect3d) {
-		owner.render(cam, graphics, effect3d);
+		particles.render(cam, graphics, effect3d);
 		trail.render(cam, graphics, effect3d);
-		child.render(cam, graphics, effect3d);
+		model.render(cam, graphics, effect3d);
 		next.render(cam, graphics, effect3d);
 	}
 
 	public final void update(long dt) {
-		owner.update(dt);
+		particles.update(dt);
 
-		child.setPosition((int) owner.positions[0].x, (int) owner.positions[0].y,
-											(int) owner.positions[0].z);
+		model.setPosition((int) particles.positions[0].x, (int) particles.positions[0].y,
+											(int) particles.positions[0].z);
 
-		if (owner.active) {
+		if (particles.active) {
 			// No steering while lifetimes[0] is within 700 of lifeSpan.
-			if (homing && (owner.lifetimes[0] < (owner.lifeSpan - 700))) {
+			if (homing && (particles.lifetimes[0] < (particles.lifeSpan - 700))) {
 				steerTowardTarget(dt);
 			}
 
 			// The segment runs from the current position back by one velocity step.
 			trail.addSegment(
-					(int) owner.positions[0].x,
-					(int) owner.positions[0].y,
-					(int) owner.positions[0].z,
-					(int)owner.positions[0].x - (int)owner.velocities[0].x,
-					(int)owner.positions[0].y - (int)owner.velocities[0].y,
-					(int)owner.positions[0].z - (int)owner.velocities[0].z);
+					(int) particles.positions[0].x,
+					(int) particles.positions[0].y,
+					(int) particles.positions[0].z,
+					(int)particles.positions[0].x - (int)particles.velocities[0].x,
+					(int)particles.positions[0].y - (int)particles.velocities[0].y,
+					(int)particles.positions[0].z - (int)particles.velocities[0].z);
 		}
 
 		next.update(dt);
@@ -59,7 +59,7 @@ public final class HomingWeapon extends TimedBurst {
 	 * sum in int range: 3 × 15000² = 675,000,000.
 	 */
 	private void steerTowardTarget(long dt) {
-		Unit[] hosts = owner.targets;
+		Unit[] hosts = particles.targets;
 
 		if (hosts == null) {
 			return;
@@ -70,7 +70,7 @@ public final class HomingWeapon extends TimedBurst {
 
 		for (int i = 0; i < hosts.length; i++) {
 			if (hosts[i].active) {
-				targetPos = owner.positions[0];
+				targetPos = particles.positions[0];
 				tmpVector2 = hosts[i].getPosition(tmpVector2);
 
 				deltaX = (int)(targetPos.x - tmpVector2.x);
@@ -98,36 +98,36 @@ public final class HomingWeapon extends TimedBurst {
 
 		tmpVector2 = hosts[best].getPosition(tmpVector2);
 
-		tmpVector.x = (int)tmpVector2.x - (int)owner.positions[0].x;
-		tmpVector.y = (int)tmpVector2.y - (int)owner.positions[0].y;
-		tmpVector.z = (int)tmpVector2.z - (int)owner.positions[0].z;
+		tmpVector.x = (int)tmpVector2.x - (int)particles.positions[0].x;
+		tmpVector.y = (int)tmpVector2.y - (int)particles.positions[0].y;
+		tmpVector.z = (int)tmpVector2.z - (int)particles.positions[0].z;
 
-		// The direction is taken in the child's frame. Each axis beyond ±200 nudges that velocity
+		// The direction is taken in the model's frame. Each axis beyond ±200 nudges that velocity
 		// component by dt.
 		tmpVector.unit();
-		tmpVector = TimedBurst.transformVector(child.matrix, tmpVector);
+		tmpVector = TimedBurst.transformVector(model.matrix, tmpVector);
 
 		int step = (int)(dt / 1L);
 
 		if (tmpVector.x > 200) {
-			owner.velocities[0].x += step;
+			particles.velocities[0].x += step;
 		} else if (tmpVector.x < -200) {
-			owner.velocities[0].x -= step;
+			particles.velocities[0].x -= step;
 		}
 
 		if (tmpVector.y > 200) {
-			owner.velocities[0].y += step;
+			particles.velocities[0].y += step;
 		} else if (tmpVector.y < -200) {
-			owner.velocities[0].y -= step;
+			particles.velocities[0].y -= step;
 		}
 
 		if (tmpVector.z > 200) {
-			owner.velocities[0].z += step;
+			particles.velocities[0].z += step;
 		} else if (tmpVector.z < -200) {
-			owner.velocities[0].z -= step;
+			particles.velocities[0].z -= step;
 		}
 
 		// Rescaled to speed * dt, so the nudges change only the heading, not the speed.
-		owner.velocities[0].normalize().scale(owner.speed * dt);
+		particles.velocities[0].normalize().scale(particles.speed * dt);
 	}
 }

@@ -10,61 +10,61 @@ import com.mascotcapsule.micro3d.v3.Vector3D;
  */
 public class TimedBurst extends SceneNode {
 
-    public ParticleSystem owner;
-    public SceneNode child;
+    public ParticleSystem particles;
+    public SceneNode model;
     public static Vector3D tmpVector;
 
-    public TimedBurst(ParticleSystem parentPsystem, Figure model, int texture) {
-        owner = parentPsystem;
+    public TimedBurst(ParticleSystem particles, Figure figure, int radius) {
+        this.particles = particles;
         // The static scratch vector is replaced by each new TimedBurst and shared by all of them.
         tmpVector = new Vector3D();
 
-        if (model == null) {
-            child = null;
+        if (figure == null) {
+            model = null;
             return;
         }
 
         try {
-            // If the figure cannot be built, child stays null and only the particle system
+            // If the figure cannot be built, model stays null and only the particle system
             // renders.
-            child = new TimedModel(model, texture);
+            model = new TimedModel(figure, radius);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
     }
 
     public final void dispose() {
-        owner.release();
-        owner = null;
-        child = null;
+        particles.release();
+        particles = null;
+        model = null;
         next.dispose();
     }
 
     public void render(PerspectiveCamera camera, Graphics3D graphics3d, Effect3D effect3d) {
-        owner.render(camera, graphics3d, effect3d);
-        if (owner.active && child != null) {
-            int particlesLeft = 0;
+        particles.render(camera, graphics3d, effect3d);
+        if (particles.active && model != null) {
+            int spentCount = 0;
             // Each live particle gets the figure moved to it and pointed along its velocity.
-            for (int i = 0; i < owner.positions.length; i++)
+            for (int i = 0; i < particles.positions.length; i++)
                 // an x of 50000 marks a spent particle
-                if ((int) owner.positions[i].x != 50000) {
-                    child.setPosition((int) owner.positions[i].x, (int) owner.positions[i].y, (int) owner.positions[i].z);
-                    tmpVector.set((int) owner.velocities[i].x, (int) owner.velocities[i].y, (int) owner.velocities[i].z);
+                if ((int) particles.positions[i].x != 50000) {
+                    model.setPosition((int) particles.positions[i].x, (int) particles.positions[i].y, (int) particles.positions[i].z);
+                    tmpVector.set((int) particles.velocities[i].x, (int) particles.velocities[i].y, (int) particles.velocities[i].z);
                     tmpVector.unit();
-                    child.setDirection(tmpVector.x, tmpVector.y, tmpVector.z);
-                    child.render(camera, graphics3d, effect3d);
+                    model.setDirection(tmpVector.x, tmpVector.y, tmpVector.z);
+                    model.render(camera, graphics3d, effect3d);
                 } else
-                    particlesLeft++;
+                    spentCount++;
 
             // Once every particle is spent, the system is marked inactive.
-            if (particlesLeft >= owner.lifetimes.length)
-                owner.active = false;
+            if (spentCount >= particles.lifetimes.length)
+                particles.active = false;
         }
         next.render(camera, graphics3d, effect3d);
     }
 
     public void update(long elapsedTime) {
-        owner.update(elapsedTime);
+        particles.update(elapsedTime);
         next.update(elapsedTime);
     }
 

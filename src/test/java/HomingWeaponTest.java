@@ -22,15 +22,15 @@ public class HomingWeaponTest {
     @Test
     public void homingShotSteersTowardItsTargetKeepingItsSpeed() {
         HomingWeapon missile = launch(true);
-        Vector3 v = missile.owner.velocities[0];
+        Vector3 v = missile.particles.velocities[0];
         assertTrue(v.x > 10f);
         assertEquals(300f, (float) Math.sqrt(v.x * v.x + v.y * v.y + v.z * v.z), 1f);
         // the sprite rides on the shot
-        assertEquals((int) missile.owner.positions[0].z, missile.child.getZ());
+        assertEquals((int) missile.particles.positions[0].z, missile.model.getZ());
     }
 
     @Test
     public void unguidedShotFliesStraight() {
-        assertEquals(0f, launch(false).owner.velocities[0].x, 0f);
+        assertEquals(0f, launch(false).particles.velocities[0].x, 0f);
     }
 }
