@@ -4,22 +4,22 @@ import com.mascotcapsule.micro3d.v3.Graphics3D;
 public final class HomingWeapon extends TimedBurst {
 	public TrailEffect trail;
 	/**
-	 * These statics are shared by all instances; each constructor replaces tmpVector2.
+	 * These statics are shared by all instances; each constructor replaces targetPos.
 	 */
-	private static Vector3 tmpVector2;
 	private static Vector3 targetPos;
+	private static Vector3 shotPos;
 	private static int deltaX;
 	private static int deltaY;
 	private static int deltaZ;
 	private boolean homing;
 
-	public HomingWeapon(ParticleSystem particles, SceneNode model, int trailLength,
+	public HomingWeapon(ParticleSystem particles, SceneNode model, int trailStyle,
 											boolean doHoming) {
 		super(particles, null, 1000);
-		this.trail = new TrailEffect(trailLength);
+		this.trail = new TrailEffect(trailStyle);
 		this.model = model;
 		this.homing = doHoming;
-		tmpVector2 = new Vector3();
+		targetPos = new Vector3();
 	}
 
 	public final void render(PerspectiveCamera cam, Graphics3D graphics, Effect3D effect3d) {
@@ -55,27 +55,27 @@ public final class HomingWeapon extends TimedBurst {
 	}
 
 	/**
-	 * Picks the nearest active host inside a box of ±15000 on each axis. The box keeps the squared
+	 * Picks the nearest active target inside a box of ±15000 on each axis. The box keeps the squared
 	 * sum in int range: 3 × 15000² = 675,000,000.
 	 */
 	private void steerTowardTarget(long dt) {
-		Unit[] hosts = particles.targets;
+		Unit[] targets = particles.targets;
 
-		if (hosts == null) {
+		if (targets == null) {
 			return;
 		}
 
 		int best = -1;
 		int closestDistSq = 0x7fffffff;
 
-		for (int i = 0; i < hosts.length; i++) {
-			if (hosts[i].active) {
-				targetPos = particles.positions[0];
-				tmpVector2 = hosts[i].getPosition(tmpVector2);
+		for (int i = 0; i < targets.length; i++) {
+			if (targets[i].active) {
+				shotPos = particles.positions[0];
+				targetPos = targets[i].getPosition(targetPos);
 
-				deltaX = (int)(targetPos.x - tmpVector2.x);
-				deltaY = (int)(targetPos.y - tmpVector2.y);
-				deltaZ = (int)(targetPos.z - tmpVector2.z);
+				deltaX = (int)(shotPos.x - targetPos.x);
+				deltaY = (int)(shotPos.y - targetPos.y);
+				deltaZ = (int)(shotPos.z - targetPos.z);
 
 				if ((deltaX < 15000) && (deltaX > -15000)
 						&& (deltaY < 15000) && (deltaY > -15000)
@@ -91,23 +91,23 @@ public final class HomingWeapon extends TimedBurst {
 			}
 		}
 
-		// With no host in range, the velocity is left unchanged.
+		// With no target in range, the velocity is left unchanged.
 		if (best < 0) {
 			return;
 		}
 
-		tmpVector2 = hosts[best].getPosition(tmpVector2);
+		targetPos = targets[best].getPosition(targetPos);
 
-		tmpVector.x = (int)tmpVector2.x - (int)particles.positions[0].x;
-		tmpVector.y = (int)tmpVector2.y - (int)particles.positions[0].y;
-		tmpVector.z = (int)tmpVector2.z - (int)particles.positions[0].z;
+		tmpVector.x = (int)targetPos.x - (int)particles.positions[0].x;
+		tmpVector.y = (int)targetPos.y - (int)particles.positions[0].y;
+		tmpVector.z = (int)targetPos.z - (int)particles.positions[0].z;
 
 		// The direction is taken in the model's frame. Each axis beyond ±200 nudges that velocity
 		// component by dt.
 		tmpVector.unit();
 		tmpVector = TimedBurst.transformVector(model.matrix, tmpVector);
 
-		int step = (int)(dt / 1L);
+		int step = (int) dt;
 
 		if (tmpVector.x > 200) {
 			particles.velocities[0].x += step;
