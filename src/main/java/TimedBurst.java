@@ -73,24 +73,24 @@ public class TimedBurst extends SceneNode {
      * order. 4096 is 1.0, and arg is overwritten and returned.
      */
     public static Vector3D transformVector(AffineTrans transform, Vector3D arg) {
-        long newX = (long) (arg.x * transform.m00) >> 12;
-        long newX2 = (long) (arg.y * transform.m10) >> 12;
-        long newZ = (long) (arg.z * transform.m20) >> 12;
-        long newX3 = newX + newX2 + newZ;
+        long xFromX = (long) (arg.x * transform.m00) >> 12;
+        long xFromY = (long) (arg.y * transform.m10) >> 12;
+        long xFromZ = (long) (arg.z * transform.m20) >> 12;
+        long newX = xFromX + xFromY + xFromZ;
 
-        long newY = (long) (arg.x * transform.m01) >> 12;
-        long newY2 = (long) (arg.y * transform.m11) >> 12;
-        long newZ2 = (long) (arg.z * transform.m21) >> 12;
-        long newY3 = newY + newY2 + newZ2;
+        long yFromX = (long) (arg.x * transform.m01) >> 12;
+        long yFromY = (long) (arg.y * transform.m11) >> 12;
+        long yFromZ = (long) (arg.z * transform.m21) >> 12;
+        long newY = yFromX + yFromY + yFromZ;
 
-        long newZ3 = (long) (arg.x * transform.m02) >> 12;
-        long newZ4 = (long) (arg.y * transform.m12) >> 12;
-        long newZ5 = (long) (arg.z * transform.m22) >> 12;
-        long newZ6 = newZ3 + newZ4 + newZ5;
+        long zFromX = (long) (arg.x * transform.m02) >> 12;
+        long zFromY = (long) (arg.y * transform.m12) >> 12;
+        long zFromZ = (long) (arg.z * transform.m22) >> 12;
+        long newZ = zFromX + zFromY + zFromZ;
 
-        arg.x = (int) newX3;
-        arg.y = (int) newY3;
-        arg.z = (int) newZ6;
+        arg.x = (int) newX;
+        arg.y = (int) newY;
+        arg.z = (int) newZ;
 
         return arg;
     }
