@@ -6,16 +6,16 @@ public final class ChaserEnemy extends Actor {
     private TrailEffect trail;
     private Vector3D position = new Vector3D();
     private Vector3D trailAnchor = new Vector3D();
-    private Vector3D target = new Vector3D();
+    private Vector3D targetPoint = new Vector3D();
     private Vector3D direction = new Vector3D();
     private int targetIndex;
     private boolean aggressive = false;
     private int retargetTimer;
     private int stateTimer;
-    private int waitTime;
+    private int evadeTime;
     private int trailTimer;
-    private Unit targetTrack;
-    private boolean locked;
+    private Unit targetUnit;
+    private boolean onRoute;
     private long frameTime;
     private boolean halted;
     public Bounds[] hitboxes;
@@ -23,13 +23,13 @@ public final class ChaserEnemy extends Actor {
     public int spawnChance = 25;
     public boolean charging;
 
-    public ChaserEnemy(int id, boolean enemy, Unit track, SceneNode moveType, int startX, int startY, int startZ) {
-        super(id, enemy, track, moveType, startX, startY, startZ);
-        boolean trailEnemy = enemy;
-        // These ids get no trail. With trail null, updateMovement skips group targeting entirely
+    public ChaserEnemy(int type, boolean hostile, Unit unit, SceneNode model, int startX, int startY, int startZ) {
+        super(type, hostile, unit, model, startX, startY, startZ);
+        boolean trailEnemy = hostile;
+        // These types get no trail. With trail null, updateMovement skips group targeting entirely
         // and only follows route or falls into state 5.
-        if (id != 20 && id != 6 && id != 19 && id != 5 && id != 2 && id != 17) {
-            if (id == 10 && GameState.getCursor() == 5) {
+        if (type != 20 && type != 6 && type != 19 && type != 5 && type != 2 && type != 17) {
+            if (type == 10 && GameState.getCursor() == 5) {
                 trailEnemy = false;
             }
 
@@ -54,11 +54,11 @@ public final class ChaserEnemy extends Actor {
         }
 
         this.trail = null;
-        this.targetTrack = null;
+        this.targetUnit = null;
         this.hitboxes = null;
         this.trailAnchor = null;
         this.position = null;
-        this.target = null;
+        this.targetPoint = null;
         this.direction = null;
     }
 
@@ -71,11 +71,11 @@ public final class ChaserEnemy extends Actor {
         this.halted = false;
         this.charging = false;
         this.targetIndex = 0;
-        this.targetTrack = null;
-        this.locked = false;
+        this.targetUnit = null;
+        this.onRoute = false;
         this.retargetTimer = 0;
         this.stateTimer = 0;
-        this.waitTime = 0;
+        this.evadeTime = 0;
         this.trailTimer = 0;
         this.frameTime = 0L;
         // State 5 survives reset(); any other state goes back to 0.
@@ -84,7 +84,7 @@ public final class ChaserEnemy extends Actor {
         }
 
         this.scratch.set(0.0F, 0.0F, 0.0F);
-        this.target.set(0, 0, 0);
+        this.targetPoint.set(0, 0, 0);
         this.direction.set(0, 0, 0);
     }
 
@@ -143,29 +143,29 @@ public final class ChaserEnemy extends Actor {
             this.unit.pose = this.transform;
             if (this.state != 4 && this.state != 3) {
                 this.unit.tickTimers(dt);
-                Unit[] tracks = this.unit.targets;
+                Unit[] targets = this.unit.targets;
                 boolean validTarget = false;
-                if (tracks != null && this.trail != null) {
+                if (targets != null && this.trail != null) {
                     // A non-charging actor rescans every frame. A charging one keeps its index
-                    // until that track goes inactive.
+                    // until that target goes inactive.
                     if (!this.charging) {
                         this.targetIndex = -1;
-                    } else if (this.targetIndex >= 0 && !tracks[this.targetIndex].active) {
+                    } else if (this.targetIndex >= 0 && !targets[this.targetIndex].active) {
                         this.charging = false;
                     }
 
-                    this.targetTrack = null;
-                    // For the first 5000 ms the scan takes the first active track inside a 50000
+                    this.targetUnit = null;
+                    // For the first 5000 ms the scan takes the first active target inside a 50000
                     // box on every axis. After that the timer resets and there is a 30% chance,
-                    // with more than one track, of up to five random picks.
+                    // with more than one target, of up to five random picks.
                     if (this.retargetTimer <= 5000) {
                         if (!this.charging) {
-                            for(int i = 0; i < tracks.length; ++i) {
-                                if (!tracks[i].active) {
+                            for(int i = 0; i < targets.length; ++i) {
+                                if (!targets[i].active) {
                                     continue;
                                 }
 
-                                this.scratch = tracks[i].getPosition(this.scratch);
+                                this.scratch = targets[i].getPosition(this.scratch);
                                 validTarget = this.position.x - this.scratch.x < 50000.0F && this.position.x - this.scratch.x > -50000.0F && this.position.y - this.scratch.y < 50000.0F && this.position.y - this.scratch.y > -50000.0F && this.position.z - this.scratch.z < 50000.0F && this.position.z - this.scratch.z > -50000.0F;
                                 if (validTarget) {
                                     this.targetIndex = i;
@@ -175,13 +175,13 @@ public final class ChaserEnemy extends Actor {
                         }
                     } else {
                         this.retargetTimer = 0;
-                        if (GameGlobals.random.nextInt(100) < 30 && tracks.length > 1) {
+                        if (GameGlobals.random.nextInt(100) < 30 && targets.length > 1) {
                             this.charging = false;
 
                             for(int attempts = 0; attempts < 5 && !this.charging; ++attempts) {
-                                this.targetIndex = GameGlobals.random.nextInt(tracks.length);
-                                if (tracks[this.targetIndex].active) {
-                                    this.scratch = tracks[this.targetIndex].getPosition(this.scratch);
+                                this.targetIndex = GameGlobals.random.nextInt(targets.length);
+                                if (targets[this.targetIndex].active) {
+                                    this.scratch = targets[this.targetIndex].getPosition(this.scratch);
                                     this.charging = this.position.x - this.scratch.x < 50000.0F && this.position.x - this.scratch.x > -50000.0F && this.position.y - this.scratch.y < 50000.0F && this.position.y - this.scratch.y > -50000.0F && this.position.z - this.scratch.z < 50000.0F && this.position.z - this.scratch.z > -50000.0F;
                                 }
                             }
@@ -193,57 +193,57 @@ public final class ChaserEnemy extends Actor {
                             this.targetIndex = 0;
                         }
 
-                        // The re-picked track must be active and within the 50000 box, or the
+                        // The re-picked target must be active and within the 50000 box, or the
                         // index becomes -1.
-                        if (tracks[this.targetIndex].active) {
-                            this.scratch = tracks[this.targetIndex].getPosition(this.scratch);
+                        if (targets[this.targetIndex].active) {
+                            this.scratch = targets[this.targetIndex].getPosition(this.scratch);
                             this.targetIndex = this.position.x - this.scratch.x < 50000.0F && this.position.x - this.scratch.x > -50000.0F && this.position.y - this.scratch.y < 50000.0F && this.position.y - this.scratch.y > -50000.0F && this.position.z - this.scratch.z < 50000.0F && this.position.z - this.scratch.z > -50000.0F ? this.targetIndex : -1;
                         } else {
                             this.targetIndex = -1;
                         }
                     }
 
-                    this.locked = false;
-                    // An index of -1 with no route still falls back to track 0, so target
-                    // is always set when there is no homing target.
+                    this.onRoute = false;
+                    // An index of -1 with no route still falls back to target 0, so targetPoint
+                    // is always set when there is no route.
                     if (this.targetIndex != -1 || this.route == null) {
                         if (this.targetIndex < 0) {
                             this.targetIndex = 0;
                         }
 
-                        this.targetTrack = this.unit.getTarget(this.targetIndex);
-                        this.scratch = this.targetTrack.getPosition(this.scratch);
-                        this.target.x = (int)this.scratch.x;
-                        this.target.y = (int)this.scratch.y;
-                        this.target.z = (int)this.scratch.z;
+                        this.targetUnit = this.unit.getTarget(this.targetIndex);
+                        this.scratch = this.targetUnit.getPosition(this.scratch);
+                        this.targetPoint.x = (int)this.scratch.x;
+                        this.targetPoint.y = (int)this.scratch.y;
+                        this.targetPoint.z = (int)this.scratch.z;
                     } else if (this.route.getCurrent() != null && this.unit.active) {
                         this.route.checkPoint((int)this.unit.pose.tx, (int)this.unit.pose.ty, (int)this.unit.pose.tz);
                         if (this.route.getCurrent() != null) {
-                            this.target.x = this.route.getCurrent().x;
-                            this.target.y = this.route.getCurrent().y;
-                            this.target.z = this.route.getCurrent().z;
+                            this.targetPoint.x = this.route.getCurrent().x;
+                            this.targetPoint.y = this.route.getCurrent().y;
+                            this.targetPoint.z = this.route.getCurrent().z;
                         }
 
-                        // locked suppresses the updateParts call in state 1.
-                        this.locked = true;
+                        // onRoute suppresses firing in state 1.
+                        this.onRoute = true;
                     } else {
                         this.targetIndex = 0;
-                        this.targetTrack = this.unit.getTarget(this.targetIndex);
-                        this.scratch = this.targetTrack.getPosition(this.scratch);
-                        this.target.x = (int)this.scratch.x;
-                        this.target.y = (int)this.scratch.y;
-                        this.target.z = (int)this.scratch.z;
+                        this.targetUnit = this.unit.getTarget(this.targetIndex);
+                        this.scratch = this.targetUnit.getPosition(this.scratch);
+                        this.targetPoint.x = (int)this.scratch.x;
+                        this.targetPoint.y = (int)this.scratch.y;
+                        this.targetPoint.z = (int)this.scratch.z;
                     }
                 } else if (this.route != null) {
                     this.route.checkPoint((int)this.unit.pose.tx, (int)this.unit.pose.ty, (int)this.unit.pose.tz);
                     if (this.route.getCurrent() != null) {
-                        this.target.x = this.route.getCurrent().x;
-                        this.target.y = this.route.getCurrent().y;
-                        this.target.z = this.route.getCurrent().z;
-                        this.locked = true;
+                        this.targetPoint.x = this.route.getCurrent().x;
+                        this.targetPoint.y = this.route.getCurrent().y;
+                        this.targetPoint.z = this.route.getCurrent().z;
+                        this.onRoute = true;
                     }
                 } else {
-                    // With no tracks or no trail, and no homing target either, the actor waits in
+                    // With no targets or no trail, and no route either, the actor waits in
                     // state 5.
                     this.state = 5;
                 }
@@ -251,9 +251,9 @@ public final class ChaserEnemy extends Actor {
 
             // direction is a raw offset here. The range checks in states 1, 2 and 5 use it before
             // unit() rescales it.
-            this.direction.x = this.target.x - this.position.x;
-            this.direction.y = this.target.y - this.position.y;
-            this.direction.z = this.target.z - this.position.z;
+            this.direction.x = this.targetPoint.x - this.position.x;
+            this.direction.y = this.targetPoint.y - this.position.y;
+            this.direction.z = this.targetPoint.z - this.position.z;
             // A friendly actor in state 5 heads for the player and wakes once within 10000
             // on every axis.
             if (!this.hostile && this.state == 5) {
@@ -296,7 +296,7 @@ public final class ChaserEnemy extends Actor {
                     this.state = 1;
                     break;
                 case 1:
-                    if (this.targetTrack != null) {
+                    if (this.targetUnit != null) {
                         // Type 18 closes in by moving once within 8000 and roughly facing the
                         // target. Others turn once within 4000.
                         if (this.type == 18) {
@@ -318,7 +318,7 @@ public final class ChaserEnemy extends Actor {
                     if (this.aggressive && this.stateTimer > 5000) {
                         if (GameGlobals.random.nextInt(100) < this.spawnChance) {
                             this.state = 2;
-                            this.waitTime = GameGlobals.random.nextInt(3000) + 5000;
+                            this.evadeTime = GameGlobals.random.nextInt(3000) + 5000;
                         }
 
                         this.stateTimer = 0;
@@ -326,7 +326,7 @@ public final class ChaserEnemy extends Actor {
 
                     this.direction.unit();
                     this.direction = TimedBurst.transformVector(this.model.matrix, this.direction);
-                    if (!this.locked && this.targetTrack != null && this.direction.x < this.chaseRange && this.direction.x > -this.chaseRange && this.direction.y < this.chaseRange && this.direction.y > -this.chaseRange && this.target.x - this.position.x < 30000 && this.target.x - this.position.x > -30000 && this.target.y - this.position.y < 30000 && this.target.y - this.position.y > -30000 && this.target.z - this.position.z < 30000 && this.target.z - this.position.z > -30000 && this.targetTrack.active) {
+                    if (!this.onRoute && this.targetUnit != null && this.direction.x < this.chaseRange && this.direction.x > -this.chaseRange && this.direction.y < this.chaseRange && this.direction.y > -this.chaseRange && this.targetPoint.x - this.position.x < 30000 && this.targetPoint.x - this.position.x > -30000 && this.targetPoint.y - this.position.y < 30000 && this.targetPoint.y - this.position.y > -30000 && this.targetPoint.z - this.position.z < 30000 && this.targetPoint.z - this.position.z > -30000 && this.targetUnit.active) {
                         this.unit.fire(0, this.frameTime, false);
                     }
 
@@ -361,7 +361,7 @@ public final class ChaserEnemy extends Actor {
                     break;
                 case 2:
                     this.stateTimer = (int)((long)this.stateTimer + dt);
-                    if (this.stateTimer > this.waitTime) {
+                    if (this.stateTimer > this.evadeTime) {
                         this.state = 1;
                         this.stateTimer = 0;
                     }
@@ -369,7 +369,7 @@ public final class ChaserEnemy extends Actor {
                     // State 2 rolls and advances at three times dt.
                     this.model.rotate(0, 0, (int)(dt / 3L));
                     ((AnimatedFigure2) this.model).moveScaled((int)(dt * 3L));
-                    if (this.targetTrack != null && this.direction.x < 4000 && this.direction.x > -4000 && this.direction.y < 4000 && this.direction.y > -4000 && this.direction.z < 4000 && this.direction.z > -4000) {
+                    if (this.targetUnit != null && this.direction.x < 4000 && this.direction.x > -4000 && this.direction.y < 4000 && this.direction.y > -4000 && this.direction.z < 4000 && this.direction.z > -4000) {
                         this.model.rotate(0, (int)dt / 3, (int)dt / 3);
                     }
                     break;
