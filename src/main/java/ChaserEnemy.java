@@ -21,7 +21,7 @@ public final class ChaserEnemy extends Actor {
     public Bounds[] hitboxes;
     public int chaseRange = 500;
     public int spawnChance = 25;
-    public boolean charging;
+    public boolean lockedOn;
 
     public ChaserEnemy(int type, boolean hostile, Unit unit, SceneNode model, int startX, int startY, int startZ) {
         super(type, hostile, unit, model, startX, startY, startZ);
@@ -69,7 +69,7 @@ public final class ChaserEnemy extends Actor {
         this.trailAnchor.set(this.posX, this.posY, this.posZ);
         this.position.set(this.trailAnchor);
         this.halted = false;
-        this.charging = false;
+        this.lockedOn = false;
         this.targetIndex = 0;
         this.targetUnit = null;
         this.onRoute = false;
@@ -146,12 +146,12 @@ public final class ChaserEnemy extends Actor {
                 Unit[] targets = this.unit.targets;
                 boolean validTarget = false;
                 if (targets != null && this.trail != null) {
-                    // A non-charging actor rescans every frame. A charging one keeps its index
+                    // An actor not locked on rescans every frame. A locked-on one keeps its index
                     // until that target goes inactive.
-                    if (!this.charging) {
+                    if (!this.lockedOn) {
                         this.targetIndex = -1;
                     } else if (this.targetIndex >= 0 && !targets[this.targetIndex].active) {
-                        this.charging = false;
+                        this.lockedOn = false;
                     }
 
                     this.targetUnit = null;
@@ -159,7 +159,7 @@ public final class ChaserEnemy extends Actor {
                     // box on every axis. After that the timer resets and there is a 30% chance,
                     // with more than one target, of up to five random picks.
                     if (this.retargetTimer <= 5000) {
-                        if (!this.charging) {
+                        if (!this.lockedOn) {
                             for(int i = 0; i < targets.length; ++i) {
                                 if (!targets[i].active) {
                                     continue;
@@ -176,17 +176,17 @@ public final class ChaserEnemy extends Actor {
                     } else {
                         this.retargetTimer = 0;
                         if (GameGlobals.random.nextInt(100) < 30 && targets.length > 1) {
-                            this.charging = false;
+                            this.lockedOn = false;
 
-                            for(int attempts = 0; attempts < 5 && !this.charging; ++attempts) {
+                            for(int attempts = 0; attempts < 5 && !this.lockedOn; ++attempts) {
                                 this.targetIndex = GameGlobals.random.nextInt(targets.length);
                                 if (targets[this.targetIndex].active) {
                                     this.scratch = targets[this.targetIndex].getPosition(this.scratch);
-                                    this.charging = this.position.x - this.scratch.x < 50000.0F && this.position.x - this.scratch.x > -50000.0F && this.position.y - this.scratch.y < 50000.0F && this.position.y - this.scratch.y > -50000.0F && this.position.z - this.scratch.z < 50000.0F && this.position.z - this.scratch.z > -50000.0F;
+                                    this.lockedOn = this.position.x - this.scratch.x < 50000.0F && this.position.x - this.scratch.x > -50000.0F && this.position.y - this.scratch.y < 50000.0F && this.position.y - this.scratch.y > -50000.0F && this.position.z - this.scratch.z < 50000.0F && this.position.z - this.scratch.z > -50000.0F;
                                 }
                             }
 
-                            if (!this.charging) {
+                            if (!this.lockedOn) {
                                 this.targetIndex = 0;
                             }
                         } else {
