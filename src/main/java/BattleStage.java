@@ -1743,7 +1743,7 @@ public final class BattleStage
     			Waypoints farAway = new Waypoints(new int[]{0, 0, 5000000});
     			enemies[6] = createUnit(0, 0, 10, true, farAway.getNode(0));
     			enemies[6].activate();
-    			((ChaserEnemy) enemies[6]).spawnChance = 70;
+    			((ChaserEnemy) enemies[6]).evadeChance = 70;
     			enemies[6].unit.setMaxHull(enemies[6].unit.maxHull + 500);
     			
     			allies = new Actor[9];

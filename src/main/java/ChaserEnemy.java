@@ -20,7 +20,7 @@ public final class ChaserEnemy extends Actor {
     private boolean halted;
     public Bounds[] hitboxes;
     public int chaseRange = 500;
-    public int spawnChance = 25;
+    public int evadeChance = 25;
     public boolean lockedOn;
 
     public ChaserEnemy(int type, boolean hostile, Unit unit, SceneNode model, int startX, int startY, int startZ) {
@@ -313,10 +313,10 @@ public final class ChaserEnemy extends Actor {
                         }
                     }
 
-                    // Every 5000 ms an aggressive actor rolls spawnChance percent to enter state 2
+                    // Every 5000 ms an aggressive actor rolls evadeChance percent to enter state 2
                     // for a wait of 5000 to 7999 ms.
                     if (this.aggressive && this.stateTimer > 5000) {
-                        if (GameGlobals.random.nextInt(100) < this.spawnChance) {
+                        if (GameGlobals.random.nextInt(100) < this.evadeChance) {
                             this.state = 2;
                             this.evadeTime = GameGlobals.random.nextInt(3000) + 5000;
                         }
