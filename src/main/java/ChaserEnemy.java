@@ -123,13 +123,13 @@ public final class ChaserEnemy extends Actor {
     public final void update(long dt) {
         // State 4 freezes everything, timers included.
         if (this.state != 4) {
-            this.stateTimer = (int)((long)this.stateTimer + dt);
-            this.retargetTimer = (int)((long)this.retargetTimer + dt);
+            this.stateTimer = (int)(this.stateTimer + dt);
+            this.retargetTimer = (int)(this.retargetTimer + dt);
             this.frameTime = dt;
             this.position = this.model.getPosition(this.position);
             this.model.update(dt);
             if (this.trail != null) {
-                this.trailTimer = (int)((long)this.trailTimer + dt);
+                this.trailTimer = (int)(this.trailTimer + dt);
                 // Emits one segment from the old anchor to the current position at most every 150
                 // ms, then moves the anchor.
                 if (this.trailTimer > 150) {
@@ -305,11 +305,11 @@ public final class ChaserEnemy extends Actor {
                                 this.tempDir.unit();
                                 this.tempDir = TimedBurst.transformVector(this.model.matrix, this.tempDir);
                                 if (this.tempDir.x < 100 && this.tempDir.x > -100 && this.tempDir.y < 100 && this.tempDir.y > -100) {
-                                    this.model.translate(0, (int)(dt / (long)this.turnRate), (int)(dt / (long)this.turnRate));
+                                    this.model.translate(0, (int)(dt / this.turnRate), (int)(dt / this.turnRate));
                                 }
                             }
                         } else if (this.direction.x < 4000 && this.direction.x > -4000 && this.direction.y < 4000 && this.direction.y > -4000 && this.direction.z < 4000 && this.direction.z > -4000) {
-                            this.model.rotate(0, (int)(dt / (long)this.turnRate), (int)(dt / (long)this.turnRate));
+                            this.model.rotate(0, (int)(dt / this.turnRate), (int)(dt / this.turnRate));
                         }
                     }
 
@@ -334,7 +334,7 @@ public final class ChaserEnemy extends Actor {
                     int dv = 0;
                     // turnRate must be nonzero. For example, dt 40 with turnRate 4 turns by 10
                     // units.
-                    int delta = (int)(dt / (long)this.turnRate);
+                    int delta = (int)(dt / this.turnRate);
                     // The ±100 band on the transformed direction leaves the actor steady when it
                     // is nearly aligned.
                     if (this.direction.x > 100) {
@@ -357,10 +357,10 @@ public final class ChaserEnemy extends Actor {
                     }
 
                     // A speedScale of 0 keeps it in place while it still turns.
-                    ((AnimatedFigure2) this.model).moveScaled((int)(dt * (long)this.speedScale));
+                    ((AnimatedFigure2) this.model).moveScaled((int)(dt * this.speedScale));
                     break;
                 case 2:
-                    this.stateTimer = (int)((long)this.stateTimer + dt);
+                    this.stateTimer = (int)(this.stateTimer + dt);
                     if (this.stateTimer > this.evadeTime) {
                         this.state = 1;
                         this.stateTimer = 0;
