@@ -73,19 +73,19 @@ public class TimedBurst extends SceneNode {
      * order. 4096 is 1.0, and arg is overwritten and returned.
      */
     public static Vector3D transformVector(AffineTrans transform, Vector3D arg) {
-        long xFromX = (long) (arg.x * transform.m00) >> 12;
-        long xFromY = (long) (arg.y * transform.m10) >> 12;
-        long xFromZ = (long) (arg.z * transform.m20) >> 12;
+        long xFromX = arg.x * transform.m00 >> 12;
+        long xFromY = arg.y * transform.m10 >> 12;
+        long xFromZ = arg.z * transform.m20 >> 12;
         long newX = xFromX + xFromY + xFromZ;
 
-        long yFromX = (long) (arg.x * transform.m01) >> 12;
-        long yFromY = (long) (arg.y * transform.m11) >> 12;
-        long yFromZ = (long) (arg.z * transform.m21) >> 12;
+        long yFromX = arg.x * transform.m01 >> 12;
+        long yFromY = arg.y * transform.m11 >> 12;
+        long yFromZ = arg.z * transform.m21 >> 12;
         long newY = yFromX + yFromY + yFromZ;
 
-        long zFromX = (long) (arg.x * transform.m02) >> 12;
-        long zFromY = (long) (arg.y * transform.m12) >> 12;
-        long zFromZ = (long) (arg.z * transform.m22) >> 12;
+        long zFromX = arg.x * transform.m02 >> 12;
+        long zFromY = arg.y * transform.m12 >> 12;
+        long zFromZ = arg.z * transform.m22 >> 12;
         long newZ = zFromX + zFromY + zFromZ;
 
         arg.x = (int) newX;
