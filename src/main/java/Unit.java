@@ -199,8 +199,8 @@ public final class Unit {
      */
     private void updatePercents() {
         // Integer truncation: hull 1 of max 3 gives 33, not 33.3.
-        this.hullPercent = ((int) (((float) this.hull / (float) this.maxHull) * 100));
-        this.shieldPercent = ((int) (((float) this.shield / (float) this.maxShield) * 100));
+        this.hullPercent = ((int) (((float) this.hull / this.maxHull) * 100));
+        this.shieldPercent = ((int) (((float) this.shield / this.maxShield) * 100));
     }
 
     /**
