@@ -4,7 +4,7 @@ import com.mascotcapsule.micro3d.v3.Vector3D;
 
 /**
  * Unit that follows its model's root-node transform while moving. In state 5 it looks
- * through unit.links for a link positioned within 50000 of targetPos on every axis.
+ * through unit.targets for a target positioned within 50000 of modelPos on every axis.
  */
 public final class TrackingActor extends Actor {
     public static final int[][] anchorOffsets = {{0, 1700, 6061}, {0, 1995, -6212}, {805, 1779, 927}, {-805, 1779, 927}};
@@ -13,32 +13,32 @@ public final class TrackingActor extends Actor {
     public static final Vector3[] sideNormals = {new Vector3(0.0f, 0.0f, 1.0f), new Vector3(0.0f, 0.0f, 1.0f), new Vector3(0.0f, 1.0f, 0.0f), new Vector3(0.0f, 1.0f, 0.0f), new Vector3(0.0f, -1.0f, 0.0f), new Vector3(0.0f, -1.0f, 0.0f)};
     public Bounds[] parts;
     public boolean moving;
-    private Unit target;
-    private Vector3D targetPos = new Vector3D();
+    private Unit targetUnit;
+    private Vector3D modelPos = new Vector3D();
     private Vector3D position = new Vector3D();
-    private Vector3D hitPoint = new Vector3D();
+    private Vector3D targetPoint = new Vector3D();
     private Vector3D offset = new Vector3D();
     private long lastTime;
 
-    public TrackingActor(int potId, boolean isPlayer, Unit unit, SceneNode sceneNode, int x, int y, int z) {
-        super(potId, isPlayer, unit, sceneNode, x, y, z);
-        sceneNode.update(0L);
+    public TrackingActor(int type, boolean hostile, Unit unit, SceneNode model, int x, int y, int z) {
+        super(type, hostile, unit, model, x, y, z);
+        model.update(0L);
         // Time is set to 0 first so the copied root matrix is the one at time 0.
-        transform.setFromAffine(sceneNode.getMatrix(ROOT_NODE));
-        // unit.pose refers to the same transform object, so later copyTransform calls show
+        transform.setFromAffine(model.getMatrix(ROOT_NODE));
+        // unit.pose refers to the same transform object, so later setFromAffine calls show
         // through it.
         this.unit.pose = transform;
-        targetPos = sceneNode.getPosition(targetPos);
+        modelPos = model.getPosition(modelPos);
         moving = false;
     }
 
     public final void release() {
         super.release();
         parts = null;
-        target = null;
-        targetPos = null;
+        targetUnit = null;
+        modelPos = null;
         position = null;
-        hitPoint = null;
+        targetPoint = null;
         offset = null;
     }
 
@@ -47,17 +47,17 @@ public final class TrackingActor extends Actor {
         // Passing the base values back keeps them unchanged while the scene, transform and parts
         // are repositioned.
         setPosition(posX, posY, posZ);
-        target = null;
+        targetUnit = null;
         position.set(posX, posY, posZ);
-        targetPos.set(position);
-        target = null;
+        modelPos.set(position);
+        targetUnit = null;
         lastTime = 0L;
         // State 5 survives a reset; every other state goes back to 0.
         if (state != 5) {
             state = 0;
         }
         scratch.set(0.0f, 0.0f, 0.0f);
-        hitPoint.set(0, 0, 0);
+        targetPoint.set(0, 0, 0);
         offset.set(0, 0, 0);
     }
 
@@ -69,7 +69,7 @@ public final class TrackingActor extends Actor {
         model.update(0L);
         transform.setFromAffine(model.getMatrix(ROOT_NODE));
         unit.pose = transform;
-        targetPos = model.getPosition(targetPos);
+        modelPos = model.getPosition(modelPos);
         position.set(x, y, z);
         if (parts != null) {
             for (int i = 0; i < parts.length; i++) {
@@ -119,31 +119,31 @@ public final class TrackingActor extends Actor {
             }
             case 5: {
                 if (state != 4 && state != 3) {
-                    Unit[] linkSlots = unit.targets;
-                    if (linkSlots != null) {
-                        target = null;
-                        // lock onto the first active link within range of the target position
-                        for (int i = 0; i < linkSlots.length; i++) {
-                            if (linkSlots[i].active) {
-                                scratch = linkSlots[i].getPosition(scratch);
+                    Unit[] targets = unit.targets;
+                    if (targets != null) {
+                        targetUnit = null;
+                        // lock onto the first active target within range of the model's position
+                        for (int i = 0; i < targets.length; i++) {
+                            if (targets[i].active) {
+                                scratch = targets[i].getPosition(scratch);
                                 // Strict bounds, so a difference of exactly 50000 on any axis does
-                                // not count. The first active link that passes wins.
-                                if (targetPos.x - scratch.x < 50000.0f && targetPos.x - scratch.x > -50000.0f && targetPos.y - scratch.y < 50000.0f && targetPos.y - scratch.y > -50000.0f && targetPos.z - scratch.z < 50000.0f && targetPos.z - scratch.z > -50000.0f) {
-                                    target = unit.getTarget(i);
-                                    scratch = target.getPosition(scratch);
-                                    hitPoint.x = (int)scratch.x;
-                                    hitPoint.y = (int)scratch.y;
-                                    hitPoint.z = (int)scratch.z;
+                                // not count. The first active target that passes wins.
+                                if (modelPos.x - scratch.x < 50000.0f && modelPos.x - scratch.x > -50000.0f && modelPos.y - scratch.y < 50000.0f && modelPos.y - scratch.y > -50000.0f && modelPos.z - scratch.z < 50000.0f && modelPos.z - scratch.z > -50000.0f) {
+                                    targetUnit = unit.getTarget(i);
+                                    scratch = targetUnit.getPosition(scratch);
+                                    targetPoint.x = (int)scratch.x;
+                                    targetPoint.y = (int)scratch.y;
+                                    targetPoint.z = (int)scratch.z;
                                     break;
                                 }
                             }
                         }
                     }
                 }
-                // If no link matched, hitPoint keeps its last value, which is 0,0,0 after reset.
-                offset.x = hitPoint.x - targetPos.x;
-                offset.y = hitPoint.y - targetPos.y;
-                offset.z = hitPoint.z - targetPos.z;
+                // If no target matched, targetPoint keeps its last value, which is 0,0,0 after reset.
+                offset.x = targetPoint.x - modelPos.x;
+                offset.y = targetPoint.y - modelPos.y;
+                offset.z = targetPoint.z - modelPos.z;
                 if (offset.x < 50000 && offset.x > -50000 && offset.y < 50000 && offset.y > -50000 && offset.z < 50000 && offset.z > -50000) {
                     state = 1;
                     unit.active = true;
@@ -164,13 +164,13 @@ public final class TrackingActor extends Actor {
         }
     }
 
-    public final boolean collides(int x, int threshold, int strength) {
+    public final boolean collides(int x, int y, int z) {
         if (state == 4) {
             return false;
         }
         // parts must be set before this is called in any state other than 4.
         for (int i = 0; i < parts.length; i++) {
-            if (parts[i].contains(x, threshold, strength)) {
+            if (parts[i].contains(x, y, z)) {
                 return true;
             }
         }
