@@ -37,12 +37,12 @@ public final class EquipmentPanel
 			// Wrapped 5 pixels narrower than the box, which is GameGlobals.screenWidth - 10 wide.
 			lines = GameGlobals.textRenderer.wrap(Localization.getString(Localization.pairs126[target.getOwner()][1]), GameGlobals.screenWidth - 15);
 		}
-		else if(target.hasUnit())
+		else if(target.hasShip())
 		{
 			String description = "\n\n" + Localization.getString(95) + ":";
 			// The last flag in owned is never listed, because the loop stops one short of its
 			// length. Each set flag adds one indented line under heading 95.
-			for(int loop = 0; loop < target.unit.owned.length - 1; loop++) { if(target.unit.owned[loop])
+			for(int loop = 0; loop < target.ship.owned.length - 1; loop++) { if(target.ship.owned[loop])
 			{
 				description += "\n    " + Localization.getString(Localization.group55[loop]); 
 			}}
@@ -63,7 +63,7 @@ public final class EquipmentPanel
 		try
 		{
 			// A failed load is only printed, and icon keeps its previous value.
-			if(target.hasUnit()) icon = ImageUtil.loadScaledToDisplay("/data/interface/equipment/ship_" + target.getOwner() + ".png", GameGlobals.screenWidth, GameGlobals.screenHeight);
+			if(target.hasShip()) icon = ImageUtil.loadScaledToDisplay("/data/interface/equipment/ship_" + target.getOwner() + ".png", GameGlobals.screenWidth, GameGlobals.screenHeight);
 			else icon = ImageUtil.loadScaledToDisplay("/data/interface/equipment/item_" + target.getOwner() + ".png", GameGlobals.screenWidth, GameGlobals.screenHeight);
 		}
 		catch(Exception exception) { exception.printStackTrace(); }
@@ -88,7 +88,7 @@ public final class EquipmentPanel
 		// Anchor 6 is LEFT | VCENTER, so the icon is centred vertically on the title row.
 		GameGlobals.graphics.drawImage(icon, 5, 5 + (rowHeight / 2), 6);
 		String text = ""; if(target.hasStructure()) text = Localization.getString(Localization.pairs126[target.getOwner()][0]);
-		else if(target.hasUnit()) text = Localization.getString(Localization.pairs35[target.getOwner()][0]);
+		else if(target.hasShip()) text = Localization.getString(Localization.pairs35[target.getOwner()][0]);
 		GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth / 2 - GameGlobals.textRenderer.stringWidth(text) / 2, 5, text, 1);
 		scrollBox.render();
 		// Row k from the bottom starts at panelHeight - k * rowHeight - 2k. With 200 and 16, rows
@@ -120,19 +120,19 @@ public final class EquipmentPanel
 			GameGlobals.textRenderer.drawText(GameGlobals.graphics, 10, panelHeight - rowHeight - 2, Localization.getString(78), 0);
 			GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(target.getCapacity() + ""), panelHeight - rowHeight - 2, target.getCapacity() + "", 1);
 		}
-		else if(target.hasUnit())
+		else if(target.hasShip())
 		{
 			HudPanels.drawPanel(5, panelHeight - (5 * rowHeight) - 10, GameGlobals.screenWidth - 10, rowHeight);
 			HudPanels.drawPanel(5, panelHeight - rowHeight - 2, GameGlobals.screenWidth - 10, rowHeight);
 			GameGlobals.textRenderer.drawText(GameGlobals.graphics, 10, panelHeight - (5 * rowHeight) - 10, Localization.getString(417), 0);
 			// type must be a valid index into group62.
-			GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(Localization.getString(Localization.group62[target.unit.type])), panelHeight - (5 * rowHeight) - 10, Localization.getString(Localization.group62[target.unit.type]), 1);
+			GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(Localization.getString(Localization.group62[target.ship.type])), panelHeight - (5 * rowHeight) - 10, Localization.getString(Localization.group62[target.ship.type]), 1);
 			GameGlobals.textRenderer.drawText(GameGlobals.graphics, 10, panelHeight - (4 * rowHeight) - 8, Localization.getString(95), 0);
-			GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(target.unit.getMaxIndex() + ""), panelHeight - (4 * rowHeight) - 8, target.unit.getMaxIndex() + "", 1);
+			GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(target.ship.getMaxIndex() + ""), panelHeight - (4 * rowHeight) - 8, target.ship.getMaxIndex() + "", 1);
 			GameGlobals.textRenderer.drawText(GameGlobals.graphics, 10, panelHeight - (3 * rowHeight) - 6, Localization.getString(96), 0);
-			GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(target.unit.weight + ""), panelHeight - (3 * rowHeight) - 6, target.unit.weight + "", 1);
+			GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(target.ship.weight + ""), panelHeight - (3 * rowHeight) - 6, target.ship.weight + "", 1);
 			GameGlobals.textRenderer.drawText(GameGlobals.graphics, 10, panelHeight - (2 * rowHeight) - 4, Localization.getString(97), 0);
-			GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(target.unit.price + "t"), panelHeight - (2 * rowHeight) - 4, target.unit.price + "t", 1);
+			GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(target.ship.price + "t"), panelHeight - (2 * rowHeight) - 4, target.ship.price + "t", 1);
 			GameGlobals.textRenderer.drawText(GameGlobals.graphics, 10, panelHeight - rowHeight - 2, Localization.getString(78), 0);
 			GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(target.getCapacity() + ""), panelHeight - rowHeight - 2, target.getCapacity() + "", 1);
 		}
@@ -140,7 +140,7 @@ public final class EquipmentPanel
 		// The footer sits at panelHeight + 2, below the panel. Structures always get a label here,
 		// units only when showDetails is set.
 		if(target.hasStructure()) GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(Localization.getString(showDetails ? 81 : 98)), panelHeight + 2, Localization.getString(showDetails ? 81 : 98), 1);
-		else if(target.hasUnit() && showDetails) GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - ImageUtil.scaleX(24, GameGlobals.screenWidth) - (GameGlobals.textRenderer.stringWidth(Localization.getString(495)) / 2), panelHeight + 2, Localization.getString(495), 1);
+		else if(target.hasShip() && showDetails) GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - ImageUtil.scaleX(24, GameGlobals.screenWidth) - (GameGlobals.textRenderer.stringWidth(Localization.getString(495)) / 2), panelHeight + 2, Localization.getString(495), 1);
 	}
 	
 }

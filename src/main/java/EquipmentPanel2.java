@@ -447,18 +447,18 @@ public final class EquipmentPanel2 extends ScrollList
             case 2:
                 if(item.isUnresolved()) {
                     GameGlobals.textRenderer.drawText(GameGlobals.graphics, labelX + 3, rowsY + (index - scrollIndex) * rowHeight + 3, item.name, 1);
-                } else if(item.hasUnit()) {
+                } else if(item.hasShip()) {
                     String quantityText;
                     if(tabIndex == 0) {
                         // Tab 0 shows a type label, while tab 2 shows a number.
-                        quantityText = Localization.getString(Localization.group62[item.unit.type]);
+                        quantityText = Localization.getString(Localization.group62[item.ship.type]);
                     } else {
-                        quantityText = "" + item.unit.baseValue;
+                        quantityText = "" + item.ship.baseValue;
                     }
                     // Anchor 6 is Graphics.VCENTER | Graphics.LEFT, which centres the icon on the
                     // row's font mid-line.
-                    GameGlobals.graphics.drawImage(shipImages[item.unit.id], labelX + 2, rowsY + rowOffset + (index - scrollIndex) * rowHeight + getFontHeight() / 2, 6);
-                    GameGlobals.textRenderer.drawText(GameGlobals.graphics, labelX + columnWidths[0] + 10, rowsY + (index - scrollIndex) * rowHeight + 3, Localization.getString(Localization.pairs35[item.unit.id][0]), 0);
+                    GameGlobals.graphics.drawImage(shipImages[item.ship.id], labelX + 2, rowsY + rowOffset + (index - scrollIndex) * rowHeight + getFontHeight() / 2, 6);
+                    GameGlobals.textRenderer.drawText(GameGlobals.graphics, labelX + columnWidths[0] + 10, rowsY + (index - scrollIndex) * rowHeight + 3, Localization.getString(Localization.pairs35[item.ship.id][0]), 0);
                     GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + width - 4 - GameGlobals.textRenderer.stringWidth(quantityText), rowsY + (index - scrollIndex) * rowHeight + 3, quantityText, 1);
                 } else if(item.hasStructure()) {
                     String quantityText;

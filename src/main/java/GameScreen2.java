@@ -180,7 +180,7 @@ public final class GameScreen2 extends Scene {
                     } else {
                         // Opens the pick panel only for a locked selection with no slot that has a
                         // structure or unit; true marks tab 2.
-                        if (this.menu.isCurrentLocked() && !selectedItem.hasSlot() && (selectedItem.hasStructure() || selectedItem.hasUnit())) {
+                        if (this.menu.isCurrentLocked() && !selectedItem.hasSlot() && (selectedItem.hasStructure() || selectedItem.hasShip())) {
                         	this.pickPanel.setEquipment((Target) this.menu.getSelected(), this.menu.tabIndex == 2);
                             this.screenState = 1;
                         }
@@ -289,7 +289,7 @@ public final class GameScreen2 extends Scene {
                         this.screenState = 2;
                     }
                 } else {
-                    if (this.menu.isCurrentLocked() && !selectedItem.hasSlot() && (selectedItem.hasStructure() || selectedItem.hasUnit())) {
+                    if (this.menu.isCurrentLocked() && !selectedItem.hasSlot() && (selectedItem.hasStructure() || selectedItem.hasShip())) {
                     	this.pickPanel.setEquipment((Target) this.menu.getSelected(), this.menu.tabIndex == 2);
                         this.screenState = 1;
                     }
@@ -340,7 +340,7 @@ public final class GameScreen2 extends Scene {
                             this.menu.setShipTab(0, GameState.getStageData());
                             this.infoBox.setText(new StringBuffer().append(Localization.getString(Localization.pairs126[selectedItem.getOwner()][0])).append(" ").append(Localization.getString(124)).toString());
                         }
-                    } else if (selectedItem.hasUnit()) {
+                    } else if (selectedItem.hasShip()) {
                         this.screenState = 7;
                         // Finds the equipment entry whose id matches the owner and moves the right
                         // scene to it. If none matches, the scene is unchanged but the state is
@@ -359,7 +359,7 @@ public final class GameScreen2 extends Scene {
                 if (this.shopPanel.freePoints <= GameState.getScore()) {
                     GameState.addScore(-this.shopPanel.freePoints);
                     Equipment example = GameState.getStageData();
-                    GameState.setStageData(Catalog.getShips()[selectedItem.unit.id].copy());
+                    GameState.setStageData(Catalog.getShips()[selectedItem.ship.id].copy());
                     GameState.getStageData().applyDiscount();
                     int n = -1;
                     // Only the first bundle slot of the old data is carried into the new stage
@@ -384,7 +384,7 @@ public final class GameScreen2 extends Scene {
                     // The player's equipment entry for this unit is replaced by a copy of the old
                     // stage data.
                     for (int j = 0; j < GameState.getSettings().equipment.length; j++) {
-                        if (GameState.getSettings().equipment[j].sameId(this.selectedItem.unit)) {
+                        if (GameState.getSettings().equipment[j].sameId(this.selectedItem.ship)) {
                             GameState.getSettings().equipment[j] = example.createCopy();
                             break;
                         }

@@ -32,7 +32,7 @@ public final class ShipInfoPanel {
     // Populates all display fields from the given Target: ship reference, weight stats,
     // description text, and attempts to load the ship picture from assets.
     public final void load(Target target) {
-        ship = target.unit;
+        ship = target.ship;
         hullStat = GameState.getStageData().baseValue;
         armourStat = GameState.getStageData().sumSlots();
         speedStat = GameState.getStageData().sumExtras();
@@ -51,7 +51,7 @@ public final class ShipInfoPanel {
         descriptionLines = GameGlobals.textRenderer.wrap(Localization.getString(77), GameGlobals.screenWidth - 15);
         try {
             // If loading fails, picture keeps its previous value, which is null on the first load.
-            picture = ImageUtil.loadScaledToDisplay("/data/interface/equipment/ship_" + target.unit.id + ".png", GameGlobals.screenWidth, GameGlobals.screenHeight);
+            picture = ImageUtil.loadScaledToDisplay("/data/interface/equipment/ship_" + target.ship.id + ".png", GameGlobals.screenWidth, GameGlobals.screenHeight);
         } catch (Exception e) {
             e.printStackTrace();
         }

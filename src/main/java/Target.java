@@ -1,18 +1,18 @@
 /**
- * Holds one of a unit, a structure, an unresolved name, a slot index, or nothing. Only the name
+ * Holds one of a ship, a structure, an unresolved name, a slot index, or nothing. Only the name
  * constructor leaves it unresolved.
  */
 public final class Target {
 
-	public Equipment unit;
+	public Equipment ship;
 	public PartStats structure;
 	public boolean resolved;
 	public String name;
 	public int slot = -1;
 	public boolean empty = false;
 
-	public Target(Equipment unit) {
-		this.unit = unit;
+	public Target(Equipment ship) {
+		this.ship = ship;
 		this.resolved = true;
 	}
 
@@ -36,8 +36,8 @@ public final class Target {
 		this.resolved = true;
 	}
 
-	public final boolean hasUnit() {
-		return this.unit != null ? true : false;
+	public final boolean hasShip() {
+		return this.ship != null ? true : false;
 	}
 
 	public final boolean hasStructure() {
@@ -53,11 +53,11 @@ public final class Target {
 	}
 
 	/**
-	 * The unit is checked before the structure. A target with neither is never available.
+	 * The ship is checked before the structure. A target with neither is never available.
 	 */
 	public final boolean isAvailable() {
-		if (this.hasUnit()) {
-			return this.unit.baseValue <= GameState.getScore() ? true : false;
+		if (this.hasShip()) {
+			return this.ship.baseValue <= GameState.getScore() ? true : false;
 		} else {
 			return this.hasStructure() ? this.structure.price <= GameState.getScore() : false;
 		}
@@ -72,19 +72,19 @@ public final class Target {
 	}
 
 	/**
-	 * Returns 0 when there is neither a unit nor a structure, and so does getOwner.
+	 * Returns 0 when there is neither a ship nor a structure, and so does getOwner.
 	 */
 	public final int getCapacity() {
-		if (this.hasUnit()) {
-			return this.unit.baseValue;
+		if (this.hasShip()) {
+			return this.ship.baseValue;
 		} else {
 			return this.hasStructure() ? this.structure.price : 0;
 		}
 	}
 
 	public final int getOwner() {
-		if (this.hasUnit()) {
-			return this.unit.id;
+		if (this.hasShip()) {
+			return this.ship.id;
 		} else {
 			return this.hasStructure() ? this.structure.id : 0;
 		}
