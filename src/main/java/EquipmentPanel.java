@@ -32,7 +32,7 @@ public final class EquipmentPanel
 		// setEquipment.
 		rowHeight = ImageUtil.scaleY(16, GameGlobals.screenHeight);
 		
-		if(target.hasStructure())
+		if(target.hasItem())
 		{
 			// Wrapped 5 pixels narrower than the box, which is GameGlobals.screenWidth - 10 wide.
 			lines = GameGlobals.textRenderer.wrap(Localization.getString(Localization.pairs126[target.getOwner()][1]), GameGlobals.screenWidth - 15);
@@ -51,7 +51,7 @@ public final class EquipmentPanel
 		}
 		
 		// Space left for the text box below the title row and above the value rows
-		int buttonCount = target.hasStructure() ? 3 : 4;
+		int buttonCount = target.hasItem() ? 3 : 4;
 		// For example, with panelHeight 200 and rowHeight 16, a structure (3) gives 200 - 5 - 80 -
 		// 12 = 103 and a unit (4) gives 200 - 5 - 96 - 14 = 85. The top edge is at 5 + 16 + 2 =
 		// 23.
@@ -87,7 +87,7 @@ public final class EquipmentPanel
 		GameGlobals.graphics.setColor(-11908534); HudPanels.drawPanel(5, 5, GameGlobals.screenWidth - 10, rowHeight);
 		// Anchor 6 is LEFT | VCENTER, so the icon is centred vertically on the title row.
 		GameGlobals.graphics.drawImage(icon, 5, 5 + (rowHeight / 2), 6);
-		String text = ""; if(target.hasStructure()) text = Localization.getString(Localization.pairs126[target.getOwner()][0]);
+		String text = ""; if(target.hasItem()) text = Localization.getString(Localization.pairs126[target.getOwner()][0]);
 		else if(target.hasShip()) text = Localization.getString(Localization.pairs35[target.getOwner()][0]);
 		GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth / 2 - GameGlobals.textRenderer.stringWidth(text) / 2, 5, text, 1);
 		scrollBox.render();
@@ -96,9 +96,9 @@ public final class EquipmentPanel
 		HudPanels.drawPanel(5, panelHeight - (4 * rowHeight) - 8, GameGlobals.screenWidth - 10, rowHeight);
 		HudPanels.drawPanel(5, panelHeight - (3 * rowHeight) - 6, GameGlobals.screenWidth - 10, rowHeight);
 		HudPanels.drawPanel(5, panelHeight - (2 * rowHeight) - 4, GameGlobals.screenWidth - 10, rowHeight);
-		if(target.hasStructure())
+		if(target.hasItem())
 		{
-			if(target.structure.isWeapon())
+			if(target.item.isWeapon())
 			{
 				GameGlobals.textRenderer.drawText(GameGlobals.graphics, 10, panelHeight - (4 * rowHeight) - 8, Localization.getString(91), 0);
 				GameGlobals.textRenderer.drawText(GameGlobals.graphics, 10, panelHeight - (3 * rowHeight) - 6, Localization.getString(92), 0);
@@ -111,12 +111,12 @@ public final class EquipmentPanel
 			HudPanels.drawPanel(5, panelHeight - rowHeight - 2, GameGlobals.screenWidth - 10, rowHeight);
 			
 			// Values are right-aligned to end 5 pixels from the right edge.
-			GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth("" + target.structure.durability), panelHeight - (4 * rowHeight) - 8, "" + target.structure.durability, 1);
-			GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(target.structure.size + "ms"), panelHeight - (3 * rowHeight) - 6, target.structure.size + "ms", 1);
+			GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth("" + target.item.durability), panelHeight - (4 * rowHeight) - 8, "" + target.item.durability, 1);
+			GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(target.item.size + "ms"), panelHeight - (3 * rowHeight) - 6, target.item.size + "ms", 1);
 			
 			GameGlobals.textRenderer.drawText(GameGlobals.graphics, 10, panelHeight - (2 * rowHeight) - 4, Localization.getString(417), 0);
 			// type must be a valid index into group55.
-			GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(Localization.getString(Localization.group55[target.structure.type])), panelHeight - (2 * rowHeight) - 4, Localization.getString(Localization.group55[target.structure.type]), 1);
+			GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(Localization.getString(Localization.group55[target.item.type])), panelHeight - (2 * rowHeight) - 4, Localization.getString(Localization.group55[target.item.type]), 1);
 			GameGlobals.textRenderer.drawText(GameGlobals.graphics, 10, panelHeight - rowHeight - 2, Localization.getString(78), 0);
 			GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(target.getCapacity() + ""), panelHeight - rowHeight - 2, target.getCapacity() + "", 1);
 		}
@@ -139,7 +139,7 @@ public final class EquipmentPanel
 		
 		// The footer sits at panelHeight + 2, below the panel. Structures always get a label here,
 		// units only when showDetails is set.
-		if(target.hasStructure()) GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(Localization.getString(showDetails ? 81 : 98)), panelHeight + 2, Localization.getString(showDetails ? 81 : 98), 1);
+		if(target.hasItem()) GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(Localization.getString(showDetails ? 81 : 98)), panelHeight + 2, Localization.getString(showDetails ? 81 : 98), 1);
 		else if(target.hasShip() && showDetails) GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - ImageUtil.scaleX(24, GameGlobals.screenWidth) - (GameGlobals.textRenderer.stringWidth(Localization.getString(495)) / 2), panelHeight + 2, Localization.getString(495), 1);
 	}
 	

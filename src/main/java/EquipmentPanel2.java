@@ -318,7 +318,7 @@ public final class EquipmentPanel2 extends ScrollList
         // Quantities change only while focusMode is 0, the mode in which drawRows highlights the
         // selection. The selected row must carry a structure.
         if(focusMode == 0) {
-            PartStats stats = ((Target)getSelected()).structure;
+            PartStats stats = ((Target)getSelected()).item;
             stats.addQuantity(-1);
         }
     }
@@ -326,7 +326,7 @@ public final class EquipmentPanel2 extends ScrollList
     public final void incrementQuantity() 
     {
         if(focusMode == 0) {
-            PartStats stats = ((Target)getSelected()).structure;
+            PartStats stats = ((Target)getSelected()).item;
             stats.addQuantity(1);
         }
     }
@@ -379,15 +379,15 @@ public final class EquipmentPanel2 extends ScrollList
         // Skips the trailing blank row of tab 1. Only rows with quantity above 0 are returned.
         // This first pass counts them to size the array.
         for(int i = 0; i < tabItems[1].length - 1; i++) {
-            if(((Target)tabItems[1][i]).structure.quantity > 0) {
+            if(((Target)tabItems[1][i]).item.quantity > 0) {
                 ownedCount++;
             }
         }
         PartStats[] stats = new PartStats[ownedCount];
         int index = 0;
         for(int i = 0; i < tabItems[1].length - 1; i++) {
-            if(((Target)tabItems[1][i]).structure.quantity > 0) {
-                stats[index++] = ((Target)tabItems[1][i]).structure;
+            if(((Target)tabItems[1][i]).item.quantity > 0) {
+                stats[index++] = ((Target)tabItems[1][i]).item;
             }
         }
         return stats;
@@ -460,15 +460,15 @@ public final class EquipmentPanel2 extends ScrollList
                     GameGlobals.graphics.drawImage(shipImages[item.ship.id], labelX + 2, rowsY + rowOffset + (index - scrollIndex) * rowHeight + getFontHeight() / 2, 6);
                     GameGlobals.textRenderer.drawText(GameGlobals.graphics, labelX + columnWidths[0] + 10, rowsY + (index - scrollIndex) * rowHeight + 3, Localization.getString(Localization.pairs35[item.ship.id][0]), 0);
                     GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + width - 4 - GameGlobals.textRenderer.stringWidth(quantityText), rowsY + (index - scrollIndex) * rowHeight + 3, quantityText, 1);
-                } else if(item.hasStructure()) {
+                } else if(item.hasItem()) {
                     String quantityText;
                     if(tabIndex == 0) {
-                        quantityText = Localization.getString(Localization.group55[item.structure.type]);
+                        quantityText = Localization.getString(Localization.group55[item.item.type]);
                     } else {
-                        quantityText = "" + item.structure.price;
+                        quantityText = "" + item.item.price;
                     }
-                    GameGlobals.graphics.drawImage(itemImages[item.structure.id], labelX + 2, rowsY + rowOffset + (index - scrollIndex) * rowHeight + getFontHeight() / 2, 6);
-                    GameGlobals.textRenderer.drawText(GameGlobals.graphics, labelX + columnWidths[0] + 10, rowsY + (index - scrollIndex) * rowHeight + 3, Localization.getString(Localization.pairs126[item.structure.id][0]), 0);
+                    GameGlobals.graphics.drawImage(itemImages[item.item.id], labelX + 2, rowsY + rowOffset + (index - scrollIndex) * rowHeight + getFontHeight() / 2, 6);
+                    GameGlobals.textRenderer.drawText(GameGlobals.graphics, labelX + columnWidths[0] + 10, rowsY + (index - scrollIndex) * rowHeight + 3, Localization.getString(Localization.pairs126[item.item.id][0]), 0);
                     GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + width - 4 - GameGlobals.textRenderer.stringWidth(quantityText), rowsY + (index - scrollIndex) * rowHeight + 3, quantityText, 1);
                 } else if(item.hasSlot()) {
                     GameGlobals.graphics.drawImage(emptySlotImages[item.slot], labelX + 2, rowsY + rowOffset + (index - scrollIndex) * rowHeight + getFontHeight() / 2, 6);
@@ -481,10 +481,10 @@ public final class EquipmentPanel2 extends ScrollList
                     // Centres the text in the middle panel that drawRows draws for empty rows.
                     GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + width - columnWidths2[tabIndex] - 2 - (width - 2 * columnWidths2[tabIndex] - 19) / 2 - GameGlobals.textRenderer.stringWidth(Localization.getString(555)) / 2, rowsY + (index - scrollIndex) * rowHeight + 3, Localization.getString(555), 1);
                 } else {
-                    GameGlobals.textRenderer.drawText(GameGlobals.graphics, labelX + 7, rowsY + (index - scrollIndex) * rowHeight + 3, item.structure.quantity + "t", 1);
-                    GameGlobals.graphics.drawImage(itemImages[item.structure.id], left + columnWidths2[tabIndex] + 16, rowsY + rowOffset + (index - scrollIndex) * rowHeight + getFontHeight() / 2, 6);
-                    GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + columnWidths2[tabIndex] + 16 + itemImages[item.structure.id].getWidth() + 2, rowsY + (index - scrollIndex) * rowHeight + 3, Localization.getString(Localization.pairs126[item.structure.id][0]), 0);
-                    GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + width - 4 - GameGlobals.textRenderer.stringWidth("" + item.structure.price), rowsY + (index - scrollIndex) * rowHeight + 3, "" + item.structure.price, 1);
+                    GameGlobals.textRenderer.drawText(GameGlobals.graphics, labelX + 7, rowsY + (index - scrollIndex) * rowHeight + 3, item.item.quantity + "t", 1);
+                    GameGlobals.graphics.drawImage(itemImages[item.item.id], left + columnWidths2[tabIndex] + 16, rowsY + rowOffset + (index - scrollIndex) * rowHeight + getFontHeight() / 2, 6);
+                    GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + columnWidths2[tabIndex] + 16 + itemImages[item.item.id].getWidth() + 2, rowsY + (index - scrollIndex) * rowHeight + 3, Localization.getString(Localization.pairs126[item.item.id][0]), 0);
+                    GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + width - 4 - GameGlobals.textRenderer.stringWidth("" + item.item.price), rowsY + (index - scrollIndex) * rowHeight + 3, "" + item.item.price, 1);
                 }
                 break;
         }

@@ -180,7 +180,7 @@ public final class GameScreen2 extends Scene {
                     } else {
                         // Opens the pick panel only for a locked selection with no slot that has a
                         // structure or unit; true marks tab 2.
-                        if (this.menu.isCurrentLocked() && !selectedItem.hasSlot() && (selectedItem.hasStructure() || selectedItem.hasShip())) {
+                        if (this.menu.isCurrentLocked() && !selectedItem.hasSlot() && (selectedItem.hasItem() || selectedItem.hasShip())) {
                         	this.pickPanel.setEquipment((Target) this.menu.getSelected(), this.menu.tabIndex == 2);
                             this.screenState = 1;
                         }
@@ -279,17 +279,17 @@ public final class GameScreen2 extends Scene {
             } else if (this.screenState == 0) {
                 // Info on tab 1 shows the owner's name with a single price when min equals max,
                 // otherwise a min - max range in Cr.
-                if (this.menu.tabIndex == 1 && this.menu.getSelected() != null && ((Target) this.menu.getSelected()).hasStructure()) {
+                if (this.menu.tabIndex == 1 && this.menu.getSelected() != null && ((Target) this.menu.getSelected()).hasItem()) {
                     if (selectedItem != null) {
-                        if (selectedItem.structure.maxLevel == selectedItem.structure.minLevel) {
-                            this.infoBox.setTextWithDetail(Localization.getString(Localization.pairs126[selectedItem.getOwner()][1]), new StringBuffer().append(selectedItem.structure.minLevel).append(" Cr").toString());
+                        if (selectedItem.item.maxLevel == selectedItem.item.minLevel) {
+                            this.infoBox.setTextWithDetail(Localization.getString(Localization.pairs126[selectedItem.getOwner()][1]), new StringBuffer().append(selectedItem.item.minLevel).append(" Cr").toString());
                         } else {
-                            this.infoBox.setTextWithDetail(Localization.getString(Localization.pairs126[selectedItem.getOwner()][1]), new StringBuffer().append(selectedItem.structure.minLevel).append(" - ").append(selectedItem.structure.maxLevel).append(" Cr").toString());
+                            this.infoBox.setTextWithDetail(Localization.getString(Localization.pairs126[selectedItem.getOwner()][1]), new StringBuffer().append(selectedItem.item.minLevel).append(" - ").append(selectedItem.item.maxLevel).append(" Cr").toString());
                         }
                         this.screenState = 2;
                     }
                 } else {
-                    if (this.menu.isCurrentLocked() && !selectedItem.hasSlot() && (selectedItem.hasStructure() || selectedItem.hasShip())) {
+                    if (this.menu.isCurrentLocked() && !selectedItem.hasSlot() && (selectedItem.hasItem() || selectedItem.hasShip())) {
                     	this.pickPanel.setEquipment((Target) this.menu.getSelected(), this.menu.tabIndex == 2);
                         this.screenState = 1;
                     }
@@ -299,27 +299,27 @@ public final class GameScreen2 extends Scene {
                 // falls back to state 1.
                 this.screenState = 2;
                 if (this.menu.tabIndex == 0) {
-                    if (selectedItem.hasStructure()) {
+                    if (selectedItem.hasItem()) {
                         // Moves the structure from the stage data into the player's parts, credits
                         // its capacity, and rebuilds tabs 0 and 2.
-                        GameState.getStageData().removeSlot(selectedItem.structure.type);
+                        GameState.getStageData().removeSlot(selectedItem.item.type);
                         GameState.addScore(selectedItem.getCapacity());
                         this.menu.setShipTab(0, GameState.getStageData());
-                        GameState.getSettings().addPart(selectedItem.structure.withQuantityAndPrice(1, selectedItem.getCapacity()));
+                        GameState.getSettings().addPart(selectedItem.item.withQuantityAndPrice(1, selectedItem.getCapacity()));
                         this.menu.setEquipmentTab(2, GameState.getSettings().parts, GameState.getSettings().equipment);
                         this.infoBox.setText(new StringBuffer().append(Localization.getString(Localization.pairs126[this.selectedItem.getOwner()][0])).append(" ").append(Localization.getString(123)).toString());
                     } else {
                         this.screenState = 1;
                     }
                 } else if (this.menu.tabIndex == 2) {
-                    if (selectedItem.hasStructure()) {
+                    if (selectedItem.hasItem()) {
                         // Checks run in order, and the first failing one picks the message.
                         if (!selectedItem.canRepair()) {
                             this.infoBox.setText(Localization.getString(452));
                         } else if (!selectedItem.isAvailable()) {
                             this.infoBox.setText(Localization.getString(121));
                         } else if (!selectedItem.canBuild()) {
-                            if (selectedItem.structure.type == 5) {
+                            if (selectedItem.item.type == 5) {
                                 this.infoBox.setText(Localization.getString(454));
                             } else {
                                 this.infoBox.setText(Localization.getString(453));
@@ -328,14 +328,14 @@ public final class GameScreen2 extends Scene {
                             int n2 = 0;
                             // An item at its max price goes in at half price, truncated (for
                             // example 301 becomes 150); otherwise its own price is kept.
-                            if (selectedItem.structure.price == selectedItem.structure.maxLevel) {
-                                n2 = (int) (selectedItem.structure.price / 2.0f);
+                            if (selectedItem.item.price == selectedItem.item.maxLevel) {
+                                n2 = (int) (selectedItem.item.price / 2.0f);
                             } else {
-                                n2 = selectedItem.structure.price;
+                                n2 = selectedItem.item.price;
                             }
-                            GameState.getStageData().addItem(selectedItem.structure.withQuantityAndPrice(1, n2));
+                            GameState.getStageData().addItem(selectedItem.item.withQuantityAndPrice(1, n2));
                             GameState.addScore(-selectedItem.getCapacity());
-                            GameState.getSettings().removePart(selectedItem.structure);
+                            GameState.getSettings().removePart(selectedItem.item);
                             this.menu.setEquipmentTab(2, GameState.getSettings().parts, GameState.getSettings().equipment);
                             this.menu.setShipTab(0, GameState.getStageData());
                             this.infoBox.setText(new StringBuffer().append(Localization.getString(Localization.pairs126[selectedItem.getOwner()][0])).append(" ").append(Localization.getString(124)).toString());

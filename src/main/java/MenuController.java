@@ -28,9 +28,9 @@ public final class MenuController
 	
 	public final void selectPrev()
 	{
-		if (((Target) menu.getSelected()).structure.quantity > 0)
+		if (((Target) menu.getSelected()).item.quantity > 0)
 		{
-			GameState.addScore(((Target) menu.getSelected()).structure.price);
+			GameState.addScore(((Target) menu.getSelected()).item.price);
 			menu.decrementQuantity();
 			GameState.getStageData().addBonus(-1);
 		}
@@ -40,9 +40,9 @@ public final class MenuController
 	{
 		// maxIndex is the slot's level taken in setMenu, so a slot cannot go above its level at
 		// that time.
-		if (((Target) menu.getSelected()).structure.quantity < maxIndex)
+		if (((Target) menu.getSelected()).item.quantity < maxIndex)
 		{
-			GameState.addScore(-((Target) menu.getSelected()).structure.price);
+			GameState.addScore(-((Target) menu.getSelected()).item.price);
 			menu.incrementQuantity();
 			GameState.getStageData().addBonus(1);
 		}
@@ -68,7 +68,7 @@ public final class MenuController
 		// When the selected slot is empty, maxIndex keeps its previous value.
 		if (!((Target) menu.getSelected()).empty)
 		{
-			maxIndex = ((Target) menu.getSelected()).structure.quantity;
+			maxIndex = ((Target) menu.getSelected()).item.quantity;
 		}
 	}
 

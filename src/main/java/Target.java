@@ -1,11 +1,11 @@
 /**
- * Holds one of a ship, a structure, an unresolved name, a slot index, or nothing. Only the name
+ * Holds one of a ship, an item, an unresolved name, a slot index, or nothing. Only the name
  * constructor leaves it unresolved.
  */
 public final class Target {
 
 	public Equipment ship;
-	public PartStats structure;
+	public PartStats item;
 	public boolean resolved;
 	public String name;
 	public int slot = -1;
@@ -21,8 +21,8 @@ public final class Target {
 		this.resolved = true;
 	}
 
-	public Target(PartStats structure) {
-		this.structure = structure;
+	public Target(PartStats item) {
+		this.item = item;
 		this.resolved = true;
 	}
 
@@ -40,8 +40,8 @@ public final class Target {
 		return this.ship != null ? true : false;
 	}
 
-	public final boolean hasStructure() {
-		return this.structure != null ? true : false;
+	public final boolean hasItem() {
+		return this.item != null ? true : false;
 	}
 
 	public final boolean isUnresolved() {
@@ -53,32 +53,32 @@ public final class Target {
 	}
 
 	/**
-	 * The ship is checked before the structure. A target with neither is never available.
+	 * The ship is checked before the item. A target with neither is never available.
 	 */
 	public final boolean isAvailable() {
 		if (this.hasShip()) {
 			return this.ship.baseValue <= GameState.getScore() ? true : false;
 		} else {
-			return this.hasStructure() ? this.structure.price <= GameState.getScore() : false;
+			return this.hasItem() ? this.item.price <= GameState.getScore() : false;
 		}
 	}
 
 	public final boolean canBuild() {
-		return this.hasStructure() && GameState.getStageData().isSlotEmpty(this.structure.type);
+		return this.hasItem() && GameState.getStageData().isSlotEmpty(this.item.type);
 	}
 
 	public final boolean canRepair() {
-		return this.hasStructure() && GameState.getStageData().isOwned(this.structure.type);
+		return this.hasItem() && GameState.getStageData().isOwned(this.item.type);
 	}
 
 	/**
-	 * Returns 0 when there is neither a ship nor a structure, and so does getOwner.
+	 * Returns 0 when there is neither a ship nor an item, and so does getOwner.
 	 */
 	public final int getCapacity() {
 		if (this.hasShip()) {
 			return this.ship.baseValue;
 		} else {
-			return this.hasStructure() ? this.structure.price : 0;
+			return this.hasItem() ? this.item.price : 0;
 		}
 	}
 
@@ -86,7 +86,7 @@ public final class Target {
 		if (this.hasShip()) {
 			return this.ship.id;
 		} else {
-			return this.hasStructure() ? this.structure.id : 0;
+			return this.hasItem() ? this.item.id : 0;
 		}
 	}
 }

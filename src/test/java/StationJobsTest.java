@@ -284,7 +284,7 @@ public class StationJobsTest {
         row(hangar, 3);
         key(GameHarness.FIRE);
         assertEquals(1, num(hangar, "screenState"));
-        assertSame(part, ((Target) get(get(hangar, "pickPanel"), "target")).structure);
+        assertSame(part, ((Target) get(get(hangar, "pickPanel"), "target")).item);
         key(GameHarness.SOFT_RIGHT);
         assertEquals(credits + part.price, GameState.getScore());
         assertNull(GameState.getStageData().slots[0]);
@@ -318,7 +318,7 @@ public class StationJobsTest {
         }
         assertEquals(1000, GameState.getScore());
         row(hangar, 4);
-        PartStats bought = ((Target) ((EquipmentPanel2) get(hangar, "menu")).getSelected()).structure;
+        PartStats bought = ((Target) ((EquipmentPanel2) get(hangar, "menu")).getSelected()).item;
         key(GameHarness.FIRE);
         key(GameHarness.SOFT_RIGHT);
         assertEquals(400, GameState.getScore());

@@ -123,7 +123,7 @@ public class StationRulesTest {
         stepper.selectNext();
         stepper.selectNext();
         assertEquals(credits, GameState.getScore());
-        assertEquals(3, ((Target) list.getSelected()).structure.quantity);
+        assertEquals(3, ((Target) list.getSelected()).item.quantity);
         assertEquals(3, ship.bonus);
     }
 }
