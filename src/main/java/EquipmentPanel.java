@@ -118,7 +118,7 @@ public final class EquipmentPanel
 			// type must be a valid index into group55.
 			GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(Localization.getString(Localization.group55[target.item.type])), panelHeight - (2 * rowHeight) - 4, Localization.getString(Localization.group55[target.item.type]), 1);
 			GameGlobals.textRenderer.drawText(GameGlobals.graphics, 10, panelHeight - rowHeight - 2, Localization.getString(78), 0);
-			GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(target.getCapacity() + ""), panelHeight - rowHeight - 2, target.getCapacity() + "", 1);
+			GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(target.getPrice() + ""), panelHeight - rowHeight - 2, target.getPrice() + "", 1);
 		}
 		else if(target.hasShip())
 		{
@@ -134,7 +134,7 @@ public final class EquipmentPanel
 			GameGlobals.textRenderer.drawText(GameGlobals.graphics, 10, panelHeight - (2 * rowHeight) - 4, Localization.getString(97), 0);
 			GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(target.ship.price + "t"), panelHeight - (2 * rowHeight) - 4, target.ship.price + "t", 1);
 			GameGlobals.textRenderer.drawText(GameGlobals.graphics, 10, panelHeight - rowHeight - 2, Localization.getString(78), 0);
-			GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(target.getCapacity() + ""), panelHeight - rowHeight - 2, target.getCapacity() + "", 1);
+			GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(target.getPrice() + ""), panelHeight - rowHeight - 2, target.getPrice() + "", 1);
 		}
 		
 		// The footer sits at panelHeight + 2, below the panel. Structures always get a label here,

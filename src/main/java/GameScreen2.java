@@ -303,9 +303,9 @@ public final class GameScreen2 extends Scene {
                         // Moves the structure from the stage data into the player's parts, credits
                         // its capacity, and rebuilds tabs 0 and 2.
                         GameState.getStageData().removeSlot(selectedItem.item.type);
-                        GameState.addScore(selectedItem.getCapacity());
+                        GameState.addScore(selectedItem.getPrice());
                         this.menu.setShipTab(0, GameState.getStageData());
-                        GameState.getSettings().addPart(selectedItem.item.withQuantityAndPrice(1, selectedItem.getCapacity()));
+                        GameState.getSettings().addPart(selectedItem.item.withQuantityAndPrice(1, selectedItem.getPrice()));
                         this.menu.setEquipmentTab(2, GameState.getSettings().parts, GameState.getSettings().equipment);
                         this.infoBox.setText(new StringBuffer().append(Localization.getString(Localization.pairs126[this.selectedItem.getOwner()][0])).append(" ").append(Localization.getString(123)).toString());
                     } else {
@@ -334,7 +334,7 @@ public final class GameScreen2 extends Scene {
                                 n2 = selectedItem.item.price;
                             }
                             GameState.getStageData().addItem(selectedItem.item.withQuantityAndPrice(1, n2));
-                            GameState.addScore(-selectedItem.getCapacity());
+                            GameState.addScore(-selectedItem.getPrice());
                             GameState.getSettings().removePart(selectedItem.item);
                             this.menu.setEquipmentTab(2, GameState.getSettings().parts, GameState.getSettings().equipment);
                             this.menu.setShipTab(0, GameState.getStageData());

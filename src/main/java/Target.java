@@ -74,7 +74,7 @@ public final class Target {
 	/**
 	 * Returns 0 when there is neither a ship nor an item, and so does getOwner.
 	 */
-	public final int getCapacity() {
+	public final int getPrice() {
 		if (this.hasShip()) {
 			return this.ship.baseValue;
 		} else {
