@@ -35,7 +35,7 @@ public final class EquipmentPanel
 		if(target.hasItem())
 		{
 			// Wrapped 5 pixels narrower than the box, which is GameGlobals.screenWidth - 10 wide.
-			lines = GameGlobals.textRenderer.wrap(Localization.getString(Localization.pairs126[target.getOwner()][1]), GameGlobals.screenWidth - 15);
+			lines = GameGlobals.textRenderer.wrap(Localization.getString(Localization.pairs126[target.getId()][1]), GameGlobals.screenWidth - 15);
 		}
 		else if(target.hasShip())
 		{
@@ -47,7 +47,7 @@ public final class EquipmentPanel
 				description += "\n    " + Localization.getString(Localization.group55[loop]); 
 			}}
 			
-			lines = GameGlobals.textRenderer.wrap(Localization.getString(Localization.pairs35[target.getOwner()][1]) + description, GameGlobals.screenWidth - 15);
+			lines = GameGlobals.textRenderer.wrap(Localization.getString(Localization.pairs35[target.getId()][1]) + description, GameGlobals.screenWidth - 15);
 		}
 		
 		// Space left for the text box below the title row and above the value rows
@@ -63,8 +63,8 @@ public final class EquipmentPanel
 		try
 		{
 			// A failed load is only printed, and icon keeps its previous value.
-			if(target.hasShip()) icon = ImageUtil.loadScaledToDisplay("/data/interface/equipment/ship_" + target.getOwner() + ".png", GameGlobals.screenWidth, GameGlobals.screenHeight);
-			else icon = ImageUtil.loadScaledToDisplay("/data/interface/equipment/item_" + target.getOwner() + ".png", GameGlobals.screenWidth, GameGlobals.screenHeight);
+			if(target.hasShip()) icon = ImageUtil.loadScaledToDisplay("/data/interface/equipment/ship_" + target.getId() + ".png", GameGlobals.screenWidth, GameGlobals.screenHeight);
+			else icon = ImageUtil.loadScaledToDisplay("/data/interface/equipment/item_" + target.getId() + ".png", GameGlobals.screenWidth, GameGlobals.screenHeight);
 		}
 		catch(Exception exception) { exception.printStackTrace(); }
 	}
@@ -87,8 +87,8 @@ public final class EquipmentPanel
 		GameGlobals.graphics.setColor(-11908534); HudPanels.drawPanel(5, 5, GameGlobals.screenWidth - 10, rowHeight);
 		// Anchor 6 is LEFT | VCENTER, so the icon is centred vertically on the title row.
 		GameGlobals.graphics.drawImage(icon, 5, 5 + (rowHeight / 2), 6);
-		String text = ""; if(target.hasItem()) text = Localization.getString(Localization.pairs126[target.getOwner()][0]);
-		else if(target.hasShip()) text = Localization.getString(Localization.pairs35[target.getOwner()][0]);
+		String text = ""; if(target.hasItem()) text = Localization.getString(Localization.pairs126[target.getId()][0]);
+		else if(target.hasShip()) text = Localization.getString(Localization.pairs35[target.getId()][0]);
 		GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth / 2 - GameGlobals.textRenderer.stringWidth(text) / 2, 5, text, 1);
 		scrollBox.render();
 		// Row k from the bottom starts at panelHeight - k * rowHeight - 2k. With 200 and 16, rows

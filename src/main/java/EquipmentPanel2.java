@@ -73,7 +73,7 @@ public final class EquipmentPanel2 extends ScrollList
                 items = new Target[ship.extras.length + 1];
                 for(int i = 0; i < items.length - 1; i++) {
                     items[i] = new Target(ship.extras[i]);
-                    itemImages[items[i].getOwner()] = ImageUtil.loadScaledToDisplay("/data/interface/equipment/item_" + items[i].getOwner() + ".png", GameGlobals.screenWidth, GameGlobals.screenHeight);
+                    itemImages[items[i].getId()] = ImageUtil.loadScaledToDisplay("/data/interface/equipment/item_" + items[i].getId() + ".png", GameGlobals.screenWidth, GameGlobals.screenHeight);
                 }
                 // A trailing blank row closes the list. getOwnedEquipment skips the last row of
                 // tab 1 for this reason.
@@ -108,23 +108,23 @@ public final class EquipmentPanel2 extends ScrollList
             items[index++] = new Target(Localization.getString(103));
             items[index++] = new Target(ship);
             // Images are loaded once per id and then reused from the array.
-            if(shipImages[items[index - 1].getOwner()] == null) {
-                shipImages[items[index - 1].getOwner()] = ImageUtil.loadScaledToDisplay("/data/interface/equipment/ship_" + items[index - 1].getOwner() + ".png", GameGlobals.screenWidth, GameGlobals.screenHeight);
+            if(shipImages[items[index - 1].getId()] == null) {
+                shipImages[items[index - 1].getId()] = ImageUtil.loadScaledToDisplay("/data/interface/equipment/ship_" + items[index - 1].getId() + ".png", GameGlobals.screenWidth, GameGlobals.screenHeight);
             }
             items[index++] = new Target(Localization.getString(104));
             for(int i = 0; i < owned.length - 1; i++) {
                 if(owned[i]) {
                     if(slots[i] != null) {
                         items[index++] = new Target(slots[i]);
-                        if(itemImages[items[index - 1].getOwner()] == null) {
-                            itemImages[items[index - 1].getOwner()] = ImageUtil.loadScaledToDisplay("/data/interface/equipment/item_" + items[index - 1].getOwner() + ".png", GameGlobals.screenWidth, GameGlobals.screenHeight);
+                        if(itemImages[items[index - 1].getId()] == null) {
+                            itemImages[items[index - 1].getId()] = ImageUtil.loadScaledToDisplay("/data/interface/equipment/item_" + items[index - 1].getId() + ".png", GameGlobals.screenWidth, GameGlobals.screenHeight);
                         }
                     } else {
                         // Empty slots are built from the slot index. emptySlotImages has 6
                         // entries, so slot indices must stay below 6.
                         items[index++] = new Target(i);
-                        if(emptySlotImages[items[index - 1].getOwner()] == null) {
-                            emptySlotImages[items[index - 1].getOwner()] = ImageUtil.loadScaledToDisplay("/data/interface/equipment/item_leer_sorte" + items[index - 1].getOwner() + ".png", GameGlobals.screenWidth, GameGlobals.screenHeight);
+                        if(emptySlotImages[items[index - 1].getId()] == null) {
+                            emptySlotImages[items[index - 1].getId()] = ImageUtil.loadScaledToDisplay("/data/interface/equipment/item_leer_sorte" + items[index - 1].getId() + ".png", GameGlobals.screenWidth, GameGlobals.screenHeight);
                         }
                     }
                 }
@@ -132,8 +132,8 @@ public final class EquipmentPanel2 extends ScrollList
             items[index++] = new Target(Localization.getString(105));
             if(slots[slots.length - 1] != null) {
                 items[index++] = new Target(slots[slots.length - 1]);
-                if(itemImages[items[index - 1].getOwner()] == null) {
-                    itemImages[items[index - 1].getOwner()] = ImageUtil.loadScaledToDisplay("/data/interface/equipment/item_" + items[index - 1].getOwner() + ".png", GameGlobals.screenWidth, GameGlobals.screenHeight);
+                if(itemImages[items[index - 1].getId()] == null) {
+                    itemImages[items[index - 1].getId()] = ImageUtil.loadScaledToDisplay("/data/interface/equipment/item_" + items[index - 1].getId() + ".png", GameGlobals.screenWidth, GameGlobals.screenHeight);
                 }
             } else {
                 // No image load is needed here because the constructor already loaded every
@@ -188,8 +188,8 @@ public final class EquipmentPanel2 extends ScrollList
         }
         for(int i = 0; i < ownerCount; i++) {
             items[index++] = new Target(owner[i]);
-            if(shipImages[items[index - 1].getOwner()] == null) {
-                shipImages[items[index - 1].getOwner()] = ImageUtil.loadScaledToDisplay("/data/interface/equipment/ship_" + items[index - 1].getOwner() + ".png", GameGlobals.screenWidth, GameGlobals.screenHeight);
+            if(shipImages[items[index - 1].getId()] == null) {
+                shipImages[items[index - 1].getId()] = ImageUtil.loadScaledToDisplay("/data/interface/equipment/ship_" + items[index - 1].getId() + ".png", GameGlobals.screenWidth, GameGlobals.screenHeight);
             }
         }
         if(itemCount > 0) {
@@ -198,8 +198,8 @@ public final class EquipmentPanel2 extends ScrollList
         for(int i = 0; i < ownedCount; i++) {
             if(ownedEquipment[i].isTradeable()) {
                 items[index++] = new Target(ownedEquipment[i]);
-                if(itemImages[items[index - 1].getOwner()] == null) {
-                    itemImages[items[index - 1].getOwner()] = ImageUtil.loadScaledToDisplay("/data/interface/equipment/item_" + items[index - 1].getOwner() + ".png", GameGlobals.screenWidth, GameGlobals.screenHeight);
+                if(itemImages[items[index - 1].getId()] == null) {
+                    itemImages[items[index - 1].getId()] = ImageUtil.loadScaledToDisplay("/data/interface/equipment/item_" + items[index - 1].getId() + ".png", GameGlobals.screenWidth, GameGlobals.screenHeight);
                 }
             }
         }
@@ -209,8 +209,8 @@ public final class EquipmentPanel2 extends ScrollList
         for(int i = 0; i < ownedCount; i++) {
             if(ownedEquipment[i].isBundle()) {
                 items[index++] = new Target(ownedEquipment[i]);
-                if(itemImages[items[index - 1].getOwner()] == null) {
-                    itemImages[items[index - 1].getOwner()] = ImageUtil.loadScaledToDisplay("/data/interface/equipment/item_" + items[index - 1].getOwner() + ".png", GameGlobals.screenWidth, GameGlobals.screenHeight);
+                if(itemImages[items[index - 1].getId()] == null) {
+                    itemImages[items[index - 1].getId()] = ImageUtil.loadScaledToDisplay("/data/interface/equipment/item_" + items[index - 1].getId() + ".png", GameGlobals.screenWidth, GameGlobals.screenHeight);
                 }
             }
         }

@@ -282,9 +282,9 @@ public final class GameScreen2 extends Scene {
                 if (this.menu.tabIndex == 1 && this.menu.getSelected() != null && ((Target) this.menu.getSelected()).hasItem()) {
                     if (selectedItem != null) {
                         if (selectedItem.item.maxLevel == selectedItem.item.minLevel) {
-                            this.infoBox.setTextWithDetail(Localization.getString(Localization.pairs126[selectedItem.getOwner()][1]), new StringBuffer().append(selectedItem.item.minLevel).append(" Cr").toString());
+                            this.infoBox.setTextWithDetail(Localization.getString(Localization.pairs126[selectedItem.getId()][1]), new StringBuffer().append(selectedItem.item.minLevel).append(" Cr").toString());
                         } else {
-                            this.infoBox.setTextWithDetail(Localization.getString(Localization.pairs126[selectedItem.getOwner()][1]), new StringBuffer().append(selectedItem.item.minLevel).append(" - ").append(selectedItem.item.maxLevel).append(" Cr").toString());
+                            this.infoBox.setTextWithDetail(Localization.getString(Localization.pairs126[selectedItem.getId()][1]), new StringBuffer().append(selectedItem.item.minLevel).append(" - ").append(selectedItem.item.maxLevel).append(" Cr").toString());
                         }
                         this.screenState = 2;
                     }
@@ -307,7 +307,7 @@ public final class GameScreen2 extends Scene {
                         this.menu.setShipTab(0, GameState.getStageData());
                         GameState.getSettings().addPart(selectedItem.item.withQuantityAndPrice(1, selectedItem.getPrice()));
                         this.menu.setEquipmentTab(2, GameState.getSettings().parts, GameState.getSettings().equipment);
-                        this.infoBox.setText(new StringBuffer().append(Localization.getString(Localization.pairs126[this.selectedItem.getOwner()][0])).append(" ").append(Localization.getString(123)).toString());
+                        this.infoBox.setText(new StringBuffer().append(Localization.getString(Localization.pairs126[this.selectedItem.getId()][0])).append(" ").append(Localization.getString(123)).toString());
                     } else {
                         this.screenState = 1;
                     }
@@ -338,7 +338,7 @@ public final class GameScreen2 extends Scene {
                             GameState.getSettings().removePart(selectedItem.item);
                             this.menu.setEquipmentTab(2, GameState.getSettings().parts, GameState.getSettings().equipment);
                             this.menu.setShipTab(0, GameState.getStageData());
-                            this.infoBox.setText(new StringBuffer().append(Localization.getString(Localization.pairs126[selectedItem.getOwner()][0])).append(" ").append(Localization.getString(124)).toString());
+                            this.infoBox.setText(new StringBuffer().append(Localization.getString(Localization.pairs126[selectedItem.getId()][0])).append(" ").append(Localization.getString(124)).toString());
                         }
                     } else if (selectedItem.hasShip()) {
                         this.screenState = 7;
@@ -346,7 +346,7 @@ public final class GameScreen2 extends Scene {
                         // scene to it. If none matches, the scene is unchanged but the state is
                         // still 7.
                         for (int i = 0; i < GameState.getSettings().equipment.length; i++) {
-                            if (selectedItem.getOwner() == GameState.getSettings().equipment[i].id) {
+                            if (selectedItem.getId() == GameState.getSettings().equipment[i].id) {
                                 this.rightPanel.advanceStage(i);
                                 break;
                             }
@@ -468,7 +468,7 @@ public final class GameScreen2 extends Scene {
             // Re-read here because drawing runs before this frame's refresh of selectedItem.
             selectedItem = (Target) this.menu.getSelected();
             HudPanels.drawPanel(panelX, panelY, GameGlobals.screenWidth - 10, headerHeight); // header
-            GameGlobals.textRenderer.drawText(GameGlobals.graphics, panelX + panelWidth / 2 - GameGlobals.textRenderer.stringWidth(Localization.getString(Localization.pairs35[selectedItem.getOwner()][0])) / 2, 5, Localization.getString(Localization.pairs35[selectedItem.getOwner()][0]), 1);
+            GameGlobals.textRenderer.drawText(GameGlobals.graphics, panelX + panelWidth / 2 - GameGlobals.textRenderer.stringWidth(Localization.getString(Localization.pairs35[selectedItem.getId()][0])) / 2, 5, Localization.getString(Localization.pairs35[selectedItem.getId()][0]), 1);
             GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - ImageUtil.scaleX(24, GameGlobals.screenWidth) - GameGlobals.textRenderer.stringWidth(Localization.getString(81)) / 2, GameGlobals.screenHeight - HudPanels.getBarHeight() + 2, Localization.getString(81), 1);
         }
         if (popupShown) {

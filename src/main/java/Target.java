@@ -72,7 +72,7 @@ public final class Target {
 	}
 
 	/**
-	 * Returns 0 when there is neither a ship nor an item, and so does getOwner.
+	 * Returns 0 when there is neither a ship nor an item, and so does getId.
 	 */
 	public final int getPrice() {
 		if (this.hasShip()) {
@@ -82,7 +82,7 @@ public final class Target {
 		}
 	}
 
-	public final int getOwner() {
+	public final int getId() {
 		if (this.hasShip()) {
 			return this.ship.id;
 		} else {
