@@ -2,8 +2,8 @@ import javax.microedition.lcdui.Image;
 
 /**
  * A three-tab list. Tab 1 lists a ship's extras with quantities and ends in a blank row. Tabs 0
- * and 2 show grouped rows, with unresolved rows drawn as full-width labels. moveUp and moveDown
- * only stop on rows whose resolved flag is set.
+ * and 2 show grouped rows, with heading rows drawn as full-width labels. moveUp and moveDown
+ * only stop on rows whose selectable flag is set.
  */
 public final class EquipmentPanel2 extends ScrollList 
 {
@@ -268,9 +268,9 @@ public final class EquipmentPanel2 extends ScrollList
     {
         boolean hasContent = false;
         int i = rowIndex;
-        // Looks for a resolved row above. Without one the selection does not move.
+        // Looks for a selectable row above. Without one the selection does not move.
         for(int rowIndexCopy = rowIndex; rowIndexCopy > 0; rowIndexCopy--) {
-            if(((Target)tabItems[tabIndex][rowIndexCopy - 1]).resolved) {
+            if(((Target)tabItems[tabIndex][rowIndexCopy - 1]).selectable) {
                 hasContent = true;
                 break;
             }
@@ -279,9 +279,9 @@ public final class EquipmentPanel2 extends ScrollList
         if(hasContent) {
             super.moveUp();
         }
-        // i stays above 0 only if a resolved row exists above the start. This recursion therefore
-        // keeps stepping up until it lands on a resolved row.
-        if(i > 0 && !((Target)tabItems[tabIndex][rowIndex]).resolved) {
+        // i stays above 0 only if a selectable row exists above the start. This recursion therefore
+        // keeps stepping up until it lands on a selectable row.
+        if(i > 0 && !((Target)tabItems[tabIndex][rowIndex]).selectable) {
             moveUp();
         }
         // For tabs 0 and 2, once the view has scrolled just one row, it is pulled back to row 0 so
@@ -296,9 +296,9 @@ public final class EquipmentPanel2 extends ScrollList
     {
         boolean hasContent = false;
         int j = rowIndex;
-        // Mirrors moveUp. j reaches the last index only when no resolved row lies below.
+        // Mirrors moveUp. j reaches the last index only when no selectable row lies below.
         for(int rowIndexCopy = rowIndex; rowIndexCopy < super.tabRowCounts[tabIndex] - 1; rowIndexCopy++) {
-            if(((Target)tabItems[tabIndex][rowIndexCopy + 1]).resolved) {
+            if(((Target)tabItems[tabIndex][rowIndexCopy + 1]).selectable) {
                 hasContent = true;
                 break;
             }
@@ -307,7 +307,7 @@ public final class EquipmentPanel2 extends ScrollList
         if(hasContent) {
             super.moveDown();
         }
-        if(j < super.tabRowCounts[tabIndex] - 1 && !((Target)tabItems[tabIndex][rowIndex]).resolved) {
+        if(j < super.tabRowCounts[tabIndex] - 1 && !((Target)tabItems[tabIndex][rowIndex]).selectable) {
             moveDown();
         }
         recalculate();
@@ -333,11 +333,11 @@ public final class EquipmentPanel2 extends ScrollList
 
     public final boolean isCurrentLocked() 
     {
-        // Returns the selected row's resolved flag. An empty tab reports false.
+        // Returns the selected row's selectable flag. An empty tab reports false.
         if(super.tabRowCounts[tabIndex] == 0) {
             return false;
         }
-        return ((Target)tabItems[tabIndex][rowIndex]).resolved;
+        return ((Target)tabItems[tabIndex][rowIndex]).selectable;
     }
 
     public final void render() 
@@ -360,7 +360,7 @@ public final class EquipmentPanel2 extends ScrollList
             GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + 10 + GameGlobals.textRenderer.stringWidth(Localization.getString(95) + ": ") + GameGlobals.textRenderer.stringWidth("" + GameState.getStageData().countOwned()) + GameGlobals.textRenderer.stringWidth(" / "), top + height + 2, "" + GameState.getStageData().getMaxIndex(), 1);
         }
         // The hint appears only for a concrete entry, not for label rows or empty rows.
-        if(super.tabRowCounts[tabIndex] > 0 && !((Target)tabItems[tabIndex][rowIndex]).isUnresolved() && !((Target)tabItems[tabIndex][rowIndex]).empty) {
+        if(super.tabRowCounts[tabIndex] > 0 && !((Target)tabItems[tabIndex][rowIndex]).isHeading() && !((Target)tabItems[tabIndex][rowIndex]).empty) {
             GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - ImageUtil.scaleX(24, GameGlobals.screenWidth) - GameGlobals.textRenderer.stringWidth(Localization.getString(496)) / 2, GameGlobals.screenHeight - HudPanels.getBarHeight() + 2, Localization.getString(496), 1);
         }
     }
@@ -414,9 +414,9 @@ public final class EquipmentPanel2 extends ScrollList
             switch(tabIndex) {
                 case 0:
                 case 2:
-                    // Unresolved rows get one full-width panel. Other rows get icon, name and
+                    // Heading rows get one full-width panel. Other rows get icon, name and
                     // value panels, with the value panel columnWidths2[tabIndex] wide.
-                    if(item.isUnresolved()) {
+                    if(item.isHeading()) {
                         HudPanels.drawPanel(left + 5, rowsY + (i - scrollIndex) * rowHeight + 2, width - 5 - 4 - 2, rowHeight - 2);
                     } else {
                         HudPanels.drawPanel(left + 5, rowsY + (i - scrollIndex) * rowHeight + 2, columnWidths[0] + 3, rowHeight - 2);
@@ -445,7 +445,7 @@ public final class EquipmentPanel2 extends ScrollList
         switch(tabIndex) {
             case 0:
             case 2:
-                if(item.isUnresolved()) {
+                if(item.isHeading()) {
                     GameGlobals.textRenderer.drawText(GameGlobals.graphics, labelX + 3, rowsY + (index - scrollIndex) * rowHeight + 3, item.name, 1);
                 } else if(item.hasShip()) {
                     String quantityText;

@@ -1,39 +1,39 @@
 /**
- * Holds one of a ship, an item, an unresolved name, a slot index, or nothing. Only the name
- * constructor leaves it unresolved.
+ * Holds one of a ship, an item, a heading name, a slot index, or nothing. Only the name
+ * constructor makes a heading, which is not selectable.
  */
 public final class Target {
 
 	public Equipment ship;
 	public PartStats item;
-	public boolean resolved;
+	public boolean selectable;
 	public String name;
 	public int slot = -1;
 	public boolean empty = false;
 
 	public Target(Equipment ship) {
 		this.ship = ship;
-		this.resolved = true;
+		this.selectable = true;
 	}
 
 	public Target() {
 		this.empty = true;
-		this.resolved = true;
+		this.selectable = true;
 	}
 
 	public Target(PartStats item) {
 		this.item = item;
-		this.resolved = true;
+		this.selectable = true;
 	}
 
 	public Target(String name) {
 		this.name = name;
-		this.resolved = false;
+		this.selectable = false;
 	}
 
 	public Target(int slot) {
 		this.slot = slot;
-		this.resolved = true;
+		this.selectable = true;
 	}
 
 	public final boolean hasShip() {
@@ -44,8 +44,8 @@ public final class Target {
 		return this.item != null ? true : false;
 	}
 
-	public final boolean isUnresolved() {
-		return !this.resolved ? true : false;
+	public final boolean isHeading() {
+		return !this.selectable ? true : false;
 	}
 
 	public final boolean hasSlot() {
