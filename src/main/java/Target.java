@@ -37,19 +37,19 @@ public final class Target {
 	}
 
 	public final boolean hasShip() {
-		return this.ship != null ? true : false;
+		return this.ship != null;
 	}
 
 	public final boolean hasItem() {
-		return this.item != null ? true : false;
+		return this.item != null;
 	}
 
 	public final boolean isHeading() {
-		return !this.selectable ? true : false;
+		return !this.selectable;
 	}
 
 	public final boolean hasSlot() {
-		return this.slot >= 0 ? true : false;
+		return this.slot >= 0;
 	}
 
 	/**
@@ -57,7 +57,7 @@ public final class Target {
 	 */
 	public final boolean isAvailable() {
 		if (this.hasShip()) {
-			return this.ship.baseValue <= GameState.getScore() ? true : false;
+			return this.ship.baseValue <= GameState.getScore();
 		} else {
 			return this.hasItem() ? this.item.price <= GameState.getScore() : false;
 		}
