@@ -4,8 +4,8 @@ public final class HitBox extends Bounds {
     private int halfZ; //half depth along Z-axis
 
     //First six values go to Bounds, the last three are the box dimensions
-    public HitBox(int cx, int cy, int cz, int spacingX, int spacingY, int spacingZ, int width, int height, int depth) {
-        super(cx, cy, cz, spacingX, spacingY, spacingZ);
+    public HitBox(int x, int y, int z, int offsetX, int offsetY, int offsetZ, int width, int height, int depth) {
+        super(x, y, z, offsetX, offsetY, offsetZ);
         // Integer halving drops the odd unit: a width of 5 gives halfX 2 and a box 4 wide.
         halfX = width / 2;
         halfY = height / 2;

@@ -11,8 +11,8 @@ public final class ProximityBox extends Bounds {
     public int posZ;
 
     // Creates a trigger with the given bounds and proximity range.
-    public ProximityBox(int minX, int minY, int minZ, int maxX, int maxY, int maxZ, int range) {
-        super(minX, minY, minZ, maxX, maxY, maxZ);
+    public ProximityBox(int x, int y, int z, int offsetX, int offsetY, int offsetZ, int range) {
+        super(x, y, z, offsetX, offsetY, offsetZ);
         this.range = range;
     }
 
