@@ -107,7 +107,7 @@ public final class ParticleBurst extends SceneNode
         return count;
     }
 
-    public final void setColor(int x, int y, int phase) { }
+    public final void setColor(int r, int g, int b) { }
 
     private void initBuffers() {
         particleOrigins = new Vector3D[1];
