@@ -29,19 +29,19 @@ public final class ParticleEffect {
     }
 
     // Places the sprite at the transform's translation, offset 5 times along the given direction.
-    public final void setPosition(AffineTrans transForm, Vector3D alignment) {
+    public final void setPosition(AffineTrans transform, Vector3D alignment) {
         // m03, m13 and m23 are the translation column. For example, alignment (0, 0, 100) moves
         // the sprite 500 units along z.
-        position[0] = transForm.m03 + 5 * alignment.x;
-        position[1] = transForm.m13 + 5 * alignment.y;
-        position[2] = transForm.m23 + 5 * alignment.z;
+        position[0] = transform.m03 + 5 * alignment.x;
+        position[1] = transform.m13 + 5 * alignment.y;
+        position[2] = transform.m23 + 5 * alignment.z;
     }
 
     // Flushes the graphics pipeline then submits the sprite primitive.
-    public final void render(PerspectiveCamera actor, Graphics3D graphics, Effect3D effect) {
+    public final void render(PerspectiveCamera camera, Graphics3D graphics, Effect3D effect) {
         graphics.flush();
         // The camera's transform is applied to its layout before the sprite is submitted.
-        actor.layout.setAffineTrans(actor.transform);
-        graphics.renderPrimitives(texture, 0, 0, actor.layout, effect, 83890240, 1, position, indexBuffer, quadCoords, indexBuffer);
+        camera.layout.setAffineTrans(camera.transform);
+        graphics.renderPrimitives(texture, 0, 0, camera.layout, effect, 83890240, 1, position, indexBuffer, quadCoords, indexBuffer);
     }
 }
