@@ -1,4 +1,3 @@
-import com.mascotcapsule.micro3d.v3.AffineTrans;
 import com.mascotcapsule.micro3d.v3.Effect3D;
 import com.mascotcapsule.micro3d.v3.Graphics3D;
 import com.mascotcapsule.micro3d.v3.Texture;
@@ -11,7 +10,7 @@ public final class Scatter extends SceneNode
 	/** Sprite positions. */
 	private int[] vertices;
 	/** Point sprite parameters. */
-	private int[] state;
+	private int[] params;
 	/** Material state scratch pad. */
 	private static int[] scratch = new int[1];
 	/** Attached effect texture. */
@@ -31,8 +30,6 @@ public final class Scatter extends SceneNode
 	 */
 	public Scatter(Texture texture, PositionedObject actor)
 	{
-		new AffineTrans();
-
 		// A null actor places the scatter at the origin.
 		originX = (actor != null ? actor.x : 0);
 		originY = (actor != null ? actor.y : 0);
@@ -41,18 +38,18 @@ public final class Scatter extends SceneNode
 		// 105 ints are 35 points of x, y and z. The count 35 passed to renderPrimitives must
 		// match.
 		vertices = new int[105];
-		state = new int[8];
+		params = new int[8];
 		this.texture = texture;
 
 		// Both sprite sizes are 20000. Entries 3 to 6 are the texture rectangle, as in Shimmer.
-		state[0] = 20000;
-		state[1] = state[0];
-		state[2] = 0;
-		state[3] = 129;
-		state[4] = 161;
-		state[5] = 158;
-		state[6] = 192;
-		state[7] = 0;
+		params[0] = 20000;
+		params[1] = params[0];
+		params[2] = 0;
+		params[3] = 129;
+		params[4] = 161;
+		params[5] = 158;
+		params[6] = 192;
+		params[7] = 0;
 
 		for (int vi = 0; vi < vertices.length; vi += 3)
 		{
@@ -67,26 +64,26 @@ public final class Scatter extends SceneNode
 	public final void dispose()
 	{
 		vertices = null;
-		state = null;
+		params = null;
 	}
 
-	public final void render(PerspectiveCamera camera, Graphics3D target,
-			Effect3D material)
+	public final void render(PerspectiveCamera camera, Graphics3D g3d,
+			Effect3D effect)
 	{
 		camera.layout
 				.setAffineTrans(camera.transform);
 		
-		target.renderPrimitives(
+		g3d.renderPrimitives(
 				texture,
 				0,
 				0,
 				camera.layout,
-				material,
+				effect,
 				83890240,
 				35,
 				vertices,
 				scratch,
-				state,
+				params,
 				scratch);
 	}
 
