@@ -18,13 +18,13 @@ public final class Shimmer extends SceneNode
 	public static final int[] colorsB =
 		{ 144, 240, 159, 255, 200 };
 
-	/** Base shape mesh reference. */
-	private ParticleSystem model;
+	/** The particle system whose points are drawn. */
+	private ParticleSystem particles;
 	/** Effect texture. */
 	private Texture texture;
 
 	/** Point sprite parameters. */
-	private int[] state;
+	private int[] params;
 	/** Vertex scratch pad. */
 	private int[] vertices;
 	/**
@@ -33,70 +33,70 @@ public final class Shimmer extends SceneNode
 	private static int[] scratch = new int[1];
 
 	/** Rotation flag. */
-	private boolean alternate = false;
+	private boolean rotating = false;
 
 	/**
 	 * Creates a new effect.
-	 * @param model The base shape mesh.
+	 * @param particles The particle system.
 	 * @param texture The effect texture.
-	 * @param palette The sprite parameters.
+	 * @param sprite The sprite parameters.
 	 */
-	public Shimmer(ParticleSystem model, Texture texture, int[] palette)
+	public Shimmer(ParticleSystem particles, Texture texture, int[] sprite)
 	{
 		// Matched by reference, so only the colorsB array itself turns on rotation, not a copy of
 		// it.
-		if (palette == colorsB)
+		if (sprite == colorsB)
 		{
-			alternate = true;
+			rotating = true;
 		}
 
 		// Layout: [0] and [1] are the size, [2] is a random start angle from 0 to 4095, [3] to [6]
 		// are the texture rectangle, [7] is 0.
-		state = new int[8];
-		state[0] = palette[4];
-		state[1] = palette[4];
-		state[2] = GameGlobals.random.nextInt(4096);
-		state[3] = palette[0];
-		state[4] = palette[1];
-		state[5] = palette[2];
-		state[6] = palette[3];
-		state[7] = 0;
+		params = new int[8];
+		params[0] = sprite[4];
+		params[1] = sprite[4];
+		params[2] = GameGlobals.random.nextInt(4096);
+		params[3] = sprite[0];
+		params[4] = sprite[1];
+		params[5] = sprite[2];
+		params[6] = sprite[3];
+		params[7] = 0;
 
 		// Three ints per point.
-		vertices = new int[model.positions.length * 3];
+		vertices = new int[particles.positions.length * 3];
 
-		this.model = model;
+		this.particles = particles;
 		this.texture = texture;
 	}
 
 	public final void dispose()
 	{
-		model.release();
-		state = null;
+		particles.release();
+		params = null;
 		vertices = null;
 
 		next.dispose();
 	}
 
-	public final void render(PerspectiveCamera camera, Graphics3D target,
-			Effect3D material)
+	public final void render(PerspectiveCamera camera, Graphics3D g3d,
+			Effect3D effect)
 	{
-		model.render(
+		particles.render(
 				camera,
-				target,
-				material);
+				g3d,
+				effect);
 
-		if (model.active)
+		if (particles.active)
 		{
 			int vi = 0;
 			int count = 0;
 
-			for (int v = 0; v < model.positions.length; v++)
+			for (int v = 0; v < particles.positions.length; v++)
 			{
 				// The cast truncates any fraction in the point coordinates.
-				vertices[vi++] = (int)model.positions[v].x;
-				vertices[vi++] = (int)model.positions[v].y;
-				vertices[vi++] = (int)model.positions[v].z;
+				vertices[vi++] = (int)particles.positions[v].x;
+				vertices[vi++] = (int)particles.positions[v].y;
+				vertices[vi++] = (int)particles.positions[v].z;
 
 				// Counts the points whose z is exactly 50000.
 				if (vertices[vi - 1] == 50000)
@@ -105,43 +105,43 @@ public final class Shimmer extends SceneNode
 				}
 			}
 
-			// When emitters is empty, this hides the model on its first visible frame. The sprites
+			// With no particle slots, this marks the system inactive on its first visible frame. The sprites
 			// are still drawn this frame.
-			if (count >= model.lifetimes.length)
+			if (count >= particles.lifetimes.length)
 			{
-				model.active = false;
+				particles.active = false;
 			}
 
 			camera.layout
 					.setAffineTrans(camera.transform);
 			
-			target.renderPrimitives(
+			g3d.renderPrimitives(
 					texture,
 					0,
 					0,
 					camera.layout,
-					material,
+					effect,
 					83890240,
-					model.positions.length,
+					particles.positions.length,
 					vertices,
 					scratch,
-					state,
+					params,
 					scratch);
 		}
 
-		next.render(camera, target, material);
+		next.render(camera, g3d, effect);
 	}
 
 	public final void update(long dt)
 	{
-		if (alternate)
+		if (rotating)
 		{
 			// Adds 5 per millisecond, wrapped to 0 to 4095. With 4090 and dt 20: 4090 + 100 =
 			// 4190, which wraps to 94.
-			state[2] = (state[2] + ((int)dt * 5)) & ((1 << 12) - 1);
+			params[2] = (params[2] + ((int)dt * 5)) & ((1 << 12) - 1);
 		}
 
-		model.update(dt);
+		particles.update(dt);
 
 		next.update(dt);
 	}
