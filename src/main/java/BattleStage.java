@@ -641,8 +641,8 @@ public final class BattleStage
 	    		hitbox[1] = new ParticleSystem(phase / 2, 10, -1, y, x, z, new Vector3(-320, 0, 0), new Vector3());
 		    	    	
 				hitbox3d = new SceneNode[2];
-				hitbox3d[0] = new Shimmer(hitbox[0], Catalog.getTexture(1), Shimmer.colorsC);
-				hitbox3d[1] = new Shimmer(hitbox[1], Catalog.getTexture(1), Shimmer.colorsC);
+				hitbox3d[0] = new Shimmer(hitbox[0], Catalog.getTexture(1), Shimmer.spriteC);
+				hitbox3d[1] = new Shimmer(hitbox[1], Catalog.getTexture(1), Shimmer.spriteC);
 				break;
 	    	case 23:
 	    		hitbox = new ParticleSystem[2];
@@ -650,8 +650,8 @@ public final class BattleStage
 	    		hitbox[1] = new ParticleSystem(phase / 2, 10, -1, y, x, z, new Vector3(-270, 0, 0), new Vector3());
 		    	    	
 				hitbox3d = new SceneNode[2];
-				hitbox3d[0] = new Shimmer(hitbox[0], Catalog.getTexture(0), Shimmer.colorsA);
-				hitbox3d[1] = new Shimmer(hitbox[1], Catalog.getTexture(0), Shimmer.colorsA);
+				hitbox3d[0] = new Shimmer(hitbox[0], Catalog.getTexture(0), Shimmer.spriteA);
+				hitbox3d[1] = new Shimmer(hitbox[1], Catalog.getTexture(0), Shimmer.spriteA);
 				break;
     		case 24:
 	    		hitbox = new ParticleSystem[2];
@@ -659,8 +659,8 @@ public final class BattleStage
 	    		hitbox[1] = new ParticleSystem(phase / 2, 10, -1, y, x, z, new Vector3(-300, 0, 0), new Vector3());
 		    	    	
 				hitbox3d = new SceneNode[2];
-				hitbox3d[0] = new Shimmer(hitbox[0], Catalog.getTexture(0), Shimmer.colorsB);
-				hitbox3d[1] = new Shimmer(hitbox[1], Catalog.getTexture(0), Shimmer.colorsB);
+				hitbox3d[0] = new Shimmer(hitbox[0], Catalog.getTexture(0), Shimmer.spriteB);
+				hitbox3d[1] = new Shimmer(hitbox[1], Catalog.getTexture(0), Shimmer.spriteB);
 				break;
     		case 25:
 	    		hitbox = new ParticleSystem[2];
@@ -668,8 +668,8 @@ public final class BattleStage
 	    		hitbox[1] = new ParticleSystem(phase / 2, 10, -1, y, x, z, new Vector3(-320, 0, 0), new Vector3());
 		    	    	
 				hitbox3d = new SceneNode[2];
-				hitbox3d[0] = new Shimmer(hitbox[0], Catalog.getTexture(0), Shimmer.colorsB);
-				hitbox3d[1] = new Shimmer(hitbox[1], Catalog.getTexture(0), Shimmer.colorsB);
+				hitbox3d[0] = new Shimmer(hitbox[0], Catalog.getTexture(0), Shimmer.spriteB);
+				hitbox3d[1] = new Shimmer(hitbox[1], Catalog.getTexture(0), Shimmer.spriteB);
 				break;
     		case 26:
 	    		hitbox = new ParticleSystem[4];
@@ -2311,7 +2311,7 @@ public final class BattleStage
 			    	shower.stage = this;
 			    	shower.setHitEffect(glowGroup);
 
-			    	Shimmer meteor = new Shimmer(shower, Catalog.getTexture(0), Shimmer.colorsB);
+			    	Shimmer meteor = new Shimmer(shower, Catalog.getTexture(0), Shimmer.spriteB);
 					enemyMarkers = enemyMarkers.add(meteor);    			    			
 
 			    	enemies[i].setWeapon(shower, 0);

@@ -4,18 +4,18 @@ import com.mascotcapsule.micro3d.v3.Texture;
 
 /**
  * Draws a ParticleSystem's points as textured point sprites. With the
- * colorsB parameters the sprites also rotate over time.
+ * spriteB parameters the sprites also rotate over time.
  */
 public final class Shimmer extends SceneNode
 {
 	/** Sprite parameters: texture rectangle, then size. */
-	public static final int[] colorsA =
+	public static final int[] spriteA =
 		{ 224, 192, 255, 223, 250 };
 	/** Sprite parameters: texture rectangle, then size. */
-	public static final int[] colorsC =
+	public static final int[] spriteC =
 		{ 224, 192, 252, 219, 200 };
 	/** Sprite parameters: texture rectangle, then size; rotating. */
-	public static final int[] colorsB =
+	public static final int[] spriteB =
 		{ 144, 240, 159, 255, 200 };
 
 	/** The particle system whose points are drawn. */
@@ -43,9 +43,9 @@ public final class Shimmer extends SceneNode
 	 */
 	public Shimmer(ParticleSystem particles, Texture texture, int[] sprite)
 	{
-		// Matched by reference, so only the colorsB array itself turns on rotation, not a copy of
+		// Matched by reference, so only the spriteB array itself turns on rotation, not a copy of
 		// it.
-		if (sprite == colorsB)
+		if (sprite == spriteB)
 		{
 			rotating = true;
 		}

@@ -45,7 +45,7 @@ public class FlightSceneTest {
         SceneNode root = new EmptyRenderer();
         root = root.add(new Scatter(Catalog.getTexture(0), null));
         root = root.add(new MeshRenderer(laser, 0xFF0000));
-        root = root.add(new Shimmer(plasma, Catalog.getTexture(1), Shimmer.colorsB));
+        root = root.add(new Shimmer(plasma, Catalog.getTexture(1), Shimmer.spriteB));
         root = root.add(new SpriteObject(SpriteObject.uvRight));
         root = root.add(new TexturedSprite(Catalog.getTexture(0), 144, 240, 159, 255, 300, 300, 0, 0, 25000, 64));
         root = root.add(flames);
