@@ -49,7 +49,7 @@ public final class Torpedo extends Actor {
         targetPoint.set(0, 0, 0);
         toTarget.set(0, 0, 0);
         lockedTarget = null;
-        // State 5 waits until the torpedo is armed and in range; see case 5.
+        // State 5 waits until the torpedo is hostile and in range; see case 5.
         super.state = 5;
     }
 
@@ -108,11 +108,12 @@ public final class Torpedo extends Actor {
             // Switch to the destroyed state once hit points run out.
             if (targetShip.hp <= 0 && super.state != 3 && super.state != 4) {
                 targetShip.active = false;
-                // Whether the trail runs after destruction depends only on armed.
-                if (armed) {
-                    trail.start();
+                // The stage counts a hostile unit's loss as a kill and a friendly one's as an ally
+                // lost.
+                if (hostile) {
+                    stage.onEnemyKilled();
                 } else {
-                    trail.stop();
+                    stage.onAllyLost();
                 }
                 super.state = 3;
                 if (explosion != null) {
@@ -139,8 +140,8 @@ public final class Torpedo extends Actor {
                 if (scratch.dot(target) > 0.25f) {
                     body.move(toTarget.x, toTarget.y, toTarget.z);
                 }
-                // toTarget is replaced by steer's result. Line 293 recomputes its fields next
-                // frame.
+                // toTarget is replaced by steer's result. The offset above recomputes its fields
+                // next frame.
                 toTarget = Actor.steer(body.heading, toTarget);
                 if (toTarget.x < 300 && toTarget.x > -300
                         && toTarget.y < 300 && toTarget.y > -300
@@ -163,10 +164,10 @@ public final class Torpedo extends Actor {
                 }
                 break;
             }
-            case 5: { // Waiting: activate once armed and the target point is within range.
-                // toTarget here is the raw offset from line 293, so this is a 50000-unit cube
-                // around the torpedo.
-                if (armed && toTarget.x < 50000 && toTarget.x > -50000
+            case 5: { // Waiting: activate once hostile and the target point is within range.
+                // toTarget here is the raw offset to the target point, so this is a 50000-unit
+                // cube around the torpedo.
+                if (hostile && toTarget.x < 50000 && toTarget.x > -50000
                         && toTarget.y < 50000 && toTarget.y > -50000
                         && toTarget.z < 50000 && toTarget.z > -50000) {
                     super.state = 1;
