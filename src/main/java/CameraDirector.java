@@ -58,7 +58,7 @@ public final class CameraDirector extends Scene {
         try {
             this.stage = new BattleStage(this.stageId);
             this.renderer = this.stage.battleField;
-            this.renderer.setInputEnabled(false);
+            this.renderer.setActive(false);
             this.phase = 0;
             this.cameraPosition = new Vector3D(cameraOffsets[0][0], cameraOffsets[0][1], cameraOffsets[0][2]);
             this.cameraTarget = new Vector3D(lookOffsets[0][0], lookOffsets[0][1], lookOffsets[0][2]);

@@ -41,7 +41,7 @@ public final class HudImages {
                 for (i = 0;
                      i < items.length;
                      i++) {
-                    // Icons follow getEquippedItems order, which is the order Kart.checkpoint
+                    // Icons follow getEquippedItems order, which is the order Kart.weaponSlot
                     // indexes.
                     HudImages.equipmentIcons[i] = ImageUtil.loadImage(new StringBuffer().append("/data/interface/equipment/item_").append(items[i].key).append(".png").toString());
                     HudImages.weaponNames[i] = ImageUtil.loadImage(new StringBuffer().append("/data/interface/equipment/weapon_names_").append(items[i].key).append(".png").toString());
@@ -72,14 +72,14 @@ public final class HudImages {
         int count;
         Game.graphics.drawImage(autoWeapons ? HudImages.autoWeaponsIcon : HudImages.weaponsIcon, 3, Game.screenHeight - 3, 36);
         if (HudImages.equipmentIcons != null) {
-            // kart.checkpoint must already be a valid index. It is -1 until fire is called.
-            Game.graphics.drawImage(HudImages.equipmentIcons[kart.checkpoint], 6, Game.screenHeight - 2, 36);
-            Game.graphics.drawImage(HudImages.weaponNames[kart.checkpoint], 4, Game.screenHeight - 3 - HudImages.weaponsIcon.getHeight(), 20);
+            // kart.weaponSlot must already be a valid index. It is -1 until setWeapons is called.
+            Game.graphics.drawImage(HudImages.equipmentIcons[kart.weaponSlot], 6, Game.screenHeight - 2, 36);
+            Game.graphics.drawImage(HudImages.weaponNames[kart.weaponSlot], 4, Game.screenHeight - 3 - HudImages.weaponsIcon.getHeight(), 20);
         }
         Game.graphics.drawImage(HudImages.energyBar, Game.screenWidth - 3, Game.screenHeight - 3, 40);
         if (GameState.getStageData().bonusRange > 0) {
             // Gives 0..6 pips: 50 gives 3, while 99 and 100 both give 6.
-            count = kart.game.mpPercent * 6 / 99;
+            count = kart.unit.mpPercent * 6 / 99;
             i = 0;
             while (i < count) {
                 // Pips are 4 px apart, starting 14 px inside the bar. The MP, HP and boost rows
@@ -89,7 +89,7 @@ public final class HudImages {
             }
         }
 
-        count = kart.game.hpPercent * 6 / 99;
+        count = kart.unit.hpPercent * 6 / 99;
         i = 0;
         while (i < count) {
             Game.graphics.drawImage(HudImages.hullBar, Game.screenWidth - 3 - HudImages.energyBar.getWidth() + 14 + 4 * i, Game.screenHeight - 3 - HudImages.energyBar.getHeight() + 14, 0);
@@ -99,13 +99,13 @@ public final class HudImages {
         if (kart.boosting == false) {
             // Boost pips and the flame show only between boosts. The flame means the recharge has
             // finished.
-            count = ((int)(kart.getNitroRatio() * 6f));
+            count = ((int)(kart.getBoostCharge() * 6f));
             i = 0;
             while (i < count) {
                 Game.graphics.drawImage(HudImages.boostBar, Game.screenWidth - 3 - HudImages.energyBar.getWidth() + 14 + 4 * i, Game.screenHeight - 3 - HudImages.energyBar.getHeight() + 26, 0);
                 i++;
             }
-            if (kart.isActive()) {
+            if (kart.isBoostReady()) {
                 Game.graphics.drawImage(HudImages.boostFlame, Game.screenWidth - 3 - HudImages.energyBar.getWidth() + 5, Game.screenHeight - 3 - HudImages.energyBar.getHeight() + 23, 0);
             }
         }

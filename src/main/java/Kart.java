@@ -8,91 +8,91 @@ import com.mascotcapsule.micro3d.v3.Vector3D;
  * timed boost with a recharge, contact damage, and a crash once health runs out.
  */
 public final class Kart {
-    public Combatant  game;
-    public SceneNode    camera;
+    public Combatant  unit;
+    public SceneNode    model;
     private AffineTrans transform;
-    private Vec3         position;
-    private Vector3D     velocity;
+    private Vec3         worldPos;
+    private Vector3D     direction;
     private Placement    pose;
-    private Effects    effects;
-    private ParticleEffect    shadow;
-    private SceneNode    activeCamera;
-    public SceneNode    nearCamera;
-    public SceneNode    farCamera;
-    public MeshModel    trap;
-    private ParticleSystem    particles;
-    public BattleStage  collision;
-    public Waypoints   radar;
-    private int         phase;
-    private int          steer;
-    private int         throttle;
-    private int         tilt;
-    public int          checkpoint;
-    private long             lapTime;
-    private int              particleTimer;
-    private boolean          skidding;
-    private int              lapProgress;
-    public boolean           frozen;
-    private long frameTime;
-    private int boostDelta;
-    private int hitCooldown;
+    private Effects    aimMark;
+    private ParticleEffect    trail;
+    private SceneNode    hitFlash;
+    public SceneNode    hullHitFlash;
+    public SceneNode    shieldHitFlash;
+    public MeshModel    explosion;
+    private ParticleSystem    boostTrail;
+    public BattleStage  stage;
+    public Waypoints   route;
+    private int         speedFactor;
+    private int          pitchInput;
+    private int         yawInput;
+    private int         bank;
+    public int          weaponSlot;
+    private long             rechargeTimer;
+    private int              trailTimer;
+    private boolean          hitFlashShown;
+    private int              lastTotal;
+    public boolean           disabled;
+    private long lastDelta;
+    private int boostClock;
+    private int hitTimer;
     /**
-     * Indexed by the stage type. Each entry is the fixed offset that one frame of steering or
-     * throttle input adds. Type 3 adds nothing beyond the elapsed-time term.
+     * Indexed by the ship type. Each entry is the fixed offset that one frame of steering
+     * input adds. Type 3 adds nothing beyond the elapsed-time term.
      */
     private static final int[] TURN_SPEEDS = new int[] { 0x14, 0x1e, 0xa, 0 };
-    private int turnSpeed;
-    private int recentDx;
-    private int recentDz;
-    private Vector3D boostVec;
-    private Vector3D particleVec;
+    private int turnStep;
+    private int pitchStep;
+    private int yawStep;
+    private Vector3D position;
+    private Vector3D lastPosition;
     public boolean boosting;
 
     public Kart(Combatant combatant) {
         super();
         this.boosting = false;
-        this.boostVec = new Vector3D();
-        this.particleVec = new Vector3D();
-        this.turnSpeed = 0;
-        this.recentDx = 0;
-        this.recentDz = 0;
-        this.game = combatant;
+        this.position = new Vector3D();
+        this.lastPosition = new Vector3D();
+        this.turnStep = 0;
+        this.pitchStep = 0;
+        this.yawStep = 0;
+        this.unit = combatant;
         this.transform = new AffineTrans();
-        this.position = new Vec3();
-        this.velocity = new Vector3D();
+        this.worldPos = new Vec3();
+        this.direction = new Vector3D();
         this.pose = new Placement();
-        this.tilt = 1;
-        this.effects = new Effects();
-        this.shadow = new ParticleEffect();
-        this.particles = new ParticleSystem(7);
-        this.skidding = false;
-        this.checkpoint = -1;
-        this.lapProgress = this.game.getCombinedHp();
-        this.phase = 2;
+        this.bank = 1;
+        this.aimMark = new Effects();
+        this.trail = new ParticleEffect();
+        this.boostTrail = new ParticleSystem(7);
+        this.hitFlashShown = false;
+        this.weaponSlot = -1;
+        this.lastTotal = this.unit.getCombinedHp();
+        this.speedFactor = 2;
         this.boosting = false;
-        // A stage type outside 0..3 throws here, so every stage type needs an entry in
+        // A ship type outside 0..3 throws here, so every ship type needs an entry in
         // TURN_SPEEDS.
-        this.turnSpeed = Kart.TURN_SPEEDS[GameState.getStageData().type];
+        this.turnStep = Kart.TURN_SPEEDS[GameState.getStageData().type];
     }
 
     /**
-     * A boost can start only while none is running and boostDelta is non-negative, meaning the
+     * A boost can start only while none is running and boostClock is non-negative, meaning the
      * recharge after the previous boost has finished.
      */
-    public final void startBoost() {
-        if (this.boosting == false && this.boostDelta >= 0) {
-            this.boostDelta = 0;
-            this.phase = 5;
+    public final void boost() {
+        if (this.boosting == false && this.boostClock >= 0) {
+            this.boostClock = 0;
+            this.speedFactor = 5;
             this.boosting = true;
-            // Needs camera to be set, as does update.
-            this.boostVec.set(0, 0, 0);
-            this.particles.emit(this.camera.transformPoint(this.boostVec));
-            this.particleVec.set(this.boostVec);
+            // Needs model to be set, as does update.
+            this.position.set(0, 0, 0);
+            this.boostTrail.emit(this.model.transformPoint(this.position));
+            this.lastPosition.set(this.position);
         }
     }
 
-    public final boolean isActive() {
-        if (this.boostDelta >= 0) {
+    public final boolean isBoostReady() {
+        if (this.boostClock >= 0) {
             return true;
         }
         return false;
@@ -100,11 +100,11 @@ public final class Kart {
 
     /**
      * Ramps up over the first 833 ms of a boost, holds at 1, then falls back over its last 833 ms.
-     * For example, boostDelta 416 gives about 0.5, 2500 gives 1, and 4582 gives about 0.5. A
-     * negative boostDelta returns a negative ratio.
+     * For example, boostClock 416 gives about 0.5, 2500 gives 1, and 4582 gives about 0.5. A
+     * negative boostClock returns a negative ratio.
      */
-    public final float getTurboRatio() {
-        float ratio = (float)this.boostDelta / 833f;
+    public final float getBoostRamp() {
+        float ratio = (float)this.boostClock / 833f;
         if (ratio < 1f) {
             return ratio;
         }
@@ -115,162 +115,162 @@ public final class Kart {
     }
 
     /**
-     * Recharge gauge. After a boost, boostDelta restarts at -20000, so this climbs from 0 to 1
+     * Recharge gauge. After a boost, boostClock restarts at -20000, so this climbs from 0 to 1
      * over 20 s of updates. For example, -5000 gives 0.75. Any positive value gives 1.
      */
-    public final float getNitroRatio() {
-        float gauge = (float) this.boostDelta / 20000f;
+    public final float getBoostCharge() {
+        float gauge = (float) this.boostClock / 20000f;
         if (gauge > 0f) {
             return 1f;
         }
         return 1f + gauge;
     }
-    public final void clearTarget() {
-        this.radar = null;
+    public final void clearRoute() {
+        this.route = null;
     }
 
-    public final boolean checkTrackHit() {
-        if (this.collision != null) {
-            // Copies the current pose into position first, so the hit test uses where the kart is
+    public final boolean checkCollision() {
+        if (this.stage != null) {
+            // Copies the current pose into worldPos first, so the hit test uses where the kart is
             // now.
-            this.position.setPosition(this.pose.posX, this.pose.posY, this.pose.posZ);
-            if (this.collision.checkPickupHit(this.position, false)) {
+            this.worldPos.setPosition(this.pose.posX, this.pose.posY, this.pose.posZ);
+            if (this.stage.checkPickupHit(this.worldPos, false)) {
                 return true;
             }
         }
         return false;
     }
 
-    public final boolean isStopped() {
+    public final boolean isDestroyed() {
         if (this.getHealth() <= 0) {
             return true;
         }
         return false;
     }
 
-    public final void playTrack(long time) {
-        if (this.checkpoint >= 0) {
-            this.game.updateParts(this.checkpoint, time, false);
+    public final void fire(long time) {
+        if (this.weaponSlot >= 0) {
+            this.unit.updateParts(this.weaponSlot, time, false);
         }
     }
 
-    public final void fire(HitShape[] shapes, int count) {
-        this.game.setParts(shapes, count);
-        this.checkpoint = 0;
+    public final void setWeapons(HitShape[] weapons, int slot) {
+        this.unit.setParts(weapons, slot);
+        this.weaponSlot = 0;
     }
 
     public final int getHealth() {
-        return this.game.hp;
+        return this.unit.hp;
     }
 
     /**
      * Wraps to 0 after the last slot. With fewer than two slots it always stays 0.
      */
-    public final void advanceCheckpoint() {
-        this.checkpoint++;
-        if (this.checkpoint > this.game.slots - 1) {
-            this.checkpoint = 0;
+    public final void nextWeapon() {
+        this.weaponSlot++;
+        if (this.weaponSlot > this.unit.slots - 1) {
+            this.weaponSlot = 0;
         }
     }
 
-    public final void setInputEnabled(boolean enable) {
-        this.game.active = enable;
+    public final void setActive(boolean active) {
+        this.unit.active = active;
     }
 
     /**
-     * Frozen skips everything, including the boost, cooldown and particle timers.
+     * A disabled kart skips everything, including the boost, cooldown and particle timers.
      */
     public final void update(long elapsed) {
-        if (this.frozen) {
+        if (this.disabled) {
             return;
         }
-        this.frameTime = elapsed;
-        this.boostDelta = (int)(this.boostDelta + elapsed);
-        this.hitCooldown = (int)(this.hitCooldown + elapsed);
-        this.particleTimer = (int)(this.particleTimer + elapsed);
+        this.lastDelta = elapsed;
+        this.boostClock = (int)(this.boostClock + elapsed);
+        this.hitTimer = (int)(this.hitTimer + elapsed);
+        this.trailTimer = (int)(this.trailTimer + elapsed);
         if (this.boosting) {
-            // A boost lasts 5000 ms. The -20000 then drives the recharge shown by getNitroRatio.
-            if (this.boostDelta > 5000) {
-                this.phase = 2;
+            // A boost lasts 5000 ms. The -20000 then drives the recharge shown by getBoostCharge.
+            if (this.boostClock > 5000) {
+                this.speedFactor = 2;
                 this.boosting = false;
-                this.boostDelta = -20000;
+                this.boostClock = -20000;
             }
-            this.boostVec.set(0, 0, 0);
-            this.boostVec = this.camera.transformPoint(this.boostVec);
-            this.camera.advance(this.frameTime);
-            if (this.particles != null) {
+            this.position.set(0, 0, 0);
+            this.position = this.model.transformPoint(this.position);
+            this.model.advance(this.lastDelta);
+            if (this.boostTrail != null) {
                 // While boosting, this timer gets elapsed added twice per frame, so the 150
                 // threshold is reached after about 75 ms.
-                this.particleTimer = (int)(this.particleTimer + this.frameTime);
-                if (this.particleTimer > 150) {
-                    this.particles.emitTrail(this.boostVec, this.particleVec);
-                    this.particleVec.set(this.boostVec);
-                    this.particleTimer = 0;
+                this.trailTimer = (int)(this.trailTimer + this.lastDelta);
+                if (this.trailTimer > 150) {
+                    this.boostTrail.emitTrail(this.position, this.lastPosition);
+                    this.lastPosition.set(this.position);
+                    this.trailTimer = 0;
                 }
             }
         }
-        // Input moves x with steer and y with throttle. For example, elapsed 30, steer 1 and
-        // turnSpeed 20 give 30/3 + 20 = 30.
-        this.camera.translate((int)(steer * (int)elapsed / 3) + this.recentDx, throttle * (int)elapsed / 3 + this.recentDz, 0);
-        // Roll rate is elapsed times phase: 2 normally and 5 during a boost.
-        this.camera.rollBy((int)elapsed * this.phase);
-        ((RotatingFigure)this.camera).angle = -this.tilt;
-        // tilt springs back towards zero while no throttle input is given
-        if (this.tilt > 0 && throttle == 0) {
-            // This branch can step a small positive tilt slightly below zero. The negative branch
-            // stops once tilt is within elapsed/5 of zero.
-            this.tilt = (int)(this.tilt - elapsed / 5L);
-        } else if (this.tilt < -elapsed / 5L && throttle == 0) {
-            this.tilt = (int)(this.tilt + elapsed / 5L);
+        // Input moves x with pitchInput and y with yawInput. For example, elapsed 30, pitchInput 1 and
+        // turnStep 20 give 30/3 + 20 = 30.
+        this.model.translate((int)(pitchInput * (int)elapsed / 3) + this.pitchStep, yawInput * (int)elapsed / 3 + this.yawStep, 0);
+        // rollBy is the forward motion, elapsed times speedFactor: 2 normally and 5 during a boost.
+        this.model.rollBy((int)elapsed * this.speedFactor);
+        ((RotatingFigure)this.model).angle = -this.bank;
+        // bank springs back towards zero while no yaw input is given
+        if (this.bank > 0 && yawInput == 0) {
+            // This branch can step a small positive bank slightly below zero. The negative branch
+            // stops once bank is within elapsed/5 of zero.
+            this.bank = (int)(this.bank - elapsed / 5L);
+        } else if (this.bank < -elapsed / 5L && yawInput == 0) {
+            this.bank = (int)(this.bank + elapsed / 5L);
         }
-        // Inputs count for one frame only, so accelerate, brake and steer must be called again
-        // before every update.
-        this.recentDz = 0;
-        this.recentDx = 0;
-        throttle = 0;
-        steer = 0;
+        // Inputs count for one frame only, so yawLeft, yawRight, pitchUp and pitchDown must be called
+        // again before every update.
+        this.yawStep = 0;
+        this.pitchStep = 0;
+        yawInput = 0;
+        pitchInput = 0;
         // MP regenerates only when the loadout has a bonus range: one point per bonusSpeed ms.
         // Leftover time is dropped when the counter resets.
         if (GameState.getStageData().bonusRange > 0) {
-            this.lapTime += elapsed;
-            if (this.lapTime > GameState.getStageData().bonusSpeed) {
-                this.lapTime = 0L;
-                this.game.incrementMp();
+            this.rechargeTimer += elapsed;
+            if (this.rechargeTimer > GameState.getStageData().bonusSpeed) {
+                this.rechargeTimer = 0L;
+                this.unit.incrementMp();
             }
         }
-        this.camera.advance(elapsed);
-        this.game.tick(elapsed);
-        // The transform is read after advance, so pose, shadow and radar all use this frame's
+        this.model.advance(elapsed);
+        this.unit.tick(elapsed);
+        // The transform is read after advance, so pose, trail and route all use this frame's
         // movement.
-        this.transform = ((RotatingFigure)this.camera).getTransform(this.transform);
-        this.effects.update(elapsed, this.game.statusEffects);
-        this.shadow.setPosition(this.transform, this.camera.transformVector(this.velocity));
+        this.transform = ((RotatingFigure)this.model).getTransform(this.transform);
+        this.aimMark.update(elapsed, this.unit.statusEffects);
+        this.trail.setPosition(this.transform, this.model.transformVector(this.direction));
         this.pose.setTransform(this.transform);
         // statusEffects now refers to the same Placement object as pose.
-        this.game.statusEffects = this.pose;
-        if (this.radar != null) {
-            this.radar.checkPoint((int)this.game.statusEffects.posX, (int)this.game.statusEffects.posY, (int)this.game.statusEffects.posZ);
+        this.unit.statusEffects = this.pose;
+        if (this.route != null) {
+            this.route.checkPoint((int)this.unit.statusEffects.posX, (int)this.unit.statusEffects.posY, (int)this.unit.statusEffects.posZ);
         }
 
         int index = 0;
-        // Requires collision to be set, unlike checkTrackHit.
-        Actor[] enemies = this.collision.enemies;
+        // Requires stage to be set, unlike checkCollision.
+        Actor[] enemies = this.stage.enemies;
         if (enemies != null) {
             while (index < enemies.length) {
-                if (enemies[index].containsPoint((int)this.game.statusEffects.posX, (int)this.game.statusEffects.posY, (int)this.game.statusEffects.posZ)) {
+                if (enemies[index].containsPoint((int)this.unit.statusEffects.posX, (int)this.unit.statusEffects.posY, (int)this.unit.statusEffects.posZ)) {
                     // At most one enemy counts per frame. Type 18 costs 1 MP and cancels this
-                    // frame's roll. Any other type reverses double the roll, pushes up by 2048 and
-                    // costs 5 MP.
+                    // frame's forward move. Any other type backs off two frames' move, pushes up by
+                    // 2048 and costs 5 MP.
                     if (enemies[index].type == 18) {
-                        this.game.consumeMp(1);
-                        this.camera.rollBy((int)elapsed * -this.phase);
+                        this.unit.consumeMp(1);
+                        this.model.rollBy((int)elapsed * -this.speedFactor);
                     } else {
-                        this.camera.rollBy((int)(elapsed * 2L) * -this.phase);
-                        this.camera.translate(0, 2048, 0);
-                        this.game.consumeMp(5);
+                        this.model.rollBy((int)(elapsed * 2L) * -this.speedFactor);
+                        this.model.translate(0, 2048, 0);
+                        this.unit.consumeMp(5);
                     }
                     // No hit sound once the kart has no health left.
-                    if (this.isStopped() == false) {
+                    if (this.isDestroyed() == false) {
                         Game.playSound(150);
                     }
                     break;
@@ -279,14 +279,14 @@ public final class Kart {
             }
             index = 0;
         }
-        Actor[] allies = this.collision.allies;
+        Actor[] allies = this.stage.allies;
         if (allies != null) {
             while (index < allies.length) {
-                if (allies[index].containsPoint((int)this.game.statusEffects.posX, (int)this.game.statusEffects.posY, (int)this.game.statusEffects.posZ)) {
-                    this.camera.rollBy((int)(elapsed * 2L) * -this.phase);
-                    this.camera.translate(0, 2048, 0);
-                    this.game.consumeMp(5);
-                    if (this.isStopped() == false) {
+                if (allies[index].containsPoint((int)this.unit.statusEffects.posX, (int)this.unit.statusEffects.posY, (int)this.unit.statusEffects.posZ)) {
+                    this.model.rollBy((int)(elapsed * 2L) * -this.speedFactor);
+                    this.model.translate(0, 2048, 0);
+                    this.unit.consumeMp(5);
+                    if (this.isDestroyed() == false) {
                         Game.playSound(150);
                     }
                     break;
@@ -294,94 +294,94 @@ public final class Kart {
                 index++;
             }
         }
-        // Track pickups are tested at most once per second, each hit costing 50 MP.
-        if (this.hitCooldown > 1000) {
-            this.hitCooldown = 0;
-            if (this.checkTrackHit()) {
-                this.game.consumeMp(50);
+        // Stage obstacles are tested at most once per second, each hit costing 50 MP.
+        if (this.hitTimer > 1000) {
+            this.hitTimer = 0;
+            if (this.checkCollision()) {
+                this.unit.consumeMp(50);
             }
         }
-        this.skidding = false;
-        // lapProgress holds the combined HP seen last frame. Any drop shows the hit effect for
+        this.hitFlashShown = false;
+        // lastTotal holds the combined HP seen last frame. Any drop shows the hit effect for
         // this frame only.
-        if (this.lapProgress > this.game.getCombinedHp()) {
-            if (this.isStopped() == false) {
+        if (this.lastTotal > this.unit.getCombinedHp()) {
+            if (this.isDestroyed() == false) {
                 Game.playSound(110);
             }
-            this.skidding = true;
-            // The near effect is used at 10 MP or less, the far one above that.
-            if (this.game.mp <= 10) {
-                this.activeCamera = this.nearCamera;
+            this.hitFlashShown = true;
+            // The hull hit flash is used at 10 MP or less, the shield one above that.
+            if (this.unit.mp <= 10) {
+                this.hitFlash = this.hullHitFlash;
             } else {
-                this.activeCamera = this.farCamera;
+                this.hitFlash = this.shieldHitFlash;
             }
-            this.activeCamera.follow(this.camera.pivot);
-            this.activeCamera.advance(elapsed);
-            this.velocity.set(this.game.position);
-            this.velocity.unit();
-            this.activeCamera.setPosition(this.velocity.x, this.velocity.y, this.velocity.z);
+            this.hitFlash.follow(this.model.pivot);
+            this.hitFlash.advance(elapsed);
+            this.direction.set(this.unit.position);
+            this.direction.unit();
+            this.hitFlash.setPosition(this.direction.x, this.direction.y, this.direction.z);
         }
-        this.lapProgress = this.game.getCombinedHp();
-        // Runs every frame while health is zero or below. Requires trap to be set.
-        if (this.isStopped()) {
-            this.crash(elapsed);
+        this.lastTotal = this.unit.getCombinedHp();
+        // Runs every frame while health is zero or below. Requires explosion to be set.
+        if (this.isDestroyed()) {
+            this.onDestroyed(elapsed);
         }
     }
 
-    public final void accelerate(long elapsed) {
-        throttle = 1;
-        this.recentDz = this.turnSpeed;
-        // Tilt grows by elapsed up to about 384 and may overshoot by one frame's elapsed. brake
+    public final void yawLeft(long elapsed) {
+        yawInput = 1;
+        this.yawStep = this.turnStep;
+        // Bank grows by elapsed up to about 384 and may overshoot by one frame's elapsed. yawRight
         // mirrors this down to -384.
-        if (this.tilt < 384) {
-            this.tilt = (int)(this.tilt + elapsed);
+        if (this.bank < 384) {
+            this.bank = (int)(this.bank + elapsed);
         }
     }
 
-    public final void brake(long elapsed) {
-        throttle = -1;
-        this.recentDz = -this.turnSpeed;
-        if (this.tilt > -384) {
-            this.tilt = (int)(this.tilt - elapsed);
+    public final void yawRight(long elapsed) {
+        yawInput = -1;
+        this.yawStep = -this.turnStep;
+        if (this.bank > -384) {
+            this.bank = (int)(this.bank - elapsed);
         }
     }
 
-    public final void steerRight(long elapsed) {
-        steer = 1;
-        this.recentDx = this.turnSpeed;
+    public final void pitchUp(long elapsed) {
+        pitchInput = 1;
+        this.pitchStep = this.turnStep;
     }
 
-    public final void steerLeft(long elapsed) {
-        steer = -1;
-        this.recentDx = -this.turnSpeed;
+    public final void pitchDown(long elapsed) {
+        pitchInput = -1;
+        this.pitchStep = -this.turnStep;
     }
 
-    private void crash(long elapsed) {
-        this.trap.setPosition((int)this.pose.posX, (int)this.pose.posY, (int)this.pose.posZ);
-        this.game.active = false;
+    private void onDestroyed(long elapsed) {
+        this.explosion.setPosition((int)this.pose.posX, (int)this.pose.posY, (int)this.pose.posZ);
+        this.unit.active = false;
     }
 
     /**
-     * A stopped kart draws only the trap and the effects.
+     * A destroyed kart draws only the explosion and the aiming mark.
      */
     public final void render(BaseCamera view, Graphics3D g3d, Effect3D effect, boolean hideShadow, boolean showEffects) {
-        if (this.isStopped()) {
-            this.trap.update(view, this.frameTime);
-            this.effects.render(view, g3d, effect);
+        if (this.isDestroyed()) {
+            this.explosion.update(view, this.lastDelta);
+            this.aimMark.render(view, g3d, effect);
             return;
         }
-        this.camera.render(view, g3d, effect);
-        if (this.skidding) {
-            this.activeCamera.render(view, g3d, effect);
+        this.model.render(view, g3d, effect);
+        if (this.hitFlashShown) {
+            this.hitFlash.render(view, g3d, effect);
         }
-        if (this.frozen == false && showEffects) {
-            this.effects.render(view, g3d, effect);
+        if (this.disabled == false && showEffects) {
+            this.aimMark.render(view, g3d, effect);
             if (hideShadow == false) {
-                this.shadow.render(view, g3d, effect);
+                this.trail.render(view, g3d, effect);
             }
         }
         if (this.boosting) {
-            this.particles.render(view, g3d, effect);
+            this.boostTrail.render(view, g3d, effect);
         }
     }
 

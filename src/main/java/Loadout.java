@@ -265,7 +265,7 @@ public final class Loadout {
     }
 
     /**
-     * Slot order, skipping empty and non-playable slots. HUD icons and Kart.checkpoint index into
+     * Slot order, skipping empty and non-playable slots. HUD icons and Kart.weaponSlot index into
      * this order.
      */
     public final Card[] getEquippedItems() {
