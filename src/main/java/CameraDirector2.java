@@ -22,8 +22,8 @@ public final class CameraDirector2 {
 			case 0:
 				// Integer division rounds down. With maxHp 301 the half is 150, so the cut starts
 				// once hp falls to 149.
-				if (stage.enemies[0].stats.hp
-						< stage.enemies[0].stats.maxHp / 2) {
+				if (stage.enemies[0].stats.hull
+						< stage.enemies[0].stats.maxHull / 2) {
 					step = 1;
 					active = true;
 					((ChaseCamera) camera).target = stage.enemies[0].position;
@@ -43,7 +43,7 @@ public final class CameraDirector2 {
 					stage.enemies[1].position.setPosition(tmpPosition.x,
 							tmpPosition.y, tmpPosition.z - 20000);
 					stage.enemies[1].stats
-							.setSingleGroup(stage.enemies[0].stats);
+							.setTarget(stage.enemies[0].stats);
 					stage.enemies[1].setPlaying(true);
 					((ChaseCamera) camera).target = stage.enemies[1].position;
 					((ChaseCamera) camera).setOffset(new Vector3D(0, 0, 5000));
@@ -232,7 +232,7 @@ public final class CameraDirector2 {
 			case 6:
 				if (stage.itemDrops[7].completed){
 					step = 7;
-					stage.enemies[25].stats.setSingleGroup(stage.allies[0].stats);
+					stage.enemies[25].stats.setTarget(stage.allies[0].stats);
 					((ChaseCamera) camera).unsnap();
 					((ChaseCamera) camera).target = stage.enemies[25].position;
 					((ChaseCamera) camera).setOffset(new Vector3D(0, 0, 5000));

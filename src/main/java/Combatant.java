@@ -1,68 +1,69 @@
 import com.mascotcapsule.micro3d.v3.Vector3D;
 
 /**
- * Holds hp, mp and their percentages, hit shapes per slot, and per-slot update timers.
+ * Holds hull, shield and their percentages, weapons (hit shapes) per slot, and per-slot update
+ * timers.
  */
 public final class Combatant {
-    public HitShape[][] parts;
-    public Combatant[] group;
-    public Combatant[] children;
+    public HitShape[][] weapons;
+    public Combatant[] targets;
+    public Combatant[] allies;
     
-    public float scale;
-    public int hp, slots;
-    public int maxHp, hpPercent, mp, mpPercent;
-    private int maxMp;
+    public float hitRadius;
+    public int hull, weaponSlots;
+    public int maxHull, hullPercent, shield, shieldPercent;
+    private int maxShield;
 
     // per-slot timers
     private int[] timers;
-    private int timer;
+    private int tick;
 
-    public boolean active, ready; 
-    public Placement statusEffects;
-    public Vector3D position = new Vector3D();
+    public boolean active, vulnerable; 
+    public Placement pose;
+    public Vector3D hitDirection = new Vector3D();
 
-    public Combatant(float scale, int hp, int armor) {
-        this.scale = scale;
-        this.hp = hp;
-        this.maxHp = hp;
+    public Combatant(float hitRadius, int hull, int slots) {
+        this.hitRadius = hitRadius;
+        this.hull = hull;
+        this.maxHull = hull;
         
-        // With maxMp still 0, mp / maxMp is 0 / 0f = NaN. Casting NaN to int gives 0, so mpPercent
-        // is 0.
+        // With maxShield still 0, shield / maxShield is 0 / 0f = NaN. Casting NaN to int gives 0, so
+        // shieldPercent is 0.
         updatePercents();
         
-        slots = armor;
-        if (slots > 0) {
-            parts = new HitShape[slots][];
+        weaponSlots = slots;
+        if (weaponSlots > 0) {
+            weapons = new HitShape[weaponSlots][];
         }
-        statusEffects = new Placement();
+        pose = new Placement();
 
         active = true;
-        ready = true;
+        vulnerable = true;
         
-        // Slot 0 starts far past any interval, so its parts update on the first call. The other
+        // Slot 0 starts far past any interval, so its weapons update on the first call. The other
         // slots start at 0. There is one timer per slot, and at least six.
-        timers=new int[slots > 6 ? slots : 6];
+        timers=new int[weaponSlots > 6 ? weaponSlots : 6];
         timers[0]=1000000;
     }
 
     public final void reset() {
-        hp = maxHp;
-        mp = maxMp;
+        hull = maxHull;
+        shield = maxShield;
         updatePercents();
         active = true;
-        ready = true;
-        statusEffects.reset();
+        vulnerable = true;
+        pose.reset();
     }
     
-    public final void setGroup(Combatant[] child){
-        // Only parts already set receive the group, so call this after setPart or setParts.
-        group = child;
-        if(parts != null){
-            for(int i = 0; i < parts.length; i++){
-                if(parts[i] != null){
-                    for(int j = 0; j < parts[i].length; j++){
-                        if(parts[i][j] != null){
-                            parts[i][j].group = group;
+    public final void setTargets(Combatant[] targets){
+        // Only weapons already set receive the targets, so call this after setWeapon or setWeapons.
+        this.targets = targets;
+        if(weapons != null){
+            for(int i = 0; i < weapons.length; i++){
+                if(weapons[i] != null){
+                    for(int j = 0; j < weapons[i].length; j++){
+                        if(weapons[i][j] != null){
+                            weapons[i][j].targets = targets;
                         }
                     }
                 }
@@ -70,141 +71,141 @@ public final class Combatant {
         }
     }
     
-    public final void setSingleGroup(Combatant child) {
+    public final void setTarget(Combatant target) {
         Combatant[] tmp = new Combatant[1];
-        tmp[0] = child;
-        setGroup(tmp);
+        tmp[0] = target;
+        setTargets(tmp);
     }
     
-    public final Combatant getChild(int index) {
-        return group[index];
+    public final Combatant getTarget(int index) {
+        return targets[index];
     }
     
-    public final void setHp(int val) {
-        // A value above maxHp raises maxHp, so hpPercent stays at most 100 for that value.
-        hp = val;
-        if (hp > maxHp) {
-            maxHp = hp;
+    public final void setHull(int val) {
+        // A value above maxHull raises maxHull, so hullPercent stays at most 100 for that value.
+        hull = val;
+        if (hull > maxHull) {
+            maxHull = hull;
         }
         
         updatePercents();
     }
     
-    public final void setMaxHp(int val) {
-        maxHp = val;
-        // Setting the maximum also refills hp.
-        hp = maxHp;
+    public final void setMaxHull(int val) {
+        maxHull = val;
+        // Setting the maximum also refills hull.
+        hull = maxHull;
         updatePercents();
     }
     
-    public final void setMaxMp(int val) {    
-        maxMp = val;
-        mp = maxMp;
+    public final void setMaxShield(int val) {    
+        maxShield = val;
+        shield = maxShield;
         updatePercents();
     }
     
-    public final int getCombinedHp() {
-        return mp + hp;
+    public final int getTotal() {
+        return shield + hull;
     }
         
-    public final void incrementMp(){
-        // mp never exceeds maxMp.
-        if (mp + 1 < maxMp) {
-            mp++;
+    public final void rechargeShield(){
+        // shield never exceeds maxShield.
+        if (shield + 1 < maxShield) {
+            shield++;
         } else {
-            mp = maxMp;
+            shield = maxShield;
         }
 
         updatePercents();
     }
     
     private void updatePercents(){
-        hpPercent = (int)((hp/(float)maxHp) * 100.f);
-        mpPercent = (int)((mp/(float)maxMp) * 100.f);
+        hullPercent = (int)((hull/(float)maxHull) * 100.f);
+        shieldPercent = (int)((shield/(float)maxShield) * 100.f);
     }
     
-    public final void setPosition(int x, int y, int z) {
-        position.x = x;
-        position.y = y;
-        position.z = z;
+    public final void setHitDirection(int x, int y, int z) {
+        hitDirection.x = x;
+        hitDirection.y = y;
+        hitDirection.z = z;
     }
     
-    public final void consumeMp(int amount) {
-        if (!ready || !active) {
+    public final void decrease(int amount) {
+        if (!vulnerable || !active) {
             return;
         }
-        // what mp cannot cover is taken from hp
-        if (mp - amount < 0) {
-            hp += mp - amount;
-            mp = 0;
+        // what shield cannot cover is taken from hull
+        if (shield - amount < 0) {
+            hull += shield - amount;
+            shield = 0;
         } else {
-            mp -= amount;
+            shield -= amount;
         }
         
         updatePercents();
     }
 
-    public final Vec3 applyEffects(Vec3 point) {
-        return statusEffects.apply(point);
+    public final Vec3 getPosition(Vec3 point) {
+        return pose.apply(point);
     }
     
     public final boolean isDead() {
-        if(hp <= 0){
+        if(hull <= 0){
             return true;
         } else {
             return false;
         }
     }
     
-    public final void setPart(HitShape part, int slot) {
-    	if (parts == null) {
+    public final void setWeapon(HitShape part, int slot) {
+    	if (weapons == null) {
     		return;
     	}
-        // Slots outside 0 to slots - 1 are ignored.
-        if (slot < slots && slot >= 0) {
-            parts[slot] = new HitShape[1];
-            parts[slot][0] = part;
+        // Slots outside 0 to weaponSlots - 1 are ignored.
+        if (slot < weaponSlots && slot >= 0) {
+            weapons[slot] = new HitShape[1];
+            weapons[slot][0] = part;
         }
     }
     
-    public final void setParts(HitShape[] part, int slot) {
-    	if (parts == null) {
+    public final void setWeapons(HitShape[] part, int slot) {
+    	if (weapons == null) {
     		return;
     	}
-        if (slot < slots && slot >= 0) {
-            parts[slot] = new HitShape[part.length];
+        if (slot < weaponSlots && slot >= 0) {
+            weapons[slot] = new HitShape[part.length];
             // The slot holds the caller's array itself, not a copy.
-            parts[slot] = part;
+            weapons[slot] = part;
         }
     }
     
-    public final void updateParts(int slot, long ftick, boolean ai) {
-    	if (parts == null) {
+    public final void fire(int slot, long ftick, boolean ai) {
+    	if (weapons == null) {
     		return;
     	}
-        // update the slot's parts once its timer passed the first part's interval
-        if(slot < parts.length && slot >= 0){
+        // update the slot's weapons once its timer passed the first part's interval
+        if(slot < weapons.length && slot >= 0){
             // Only the first part's interval is checked. The slot's timer resets whenever its
-            // parts update.
-            if(parts[slot] != null && timers[slot] > parts[slot][0].interval){
+            // weapons update.
+            if(weapons[slot] != null && timers[slot] > weapons[slot][0].interval){
                 timers[slot] = 0;
-                for (int j = 0; j < parts[slot].length; j++) {
-                    parts[slot][j].update(statusEffects, ftick, ai);
+                for (int j = 0; j < weapons[slot].length; j++) {
+                    weapons[slot][j].update(pose, ftick, ai);
                 }
             }
         }
     }
     
-    public final void tick(long ftick) {
+    public final void tickTimers(long ftick) {
         for(int i = 0; i < timers.length;i++){
             // The compound assignment narrows the long ftick into the int timers.
             timers[i] += ftick;
         }
         
-        timer += ftick;
-        // timer restarts from 0 after passing 3000.
-        if(timer > 3000){
-            timer = 0;
+        tick += ftick;
+        // tick restarts from 0 after passing 3000.
+        if(tick > 3000){
+            tick = 0;
         }
     }
 }

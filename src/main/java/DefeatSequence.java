@@ -17,7 +17,7 @@ public final class DefeatSequence extends Actor {
         placement.set(hierarchy.getChild(defeatNodeIndex));
         // The target now shares this placement object, so later changes to it affect the target's
         // status effects.
-        this.target.statusEffects = placement;
+        this.target.pose = placement;
     }
 
     public final void reset() {
@@ -28,7 +28,7 @@ public final class DefeatSequence extends Actor {
     public final void advance(long ftick) {
         elapsed = ftick;
         // once the target is dead, start the defeat effect at its position
-        if (target.hp <= 0 && super.state != 3 && super.state != 4) {
+        if (target.hull <= 0 && super.state != 3 && super.state != 4) {
             target.active = false;
             animator.start();
             super.state = 3;

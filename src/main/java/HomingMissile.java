@@ -57,7 +57,7 @@ extends TimedBurst {
 			for (int i = 0; i < enemies.length; ++i) {
 				if (enemies[i].active) {
 					HomingMissile.origin = super.shape.positions[0];
-					HomingMissile.p = enemies[i].applyEffects(HomingMissile.p);
+					HomingMissile.p = enemies[i].getPosition(HomingMissile.p);
 					HomingMissile.deltaX = (int) (HomingMissile.origin.x - HomingMissile.p.x);
 					HomingMissile.deltaY = (int) (HomingMissile.origin.y - HomingMissile.p.y);
 					HomingMissile.deltaZ = (int) (HomingMissile.origin.z - HomingMissile.p.z);
@@ -76,7 +76,7 @@ extends TimedBurst {
 			if (target < 0) {
 				return;
 			}
-			HomingMissile.p = enemies[target].applyEffects(HomingMissile.p);
+			HomingMissile.p = enemies[target].getPosition(HomingMissile.p);
 			TimedBurst.direction.x = (int) HomingMissile.p.x - (int) super.shape.positions[0].x;
 			TimedBurst.direction.y = (int) HomingMissile.p.y - (int) super.shape.positions[0].y;
 			TimedBurst.direction.z = (int) HomingMissile.p.z - (int) super.shape.positions[0].z;

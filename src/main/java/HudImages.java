@@ -79,7 +79,7 @@ public final class HudImages {
         Game.graphics.drawImage(HudImages.energyBar, Game.screenWidth - 3, Game.screenHeight - 3, 40);
         if (GameState.getStageData().bonusRange > 0) {
             // Gives 0..6 pips: 50 gives 3, while 99 and 100 both give 6.
-            count = kart.unit.mpPercent * 6 / 99;
+            count = kart.unit.shieldPercent * 6 / 99;
             i = 0;
             while (i < count) {
                 // Pips are 4 px apart, starting 14 px inside the bar. The MP, HP and boost rows
@@ -89,7 +89,7 @@ public final class HudImages {
             }
         }
 
-        count = kart.unit.hpPercent * 6 / 99;
+        count = kart.unit.hullPercent * 6 / 99;
         i = 0;
         while (i < count) {
             Game.graphics.drawImage(HudImages.hullBar, Game.screenWidth - 3 - HudImages.energyBar.getWidth() + 14 + 4 * i, Game.screenHeight - 3 - HudImages.energyBar.getHeight() + 14, 0);

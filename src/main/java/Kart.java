@@ -67,7 +67,7 @@ public final class Kart {
         this.boostTrail = new ParticleSystem(7);
         this.hitFlashShown = false;
         this.weaponSlot = -1;
-        this.lastTotal = this.unit.getCombinedHp();
+        this.lastTotal = this.unit.getTotal();
         this.speedFactor = 2;
         this.boosting = false;
         // A ship type outside 0..3 throws here, so every ship type needs an entry in
@@ -150,17 +150,17 @@ public final class Kart {
 
     public final void fire(long time) {
         if (this.weaponSlot >= 0) {
-            this.unit.updateParts(this.weaponSlot, time, false);
+            this.unit.fire(this.weaponSlot, time, false);
         }
     }
 
     public final void setWeapons(HitShape[] weapons, int slot) {
-        this.unit.setParts(weapons, slot);
+        this.unit.setWeapons(weapons, slot);
         this.weaponSlot = 0;
     }
 
     public final int getHealth() {
-        return this.unit.hp;
+        return this.unit.hull;
     }
 
     /**
@@ -168,7 +168,7 @@ public final class Kart {
      */
     public final void nextWeapon() {
         this.weaponSlot++;
-        if (this.weaponSlot > this.unit.slots - 1) {
+        if (this.weaponSlot > this.unit.weaponSlots - 1) {
             this.weaponSlot = 0;
         }
     }
@@ -229,27 +229,27 @@ public final class Kart {
         this.pitchStep = 0;
         yawInput = 0;
         pitchInput = 0;
-        // MP regenerates only when the loadout has a bonus range: one point per bonusSpeed ms.
-        // Leftover time is dropped when the counter resets.
+        // The shield regenerates only when the loadout has a bonus range: one point per bonusSpeed
+        // ms. Leftover time is dropped when the counter resets.
         if (GameState.getStageData().bonusRange > 0) {
             this.rechargeTimer += elapsed;
             if (this.rechargeTimer > GameState.getStageData().bonusSpeed) {
                 this.rechargeTimer = 0L;
-                this.unit.incrementMp();
+                this.unit.rechargeShield();
             }
         }
         this.model.advance(elapsed);
-        this.unit.tick(elapsed);
+        this.unit.tickTimers(elapsed);
         // The transform is read after advance, so pose, trail and route all use this frame's
         // movement.
         this.transform = ((RotatingFigure)this.model).getTransform(this.transform);
-        this.aimMark.update(elapsed, this.unit.statusEffects);
+        this.aimMark.update(elapsed, this.unit.pose);
         this.trail.setPosition(this.transform, this.model.transformVector(this.direction));
         this.pose.setTransform(this.transform);
-        // statusEffects now refers to the same Placement object as pose.
-        this.unit.statusEffects = this.pose;
+        // unit.pose now refers to the same Placement object as pose.
+        this.unit.pose = this.pose;
         if (this.route != null) {
-            this.route.checkPoint((int)this.unit.statusEffects.posX, (int)this.unit.statusEffects.posY, (int)this.unit.statusEffects.posZ);
+            this.route.checkPoint((int)this.unit.pose.posX, (int)this.unit.pose.posY, (int)this.unit.pose.posZ);
         }
 
         int index = 0;
@@ -257,17 +257,17 @@ public final class Kart {
         Actor[] enemies = this.stage.enemies;
         if (enemies != null) {
             while (index < enemies.length) {
-                if (enemies[index].containsPoint((int)this.unit.statusEffects.posX, (int)this.unit.statusEffects.posY, (int)this.unit.statusEffects.posZ)) {
-                    // At most one enemy counts per frame. Type 18 costs 1 MP and cancels this
+                if (enemies[index].containsPoint((int)this.unit.pose.posX, (int)this.unit.pose.posY, (int)this.unit.pose.posZ)) {
+                    // At most one enemy counts per frame. Type 18 costs 1 and cancels this
                     // frame's forward move. Any other type backs off two frames' move, pushes up by
-                    // 2048 and costs 5 MP.
+                    // 2048 and costs 5.
                     if (enemies[index].type == 18) {
-                        this.unit.consumeMp(1);
+                        this.unit.decrease(1);
                         this.model.rollBy((int)elapsed * -this.speedFactor);
                     } else {
                         this.model.rollBy((int)(elapsed * 2L) * -this.speedFactor);
                         this.model.translate(0, 2048, 0);
-                        this.unit.consumeMp(5);
+                        this.unit.decrease(5);
                     }
                     // No hit sound once the kart has no health left.
                     if (this.isDestroyed() == false) {
@@ -282,10 +282,10 @@ public final class Kart {
         Actor[] allies = this.stage.allies;
         if (allies != null) {
             while (index < allies.length) {
-                if (allies[index].containsPoint((int)this.unit.statusEffects.posX, (int)this.unit.statusEffects.posY, (int)this.unit.statusEffects.posZ)) {
+                if (allies[index].containsPoint((int)this.unit.pose.posX, (int)this.unit.pose.posY, (int)this.unit.pose.posZ)) {
                     this.model.rollBy((int)(elapsed * 2L) * -this.speedFactor);
                     this.model.translate(0, 2048, 0);
-                    this.unit.consumeMp(5);
+                    this.unit.decrease(5);
                     if (this.isDestroyed() == false) {
                         Game.playSound(150);
                     }
@@ -294,34 +294,34 @@ public final class Kart {
                 index++;
             }
         }
-        // Stage obstacles are tested at most once per second, each hit costing 50 MP.
+        // Stage obstacles are tested at most once per second, each hit costing 50.
         if (this.hitTimer > 1000) {
             this.hitTimer = 0;
             if (this.checkCollision()) {
-                this.unit.consumeMp(50);
+                this.unit.decrease(50);
             }
         }
         this.hitFlashShown = false;
-        // lastTotal holds the combined HP seen last frame. Any drop shows the hit effect for
-        // this frame only.
-        if (this.lastTotal > this.unit.getCombinedHp()) {
+        // lastTotal holds the total of hull and shield seen last frame. Any drop shows the hit
+        // effect for this frame only.
+        if (this.lastTotal > this.unit.getTotal()) {
             if (this.isDestroyed() == false) {
                 Game.playSound(110);
             }
             this.hitFlashShown = true;
-            // The hull hit flash is used at 10 MP or less, the shield one above that.
-            if (this.unit.mp <= 10) {
+            // The hull hit flash is used at a shield of 10 or less, the shield one above that.
+            if (this.unit.shield <= 10) {
                 this.hitFlash = this.hullHitFlash;
             } else {
                 this.hitFlash = this.shieldHitFlash;
             }
             this.hitFlash.follow(this.model.pivot);
             this.hitFlash.advance(elapsed);
-            this.direction.set(this.unit.position);
+            this.direction.set(this.unit.hitDirection);
             this.direction.unit();
             this.hitFlash.setPosition(this.direction.x, this.direction.y, this.direction.z);
         }
-        this.lastTotal = this.unit.getCombinedHp();
+        this.lastTotal = this.unit.getTotal();
         // Runs every frame while health is zero or below. Requires explosion to be set.
         if (this.isDestroyed()) {
             this.onDestroyed(elapsed);

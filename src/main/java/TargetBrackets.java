@@ -171,8 +171,8 @@ public final class TargetBrackets {
 					found = true;
 					if (this.onScreen) {
 						Game.graphics.setColor(-65536);
-						this.screenPoint = handler.applyEffects(this.screenPoint);
-						this.targetPoint = this.enemies[i].combatant.applyEffects(this.targetPoint);
+						this.screenPoint = handler.getPosition(this.screenPoint);
+						this.targetPoint = this.enemies[i].combatant.getPosition(this.targetPoint);
 						// A gap beyond 32000 on any axis, or a kind of 7 or 9, shows the far icon
 						// without a health bar.
 						if (!(this.screenPoint.x - this.targetPoint.x > 32000.0F)
@@ -185,7 +185,7 @@ public final class TargetBrackets {
 							Game.graphics.drawImage(this.enemyInImage, this.screenX, this.screenY, 3);
 							// The bar is at most 13 px wide, so 50% gives 6 px.
 							Game.graphics.fillRect(this.screenX - 6, this.screenY + 6 + 1,
-									(int) ((float) this.enemies[i].combatant.hpPercent / 100.0F * 13.0F), 2);
+									(int) ((float) this.enemies[i].combatant.hullPercent / 100.0F * 13.0F), 2);
 						} else {
 							Game.graphics.drawImage(this.enemyFarImage, this.screenX, this.screenY, 3);
 						}
@@ -215,8 +215,8 @@ public final class TargetBrackets {
 					this.placeBracket(camera, this.friends[i]);
 					if (this.onScreen) {
 						Game.graphics.setColor(-16711936);
-						this.screenPoint = handler.applyEffects(this.screenPoint);
-						this.targetPoint = this.friends[i].combatant.applyEffects(this.targetPoint);
+						this.screenPoint = handler.getPosition(this.screenPoint);
+						this.targetPoint = this.friends[i].combatant.getPosition(this.targetPoint);
 						if (!(this.screenPoint.x - this.targetPoint.x > 32000.0F)
 								&& !(this.screenPoint.x - this.targetPoint.x < -32000.0F)
 								&& !(this.screenPoint.y - this.targetPoint.y > 32000.0F)
@@ -225,7 +225,7 @@ public final class TargetBrackets {
 								&& !(this.screenPoint.z - this.targetPoint.z < -32000.0F)) {
 							Game.graphics.drawImage(this.friendInImage, this.screenX, this.screenY, 3);
 							Game.graphics.fillRect(this.screenX - 6, this.screenY + 6 + 2,
-									(int) ((float) this.friends[i].combatant.hpPercent / 100.0F * 13.0F), 2);
+									(int) ((float) this.friends[i].combatant.hullPercent / 100.0F * 13.0F), 2);
 						} else {
 							Game.graphics.drawImage(this.friendFarImage, this.screenX, this.screenY, 3);
 						}
@@ -240,7 +240,7 @@ public final class TargetBrackets {
 
 		if (this.target != null && this.target.getCurrent() != null) {
 			this.placeBracket(camera, this.target.getCurrent());
-			this.screenPoint = handler.applyEffects(this.screenPoint);
+			this.screenPoint = handler.getPosition(this.screenPoint);
 			// Both points are halved before squaring, and the result is sqrt(d²/4/4096)*64. That
 			// is about half the raw distance, truncated to a multiple of 64, so a raw distance of
 			// 8192 gives 4096m.

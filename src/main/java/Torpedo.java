@@ -65,11 +65,11 @@ public final class Torpedo extends Actor {
         position = body.getPosition(position);
         body.update(deltaTime);
         effects.setAnchor(body.getAnchor(anchorIndex));
-        targetShip.statusEffects = effects;
+        targetShip.pose = effects;
         // Targeting only runs while not destroyed.
         if (super.state != 4 && super.state != 3) {
-            targetShip.tick(deltaTime);
-            final Combatant[] group = targetShip.group;
+            targetShip.tickTimers(deltaTime);
+            final Combatant[] group = targetShip.targets;
             if (group != null) {
                 // If no active member is in range, or evasion skips all of them, targetSlot stays
                 // 0.
@@ -77,7 +77,7 @@ public final class Torpedo extends Actor {
                 lockedTarget = null;
                 for (int k = 0; k < group.length; ++k) {
                     if (group[k].active) {
-                        scratch = group[k].applyEffects(scratch);
+                        scratch = group[k].getPosition(scratch);
                         // Exclusive cube test, 15000 units each way on every axis.
                         if (position.x - scratch.x < 15000.0f && position.x - scratch.x > -15000.0f
                                 && position.y - scratch.y < 15000.0f && position.y - scratch.y > -15000.0f
@@ -94,8 +94,8 @@ public final class Torpedo extends Actor {
                         }
                     }
                 }
-                lockedTarget = targetShip.getChild(targetSlot);
-                scratch = lockedTarget.applyEffects(scratch);
+                lockedTarget = targetShip.getTarget(targetSlot);
+                scratch = lockedTarget.getPosition(scratch);
                 // Vector3D holds ints, so the float target position is truncated here.
                 targetPoint.x = (int) scratch.x;
                 targetPoint.y = (int) scratch.y;
@@ -106,7 +106,7 @@ public final class Torpedo extends Actor {
             toTarget.y = targetPoint.y - position.y;
             toTarget.z = targetPoint.z - position.z;
             // Switch to the destroyed state once hit points run out.
-            if (targetShip.hp <= 0 && super.state != 3 && super.state != 4) {
+            if (targetShip.hull <= 0 && super.state != 3 && super.state != 4) {
                 targetShip.active = false;
                 // The stage counts a hostile unit's loss as a kill and a friendly one's as an ally
                 // lost.
@@ -149,7 +149,7 @@ public final class Torpedo extends Actor {
                         && targetPoint.y - position.y < 15000 && targetPoint.y - position.y > -15000
                         && targetPoint.z - position.z < 15000 && targetPoint.z - position.z > -15000
                         && lockedTarget.active) {
-                    targetShip.updateParts(0, deltaTime, false);
+                    targetShip.fire(0, deltaTime, false);
                     break;
                 }
                 break;
