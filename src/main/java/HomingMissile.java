@@ -6,21 +6,21 @@ extends TimedBurst {
 
 	public ParticleSystem sparks;
 	/**
-	 * These statics are scratch values shared by every missile. Each construction replaces p.
+	 * These statics are scratch values shared by every missile. Each construction replaces targetPos.
 	 */
-	private static Vec3 p;
-	private static Vec3 origin;
+	private static Vec3 targetPos;
+	private static Vec3 shotPos;
 	private static int deltaX;
 	private static int deltaY;
 	private static int deltaZ;
 	private boolean homing;
 
-	public HomingMissile(HitShape hit, SceneNode source, int maxParticles, boolean homing) {
+	public HomingMissile(HitShape hit, SceneNode source, int trailStyle, boolean homing) {
 		super(hit, null, 1000);
-		this.sparks = new ParticleSystem(maxParticles);
+		this.sparks = new ParticleSystem(trailStyle);
 		this.source = source;
 		this.homing = homing;
-		p = new Vec3();
+		targetPos = new Vec3();
 	}
 
 	public final void render(BaseCamera camera, Graphics3D g3d, Effect3D effect3d) {
@@ -56,11 +56,11 @@ extends TimedBurst {
 			int minimum = Integer.MAX_VALUE;
 			for (int i = 0; i < enemies.length; ++i) {
 				if (enemies[i].active) {
-					HomingMissile.origin = super.shape.positions[0];
-					HomingMissile.p = enemies[i].getPosition(HomingMissile.p);
-					HomingMissile.deltaX = (int) (HomingMissile.origin.x - HomingMissile.p.x);
-					HomingMissile.deltaY = (int) (HomingMissile.origin.y - HomingMissile.p.y);
-					HomingMissile.deltaZ = (int) (HomingMissile.origin.z - HomingMissile.p.z);
+					HomingMissile.shotPos = super.shape.positions[0];
+					HomingMissile.targetPos = enemies[i].getPosition(HomingMissile.targetPos);
+					HomingMissile.deltaX = (int) (HomingMissile.shotPos.x - HomingMissile.targetPos.x);
+					HomingMissile.deltaY = (int) (HomingMissile.shotPos.y - HomingMissile.targetPos.y);
+					HomingMissile.deltaZ = (int) (HomingMissile.shotPos.z - HomingMissile.targetPos.z);
 					// The ±15000 box keeps the squared sum within int range: 3 × 15000² =
 					// 675000000, which is below 2147483647. Enemies outside the box are skipped.
 					if (HomingMissile.deltaX < 15000 && HomingMissile.deltaX > -15000 && HomingMissile.deltaY < 15000 && HomingMissile.deltaY > -15000 && HomingMissile.deltaZ < 15000 && HomingMissile.deltaZ > -15000) {
@@ -76,10 +76,10 @@ extends TimedBurst {
 			if (target < 0) {
 				return;
 			}
-			HomingMissile.p = enemies[target].getPosition(HomingMissile.p);
-			TimedBurst.direction.x = (int) HomingMissile.p.x - (int) super.shape.positions[0].x;
-			TimedBurst.direction.y = (int) HomingMissile.p.y - (int) super.shape.positions[0].y;
-			TimedBurst.direction.z = (int) HomingMissile.p.z - (int) super.shape.positions[0].z;
+			HomingMissile.targetPos = enemies[target].getPosition(HomingMissile.targetPos);
+			TimedBurst.direction.x = (int) HomingMissile.targetPos.x - (int) super.shape.positions[0].x;
+			TimedBurst.direction.y = (int) HomingMissile.targetPos.y - (int) super.shape.positions[0].y;
+			TimedBurst.direction.z = (int) HomingMissile.targetPos.z - (int) super.shape.positions[0].z;
 			TimedBurst.direction.unit();
 			// The direction is taken into the source node's frame before the axes are compared.
 			TimedBurst.direction = TimedBurst.transform(this.source.matrix, TimedBurst.direction);
