@@ -29,35 +29,35 @@ public final class ItemDetailPanel {
         this.target = target;
         showKeyHint = showKey;
         rowHeight = ImageUtil.scaleY(16, Game.screenHeight);
-        if (target.hasCquest()) {
-            // If the target has neither a cquest nor a unit, descriptionLines keeps its previous
+        if (target.hasItem()) {
+            // If the target has neither an item nor a ship, descriptionLines keeps its previous
             // value.
-            descriptionLines = Game.font.wrap(Game.strings.getString(TextIds.pairIdsFirst[target.getPosition()][1]), Game.screenWidth - 15);
-        } else if (target.hasUnit()) {
+            descriptionLines = Game.font.wrap(Game.strings.getString(TextIds.pairIdsFirst[target.getId()][1]), Game.screenWidth - 15);
+        } else if (target.hasShip()) {
             String slotSuffix = "\n\n" + Game.strings.getString(94) + ":";
             // The loop stops one short, so the last entry of slotUnlocked is never listed.
-            for (int i = 0; i < target.unit.slotUnlocked.length - 1; ++i) {
-                if (target.unit.slotUnlocked[i]) {
+            for (int i = 0; i < target.ship.slotUnlocked.length - 1; ++i) {
+                if (target.ship.slotUnlocked[i]) {
                     // Slot i is named by idGroupA[i], the same table used for an item's id in
                     // paint.
                     slotSuffix = slotSuffix + "\n    " + Game.strings.getString(TextIds.idGroupA[i]);
                 }
             }
-            descriptionLines = Game.font.wrap(Game.strings.getString(TextIds.pairIdsSecond[target.getPosition()][1]) + slotSuffix, Game.screenWidth - 15);
+            descriptionLines = Game.font.wrap(Game.strings.getString(TextIds.pairIdsSecond[target.getId()][1]) + slotSuffix, Game.screenWidth - 15);
         }
         // Three data rows below the description for items, four for ships.
-        final int dataRowCount = target.hasCquest() ? 3 : 4;
+        final int dataRowCount = target.hasItem() ? 3 : 4;
         // The box starts below the banner at 5 + rowHeight + 2. With panelHeight 200 and rowHeight
         // 16, its height is 200 - 5 - 80 - 12 = 103 for items and 200 - 5 - 96 - 14 = 85 for
         // ships.
         scrollBox = new ScrollBox(5, 5 + rowHeight + 2, Game.screenWidth - 10, panelHeight - 5 - (dataRowCount + 2) * rowHeight - (dataRowCount + 3) * 2, null);
         scrollBox.setContent(0, descriptionLines);
         try {
-            if (target.hasUnit()) {
+            if (target.hasShip()) {
                 // Both image paths are keyed on getPosition().
-                picture = ImageUtil.loadScaledToDisplay("/data/interface/equipment/ship_" + target.getPosition() + ".png", Game.screenWidth, Game.screenHeight);
+                picture = ImageUtil.loadScaledToDisplay("/data/interface/equipment/ship_" + target.getId() + ".png", Game.screenWidth, Game.screenHeight);
             } else {
-                picture = ImageUtil.loadScaledToDisplay("/data/interface/equipment/item_" + target.getPosition() + ".png", Game.screenWidth, Game.screenHeight);
+                picture = ImageUtil.loadScaledToDisplay("/data/interface/equipment/item_" + target.getId() + ".png", Game.screenWidth, Game.screenHeight);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -81,10 +81,10 @@ public final class ItemDetailPanel {
         // Anchor 6 is LEFT|VCENTER, centring the picture on the banner.
         Game.graphics.drawImage(picture, 5, 5 + rowHeight / 2, 6);
         String itemName = "";
-        if (target.hasCquest()) {
-            itemName = Game.strings.getString(TextIds.pairIdsFirst[target.getPosition()][0]);
-        } else if (target.hasUnit()) {
-            itemName = Game.strings.getString(TextIds.pairIdsSecond[target.getPosition()][0]);
+        if (target.hasItem()) {
+            itemName = Game.strings.getString(TextIds.pairIdsFirst[target.getId()][0]);
+        } else if (target.hasShip()) {
+            itemName = Game.strings.getString(TextIds.pairIdsSecond[target.getId()][0]);
         }
         Game.font.drawText(Game.graphics, Game.screenWidth / 2 - Game.font.stringWidth(itemName) / 2, 5, itemName, 1);
         scrollBox.paint();
@@ -94,9 +94,9 @@ public final class ItemDetailPanel {
         StatusBar.drawPanel(5, panelHeight - 4 * rowHeight - 8, Game.screenWidth - 10, rowHeight);
         StatusBar.drawPanel(5, panelHeight - 3 * rowHeight - 6, Game.screenWidth - 10, rowHeight);
         StatusBar.drawPanel(5, panelHeight - 2 * rowHeight - 4, Game.screenWidth - 10, rowHeight);
-        if (target.hasCquest()) { // Item: four stat rows.
+        if (target.hasItem()) { // Item: four stat rows.
             // The first two row labels depend on the item's flag.
-            if (target.cquest.getEquippedItems()) {
+            if (target.item.getEquippedItems()) {
                 Game.font.drawText(Game.graphics, 10, panelHeight - 4 * rowHeight - 8, Game.strings.getString(90), 0);
                 Game.font.drawText(Game.graphics, 10, panelHeight - 3 * rowHeight - 6, Game.strings.getString(91), 0);
             } else {
@@ -104,34 +104,34 @@ public final class ItemDetailPanel {
                 Game.font.drawText(Game.graphics, 10, panelHeight - 3 * rowHeight - 6, Game.strings.getString(93), 0);
             }
             StatusBar.drawPanel(5, panelHeight - rowHeight - 2, Game.screenWidth - 10, rowHeight);
-            Game.font.drawText(Game.graphics, Game.screenWidth - 5 - Game.font.stringWidth("" + target.cquest.baseWeight), panelHeight - 4 * rowHeight - 8, "" + target.cquest.baseWeight, 1);
+            Game.font.drawText(Game.graphics, Game.screenWidth - 5 - Game.font.stringWidth("" + target.item.baseWeight), panelHeight - 4 * rowHeight - 8, "" + target.item.baseWeight, 1);
             // bonusRange is shown with an "ms" suffix.
-            Game.font.drawText(Game.graphics, Game.screenWidth - 5 - Game.font.stringWidth(target.cquest.bonusRange + "ms"), panelHeight - 3 * rowHeight - 6, target.cquest.bonusRange + "ms", 1);
+            Game.font.drawText(Game.graphics, Game.screenWidth - 5 - Game.font.stringWidth(target.item.bonusRange + "ms"), panelHeight - 3 * rowHeight - 6, target.item.bonusRange + "ms", 1);
             Game.font.drawText(Game.graphics, 10, panelHeight - 2 * rowHeight - 4, Game.strings.getString(416), 0);
             // The value is right-aligned to screenWidth - 5, like the other values.
-            Game.font.drawText(Game.graphics, Game.screenWidth - 5 - Game.font.stringWidth(Game.strings.getString(TextIds.idGroupA[target.cquest.id])), panelHeight - 2 * rowHeight - 4, Game.strings.getString(TextIds.idGroupA[target.cquest.id]), 1);
+            Game.font.drawText(Game.graphics, Game.screenWidth - 5 - Game.font.stringWidth(Game.strings.getString(TextIds.idGroupA[target.item.id])), panelHeight - 2 * rowHeight - 4, Game.strings.getString(TextIds.idGroupA[target.item.id]), 1);
             Game.font.drawText(Game.graphics, 10, panelHeight - rowHeight - 2, Game.strings.getString(77), 0);
-            Game.font.drawText(Game.graphics, Game.screenWidth - 5 - Game.font.stringWidth("" + target.getLevel()), panelHeight - rowHeight - 2, "" + target.getLevel(), 1);
-        } else if (target.hasUnit()) { // Ship unit: five stat rows.
+            Game.font.drawText(Game.graphics, Game.screenWidth - 5 - Game.font.stringWidth("" + target.getPrice()), panelHeight - rowHeight - 2, "" + target.getPrice(), 1);
+        } else if (target.hasShip()) { // Ship unit: five stat rows.
             StatusBar.drawPanel(5, panelHeight - 5 * rowHeight - 10, Game.screenWidth - 10, rowHeight);
             StatusBar.drawPanel(5, panelHeight - rowHeight - 2, Game.screenWidth - 10, rowHeight);
             Game.font.drawText(Game.graphics, 10, panelHeight - 5 * rowHeight - 10, Game.strings.getString(416), 0);
-            Game.font.drawText(Game.graphics, Game.screenWidth - 5 - Game.font.stringWidth("" + Game.strings.getString(TextIds.typeNameIds[target.unit.type])), panelHeight - 5 * rowHeight - 10, Game.strings.getString(TextIds.typeNameIds[target.unit.type]), 1);
+            Game.font.drawText(Game.graphics, Game.screenWidth - 5 - Game.font.stringWidth("" + Game.strings.getString(TextIds.typeNameIds[target.ship.type])), panelHeight - 5 * rowHeight - 10, Game.strings.getString(TextIds.typeNameIds[target.ship.type]), 1);
             Game.font.drawText(Game.graphics, 10, panelHeight - 4 * rowHeight - 8, Game.strings.getString(94), 0);
-            Game.font.drawText(Game.graphics, Game.screenWidth - 5 - Game.font.stringWidth("" + target.unit.getMaxSlot()), panelHeight - 4 * rowHeight - 8, "" + target.unit.getMaxSlot(), 1);
+            Game.font.drawText(Game.graphics, Game.screenWidth - 5 - Game.font.stringWidth("" + target.ship.getMaxSlot()), panelHeight - 4 * rowHeight - 8, "" + target.ship.getMaxSlot(), 1);
             Game.font.drawText(Game.graphics, 10, panelHeight - 3 * rowHeight - 6, Game.strings.getString(95), 0);
-            Game.font.drawText(Game.graphics, Game.screenWidth - 5 - Game.font.stringWidth("" + target.unit.armor), panelHeight - 3 * rowHeight - 6, "" + target.unit.armor, 1);
+            Game.font.drawText(Game.graphics, Game.screenWidth - 5 - Game.font.stringWidth("" + target.ship.armor), panelHeight - 3 * rowHeight - 6, "" + target.ship.armor, 1);
             Game.font.drawText(Game.graphics, 10, panelHeight - 2 * rowHeight - 4, Game.strings.getString(96), 0);
             // capacity is shown with a "t" suffix.
-            Game.font.drawText(Game.graphics, Game.screenWidth - 5 - Game.font.stringWidth(target.unit.capacity + "t"), panelHeight - 2 * rowHeight - 4, target.unit.capacity + "t", 1);
+            Game.font.drawText(Game.graphics, Game.screenWidth - 5 - Game.font.stringWidth(target.ship.capacity + "t"), panelHeight - 2 * rowHeight - 4, target.ship.capacity + "t", 1);
             Game.font.drawText(Game.graphics, 10, panelHeight - rowHeight - 2, Game.strings.getString(77), 0);
-            Game.font.drawText(Game.graphics, Game.screenWidth - 5 - Game.font.stringWidth("" + target.getLevel()), panelHeight - rowHeight - 2, "" + target.getLevel(), 1);
+            Game.font.drawText(Game.graphics, Game.screenWidth - 5 - Game.font.stringWidth("" + target.getPrice()), panelHeight - rowHeight - 2, "" + target.getPrice(), 1);
         }
         // Hint text below the panel.
-        if (target.hasCquest()) {
+        if (target.hasItem()) {
             // Items always show a right-aligned hint, chosen by showKeyHint.
             Game.font.drawText(Game.graphics, Game.screenWidth - 5 - Game.font.stringWidth(showKeyHint ? Game.strings.getString(80) : Game.strings.getString(97)), panelHeight + 2, showKeyHint ? Game.strings.getString(80) : Game.strings.getString(97), 1);
-        } else if (target.hasUnit() && showKeyHint) {
+        } else if (target.hasShip() && showKeyHint) {
             // Ships show a hint only when showKeyHint is set, centred as in ShipInfoPanel.
             Game.font.drawText(Game.graphics, Game.screenWidth - ImageUtil.scaleX(24, Game.screenWidth) - Game.font.stringWidth(Game.strings.getString(494)) / 2, panelHeight + 2, Game.strings.getString(494), 1);
         }

@@ -11,9 +11,9 @@ public final class TargetRef
 	 * a reference to a displayable. */
 	public boolean isObject;
 	/** Object reference. */
-	public Loadout unit;
+	public Loadout ship;
 	/** Object reference. */
-	public Card cquest;
+	public Card item;
 	/** Set by the flag constructor. */
 	public boolean flag;
 	/** Displayable reference. */
@@ -21,16 +21,16 @@ public final class TargetRef
 
 	/**
 	 * Constructor indexed to Loadout slot.
-	 * @param unit The target valid mate.
+	 * @param ship The ship.
 	 */
-	public TargetRef(Loadout unit)
+	public TargetRef(Loadout ship)
 	{
 		// Every constructor starts with index -1 and flag false, so hasIndex is false unless the
 		// int constructor sets it.
 		this.index = -1;
 		this.flag = false;
 
-		this.unit = unit;
+		this.ship = ship;
 		isObject = true;
 	}
 
@@ -49,14 +49,14 @@ public final class TargetRef
 
 	/**
 	 * Constructor indexed to Card.
-	 * @param cquest The target valid cquest.
+	 * @param item The item.
 	 */
-	public TargetRef(Card cquest)
+	public TargetRef(Card item)
 	{
 		this.index = -1;
 		this.flag = false;
 
-		this.cquest = cquest;
+		this.item = item;
 		isObject = true;
 	}
 
@@ -90,11 +90,11 @@ public final class TargetRef
 
 	/**
 	 * Clearly resolve type.
-	 * @return true if has mate reference.
+	 * @return true if has ship reference.
 	 */
-	public final boolean hasUnit()
+	public final boolean hasShip()
 	{
-		if (unit != null)
+		if (ship != null)
 		{
 			return true;
 		}
@@ -103,11 +103,11 @@ public final class TargetRef
 
 	/**
 	 * Clearly resolve type.
-	 * @return true if has cquest reference.
+	 * @return true if has item reference.
 	 */
-	public final boolean hasCquest()
+	public final boolean hasItem()
 	{
-		if (cquest != null)
+		if (item != null)
 		{
 			return true;
 		}
@@ -147,20 +147,20 @@ public final class TargetRef
 	 */
 	public final boolean isActive()
 	{
-		// The unit is checked before the card. A cost equal to the score counts as active: weight
+		// The ship is checked before the card. A cost equal to the score counts as active: weight
 		// 5000 with score 5000 gives true.
-		if (hasUnit())
+		if (hasShip())
 		{
-			if (unit.baseWeight <= GameState.getScore())
+			if (ship.baseWeight <= GameState.getScore())
 			{
 				return true;
 			}
 			return false;
 		}
 		else
-		if (hasCquest())
+		if (hasItem())
 		{
-			if (cquest.value <= GameState.getScore())
+			if (item.value <= GameState.getScore())
 			{
 				return true;
 			}
@@ -176,9 +176,9 @@ public final class TargetRef
 	public final boolean isReachable()
 	{
 		// Without a card this returns false and does not look at stage data.
-		if (hasCquest())
+		if (hasItem())
 		{
-			return GameState.getStageData().isSlotEmpty(cquest.slot);
+			return GameState.getStageData().isSlotEmpty(item.slot);
 		}
 		return false;
 	}
@@ -189,46 +189,46 @@ public final class TargetRef
 	 */
 	public final boolean isSelectable()
 	{
-		if (hasCquest())
+		if (hasItem())
 		{
-			return GameState.getStageData().isSlotUnlocked(cquest.slot);
+			return GameState.getStageData().isSlotUnlocked(item.slot);
 		}
 		return false;
 	}
 
 	/**
-	 * Returns.
-	 * @return Reference level.
+	 * Returns the price.
+	 * @return The ship's or the card's price.
 	 */
-	public final int getLevel()
+	public final int getPrice()
 	{
-		// Returns 0 when there is no unit or card, the same as a real level of 0.
-		if (hasUnit())
+		// Returns 0 when there is no ship or card, the same as a real price of 0.
+		if (hasShip())
 		{
-			return unit.baseWeight;
+			return ship.baseWeight;
 		}
 		else
-		if (hasCquest())
+		if (hasItem())
 		{
-			return cquest.value;
+			return item.value;
 		}
 		return 0;
 	}
 
 	/**
-	 * Returns.
-	 * @return Reference position.
+	 * Returns the id.
+	 * @return The ship's id or the card's key.
 	 */
-	public final int getPosition()
+	public final int getId()
 	{
-		if (hasUnit())
+		if (hasShip())
 		{
-			return unit.id;
+			return ship.id;
 		}
 		else
-		if (hasCquest())
+		if (hasItem())
 		{
-			return cquest.key;
+			return item.key;
 		}
 		return 0;
 	}
