@@ -12,7 +12,7 @@ public final class ExplosionGroup {
         startTimes = new int[count];
         for (int i = 0; i < bursts.length; i++) {
             bursts[i] = new AnimatedFigure2(model, action, 2000);
-            ((AnimatedFigure2)bursts[i]).speed = 500;
+            bursts[i].speed = 500;
             // The first burst starts at 0 and each later one 1000–1999 ms after the previous, e.g.
             // 0, 1400, 2950.
             startTimes[i] = i == 0 ? 0 : startTimes[i - 1] + GameGlobals.random.nextInt(1000) + 1000;
@@ -41,7 +41,7 @@ public final class ExplosionGroup {
         for (int i = 0; i < bursts.length; i++)
             grown[i] = bursts[i];
         grown[bursts.length] = new AnimatedFigure2(model, action, 2000);
-        ((AnimatedFigure2)grown[bursts.length]).speed = 500;
+        grown[bursts.length].speed = 500;
         bursts = grown;
         int[] newStarts = new int[startTimes.length + 1];
         for (int i = 0; i < startTimes.length; i++)
