@@ -33,7 +33,7 @@ public final class ParticleBurst extends SceneNode
     }
 
     public final void release() {
-        particleOffsets = (Vector3D[][])null;
+        particleOffsets = null;
         lifetimes = null;
         vertexBuffer = null;
         commandList = null;
