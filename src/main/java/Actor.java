@@ -4,17 +4,17 @@ import com.mascotcapsule.micro3d.v3.Vector3D;
 
 /**
  * Base of every battle unit: its combat stats (unit), its model, its pose (transform, shared as
- * unit.effects), the death effect and the stage it reports to. state is 0 new, 1 active, 2
- * evading, 3 dying (effect playing), 4 dead and 5 waiting.
+ * unit.pose), the death explosion and the stage it reports to. state is 0 new, 1 active, 2
+ * evading, 3 dying (explosion playing), 4 dead and 5 waiting.
  */
 public class Actor {
     public int type;
     /** True for a hostile unit. */
-    public boolean released;
+    public boolean hostile;
     public Unit unit;
     public SceneNode model;
     public Placement transform;
-    public ExplosionGroup effect;
+    public ExplosionGroup explosion;
     public BattleStage stage;
     public int state;
     public int posX, posY, posZ;
@@ -27,9 +27,9 @@ public class Actor {
     protected Vector3D tempDir = new Vector3D();
     protected Vector3D lastPos = new Vector3D();
 
-    public Actor(int type, boolean released, Unit unit, SceneNode model, int x, int y, int z) {
+    public Actor(int type, boolean hostile, Unit unit, SceneNode model, int x, int y, int z) {
         this.type = type;
-        this.released = released;
+        this.hostile = hostile;
         this.unit = unit;
         this.model = model;
         this.posX = x;
@@ -55,21 +55,21 @@ public class Actor {
         unit.active = playing;
     }
 
-    /** An immobile unit (a carrier the stage leaves out of its counts) takes no damage. */
-    public final void setMobile(boolean mobile) {
-        unit.ready = mobile;
+    /** An invulnerable unit (a carrier the stage leaves out of its counts) takes no damage. */
+    public final void setVulnerable(boolean vulnerable) {
+        unit.vulnerable = vulnerable;
     }
 
     public final void setRoute(Waypoints route) {
         this.route = route;
     }
 
-    public final void attachShape(ParticleSystem shape, int slot) {
-        unit.setFrame(shape, slot);
+    public final void setWeapon(ParticleSystem weapon, int slot) {
+        unit.setWeapon(weapon, slot);
     }
 
-    public final void setGroup(Unit[] group) {
-        unit.setLinks(group);
+    public final void setTargets(Unit[] targets) {
+        unit.setTargets(targets);
     }
 
     /** Starts the model's action from its first frame. */
@@ -101,18 +101,18 @@ public class Actor {
         }
     }
 
-    /** Subclasses decide the state a retry starts in; an immobile unit stays so. */
+    /** Subclasses decide the state a retry starts in; an invulnerable unit stays so. */
     public void reset() {
-        boolean mobile = unit.ready;
+        boolean vulnerable = unit.vulnerable;
         unit.reset();
-        unit.ready = mobile;
+        unit.vulnerable = vulnerable;
         // unit.reset() cleared the pose too; it is put back where the model stands.
         if (model != null) {
             model.setPosition(posX, posY, posZ);
             transform.setFromAffine(model.matrix);
         }
-        if (effect != null) {
-            effect.reset();
+        if (explosion != null) {
+            explosion.reset();
         }
     }
 
@@ -120,11 +120,11 @@ public class Actor {
         if (model != null) {
             model.dispose();
         }
-        if (effect != null) {
-            effect.release();
+        if (explosion != null) {
+            explosion.release();
         }
         model = null;
-        effect = null;
+        explosion = null;
         unit = null;
         transform = null;
         stage = null;

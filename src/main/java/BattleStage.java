@@ -107,7 +107,7 @@ public final class BattleStage
 		if (sceneType == 8 && GameState.getMission().type != 12)
 		{
 			// The setup methods run after loadPlayerShip because spawnEscort and several campaign
-			// levels place units relative to player.camera. sceneType 8 with mission type 12
+			// levels place units relative to player.model. sceneType 8 with mission type 12
 			// builds a fixed campaign level, sceneType 8 with any other mission type builds a
 			// random mission, and every other sceneType builds an encounter.
 			setupMission();
@@ -128,7 +128,7 @@ public final class BattleStage
 		linkTargets();
 		
 		// set waypoints
-		player.target = route;
+		player.route = route;
 		
 		// set count for objectives
 		alliesLeft = allies != null ? allies.length - allyCarriers : 0;
@@ -380,10 +380,10 @@ public final class BattleStage
 	    	}
 
 	    	Unit body = new Unit(800, GameState.getStageData().weight, weapons);
-	    	body.setCapacity(GameState.getStageData().level);
+	    	body.setMaxShield(GameState.getStageData().level);
 	    	player = new ShipController(body);
-	    	player.collisionMap = this;
-	    	player.camera = actor;
+	    	player.stage = this;
+	    	player.model = actor;
 	    	
 	    	int[] mesh = {0, 0, 0};
 	    	// One zero vertex: 3 ints divided by 3 gives 1 vertex for the explosion.
@@ -412,9 +412,9 @@ public final class BattleStage
 	        	}	    		
 	    	}
 	    	
-	    	player.cameraNear = new TimedModel(Catalog.getFigure(7780), 30000);
+	    	player.hullHitFlash = new TimedModel(Catalog.getFigure(7780), 30000);
 	    	
-	    	player.cameraFar = new TimedModel(Catalog.getFigure(7781), 30000);
+	    	player.shieldHitFlash = new TimedModel(Catalog.getFigure(7781), 30000);
     	} catch (Exception exception)
     	{
     		exception.printStackTrace();
@@ -569,7 +569,7 @@ public final class BattleStage
 		    		// card 14.
 		    		sprites[i] = new TexturedSprite(Catalog.getTexture(0), 144, 240, 159, 255, 100, 100, 0, 0, 0, 64);
 		    		visuals[i] = new HomingWeapon(shots[i], sprites[i], 4, false);
-		    		((HomingWeapon) visuals[i]).owner.lifeSpan = 20;
+		    		((HomingWeapon) visuals[i]).particles.lifeSpan = 20;
 		    	}
 	    		
 	    		break;
@@ -598,7 +598,7 @@ public final class BattleStage
 		    	{
 		    		sprites[i] = new TexturedSprite(Catalog.getTexture(0), 224, 192, 255, 223, 100, 100, 0, 0, 0, 64);
 		    		visuals[i] = new HomingWeapon(shots[i], sprites[i], 7, false);
-		    		((HomingWeapon) visuals[i]).owner.lifeSpan = 20;
+		    		((HomingWeapon) visuals[i]).particles.lifeSpan = 20;
 		    	}
 	    		
 	    		break;
@@ -627,7 +627,7 @@ public final class BattleStage
 		    	{
 		    		sprites[i] = new TexturedSprite(Catalog.getTexture(0), 225, 193, 254, 222, 300, 300, 0, 0, 0, 64);
 		    		visuals[i] = new HomingWeapon(shots[i], sprites[i], 1, false);
-		    		((HomingWeapon) visuals[i]).owner.lifeSpan = 50;
+		    		((HomingWeapon) visuals[i]).particles.lifeSpan = 50;
 		    	}
 	    		
 	    		break;
@@ -638,8 +638,8 @@ public final class BattleStage
 	    		shots[1] = new ParticleSystem(damage / 2, 10, -1, lifeSpan, delay, speed, new Vector3(-320, 0, 0), new Vector3());
 		    	    	
 				visuals = new SceneNode[2];
-				visuals[0] = new Shimmer(shots[0], Catalog.getTexture(1), Shimmer.colorsC);
-				visuals[1] = new Shimmer(shots[1], Catalog.getTexture(1), Shimmer.colorsC);
+				visuals[0] = new Shimmer(shots[0], Catalog.getTexture(1), Shimmer.spriteC);
+				visuals[1] = new Shimmer(shots[1], Catalog.getTexture(1), Shimmer.spriteC);
 				break;
 	    	case 23:
 	    		shots = new ParticleSystem[2];
@@ -647,8 +647,8 @@ public final class BattleStage
 	    		shots[1] = new ParticleSystem(damage / 2, 10, -1, lifeSpan, delay, speed, new Vector3(-270, 0, 0), new Vector3());
 		    	    	
 				visuals = new SceneNode[2];
-				visuals[0] = new Shimmer(shots[0], Catalog.getTexture(0), Shimmer.colorsA);
-				visuals[1] = new Shimmer(shots[1], Catalog.getTexture(0), Shimmer.colorsA);
+				visuals[0] = new Shimmer(shots[0], Catalog.getTexture(0), Shimmer.spriteA);
+				visuals[1] = new Shimmer(shots[1], Catalog.getTexture(0), Shimmer.spriteA);
 				break;
     		case 24:
 	    		shots = new ParticleSystem[2];
@@ -656,8 +656,8 @@ public final class BattleStage
 	    		shots[1] = new ParticleSystem(damage / 2, 10, -1, lifeSpan, delay, speed, new Vector3(-300, 0, 0), new Vector3());
 		    	    	
 				visuals = new SceneNode[2];
-				visuals[0] = new Shimmer(shots[0], Catalog.getTexture(0), Shimmer.colorsB);
-				visuals[1] = new Shimmer(shots[1], Catalog.getTexture(0), Shimmer.colorsB);
+				visuals[0] = new Shimmer(shots[0], Catalog.getTexture(0), Shimmer.spriteB);
+				visuals[1] = new Shimmer(shots[1], Catalog.getTexture(0), Shimmer.spriteB);
 				break;
     		case 25:
 	    		shots = new ParticleSystem[2];
@@ -665,8 +665,8 @@ public final class BattleStage
 	    		shots[1] = new ParticleSystem(damage / 2, 10, -1, lifeSpan, delay, speed, new Vector3(-320, 0, 0), new Vector3());
 		    	    	
 				visuals = new SceneNode[2];
-				visuals[0] = new Shimmer(shots[0], Catalog.getTexture(0), Shimmer.colorsB);
-				visuals[1] = new Shimmer(shots[1], Catalog.getTexture(0), Shimmer.colorsB);
+				visuals[0] = new Shimmer(shots[0], Catalog.getTexture(0), Shimmer.spriteB);
+				visuals[1] = new Shimmer(shots[1], Catalog.getTexture(0), Shimmer.spriteB);
 				break;
     		case 26:
 	    		shots = new ParticleSystem[4];
@@ -704,12 +704,12 @@ public final class BattleStage
 	    		break;
     	}
     	
-    	// Each shape needs stage and listener set before player.fire receives it. add returns the new
+    	// Each shape needs stage and listener set before player.setWeapons receives it. add returns the new
     	// root, so weaponEffects must be reassigned for each visual.
     	for (int i = 0; i < shots.length; i++)
     	{
-    		shots[i].owner = this;
-    		shots[i].setListener(burst);
+    		shots[i].stage = this;
+    		shots[i].setHitEffect(burst);
     	}
     	
     	for (int i = 0; i < visuals.length; i++)
@@ -719,7 +719,7 @@ public final class BattleStage
     	
     	// slot is the weapon slot. The shapes reach the player only after stage and listener are
     	// set above.
-    	player.setMotion(shots, slot);
+    	player.setWeapons(shots, slot);
     }
     
 	// spawn a single escort next to the player
@@ -753,7 +753,7 @@ public final class BattleStage
     	// nextInt(1400) gives 0 to 1399, so the escort lands -700 to +699 from the player on x and
     	// y and 2000 ahead on z.
     	allies[0] = createUnit(0, 0, type, false, null);
-		((ChaserEnemy) allies[0]).setPosition(player.camera.getX() + (-700 + GameGlobals.random.nextInt(1400)), player.camera.getY() + (-700 + GameGlobals.random.nextInt(1400)), player.camera.getZ() + 2000);
+		((ChaserEnemy) allies[0]).setPosition(player.model.getX() + (-700 + GameGlobals.random.nextInt(1400)), player.model.getY() + (-700 + GameGlobals.random.nextInt(1400)), player.model.getZ() + 2000);
 
     	if (route != null)
     	{
@@ -762,7 +762,7 @@ public final class BattleStage
     	
     	// This is set after createUnit, so a flat 600 takes the place of the health createUnit
     	// computed.
-    	allies[0].unit.setMaxValue(600);
+    	allies[0].unit.setMaxHull(600);
     }
 
 	// setup random mission
@@ -870,7 +870,7 @@ public final class BattleStage
 	    		// difficulty 2 and level 5 that is 710 on top of createUnit's value.
 	    		int difficulty = GameState.getMission().credit + GameState.getSettings().difficulty * GameState.getLevel();
 
-				enemies[0].unit.setMaxValue(enemies[0].unit.maxValue + 600 + difficulty);
+				enemies[0].unit.setMaxHull(enemies[0].unit.maxHull + 600 + difficulty);
 				
 				for (int i = 1; i < enemies.length; i++)
 				{
@@ -1088,14 +1088,14 @@ public final class BattleStage
 					// Zone 3 builds TrackingActor, which the casts below rely on. Types 5 and 19 both
 					// have a collider and burst offsets in that zone.
 					allies[i] = createUnit(0, 3, index, false, null);
-					allies[i].unit.setMaxValue(allies[i].unit.maxValue + 20 * GameState.getSettings().difficulty + GameState.getLevel());
+					allies[i].unit.setMaxHull(allies[i].unit.maxHull + 20 * GameState.getSettings().difficulty + GameState.getLevel());
 				}
 				
 				// The fleet centre is a random point -3000 to 2999 from the player on each axis,
 				// and the five ships are laid out relative to it.
-				int x = player.camera.getX() - 3000 + GameGlobals.random.nextInt(6000);
-				int y = player.camera.getY() - 3000 + GameGlobals.random.nextInt(6000);
-				int z = player.camera.getZ() - 3000 + GameGlobals.random.nextInt(6000);
+				int x = player.model.getX() - 3000 + GameGlobals.random.nextInt(6000);
+				int y = player.model.getY() - 3000 + GameGlobals.random.nextInt(6000);
+				int z = player.model.getZ() - 3000 + GameGlobals.random.nextInt(6000);
 				
 				// place fleet around player ship
 				((TrackingActor) allies[0]).setPosition(x - 4500, y - 300, z + 20000);
@@ -1347,7 +1347,7 @@ public final class BattleStage
     			for (int i = 0; i < allies.length; i++)
     			{
     				allies[i] = createUnit(0, 0, 0, false, null);
-    				((ChaserEnemy) allies[i]).setPosition(player.camera.getX() + 1000, player.camera.getY() - 1000, player.camera.getZ() + 3000);
+    				((ChaserEnemy) allies[i]).setPosition(player.model.getX() + 1000, player.model.getY() - 1000, player.model.getZ() + 3000);
     				allies[i].setRoute(route.copy());
     			}
     			
@@ -1394,9 +1394,9 @@ public final class BattleStage
     			
     			allies = new Actor[1];
     			allies[0] = createUnit(0, 0, 16, false, null);
-    			((ChaserEnemy) allies[0]).setPosition(player.camera.getX() - 700, player.camera.getY() - 700, player.camera.getZ() + 2000);
+    			((ChaserEnemy) allies[0]).setPosition(player.model.getX() - 700, player.model.getY() - 700, player.model.getZ() + 2000);
     			allies[0].setRoute(route.copy());
-    			allies[0].unit.setMaxValue(allies[0].unit.maxValue + 30);
+    			allies[0].unit.setMaxHull(allies[0].unit.maxHull + 30);
     			
     			primaryObjective = new Condition(2, 0, this);
     			primaryObjective.addSubCondition(new Condition(0, 0, this));
@@ -1427,14 +1427,14 @@ public final class BattleStage
     			for (int i = 0; i < allies.length; i++)
     			{
     				allies[i] = createUnit(0, 0, 0, false, null);
-    				allies[i].unit.setMaxValue(allies[i].unit.maxValue + 30);
+    				allies[i].unit.setMaxHull(allies[i].unit.maxHull + 30);
     				allies[i].setRoute(baseRoute.copy());
     			}
     			
     			// setMaxValue with a flat value follows the +30 above, so the +30 no longer affects ally 0.
-    			allies[0].unit.setMaxValue(9999999);
-    			((ChaserEnemy) allies[0]).setPosition(player.camera.getX() - 700, player.camera.getY() - 700, player.camera.getZ() + 2000);
-    			((ChaserEnemy) allies[1]).setPosition(player.camera.getX() + 400, player.camera.getY() + 300, player.camera.getZ() + 1200);
+    			allies[0].unit.setMaxHull(9999999);
+    			((ChaserEnemy) allies[0]).setPosition(player.model.getX() - 700, player.model.getY() - 700, player.model.getZ() + 2000);
+    			((ChaserEnemy) allies[1]).setPosition(player.model.getX() + 400, player.model.getY() + 300, player.model.getZ() + 1200);
     			
     			primaryObjective = new Condition(0, 0, this);
     			break;
@@ -1446,7 +1446,7 @@ public final class BattleStage
     			enemies = new Actor[2];
     			enemies[0] = createUnit(0, 0, 4, true, route.getNode(0));
     			enemies[0].activate();
-    			enemies[0].unit.setMaxValue(enemies[0].unit.maxValue + 500);
+    			enemies[0].unit.setMaxHull(enemies[0].unit.maxHull + 500);
     			
     			Waypoints farAway = new Waypoints(new int[]{500000, 500000, -500000});
     			enemies[1] = createUnit(0, 0, 10, true, farAway.getNode(0));
@@ -1467,18 +1467,18 @@ public final class BattleStage
     				enemies[i].activate();
     			}
     			
-    			// The carrier sits in slot 3, immobile and counted once in enemyCarriers. Slots 4
+    			// The carrier sits in slot 3, invulnerable and counted once in enemyCarriers. Slots 4
     			// to 9 hold its six sub-units with sub-slots 0 to 5, so enemiesLeft starts at 9.
     			enemies[3] = createUnit(0, 1, 20, true, convoyRoute.getNode(0));
     			((TrackingActor) enemies[3]).setPosition(0, 0, 150000);
-    			enemies[3].setMobile(false);
+    			enemies[3].setVulnerable(false);
     			enemyCarriers++;
     			
     			for (int i = 4; i < 10; i++)
     			{
     				enemies[i] = createSubUnit(enemies[3], true, i - 4);
     				enemies[i].activate();
-    				enemies[i].unit.setMaxValue(enemies[i].unit.maxValue + 60);
+    				enemies[i].unit.setMaxHull(enemies[i].unit.maxHull + 60);
     			}
     			
     			allies = new Actor[5];
@@ -1486,12 +1486,12 @@ public final class BattleStage
     			for (int i = 0; i < allies.length; i++)
     			{
     				allies[i] = createUnit(0, 3, 5, false, null);
-    				allies[i].unit.setMaxValue(allies[i].unit.maxValue + 20);
+    				allies[i].unit.setMaxHull(allies[i].unit.maxHull + 20);
     			}
     			
-    			int x = player.camera.getX();
-    			int y = player.camera.getY();
-    			int z = player.camera.getZ();
+    			int x = player.model.getX();
+    			int y = player.model.getY();
+    			int z = player.model.getZ();
     			
     			((TrackingActor) allies[0]).setPosition(x - 4500, y - 300, z + 20000);
     			((TrackingActor) allies[1]).setPosition(x + 4500, y + 3000, z + 17000);
@@ -1511,7 +1511,7 @@ public final class BattleStage
     			
     			enemies[0] = createUnit(0, 1, 20, true, null);
     			((TrackingActor) enemies[0]).setPosition(-10000, 3000, 30000);
-    			enemies[0].setMobile(false);
+    			enemies[0].setVulnerable(false);
     			// Assigned rather than incremented; with one carrier on this level that still
     			// gives 1, and enemiesLeft starts at 9.
     			enemyCarriers = 1;
@@ -1533,12 +1533,12 @@ public final class BattleStage
     			for (int i = 0; i < allies.length; i++)
     			{
     				allies[i] = createUnit(0, 0, 0, false, null);
-    				allies[i].unit.setMaxValue(allies[i].unit.maxValue + 30);
+    				allies[i].unit.setMaxHull(allies[i].unit.maxHull + 30);
     			}
     			
-    			allies[0].unit.setMaxValue(9999999);
-    			((ChaserEnemy) allies[0]).setPosition(player.camera.getX() - 700, player.camera.getY() - 700, player.camera.getZ() + 2000);
-    			((ChaserEnemy) allies[1]).setPosition(player.camera.getX() + 400, player.camera.getY() + 300, player.camera.getZ() + 1200);
+    			allies[0].unit.setMaxHull(9999999);
+    			((ChaserEnemy) allies[0]).setPosition(player.model.getX() - 700, player.model.getY() - 700, player.model.getZ() + 2000);
+    			((ChaserEnemy) allies[1]).setPosition(player.model.getX() + 400, player.model.getY() + 300, player.model.getZ() + 1200);
     			
     			primaryObjective = new Condition(0, 0, this);
     			break;
@@ -1559,17 +1559,17 @@ public final class BattleStage
     			for (int i = 0; i < 4; i++)
     			{
     				allies[i] = createUnit(0, 3, 5, false, null);
-    				allies[i].unit.setMaxValue(allies[i].unit.maxValue + 20);
+    				allies[i].unit.setMaxHull(allies[i].unit.maxHull + 20);
     			}
     			
     			allies[4] = createUnit(0, 0, 15, false, null);
-    			allies[4].unit.setMaxValue(9999999);
+    			allies[4].unit.setMaxHull(9999999);
     			allies[4].setRoute(convoyRoute.copy());
     			((ChaserEnemy) allies[4]).speedScale = 1;
     			
-    			int x = player.camera.getX();
-    			int y = player.camera.getY();
-    			int z = player.camera.getZ();
+    			int x = player.model.getX();
+    			int y = player.model.getY();
+    			int z = player.model.getZ();
     			
     			((TrackingActor) allies[0]).setPosition(x - 3000, y - 300, z + 15000);
     			((TrackingActor) allies[1]).setPosition(x + 1000, y + 3000, z + 17000);
@@ -1591,7 +1591,7 @@ public final class BattleStage
     			
     			enemies[0] = createUnit(0, 1, 20, true, null);
     			((TrackingActor) enemies[0]).setPosition(10000, -8000, 30000);
-    			enemies[0].setMobile(false);
+    			enemies[0].setVulnerable(false);
     			// Two carriers in slots 0 and 7 with six sub-units each, plus three guards, so
     			// enemiesLeft starts at 17 - 2 = 15.
     			enemyCarriers++;
@@ -1605,7 +1605,7 @@ public final class BattleStage
     			
     			enemies[7] = createUnit(0, 1, 20, true, null);
     			((TrackingActor) enemies[7]).setPosition(-10000, 12000, 40000);
-    			enemies[7].setMobile(false);
+    			enemies[7].setVulnerable(false);
     			enemyCarriers++;
     			
     			enemies[8] = createSubUnit(enemies[7], true, 0);
@@ -1635,10 +1635,10 @@ public final class BattleStage
     			((TrackingActor) allies[allies.length - 2]).setPosition(3000, 6000, 20000);
     			((TrackingActor) allies[allies.length - 1]).setPosition(-2000, -3000, 15000);
     			
-    			allies[0].unit.setMaxValue(9999999);
-    			((ChaserEnemy) allies[0]).setPosition(player.camera.getX() - 1700, player.camera.getY() - 700, player.camera.getZ() + 2000);
-    			((ChaserEnemy) allies[1]).setPosition(player.camera.getX() + 1400, player.camera.getY() + 1300, player.camera.getZ() + 1200);
-    			((ChaserEnemy) allies[2]).setPosition(player.camera.getX() - 1200, player.camera.getY() - 1100, player.camera.getZ() + 1600);
+    			allies[0].unit.setMaxHull(9999999);
+    			((ChaserEnemy) allies[0]).setPosition(player.model.getX() - 1700, player.model.getY() - 700, player.model.getZ() + 2000);
+    			((ChaserEnemy) allies[1]).setPosition(player.model.getX() + 1400, player.model.getY() + 1300, player.model.getZ() + 1200);
+    			((ChaserEnemy) allies[2]).setPosition(player.model.getX() - 1200, player.model.getY() - 1100, player.model.getZ() + 1600);
     			
     			primaryObjective = new Condition(0, 0, this);
     			break;
@@ -1700,7 +1700,7 @@ public final class BattleStage
     			
     			enemies[25] = createUnit(0, 0, 10, true, baseRoute.getNode(3));
     			enemies[25].activate();
-    			enemies[25].unit.setMaxValue(enemies[25].unit.maxValue + 500);
+    			enemies[25].unit.setMaxHull(enemies[25].unit.maxHull + 500);
     			enemies[25].turnRate = 1;
     			
     			allies = new Actor[4];
@@ -1712,7 +1712,7 @@ public final class BattleStage
     				allies[i].activate();
     			}
     			
-    			allies[0].unit.setMaxValue(9999999);
+    			allies[0].unit.setMaxHull(9999999);
     			
     			int x = baseRoute.getNode(0).x;
     			int y = baseRoute.getNode(0).y;
@@ -1740,15 +1740,15 @@ public final class BattleStage
     			Waypoints farAway = new Waypoints(new int[]{0, 0, 5000000});
     			enemies[6] = createUnit(0, 0, 10, true, farAway.getNode(0));
     			enemies[6].activate();
-    			((ChaserEnemy) enemies[6]).spawnChance = 70;
-    			enemies[6].unit.setMaxValue(enemies[6].unit.maxValue + 500);
+    			((ChaserEnemy) enemies[6]).evadeChance = 70;
+    			enemies[6].unit.setMaxHull(enemies[6].unit.maxHull + 500);
     			
     			allies = new Actor[9];
     			
     			for (int i = 0; i < 2; i++)
     			{
     				allies[i] = createUnit(0, 0, 0, false, null);
-    				allies[i].unit.setMaxValue(allies[i].unit.maxValue + 20);
+    				allies[i].unit.setMaxHull(allies[i].unit.maxHull + 20);
     			}
     			
     			for (int i = 2; i < 4; i++)
@@ -2033,7 +2033,7 @@ public final class BattleStage
 				// command ship
 				enemies[0] = createUnit(0, 1, 20, true, null);
 				((TrackingActor) enemies[0]).setPosition(0, 0, 0);
-				enemies[0].setMobile(false);
+				enemies[0].setVulnerable(false);
 				enemyCarriers = 1;
 				
 				// command ship with 3 escorts
@@ -2074,7 +2074,7 @@ public final class BattleStage
 				
 				enemies[0] = createUnit(0, 1, 20, true, null);
 				((TrackingActor) enemies[0]).setPosition(4000, 3000, 0);
-				enemies[0].setMobile(false);
+				enemies[0].setVulnerable(false);
 				enemyCarriers++;
 				
 				// first squadron
@@ -2088,7 +2088,7 @@ public final class BattleStage
 				// second squadron
 				enemies[7] = createUnit(0, 1, 20, true, null);
 				((TrackingActor) enemies[7]).setPosition(-5000, 0, 3000);
-				enemies[7].setMobile(false);
+				enemies[7].setVulnerable(false);
 				enemyCarriers++;
 				
 				enemies[8] = createSubUnit(enemies[7], true, 0);
@@ -2255,8 +2255,8 @@ public final class BattleStage
 			// One shape is shared by every enemy except type 8 and is added to the effects only
 			// once.
 			ParticleSystem gun = new ParticleSystem(2 + damageBonus, 20, -1, 3000, 500, 16f, null, null);
-			gun.owner = this;
-			gun.setListener(hitBurst);
+			gun.stage = this;
+			gun.setHitEffect(hitBurst);
 
 			MeshRenderer visual = new MeshRenderer(gun, 0xffff0000);
 			enemyWeaponEffects = enemyWeaponEffects.add(visual);
@@ -2265,7 +2265,7 @@ public final class BattleStage
 			{
 				if (enemies[i].type != 8)
 				{
-					enemies[i].attachShape(gun, 0);
+					enemies[i].setWeapon(gun, 0);
 				}
 				
 	    		// Java binds && tighter than ||, so with a mission present this reads: (type 10
@@ -2278,40 +2278,40 @@ public final class BattleStage
 	    			int damage = GameState.getCursor() == 5 ? 50 : 10;
 	    			
 	    			ParticleSystem heavyGun = new ParticleSystem(damage, 20, -1, 3000, 500, 16f, null, null);
-	    			heavyGun.owner = this;
-	    			heavyGun.setListener(hitBurst);
+	    			heavyGun.stage = this;
+	    			heavyGun.setHitEffect(hitBurst);
 
 	    			MeshRenderer heavyVisual = new MeshRenderer(heavyGun, 0xffff0000);
 	    			enemyWeaponEffects = enemyWeaponEffects.add(heavyVisual);
 	    			    			
-	    			enemies[i].attachShape(heavyGun, 0);
+	    			enemies[i].setWeapon(heavyGun, 0);
 	    		}
 	    		
 	    		// laser battery
 				if (enemies[i].type == 18)
 				{
 			    	ParticleSystem battery = new ParticleSystem(30 + damageBonus, 1, -1, 5000, 1500, 6f, null, new Vector3());
-			    	battery.owner = this;
-			    	battery.setListener(spriteHitBurst);
+			    	battery.stage = this;
+			    	battery.setHitEffect(spriteHitBurst);
 
 					TexturedSprite sprite = new TexturedSprite(Catalog.getTexture(0), 225, 193, 254, 222, 200, 200, 0, 0, 0, 64);
 					HomingWeapon missile = new HomingWeapon(battery, sprite, 7, true);
 					enemyWeaponEffects = enemyWeaponEffects.add(missile);    			    			
 
-			    	enemies[i].attachShape(battery, 0);
+			    	enemies[i].setWeapon(battery, 0);
 				}
 
 				// meteor
 				if (enemies[i].type == 21)
 				{
 			    	ParticleSystem shower = new ParticleSystem(15 + damageBonus, 1, -1, 4000, 2000, 10f, null, new Vector3());
-			    	shower.owner = this;
-			    	shower.setListener(spriteHitBurst);
+			    	shower.stage = this;
+			    	shower.setHitEffect(spriteHitBurst);
 
-			    	Shimmer meteor = new Shimmer(shower, Catalog.getTexture(0), Shimmer.colorsB);
+			    	Shimmer meteor = new Shimmer(shower, Catalog.getTexture(0), Shimmer.spriteB);
 					enemyWeaponEffects = enemyWeaponEffects.add(meteor);    			    			
 
-			    	enemies[i].attachShape(shower, 0);
+			    	enemies[i].setWeapon(shower, 0);
 				}
 			}    		
 		}
@@ -2327,15 +2327,15 @@ public final class BattleStage
 		if (allies != null)
 		{		
 			ParticleSystem gun = new ParticleSystem(2 + damageBonus, 30, -1, 3000, 500, 16f, null, null);
-			gun.owner = this;
-			gun.setListener(hitBurst);
+			gun.stage = this;
+			gun.setHitEffect(hitBurst);
 
 			MeshRenderer visual = new MeshRenderer(gun, 0xff00ff18);
 			allyWeaponEffects = allyWeaponEffects.add(visual);
 			    			
 			for (int i = 0; i < allies.length; i++)
 			{
-				allies[i].attachShape(gun, 0);
+				allies[i].setWeapon(gun, 0);
 			}    		
 		}    	
     }
@@ -2351,7 +2351,7 @@ public final class BattleStage
 			// already be set.
 			for (int i = 0; i < enemies.length; i++)
 			{
-				enemies[i].unit.setLink(player.game);
+				enemies[i].unit.setTarget(player.unit);
 			}
 		}
 		
@@ -2365,7 +2365,7 @@ public final class BattleStage
 				enemyUnits[i] = enemies[i].unit;
 			}
 			
-			player.game.setLinks(enemyUnits);
+			player.unit.setTargets(enemyUnits);
 		}
 		
 		// link player to allies
@@ -2378,7 +2378,7 @@ public final class BattleStage
 				allyUnits[i] = allies[i].unit;
 			}
 			
-			player.game.children = allyUnits;
+			player.unit.allies = allyUnits;
 		}
 				
 		// link enemies to allies and player
@@ -2388,7 +2388,7 @@ public final class BattleStage
 			// is one longer than allies.
 			Unit[] friendlyUnits = new Unit[allies.length + 1];
 			
-			friendlyUnits[0] = player.game;
+			friendlyUnits[0] = player.unit;
 			
 			for (int i = 1; i < friendlyUnits.length; i++)
 			{
@@ -2397,7 +2397,7 @@ public final class BattleStage
 			
 			for (int i = 0; i < enemies.length; i++)
 			{
-				enemies[i].unit.setLinks(friendlyUnits);
+				enemies[i].unit.setTargets(friendlyUnits);
 			}
 		}
 		
@@ -2413,7 +2413,7 @@ public final class BattleStage
 			
 			for (int i = 0; i < allies.length; i++)
 			{
-				allies[i].unit.setLinks(enemyUnits);
+				allies[i].unit.setTargets(enemyUnits);
 			}
 		}
     }
@@ -2462,7 +2462,7 @@ public final class BattleStage
     	Vector3 start = new Vector3();
     	Actor actor = null;
     	
-    	Vector3 coords = host.unit.applyEffect(start);
+    	Vector3 coords = host.unit.getPosition(start);
     	
     	if (subType == 21)
     	{
@@ -2479,7 +2479,7 @@ public final class BattleStage
     	Vector3 normal = subType == 21 ? TrackingActor.sideNormals[subSlot] : TrackingActor.faceNormals[subSlot];
     	
     	actor = new TrackingCamera(subType, hostile, body, model, (int) coords.x, (int) coords.y, (int) coords.z, normal);
-    	actor.effect = new ExplosionGroup(1, Catalog.getFigure(100000), Catalog.getActionTable(100000));    	
+    	actor.explosion = new ExplosionGroup(1, Catalog.getFigure(100000), Catalog.getActionTable(100000));    	
     	actor.stage = this;
     	    	
     	return actor;     	
@@ -2543,12 +2543,12 @@ public final class BattleStage
     	{
 	    	case 9:
 	    		actor = new ClearMode(9, true, body, model, jumpX, jumpY, jumpZ);
-	    		actor.effect = new ExplosionGroup(1, Catalog.getFigure(100000), Catalog.getActionTable(100000));
+	    		actor.explosion = new ExplosionGroup(1, Catalog.getFigure(100000), Catalog.getActionTable(100000));
 	    		break;
 	    	case 7:
 	    		TimedModel flames = new TimedModel(Catalog.getFigure(7777), 2000);
 	    		actor =  new Kart2(7, true, body, model, flames, jumpX, jumpY, jumpZ);
-	    		actor.effect = new ExplosionGroup(1, Catalog.getFigure(100001), Catalog.getActionTable(100001));
+	    		actor.explosion = new ExplosionGroup(1, Catalog.getFigure(100001), Catalog.getActionTable(100001));
 	    		((Kart2) actor).glowGroup = spriteHitBurst;
 	    		break;
 	    	case 1111:
@@ -2776,7 +2776,7 @@ public final class BattleStage
     	}
 
     	actor.stage = this;
-    	actor.effect = explosion;
+    	actor.explosion = explosion;
     	
     	return actor;    	
     }
@@ -3333,7 +3333,7 @@ public final class BattleStage
     	}
     	
     	// loadPlayerShip makes a new player, so unit weapons and target links are rebuilt after it
-    	// around the new player.game.
+    	// around the new player.unit.
     	loadPlayerShip();
     	buildUnitWeapons();
     	linkTargets();
@@ -3346,7 +3346,7 @@ public final class BattleStage
     		}
     	}
     	
-    	player.target = route;
+    	player.route = route;
     	
     	// The spawner is rebuilt at its old position with first argument 0.
     	if (spawner != null)

@@ -182,8 +182,8 @@ public final class BracketRenderer {
                     bracketDrawn = true;
                     if (onScreen) {
                         GameGlobals.graphics.setColor(0xffff0000);
-                        vectorA = viewer.applyEffect(vectorA);
-                        vectorB = enemies[i].unit.applyEffect(vectorB);
+                        vectorA = viewer.getPosition(vectorA);
+                        vectorB = enemies[i].unit.getPosition(vectorB);
                         // Beyond 32000 units on any axis, or for ship type 7 or 9, the far icon is
                         // drawn with no health bar.
                         if ((float) vectorA.x - (float) vectorB.x > 32000.0F || (float) vectorA.x - (float) vectorB.x < -32000F
@@ -195,7 +195,7 @@ public final class BracketRenderer {
                             GameGlobals.graphics.drawImage(enemyIn, screenX, screenY, 3);
                             // The health bar is up to 13 px wide; 50 percent gives (int) 6.5 = 6
                             // px.
-                            GameGlobals.graphics.fillRect(screenX - 6, (screenY + 6) + 1, (int) ((float) (enemies[i].unit.valuePercent / 100F) * 13F), 2);
+                            GameGlobals.graphics.fillRect(screenX - 6, (screenY + 6) + 1, (int) ((float) (enemies[i].unit.hullPercent / 100F) * 13F), 2);
                         }
                     } else if (behindScreen)
                         GameGlobals.graphics.drawImage(enemyOut, screenX, screenY, 3);
@@ -219,15 +219,15 @@ public final class BracketRenderer {
                     projectToScreen(camera, friends[i]);
                     if (onScreen) {
                         GameGlobals.graphics.setColor(0xff00ff00);
-                        vectorA = viewer.applyEffect(vectorA);
-                        vectorB = friends[i].unit.applyEffect(vectorB);
+                        vectorA = viewer.getPosition(vectorA);
+                        vectorB = friends[i].unit.getPosition(vectorB);
                         if ((float) vectorA.x - (float) vectorB.x > 32000.0F || (float) vectorA.x - (float) vectorB.x < -32000F
                                 || (float) vectorA.y - (float) vectorB.y > 32000.0F || (float) vectorA.y - (float) vectorB.y < -32000F
                                 || (float) vectorA.z - (float) vectorB.z > 32000.0F || (float) vectorA.z - (float) vectorB.z < -32000F)
                             GameGlobals.graphics.drawImage(friendFar, screenX, screenY, 3);
                         else {
                             GameGlobals.graphics.drawImage(friendIn, screenX, screenY, 3);
-                            GameGlobals.graphics.fillRect(screenX - 6, (screenY + 6) + 2, (int) ((float) (friends[i].unit.valuePercent / 100F) * 13F), 2);
+                            GameGlobals.graphics.fillRect(screenX - 6, (screenY + 6) + 2, (int) ((float) (friends[i].unit.hullPercent / 100F) * 13F), 2);
                         }
                     } else if (behindScreen)
                         GameGlobals.graphics.drawImage(friendOut, screenX, screenY, 3);
@@ -236,7 +236,7 @@ public final class BracketRenderer {
                 }
         if (target != null && target.getCurrent() != null) {
             projectToScreen(camera, target.getCurrent());
-            vectorA = viewer.applyEffect(vectorA);
+            vectorA = viewer.getPosition(vectorA);
             // The position is halved and the target's half sizes subtracted. The root of the sum
             // over 4096 then counts distance in 64 m steps.
             vectorA.x /= 2.0F;

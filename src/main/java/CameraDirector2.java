@@ -22,15 +22,15 @@ public final class CameraDirector2 {
 			case 0:
 				// Integer division rounds down. With maxHp 301 the half is 150, so the cut starts
 				// once hp falls to 149.
-				if (stage.enemies[0].stats.hp
-						< stage.enemies[0].stats.maxHp / 2) {
+				if (stage.enemies[0].stats.hull
+						< stage.enemies[0].stats.maxHull / 2) {
 					step = 1;
 					active = true;
 					((ChaseCamera) camera).target = stage.enemies[0].position;
 					((ChaseCamera) camera).setOffset(new Vector3D(0, 0, 0));
 					((ChaseCamera) camera).setTargetOffset(new Vector3D(1000,
 							850, 2000));
-					stage.enemies[0].setGroup(null);
+					stage.enemies[0].setTargets(null);
 					stage.enemies[0].play();
 				}
 				break;
@@ -43,7 +43,7 @@ public final class CameraDirector2 {
 					stage.enemies[1].position.setPosition(tmpPosition.x,
 							tmpPosition.y, tmpPosition.z - 20000);
 					stage.enemies[1].stats
-							.setSingleGroup(stage.enemies[0].stats);
+							.setTarget(stage.enemies[0].stats);
 					stage.enemies[1].setPlaying(true);
 					((ChaseCamera) camera).target = stage.enemies[1].position;
 					((ChaseCamera) camera).setOffset(new Vector3D(0, 0, 5000));
@@ -216,7 +216,7 @@ public final class CameraDirector2 {
 				if (stage.itemDrops[6].triggered){
 					step = 5;
 					active = true;
-					stage.enemies[25].setGroup(null);
+					stage.enemies[25].setTargets(null);
 					((ChaseCamera) camera).target = stage.allies[0].position;
 					((ChaseCamera) camera).setOffset(new Vector3D(0, 0, 5000));
 					((ChaseCamera) camera).setTargetOffset(new Vector3D(1000, 1000, -2000));
@@ -232,7 +232,7 @@ public final class CameraDirector2 {
 			case 6:
 				if (stage.itemDrops[7].completed){
 					step = 7;
-					stage.enemies[25].stats.setSingleGroup(stage.allies[0].stats);
+					stage.enemies[25].stats.setTarget(stage.allies[0].stats);
 					((ChaseCamera) camera).unsnap();
 					((ChaseCamera) camera).target = stage.enemies[25].position;
 					((ChaseCamera) camera).setOffset(new Vector3D(0, 0, 5000));

@@ -12,7 +12,7 @@ public final class ClearMode extends Actor {
         super(type, hostile, unit, sceneNode, x, y, z);
         sceneNode.update(0L);
         transform.setFromAffine(sceneNode.getMatrix(ROOT_NODE));
-        this.unit.effects = transform;
+        this.unit.pose = transform;
     }
 
     public final void reset() {
@@ -24,18 +24,18 @@ public final class ClearMode extends Actor {
 
     public final void update(long animTime) {
         time = animTime;
-        if (unit.value <= 0 && state != 3 && state != 4) {
+        if (unit.hull <= 0 && state != 3 && state != 4) {
             unit.active = false;
             stage.onEnemyKilled();
             state = 3;
-            if (effect != null) {
+            if (explosion != null) {
                 worldPos = model.getPosition(worldPos);
-                effect.moveTo(worldPos.x, worldPos.y, worldPos.z);
+                explosion.moveTo(worldPos.x, worldPos.y, worldPos.z);
             }
         }
         switch (state) {
             case 3: {
-                if (effect == null || effect.isFinished()) {
+                if (explosion == null || explosion.isFinished()) {
                     state = 4;
                     break;
                 }
@@ -49,8 +49,8 @@ public final class ClearMode extends Actor {
         if (state != 4 && state != 3) {
             super.render(camera, g3d, fx);
         }
-        if (state == 3 && effect != null) {
-            effect.update(camera, time);
+        if (state == 3 && explosion != null) {
+            explosion.update(camera, time);
         }
     }
 

@@ -35,7 +35,7 @@ public final class CutsceneDirector
 					{
 						// Fires once enemy 0's value drops below half its maximum, for example
 						// under 500 of 1000.
-						if(stage.enemies[0].unit.value < stage.enemies[0].unit.maxValue / 2)
+						if(stage.enemies[0].unit.hull < stage.enemies[0].unit.maxHull / 2)
 						{
 							++step;
 							// Mission 5 never clears this again.
@@ -43,7 +43,7 @@ public final class CutsceneDirector
 							((ChaseCamera)cam).target = stage.enemies[0].model;
 							((ChaseCamera)cam).setAnchor(new Vector3D());
 							((ChaseCamera)cam).setOffset(new Vector3D(1000, 850, 2000));
-							stage.enemies[0].setGroup(null);
+							stage.enemies[0].setTargets(null);
 							stage.enemies[0].play();
 						}
 						break;
@@ -57,7 +57,7 @@ public final class CutsceneDirector
 							// enemy 0 along -z.
 							tmpVector = stage.enemies[0].model.getPosition(tmpVector);
 							stage.enemies[1].model.setPosition(tmpVector.x, tmpVector.y, tmpVector.z - 20000);
-							stage.enemies[1].unit.setLink(stage.enemies[0].unit);
+							stage.enemies[1].unit.setTarget(stage.enemies[0].unit);
 							stage.enemies[1].setPlaying(true);
 							((ChaseCamera)cam).target = stage.enemies[1].model;
 							((ChaseCamera)cam).setAnchor(new Vector3D(0, 0, 5000));
@@ -82,10 +82,10 @@ public final class CutsceneDirector
 						{
 							++step;					
 							((ChaseCamera)cam).unsnap();
-							((ChaseCamera)cam).target = stage.player.camera;
+							((ChaseCamera)cam).target = stage.player.model;
 							((ChaseCamera)cam).setAnchor(new Vector3D());
 							((ChaseCamera)cam).setOffset(new Vector3D(1000, 1000, 4000));
-							stage.enemies[1].unit.setValue(0);
+							stage.enemies[1].unit.setHull(0);
 						}
 						break;
 					}
@@ -220,14 +220,14 @@ public final class CutsceneDirector
 					case 0:
 					{
 						// Repeated on every call until message 0 is triggered.
-						stage.player.clearTarget();
+						stage.player.clearRoute();
 						stage.route = null;
 						
 						if(stage.messages[0].triggered)
 						{
 							++step;
 							inCutscene = true;
-							((ChaseCamera)cam).target = stage.player.camera;
+							((ChaseCamera)cam).target = stage.player.model;
 							((ChaseCamera)cam).setAnchor(new Vector3D());
 							((ChaseCamera)cam).setOffset(new Vector3D(2000, 1000, 4000));
 							((ChaseCamera)cam).snapToTarget();							
@@ -259,7 +259,7 @@ public final class CutsceneDirector
 							aimAtPlayer(cam, stage);
 							Waypoints next = stage.convoyRoute.copy();
 							next.completeNode(0);
-							stage.player.target = next;
+							stage.player.route = next;
 							stage.route = next;
 						}
 						break;
@@ -286,7 +286,7 @@ public final class CutsceneDirector
 						{
 							++step;
 							inCutscene = true;
-							stage.enemies[25].setGroup(null);
+							stage.enemies[25].setTargets(null);
 							((ChaseCamera)cam).target = stage.allies[0].model;
 							((ChaseCamera)cam).setAnchor(new Vector3D(0, 0, 5000));
 							((ChaseCamera)cam).setOffset(new Vector3D(1000, 1000, -2000));
@@ -300,7 +300,7 @@ public final class CutsceneDirector
 						{
 							++step;
 							((ChaseCamera)cam).snapToTarget();
-							stage.allies[0].unit.setValue(1);
+							stage.allies[0].unit.setHull(1);
 						}
 						break;
 					}
@@ -310,7 +310,7 @@ public final class CutsceneDirector
 						if(stage.messages[7].active)
 						{
 							++step;
-							stage.enemies[25].unit.setLink(stage.allies[0].unit);
+							stage.enemies[25].unit.setTarget(stage.allies[0].unit);
 							((ChaseCamera)cam).unsnap();
 							((ChaseCamera)cam).target = stage.enemies[25].model;
 							((ChaseCamera)cam).setAnchor(new Vector3D(0, 0, 5000));
@@ -334,7 +334,7 @@ public final class CutsceneDirector
 						if(stage.messages[11].active)
 						{
 							++step;			
-							((ChaseCamera)cam).target = stage.player.camera;
+							((ChaseCamera)cam).target = stage.player.model;
 							((ChaseCamera)cam).setAnchor(new Vector3D());
 							((ChaseCamera)cam).setOffset(new Vector3D(1000, 1000, 4000));
 							((ChaseCamera)cam).unsnap();
@@ -352,7 +352,7 @@ public final class CutsceneDirector
 					{
 						// Final step: it never advances, so the value is reset to 0 on every later
 						// call.
-						stage.enemies[25].unit.setValue(0);
+						stage.enemies[25].unit.setHull(0);
 					}
 				}
 				break;
@@ -370,7 +370,7 @@ public final class CutsceneDirector
 						if(stage.messages[1].triggered)
 						{
 							Waypoints next = stage.convoyRoute.copy();
-							stage.player.target = next;
+							stage.player.route = next;
 							stage.route = next;
 							++step;
 							
@@ -405,7 +405,7 @@ public final class CutsceneDirector
 						if(stage.messages[5].triggered)
 						{
 							++step;
-							((ChaseCamera)cam).target = stage.player.camera;
+							((ChaseCamera)cam).target = stage.player.model;
 							((ChaseCamera)cam).setAnchor(new Vector3D());
 							((ChaseCamera)cam).setOffset(new Vector3D(3000, 2000, 2000));
 						}						
@@ -429,7 +429,7 @@ public final class CutsceneDirector
 						{
 							++step;
 							inCutscene = true;
-							((ChaseCamera)cam).target = stage.player.camera;
+							((ChaseCamera)cam).target = stage.player.model;
 							((ChaseCamera)cam).setAnchor(new Vector3D());
 							((ChaseCamera)cam).setOffset(new Vector3D(2000, -1000, 10000));
 						}						
@@ -478,7 +478,7 @@ public final class CutsceneDirector
 	 */
 	public static void aimAtPlayer(PerspectiveCamera cam, BattleStage stage)
 	{
-		((ChaseCamera)cam).target = stage.player.camera;
+		((ChaseCamera)cam).target = stage.player.model;
 		((ChaseCamera)cam).setAnchor(new Vector3D(0, 650, 0));
 		((ChaseCamera)cam).setOffset(new Vector3D(0, 850, -1500));
 		((ChaseCamera)cam).unsnap();

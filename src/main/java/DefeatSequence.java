@@ -17,7 +17,7 @@ public final class DefeatSequence extends Actor {
         placement.set(hierarchy.getChild(defeatNodeIndex));
         // The target now shares this placement object, so later changes to it affect the target's
         // status effects.
-        this.target.statusEffects = placement;
+        this.target.pose = placement;
     }
 
     public final void reset() {
@@ -28,20 +28,20 @@ public final class DefeatSequence extends Actor {
     public final void advance(long time) {
         elapsed = time;
         // once the target is dead, start the defeat effect at its position
-        if (target.hp <= 0 && super.state != 3 && super.state != 4) {
+        if (target.hull <= 0 && super.state != 3 && super.state != 4) {
             target.active = false;
             animator.start();
             super.state = 3;
-            if (effect != null) {
+            if (explosion != null) {
                 position = transform.apply(position);
-                effect.setPosition(position.x, position.y, position.z);
+                explosion.setPosition(position.x, position.y, position.z);
             }
         }
 
         switch (super.state) {
         case 3:
-            if (effect != null) {
-                if (effect.isFinished()) {
+            if (explosion != null) {
+                if (explosion.isFinished()) {
                     super.state = 4;
                 }
             } else
@@ -60,8 +60,8 @@ public final class DefeatSequence extends Actor {
             super.render(camera, g3d, fx);
         }
 
-        if (super.state == 3 && effect != null) {
-            effect.render(camera, elapsed);
+        if (super.state == 3 && explosion != null) {
+            explosion.render(camera, elapsed);
         }
     }
 

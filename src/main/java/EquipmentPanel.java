@@ -32,26 +32,26 @@ public final class EquipmentPanel
 		// setEquipment.
 		rowHeight = ImageUtil.scaleY(16, GameGlobals.screenHeight);
 		
-		if(target.hasStructure())
+		if(target.hasItem())
 		{
 			// Wrapped 5 pixels narrower than the box, which is GameGlobals.screenWidth - 10 wide.
-			lines = GameGlobals.textRenderer.wrap(Localization.getString(Localization.pairs126[target.getOwner()][1]), GameGlobals.screenWidth - 15);
+			lines = GameGlobals.textRenderer.wrap(Localization.getString(Localization.pairs126[target.getId()][1]), GameGlobals.screenWidth - 15);
 		}
-		else if(target.hasUnit())
+		else if(target.hasShip())
 		{
 			String description = "\n\n" + Localization.getString(95) + ":";
 			// The last flag in owned is never listed, because the loop stops one short of its
 			// length. Each set flag adds one indented line under heading 95.
-			for(int loop = 0; loop < target.unit.owned.length - 1; loop++) { if(target.unit.owned[loop])
+			for(int loop = 0; loop < target.ship.owned.length - 1; loop++) { if(target.ship.owned[loop])
 			{
 				description += "\n    " + Localization.getString(Localization.group55[loop]); 
 			}}
 			
-			lines = GameGlobals.textRenderer.wrap(Localization.getString(Localization.pairs35[target.getOwner()][1]) + description, GameGlobals.screenWidth - 15);
+			lines = GameGlobals.textRenderer.wrap(Localization.getString(Localization.pairs35[target.getId()][1]) + description, GameGlobals.screenWidth - 15);
 		}
 		
 		// Space left for the text box below the title row and above the value rows
-		int buttonCount = target.hasStructure() ? 3 : 4;
+		int buttonCount = target.hasItem() ? 3 : 4;
 		// For example, with panelHeight 200 and rowHeight 16, a structure (3) gives 200 - 5 - 80 -
 		// 12 = 103 and a unit (4) gives 200 - 5 - 96 - 14 = 85. The top edge is at 5 + 16 + 2 =
 		// 23.
@@ -63,8 +63,8 @@ public final class EquipmentPanel
 		try
 		{
 			// A failed load is only printed, and icon keeps its previous value.
-			if(target.hasUnit()) icon = ImageUtil.loadScaledToDisplay("/data/interface/equipment/ship_" + target.getOwner() + ".png", GameGlobals.screenWidth, GameGlobals.screenHeight);
-			else icon = ImageUtil.loadScaledToDisplay("/data/interface/equipment/item_" + target.getOwner() + ".png", GameGlobals.screenWidth, GameGlobals.screenHeight);
+			if(target.hasShip()) icon = ImageUtil.loadScaledToDisplay("/data/interface/equipment/ship_" + target.getId() + ".png", GameGlobals.screenWidth, GameGlobals.screenHeight);
+			else icon = ImageUtil.loadScaledToDisplay("/data/interface/equipment/item_" + target.getId() + ".png", GameGlobals.screenWidth, GameGlobals.screenHeight);
 		}
 		catch(Exception exception) { exception.printStackTrace(); }
 	}
@@ -87,8 +87,8 @@ public final class EquipmentPanel
 		GameGlobals.graphics.setColor(-11908534); HudPanels.drawPanel(5, 5, GameGlobals.screenWidth - 10, rowHeight);
 		// Anchor 6 is LEFT | VCENTER, so the icon is centred vertically on the title row.
 		GameGlobals.graphics.drawImage(icon, 5, 5 + (rowHeight / 2), 6);
-		String text = ""; if(target.hasStructure()) text = Localization.getString(Localization.pairs126[target.getOwner()][0]);
-		else if(target.hasUnit()) text = Localization.getString(Localization.pairs35[target.getOwner()][0]);
+		String text = ""; if(target.hasItem()) text = Localization.getString(Localization.pairs126[target.getId()][0]);
+		else if(target.hasShip()) text = Localization.getString(Localization.pairs35[target.getId()][0]);
 		GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth / 2 - GameGlobals.textRenderer.stringWidth(text) / 2, 5, text, 1);
 		scrollBox.render();
 		// Row k from the bottom starts at panelHeight - k * rowHeight - 2k. With 200 and 16, rows
@@ -96,9 +96,9 @@ public final class EquipmentPanel
 		HudPanels.drawPanel(5, panelHeight - (4 * rowHeight) - 8, GameGlobals.screenWidth - 10, rowHeight);
 		HudPanels.drawPanel(5, panelHeight - (3 * rowHeight) - 6, GameGlobals.screenWidth - 10, rowHeight);
 		HudPanels.drawPanel(5, panelHeight - (2 * rowHeight) - 4, GameGlobals.screenWidth - 10, rowHeight);
-		if(target.hasStructure())
+		if(target.hasItem())
 		{
-			if(target.structure.isWeapon())
+			if(target.item.isWeapon())
 			{
 				GameGlobals.textRenderer.drawText(GameGlobals.graphics, 10, panelHeight - (4 * rowHeight) - 8, Localization.getString(91), 0);
 				GameGlobals.textRenderer.drawText(GameGlobals.graphics, 10, panelHeight - (3 * rowHeight) - 6, Localization.getString(92), 0);
@@ -111,36 +111,36 @@ public final class EquipmentPanel
 			HudPanels.drawPanel(5, panelHeight - rowHeight - 2, GameGlobals.screenWidth - 10, rowHeight);
 			
 			// Values are right-aligned to end 5 pixels from the right edge.
-			GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth("" + target.structure.durability), panelHeight - (4 * rowHeight) - 8, "" + target.structure.durability, 1);
-			GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(target.structure.size + "ms"), panelHeight - (3 * rowHeight) - 6, target.structure.size + "ms", 1);
+			GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth("" + target.item.durability), panelHeight - (4 * rowHeight) - 8, "" + target.item.durability, 1);
+			GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(target.item.size + "ms"), panelHeight - (3 * rowHeight) - 6, target.item.size + "ms", 1);
 			
 			GameGlobals.textRenderer.drawText(GameGlobals.graphics, 10, panelHeight - (2 * rowHeight) - 4, Localization.getString(417), 0);
 			// type must be a valid index into group55.
-			GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(Localization.getString(Localization.group55[target.structure.type])), panelHeight - (2 * rowHeight) - 4, Localization.getString(Localization.group55[target.structure.type]), 1);
+			GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(Localization.getString(Localization.group55[target.item.type])), panelHeight - (2 * rowHeight) - 4, Localization.getString(Localization.group55[target.item.type]), 1);
 			GameGlobals.textRenderer.drawText(GameGlobals.graphics, 10, panelHeight - rowHeight - 2, Localization.getString(78), 0);
-			GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(target.getCapacity() + ""), panelHeight - rowHeight - 2, target.getCapacity() + "", 1);
+			GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(target.getPrice() + ""), panelHeight - rowHeight - 2, target.getPrice() + "", 1);
 		}
-		else if(target.hasUnit())
+		else if(target.hasShip())
 		{
 			HudPanels.drawPanel(5, panelHeight - (5 * rowHeight) - 10, GameGlobals.screenWidth - 10, rowHeight);
 			HudPanels.drawPanel(5, panelHeight - rowHeight - 2, GameGlobals.screenWidth - 10, rowHeight);
 			GameGlobals.textRenderer.drawText(GameGlobals.graphics, 10, panelHeight - (5 * rowHeight) - 10, Localization.getString(417), 0);
 			// type must be a valid index into group62.
-			GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(Localization.getString(Localization.group62[target.unit.type])), panelHeight - (5 * rowHeight) - 10, Localization.getString(Localization.group62[target.unit.type]), 1);
+			GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(Localization.getString(Localization.group62[target.ship.type])), panelHeight - (5 * rowHeight) - 10, Localization.getString(Localization.group62[target.ship.type]), 1);
 			GameGlobals.textRenderer.drawText(GameGlobals.graphics, 10, panelHeight - (4 * rowHeight) - 8, Localization.getString(95), 0);
-			GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(target.unit.getMaxIndex() + ""), panelHeight - (4 * rowHeight) - 8, target.unit.getMaxIndex() + "", 1);
+			GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(target.ship.getMaxIndex() + ""), panelHeight - (4 * rowHeight) - 8, target.ship.getMaxIndex() + "", 1);
 			GameGlobals.textRenderer.drawText(GameGlobals.graphics, 10, panelHeight - (3 * rowHeight) - 6, Localization.getString(96), 0);
-			GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(target.unit.weight + ""), panelHeight - (3 * rowHeight) - 6, target.unit.weight + "", 1);
+			GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(target.ship.weight + ""), panelHeight - (3 * rowHeight) - 6, target.ship.weight + "", 1);
 			GameGlobals.textRenderer.drawText(GameGlobals.graphics, 10, panelHeight - (2 * rowHeight) - 4, Localization.getString(97), 0);
-			GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(target.unit.price + "t"), panelHeight - (2 * rowHeight) - 4, target.unit.price + "t", 1);
+			GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(target.ship.price + "t"), panelHeight - (2 * rowHeight) - 4, target.ship.price + "t", 1);
 			GameGlobals.textRenderer.drawText(GameGlobals.graphics, 10, panelHeight - rowHeight - 2, Localization.getString(78), 0);
-			GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(target.getCapacity() + ""), panelHeight - rowHeight - 2, target.getCapacity() + "", 1);
+			GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(target.getPrice() + ""), panelHeight - rowHeight - 2, target.getPrice() + "", 1);
 		}
 		
 		// The footer sits at panelHeight + 2, below the panel. Structures always get a label here,
 		// units only when showDetails is set.
-		if(target.hasStructure()) GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(Localization.getString(showDetails ? 81 : 98)), panelHeight + 2, Localization.getString(showDetails ? 81 : 98), 1);
-		else if(target.hasUnit() && showDetails) GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - ImageUtil.scaleX(24, GameGlobals.screenWidth) - (GameGlobals.textRenderer.stringWidth(Localization.getString(495)) / 2), panelHeight + 2, Localization.getString(495), 1);
+		if(target.hasItem()) GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(Localization.getString(showDetails ? 81 : 98)), panelHeight + 2, Localization.getString(showDetails ? 81 : 98), 1);
+		else if(target.hasShip() && showDetails) GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - ImageUtil.scaleX(24, GameGlobals.screenWidth) - (GameGlobals.textRenderer.stringWidth(Localization.getString(495)) / 2), panelHeight + 2, Localization.getString(495), 1);
 	}
 	
 }

@@ -2,8 +2,8 @@ import javax.microedition.lcdui.Image;
 
 /**
  * A three-tab list. Tab 1 lists a ship's extras with quantities and ends in a blank row. Tabs 0
- * and 2 show grouped rows, with unresolved rows drawn as full-width labels. moveUp and moveDown
- * only stop on rows whose resolved flag is set.
+ * and 2 show grouped rows, with heading rows drawn as full-width labels. moveUp and moveDown
+ * only stop on rows whose selectable flag is set.
  */
 public final class EquipmentPanel2 extends ScrollList 
 {
@@ -73,7 +73,7 @@ public final class EquipmentPanel2 extends ScrollList
                 items = new Target[ship.extras.length + 1];
                 for(int i = 0; i < items.length - 1; i++) {
                     items[i] = new Target(ship.extras[i]);
-                    itemImages[items[i].getOwner()] = ImageUtil.loadScaledToDisplay("/data/interface/equipment/item_" + items[i].getOwner() + ".png", GameGlobals.screenWidth, GameGlobals.screenHeight);
+                    itemImages[items[i].getId()] = ImageUtil.loadScaledToDisplay("/data/interface/equipment/item_" + items[i].getId() + ".png", GameGlobals.screenWidth, GameGlobals.screenHeight);
                 }
                 // A trailing blank row closes the list. getOwnedEquipment skips the last row of
                 // tab 1 for this reason.
@@ -108,23 +108,23 @@ public final class EquipmentPanel2 extends ScrollList
             items[index++] = new Target(Localization.getString(103));
             items[index++] = new Target(ship);
             // Images are loaded once per id and then reused from the array.
-            if(shipImages[items[index - 1].getOwner()] == null) {
-                shipImages[items[index - 1].getOwner()] = ImageUtil.loadScaledToDisplay("/data/interface/equipment/ship_" + items[index - 1].getOwner() + ".png", GameGlobals.screenWidth, GameGlobals.screenHeight);
+            if(shipImages[items[index - 1].getId()] == null) {
+                shipImages[items[index - 1].getId()] = ImageUtil.loadScaledToDisplay("/data/interface/equipment/ship_" + items[index - 1].getId() + ".png", GameGlobals.screenWidth, GameGlobals.screenHeight);
             }
             items[index++] = new Target(Localization.getString(104));
             for(int i = 0; i < owned.length - 1; i++) {
                 if(owned[i]) {
                     if(slots[i] != null) {
                         items[index++] = new Target(slots[i]);
-                        if(itemImages[items[index - 1].getOwner()] == null) {
-                            itemImages[items[index - 1].getOwner()] = ImageUtil.loadScaledToDisplay("/data/interface/equipment/item_" + items[index - 1].getOwner() + ".png", GameGlobals.screenWidth, GameGlobals.screenHeight);
+                        if(itemImages[items[index - 1].getId()] == null) {
+                            itemImages[items[index - 1].getId()] = ImageUtil.loadScaledToDisplay("/data/interface/equipment/item_" + items[index - 1].getId() + ".png", GameGlobals.screenWidth, GameGlobals.screenHeight);
                         }
                     } else {
                         // Empty slots are built from the slot index. emptySlotImages has 6
                         // entries, so slot indices must stay below 6.
                         items[index++] = new Target(i);
-                        if(emptySlotImages[items[index - 1].getOwner()] == null) {
-                            emptySlotImages[items[index - 1].getOwner()] = ImageUtil.loadScaledToDisplay("/data/interface/equipment/item_leer_sorte" + items[index - 1].getOwner() + ".png", GameGlobals.screenWidth, GameGlobals.screenHeight);
+                        if(emptySlotImages[items[index - 1].getId()] == null) {
+                            emptySlotImages[items[index - 1].getId()] = ImageUtil.loadScaledToDisplay("/data/interface/equipment/item_leer_sorte" + items[index - 1].getId() + ".png", GameGlobals.screenWidth, GameGlobals.screenHeight);
                         }
                     }
                 }
@@ -132,8 +132,8 @@ public final class EquipmentPanel2 extends ScrollList
             items[index++] = new Target(Localization.getString(105));
             if(slots[slots.length - 1] != null) {
                 items[index++] = new Target(slots[slots.length - 1]);
-                if(itemImages[items[index - 1].getOwner()] == null) {
-                    itemImages[items[index - 1].getOwner()] = ImageUtil.loadScaledToDisplay("/data/interface/equipment/item_" + items[index - 1].getOwner() + ".png", GameGlobals.screenWidth, GameGlobals.screenHeight);
+                if(itemImages[items[index - 1].getId()] == null) {
+                    itemImages[items[index - 1].getId()] = ImageUtil.loadScaledToDisplay("/data/interface/equipment/item_" + items[index - 1].getId() + ".png", GameGlobals.screenWidth, GameGlobals.screenHeight);
                 }
             } else {
                 // No image load is needed here because the constructor already loaded every
@@ -188,8 +188,8 @@ public final class EquipmentPanel2 extends ScrollList
         }
         for(int i = 0; i < ownerCount; i++) {
             items[index++] = new Target(owner[i]);
-            if(shipImages[items[index - 1].getOwner()] == null) {
-                shipImages[items[index - 1].getOwner()] = ImageUtil.loadScaledToDisplay("/data/interface/equipment/ship_" + items[index - 1].getOwner() + ".png", GameGlobals.screenWidth, GameGlobals.screenHeight);
+            if(shipImages[items[index - 1].getId()] == null) {
+                shipImages[items[index - 1].getId()] = ImageUtil.loadScaledToDisplay("/data/interface/equipment/ship_" + items[index - 1].getId() + ".png", GameGlobals.screenWidth, GameGlobals.screenHeight);
             }
         }
         if(itemCount > 0) {
@@ -198,8 +198,8 @@ public final class EquipmentPanel2 extends ScrollList
         for(int i = 0; i < ownedCount; i++) {
             if(ownedEquipment[i].isTradeable()) {
                 items[index++] = new Target(ownedEquipment[i]);
-                if(itemImages[items[index - 1].getOwner()] == null) {
-                    itemImages[items[index - 1].getOwner()] = ImageUtil.loadScaledToDisplay("/data/interface/equipment/item_" + items[index - 1].getOwner() + ".png", GameGlobals.screenWidth, GameGlobals.screenHeight);
+                if(itemImages[items[index - 1].getId()] == null) {
+                    itemImages[items[index - 1].getId()] = ImageUtil.loadScaledToDisplay("/data/interface/equipment/item_" + items[index - 1].getId() + ".png", GameGlobals.screenWidth, GameGlobals.screenHeight);
                 }
             }
         }
@@ -209,8 +209,8 @@ public final class EquipmentPanel2 extends ScrollList
         for(int i = 0; i < ownedCount; i++) {
             if(ownedEquipment[i].isBundle()) {
                 items[index++] = new Target(ownedEquipment[i]);
-                if(itemImages[items[index - 1].getOwner()] == null) {
-                    itemImages[items[index - 1].getOwner()] = ImageUtil.loadScaledToDisplay("/data/interface/equipment/item_" + items[index - 1].getOwner() + ".png", GameGlobals.screenWidth, GameGlobals.screenHeight);
+                if(itemImages[items[index - 1].getId()] == null) {
+                    itemImages[items[index - 1].getId()] = ImageUtil.loadScaledToDisplay("/data/interface/equipment/item_" + items[index - 1].getId() + ".png", GameGlobals.screenWidth, GameGlobals.screenHeight);
                 }
             }
         }
@@ -268,9 +268,9 @@ public final class EquipmentPanel2 extends ScrollList
     {
         boolean hasContent = false;
         int i = rowIndex;
-        // Looks for a resolved row above. Without one the selection does not move.
+        // Looks for a selectable row above. Without one the selection does not move.
         for(int rowIndexCopy = rowIndex; rowIndexCopy > 0; rowIndexCopy--) {
-            if(((Target)tabItems[tabIndex][rowIndexCopy - 1]).resolved) {
+            if(((Target)tabItems[tabIndex][rowIndexCopy - 1]).selectable) {
                 hasContent = true;
                 break;
             }
@@ -279,9 +279,9 @@ public final class EquipmentPanel2 extends ScrollList
         if(hasContent) {
             super.moveUp();
         }
-        // i stays above 0 only if a resolved row exists above the start. This recursion therefore
-        // keeps stepping up until it lands on a resolved row.
-        if(i > 0 && !((Target)tabItems[tabIndex][rowIndex]).resolved) {
+        // i stays above 0 only if a selectable row exists above the start. This recursion therefore
+        // keeps stepping up until it lands on a selectable row.
+        if(i > 0 && !((Target)tabItems[tabIndex][rowIndex]).selectable) {
             moveUp();
         }
         // For tabs 0 and 2, once the view has scrolled just one row, it is pulled back to row 0 so
@@ -296,9 +296,9 @@ public final class EquipmentPanel2 extends ScrollList
     {
         boolean hasContent = false;
         int j = rowIndex;
-        // Mirrors moveUp. j reaches the last index only when no resolved row lies below.
+        // Mirrors moveUp. j reaches the last index only when no selectable row lies below.
         for(int rowIndexCopy = rowIndex; rowIndexCopy < super.tabRowCounts[tabIndex] - 1; rowIndexCopy++) {
-            if(((Target)tabItems[tabIndex][rowIndexCopy + 1]).resolved) {
+            if(((Target)tabItems[tabIndex][rowIndexCopy + 1]).selectable) {
                 hasContent = true;
                 break;
             }
@@ -307,7 +307,7 @@ public final class EquipmentPanel2 extends ScrollList
         if(hasContent) {
             super.moveDown();
         }
-        if(j < super.tabRowCounts[tabIndex] - 1 && !((Target)tabItems[tabIndex][rowIndex]).resolved) {
+        if(j < super.tabRowCounts[tabIndex] - 1 && !((Target)tabItems[tabIndex][rowIndex]).selectable) {
             moveDown();
         }
         recalculate();
@@ -318,7 +318,7 @@ public final class EquipmentPanel2 extends ScrollList
         // Quantities change only while focusMode is 0, the mode in which drawRows highlights the
         // selection. The selected row must carry a structure.
         if(focusMode == 0) {
-            PartStats stats = ((Target)getSelected()).structure;
+            PartStats stats = ((Target)getSelected()).item;
             stats.addQuantity(-1);
         }
     }
@@ -326,18 +326,18 @@ public final class EquipmentPanel2 extends ScrollList
     public final void incrementQuantity() 
     {
         if(focusMode == 0) {
-            PartStats stats = ((Target)getSelected()).structure;
+            PartStats stats = ((Target)getSelected()).item;
             stats.addQuantity(1);
         }
     }
 
     public final boolean isCurrentLocked() 
     {
-        // Returns the selected row's resolved flag. An empty tab reports false.
+        // Returns the selected row's selectable flag. An empty tab reports false.
         if(super.tabRowCounts[tabIndex] == 0) {
             return false;
         }
-        return ((Target)tabItems[tabIndex][rowIndex]).resolved;
+        return ((Target)tabItems[tabIndex][rowIndex]).selectable;
     }
 
     public final void render() 
@@ -360,7 +360,7 @@ public final class EquipmentPanel2 extends ScrollList
             GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + 10 + GameGlobals.textRenderer.stringWidth(Localization.getString(95) + ": ") + GameGlobals.textRenderer.stringWidth("" + GameState.getStageData().countOwned()) + GameGlobals.textRenderer.stringWidth(" / "), top + height + 2, "" + GameState.getStageData().getMaxIndex(), 1);
         }
         // The hint appears only for a concrete entry, not for label rows or empty rows.
-        if(super.tabRowCounts[tabIndex] > 0 && !((Target)tabItems[tabIndex][rowIndex]).isUnresolved() && !((Target)tabItems[tabIndex][rowIndex]).empty) {
+        if(super.tabRowCounts[tabIndex] > 0 && !((Target)tabItems[tabIndex][rowIndex]).isHeading() && !((Target)tabItems[tabIndex][rowIndex]).empty) {
             GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - ImageUtil.scaleX(24, GameGlobals.screenWidth) - GameGlobals.textRenderer.stringWidth(Localization.getString(496)) / 2, GameGlobals.screenHeight - HudPanels.getBarHeight() + 2, Localization.getString(496), 1);
         }
     }
@@ -379,15 +379,15 @@ public final class EquipmentPanel2 extends ScrollList
         // Skips the trailing blank row of tab 1. Only rows with quantity above 0 are returned.
         // This first pass counts them to size the array.
         for(int i = 0; i < tabItems[1].length - 1; i++) {
-            if(((Target)tabItems[1][i]).structure.quantity > 0) {
+            if(((Target)tabItems[1][i]).item.quantity > 0) {
                 ownedCount++;
             }
         }
         PartStats[] stats = new PartStats[ownedCount];
         int index = 0;
         for(int i = 0; i < tabItems[1].length - 1; i++) {
-            if(((Target)tabItems[1][i]).structure.quantity > 0) {
-                stats[index++] = ((Target)tabItems[1][i]).structure;
+            if(((Target)tabItems[1][i]).item.quantity > 0) {
+                stats[index++] = ((Target)tabItems[1][i]).item;
             }
         }
         return stats;
@@ -414,9 +414,9 @@ public final class EquipmentPanel2 extends ScrollList
             switch(tabIndex) {
                 case 0:
                 case 2:
-                    // Unresolved rows get one full-width panel. Other rows get icon, name and
+                    // Heading rows get one full-width panel. Other rows get icon, name and
                     // value panels, with the value panel columnWidths2[tabIndex] wide.
-                    if(item.isUnresolved()) {
+                    if(item.isHeading()) {
                         HudPanels.drawPanel(left + 5, rowsY + (i - scrollIndex) * rowHeight + 2, width - 5 - 4 - 2, rowHeight - 2);
                     } else {
                         HudPanels.drawPanel(left + 5, rowsY + (i - scrollIndex) * rowHeight + 2, columnWidths[0] + 3, rowHeight - 2);
@@ -445,30 +445,30 @@ public final class EquipmentPanel2 extends ScrollList
         switch(tabIndex) {
             case 0:
             case 2:
-                if(item.isUnresolved()) {
+                if(item.isHeading()) {
                     GameGlobals.textRenderer.drawText(GameGlobals.graphics, labelX + 3, rowsY + (index - scrollIndex) * rowHeight + 3, item.name, 1);
-                } else if(item.hasUnit()) {
+                } else if(item.hasShip()) {
                     String quantityText;
                     if(tabIndex == 0) {
                         // Tab 0 shows a type label, while tab 2 shows a number.
-                        quantityText = Localization.getString(Localization.group62[item.unit.type]);
+                        quantityText = Localization.getString(Localization.group62[item.ship.type]);
                     } else {
-                        quantityText = "" + item.unit.baseValue;
+                        quantityText = "" + item.ship.baseValue;
                     }
                     // Anchor 6 is Graphics.VCENTER | Graphics.LEFT, which centres the icon on the
                     // row's font mid-line.
-                    GameGlobals.graphics.drawImage(shipImages[item.unit.id], labelX + 2, rowsY + rowOffset + (index - scrollIndex) * rowHeight + getFontHeight() / 2, 6);
-                    GameGlobals.textRenderer.drawText(GameGlobals.graphics, labelX + columnWidths[0] + 10, rowsY + (index - scrollIndex) * rowHeight + 3, Localization.getString(Localization.pairs35[item.unit.id][0]), 0);
+                    GameGlobals.graphics.drawImage(shipImages[item.ship.id], labelX + 2, rowsY + rowOffset + (index - scrollIndex) * rowHeight + getFontHeight() / 2, 6);
+                    GameGlobals.textRenderer.drawText(GameGlobals.graphics, labelX + columnWidths[0] + 10, rowsY + (index - scrollIndex) * rowHeight + 3, Localization.getString(Localization.pairs35[item.ship.id][0]), 0);
                     GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + width - 4 - GameGlobals.textRenderer.stringWidth(quantityText), rowsY + (index - scrollIndex) * rowHeight + 3, quantityText, 1);
-                } else if(item.hasStructure()) {
+                } else if(item.hasItem()) {
                     String quantityText;
                     if(tabIndex == 0) {
-                        quantityText = Localization.getString(Localization.group55[item.structure.type]);
+                        quantityText = Localization.getString(Localization.group55[item.item.type]);
                     } else {
-                        quantityText = "" + item.structure.price;
+                        quantityText = "" + item.item.price;
                     }
-                    GameGlobals.graphics.drawImage(itemImages[item.structure.id], labelX + 2, rowsY + rowOffset + (index - scrollIndex) * rowHeight + getFontHeight() / 2, 6);
-                    GameGlobals.textRenderer.drawText(GameGlobals.graphics, labelX + columnWidths[0] + 10, rowsY + (index - scrollIndex) * rowHeight + 3, Localization.getString(Localization.pairs126[item.structure.id][0]), 0);
+                    GameGlobals.graphics.drawImage(itemImages[item.item.id], labelX + 2, rowsY + rowOffset + (index - scrollIndex) * rowHeight + getFontHeight() / 2, 6);
+                    GameGlobals.textRenderer.drawText(GameGlobals.graphics, labelX + columnWidths[0] + 10, rowsY + (index - scrollIndex) * rowHeight + 3, Localization.getString(Localization.pairs126[item.item.id][0]), 0);
                     GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + width - 4 - GameGlobals.textRenderer.stringWidth(quantityText), rowsY + (index - scrollIndex) * rowHeight + 3, quantityText, 1);
                 } else if(item.hasSlot()) {
                     GameGlobals.graphics.drawImage(emptySlotImages[item.slot], labelX + 2, rowsY + rowOffset + (index - scrollIndex) * rowHeight + getFontHeight() / 2, 6);
@@ -481,10 +481,10 @@ public final class EquipmentPanel2 extends ScrollList
                     // Centres the text in the middle panel that drawRows draws for empty rows.
                     GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + width - columnWidths2[tabIndex] - 2 - (width - 2 * columnWidths2[tabIndex] - 19) / 2 - GameGlobals.textRenderer.stringWidth(Localization.getString(555)) / 2, rowsY + (index - scrollIndex) * rowHeight + 3, Localization.getString(555), 1);
                 } else {
-                    GameGlobals.textRenderer.drawText(GameGlobals.graphics, labelX + 7, rowsY + (index - scrollIndex) * rowHeight + 3, item.structure.quantity + "t", 1);
-                    GameGlobals.graphics.drawImage(itemImages[item.structure.id], left + columnWidths2[tabIndex] + 16, rowsY + rowOffset + (index - scrollIndex) * rowHeight + getFontHeight() / 2, 6);
-                    GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + columnWidths2[tabIndex] + 16 + itemImages[item.structure.id].getWidth() + 2, rowsY + (index - scrollIndex) * rowHeight + 3, Localization.getString(Localization.pairs126[item.structure.id][0]), 0);
-                    GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + width - 4 - GameGlobals.textRenderer.stringWidth("" + item.structure.price), rowsY + (index - scrollIndex) * rowHeight + 3, "" + item.structure.price, 1);
+                    GameGlobals.textRenderer.drawText(GameGlobals.graphics, labelX + 7, rowsY + (index - scrollIndex) * rowHeight + 3, item.item.quantity + "t", 1);
+                    GameGlobals.graphics.drawImage(itemImages[item.item.id], left + columnWidths2[tabIndex] + 16, rowsY + rowOffset + (index - scrollIndex) * rowHeight + getFontHeight() / 2, 6);
+                    GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + columnWidths2[tabIndex] + 16 + itemImages[item.item.id].getWidth() + 2, rowsY + (index - scrollIndex) * rowHeight + 3, Localization.getString(Localization.pairs126[item.item.id][0]), 0);
+                    GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + width - 4 - GameGlobals.textRenderer.stringWidth("" + item.item.price), rowsY + (index - scrollIndex) * rowHeight + 3, "" + item.item.price, 1);
                 }
                 break;
         }

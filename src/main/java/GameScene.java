@@ -127,7 +127,7 @@ public final class GameScene extends Scene
 		dialogue.setScenes(stage.messages);
 		camera = new ChaseCamera(GameGlobals.screenWidth, GameGlobals.screenHeight);
 		camera.setPerspective(100, 31767, 500);
-		((ChaseCamera)camera).target = player.camera;
+		((ChaseCamera)camera).target = player.model;
 		((ChaseCamera)camera).setAnchor(new Vector3D(0, 650, 0));
 		((ChaseCamera)camera).setOffset(new Vector3D(0, 850, -1500));
 		overlay = new BracketRenderer(stage);
@@ -277,9 +277,9 @@ public final class GameScene extends Scene
 		
 		if (player.boosting)
 		{
-			// The field of view grows with the ship's scale. For example, a scale of 0.5 gives 500
+			// The field of view grows with the boost ramp. For example, a ramp of 0.5 gives 500
 			// + 200 = 700.
-			fieldOfView = 500 + (int)(player.getScale() * 400.0F);
+			fieldOfView = 500 + (int)(player.getBoostRamp() * 400.0F);
 			camera.setFieldOfView(fieldOfView);
 		}
 
@@ -334,28 +334,28 @@ public final class GameScene extends Scene
 		{
 			if (GameGlobals.autoPlayEnabled && autoPlay)
 			{
-				player.playAnimation(elapsed);
+				player.fire(elapsed);
 			}
 			
 			if ((key & 4) != 0)
 			{
-				player.accelerate(elapsed);
+				player.yawLeft(elapsed);
 			}
 			
 			if ((key & 0x20) != 0)
 			{
-				player.brake(elapsed);
+				player.yawRight(elapsed);
 			}
 			
 			if ((key & 2) != 0)
 			{
 				if (GameGlobals.invertControls != true)
 				{
-					player.turnLeft();
+					player.pitchUp();
 				}
 				else
 				{
-					player.turnRight();
+					player.pitchDown();
 				}
 			}
 			
@@ -363,16 +363,16 @@ public final class GameScene extends Scene
 			{
 				if (GameGlobals.invertControls != true)
 				{
-					player.turnRight();
+					player.pitchDown();
 				}
 				else
 				{
-					player.turnLeft();
+					player.pitchUp();
 				}
 			}
 			
-			// 0x200 toggles autoplay only when autoplay is enabled. Otherwise either bit plays the
-			// animation.
+			// 0x200 toggles autoplay only when autoplay is enabled. Otherwise either bit fires the
+			// selected weapon.
 			if ((key & 0x300) != 0)
 			{
 				if (GameGlobals.autoPlayEnabled && ((key & 0x200) != 0))
@@ -385,7 +385,7 @@ public final class GameScene extends Scene
 				}
 				else
 				{
-					player.playAnimation(elapsed);
+					player.fire(elapsed);
 				}
 			}
 		}
@@ -463,7 +463,7 @@ public final class GameScene extends Scene
 		if ((((key & 0x8000) != 0) || ((key & 0x4000) != 0)) && (keyTimer > 150))
 		{
 			keyTimer = 0;
-			player.nextFrame();
+			player.nextWeapon();
 		}
 	}
 	
@@ -562,7 +562,7 @@ public final class GameScene extends Scene
 			}
 			else
 			{
-				overlay.draw(player.game, camera);
+				overlay.draw(player.unit, camera);
 				// The remaining time can go negative. For example, a limit of 60000 ms at 61000 ms
 				// played shows -1000.
 				HudRenderer.drawHud((timeLimit - playTime), player, (GameGlobals.autoPlayEnabled && autoPlay));
@@ -657,7 +657,7 @@ public final class GameScene extends Scene
 				{
 					((ChaseCamera)camera).setOffset(new Vector3D(1000, 1000, 4000));
 					((ChaseCamera)camera).setAnchor(new Vector3D(0, 0, 0));
-					player.game.active = false;
+					player.unit.active = false;
 					GameGlobals.soundPlayer.playTrack(3);
 				}
 			}

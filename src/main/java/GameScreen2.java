@@ -180,7 +180,7 @@ public final class GameScreen2 extends Scene {
                     } else {
                         // Opens the pick panel only for a locked selection with no slot that has a
                         // structure or unit; true marks tab 2.
-                        if (this.menu.isCurrentLocked() && !selectedItem.hasSlot() && (selectedItem.hasStructure() || selectedItem.hasUnit())) {
+                        if (this.menu.isCurrentLocked() && !selectedItem.hasSlot() && (selectedItem.hasItem() || selectedItem.hasShip())) {
                         	this.pickPanel.setEquipment((Target) this.menu.getSelected(), this.menu.tabIndex == 2);
                             this.screenState = 1;
                         }
@@ -279,17 +279,17 @@ public final class GameScreen2 extends Scene {
             } else if (this.screenState == 0) {
                 // Info on tab 1 shows the owner's name with a single price when min equals max,
                 // otherwise a min - max range in Cr.
-                if (this.menu.tabIndex == 1 && this.menu.getSelected() != null && ((Target) this.menu.getSelected()).hasStructure()) {
+                if (this.menu.tabIndex == 1 && this.menu.getSelected() != null && ((Target) this.menu.getSelected()).hasItem()) {
                     if (selectedItem != null) {
-                        if (selectedItem.structure.maxLevel == selectedItem.structure.minLevel) {
-                            this.infoBox.setTextWithDetail(Localization.getString(Localization.pairs126[selectedItem.getOwner()][1]), new StringBuffer().append(selectedItem.structure.minLevel).append(" Cr").toString());
+                        if (selectedItem.item.maxLevel == selectedItem.item.minLevel) {
+                            this.infoBox.setTextWithDetail(Localization.getString(Localization.pairs126[selectedItem.getId()][1]), new StringBuffer().append(selectedItem.item.minLevel).append(" Cr").toString());
                         } else {
-                            this.infoBox.setTextWithDetail(Localization.getString(Localization.pairs126[selectedItem.getOwner()][1]), new StringBuffer().append(selectedItem.structure.minLevel).append(" - ").append(selectedItem.structure.maxLevel).append(" Cr").toString());
+                            this.infoBox.setTextWithDetail(Localization.getString(Localization.pairs126[selectedItem.getId()][1]), new StringBuffer().append(selectedItem.item.minLevel).append(" - ").append(selectedItem.item.maxLevel).append(" Cr").toString());
                         }
                         this.screenState = 2;
                     }
                 } else {
-                    if (this.menu.isCurrentLocked() && !selectedItem.hasSlot() && (selectedItem.hasStructure() || selectedItem.hasUnit())) {
+                    if (this.menu.isCurrentLocked() && !selectedItem.hasSlot() && (selectedItem.hasItem() || selectedItem.hasShip())) {
                     	this.pickPanel.setEquipment((Target) this.menu.getSelected(), this.menu.tabIndex == 2);
                         this.screenState = 1;
                     }
@@ -299,27 +299,27 @@ public final class GameScreen2 extends Scene {
                 // falls back to state 1.
                 this.screenState = 2;
                 if (this.menu.tabIndex == 0) {
-                    if (selectedItem.hasStructure()) {
+                    if (selectedItem.hasItem()) {
                         // Moves the structure from the stage data into the player's parts, credits
                         // its capacity, and rebuilds tabs 0 and 2.
-                        GameState.getStageData().removeSlot(selectedItem.structure.type);
-                        GameState.addScore(selectedItem.getCapacity());
+                        GameState.getStageData().removeSlot(selectedItem.item.type);
+                        GameState.addScore(selectedItem.getPrice());
                         this.menu.setShipTab(0, GameState.getStageData());
-                        GameState.getSettings().addPart(selectedItem.structure.withQuantityAndPrice(1, selectedItem.getCapacity()));
+                        GameState.getSettings().addPart(selectedItem.item.withQuantityAndPrice(1, selectedItem.getPrice()));
                         this.menu.setEquipmentTab(2, GameState.getSettings().parts, GameState.getSettings().equipment);
-                        this.infoBox.setText(new StringBuffer().append(Localization.getString(Localization.pairs126[this.selectedItem.getOwner()][0])).append(" ").append(Localization.getString(123)).toString());
+                        this.infoBox.setText(new StringBuffer().append(Localization.getString(Localization.pairs126[this.selectedItem.getId()][0])).append(" ").append(Localization.getString(123)).toString());
                     } else {
                         this.screenState = 1;
                     }
                 } else if (this.menu.tabIndex == 2) {
-                    if (selectedItem.hasStructure()) {
+                    if (selectedItem.hasItem()) {
                         // Checks run in order, and the first failing one picks the message.
                         if (!selectedItem.canRepair()) {
                             this.infoBox.setText(Localization.getString(452));
                         } else if (!selectedItem.isAvailable()) {
                             this.infoBox.setText(Localization.getString(121));
                         } else if (!selectedItem.canBuild()) {
-                            if (selectedItem.structure.type == 5) {
+                            if (selectedItem.item.type == 5) {
                                 this.infoBox.setText(Localization.getString(454));
                             } else {
                                 this.infoBox.setText(Localization.getString(453));
@@ -328,25 +328,25 @@ public final class GameScreen2 extends Scene {
                             int n2 = 0;
                             // An item at its max price goes in at half price, truncated (for
                             // example 301 becomes 150); otherwise its own price is kept.
-                            if (selectedItem.structure.price == selectedItem.structure.maxLevel) {
-                                n2 = (int) (selectedItem.structure.price / 2.0f);
+                            if (selectedItem.item.price == selectedItem.item.maxLevel) {
+                                n2 = (int) (selectedItem.item.price / 2.0f);
                             } else {
-                                n2 = selectedItem.structure.price;
+                                n2 = selectedItem.item.price;
                             }
-                            GameState.getStageData().addItem(selectedItem.structure.withQuantityAndPrice(1, n2));
-                            GameState.addScore(-selectedItem.getCapacity());
-                            GameState.getSettings().removePart(selectedItem.structure);
+                            GameState.getStageData().addItem(selectedItem.item.withQuantityAndPrice(1, n2));
+                            GameState.addScore(-selectedItem.getPrice());
+                            GameState.getSettings().removePart(selectedItem.item);
                             this.menu.setEquipmentTab(2, GameState.getSettings().parts, GameState.getSettings().equipment);
                             this.menu.setShipTab(0, GameState.getStageData());
-                            this.infoBox.setText(new StringBuffer().append(Localization.getString(Localization.pairs126[selectedItem.getOwner()][0])).append(" ").append(Localization.getString(124)).toString());
+                            this.infoBox.setText(new StringBuffer().append(Localization.getString(Localization.pairs126[selectedItem.getId()][0])).append(" ").append(Localization.getString(124)).toString());
                         }
-                    } else if (selectedItem.hasUnit()) {
+                    } else if (selectedItem.hasShip()) {
                         this.screenState = 7;
                         // Finds the equipment entry whose id matches the owner and moves the right
                         // scene to it. If none matches, the scene is unchanged but the state is
                         // still 7.
                         for (int i = 0; i < GameState.getSettings().equipment.length; i++) {
-                            if (selectedItem.getOwner() == GameState.getSettings().equipment[i].id) {
+                            if (selectedItem.getId() == GameState.getSettings().equipment[i].id) {
                                 this.rightPanel.advanceStep(i);
                                 break;
                             }
@@ -359,7 +359,7 @@ public final class GameScreen2 extends Scene {
                 if (this.shopPanel.freePoints <= GameState.getScore()) {
                     GameState.addScore(-this.shopPanel.freePoints);
                     Equipment example = GameState.getStageData();
-                    GameState.setStageData(Catalog.getShips()[selectedItem.unit.id].copy());
+                    GameState.setStageData(Catalog.getShips()[selectedItem.ship.id].copy());
                     GameState.getStageData().applyDiscount();
                     int n = -1;
                     // Only the first bundle slot of the old data is carried into the new stage
@@ -384,7 +384,7 @@ public final class GameScreen2 extends Scene {
                     // The player's equipment entry for this unit is replaced by a copy of the old
                     // stage data.
                     for (int j = 0; j < GameState.getSettings().equipment.length; j++) {
-                        if (GameState.getSettings().equipment[j].sameId(this.selectedItem.unit)) {
+                        if (GameState.getSettings().equipment[j].sameId(this.selectedItem.ship)) {
                             GameState.getSettings().equipment[j] = example.createCopy();
                             break;
                         }
@@ -468,7 +468,7 @@ public final class GameScreen2 extends Scene {
             // Re-read here because drawing runs before this frame's refresh of selectedItem.
             selectedItem = (Target) this.menu.getSelected();
             HudPanels.drawPanel(panelX, panelY, GameGlobals.screenWidth - 10, headerHeight); // header
-            GameGlobals.textRenderer.drawText(GameGlobals.graphics, panelX + panelWidth / 2 - GameGlobals.textRenderer.stringWidth(Localization.getString(Localization.pairs35[selectedItem.getOwner()][0])) / 2, 5, Localization.getString(Localization.pairs35[selectedItem.getOwner()][0]), 1);
+            GameGlobals.textRenderer.drawText(GameGlobals.graphics, panelX + panelWidth / 2 - GameGlobals.textRenderer.stringWidth(Localization.getString(Localization.pairs35[selectedItem.getId()][0])) / 2, 5, Localization.getString(Localization.pairs35[selectedItem.getId()][0]), 1);
             GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - ImageUtil.scaleX(24, GameGlobals.screenWidth) - GameGlobals.textRenderer.stringWidth(Localization.getString(81)) / 2, GameGlobals.screenHeight - HudPanels.getBarHeight() + 2, Localization.getString(81), 1);
         }
         if (popupShown) {

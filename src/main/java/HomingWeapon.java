@@ -4,78 +4,78 @@ import com.mascotcapsule.micro3d.v3.Graphics3D;
 public final class HomingWeapon extends TimedBurst {
 	public TrailEffect trail;
 	/**
-	 * These statics are shared by all instances; each constructor replaces tmpVector2.
+	 * These statics are shared by all instances; each constructor replaces targetPos.
 	 */
-	private static Vector3 tmpVector2;
 	private static Vector3 targetPos;
+	private static Vector3 shotPos;
 	private static int deltaX;
 	private static int deltaY;
 	private static int deltaZ;
 	private boolean homing;
 
-	public HomingWeapon(ParticleSystem part, SceneNode child, int trailLength,
+	public HomingWeapon(ParticleSystem particles, SceneNode model, int trailStyle,
 											boolean doHoming) {
-		super(part, null, 1000);
-		this.trail = new TrailEffect(trailLength);
-		this.child = child;
+		super(particles, null, 1000);
+		this.trail = new TrailEffect(trailStyle);
+		this.model = model;
 		this.homing = doHoming;
-		tmpVector2 = new Vector3();
+		targetPos = new Vector3();
 	}
 
 	public final void render(PerspectiveCamera cam, Graphics3D graphics, Effect3D effect3d) {
-		owner.render(cam, graphics, effect3d);
+		particles.render(cam, graphics, effect3d);
 		trail.render(cam, graphics, effect3d);
-		child.render(cam, graphics, effect3d);
+		model.render(cam, graphics, effect3d);
 		next.render(cam, graphics, effect3d);
 	}
 
 	public final void update(long dt) {
-		owner.update(dt);
+		particles.update(dt);
 
-		child.setPosition((int) owner.positions[0].x, (int) owner.positions[0].y,
-											(int) owner.positions[0].z);
+		model.setPosition((int) particles.positions[0].x, (int) particles.positions[0].y,
+											(int) particles.positions[0].z);
 
-		if (owner.active) {
+		if (particles.active) {
 			// No steering while lifetimes[0] is within 700 of lifeSpan.
-			if (homing && (owner.lifetimes[0] < (owner.lifeSpan - 700))) {
+			if (homing && (particles.lifetimes[0] < (particles.lifeSpan - 700))) {
 				steerTowardTarget(dt);
 			}
 
 			// The segment runs from the current position back by one velocity step.
 			trail.addSegment(
-					(int) owner.positions[0].x,
-					(int) owner.positions[0].y,
-					(int) owner.positions[0].z,
-					(int)owner.positions[0].x - (int)owner.velocities[0].x,
-					(int)owner.positions[0].y - (int)owner.velocities[0].y,
-					(int)owner.positions[0].z - (int)owner.velocities[0].z);
+					(int) particles.positions[0].x,
+					(int) particles.positions[0].y,
+					(int) particles.positions[0].z,
+					(int)particles.positions[0].x - (int)particles.velocities[0].x,
+					(int)particles.positions[0].y - (int)particles.velocities[0].y,
+					(int)particles.positions[0].z - (int)particles.velocities[0].z);
 		}
 
 		next.update(dt);
 	}
 
 	/**
-	 * Picks the nearest active host inside a box of ±15000 on each axis. The box keeps the squared
+	 * Picks the nearest active target inside a box of ±15000 on each axis. The box keeps the squared
 	 * sum in int range: 3 × 15000² = 675,000,000.
 	 */
 	private void steerTowardTarget(long dt) {
-		Unit[] hosts = owner.shapes;
+		Unit[] targets = particles.targets;
 
-		if (hosts == null) {
+		if (targets == null) {
 			return;
 		}
 
 		int best = -1;
 		int closestDistSq = 0x7fffffff;
 
-		for (int i = 0; i < hosts.length; i++) {
-			if (hosts[i].active) {
-				targetPos = owner.positions[0];
-				tmpVector2 = hosts[i].applyEffect(tmpVector2);
+		for (int i = 0; i < targets.length; i++) {
+			if (targets[i].active) {
+				shotPos = particles.positions[0];
+				targetPos = targets[i].getPosition(targetPos);
 
-				deltaX = (int)(targetPos.x - tmpVector2.x);
-				deltaY = (int)(targetPos.y - tmpVector2.y);
-				deltaZ = (int)(targetPos.z - tmpVector2.z);
+				deltaX = (int)(shotPos.x - targetPos.x);
+				deltaY = (int)(shotPos.y - targetPos.y);
+				deltaZ = (int)(shotPos.z - targetPos.z);
 
 				if ((deltaX < 15000) && (deltaX > -15000)
 						&& (deltaY < 15000) && (deltaY > -15000)
@@ -91,43 +91,43 @@ public final class HomingWeapon extends TimedBurst {
 			}
 		}
 
-		// With no host in range, the velocity is left unchanged.
+		// With no target in range, the velocity is left unchanged.
 		if (best < 0) {
 			return;
 		}
 
-		tmpVector2 = hosts[best].applyEffect(tmpVector2);
+		targetPos = targets[best].getPosition(targetPos);
 
-		tmpVector.x = (int)tmpVector2.x - (int)owner.positions[0].x;
-		tmpVector.y = (int)tmpVector2.y - (int)owner.positions[0].y;
-		tmpVector.z = (int)tmpVector2.z - (int)owner.positions[0].z;
+		tmpVector.x = (int)targetPos.x - (int)particles.positions[0].x;
+		tmpVector.y = (int)targetPos.y - (int)particles.positions[0].y;
+		tmpVector.z = (int)targetPos.z - (int)particles.positions[0].z;
 
-		// The direction is taken in the child's frame. Each axis beyond ±200 nudges that velocity
+		// The direction is taken in the model's frame. Each axis beyond ±200 nudges that velocity
 		// component by dt.
 		tmpVector.unit();
-		tmpVector = TimedBurst.transformVector(child.matrix, tmpVector);
+		tmpVector = TimedBurst.transformVector(model.matrix, tmpVector);
 
-		int step = (int)(dt / 1L);
+		int step = (int) dt;
 
 		if (tmpVector.x > 200) {
-			owner.velocities[0].x += step;
+			particles.velocities[0].x += step;
 		} else if (tmpVector.x < -200) {
-			owner.velocities[0].x -= step;
+			particles.velocities[0].x -= step;
 		}
 
 		if (tmpVector.y > 200) {
-			owner.velocities[0].y += step;
+			particles.velocities[0].y += step;
 		} else if (tmpVector.y < -200) {
-			owner.velocities[0].y -= step;
+			particles.velocities[0].y -= step;
 		}
 
 		if (tmpVector.z > 200) {
-			owner.velocities[0].z += step;
+			particles.velocities[0].z += step;
 		} else if (tmpVector.z < -200) {
-			owner.velocities[0].z -= step;
+			particles.velocities[0].z -= step;
 		}
 
 		// Rescaled to speed * dt, so the nudges change only the heading, not the speed.
-		owner.velocities[0].normalize().scale(owner.speed * dt);
+		particles.velocities[0].normalize().scale(particles.speed * dt);
 	}
 }

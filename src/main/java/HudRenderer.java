@@ -54,7 +54,7 @@ public final class HudRenderer
 			if ( partList != null )
 			{
 				// These are parallel arrays in getOwned order. drawHud indexes them by
-				// controller.frameIndex, so while they exist it must lie in 0..length-1; the
+				// controller.weaponSlot, so while they exist it must lie in 0..length-1; the
 				// initial -1 would throw.
 				HudRenderer.equipmentImages = new Image[partList.length];
 				HudRenderer.weaponNameImages = new Image[partList.length];
@@ -96,15 +96,15 @@ public final class HudRenderer
 		GameGlobals.graphics.drawImage ( useAutoWeaponStatus ? HudRenderer.weaponsAutoImage : HudRenderer.weaponsImage , 3 , GameGlobals.screenHeight - 3 , 36 );
 		if ( HudRenderer.equipmentImages != null )
 		{
-			GameGlobals.graphics.drawImage ( HudRenderer.equipmentImages[controller.frameIndex] , 6 , GameGlobals.screenHeight - 2 , 36 );
-			GameGlobals.graphics.drawImage ( HudRenderer.weaponNameImages[controller.frameIndex] , 4 , GameGlobals.screenHeight - 3 - HudRenderer.weaponsImage.getHeight ( ) , 20 );
+			GameGlobals.graphics.drawImage ( HudRenderer.equipmentImages[controller.weaponSlot] , 6 , GameGlobals.screenHeight - 2 , 36 );
+			GameGlobals.graphics.drawImage ( HudRenderer.weaponNameImages[controller.weaponSlot] , 4 , GameGlobals.screenHeight - 3 - HudRenderer.weaponsImage.getHeight ( ) , 20 );
 		}
 
 		GameGlobals.graphics.drawImage ( HudRenderer.energyBarImage , GameGlobals.screenWidth - 3 , GameGlobals.screenHeight - 3 , 40 );
 		if ( ( GameState.getStageData ( ) ).level > 0 )
 		{
 			// Percent maps to 0..6 bars: 99 gives 6, 50 gives 3 and 16 gives 0.
-			final int shieldBars = controller.game.currentPercent * 6 / 99;
+			final int shieldBars = controller.unit.shieldPercent * 6 / 99;
 			for ( int j = 0; j < shieldBars; j++ )
 			{
 				GameGlobals.graphics.drawImage ( HudRenderer.shieldImage , GameGlobals.screenWidth - 3 - HudRenderer.energyBarImage.getWidth ( ) + 14 + 4 * j , GameGlobals.screenHeight - 3 - HudRenderer.energyBarImage.getHeight ( ) + 2 , 0 );
@@ -112,7 +112,7 @@ public final class HudRenderer
 
 		}
 
-		final int hullBars = controller.game.valuePercent * 6 / 99;
+		final int hullBars = controller.unit.hullPercent * 6 / 99;
 		for ( int x = 0; x < hullBars; x++ )
 		{
 			GameGlobals.graphics.drawImage ( HudRenderer.hullImage , GameGlobals.screenWidth - 3 - HudRenderer.energyBarImage.getWidth ( ) + 14 + 4 * x , GameGlobals.screenHeight - 3 - HudRenderer.energyBarImage.getHeight ( ) + 14 , 0 );
@@ -120,15 +120,15 @@ public final class HudRenderer
 
 		if ( !controller.boosting )
 		{
-			// getFade is 1 when a boost is ready, giving 6 bars; halfway through recharge gives 3.
-			final int boostBars = (int) ( controller.getFade ( ) * 6.0F );
+			// getBoostCharge is 1 when a boost is ready, giving 6 bars; halfway through recharge gives 3.
+			final int boostBars = (int) ( controller.getBoostCharge ( ) * 6.0F );
 			for ( int k = 0; k < boostBars; k++ )
 			{
 				GameGlobals.graphics.drawImage ( HudRenderer.boostImage , GameGlobals.screenWidth - 3 - HudRenderer.energyBarImage.getWidth ( ) + 14 + 4 * k , GameGlobals.screenHeight - 3 - HudRenderer.energyBarImage.getHeight ( ) + 26 , 0 );
 			}
 
 			// The flame marks that a boost can start.
-			if ( controller.isAlive ( ) )
+			if ( controller.isBoostReady ( ) )
 			{
 				GameGlobals.graphics.drawImage ( HudRenderer.boostFlameImage , GameGlobals.screenWidth - 3 - HudRenderer.energyBarImage.getWidth ( ) + 5 , GameGlobals.screenHeight - 3 - HudRenderer.energyBarImage.getHeight ( ) + 23 , 0 );
 			}

@@ -9,16 +9,16 @@ import javax.microedition.media.PlayerListener;
 public final class ParticleSystem
 {
 	
-	public BattleStage owner;
+	public BattleStage stage;
 	
-	public Unit[] shapes;
+	public Unit[] targets;
 	public Vector3[] positions, velocities;
 	public Vector3 tmpPosition, tmpVelocity;
-	public Unit currentShape;
+	public Unit currentTarget;
 	public int[] lifetimes;
 	
-	private int groupId;
-	private Vector3 origin;
+	private int damage;
+	private Vector3 spawnOffset;
 	/**
 	 * Static and shared by all instances. Each new system replaces both objects.
 	 */
@@ -26,20 +26,20 @@ public final class ParticleSystem
 	private static Placement tmpMatrix;
 	private int elapsed, remaining;
 	public float speed;
-	public int lifeSpan, power;
+	public int lifeSpan, cooldown;
 	public boolean active;
 	
-	public Renderer3D listener;
+	public Renderer3D hitEffect;
 	private boolean playerOwned;
 	
 	
-	public ParticleSystem(int theGroupId, int theParticleCount, int theSpawnCount, int theLifeSpan, int thePower, float theSpeed, Vector3 theSpawnOffset, Vector3 theAimOffset)
+	public ParticleSystem(int theDamage, int theParticleCount, int theSpawnCount, int theLifeSpan, int theCooldown, float theSpeed, Vector3 theSpawnOffset, Vector3 theAimOffset)
 	{
-		groupId = theGroupId;
+		damage = theDamage;
 		speed = theSpeed;
-		origin = theSpawnOffset;
+		spawnOffset = theSpawnOffset;
 		lifeSpan = theLifeSpan;
-		power = thePower;
+		cooldown = theCooldown;
 		elapsed = 0;
 		// A negative spawn count means unlimited spawns.
 		if(theSpawnCount < 0) theSpawnCount = Integer.MAX_VALUE;
@@ -62,31 +62,31 @@ public final class ParticleSystem
 		tmpVector = new Vector3();
 		tmpMatrix = new Placement();
 		active = false;
-		listener = null;
+		hitEffect = null;
 		playerOwned = false;
-		shapes = null;
+		targets = null;
 	}
 	
 	
 	public final void release()
 	{
-		owner = null;
-		shapes = null;
+		stage = null;
+		targets = null;
 		positions = null;
 		velocities = null;
 		tmpPosition = null;
 		tmpVelocity = null;
-		currentShape = null;
+		currentTarget = null;
 		lifetimes = null;
-		origin = null;
-		listener = null;
+		spawnOffset = null;
+		hitEffect = null;
 	}
 	
 	
-	public final void setListener(Renderer3D theListener)
+	public final void setHitEffect(Renderer3D theHitEffect)
 	{
-		listener = theListener;
-		if(listener instanceof PlayerListener) playerOwned = true;
+		hitEffect = theHitEffect;
+		if(hitEffect instanceof PlayerListener) playerOwned = true;
 	}
 	
 	
@@ -102,10 +102,10 @@ public final class ParticleSystem
 		for(int loop = 0; loop < positions.length; loop++) if(lifetimes[loop] <= 0)
 		{
 			positions[loop].set(theTransform.tx, theTransform.ty, theTransform.tz);
-			if(origin != null) { tmpVector.copy(origin); positions[loop].add(theTransform.transformPoint(tmpVector)); }
+			if(spawnOffset != null) { tmpVector.copy(spawnOffset); positions[loop].add(theTransform.transformPoint(tmpVector)); }
 			velocities[loop].set(0f, 0f, 0f);
 			if(theAimUnit == null) tmpVector.set(theTransform.m02, theTransform.m12, theTransform.m22);
-			else tmpVector.setDifference(theAimUnit.applyEffect(tmpVector), positions[loop]);
+			else tmpVector.setDifference(theAimUnit.getPosition(tmpVector), positions[loop]);
 			tmpMatrix.reset();
 			tmpMatrix.buildFromAngles();
 			tmpVector = tmpMatrix.transformPoint(tmpVector);
@@ -130,29 +130,29 @@ public final class ParticleSystem
 	
 	private void checkHits()
 	{
-		if(shapes != null) for(int loop = 0; loop < shapes.length; loop++)
+		if(targets != null) for(int loop = 0; loop < targets.length; loop++)
 		{
-			currentShape = shapes[loop];
-			if(currentShape.active)
+			currentTarget = targets[loop];
+			if(currentTarget.active)
 			{
 				for(int loop2 = 0; loop2 < positions.length; loop2++)
 				{
 					tmpPosition = positions[loop2];
 					tmpVelocity = velocities[loop2];
 					
-					// A hit is an axis-aligned box of half-size scale around the shape, tested
+					// A hit is an axis-aligned box of half-size hitRadius around the target, tested
 					// against position minus one velocity step; a spent or freed shot hits nothing.
-					if(lifetimes[loop2] > 0 && currentShape.effects.tx - tmpPosition.x + tmpVelocity.x < currentShape.scale && currentShape.effects.tx - tmpPosition.x + tmpVelocity.x > -currentShape.scale
-						&& currentShape.effects.ty - tmpPosition.y + tmpVelocity.y < currentShape.scale && currentShape.effects.ty - tmpPosition.y + tmpVelocity.y > -currentShape.scale
-						&& currentShape.effects.tz - tmpPosition.z + tmpVelocity.z < currentShape.scale && currentShape.effects.tz - tmpPosition.z + tmpVelocity.z > -currentShape.scale)
+					if(lifetimes[loop2] > 0 && currentTarget.pose.tx - tmpPosition.x + tmpVelocity.x < currentTarget.hitRadius && currentTarget.pose.tx - tmpPosition.x + tmpVelocity.x > -currentTarget.hitRadius
+						&& currentTarget.pose.ty - tmpPosition.y + tmpVelocity.y < currentTarget.hitRadius && currentTarget.pose.ty - tmpPosition.y + tmpVelocity.y > -currentTarget.hitRadius
+						&& currentTarget.pose.tz - tmpPosition.z + tmpVelocity.z < currentTarget.hitRadius && currentTarget.pose.tz - tmpPosition.z + tmpVelocity.z > -currentTarget.hitRadius)
 					{
-						shapes[loop].decrease(groupId);
-						shapes[loop].setPosition(-(int)tmpVelocity.x, -(int)tmpVelocity.y, -(int)tmpVelocity.z);
+						targets[loop].decrease(damage);
+						targets[loop].setHitDirection(-(int)tmpVelocity.x, -(int)tmpVelocity.y, -(int)tmpVelocity.z);
 						// The slot is freed, and the next update parks it.
 						lifetimes[loop2] = -1;
 						tmpVector.copy(velocities[loop2]);
 						tmpVector.normalize();
-						if(listener != null) listener.spawn(positions[loop2], tmpVector);
+						if(hitEffect != null) hitEffect.spawn(positions[loop2], tmpVector);
 					}
 				}
 			}
@@ -163,16 +163,16 @@ public final class ParticleSystem
 	private void checkCollisions()
 	{
 		tmpVector.set(0f, 0f, 0f);
-		if(owner != null) for(int loop = 0; loop < positions.length; loop++) if(lifetimes[loop] > 0)
+		if(stage != null) for(int loop = 0; loop < positions.length; loop++) if(lifetimes[loop] > 0)
 		{
 			tmpVector.setSum(positions[loop], velocities[loop]);
-			// The second argument is true unless the listener is a PlayerListener.
-			if(owner.checkSpawner(positions[loop], !playerOwned))
+			// The second argument is true unless the hit effect is a PlayerListener.
+			if(stage.checkSpawner(positions[loop], !playerOwned))
 			{
 				lifetimes[loop] = -1;
 				tmpVector.copy(velocities[loop]);
 				tmpVector.normalize();
-				if(listener != null) listener.spawn(positions[loop], tmpVector);
+				if(hitEffect != null) hitEffect.spawn(positions[loop], tmpVector);
 			}
 		}
 	}
@@ -182,7 +182,7 @@ public final class ParticleSystem
 	{
 		// Time accumulates even while inactive.
 		elapsed = (int)(elapsed + theElapsed);
-		if(listener != null) listener.update(theElapsed);
+		if(hitEffect != null) hitEffect.update(theElapsed);
 		if(!active) return;
 		
 		checkHits();
@@ -200,7 +200,7 @@ public final class ParticleSystem
 	
 	public final void render(PerspectiveCamera theCamera, Graphics3D theGraphics, Effect3D theEffect)
 	{
-		if(listener != null) listener.render(theCamera, theGraphics, theEffect);
+		if(hitEffect != null) hitEffect.render(theCamera, theGraphics, theEffect);
 	}
 	
 }

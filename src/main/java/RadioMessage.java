@@ -76,15 +76,15 @@ public final class RadioMessage {
 				trigger = time >= threshold;
 				break;
 			case 0:
-				if (kart.target != null) {
+				if (kart.route != null) {
 					// Fires when the radar value rises from exactly threshold. lastValue keeps the
 					// previous reading.
-					trigger = kart.target.currentIndex > this.lastValue && this.lastValue == this.threshold;
-					this.lastValue = kart.target.currentIndex;
+					trigger = kart.route.currentIndex > this.lastValue && this.lastValue == this.threshold;
+					this.lastValue = kart.route.currentIndex;
 				}
 				break;
 			case 1:
-				Unit[] enemies = kart.game.links;
+				Unit[] enemies = kart.unit.targets;
 				for (int i = 0; i < this.targets.length; i++) {
 					if (enemies[this.targets[i]].isDead()) {
 						trigger = true;
@@ -93,7 +93,7 @@ public final class RadioMessage {
 				}
 				break;
 			case 2:
-				Unit[] bosses = kart.game.children;
+				Unit[] bosses = kart.unit.allies;
 				for (int i = 0; i < this.targets.length; i++) {
 					if (bosses[this.targets[i]].isDead()) {
 						trigger = true;
@@ -102,13 +102,13 @@ public final class RadioMessage {
 				}
 				break;
 			case 3:
-				trigger = kart.collisionMap.enemiesLeft <= 0;
+				trigger = kart.stage.enemiesLeft <= 0;
 				break;
 			case 4:
-				trigger = kart.collisionMap.alliesLeft <= 0;
+				trigger = kart.stage.alliesLeft <= 0;
 				break;
 			case 8:
-				Unit[] enemiess = kart.game.links;
+				Unit[] enemiess = kart.unit.targets;
 				for (int i = 0; i < this.targets.length; i++) {
 					if (enemiess[this.targets[i]].active) {
 						trigger = true;
@@ -117,7 +117,7 @@ public final class RadioMessage {
 				}
 				break;
 			case 10:
-				Unit[] bossess = kart.game.children;
+				Unit[] bossess = kart.unit.allies;
 				for (int i = 0; i < this.targets.length; i++) {
 					if (bossess[this.targets[i]].active) {
 						trigger = true;
@@ -134,7 +134,7 @@ public final class RadioMessage {
 			// Needs every target dead. An empty target list fires at once.
 			case 9:
 				trigger = true;
-				Unit[] allEnemies = kart.game.links;
+				Unit[] allEnemies = kart.unit.targets;
 				for (int i = 0; i < this.targets.length; i++) {
 					if (!allEnemies[this.targets[i]].isDead()) {
 						trigger = false;
@@ -144,10 +144,10 @@ public final class RadioMessage {
 				break;
 			case 12:
 				trigger = false;
-				Unit[] half_health = kart.game.links;
+				Unit[] half_health = kart.unit.targets;
 				for (int i = 0; i < this.targets.length; i++) {
 					// Integer halving: with maxHp 7 the limit is 3, so hp must drop to 2.
-					if (half_health[this.targets[i]].value < (half_health[this.targets[i]].maxValue / 2)) {
+					if (half_health[this.targets[i]].hull < (half_health[this.targets[i]].maxHull / 2)) {
 						trigger = true;
 						break;
 					}

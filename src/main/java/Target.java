@@ -1,92 +1,92 @@
 /**
- * Holds one of a unit, a structure, an unresolved name, a slot index, or nothing. Only the name
- * constructor leaves it unresolved.
+ * Holds one of a ship, an item, a heading name, a slot index, or nothing. Only the name
+ * constructor makes a heading, which is not selectable.
  */
 public final class Target {
 
-	public Equipment unit;
-	public PartStats structure;
-	public boolean resolved;
+	public Equipment ship;
+	public PartStats item;
+	public boolean selectable;
 	public String name;
 	public int slot = -1;
 	public boolean empty = false;
 
-	public Target(Equipment unit) {
-		this.unit = unit;
-		this.resolved = true;
+	public Target(Equipment ship) {
+		this.ship = ship;
+		this.selectable = true;
 	}
 
 	public Target() {
 		this.empty = true;
-		this.resolved = true;
+		this.selectable = true;
 	}
 
-	public Target(PartStats structure) {
-		this.structure = structure;
-		this.resolved = true;
+	public Target(PartStats item) {
+		this.item = item;
+		this.selectable = true;
 	}
 
 	public Target(String name) {
 		this.name = name;
-		this.resolved = false;
+		this.selectable = false;
 	}
 
 	public Target(int slot) {
 		this.slot = slot;
-		this.resolved = true;
+		this.selectable = true;
 	}
 
-	public final boolean hasUnit() {
-		return this.unit != null ? true : false;
+	public final boolean hasShip() {
+		return this.ship != null;
 	}
 
-	public final boolean hasStructure() {
-		return this.structure != null ? true : false;
+	public final boolean hasItem() {
+		return this.item != null;
 	}
 
-	public final boolean isUnresolved() {
-		return !this.resolved ? true : false;
+	public final boolean isHeading() {
+		return !this.selectable;
 	}
 
 	public final boolean hasSlot() {
-		return this.slot >= 0 ? true : false;
+		return this.slot >= 0;
 	}
 
 	/**
-	 * The unit is checked before the structure. A target with neither is never available.
+	 * The ship is checked before the item. A target with neither is never available.
 	 */
 	public final boolean isAvailable() {
-		if (this.hasUnit()) {
-			return this.unit.baseValue <= GameState.getScore() ? true : false;
+		if (this.hasShip()) {
+			return this.ship.baseValue <= GameState.getScore();
 		} else {
-			return this.hasStructure() ? this.structure.price <= GameState.getScore() : false;
+			return this.hasItem() ? this.item.price <= GameState.getScore() : false;
 		}
 	}
 
 	public final boolean canBuild() {
-		return this.hasStructure() && GameState.getStageData().isSlotEmpty(this.structure.type);
+		return this.hasItem() && GameState.getStageData().isSlotEmpty(this.item.type);
 	}
 
 	public final boolean canRepair() {
-		return this.hasStructure() && GameState.getStageData().isOwned(this.structure.type);
+		return this.hasItem() && GameState.getStageData().isOwned(this.item.type);
 	}
 
 	/**
-	 * Returns 0 when there is neither a unit nor a structure, and so does getOwner.
+	 * Returns 0 when there is neither a ship nor an item, and so does getId.
 	 */
-	public final int getCapacity() {
-		if (this.hasUnit()) {
-			return this.unit.baseValue;
+	public final int getPrice() {
+		if (this.hasShip()) {
+			return this.ship.baseValue;
 		} else {
-			return this.hasStructure() ? this.structure.price : 0;
+			return this.hasItem() ? this.item.price : 0;
 		}
 	}
 
-	public final int getOwner() {
-		if (this.hasUnit()) {
-			return this.unit.id;
+	public final int getId() {
+		if (this.hasShip()) {
+			return this.ship.id;
 		} else {
-			return this.hasStructure() ? this.structure.id : 0;
+			return this.hasItem() ? this.item.id : 0;
 		}
 	}
 }

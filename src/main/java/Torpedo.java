@@ -23,8 +23,8 @@ public final class Torpedo extends Actor {
     private long lastTime;
 
     // Constructs the torpedo and stores the given launch direction as steering reference.
-    public Torpedo(int family, boolean released, Combatant shooter, SceneNode template, int spreadX, int spreadY, int spreadZ, Vec3 launchDir) {
-        super(family, released, shooter, template, spreadX, spreadY, spreadZ);
+    public Torpedo(int family, boolean hostile, Combatant shooter, SceneNode template, int spreadX, int spreadY, int spreadZ, Vec3 launchDir) {
+        super(family, hostile, shooter, template, spreadX, spreadY, spreadZ);
         new Vec3();
         // Default reference along the positive Z axis, replaced by the launch direction.
         target = new Vec3(0.0f, 0.0f, 1.0f);
@@ -49,7 +49,7 @@ public final class Torpedo extends Actor {
         targetPoint.set(0, 0, 0);
         toTarget.set(0, 0, 0);
         lockedTarget = null;
-        // State 5 waits until the torpedo is armed and in range; see case 5.
+        // State 5 waits until the torpedo is hostile and in range; see case 5.
         super.state = 5;
     }
 
@@ -65,11 +65,11 @@ public final class Torpedo extends Actor {
         position = body.getPosition(position);
         body.update(deltaTime);
         effects.setAnchor(body.getAnchor(anchorIndex));
-        targetShip.statusEffects = effects;
+        targetShip.pose = effects;
         // Targeting only runs while not destroyed.
         if (super.state != 4 && super.state != 3) {
-            targetShip.tick(deltaTime);
-            final Combatant[] group = targetShip.group;
+            targetShip.tickTimers(deltaTime);
+            final Combatant[] group = targetShip.targets;
             if (group != null) {
                 // If no active member is in range, or evasion skips all of them, targetSlot stays
                 // 0.
@@ -77,7 +77,7 @@ public final class Torpedo extends Actor {
                 lockedTarget = null;
                 for (int k = 0; k < group.length; ++k) {
                     if (group[k].active) {
-                        scratch = group[k].applyEffects(scratch);
+                        scratch = group[k].getPosition(scratch);
                         // Exclusive cube test, 15000 units each way on every axis.
                         if (position.x - scratch.x < 15000.0f && position.x - scratch.x > -15000.0f
                                 && position.y - scratch.y < 15000.0f && position.y - scratch.y > -15000.0f
@@ -94,8 +94,8 @@ public final class Torpedo extends Actor {
                         }
                     }
                 }
-                lockedTarget = targetShip.getChild(targetSlot);
-                scratch = lockedTarget.applyEffects(scratch);
+                lockedTarget = targetShip.getTarget(targetSlot);
+                scratch = lockedTarget.getPosition(scratch);
                 // Vector3D holds ints, so the float target position is truncated here.
                 targetPoint.x = (int) scratch.x;
                 targetPoint.y = (int) scratch.y;
@@ -106,19 +106,20 @@ public final class Torpedo extends Actor {
             toTarget.y = targetPoint.y - position.y;
             toTarget.z = targetPoint.z - position.z;
             // Switch to the destroyed state once hit points run out.
-            if (targetShip.hp <= 0 && super.state != 3 && super.state != 4) {
+            if (targetShip.hull <= 0 && super.state != 3 && super.state != 4) {
                 targetShip.active = false;
-                // Whether the trail runs after destruction depends only on armed.
-                if (armed) {
-                    trail.start();
+                // The stage counts a hostile unit's loss as a kill and a friendly one's as an ally
+                // lost.
+                if (hostile) {
+                    stage.onEnemyKilled();
                 } else {
-                    trail.stop();
+                    stage.onAllyLost();
                 }
                 super.state = 3;
-                if (effect != null) {
+                if (explosion != null) {
                     // The effect is placed where the body stands at the moment of destruction.
                     spawnPoint = body.getPosition(spawnPoint);
-                    effect.setPosition(spawnPoint.x, spawnPoint.y, spawnPoint.z);
+                    explosion.setPosition(spawnPoint.x, spawnPoint.y, spawnPoint.z);
                 }
             }
         }
@@ -139,8 +140,8 @@ public final class Torpedo extends Actor {
                 if (scratch.dot(target) > 0.25f) {
                     body.move(toTarget.x, toTarget.y, toTarget.z);
                 }
-                // toTarget is replaced by steer's result. Line 293 recomputes its fields next
-                // frame.
+                // toTarget is replaced by steer's result. The offset above recomputes its fields
+                // next frame.
                 toTarget = Actor.steer(body.heading, toTarget);
                 if (toTarget.x < 300 && toTarget.x > -300
                         && toTarget.y < 300 && toTarget.y > -300
@@ -148,14 +149,14 @@ public final class Torpedo extends Actor {
                         && targetPoint.y - position.y < 15000 && targetPoint.y - position.y > -15000
                         && targetPoint.z - position.z < 15000 && targetPoint.z - position.z > -15000
                         && lockedTarget.active) {
-                    targetShip.updateParts(0, deltaTime, false);
+                    targetShip.fire(0, deltaTime, false);
                     break;
                 }
                 break;
             }
             case 3: { // Destroyed: wait for the effect to finish, then mark as done.
-                if (effect != null) {
-                    if (effect.isFinished()) {
+                if (explosion != null) {
+                    if (explosion.isFinished()) {
                         super.state = 4;
                     }
                 } else {
@@ -163,10 +164,10 @@ public final class Torpedo extends Actor {
                 }
                 break;
             }
-            case 5: { // Waiting: activate once armed and the target point is within range.
-                // toTarget here is the raw offset from line 293, so this is a 50000-unit cube
-                // around the torpedo.
-                if (armed && toTarget.x < 50000 && toTarget.x > -50000
+            case 5: { // Waiting: activate once hostile and the target point is within range.
+                // toTarget here is the raw offset to the target point, so this is a 50000-unit
+                // cube around the torpedo.
+                if (hostile && toTarget.x < 50000 && toTarget.x > -50000
                         && toTarget.y < 50000 && toTarget.y > -50000
                         && toTarget.z < 50000 && toTarget.z > -50000) {
                     super.state = 1;
@@ -185,9 +186,9 @@ public final class Torpedo extends Actor {
         if (super.state != 4 && super.state != 3) {
             super.render(camera, g3d, environment);
         }
-        if (super.state == 3 && effect != null) {
+        if (super.state == 3 && explosion != null) {
             // Effects advance by the delta stored in the last update.
-            effect.render(camera, lastTime);
+            explosion.render(camera, lastTime);
         }
     }
 

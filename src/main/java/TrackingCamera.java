@@ -51,19 +51,19 @@ public final class TrackingCamera extends Actor {
         targetPos = model.getPosition(targetPos);
         model.update(time);
         transform.setFromAffine(model.getMatrix(ROOT_NODE));
-        unit.effects = transform;
+        unit.pose = transform;
 
         // In states 3 and 4 neither timers nor aiming run.
         if (super.state != 4 && super.state != 3) {
             unit.tickTimers(time);
             Unit[] links;
-            if ((links = unit.links) != null) {
+            if ((links = unit.targets) != null) {
                 // Pick the first active link within range; every 5 s a coin flip may skip nearby links
                 int chosenIndex = 0;
                 lockedUnit = null;
                 for (int i = 0; i < links.length; i++) {
                     if (links[i].active) {
-                        scratch = links[i].applyEffect(scratch);
+                        scratch = links[i].getPosition(scratch);
                         // Range is a cube of plus or minus 15000 per axis, not a distance.
                         if (targetPos.x - scratch.x < 15000.0F && targetPos.x - scratch.x > -15000.0F
                                 && targetPos.y - scratch.y < 15000.0F && targetPos.y - scratch.y > -15000.0F
@@ -79,8 +79,8 @@ public final class TrackingCamera extends Actor {
                         }
                     }
                 }
-                lockedUnit = unit.getLink(chosenIndex);
-                scratch = lockedUnit.applyEffect(scratch);
+                lockedUnit = unit.getTarget(chosenIndex);
+                scratch = lockedUnit.getPosition(scratch);
                 // Aim coordinates are truncated to int.
                 aimPos.x = (int) scratch.x;
                 aimPos.y = (int) scratch.y;
@@ -92,17 +92,17 @@ public final class TrackingCamera extends Actor {
             offset.z = aimPos.z - targetPos.z;
 
             // This runs once, because state 3 keeps later frames out of the enclosing block.
-            if (unit.value <= 0 && super.state != 3 && super.state != 4) {
+            if (unit.hull <= 0 && super.state != 3 && super.state != 4) {
                 unit.active = false;
-                if (released)
+                if (hostile)
                     stage.onEnemyKilled();
                 else
                     stage.onAllyLost();
                 super.state = 3;
-                if (effect != null) {
+                if (explosion != null) {
                     // The effect is sent to the last world position.
                     lastPos = model.getPosition(lastPos);
-                    effect.moveTo(lastPos.x, lastPos.y, lastPos.z);
+                    explosion.moveTo(lastPos.x, lastPos.y, lastPos.z);
                 }
             }
         }
@@ -130,20 +130,20 @@ public final class TrackingCamera extends Actor {
                     && aimPos.y - targetPos.y < 15000 && aimPos.y - targetPos.y > -15000
                     && aimPos.z - targetPos.z < 15000 && aimPos.z - targetPos.z > -15000
                     && lockedUnit.active) {
-                unit.trigger(0, elapsed, false);
+                unit.fire(0, elapsed, false);
             }
             break;
         case 2:
             break;
         case 3:
             // Without an effect the state passes to 4 on the next update.
-            if (effect != null && !effect.isFinished()) return;
+            if (explosion != null && !explosion.isFinished()) return;
             super.state = 4;
             break;
         case 4:
             break;
         case 5:
-            if (released && offset.x < 50000 && offset.x > -50000
+            if (hostile && offset.x < 50000 && offset.x > -50000
                     && offset.y < 50000 && offset.y > -50000
                     && offset.z < 50000 && offset.z > -50000) {
                 super.state = 1;
@@ -158,8 +158,8 @@ public final class TrackingCamera extends Actor {
         // time.
         if (super.state != 4 && super.state != 3)
             super.render(camera, g3d, effect3d);
-        if (super.state == 3 && effect != null)
-            effect.update(camera, elapsed);
+        if (super.state == 3 && explosion != null)
+            explosion.update(camera, elapsed);
     }
 
     /**

@@ -1,42 +1,42 @@
 import com.mascotcapsule.micro3d.v3.Vector3D;
 
 /**
- * Two pools: value against maxValue, and a buffer current against capacity that decrease() drains
- * first. Each frame slot holds particle systems, fired by trigger() with a per-frame cooldown.
+ * Two pools: hull against maxHull, and a buffer shield against maxShield that decrease() drains
+ * first. Each weapon slot holds particle systems, fired by fire() with a per-slot cooldown.
  */
 public final class Unit {
-    /** The frames. */
-    public ParticleSystem[][] frames;
+    /** The weapons, per slot. */
+    public ParticleSystem[][] weapons;
 
-    /** The links. */
-    public Unit[] links;
+    /** The units this unit's weapons aim at. */
+    public Unit[] targets;
 
-    /** The children. */
-    public Unit[] children;
+    /** The player's allies (set on the player's unit only). */
+    public Unit[] allies;
 
-    /** The scale. */
-    public float scale;
+    /** Half the edge of the box around the unit that a shot must enter to hit it. */
+    public float hitRadius;
 
-    /** The value. */
-    public int value;
+    /** The hull. */
+    public int hull;
 
-    /** The frame count. */
-    public int frameCount;
+    /** The number of weapon slots. */
+    public int weaponSlots;
 
-    /** The max value. */
-    public int maxValue;
+    /** The max hull. */
+    public int maxHull;
 
-    /** The value percent. */
-    public int valuePercent;
+    /** The hull percent. */
+    public int hullPercent;
 
-    /** The current. */
-    public int current;
+    /** The shield. */
+    public int shield;
 
-    /** The capacity. */
-    private int capacity;
+    /** The max shield. */
+    private int maxShield;
 
-    /** The current percent. */
-    public int currentPercent;
+    /** The shield percent. */
+    public int shieldPercent;
 
     /** The timers. */
     private int[] timers;
@@ -44,73 +44,73 @@ public final class Unit {
     /** The tick. */
     private int tick;
 
-    /** The position. */
-    public Vector3D position;
+    /** The direction of the last hit: the hitting shot's step, reversed. */
+    public Vector3D hitDirection;
 
     /** The active. */
     public boolean active;
 
-    /** The ready. */
-    public boolean ready;
+    /** Whether decrease takes effect; Actor.setVulnerable sets it. */
+    public boolean vulnerable;
 
-    /** The effects. */
-    public Placement effects;
+    /** The unit's pose in the world. */
+    public Placement pose;
 
     /**
      * Instantiates a new unit.
      *
-     * @param val the val
-     * @param max the max
-     * @param fc the fc
+     * @param hitRadius the hit radius
+     * @param hull the hull
+     * @param slots the number of weapon slots
      */
-    public Unit(float val, int max, int fc) {
-        this.position = new Vector3D();
-        this.scale = val;
-        this.value = max;
-        this.maxValue = max;
-        // Capacity is still 0 here, so current/capacity is 0/0; NaN cast to int gives 0, so
-        // currentPercent starts at 0.
+    public Unit(float hitRadius, int hull, int slots) {
+        this.hitDirection = new Vector3D();
+        this.hitRadius = hitRadius;
+        this.hull = hull;
+        this.maxHull = hull;
+        // maxShield is still 0 here, so shield/maxShield is 0/0; NaN cast to int gives 0, so
+        // shieldPercent starts at 0.
         this.updatePercents();
-        this.frameCount = fc;
-        // With fc of zero or less, frames stays null and setFrame, setFrames, trigger and setLinks
+        this.weaponSlots = slots;
+        // With slots of zero or less, weapons stays null and setWeapon, setWeapons, fire and setTargets
         // do nothing.
-        if (fc > 0) {
-            this.frames = new ParticleSystem[fc][];
+        if (slots > 0) {
+            this.weapons = new ParticleSystem[slots][];
         }
-        this.effects = new Placement();
+        this.pose = new Placement();
         this.active = true;
-        this.ready = true;
-        this.timers = new int[(fc > 6) ? fc : 6];
-        // Timer 0 starts far above any cooldown so frame 0 can fire at once; the others start at
-        // 0 and must build up past power. The array holds one timer per frame, at least six.
+        this.vulnerable = true;
+        this.timers = new int[(slots > 6) ? slots : 6];
+        // Timer 0 starts far above any cooldown so slot 0 can fire at once; the others start at
+        // 0 and must build up past cooldown. The array holds one timer per slot, at least six.
         this.timers[0] = 1000000;
     }
 
     public final void reset() {
-        // Refills both pools and clears effects; frame timers and tick keep their values.
-        this.value = this.maxValue;
-        this.current = this.capacity;
+        // Refills both pools and clears the pose; slot timers and tick keep their values.
+        this.hull = this.maxHull;
+        this.shield = this.maxShield;
         this.updatePercents();
         this.active = true;
-        this.ready = true;
-        this.effects.reset();
+        this.vulnerable = true;
+        this.pose.reset();
     }
 
     /**
-     * Sets the links.
+     * Sets the targets.
      *
-     * @param lnk the new links
+     * @param targets the new targets
      */
-    public final void setLinks(Unit[] lnk) {
-        this.links = lnk;
-        // Every particle system gets the same links array reference; empty frame slots are
+    public final void setTargets(Unit[] targets) {
+        this.targets = targets;
+        // Every particle system gets the same targets array reference; empty weapon slots are
         // skipped.
-        if (this.frames != null) {
-            for (int i = 0; i < this.frames.length; i++) {
-                if (this.frames[i] != null) {
-                    for (int j = 0; j < this.frames[i].length; j++) {
-                        if (this.frames[i][j] != null) {
-                            this.frames[i][j].shapes = this.links;
+        if (this.weapons != null) {
+            for (int i = 0; i < this.weapons.length; i++) {
+                if (this.weapons[i] != null) {
+                    for (int j = 0; j < this.weapons[i].length; j++) {
+                        if (this.weapons[i][j] != null) {
+                            this.weapons[i][j].targets = this.targets;
                         }
                     }
                 }
@@ -119,59 +119,59 @@ public final class Unit {
     }
 
     /**
-     * Sets the link.
+     * Sets a single target.
      *
-     * @param link the new link
+     * @param target the new target
      */
-    public final void setLink(Unit link) {
-        Unit[] links = new Unit[1];
-        links[0] = link;
-        this.setLinks(links);
+    public final void setTarget(Unit target) {
+        Unit[] targets = new Unit[1];
+        targets[0] = target;
+        this.setTargets(targets);
     }
 
     /**
-     * Gets the link.
+     * Gets a target.
      *
-     * @param toLink the to link
-     * @return the link
+     * @param index the index
+     * @return the target
      */
-    public final Unit getLink(int toLink) {
-        return this.links[toLink];
+    public final Unit getTarget(int index) {
+        return this.targets[index];
     }
 
     /**
-     * Sets the value.
+     * Sets the hull.
      *
-     * @param val the new value
+     * @param val the new hull
      */
-    public final void setValue(int val) {
-        this.value = val;
-        // Raising maxValue here keeps valuePercent at or below 100 on this path.
-        if (this.value > this.maxValue) {
-            this.maxValue = this.value;
+    public final void setHull(int val) {
+        this.hull = val;
+        // Raising maxHull here keeps hullPercent at or below 100 on this path.
+        if (this.hull > this.maxHull) {
+            this.maxHull = this.hull;
         }
         this.updatePercents();
     }
 
     /**
-     * Sets the max value.
+     * Sets the max hull.
      *
-     * @param max the new max value
+     * @param max the new max hull
      */
-    public final void setMaxValue(int max) {
-        this.maxValue = max;
-        this.value = max;
+    public final void setMaxHull(int max) {
+        this.maxHull = max;
+        this.hull = max;
         this.updatePercents();
     }
 
     /**
-     * Sets the capacity.
+     * Sets the max shield.
      *
-     * @param c the new capacity
+     * @param c the new max shield
      */
-    public final void setCapacity(int c) {
-        this.capacity = c;
-        this.current = c;
+    public final void setMaxShield(int c) {
+        this.maxShield = c;
+        this.shield = c;
         this.updatePercents();
     }
 
@@ -181,16 +181,16 @@ public final class Unit {
      * @return the total
      */
     public final int getTotal() {
-        return (this.current + this.value);
+        return (this.shield + this.hull);
     }
 
     /**
-     * Advance.
+     * Recharge shield.
      */
-    public final void advance() {
-        // Refills the buffer by one per call, clamped at capacity; with capacity 5 and current 5
+    public final void rechargeShield() {
+        // Refills the buffer by one per call, clamped at maxShield; with maxShield 5 and shield 5
         // it stays 5.
-        this.current = ((this.current + 1) < this.capacity) ? (this.current + 1) : this.capacity;
+        this.shield = ((this.shield + 1) < this.maxShield) ? (this.shield + 1) : this.maxShield;
         this.updatePercents();
     }
 
@@ -198,22 +198,22 @@ public final class Unit {
      * Update percents.
      */
     private void updatePercents() {
-        // Integer truncation: value 1 of max 3 gives 33, not 33.3.
-        this.valuePercent = ((int) (((float) this.value / (float) this.maxValue) * 100));
-        this.currentPercent = ((int) (((float) this.current / (float) this.capacity) * 100));
+        // Integer truncation: hull 1 of max 3 gives 33, not 33.3.
+        this.hullPercent = ((int) (((float) this.hull / this.maxHull) * 100));
+        this.shieldPercent = ((int) (((float) this.shield / this.maxShield) * 100));
     }
 
     /**
-     * Sets the position.
+     * Sets the hit direction.
      *
      * @param x the x
      * @param y the y
      * @param z the z
      */
-    public final void setPosition(int x, int y, int z) {
-        this.position.x = x;
-        this.position.y = y;
-        this.position.z = z;
+    public final void setHitDirection(int x, int y, int z) {
+        this.hitDirection.x = x;
+        this.hitDirection.y = y;
+        this.hitDirection.z = z;
     }
 
     /**
@@ -222,25 +222,25 @@ public final class Unit {
      * @param val the val
      */
     public final void decrease(int val) {
-        // Ignored unless both ready and active. The part of val above current comes off value:
-        // current 3, val 5 leaves current 0 and value down by 2.
-        if (this.ready && this.active) {
-            if ((this.current - val) < 0) {
-                this.value += (this.current - val);
+        // Ignored unless both vulnerable and active. The part of val above shield comes off hull:
+        // shield 3, val 5 leaves shield 0 and hull down by 2.
+        if (this.vulnerable && this.active) {
+            if ((this.shield - val) < 0) {
+                this.hull += (this.shield - val);
             }
-            this.current = (((this.current - val) < 0) ? 0 : (this.current - val));
+            this.shield = (((this.shield - val) < 0) ? 0 : (this.shield - val));
             this.updatePercents();
         }
     }
 
     /**
-     * Apply effect.
+     * Gets the position.
      *
-     * @param v the v
-     * @return the vector3
+     * @param v the vector to fill
+     * @return v, holding the pose's translation
      */
-    public final Vector3 applyEffect(Vector3 v) {
-        return this.effects.getTranslation(v);
+    public final Vector3 getPosition(Vector3 v) {
+        return this.pose.getTranslation(v);
     }
 
     /**
@@ -249,62 +249,62 @@ public final class Unit {
      * @return true, if is dead
      */
     public final boolean isDead() {
-        // Value can go below zero through decrease(), so this tests <= 0, not == 0.
-        return (this.value <= 0);
+        // Hull can go below zero through decrease(), so this tests <= 0, not == 0.
+        return (this.hull <= 0);
     }
 
     /**
-     * Sets the frame.
+     * Sets the weapon in a slot.
      *
-     * @param p the p
-     * @param frame the frame
+     * @param weapon the weapon
+     * @param slot the slot
      */
-    public final void setFrame(ParticleSystem p, int frame) {
-        if (this.frames == null) {
+    public final void setWeapon(ParticleSystem weapon, int slot) {
+        if (this.weapons == null) {
             return;
         }
-        if ((frame < this.frameCount) && (frame >= 0)) {
-            this.frames[frame] = new ParticleSystem[1];
-            this.frames[frame][0] = p;
+        if ((slot < this.weaponSlots) && (slot >= 0)) {
+            this.weapons[slot] = new ParticleSystem[1];
+            this.weapons[slot][0] = weapon;
         }
     }
 
     /**
-     * Sets the frames.
+     * Sets the weapons in a slot.
      *
-     * @param p the p
-     * @param frame the frame
+     * @param weapons the weapons
+     * @param slot the slot
      */
-    public final void setFrames(ParticleSystem[] p, int frame) {
-        if (this.frames == null) {
+    public final void setWeapons(ParticleSystem[] weapons, int slot) {
+        if (this.weapons == null) {
             return;
         }
-        if ((frame < this.frameCount) && (frame >= 0)) {
-            // The caller's array is stored itself, so later edits to p show up in this frame.
-            this.frames[frame] = new ParticleSystem[p.length];
-            this.frames[frame] = p;
+        if ((slot < this.weaponSlots) && (slot >= 0)) {
+            // The caller's array is stored itself, so later edits to weapons show up in this slot.
+            this.weapons[slot] = new ParticleSystem[weapons.length];
+            this.weapons[slot] = weapons;
         }
     }
 
     /**
-     * Trigger.
+     * Fire.
      *
-     * @param frame the frame
+     * @param slot the slot
      * @param elapsed the elapsed
      * @param loop the loop
      */
-    public final void trigger(int frame, long elapsed, boolean loop) {
-        if (this.frames == null) {
+    public final void fire(int slot, long elapsed, boolean loop) {
+        if (this.weapons == null) {
             return;
         }
-        if ((frames != null) && (frame < this.frames.length) && (frame >= 0)) {
+        if ((weapons != null) && (slot < this.weapons.length) && (slot >= 0)) {
             int i;
-            // Only the first system's power sets the cooldown for the whole frame; firing resets
-            // that frame's timer to 0.
-            if ((frames[frame] != null) && (this.timers[frame] > this.frames[frame][0].power)) {
-                this.timers[frame] = 0;
-                for (i = 0; i < this.frames[frame].length; i++) {
-                    this.frames[frame][i].spawn(this.effects, elapsed, loop);
+            // Only the first system's cooldown counts for the whole slot; firing resets
+            // that slot's timer to 0.
+            if ((weapons[slot] != null) && (this.timers[slot] > this.weapons[slot][0].cooldown)) {
+                this.timers[slot] = 0;
+                for (i = 0; i < this.weapons[slot].length; i++) {
+                    this.weapons[slot][i].spawn(this.pose, elapsed, loop);
                 }
             }
         }
@@ -317,7 +317,7 @@ public final class Unit {
      */
     public final void tickTimers(long elapsed) {
         for (int i = 0; i < this.timers.length; i++) {
-            // Frame timers grow without bound, while tick wraps to 0 once it passes 3000.
+            // Slot timers grow without bound, while tick wraps to 0 once it passes 3000.
             this.timers[i] += elapsed;
         }
         tick += elapsed;

@@ -29,7 +29,7 @@ public class BattleStageTest {
 
     /** A unit is killed as a hit kills it: its hull drops to 0 and its next frame notices. */
     private static void destroy(Actor unit) {
-        unit.unit.setValue(0);
+        unit.unit.setHull(0);
         unit.update(40);
     }
 
@@ -40,15 +40,15 @@ public class BattleStageTest {
         assertEquals(3 + (int) (3 * (rating / 10f)) + GameState.getSettings().difficulty, s.enemies.length);
         assertEquals(s.enemies.length, s.enemiesLeft);
         assertFalse(s.checkPrimary(0));
-        assertSame(s.route, s.player.target);
+        assertSame(s.route, s.player.route);
         // The player's hull is the ship's armour, and the player aims at every enemy.
-        assertEquals(GameState.getStageData().weight, s.player.game.value);
-        assertEquals(s.enemies.length, s.player.game.links.length);
+        assertEquals(GameState.getStageData().weight, s.player.unit.hull);
+        assertEquals(s.enemies.length, s.player.unit.targets.length);
         // The briefing comes from Localization's pool of primary briefings.
         int id = s.messages[0].messageId;
         assertTrue(id >= Localization.group480[0] && id <= Localization.group480[4]);
         // A hull at 0 is the loss GameScene checks.
-        s.player.game.decrease(s.player.game.getTotal());
+        s.player.unit.decrease(s.player.unit.getTotal());
         assertTrue(s.player.getHealth() <= 0);
     }
 

@@ -47,19 +47,19 @@ public class BattleUnitTest {
         pod.reset();
         assertFalse(pod.isDestroyed());
         assertTrue(pod.unit.active);
-        assertEquals(50, pod.unit.value);
+        assertEquals(50, pod.unit.hull);
         // shots find it where it stands
-        assertEquals(300f, pod.unit.effects.tz, 0f);
+        assertEquals(300f, pod.unit.pose.tz, 0f);
     }
 
     @Test
     public void immobileCarrierTakesNoDamageSoTheStageNeverCountsIt() {
         TrackingActor carrier = new TrackingActor(20, true, new Unit(1000f, 50, 1), model(), 0, 0, 0);
-        carrier.setMobile(false);
+        carrier.setVulnerable(false);
         killAndRun(carrier);
         carrier.reset();
         killAndRun(carrier);
-        assertEquals(50, carrier.unit.value);
+        assertEquals(50, carrier.unit.hull);
         assertEquals(5, stage.enemiesLeft);
     }
 
@@ -72,7 +72,7 @@ public class BattleUnitTest {
         assertTrue(ship.collides(0, 0, 1500));
         ship.model.translate(0, 0, 10000);
         ship.update(30);
-        assertEquals(10000f, ship.unit.effects.tz, 0f);
+        assertEquals(10000f, ship.unit.pose.tz, 0f);
         assertFalse(ship.collides(0, 0, 1500));
         assertTrue(ship.collides(0, 0, 11500));
         // a ship that does not move keeps its parts

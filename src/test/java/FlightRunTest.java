@@ -49,8 +49,8 @@ public class FlightRunTest {
 
     private static int shotsInFlight(ShipController ship) {
         int n = 0;
-        for (int slot = 0; slot < ship.game.frameCount; slot++) {
-            ParticleSystem[] pools = ship.game.frames[slot];
+        for (int slot = 0; slot < ship.unit.weaponSlots; slot++) {
+            ParticleSystem[] pools = ship.unit.weapons[slot];
             for (int i = 0; pools != null && i < pools.length; i++) {
                 for (int k = 0; pools[i] != null && k < pools[i].lifetimes.length; k++) {
                     if (pools[i].lifetimes[k] > 0) n++;
@@ -63,35 +63,35 @@ public class FlightRunTest {
     @Test
     public void shipFliesFiresDestroysTheTargetAndTheWinPaysAtTheStation() {
         ShipController ship = stage().player;
-        int z0 = ship.camera.getZ();
+        int z0 = ship.model.getZ();
         h.run(500);
-        assertTrue("flies forward", ship.camera.getZ() > z0);
+        assertTrue("flies forward", ship.model.getZ() > z0);
         h.press(GameHarness.UP);
         h.press(GameHarness.LEFT);
         h.run(500);
         h.release(GameHarness.UP);
         h.release(GameHarness.LEFT);
         // The nose turns toward the ship's y axis (up) and x axis (left in the chase view).
-        AffineTrans heading = ship.camera.matrix;
+        AffineTrans heading = ship.model.matrix;
         assertTrue("steers", heading.m02 > 0 && heading.m12 > 0);
 
         // The VIP, down to its last hull point, is held in the line of fire until the shots kill it.
         // A shot steps a fixed distance a frame and may step over a box, so the spot 3000 ahead
         // is taken anew every 25 frames.
         Actor vip = stage().enemies[0];
-        vip.unit.setValue(1);
+        vip.unit.setHull(1);
         int credits = GameState.getScore();
         h.press(GameHarness.FIRE);
         int[] spot = new int[3];
-        for (int i = 0; i < 250 && vip.unit.value > 0; i++) {
-            if (i % 25 == 0) spot = new int[] {ship.camera.getX() + heading.m02 * 3000 / 4096,
-                    ship.camera.getY() + heading.m12 * 3000 / 4096, ship.camera.getZ() + heading.m22 * 3000 / 4096};
+        for (int i = 0; i < 250 && vip.unit.hull > 0; i++) {
+            if (i % 25 == 0) spot = new int[] {ship.model.getX() + heading.m02 * 3000 / 4096,
+                    ship.model.getY() + heading.m12 * 3000 / 4096, ship.model.getZ() + heading.m22 * 3000 / 4096};
             vip.model.setPosition(spot[0], spot[1], spot[2]);
             h.step();
             if (i == 20) assertTrue("fires", shotsInFlight(ship) > 0);
         }
         h.release(GameHarness.FIRE);
-        assertTrue("destroyed by the shots", vip.unit.value <= 0);
+        assertTrue("destroyed by the shots", vip.unit.hull <= 0);
 
         // Cleared within 3 s; the radio closes the mission, the rating panel shows, then the station.
         // The station's roll of 0 to 3 stacks of goods for the hold is made to come out at 3.
@@ -142,9 +142,9 @@ public class FlightRunTest {
         ShipController ship = stage().player;
         BracketRenderer bracket = (BracketRenderer) GameHarness.get(scene(), "overlay");
         PositionedObject waypoint = stage().route.getCurrent();
-        waypoint.x = ship.camera.getX();
-        waypoint.y = ship.camera.getY();
-        waypoint.z = ship.camera.getZ() - 8000;
+        waypoint.x = ship.model.getX();
+        waypoint.y = ship.model.getY();
+        waypoint.z = ship.model.getZ() - 8000;
         h.run(100);
         assertFalse(bracket.onScreen);
         h.press(GameHarness.LEFT);
@@ -164,7 +164,7 @@ public class FlightRunTest {
     @Test
     public void lostShipOffersRetryAndTheMainMenu() {
         h.run(300);
-        stage().player.game.decrease(100000);
+        stage().player.unit.decrease(100000);
         h.run(300);
         assertTrue(flag("failed"));
         h.tap(GameHarness.SOFT_RIGHT);
@@ -172,7 +172,7 @@ public class FlightRunTest {
         assertFalse(flag("failed"));
         assertTrue(stage().player.getHealth() > 0);
 
-        stage().player.game.decrease(100000);
+        stage().player.unit.decrease(100000);
         h.run(300);
         assertTrue(flag("failed"));
         h.tap(GameHarness.SOFT_LEFT);
@@ -186,13 +186,13 @@ public class FlightRunTest {
         ShipController ship = stage().player;
         h.tap(-8);
         assertTrue(flag("paused"));
-        int z = ship.camera.getZ();
+        int z = ship.model.getZ();
         h.run(300);
-        assertEquals("frozen behind the menu", z, ship.camera.getZ());
+        assertEquals("frozen behind the menu", z, ship.model.getZ());
         h.tap(GameHarness.FIRE); // "Continue"
         assertFalse(flag("paused"));
         h.run(300);
-        assertTrue(ship.camera.getZ() > z);
+        assertTrue(ship.model.getZ() > z);
 
         h.hide();
         assertEquals(3, h.state());

@@ -57,9 +57,9 @@ public class HudTest {
     public void hullShieldAndBoostShowAsPips() {
         ShipController ship = stage.player;
         HudRenderer.load();
-        ship.game.setMaxValue(1000);
-        ship.game.setValue(500);
-        ship.game.setCapacity(300);
+        ship.unit.setMaxHull(1000);
+        ship.unit.setHull(500);
+        ship.unit.setMaxShield(300);
         GameState.getStageData().level = 0;
         HudRenderer.drawHud(0, ship, false);
         assertEquals(3, pips(14, 0x00FF00));
@@ -68,7 +68,7 @@ public class HudTest {
 
         clear();
         GameState.getStageData().level = 1;
-        ship.game.decrease(150);
+        ship.unit.decrease(150);
         ship.boost();
         HudRenderer.drawHud(0, ship, false);
         assertEquals(3, pips(2, 0x0000FF));
@@ -85,9 +85,9 @@ public class HudTest {
 
     private static Actor target(int type, int x, int y, int z) {
         Actor a = new Actor(type, true, new Unit(500f, 100, 0), new TimedModel(Catalog.getFigure(1), 1000), x, y, z);
-        a.unit.effects.tx = x;
-        a.unit.effects.ty = y;
-        a.unit.effects.tz = z;
+        a.unit.pose.tx = x;
+        a.unit.pose.ty = y;
+        a.unit.pose.tz = z;
         return a;
     }
 
@@ -135,7 +135,7 @@ public class HudTest {
         // On the line of sight and near: the bracket sits at the centre with a health bar of
         // hull% of 13 px (the camera at (0, 850, -1500) looks at (0, 650, 0)).
         Actor near = target(1, 0, 850 - 14 * 200, -1500 + 14 * 1500);
-        near.unit.setValue(50);
+        near.unit.setHull(50);
         stage.enemies = new Actor[] { near };
         assertTrue(brackets.draw(viewer, cam));
         assertTrue(brackets.onScreen);

@@ -56,16 +56,16 @@ public class ParticleTest {
     public void aHitTakesTheGroupsDamageAndFreesTheShot() {
         ParticleSystem shots = new ParticleSystem(30, 1, -1, 1000, 10, 1f, null, null);
         ParticleBurst sparks = new ParticleBurst();
-        shots.setListener(sparks);
+        shots.setHitEffect(sparks);
         Unit target = new Unit(600f, 100, 1);
         target.active = true;
-        shots.shapes = new Unit[] { target };
+        shots.targets = new Unit[] { target };
         Placement gun = new Placement();
         gun.tz = -400;
         shots.spawn(gun, 100, false);
         shots.update(50);
         // The shot is inside the target's box: the group's 30 come off the target, the slot is freed.
-        assertEquals(70, target.value);
+        assertEquals(70, target.hull);
         assertTrue(shots.lifetimes[0] <= 0);
         shots.render(cam, GameGlobals.graphics3D, GameGlobals.effect3D);
     }
@@ -74,7 +74,7 @@ public class ParticleTest {
     public void aSpentShotHitsNothing() {
         ParticleSystem shots = new ParticleSystem(30, 1, -1, 50, 10, 1f, null, null);
         Unit target = new Unit(600f, 100, 1);
-        shots.shapes = new Unit[] { target };
+        shots.targets = new Unit[] { target };
         Placement gun = new Placement();
         gun.tz = -550;
         shots.spawn(gun, 100, false);
@@ -82,6 +82,6 @@ public class ParticleTest {
         // Its life ran out on that step, which took it into the target's box.
         assertTrue(shots.lifetimes[0] <= 0);
         shots.update(50);
-        assertEquals(100, target.value);
+        assertEquals(100, target.hull);
     }
 }

@@ -95,7 +95,7 @@ public class RadioAndCutsceneTest {
         assertTrue(director.advance(20, cam));
         s.messages[1].active = true;
         assertFalse(director.advance(20, cam));
-        assertSame(s.player.camera, cam.target);
+        assertSame(s.player.model, cam.target);
         assertFalse(s.player.disabled);
     }
 
@@ -105,12 +105,12 @@ public class RadioAndCutsceneTest {
         ChaseCamera cam = follow(s);
         CutsceneDirector director = new CutsceneDirector(s);
         Unit boss = s.enemies[0].unit;
-        boss.setValue(boss.maxValue / 2);
+        boss.setHull(boss.maxHull / 2);
         assertFalse(director.advance(20, cam));
-        boss.setValue(boss.maxValue / 2 - 1);
+        boss.setHull(boss.maxHull / 2 - 1);
         assertTrue(director.advance(20, cam));
         assertSame(s.enemies[0].model, cam.target);
-        assertNull("the boss stops fighting", boss.links);
+        assertNull("the boss stops fighting", boss.targets);
     }
 
     @Test
@@ -123,7 +123,7 @@ public class RadioAndCutsceneTest {
         s.messages[1].triggered = true;
         director.advance(20, cam);
         assertNotNull(s.route);
-        assertSame(s.route, s.player.target);
+        assertSame(s.route, s.player.route);
         PositionedObject start = s.convoyRoute.getNode(0);
         assertEquals(start.z, s.enemies[6].model.getZ());
     }

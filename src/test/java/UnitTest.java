@@ -7,11 +7,11 @@ public class UnitTest {
     @Test
     public void shieldTakesDamageFirstAndTheRestComesOffTheHull() {
         Unit u = new Unit(800f, 100, 1);
-        u.setCapacity(3);
+        u.setMaxShield(3);
         u.decrease(5);
-        assertEquals(0, u.current);
-        assertEquals(98, u.value);
-        assertEquals(98, u.valuePercent);
+        assertEquals(0, u.shield);
+        assertEquals(98, u.hull);
+        assertEquals(98, u.hullPercent);
         u.decrease(98);
         assertTrue(u.isDead());
     }
@@ -21,20 +21,20 @@ public class UnitTest {
         Unit u = new Unit(800f, 100, 1);
         u.active = false;
         u.decrease(50);
-        assertEquals(100, u.value);
+        assertEquals(100, u.hull);
     }
 
     @Test
     public void weaponSlotWaitsForItsCooldown() {
         Unit u = new Unit(800f, 100, 1);
         ParticleSystem gun = new ParticleSystem(1, 8, -1, 1000, 300, 10f, null, null);
-        u.setFrame(gun, 0);
-        u.trigger(0, 30, false);
+        u.setWeapon(gun, 0);
+        u.fire(0, 30, false);
         u.tickTimers(200);
-        u.trigger(0, 30, false);
+        u.fire(0, 30, false);
         assertEquals(1, live(gun));
         u.tickTimers(200);
-        u.trigger(0, 30, false);
+        u.fire(0, 30, false);
         assertEquals(2, live(gun));
     }
 
@@ -42,21 +42,21 @@ public class UnitTest {
     public void everyWeaponSlotHasItsTimerPastTheSixth() {
         Unit u = new Unit(800f, 100, 7);
         ParticleSystem gun = new ParticleSystem(1, 8, -1, 1000, 300, 10f, null, null);
-        u.setFrame(gun, 6);
+        u.setWeapon(gun, 6);
         u.tickTimers(400);
-        u.trigger(6, 30, false);
+        u.fire(6, 30, false);
         assertEquals(1, live(gun));
     }
 
     @Test
     public void shieldRegeneratesUpToItsCapacity() {
         Unit u = new Unit(800f, 100, 1);
-        u.setCapacity(2);
+        u.setMaxShield(2);
         u.decrease(2);
-        u.advance();
-        u.advance();
-        u.advance();
-        assertEquals(2, u.current);
+        u.rechargeShield();
+        u.rechargeShield();
+        u.rechargeShield();
+        assertEquals(2, u.shield);
     }
 
     private static int live(ParticleSystem p) {
