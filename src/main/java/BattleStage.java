@@ -147,7 +147,7 @@ public final class BattleStage
 
     /**
      * Showcase scene for missionType 3, 4, 9 and 10. Types 4 and 10 show the arsenal model picked
-     * by settings.model, which must be 0 to 8. Types 3 and 9 pick by region: 0 gives homeBase for
+     * by settings.model, which must be 0 to 8. Types 3 and 9 pick by race: 0 gives homeBase for
      * ship 0 and capital otherwise, 1 gives outpost, 9 gives fortress, and anything else gives
      * colony.
      */
@@ -157,7 +157,7 @@ public final class BattleStage
     	SpriteObject.resetSlots();
     	
     	int ship = GameState.getSettings().model;
-		int spread = GameState.getSettings().region;
+		int spread = GameState.getSettings().race;
     	
 		if (missionType == 4 || missionType == 10)
 		{
@@ -1824,18 +1824,18 @@ public final class BattleStage
 				
 				// default recon
 				int type = 0;
-				// menace is 5 in region 0 and 17 elsewhere. Region 1 then replaces all three types
+				// menace is 5 for race 0 and 17 elsewhere. Race 1 then replaces all three types
 				// and uses type 1 for recon.
-				int menace = GameState.getSettings().region == 0 ? 5 : 17;
+				int menace = GameState.getSettings().race == 0 ? 5 : 17;
 				int filth = 2;
 				int lust = 6;
 				
-				if (GameState.getSettings().region == 9)
+				if (GameState.getSettings().race == 9)
 				{
 					type = 4;
 					honor = 0;
 					mortality = 0;
-				} else if (GameState.getSettings().region == 1)
+				} else if (GameState.getSettings().race == 1)
 				{					
 					type = 1;
 					menace = 19;
@@ -1843,7 +1843,7 @@ public final class BattleStage
 					lust = 20;
 				}
 				
-				if (GameState.getSettings().region == 1 && GameGlobals.random.nextInt(100) < 100)
+				if (GameState.getSettings().race == 1 && GameGlobals.random.nextInt(100) < 100)
 				{
 					scatter = new Scatter(Catalog.getTexture(0), route.getNode(0));
 				}
@@ -1968,7 +1968,7 @@ public final class BattleStage
 			{
 				Waypoints keepAway = new Waypoints(new int[]{0, 0, 20000});
 
-				if (GameState.getSettings().region == 1 && GameGlobals.random.nextInt(100) < 100)
+				if (GameState.getSettings().race == 1 && GameGlobals.random.nextInt(100) < 100)
 				{
 					scatter = new Scatter(Catalog.getTexture(0), keepAway.getNode(0));
 				}
@@ -2166,7 +2166,7 @@ public final class BattleStage
 			case 23:
 			{
 				// test train
-				boolean exclude = GameState.getSettings().region == 1;
+				boolean exclude = GameState.getSettings().race == 1;
 				
 				enemies = new Actor[1];
 				

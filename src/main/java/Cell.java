@@ -8,7 +8,7 @@ public final class Cell
 	public String name;
 
 	/** Race 0..9 (GameGlobals.raceNames). */
-	public int region;
+	public int race;
 
 	/** Tech level 0..3; items and ships up to it are sold here. */
 	public int tier;
@@ -47,10 +47,10 @@ public final class Cell
 
 	public Action[] entries;
 
-	public Cell ( final String name , final int region , final int tier , final int treasury , final int difficulty , final int model , final int amount , final int power , final boolean unlocked , final int quadrant , final int system , final int index )
+	public Cell ( final String name , final int race , final int tier , final int treasury , final int difficulty , final int model , final int amount , final int power , final boolean unlocked , final int quadrant , final int system , final int index )
 	{
 		this.name = name;
-		this.region = region;
+		this.race = race;
 		this.tier = tier;
 		this.treasury = treasury;
 		this.difficulty = difficulty;

@@ -40,7 +40,7 @@ public final class Encounters {
       if ( GameState.isRunning() ) {
          return createShop();
       }
-      int world = GameState.getSettings().region;
+      int world = GameState.getSettings().race;
       PartStats[] cards = Catalog.getParts();
       PartStats[] items = new PartStats[1 + GameGlobals.random.nextInt( 4 )];
       for ( int slot = 0; slot < items.length; slot++ ) {
@@ -71,7 +71,7 @@ public final class Encounters {
    }
 
    public static final Equipment[] rollGear( Cell cell ) {
-      int world = GameState.getSettings().region;
+      int world = GameState.getSettings().race;
       Equipment[] loadouts = Catalog.getShips();
       if ( world == 1 ) {
          Equipment[] single;
@@ -176,11 +176,11 @@ public final class Encounters {
          int kind = GameGlobals.random.nextInt( 12 );
          int race = 0;
          // Up to five rolls try to match the world's race; otherwise the last roll stands.
-         for ( int tries = 0; tries < 5 && ( race = GameGlobals.random.nextInt( 10 ) ) != GameState.getSettings().region; tries++ ) {}
+         for ( int tries = 0; tries < 5 && ( race = GameGlobals.random.nextInt( 10 ) ) != GameState.getSettings().race; tries++ ) {}
          // World 1 never gets race 0 and world 0 never gets race 1.
-         if ( GameState.getSettings().region == 1 && race == 0 ) {
+         if ( GameState.getSettings().race == 1 && race == 0 ) {
             race = 1;
-         } else if ( GameState.getSettings().region == 0 && race == 1 ) {
+         } else if ( GameState.getSettings().race == 0 && race == 1 ) {
             race = 0;
          }
          boolean primary = true;

@@ -243,11 +243,11 @@ public final class GalaxyMapScreen extends Scene
                             m_spaceExpense += (int)(15000 * adjacencyCost(GameState.getSettings().quadrant, m_quadrant));
 
                             // The fee depends on the planet's owner and the player's alignment.
-                            if (selectedPlanet.region == 1)
+                            if (selectedPlanet.race == 1)
                             {
                                 m_ransomFee = Math.max((int)(GameState.getReputation() * 150.0f), 0);
                             }
-                            else if (selectedPlanet.region == 0)
+                            else if (selectedPlanet.race == 0)
                             {
                                 m_ransomFee = Math.max((int)(-(float)GameState.getReputation() * 150.0f), 0);
                             }

@@ -217,7 +217,7 @@ public final class StageScreen extends Scene {
         columnWidths[0] = width / 3 - 2;
         columnWidths[1] = columnWidths[0];
         columnWidths[2] = width - columnWidths[0] - columnWidths[1] - 4;
-        if (GameState.getSettings().region == 1) {
+        if (GameState.getSettings().race == 1) {
             GameGlobals.soundPlayer.playTrack(4);
         } else {
             GameGlobals.soundPlayer.playTrack(5);

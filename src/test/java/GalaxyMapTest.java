@@ -57,7 +57,7 @@ public class GalaxyMapTest {
     public void pickedStationShowsCostAndTollAndTravelPaysThem() {
         // A vossk (race 1) station in the diagonal quadrant.
         Cell target = Board.getTile(3, 12, 0);
-        assertEquals(1, target.region);
+        assertEquals(1, target.race);
         GameState.adjustReputation(4);
         GameState.setScore(100000);
         pick(target);

@@ -27,7 +27,7 @@ public class StationRulesTest {
 
     private static Cell station(int race, int tech) {
         Cell cell = Board.getTile(1, 3, 2);
-        cell.region = race;
+        cell.race = race;
         cell.tier = tech;
         GameState.setSettings(cell);
         return cell;
