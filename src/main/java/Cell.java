@@ -11,7 +11,7 @@ public final class Cell
 	public int race;
 
 	/** Tech level 0..3; items and ships up to it are sold here. */
-	public int tier;
+	public int techLevel;
 
 	public int treasury;
 
@@ -47,11 +47,11 @@ public final class Cell
 
 	public Action[] entries;
 
-	public Cell ( final String name , final int race , final int tier , final int treasury , final int difficulty , final int model , final int amount , final int power , final boolean unlocked , final int quadrant , final int system , final int index )
+	public Cell ( final String name , final int race , final int techLevel , final int treasury , final int difficulty , final int model , final int amount , final int power , final boolean unlocked , final int quadrant , final int system , final int index )
 	{
 		this.name = name;
 		this.race = race;
-		this.tier = tier;
+		this.techLevel = techLevel;
 		this.treasury = treasury;
 		this.difficulty = difficulty;
 		this.model = model;
@@ -74,7 +74,7 @@ public final class Cell
 
 	public final String getName ( )
 	{
-		return String.valueOf ( this.tier );
+		return String.valueOf ( this.techLevel );
 	}
 
 	public final boolean isVisited ( )

@@ -51,7 +51,7 @@ public final class Encounters {
          // through 1 time in 100.
          while ( !found ) {
             id = Catalog.partIds[GameGlobals.random.nextInt( Catalog.partIds.length )];
-            if ( cards[id].level <= GameState.getSettings().tier ) {
+            if ( cards[id].level <= GameState.getSettings().techLevel ) {
                boolean duplicate = false;
                for ( int other = 0; other < items.length; ++other ) {
                   if ( cards[id].sameIdAs( items[other] ) ) {
@@ -90,7 +90,7 @@ public final class Encounters {
                   index = GameGlobals.random.nextInt( Catalog.shipIds.length );
                   // Equipment id 1 never passes here, since world is not 1 in this branch; id 4 only
                   // in world 9. Repeats are allowed.
-                  if ( loadouts[index].slot <= GameState.getSettings().tier && ( world == 1 || Catalog.shipIds[index] != 1 ) && ( world == 9 || Catalog.shipIds[index] != 4 ) && GameGlobals.random.nextInt( 100 ) <= loadouts[index].power ) {
+                  if ( loadouts[index].slot <= GameState.getSettings().techLevel && ( world == 1 || Catalog.shipIds[index] != 1 ) && ( world == 9 || Catalog.shipIds[index] != 4 ) && GameGlobals.random.nextInt( 100 ) <= loadouts[index].power ) {
                      found = true;
                   }
                }
@@ -170,7 +170,7 @@ public final class Encounters {
 
    public static final Action[] createMonsters() {
       Action[] monsters = new Action[1 + GameGlobals.random.nextInt( 5 )];
-      int tier = GameState.getSettings().tier;
+      int tier = GameState.getSettings().techLevel;
       boolean bossPlaced = false;
       for ( int i = 0; i < monsters.length; i++ ) {
          int kind = GameGlobals.random.nextInt( 12 );

@@ -28,7 +28,7 @@ public class StationRulesTest {
     private static Cell station(int race, int tech) {
         Cell cell = Board.getTile(1, 3, 2);
         cell.race = race;
-        cell.tier = tech;
+        cell.techLevel = tech;
         GameState.setSettings(cell);
         return cell;
     }
