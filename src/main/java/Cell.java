@@ -72,7 +72,7 @@ public final class Cell
 		return this.treasury > 0;
 	}
 
-	public final String getName ( )
+	public final String getTechLevelText ( )
 	{
 		return String.valueOf ( this.techLevel );
 	}
