@@ -22,7 +22,7 @@ public final class Cell
 	public int model;
 
 	/** Ship price discount in percent. */
-	public int amount;
+	public int shipDiscount;
 
 	/** Cargo price factor 0..10. */
 	public int power;
@@ -47,7 +47,7 @@ public final class Cell
 
 	public Action[] entries;
 
-	public Cell ( final String name , final int race , final int techLevel , final int treasury , final int difficulty , final int model , final int amount , final int power , final boolean unlocked , final int quadrant , final int system , final int index )
+	public Cell ( final String name , final int race , final int techLevel , final int treasury , final int difficulty , final int model , final int shipDiscount , final int power , final boolean unlocked , final int quadrant , final int system , final int index )
 	{
 		this.name = name;
 		this.race = race;
@@ -55,7 +55,7 @@ public final class Cell
 		this.treasury = treasury;
 		this.difficulty = difficulty;
 		this.model = model;
-		this.amount = amount;
+		this.shipDiscount = shipDiscount;
 		this.power = power;
 		this.unlocked = unlocked;
 		this.quadrant = quadrant;

@@ -339,8 +339,8 @@ public final class Equipment
 	{
 		if ( GameState.getSettings ( ) != null )
 		{
-			// Reduces by the player's amount taken as a percentage: amount 25 on 400 gives 300.
-			this.baseValue -= (int) ( (float) GameState.getSettings ( ).amount / 100.0F * (float) this.baseValue );
+			// Reduces by the station's ship discount in percent: discount 25 on 400 gives 300.
+			this.baseValue -= (int) ( (float) GameState.getSettings ( ).shipDiscount / 100.0F * (float) this.baseValue );
 		}
 
 	}

@@ -123,7 +123,7 @@ public final class InfoPanel
 		GameGlobals.textRenderer.drawText ( GameGlobals.graphics , this.x + this.width - 5 - GameGlobals.textRenderer.stringWidth ( this.item.getTechLevelText ( ) ) , this.y + this.height - ( this.rowCount - 1 ) * this.rowHeight - ( this.rowCount - 1 ) * 2 , this.item.getTechLevelText ( ) , 1 );
 		GameGlobals.textRenderer.drawText ( GameGlobals.graphics , this.x + 5 , this.y + this.height - ( this.rowCount - 2 ) * this.rowHeight - ( this.rowCount - 2 ) * 2 , Localization.getString ( 83 ) , 1 );
 		// For a station not yet visited the discount shows as "?".
-		GameGlobals.textRenderer.drawText ( GameGlobals.graphics , this.x + this.width - 5 - GameGlobals.textRenderer.stringWidth ( this.item.isVisited ( ) ? this.item.amount + "" : "?" ) , this.y + this.height - ( this.rowCount - 2 ) * this.rowHeight - ( this.rowCount - 2 ) * 2 , this.item.isVisited ( ) ? this.item.amount + "" : "?" , 1 );
+		GameGlobals.textRenderer.drawText ( GameGlobals.graphics , this.x + this.width - 5 - GameGlobals.textRenderer.stringWidth ( this.item.isVisited ( ) ? this.item.shipDiscount + "" : "?" ) , this.y + this.height - ( this.rowCount - 2 ) * this.rowHeight - ( this.rowCount - 2 ) * 2 , this.item.isVisited ( ) ? this.item.shipDiscount + "" : "?" , 1 );
 		GameGlobals.textRenderer.drawText ( GameGlobals.graphics , this.x + 5 , this.y + this.height - ( this.rowCount - 3 ) * this.rowHeight - ( this.rowCount - 3 ) * 2 , Localization.getString ( 84 ) , 1 );
 		// A visited station shows string 85 when it trades or when the score passes 1,000,000, and
 		// string 86 otherwise.

@@ -79,7 +79,7 @@ public class StationRulesTest {
             int race = seed % 10;
             int tech = seed % 4;
             Cell cell = station(race, tech);
-            cell.amount = 20;
+            cell.shipDiscount = 20;
             GameState.pause();
             PartStats[] items = Encounters.rollItems(cell);
             for (int i = 0; i < items.length; i++) {
