@@ -25,7 +25,7 @@ public final class Cell
 	public int shipDiscount;
 
 	/** Cargo price factor 0..10. */
-	public int power;
+	public int priceFactor;
 
 	/** Trade allowed. */
 	public boolean unlocked;
@@ -47,7 +47,7 @@ public final class Cell
 
 	public Action[] entries;
 
-	public Cell ( final String name , final int race , final int techLevel , final int treasury , final int difficulty , final int model , final int shipDiscount , final int power , final boolean unlocked , final int quadrant , final int system , final int index )
+	public Cell ( final String name , final int race , final int techLevel , final int treasury , final int difficulty , final int model , final int shipDiscount , final int priceFactor , final boolean unlocked , final int quadrant , final int system , final int index )
 	{
 		this.name = name;
 		this.race = race;
@@ -56,7 +56,7 @@ public final class Cell
 		this.difficulty = difficulty;
 		this.model = model;
 		this.shipDiscount = shipDiscount;
-		this.power = power;
+		this.priceFactor = priceFactor;
 		this.unlocked = unlocked;
 		this.quadrant = quadrant;
 		this.system = system;

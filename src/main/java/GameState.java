@@ -283,7 +283,7 @@ public final class GameState {
             return;
         }
         
-        int power = settings.power;
+        int power = settings.priceFactor;
         
         int plus10 = 0;
         int plus25 = 0;

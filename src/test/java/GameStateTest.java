@@ -40,7 +40,7 @@ public class GameStateTest {
         // Items 15 (mode 0), 16 (mode 2) and 19 (mode 1).
         GameState.getStageData().setExtras(new PartStats[] { parts[15].withQuantityAndPrice(2, 1),
                 parts[16].withQuantityAndPrice(1, 1), parts[19].withQuantityAndPrice(1, 1) });
-        GameState.getSettings().power = 3;
+        GameState.getSettings().priceFactor = 3;
         GameState.recalculateStageValues();
         PartStats[] cargo = GameState.getStageData().extras;
         assertEquals(50 + 30, cargo[0].price);
