@@ -28,7 +28,7 @@ public final class Cell
 	public int priceFactor;
 
 	/** Trade allowed. */
-	public boolean unlocked;
+	public boolean tradeAllowed;
 
 	public int quadrant;
 
@@ -47,7 +47,7 @@ public final class Cell
 
 	public Action[] entries;
 
-	public Cell ( final String name , final int race , final int techLevel , final int treasury , final int difficulty , final int model , final int shipDiscount , final int priceFactor , final boolean unlocked , final int quadrant , final int system , final int index )
+	public Cell ( final String name , final int race , final int techLevel , final int treasury , final int difficulty , final int model , final int shipDiscount , final int priceFactor , final boolean tradeAllowed , final int quadrant , final int system , final int index )
 	{
 		this.name = name;
 		this.race = race;
@@ -57,7 +57,7 @@ public final class Cell
 		this.model = model;
 		this.shipDiscount = shipDiscount;
 		this.priceFactor = priceFactor;
-		this.unlocked = unlocked;
+		this.tradeAllowed = tradeAllowed;
 		this.quadrant = quadrant;
 		this.system = system;
 		this.index = index;

@@ -81,9 +81,9 @@ public final class GameScreen2 extends Scene {
         this.rightPanel = new CameraScene(5);
         this.rightPanel.start();
 
-        // buttonHighlights is created only when the player is unlocked or the balance is at least
+        // buttonHighlights is created only when the station allows trade or the balance is at least
         // 1000000. Every read of it sits behind the same check.
-        if (GameState.getSettings().unlocked || this.balance >= 1000000) {
+        if (GameState.getSettings().tradeAllowed || this.balance >= 1000000) {
             this.buttonIndex = 0;
             this.buttonHighlights = new int[3];
             for(int i=0; i<this.buttonHighlights.length; i++) {
@@ -155,7 +155,7 @@ public final class GameScreen2 extends Scene {
                 this.popupShown = false;
                 return;
             }
-            if ((GameState.getSettings().unlocked || this.balance >= 1000000) && this.idleTime > 200L) {
+            if ((GameState.getSettings().tradeAllowed || this.balance >= 1000000) && this.idleTime > 200L) {
                 this.idleTime = -200L;
                 if (this.screenState == 5) {
                     this.screenState = 0;
@@ -203,7 +203,7 @@ public final class GameScreen2 extends Scene {
         if (this.popupShown) {
             return;
         }
-        if ((bitmask & 0x4) != 0 && (GameState.getSettings().unlocked || this.balance >= 1000000) && this.idleTime > 200L) {
+        if ((bitmask & 0x4) != 0 && (GameState.getSettings().tradeAllowed || this.balance >= 1000000) && this.idleTime > 200L) {
             if (this.screenState == 5 || this.screenState == 0) {
             	// Left/right move the button highlight and the menu tab together, so buttonIndex
             	// stays in 0..2 and matches menu.tabIndex.
@@ -221,7 +221,7 @@ public final class GameScreen2 extends Scene {
                 return;
             }
         }
-        if ((bitmask & 0x20) != 0 && (GameState.getSettings().unlocked || this.balance >= 1000000) && this.idleTime > 200L) {
+        if ((bitmask & 0x20) != 0 && (GameState.getSettings().tradeAllowed || this.balance >= 1000000) && this.idleTime > 200L) {
             if (this.screenState == 5 || this.screenState == 0) {
             	this.buttonHighlights[this.buttonIndex] = 0;
                 if (this.buttonIndex < 2) {
@@ -428,7 +428,7 @@ public final class GameScreen2 extends Scene {
             GameGlobals.graphics.setColor(-11908534);
             HudPanels.drawPanel(panelX, panelY, GameGlobals.screenWidth - 10, headerHeight);
             GameGlobals.textRenderer.drawText(GameGlobals.graphics, panelX + panelWidth / 2 - GameGlobals.textRenderer.stringWidth(Localization.getString(99)) / 2, panelY + ImageUtil.scaleY(2, GameGlobals.screenHeight), Localization.getString(99), 0);
-            if (GameState.getSettings().unlocked || balance >= 1000000) {
+            if (GameState.getSettings().tradeAllowed || balance >= 1000000) {
                 HudPanels.drawPanel(panelX, panelY + headerHeight + 2, buttonWidths[0], headerHeight);
                 HudPanels.drawPanel(panelX + buttonWidths[0] + 2, panelY + headerHeight + 2, buttonWidths[1], headerHeight);
                 HudPanels.drawPanel(panelX + buttonWidths[0] + buttonWidths[1] + 4, panelY + headerHeight + 2, buttonWidths[2], headerHeight);
