@@ -1915,7 +1915,7 @@ public final class BattleStage
 			}
 			case 5:
 			{
-    			Equipment[] ships = GameState.getSettings().equipment;
+    			Equipment[] ships = GameState.getSettings().ships;
     			
     			if (ships != null)
     			{
@@ -2172,7 +2172,7 @@ public final class BattleStage
 				
 				enemies[0] = createItemUnit(exclude ? 1116 : 1111);
 				
-				Equipment[] reserves = GameState.getSettings().equipment;
+				Equipment[] reserves = GameState.getSettings().ships;
 				int partners = reserves == null ? 0: reserves.length;
 				// nextInt(4) gives 0 to 3 train items, always within trainPositions.
 				int enemyCount = GameGlobals.random.nextInt(trainPositions.length);

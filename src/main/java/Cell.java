@@ -41,7 +41,7 @@ public final class Cell
 
 	public int posY;
 
-	public Equipment[] equipment;
+	public Equipment[] ships;
 
 	public PartStats[] parts;
 

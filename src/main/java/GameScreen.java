@@ -209,7 +209,7 @@ public final class GameScreen extends GameCanvas
 			GameState.setCursor(0);
 			GameState.setMission(Action.NONE);
 			GameState.recalculateStageValues();
-			GameState.getSettings().equipment = Encounters.rollGear(GameState.getSettings());
+			GameState.getSettings().ships = Encounters.rollGear(GameState.getSettings());
 			GameState.getSettings().parts = Encounters.rollItems(GameState.getSettings());
 			this.screenManager = new ScreenManager(this.midlet);
 			GameGlobals.screenManager = this.screenManager;

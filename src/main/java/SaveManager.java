@@ -182,7 +182,7 @@ public final class SaveManager {
                     int id = dis.readInt();
                     inv[i] = Catalog.getShips()[id].copy();
                 }
-                save.player.equipment = inv;
+                save.player.ships = inv;
             }
             count = dis.readInt();
             if (count > 0) {
@@ -306,7 +306,7 @@ public final class SaveManager {
                     dos.writeInt(stocks[i].quantity);
                 }
             }
-            Equipment[] invs = inv.equipment;
+            Equipment[] invs = inv.ships;
             if (invs == null) {
                 dos.writeInt(0);
             } else {

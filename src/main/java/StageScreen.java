@@ -169,7 +169,7 @@ public final class StageScreen extends Scene {
                 messageBox.setText(String.valueOf(Localization.getString(125)) + rewardText);
             }
             if (GameState.isRunning() || !GameState.isRunning() && GameState.getMission() == Action.NONE) {
-                GameState.getSettings().equipment = Encounters.rollGear(GameState.getSettings());
+                GameState.getSettings().ships = Encounters.rollGear(GameState.getSettings());
                 GameState.getSettings().parts = Encounters.rollItems(GameState.getSettings());
                 GameState.getSettings().entries = Encounters.createMonsters();
             }

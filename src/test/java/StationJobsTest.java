@@ -301,7 +301,7 @@ public class StationJobsTest {
         ship.addItem(catalog[8].withQuantityAndPrice(1, 100));
         GameState.setScore(1000);
         Cell cell = GameState.getSettings();
-        cell.equipment = null;
+        cell.ships = null;
         // Ship 0 has no slot of kind 4 (item 7); item 9 is too dear; slot 0 holds item 0 (item 3 is kind 0);
         // item 10 (kind 1) fits; the special slot holds item 8.
         cell.parts = new PartStats[] {catalog[7].withQuantityAndPrice(1, 10), catalog[9].withQuantityAndPrice(1, 5000),
@@ -334,7 +334,7 @@ public class StationJobsTest {
         old.setExtras(new PartStats[] {Catalog.getParts()[15].withQuantityAndPrice(2, 100)});
         Cell cell = GameState.getSettings();
         Equipment offer = Catalog.getShips()[2].copy();
-        cell.equipment = new Equipment[] {offer};
+        cell.ships = new Equipment[] {offer};
         cell.parts = null;
         GameState.setScore(100000);
         int cost = offer.baseValue - (old.baseValue + old.sumSlots() + 200);
@@ -353,7 +353,7 @@ public class StationJobsTest {
         Equipment ship = GameState.getStageData();
         assertEquals(2, ship.id);
         assertNull(ship.extras);
-        assertEquals(0, cell.equipment[0].id);
+        assertEquals(0, cell.ships[0].id);
         assertEquals(0, cell.parts[0].id);
     }
 
