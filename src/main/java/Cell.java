@@ -45,7 +45,7 @@ public final class Cell
 
 	public PartStats[] parts;
 
-	public Action[] entries;
+	public Action[] missions;
 
 	public Cell ( final String name , final int race , final int techLevel , final int treasury , final int difficulty , final int model , final int shipDiscount , final int priceFactor , final boolean tradeAllowed , final int quadrant , final int system , final int index )
 	{
@@ -117,10 +117,10 @@ public final class Cell
 	/** The accepted mission leaves the list; with none left the list is null. */
 	public final void selectEntry ( final int i )
 	{
-		this.entries = (Action[]) remove ( this.entries , this.entries[i] , new Action[this.entries.length - 1] );
-		if ( this.entries.length == 0 )
+		this.missions = (Action[]) remove ( this.missions , this.missions[i] , new Action[this.missions.length - 1] );
+		if ( this.missions.length == 0 )
 		{
-			this.entries = null;
+			this.missions = null;
 		}
 	}
 

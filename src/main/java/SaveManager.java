@@ -201,7 +201,7 @@ public final class SaveManager {
                     Object obj = new Action(id, title, creation_year, creation_month, creation_day, creation_hour, creation_minute, creation_second);
                     save_data[i] = (Action) obj;
                 }
-                save.player.entries = save_data;
+                save.player.missions = save_data;
             }
             // These six flags are written from GameGlobals and loaded into the slot; SaveSlot.apply
             // puts them back.
@@ -315,7 +315,7 @@ public final class SaveManager {
                     dos.writeInt(invs[i].id);
                 }
             }
-            Action[] save = inv.entries;
+            Action[] save = inv.missions;
             if (save == null) {
                 dos.writeInt(0);
             } else {

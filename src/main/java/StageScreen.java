@@ -171,7 +171,7 @@ public final class StageScreen extends Scene {
             if (GameState.isRunning() || !GameState.isRunning() && GameState.getMission() == Action.NONE) {
                 GameState.getSettings().ships = Encounters.rollGear(GameState.getSettings());
                 GameState.getSettings().parts = Encounters.rollItems(GameState.getSettings());
-                GameState.getSettings().entries = Encounters.createMonsters();
+                GameState.getSettings().missions = Encounters.createMonsters();
             }
             subMenu.refresh();
             if (GameState.getMission() != Action.NONE) {

@@ -132,7 +132,7 @@ public class StationJobsTest {
         Object station = freePlay(Action.NONE);
         Cell cell = GameState.getSettings();
         assertTrue(cell.isVisited());
-        assertNotNull(cell.entries);
+        assertNotNull(cell.missions);
         assertNotNull(cell.parts);
         String title = (String) get(station, "title");
         assertTrue(title, title.indexOf(cell.name) >= 0);
@@ -260,7 +260,7 @@ public class StationJobsTest {
     @Test
     public void missionIsReadAndAcceptedFromTheList() {
         Object station = freePlay(Action.NONE);
-        Action[] offered = GameState.getSettings().entries;
+        Action[] offered = GameState.getSettings().missions;
         column(station, 1);
         key(GameHarness.FIRE);
         assertTrue(flag(station, "inSubMenu"));
@@ -272,7 +272,7 @@ public class StationJobsTest {
         assertSame(offered[row], get(get(list, "list"), "unit"));
         assertSame(GameGlobals.screens[4], keyToScreen(GameHarness.SOFT_RIGHT));
         assertSame(offered[row], GameState.getMission());
-        assertEquals(offered.length - 1, GameState.getSettings().entries == null ? 0 : GameState.getSettings().entries.length);
+        assertEquals(offered.length - 1, GameState.getSettings().missions == null ? 0 : GameState.getSettings().missions.length);
     }
 
     @Test
