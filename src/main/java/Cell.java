@@ -115,7 +115,7 @@ public final class Cell
 	}
 
 	/** The accepted mission leaves the list; with none left the list is null. */
-	public final void selectEntry ( final int i )
+	public final void takeMission ( final int i )
 	{
 		this.missions = (Action[]) remove ( this.missions , this.missions[i] , new Action[this.missions.length - 1] );
 		if ( this.missions.length == 0 )

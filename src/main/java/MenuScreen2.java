@@ -126,7 +126,7 @@ public final class MenuScreen2 {
         // Only acts from the detail panel, and selects by the menu's current index.
         if (state == 1) {
             GameState.setMission((Action) this.menu.getSelected());
-            GameState.getSettings().selectEntry(this.menu.rowIndex);
+            GameState.getSettings().takeMission(this.menu.rowIndex);
             GameGlobals.screenManager.show(GameGlobals.screens[4]);
             return true;
         }
