@@ -25,14 +25,14 @@ public final class Board {
     }
 
     /**
-     * Gets the tile.
+     * Gets the station.
      *
      * @param quadrant the quadrant
      * @param row the row
      * @param col the col
-     * @return the tile
+     * @return the station
      */
-    public static Cell getTile(int quadrant, int row, int col) {
+    public static Cell getStation(int quadrant, int row, int col) {
         if (Board.grid != null) {
             return Board.grid[quadrant][row][col];
         } else {

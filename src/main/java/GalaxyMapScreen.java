@@ -235,7 +235,7 @@ public final class GalaxyMapScreen extends Scene
                             m_cursorPos[2][0] = m_cursorX;
                             m_cursorPos[2][1] = m_cursorY;
                             
-                            Cell selectedPlanet = Board.getTile(m_quadrant, m_systemToPlanet, m_targetIndex);
+                            Cell selectedPlanet = Board.getStation(m_quadrant, m_systemToPlanet, m_targetIndex);
                             // Travel cost is 20 credits per world unit between the cursor and
                             // home, plus 15000 per quadrant border crossed; e.g. 100 units into an
                             // adjacent quadrant costs 2000 + 15000 = 17000.
@@ -377,7 +377,7 @@ public final class GalaxyMapScreen extends Scene
                         {
                             GameState.adjustReputation((GameState.getReputation() > 0? -1 : 1));
                         }
-                        GameState.setSettings(Board.getTile(m_quadrant, m_systemToPlanet, m_targetIndex));
+                        GameState.setSettings(Board.getStation(m_quadrant, m_systemToPlanet, m_targetIndex));
                         GameState.setMission(Action.NONE);
                         GameGlobals.screenManager.show(GameGlobals.screens[1]);
                     }

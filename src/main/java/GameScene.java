@@ -491,7 +491,7 @@ public final class GameScene extends Scene
 			if (GameState.isRunning())
 			{
 				GameState.setSettings(
-					Board.getTile(
+					Board.getStation(
 						0, 
 						Action.tileCoordinates[levelIdx][0], 
 						Action.tileCoordinates[levelIdx][1]

@@ -199,7 +199,7 @@ public final class GameScreen extends GameCanvas
 			GameGlobals.renderer.prepare();
 			GameGlobals.soundPlayer = new BgmPlayer();
 			HudPanels.loadBar();
-			GameState.setSettings(Board.getTile(GameGlobals.random.nextInt(4),
+			GameState.setSettings(Board.getStation(GameGlobals.random.nextInt(4),
 					GameGlobals.random.nextInt(25),
 					GameGlobals.random.nextInt(5)));
 			GameState.setScoreTo(5000);

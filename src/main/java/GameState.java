@@ -329,7 +329,7 @@ public final class GameState {
         // The ship is a copy of catalog ship 0 at half price. The station is cell 0,0,0.
         setStageData(Catalog.getShips()[0].copy());
         getStageData().halve();
-        setSettings(Board.getTile(0, 0, 0));
+        setSettings(Board.getStation(0, 0, 0));
         
         PartStats[] test = new PartStats[1];
         // withQuantityAndPrice works on a copy, so the catalog item keeps its price when this copy

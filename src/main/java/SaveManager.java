@@ -162,7 +162,7 @@ public final class SaveManager {
             }
             // Arguments are evaluated left to right, so the three ints are read in the order
             // tileX, tileY, tileZ were written.
-            save.player = Board.getTile(dis.readInt(), dis.readInt(), dis.readInt());
+            save.player = Board.getStation(dis.readInt(), dis.readInt(), dis.readInt());
             count = dis.readInt();
             if (count > 0) {
                 PartStats[] inv = new PartStats[count];

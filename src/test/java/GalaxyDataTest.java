@@ -33,7 +33,7 @@ public class GalaxyDataTest {
             }
         }
         // The last record of the file is reachable.
-        assertNotNull(Board.getTile(3, 24, 4));
+        assertNotNull(Board.getStation(3, 24, 4));
     }
 
     @Test
@@ -66,13 +66,13 @@ public class GalaxyDataTest {
     public void visitsCountOnceTowardSystemQuadrantAndTotalPercent() {
         Board.reset();
         GameState.setHits(0);
-        Cell first = Board.getTile(1, 7, 2);
+        Cell first = Board.getStation(1, 7, 2);
         first.markSeen();
         first.markSeen();
         assertEquals(1, GameState.getHits());
-        assertTrue(Board.getTile(1, 7, 2).isVisited());
+        assertTrue(Board.getStation(1, 7, 2).isVisited());
         for (int i = 0; i < 5; i++) {
-            Board.getTile(1, 7, i).markSeen();
+            Board.getStation(1, 7, i).markSeen();
         }
         Board.recount();
         assertEquals(100, Board.getRevealedRow(1)[7]);
@@ -87,7 +87,7 @@ public class GalaxyDataTest {
 
     @Test
     public void mapPositionFollowsQuadrantAndSystem() {
-        Cell c = Board.getTile(3, 7, 0);
+        Cell c = Board.getStation(3, 7, 0);
         float[] p = Board.toPixels(c);
         assertEquals(c.posX + 200 + 500, p[0], 0.01f);
         assertEquals(c.posY + 100 + 500, p[1], 0.01f);

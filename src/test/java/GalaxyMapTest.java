@@ -56,7 +56,7 @@ public class GalaxyMapTest {
     @Test
     public void pickedStationShowsCostAndTollAndTravelPaysThem() {
         // A vossk (race 1) station in the diagonal quadrant.
-        Cell target = Board.getTile(3, 12, 0);
+        Cell target = Board.getStation(3, 12, 0);
         assertEquals(1, target.race);
         GameState.adjustReputation(4);
         GameState.setScore(100000);
@@ -64,7 +64,7 @@ public class GalaxyMapTest {
         Object panel = GameHarness.get(h.current(), "m_shipDetailsPanel");
         int cost = num(panel, "value1");
         int toll = num(panel, "value2");
-        float[] from = Board.toPixels(Board.getTile(0, 0, 0));
+        float[] from = Board.toPixels(Board.getStation(0, 0, 0));
         float[] to = Board.toPixels(target);
         float d = (float) Math.sqrt((to[0] - from[0]) * (to[0] - from[0]) + (to[1] - from[1]) * (to[1] - from[1]));
         // 20 per world unit (the cursor lies within 5 px of the dot) plus 15000 for each of the two
@@ -81,7 +81,7 @@ public class GalaxyMapTest {
 
     @Test
     public void travelWithoutEnoughCreditsShowsTheMessage() {
-        Cell target = Board.getTile(0, 0, 4);
+        Cell target = Board.getStation(0, 0, 4);
         GameState.setScore(10);
         pick(target);
         Object map = h.current();
@@ -90,12 +90,12 @@ public class GalaxyMapTest {
         assertSame(map, h.current());
         assertTrue(flag(map, "m_tutorialMode"));
         assertEquals(10, GameState.getScore());
-        assertTrue(GameState.getSettings().sameAs(Board.getTile(0, 0, 0)));
+        assertTrue(GameState.getSettings().sameAs(Board.getStation(0, 0, 0)));
     }
 
     @Test
     public void theCurrentStationCannotBeTravelledTo() {
-        pick(Board.getTile(0, 0, 0));
+        pick(Board.getStation(0, 0, 0));
         Object panel = GameHarness.get(h.current(), "m_shipDetailsPanel");
         assertTrue(flag(panel, "maxed"));
         assertEquals(0, num(panel, "value1"));

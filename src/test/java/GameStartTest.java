@@ -118,7 +118,7 @@ public class GameStartTest {
     @Test
     public void aGameSavedInASlotLoadsAfterARestart() {
         GameHarness h = toMainMenu();
-        Cell station = Board.getTile(1, 4, 2);
+        Cell station = Board.getStation(1, 4, 2);
         GameState.setSettings(station);
         GameState.setScore(7777);
         GameState.setStageData(Catalog.getShips()[3].copy());

@@ -23,7 +23,7 @@ public class GameStateTest {
         assertEquals(1, GameState.getLevel());
         assertTrue(GameState.isRunning());
         assertNull(GameState.getMission());
-        assertTrue(GameState.getSettings().sameAs(Board.getTile(0, 0, 0)));
+        assertTrue(GameState.getSettings().sameAs(Board.getStation(0, 0, 0)));
         Equipment ship = GameState.getStageData();
         assertEquals(0, ship.id);
         assertEquals(Catalog.getShips()[0].baseValue / 2, ship.baseValue);

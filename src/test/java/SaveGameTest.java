@@ -40,7 +40,7 @@ public class SaveGameTest {
     @Test
     public void aSavedSlotPutsStationCreditsShipCargoAndFlagsBack() {
         GameState.reset();
-        Cell station = Board.getTile(2, 7, 3);
+        Cell station = Board.getStation(2, 7, 3);
         station.parts = Encounters.rollItems(station);
         GameState.setSettings(station);
         GameState.setScore(12345);
@@ -78,7 +78,7 @@ public class SaveGameTest {
         GameGlobals.screens[1] = new StageScreen();
         GameGlobals.screenManager = new ScreenManager(null);
         GameState.reset();
-        GameState.setSettings(Board.getTile(3, 1, 4));
+        GameState.setSettings(Board.getStation(3, 1, 4));
         String name = GameState.getSettings().name;
         PauseMenu menu = new PauseMenu();
         menu.enterMenu(2);

@@ -26,7 +26,7 @@ public class StationRulesTest {
     }
 
     private static Cell station(int race, int tech) {
-        Cell cell = Board.getTile(1, 3, 2);
+        Cell cell = Board.getStation(1, 3, 2);
         cell.race = race;
         cell.techLevel = tech;
         GameState.setSettings(cell);
