@@ -53,14 +53,14 @@ public final class Board {
     }
 
     /**
-     * Sets the map.
+     * Sets the explored flags.
      *
-     * @param mp the new map
+     * @param explored the new explored flags
      */
-    public static void setMap(boolean[][][] mp) {
+    public static void setExplored(boolean[][][] explored) {
         // Replaces the array reference; exploredPercent and totalExploration stay stale until
         // recount() runs.
-        Board.explored = mp;
+        Board.explored = explored;
     }
 
     /**

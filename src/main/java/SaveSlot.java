@@ -27,7 +27,7 @@ public final class SaveSlot
 	/** Sets GameState, Board and the help flags to what SaveManager.saveSlot wrote. */
 	public final void apply()
 	{
-		Board.setMap(revealed);
+		Board.setExplored(revealed);
 		Board.recount();
 		GameState.setScore(score);
 		GameState.setReputation(bonus);
