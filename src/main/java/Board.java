@@ -64,11 +64,11 @@ public final class Board {
     }
 
     /**
-     * Gets the map.
+     * Gets the explored flags.
      *
-     * @return the map
+     * @return the explored flags
      */
-    public static boolean[][][] getMap() {
+    public static boolean[][][] getExplored() {
         return Board.explored;
     }
 

@@ -79,7 +79,7 @@ public final class Cell
 
 	public final boolean isVisited ( )
 	{
-		return Board.getMap ( )[this.quadrant][this.system][this.index];
+		return Board.getExplored ( )[this.quadrant][this.system][this.index];
 	}
 
 	/** Docking: the first visit counts toward the explored percentage. */

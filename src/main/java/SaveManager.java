@@ -241,7 +241,7 @@ public final class SaveManager {
         try {
             ByteArrayOutputStream bas = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(bas);
-            boolean[][][] revealed = Board.getMap();
+            boolean[][][] revealed = Board.getExplored();
             for (int x = 0; x < revealed.length; x++) {
                 for (int y = 0; y < revealed[x].length; y++) {
                     for (int z = 0; z < revealed[x][y].length; z++) {

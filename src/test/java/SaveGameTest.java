@@ -68,7 +68,7 @@ public class SaveGameTest {
         assertEquals(2, GameState.getStageData().id);
         assertEquals(7, GameState.getStageData().extras[0].quantity);
         assertEquals(99, GameState.getStageData().extras[0].price);
-        assertTrue(Board.getMap()[2][7][3]);
+        assertTrue(Board.getExplored()[2][7][3]);
         assertTrue(GameGlobals.missionHelpShown);
     }
 
