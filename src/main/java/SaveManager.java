@@ -105,7 +105,7 @@ public final class SaveManager {
             DataInputStream dis = new DataInputStream(bais);
             save = new SaveSlot();
             // Every read below must follow saveSlot's write order exactly, and a new SaveSlot's
-            // revealed dimensions must equal those of Board.getMap.
+            // revealed dimensions must equal those of Board.getExplored.
             for (int x = 0; x < save.revealed.length; x++) {
                 for (int y = 0; y < save.revealed[x].length; y++) {
                     for (int z = 0; z < save.revealed[x][y].length; z++) {
