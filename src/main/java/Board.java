@@ -73,11 +73,11 @@ public final class Board {
     }
 
     /**
-     * Gets the totals.
+     * Gets the explored percent of each quadrant.
      *
-     * @return the totals
+     * @return the explored percents
      */
-    public static byte[] getTotals() {
+    public static byte[] getQuadrantPercents() {
         return Board.totalExploration;
     }
 

@@ -18,7 +18,7 @@ public final class GalaxyMapScreen extends Scene
     {
         m_quadrantNames = DataLoader.loadQuadrantNames();
         Board.recount();
-        m_quadrantDanger = Board.getTotals();
+        m_quadrantDanger = Board.getQuadrantPercents();
         m_homeSystemInfo = GameState.getSettings();
         m_shipArrived = false;
         m_tutorialMode = false;

@@ -77,8 +77,8 @@ public class GalaxyDataTest {
         Board.recount();
         assertEquals(100, Board.getRevealedRow(1)[7]);
         assertEquals(0, Board.getRevealedRow(1)[8]);
-        assertEquals(4, Board.getTotals()[1]);
-        assertEquals(0, Board.getTotals()[0]);
+        assertEquals(4, Board.getQuadrantPercents()[1]);
+        assertEquals(0, Board.getQuadrantPercents()[0]);
         assertEquals(1.0f, GameState.getHitPercent(), 0.001f);
         assertFalse(GameState.isComplete());
         GameState.setHits(500);
