@@ -82,12 +82,12 @@ public final class Board {
     }
 
     /**
-     * Gets the revealed row.
+     * Gets the explored percent of each system of a quadrant.
      *
      * @param quadrant the quadrant
-     * @return the revealed row
+     * @return the explored percents
      */
-    public static byte[] getRevealedRow(int quadrant) {
+    public static byte[] getSystemPercents(int quadrant) {
         return Board.exploredPercent[quadrant];
     }
 

@@ -189,7 +189,7 @@ public final class GalaxyMapScreen extends Scene
                     // m_quadrant was set from the highlighted cell by drawQuadrantLevel, which ran
                     // earlier in this same frame.
                     m_systemNames = DataLoader.loadSystemNames(m_quadrant);
-                    m_systemDanger = Board.getRevealedRow(m_quadrant);
+                    m_systemDanger = Board.getSystemPercents(m_quadrant);
                 }
                 if (m_zoomLevel == 1)
                 {

@@ -75,8 +75,8 @@ public class GalaxyDataTest {
             Board.getStation(1, 7, i).markSeen();
         }
         Board.recount();
-        assertEquals(100, Board.getRevealedRow(1)[7]);
-        assertEquals(0, Board.getRevealedRow(1)[8]);
+        assertEquals(100, Board.getSystemPercents(1)[7]);
+        assertEquals(0, Board.getSystemPercents(1)[8]);
         assertEquals(4, Board.getQuadrantPercents()[1]);
         assertEquals(0, Board.getQuadrantPercents()[0]);
         assertEquals(1.0f, GameState.getHitPercent(), 0.001f);
