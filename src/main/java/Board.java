@@ -28,16 +28,16 @@ public final class Board {
      * Gets the station.
      *
      * @param quadrant the quadrant
-     * @param row the row
-     * @param col the col
+     * @param system the system
+     * @param index the station's index in its system
      * @return the station
      */
-    public static Cell getStation(int quadrant, int row, int col) {
+    public static Cell getStation(int quadrant, int system, int index) {
         if (Board.grid != null) {
-            return Board.grid[quadrant][row][col];
+            return Board.grid[quadrant][system][index];
         } else {
             // Without a loaded grid, each call goes to DataLoader.loadStation.
-            return DataLoader.loadStation(quadrant, row, col);
+            return DataLoader.loadStation(quadrant, system, index);
         }
     }
 
@@ -45,11 +45,11 @@ public final class Board {
      * Explore tile.
      *
      * @param quadrant the quadrant
-     * @param row the row
-     * @param col the col
+     * @param system the system
+     * @param index the station's index in its system
      */
-    public static void reveal(int quadrant, int row, int col) {
-        Board.explored[quadrant][row][col] = true;
+    public static void reveal(int quadrant, int system, int index) {
+        Board.explored[quadrant][system][index] = true;
     }
 
     /**
@@ -116,16 +116,16 @@ public final class Board {
     /**
      * To pixels.
      *
-     * @param i the i
+     * @param station the station
      * @return the float[]
      */
-    public static float[] toPixels(Cell i) {
+    public static float[] toPixels(Cell station) {
         float[] pixels = new float[2];
         // 100 px per sector cell on a 5-wide grid and 500 px per quadrant on a 2-wide grid.
         // Quadrant 3, sector 7, local 0,0 gives (700, 600).
-        pixels[0] = i.posX / 100.0F * 100.0F + (i.system % 5) * 100.0F
-                + (i.quadrant % 2) * 500.0F;
-        pixels[1] = i.posY / 100.0F * 100.0F + (i.system / 5) * 100.0F + (i.quadrant / 2)
+        pixels[0] = station.posX / 100.0F * 100.0F + (station.system % 5) * 100.0F
+                + (station.quadrant % 2) * 500.0F;
+        pixels[1] = station.posY / 100.0F * 100.0F + (station.system / 5) * 100.0F + (station.quadrant / 2)
                 * 500.0F;
         return pixels;
     }
@@ -133,22 +133,22 @@ public final class Board {
     /**
      * Sqrt.
      *
-     * @param b the b
+     * @param value the value
      * @return the float
      */
-    public static float sqrt(float b) {
+    public static float sqrt(float value) {
         // Bisection from 65536 over 20 halvings; the last step is 65536/2^20 = 0.0625, which
         // bounds the precision.
-        float c = 65536, d = 65536;
-        for (int a = 0; a < 20; a++) {
-            c *= 0.5F;
-            if ((b - d * d) > 0) {
-                d += c;
-            } else if ((b - d * d) < 0) {
-                d -= c;
+        float step = 65536, estimate = 65536;
+        for (int i = 0; i < 20; i++) {
+            step *= 0.5F;
+            if ((value - estimate * estimate) > 0) {
+                estimate += step;
+            } else if ((value - estimate * estimate) < 0) {
+                estimate -= step;
             }
         }
-        return d;
+        return estimate;
     }
 
     /**
