@@ -34,7 +34,7 @@ public class ScrollList {
     public int rowsY;
     public int thumbHeight;
     public int thumbOffset;
-    public int alignment;
+    public int textStyle;
 
     public int focusMode;
     public boolean showBackground;
@@ -89,7 +89,7 @@ public class ScrollList {
             this.recalculate();
         }
         this.tabIndex = 0;
-        this.alignment = 0;
+        this.textStyle = 0;
         this.showBackground = true;
         this.showBorder = true;
         this.showSelection = true;
@@ -290,7 +290,7 @@ public class ScrollList {
     }
 
     public void drawItem(Object obj, int i) {
-        GameGlobals.textRenderer.drawText(GameGlobals.graphics, this.labelX, this.rowsY + (i - this.scrollIndex) * this.rowHeight, obj.toString(), this.alignment);
+        GameGlobals.textRenderer.drawText(GameGlobals.graphics, this.labelX, this.rowsY + (i - this.scrollIndex) * this.rowHeight, obj.toString(), this.textStyle);
     }
 
     public int[] createColumnWidths() {
@@ -298,7 +298,7 @@ public class ScrollList {
     }
 
     public final void toggleAlignment() {
-        // Flips alignment between 0 and 1.
-        this.alignment = 1 - this.alignment;
+        // Flips the text style between 0 and 1.
+        this.textStyle = 1 - this.textStyle;
     }
 }
