@@ -297,7 +297,7 @@ public class ScrollList {
         return new int[1];
     }
 
-    public final void toggleAlignment() {
+    public final void toggleTextStyle() {
         // Flips the text style between 0 and 1.
         this.textStyle = 1 - this.textStyle;
     }
