@@ -405,7 +405,7 @@ public final class EquipmentPanel2 extends ScrollList
                 HudPanels.useHighlightPanel();
                 // Records where the selection cursor is drawn.
                 cursorX = labelX - 1 + 5;
-                cursorY = rowsY + (i - scrollIndex) * rowHeight + getFontHeight() / 2 + 1;
+                cursorY = rowsY + (i - scrollIndex) * rowHeight + getRowHeight() / 2 + 1;
             } else {
                 GameGlobals.graphics.setColor(scrollBarColor);
                 HudPanels.useDefaultPanel();
@@ -457,7 +457,7 @@ public final class EquipmentPanel2 extends ScrollList
                     }
                     // Anchor 6 is Graphics.VCENTER | Graphics.LEFT, which centres the icon on the
                     // row's font mid-line.
-                    GameGlobals.graphics.drawImage(shipImages[item.unit.id], labelX + 2, rowsY + rowOffset + (index - scrollIndex) * rowHeight + getFontHeight() / 2, 6);
+                    GameGlobals.graphics.drawImage(shipImages[item.unit.id], labelX + 2, rowsY + rowOffset + (index - scrollIndex) * rowHeight + getRowHeight() / 2, 6);
                     GameGlobals.textRenderer.drawText(GameGlobals.graphics, labelX + columnWidths[0] + 10, rowsY + (index - scrollIndex) * rowHeight + 3, Localization.getString(Localization.pairs35[item.unit.id][0]), 0);
                     GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + width - 4 - GameGlobals.textRenderer.stringWidth(quantityText), rowsY + (index - scrollIndex) * rowHeight + 3, quantityText, 1);
                 } else if(item.hasStructure()) {
@@ -467,11 +467,11 @@ public final class EquipmentPanel2 extends ScrollList
                     } else {
                         quantityText = "" + item.structure.price;
                     }
-                    GameGlobals.graphics.drawImage(itemImages[item.structure.id], labelX + 2, rowsY + rowOffset + (index - scrollIndex) * rowHeight + getFontHeight() / 2, 6);
+                    GameGlobals.graphics.drawImage(itemImages[item.structure.id], labelX + 2, rowsY + rowOffset + (index - scrollIndex) * rowHeight + getRowHeight() / 2, 6);
                     GameGlobals.textRenderer.drawText(GameGlobals.graphics, labelX + columnWidths[0] + 10, rowsY + (index - scrollIndex) * rowHeight + 3, Localization.getString(Localization.pairs126[item.structure.id][0]), 0);
                     GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + width - 4 - GameGlobals.textRenderer.stringWidth(quantityText), rowsY + (index - scrollIndex) * rowHeight + 3, quantityText, 1);
                 } else if(item.hasSlot()) {
-                    GameGlobals.graphics.drawImage(emptySlotImages[item.slot], labelX + 2, rowsY + rowOffset + (index - scrollIndex) * rowHeight + getFontHeight() / 2, 6);
+                    GameGlobals.graphics.drawImage(emptySlotImages[item.slot], labelX + 2, rowsY + rowOffset + (index - scrollIndex) * rowHeight + getRowHeight() / 2, 6);
                     GameGlobals.textRenderer.drawText(GameGlobals.graphics, labelX + columnWidths[0] + 10, rowsY + (index - scrollIndex) * rowHeight + 3, Localization.getString(108), 0);
                     GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + width - 4 - GameGlobals.textRenderer.stringWidth(Localization.getString(Localization.group55[item.slot])), rowsY + (index - scrollIndex) * rowHeight + 3, Localization.getString(Localization.group55[item.slot]), 1);
                 }
@@ -482,7 +482,7 @@ public final class EquipmentPanel2 extends ScrollList
                     GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + width - columnWidths2[tabIndex] - 2 - (width - 2 * columnWidths2[tabIndex] - 19) / 2 - GameGlobals.textRenderer.stringWidth(Localization.getString(555)) / 2, rowsY + (index - scrollIndex) * rowHeight + 3, Localization.getString(555), 1);
                 } else {
                     GameGlobals.textRenderer.drawText(GameGlobals.graphics, labelX + 7, rowsY + (index - scrollIndex) * rowHeight + 3, item.structure.quantity + "t", 1);
-                    GameGlobals.graphics.drawImage(itemImages[item.structure.id], left + columnWidths2[tabIndex] + 16, rowsY + rowOffset + (index - scrollIndex) * rowHeight + getFontHeight() / 2, 6);
+                    GameGlobals.graphics.drawImage(itemImages[item.structure.id], left + columnWidths2[tabIndex] + 16, rowsY + rowOffset + (index - scrollIndex) * rowHeight + getRowHeight() / 2, 6);
                     GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + columnWidths2[tabIndex] + 16 + itemImages[item.structure.id].getWidth() + 2, rowsY + (index - scrollIndex) * rowHeight + 3, Localization.getString(Localization.pairs126[item.structure.id][0]), 0);
                     GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + width - 4 - GameGlobals.textRenderer.stringWidth("" + item.structure.price), rowsY + (index - scrollIndex) * rowHeight + 3, "" + item.structure.price, 1);
                 }
@@ -528,7 +528,7 @@ public final class EquipmentPanel2 extends ScrollList
             ImageUtil.scaleX(36, GameGlobals.screenWidth)};
     }
 
-    public final int getFontHeight() 
+    public final int getRowHeight() 
     {
         return ImageUtil.scaleY(20, GameGlobals.screenHeight);
     }

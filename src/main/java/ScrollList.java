@@ -73,7 +73,7 @@ public class ScrollList {
         this.tabIndex = 0;
         this.scrollIndex = 0;
         this.columnWidths = new int[1];
-        this.rowHeight = this.getFontHeight();
+        this.rowHeight = this.getRowHeight();
         this.tabBarHeight = this.getLineHeight();
         this.labelX = left + 5;
         if (this.hasTabs) {
@@ -95,7 +95,7 @@ public class ScrollList {
         this.showSelection = true;
     }
 
-    public int getFontHeight() {
+    public int getRowHeight() {
         return GameGlobals.textRenderer.getHeight();
     }
 
