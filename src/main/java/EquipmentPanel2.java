@@ -533,7 +533,7 @@ public final class EquipmentPanel2 extends ScrollList
         return ImageUtil.scaleY(20, GameGlobals.screenHeight);
     }
 
-    public final int getLineHeight() 
+    public final int getTabBarHeight() 
     {
         return GameGlobals.textRenderer.getHeight() + 4;
     }

@@ -74,7 +74,7 @@ public class ScrollList {
         this.scrollIndex = 0;
         this.columnWidths = new int[1];
         this.rowHeight = this.getRowHeight();
-        this.tabBarHeight = this.getLineHeight();
+        this.tabBarHeight = this.getTabBarHeight();
         this.labelX = left + 5;
         if (this.hasTabs) {
             this.rowsY = top + this.tabBarHeight + 5;
@@ -99,7 +99,7 @@ public class ScrollList {
         return GameGlobals.textRenderer.getHeight();
     }
 
-    public int getLineHeight() {
+    public int getTabBarHeight() {
         return GameGlobals.textRenderer.getHeight();
     }
 
