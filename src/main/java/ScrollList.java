@@ -103,16 +103,16 @@ public class ScrollList {
         return GameGlobals.textRenderer.getHeight();
     }
 
-    public void setTabItems(int i, Object[] aobj) {
-        // Only the upper bound is checked; a negative index throws. Slots past aobj.length keep
+    public void setTabItems(int tab, Object[] items) {
+        // Only the upper bound is checked; a negative index throws. Slots past items.length keep
         // whatever they held before.
-        if (i > this.tabItems.length - 1) {
-            System.out.println(new StringBuffer().append("ERROR: Tab ").append(i).append(" not available!").toString());
+        if (tab > this.tabItems.length - 1) {
+            System.out.println(new StringBuffer().append("ERROR: Tab ").append(tab).append(" not available!").toString());
             return;
         }
-        if (aobj != null) {
-            for (int j = 0; j < aobj.length; j++) {
-                this.tabItems[i][j] = aobj[j];
+        if (items != null) {
+            for (int j = 0; j < items.length; j++) {
+                this.tabItems[tab][j] = items[j];
             }
         }
         this.recalculate();
@@ -147,10 +147,10 @@ public class ScrollList {
             }
             // createColumnWidths is an overridable per-row measure. The base version gives one
             // zero column, and each column keeps the widest value seen.
-            int[] ai = this.createColumnWidths();
+            int[] widths = this.createColumnWidths();
             for (int k = 0; k < this.columnWidths.length; k++) {
-                if (ai[k] > this.columnWidths[k]) {
-                    this.columnWidths[k] = ai[k];
+                if (widths[k] > this.columnWidths[k]) {
+                    this.columnWidths[k] = widths[k];
                 }
             }
         }
@@ -158,10 +158,10 @@ public class ScrollList {
         // top 0, height 100, rowsY 20 and rowHeight 15, row 5 ends at 110, so rows 0..4 fit
         // (lastVisibleOffset 4). With 10 rows, thumbHeight = 80 * 5/10 = 40. If every row fits,
         // thumbHeight stays 0 and no scrollbar is drawn.
-        for (int l = 0; l < this.tabRowCounts[this.tabIndex]; l++) {
-            if (this.rowsY + (l + 1) * this.rowHeight > this.top + this.height) {
-                this.lastVisibleOffset = l - 1;
-                this.thumbHeight = (int) ((this.height - this.rowsY + this.top) * ((float) l / (float) this.tabRowCounts[this.tabIndex]));
+        for (int row = 0; row < this.tabRowCounts[this.tabIndex]; row++) {
+            if (this.rowsY + (row + 1) * this.rowHeight > this.top + this.height) {
+                this.lastVisibleOffset = row - 1;
+                this.thumbHeight = (int) ((this.height - this.rowsY + this.top) * ((float) row / (float) this.tabRowCounts[this.tabIndex]));
                 break;
             }
         }
@@ -249,16 +249,16 @@ public class ScrollList {
 
     public void drawTabs() {
         if (this.hasTabs) {
-            int i = 0;
+            int offset = 0;
             for (int j = 0; j < this.tabNames.length; j++) {
                 if (j == this.tabIndex) {
                     GameGlobals.graphics.setColor(this.selectionColor);
                     // The highlight spans the label width plus the 5 px gap plus 1.
-                    GameGlobals.graphics.fillRect(this.left + i + 1, this.top + 1, this.tabLabelWidths[j] + 5 + 1, this.tabBarHeight + 5 - 1);
+                    GameGlobals.graphics.fillRect(this.left + offset + 1, this.top + 1, this.tabLabelWidths[j] + 5 + 1, this.tabBarHeight + 5 - 1);
                 }
-                GameGlobals.textRenderer.drawText(GameGlobals.graphics, this.labelX + i, this.top + 1, this.tabNames[j] , 0);
+                GameGlobals.textRenderer.drawText(GameGlobals.graphics, this.labelX + offset, this.top + 1, this.tabNames[j] , 0);
                 // Each label starts after the previous label's width plus a 5 px gap.
-                i = i + this.tabLabelWidths[j] + 5 ;
+                offset = offset + this.tabLabelWidths[j] + 5 ;
             }
         }
     }
@@ -289,8 +289,8 @@ public class ScrollList {
         }
     }
 
-    public void drawItem(Object obj, int i) {
-        GameGlobals.textRenderer.drawText(GameGlobals.graphics, this.labelX, this.rowsY + (i - this.scrollIndex) * this.rowHeight, obj.toString(), this.textStyle);
+    public void drawItem(Object item, int row) {
+        GameGlobals.textRenderer.drawText(GameGlobals.graphics, this.labelX, this.rowsY + (row - this.scrollIndex) * this.rowHeight, item.toString(), this.textStyle);
     }
 
     public int[] createColumnWidths() {
