@@ -161,13 +161,13 @@ public class ScrollList {
         for (int row = 0; row < this.tabRowCounts[this.tabIndex]; row++) {
             if (this.rowsY + (row + 1) * this.rowHeight > this.top + this.height) {
                 this.lastVisibleOffset = row - 1;
-                this.thumbHeight = (int) ((this.height - this.rowsY + this.top) * ((float) row / (float) this.tabRowCounts[this.tabIndex]));
+                this.thumbHeight = (int) ((this.height - this.rowsY + this.top) * ((float) row / this.tabRowCounts[this.tabIndex]));
                 break;
             }
         }
         // Thumb position is proportional to scrollIndex: with a track of 80, scrollIndex 2 and 10
         // rows, that is 16. With 0 rows, 0/0 is NaN, and the int cast gives 0.
-        this.thumbOffset = (int) ((this.height - this.rowsY + this.top) * ((float) this.scrollIndex / (float) this.tabRowCounts[this.tabIndex]));
+        this.thumbOffset = (int) ((this.height - this.rowsY + this.top) * ((float) this.scrollIndex / this.tabRowCounts[this.tabIndex]));
     }
 
     public void moveUp() {
