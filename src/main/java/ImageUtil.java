@@ -14,8 +14,8 @@ public final class ImageUtil {
     public static final Image scaleImage(Image src, int targetWidth, int targetHeight) {
         Image result = src;
         try {
-            float scaleX = (float) targetWidth / (float) src.getWidth();
-            float scaleY = (float) targetHeight / (float) src.getHeight();
+            float scaleX = (float) targetWidth / src.getWidth();
+            float scaleY = (float) targetHeight / src.getHeight();
             int w = src.getWidth();
             int h = src.getHeight();
             int[] srcRgb = new int[w * h];
@@ -44,8 +44,8 @@ public final class ImageUtil {
         Image result = src;
         try {
             // The image is scaled by the display ratio, not to a fixed size.
-            float scaleX = (float) screenWidth / 176.0F;
-            float scaleY = (float) screenHeight / 220.0F;
+            float scaleX = screenWidth / 176.0F;
+            float scaleY = screenHeight / 220.0F;
             int w = src.getWidth();
             int h = src.getHeight();
             int[] srcRgb = new int[w * h];
@@ -83,14 +83,14 @@ public final class ImageUtil {
                 // then to column 1.
                 float srcX = (float) x * (srcWidth - 1) / (dstWidth - 1);
                 int i;
-                if (srcX - (float) Math.floor(srcX) > (float) (1.0 / 2.0)) {
+                if (srcX - (float) Math.floor(srcX) > 0.5F) {
                     i = (int) Math.ceil(srcX);
                 } else {
                     i = (int) Math.floor(srcX);
                 }
                 float srcY = (float) y * (srcH - 1) / (dstH - 1);
                 int j;
-                if (srcY - (float) Math.floor(srcY) > (float) (1.0 / 2.0)) {
+                if (srcY - (float) Math.floor(srcY) > 0.5F) {
                     j = (int) Math.ceil(srcY);
                 } else {
                     j = (int) Math.floor(srcY);
