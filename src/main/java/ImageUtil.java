@@ -121,20 +121,20 @@ public final class ImageUtil {
             }
             dis.close();
             // Undo the byte swapping of the stored file
-            int decryptRounds;
+            int swapCount;
             // The swap count is at least 10 and pairs bytes from both ends. Example: len 250 gives
             // 80 + 10 = 90 swaps, so bytes 0..89 trade with 249..160. A file shorter than the
             // count throws and returns null.
             if (len < 100) {
-                decryptRounds = 10 + len % 10;
+                swapCount = 10 + len % 10;
             } else if (len < 200) {
-                decryptRounds = 50 + len % 20;
+                swapCount = 50 + len % 20;
             } else if (len < 300) {
-                decryptRounds = 80 + len % 20;
+                swapCount = 80 + len % 20;
             } else {
-                decryptRounds = 100 + len % 50;
+                swapCount = 100 + len % 50;
             }
-            for (int k = 0; k < decryptRounds; k++) {
+            for (int k = 0; k < swapCount; k++) {
                 byte tmp = buf[k];
                 buf[k] = buf[len - k - 1];
                 buf[len - k - 1] = tmp;
@@ -163,17 +163,17 @@ public final class ImageUtil {
                 if (len - offset < chunk) chunk = len - offset;
             }
             dis.close();
-            int decryptRounds;
+            int swapCount;
             if (len < 100) {
-                decryptRounds = 10 + len % 10;
+                swapCount = 10 + len % 10;
             } else if (len < 200) {
-                decryptRounds = 50 + len % 20;
+                swapCount = 50 + len % 20;
             } else if (len < 300) {
-                decryptRounds = 80 + len % 20;
+                swapCount = 80 + len % 20;
             } else {
-                decryptRounds = 100 + len % 50;
+                swapCount = 100 + len % 50;
             }
-            for (int k = 0; k < decryptRounds; k++) {
+            for (int k = 0; k < swapCount; k++) {
                 byte tmp = bs[k];
                 bs[k] = bs[len - k - 1];
                 bs[len - k - 1] = tmp;
@@ -185,12 +185,12 @@ public final class ImageUtil {
         return bs;
     }
 
-    public static final Class classForName(String string) {
+    public static final Class classForName(String className) {
         try {
-            return Class.forName(string);
-        } catch (ClassNotFoundException classnotfoundexception) {
+            return Class.forName(className);
+        } catch (ClassNotFoundException e) {
             // Turns the checked exception into an Error so that callers need no throws clause.
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 }
