@@ -7,8 +7,7 @@ public final class ImageUtil {
     public static Class loaderClass;
 
     public static final Image loadScaledImage(String resourceName, int targetWidth, int targetHeight) {
-        Image img = loadImage(resourceName);
-        return scaleImage(img, targetWidth, targetHeight);
+        return scaleImage(loadImage(resourceName), targetWidth, targetHeight);
     }
 
     public static final Image scaleImage(Image src, int targetWidth, int targetHeight) {
