@@ -17,7 +17,7 @@ public final class EquipmentPanel2 extends ScrollList
 
     public int cursorY;
 
-    public int[] columnWidths2 = {50, 30, 50};
+    public int[] valueColumnWidths = {50, 30, 50};
 
     private int rowOffset;
 
@@ -31,9 +31,9 @@ public final class EquipmentPanel2 extends ScrollList
         super.columnWidths = columnWidths;
         // On screens under 160 px high, drawItem draws row icons 2 px lower.
         rowOffset = (GameGlobals.screenHeight < 160) ? 2 : 0;
-        for(int i = 0; i < columnWidths2.length; i++) {
+        for(int i = 0; i < valueColumnWidths.length; i++) {
             // Widths are given for a reference screen width and scaled to the current one.
-            columnWidths2[i] = ImageUtil.scaleX(columnWidths2[i], GameGlobals.screenWidth);
+            valueColumnWidths[i] = ImageUtil.scaleX(valueColumnWidths[i], GameGlobals.screenWidth);
         }
         try {
             itemImages = new Image[Catalog.getParts().length];
@@ -415,23 +415,23 @@ public final class EquipmentPanel2 extends ScrollList
                 case 0:
                 case 2:
                     // Unresolved rows get one full-width panel. Other rows get icon, name and
-                    // value panels, with the value panel columnWidths2[tabIndex] wide.
+                    // value panels, with the value panel valueColumnWidths[tabIndex] wide.
                     if(item.isUnresolved()) {
                         HudPanels.drawPanel(left + 5, rowsY + (i - scrollIndex) * rowHeight + 2, width - 5 - 4 - 2, rowHeight - 2);
                     } else {
                         HudPanels.drawPanel(left + 5, rowsY + (i - scrollIndex) * rowHeight + 2, columnWidths[0] + 3, rowHeight - 2);
-                        HudPanels.drawPanel(left + columnWidths[0] + 10, rowsY + (i - scrollIndex) * rowHeight + 2, width - (columnWidths[0] + 10) - columnWidths2[tabIndex] - 4, rowHeight - 2);
-                        HudPanels.drawPanel(left + width - columnWidths2[tabIndex] - 2, rowsY + (i - scrollIndex) * rowHeight + 2, columnWidths2[tabIndex] - 4, rowHeight - 2);
+                        HudPanels.drawPanel(left + columnWidths[0] + 10, rowsY + (i - scrollIndex) * rowHeight + 2, width - (columnWidths[0] + 10) - valueColumnWidths[tabIndex] - 4, rowHeight - 2);
+                        HudPanels.drawPanel(left + width - valueColumnWidths[tabIndex] - 2, rowsY + (i - scrollIndex) * rowHeight + 2, valueColumnWidths[tabIndex] - 4, rowHeight - 2);
                     }
                     break;
                 case 1:
                     // An empty row gets only the middle panel.
                     if(item.empty) {
-                        HudPanels.drawPanel(left + columnWidths2[tabIndex] + 15, rowsY + (i - scrollIndex) * rowHeight + 2, width - 2 * columnWidths2[tabIndex] - 19, rowHeight - 2);
+                        HudPanels.drawPanel(left + valueColumnWidths[tabIndex] + 15, rowsY + (i - scrollIndex) * rowHeight + 2, width - 2 * valueColumnWidths[tabIndex] - 19, rowHeight - 2);
                     } else {
-                        HudPanels.drawPanel(left + 10, rowsY + (i - scrollIndex) * rowHeight + 2, columnWidths2[tabIndex] - 5, rowHeight - 2);
-                        HudPanels.drawPanel(left + columnWidths2[tabIndex] + 15, rowsY + (i - scrollIndex) * rowHeight + 2, width - 2 * columnWidths2[tabIndex] - 19, rowHeight - 2);
-                        HudPanels.drawPanel(left + width - columnWidths2[tabIndex] - 2, rowsY + (i - scrollIndex) * rowHeight + 2, columnWidths2[tabIndex] - 4, rowHeight - 2);
+                        HudPanels.drawPanel(left + 10, rowsY + (i - scrollIndex) * rowHeight + 2, valueColumnWidths[tabIndex] - 5, rowHeight - 2);
+                        HudPanels.drawPanel(left + valueColumnWidths[tabIndex] + 15, rowsY + (i - scrollIndex) * rowHeight + 2, width - 2 * valueColumnWidths[tabIndex] - 19, rowHeight - 2);
+                        HudPanels.drawPanel(left + width - valueColumnWidths[tabIndex] - 2, rowsY + (i - scrollIndex) * rowHeight + 2, valueColumnWidths[tabIndex] - 4, rowHeight - 2);
                     }
                     break;
             }
@@ -479,11 +479,11 @@ public final class EquipmentPanel2 extends ScrollList
             case 1:
                 if(item.empty) {
                     // Centres the text in the middle panel that drawRows draws for empty rows.
-                    GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + width - columnWidths2[tabIndex] - 2 - (width - 2 * columnWidths2[tabIndex] - 19) / 2 - GameGlobals.textRenderer.stringWidth(Localization.getString(555)) / 2, rowsY + (index - scrollIndex) * rowHeight + 3, Localization.getString(555), 1);
+                    GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + width - valueColumnWidths[tabIndex] - 2 - (width - 2 * valueColumnWidths[tabIndex] - 19) / 2 - GameGlobals.textRenderer.stringWidth(Localization.getString(555)) / 2, rowsY + (index - scrollIndex) * rowHeight + 3, Localization.getString(555), 1);
                 } else {
                     GameGlobals.textRenderer.drawText(GameGlobals.graphics, labelX + 7, rowsY + (index - scrollIndex) * rowHeight + 3, item.structure.quantity + "t", 1);
-                    GameGlobals.graphics.drawImage(itemImages[item.structure.id], left + columnWidths2[tabIndex] + 16, rowsY + rowOffset + (index - scrollIndex) * rowHeight + getRowHeight() / 2, 6);
-                    GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + columnWidths2[tabIndex] + 16 + itemImages[item.structure.id].getWidth() + 2, rowsY + (index - scrollIndex) * rowHeight + 3, Localization.getString(Localization.pairs126[item.structure.id][0]), 0);
+                    GameGlobals.graphics.drawImage(itemImages[item.structure.id], left + valueColumnWidths[tabIndex] + 16, rowsY + rowOffset + (index - scrollIndex) * rowHeight + getRowHeight() / 2, 6);
+                    GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + valueColumnWidths[tabIndex] + 16 + itemImages[item.structure.id].getWidth() + 2, rowsY + (index - scrollIndex) * rowHeight + 3, Localization.getString(Localization.pairs126[item.structure.id][0]), 0);
                     GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + width - 4 - GameGlobals.textRenderer.stringWidth("" + item.structure.price), rowsY + (index - scrollIndex) * rowHeight + 3, "" + item.structure.price, 1);
                 }
                 break;

@@ -77,7 +77,7 @@ public final class MenuController
 		GameGlobals.graphics.drawImage(arrow, menu.cursorX, menu.cursorY, Graphics.RIGHT | Graphics.VCENTER);
 		// The flipped arrow sits 4 px inside the right edge of the selected column.
 		GameGlobals.graphics.drawImage(arrowFlipped, 
-				menu.cursorX + menu.columnWidths2[menu.tabIndex] + 1 - 5, menu.cursorY, 
+				menu.cursorX + menu.valueColumnWidths[menu.tabIndex] + 1 - 5, menu.cursorY, 
 				Graphics.LEFT | Graphics.VCENTER);
 	}
 }
