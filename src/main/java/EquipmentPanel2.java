@@ -19,7 +19,7 @@ public final class EquipmentPanel2 extends ScrollList
 
     public int[] valueColumnWidths = {50, 30, 50};
 
-    private int rowOffset;
+    private int iconOffsetY;
 
     public EquipmentPanel2(int left, int top, int width, int height, String[] tabNames) 
     {
@@ -30,7 +30,7 @@ public final class EquipmentPanel2 extends ScrollList
         int[] columnWidths = new int[1];
         super.columnWidths = columnWidths;
         // On screens under 160 px high, drawItem draws row icons 2 px lower.
-        rowOffset = (GameGlobals.screenHeight < 160) ? 2 : 0;
+        iconOffsetY = (GameGlobals.screenHeight < 160) ? 2 : 0;
         for(int i = 0; i < valueColumnWidths.length; i++) {
             // Widths are given for a reference screen width and scaled to the current one.
             valueColumnWidths[i] = ImageUtil.scaleX(valueColumnWidths[i], GameGlobals.screenWidth);
@@ -457,7 +457,7 @@ public final class EquipmentPanel2 extends ScrollList
                     }
                     // Anchor 6 is Graphics.VCENTER | Graphics.LEFT, which centres the icon on the
                     // row's font mid-line.
-                    GameGlobals.graphics.drawImage(shipImages[item.unit.id], labelX + 2, rowsY + rowOffset + (index - scrollIndex) * rowHeight + getRowHeight() / 2, 6);
+                    GameGlobals.graphics.drawImage(shipImages[item.unit.id], labelX + 2, rowsY + iconOffsetY + (index - scrollIndex) * rowHeight + getRowHeight() / 2, 6);
                     GameGlobals.textRenderer.drawText(GameGlobals.graphics, labelX + columnWidths[0] + 10, rowsY + (index - scrollIndex) * rowHeight + 3, Localization.getString(Localization.pairs35[item.unit.id][0]), 0);
                     GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + width - 4 - GameGlobals.textRenderer.stringWidth(quantityText), rowsY + (index - scrollIndex) * rowHeight + 3, quantityText, 1);
                 } else if(item.hasStructure()) {
@@ -467,11 +467,11 @@ public final class EquipmentPanel2 extends ScrollList
                     } else {
                         quantityText = "" + item.structure.price;
                     }
-                    GameGlobals.graphics.drawImage(itemImages[item.structure.id], labelX + 2, rowsY + rowOffset + (index - scrollIndex) * rowHeight + getRowHeight() / 2, 6);
+                    GameGlobals.graphics.drawImage(itemImages[item.structure.id], labelX + 2, rowsY + iconOffsetY + (index - scrollIndex) * rowHeight + getRowHeight() / 2, 6);
                     GameGlobals.textRenderer.drawText(GameGlobals.graphics, labelX + columnWidths[0] + 10, rowsY + (index - scrollIndex) * rowHeight + 3, Localization.getString(Localization.pairs126[item.structure.id][0]), 0);
                     GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + width - 4 - GameGlobals.textRenderer.stringWidth(quantityText), rowsY + (index - scrollIndex) * rowHeight + 3, quantityText, 1);
                 } else if(item.hasSlot()) {
-                    GameGlobals.graphics.drawImage(emptySlotImages[item.slot], labelX + 2, rowsY + rowOffset + (index - scrollIndex) * rowHeight + getRowHeight() / 2, 6);
+                    GameGlobals.graphics.drawImage(emptySlotImages[item.slot], labelX + 2, rowsY + iconOffsetY + (index - scrollIndex) * rowHeight + getRowHeight() / 2, 6);
                     GameGlobals.textRenderer.drawText(GameGlobals.graphics, labelX + columnWidths[0] + 10, rowsY + (index - scrollIndex) * rowHeight + 3, Localization.getString(108), 0);
                     GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + width - 4 - GameGlobals.textRenderer.stringWidth(Localization.getString(Localization.group55[item.slot])), rowsY + (index - scrollIndex) * rowHeight + 3, Localization.getString(Localization.group55[item.slot]), 1);
                 }
@@ -482,7 +482,7 @@ public final class EquipmentPanel2 extends ScrollList
                     GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + width - valueColumnWidths[tabIndex] - 2 - (width - 2 * valueColumnWidths[tabIndex] - 19) / 2 - GameGlobals.textRenderer.stringWidth(Localization.getString(555)) / 2, rowsY + (index - scrollIndex) * rowHeight + 3, Localization.getString(555), 1);
                 } else {
                     GameGlobals.textRenderer.drawText(GameGlobals.graphics, labelX + 7, rowsY + (index - scrollIndex) * rowHeight + 3, item.structure.quantity + "t", 1);
-                    GameGlobals.graphics.drawImage(itemImages[item.structure.id], left + valueColumnWidths[tabIndex] + 16, rowsY + rowOffset + (index - scrollIndex) * rowHeight + getRowHeight() / 2, 6);
+                    GameGlobals.graphics.drawImage(itemImages[item.structure.id], left + valueColumnWidths[tabIndex] + 16, rowsY + iconOffsetY + (index - scrollIndex) * rowHeight + getRowHeight() / 2, 6);
                     GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + valueColumnWidths[tabIndex] + 16 + itemImages[item.structure.id].getWidth() + 2, rowsY + (index - scrollIndex) * rowHeight + 3, Localization.getString(Localization.pairs126[item.structure.id][0]), 0);
                     GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + width - 4 - GameGlobals.textRenderer.stringWidth("" + item.structure.price), rowsY + (index - scrollIndex) * rowHeight + 3, "" + item.structure.price, 1);
                 }
