@@ -27,8 +27,7 @@ public final class EquipmentPanel2 extends ScrollList
         backgroundColor = -13421773;
         selectionColor = -9280937;
         scrollBarColor = -11908534;
-        int[] columnWidths = new int[1];
-        super.columnWidths = columnWidths;
+        super.columnWidths = new int[1];
         // On screens under 160 px high, drawItem draws row icons 2 px lower.
         iconOffsetY = (GameGlobals.screenHeight < 160) ? 2 : 0;
         for(int i = 0; i < valueColumnWidths.length; i++) {
