@@ -330,7 +330,7 @@ public final class EquipmentPanel2 extends ScrollList
         }
     }
 
-    public final boolean isCurrentLocked() 
+    public final boolean isEntrySelected() 
     {
         // Returns the selected row's resolved flag. An empty tab reports false.
         if(super.tabRowCounts[tabIndex] == 0) {

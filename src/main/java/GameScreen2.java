@@ -166,7 +166,7 @@ public final class GameScreen2 extends Scene {
                     // On tab 1, a non-empty selection opens the sell panel. An empty one applies
                     // the total at once and rebuilds tab 1 from the updated stage data.
                     if (this.menu.tabIndex == 1) {
-                        if (this.menu.isCurrentLocked()) {
+                        if (this.menu.isEntrySelected()) {
                             if (!((Target) this.menu.getSelected()).empty) {
                                 this.sellPanel.setMenu(this.menu);
                                 this.screenState = 3;
@@ -178,9 +178,9 @@ public final class GameScreen2 extends Scene {
                             }
                         }
                     } else {
-                        // Opens the pick panel only for a locked selection with no slot that has a
+                        // Opens the pick panel only for a selected entry with no slot that has a
                         // structure or unit; true marks tab 2.
-                        if (this.menu.isCurrentLocked() && !selectedItem.hasSlot() && (selectedItem.hasStructure() || selectedItem.hasUnit())) {
+                        if (this.menu.isEntrySelected() && !selectedItem.hasSlot() && (selectedItem.hasStructure() || selectedItem.hasUnit())) {
                         	this.pickPanel.setEquipment((Target) this.menu.getSelected(), this.menu.tabIndex == 2);
                             this.screenState = 1;
                         }
@@ -289,7 +289,7 @@ public final class GameScreen2 extends Scene {
                         this.screenState = 2;
                     }
                 } else {
-                    if (this.menu.isCurrentLocked() && !selectedItem.hasSlot() && (selectedItem.hasStructure() || selectedItem.hasUnit())) {
+                    if (this.menu.isEntrySelected() && !selectedItem.hasSlot() && (selectedItem.hasStructure() || selectedItem.hasUnit())) {
                     	this.pickPanel.setEquipment((Target) this.menu.getSelected(), this.menu.tabIndex == 2);
                         this.screenState = 1;
                     }
