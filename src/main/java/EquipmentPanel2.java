@@ -364,7 +364,7 @@ public final class EquipmentPanel2 extends ScrollList
         }
     }
 
-    public final void clearTab() 
+    public final void clearCargo() 
     {
         // Stored as an empty array rather than null, so getOwnedEquipment returns an empty result.
         tabItems[1] = new Target[0];

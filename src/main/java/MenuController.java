@@ -58,7 +58,7 @@ public final class MenuController
 		}
 		
 		GameState.addScore(total);
-		menu.clearTab();
+		menu.clearCargo();
 	}
 
 	public final void setMenu(EquipmentPanel2 menu)
