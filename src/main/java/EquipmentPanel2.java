@@ -74,7 +74,7 @@ public final class EquipmentPanel2 extends ScrollList
                     items[i] = new Target(ship.extras[i]);
                     itemImages[items[i].getOwner()] = ImageUtil.loadScaledToDisplay("/data/interface/equipment/item_" + items[i].getOwner() + ".png", GameGlobals.screenWidth, GameGlobals.screenHeight);
                 }
-                // A trailing blank row closes the list. getOwnedEquipment skips the last row of
+                // A trailing blank row closes the list. getCargo skips the last row of
                 // tab 1 for this reason.
                 items[items.length - 1] = new Target();
             }
@@ -366,13 +366,13 @@ public final class EquipmentPanel2 extends ScrollList
 
     public final void clearCargo() 
     {
-        // Stored as an empty array rather than null, so getOwnedEquipment returns an empty result.
+        // Stored as an empty array rather than null, so getCargo returns an empty result.
         tabItems[1] = new Target[0];
         super.tabRowCounts[1] = 0;
         rowIndex = 0;
     }
 
-    public final PartStats[] getOwnedEquipment() 
+    public final PartStats[] getCargo() 
     {
         int ownedCount = 0;
         // Skips the trailing blank row of tab 1. Only rows with quantity above 0 are returned.

@@ -173,7 +173,7 @@ public final class GameScreen2 extends Scene {
                             } else {
                                 this.sellPanel.setMenu(this.menu);
                                 this.sellPanel.applyTotal();
-                                GameState.getStageData().replaceExtras(this.menu.getOwnedEquipment());
+                                GameState.getStageData().replaceExtras(this.menu.getCargo());
                                 this.menu.setShipTab(1, GameState.getStageData());
                             }
                         }
@@ -191,7 +191,7 @@ public final class GameScreen2 extends Scene {
                     this.screenState = 0;
                 } else if (this.screenState == 3) {
                     this.screenState = 0;
-                    GameState.getStageData().replaceExtras(this.menu.getOwnedEquipment());
+                    GameState.getStageData().replaceExtras(this.menu.getCargo());
                     this.menu.setShipTab(1, GameState.getStageData());
                 }
                 // After any transition, shows the first-visit hint if the screen is now in state

@@ -52,9 +52,9 @@ public final class MenuController
 	{
 		int total = 0;
 		
-		for (int i = 0; i < menu.getOwnedEquipment().length; i++)
+		for (int i = 0; i < menu.getCargo().length; i++)
 		{
-			total += menu.getOwnedEquipment()[i].totalValue();
+			total += menu.getCargo()[i].totalValue();
 		}
 		
 		GameState.addScore(total);
