@@ -149,65 +149,65 @@ public final class EquipmentPanel2 extends ScrollList
         recalculate();
     }
 
-    public final void setEquipmentTab(int tab, PartStats[] ownedEquipment, Equipment[] owner) 
+    public final void setEquipmentTab(int tab, PartStats[] parts, Equipment[] ships) 
     {
         if(tab > tabItems.length - 1) {
             System.out.println("ERROR: Tab " + tab + " not available!");
             return;
         }
-        int itemCount = 0;
-        int itemCount2 = 0;
-        int ownerCount = (owner == null) ? 0 : owner.length;
-        int ownedCount = (ownedEquipment == null) ? 0 : ownedEquipment.length;
-        for(int i = 0; i < ownedCount; i++) {
-            if(ownedEquipment[i].isTradeable()) {
-                itemCount = 1;
+        int equipmentHeader = 0;
+        int specialHeader = 0;
+        int shipCount = (ships == null) ? 0 : ships.length;
+        int partCount = (parts == null) ? 0 : parts.length;
+        for(int i = 0; i < partCount; i++) {
+            if(parts[i].isTradeable()) {
+                equipmentHeader = 1;
                 break;
             }
         }
-        for(int i = 0; i < ownedCount; i++) {
-            if(ownedEquipment[i].isBundle()) {
-                itemCount2 = 1;
+        for(int i = 0; i < partCount; i++) {
+            if(parts[i].isBundle()) {
+                specialHeader = 1;
                 break;
             }
         }
         // one header row for each group that has entries
-        int itemCount3 = ownedCount + ownerCount + (ownerCount > 0 ? 1 : 0) + itemCount + itemCount2;
+        int rowCount = partCount + shipCount + (shipCount > 0 ? 1 : 0) + equipmentHeader + specialHeader;
         // Two ships and three owned parts, two tradeable and one a bundle, give 3 + 2 + 1 + 1 + 1
         // = 8 slots: header, two ships, header, two parts, header, one part. A part that is
         // neither tradeable nor a bundle still takes a slot, which stays null at the end.
         Target[] items = null;
-        if(itemCount3 > 0) {
-            items = new Target[itemCount3];
+        if(rowCount > 0) {
+            items = new Target[rowCount];
         }
         int index = 0;
-        if(ownerCount > 0) {
+        if(shipCount > 0) {
             index++;
             items[0] = new Target(Localization.getString(106));
         }
-        for(int i = 0; i < ownerCount; i++) {
-            items[index++] = new Target(owner[i]);
+        for(int i = 0; i < shipCount; i++) {
+            items[index++] = new Target(ships[i]);
             if(shipImages[items[index - 1].getOwner()] == null) {
                 shipImages[items[index - 1].getOwner()] = ImageUtil.loadScaledToDisplay("/data/interface/equipment/ship_" + items[index - 1].getOwner() + ".png", GameGlobals.screenWidth, GameGlobals.screenHeight);
             }
         }
-        if(itemCount > 0) {
+        if(equipmentHeader > 0) {
             items[index++] = new Target(Localization.getString(104));
         }
-        for(int i = 0; i < ownedCount; i++) {
-            if(ownedEquipment[i].isTradeable()) {
-                items[index++] = new Target(ownedEquipment[i]);
+        for(int i = 0; i < partCount; i++) {
+            if(parts[i].isTradeable()) {
+                items[index++] = new Target(parts[i]);
                 if(itemImages[items[index - 1].getOwner()] == null) {
                     itemImages[items[index - 1].getOwner()] = ImageUtil.loadScaledToDisplay("/data/interface/equipment/item_" + items[index - 1].getOwner() + ".png", GameGlobals.screenWidth, GameGlobals.screenHeight);
                 }
             }
         }
-        if(itemCount2 > 0) {
+        if(specialHeader > 0) {
             items[index++] = new Target(Localization.getString(107));
         }
-        for(int i = 0; i < ownedCount; i++) {
-            if(ownedEquipment[i].isBundle()) {
-                items[index++] = new Target(ownedEquipment[i]);
+        for(int i = 0; i < partCount; i++) {
+            if(parts[i].isBundle()) {
+                items[index++] = new Target(parts[i]);
                 if(itemImages[items[index - 1].getOwner()] == null) {
                     itemImages[items[index - 1].getOwner()] = ImageUtil.loadScaledToDisplay("/data/interface/equipment/item_" + items[index - 1].getOwner() + ".png", GameGlobals.screenWidth, GameGlobals.screenHeight);
                 }
