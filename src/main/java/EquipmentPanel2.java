@@ -149,7 +149,7 @@ public final class EquipmentPanel2 extends ScrollList
         recalculate();
     }
 
-    public final void setEquipmentTab(int tab, PartStats[] parts, Equipment[] ships) 
+    public final void setShopTab(int tab, PartStats[] parts, Equipment[] ships) 
     {
         if(tab > tabItems.length - 1) {
             System.out.println("ERROR: Tab " + tab + " not available!");

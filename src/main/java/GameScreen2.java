@@ -69,7 +69,7 @@ public final class GameScreen2 extends Scene {
         this.menu = new EquipmentPanel2(0, 5, GameGlobals.screenWidth - 5, GameGlobals.screenHeight - HudPanels.getBarHeight() - 15 - GameGlobals.textRenderer.getHeight(), this.buttonLabels);
         this.menu.setShipTab(0, GameState.getStageData());
         this.menu.setShipTab(1, GameState.getStageData());
-        this.menu.setEquipmentTab(2, GameState.getSettings().parts, GameState.getSettings().ships);
+        this.menu.setShopTab(2, GameState.getSettings().parts, GameState.getSettings().ships);
         this.pickPanel = new EquipmentPanel(GameGlobals.screenHeight - HudPanels.getBarHeight());
         this.sellPanel = new MenuController();
         this.infoBox = new MessageBox2(20, GameGlobals.screenHeight / 3, GameGlobals.screenWidth - 40);
@@ -306,7 +306,7 @@ public final class GameScreen2 extends Scene {
                         GameState.addScore(selectedItem.getCapacity());
                         this.menu.setShipTab(0, GameState.getStageData());
                         GameState.getSettings().addPart(selectedItem.structure.withQuantityAndPrice(1, selectedItem.getCapacity()));
-                        this.menu.setEquipmentTab(2, GameState.getSettings().parts, GameState.getSettings().ships);
+                        this.menu.setShopTab(2, GameState.getSettings().parts, GameState.getSettings().ships);
                         this.infoBox.setText(new StringBuffer().append(Localization.getString(Localization.pairs126[this.selectedItem.getOwner()][0])).append(" ").append(Localization.getString(123)).toString());
                     } else {
                         this.screenState = 1;
@@ -336,7 +336,7 @@ public final class GameScreen2 extends Scene {
                             GameState.getStageData().addItem(selectedItem.structure.withQuantityAndPrice(1, n2));
                             GameState.addScore(-selectedItem.getCapacity());
                             GameState.getSettings().removePart(selectedItem.structure);
-                            this.menu.setEquipmentTab(2, GameState.getSettings().parts, GameState.getSettings().ships);
+                            this.menu.setShopTab(2, GameState.getSettings().parts, GameState.getSettings().ships);
                             this.menu.setShipTab(0, GameState.getStageData());
                             this.infoBox.setText(new StringBuffer().append(Localization.getString(Localization.pairs126[selectedItem.getOwner()][0])).append(" ").append(Localization.getString(124)).toString());
                         }
@@ -393,7 +393,7 @@ public final class GameScreen2 extends Scene {
                     // main menu.
                     this.menu.setShipTab(0, GameState.getStageData());
                     this.menu.setShipTab(1, GameState.getStageData());
-                    this.menu.setEquipmentTab(2, GameState.getSettings().parts, GameState.getSettings().ships);
+                    this.menu.setShopTab(2, GameState.getSettings().parts, GameState.getSettings().ships);
                     this.leftPanel.start();
                     this.rightPanel.start();
                     this.screenState = 5;
