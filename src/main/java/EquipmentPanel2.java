@@ -265,17 +265,17 @@ public final class EquipmentPanel2 extends ScrollList
 
     public final void moveUp() 
     {
-        boolean hasContent = false;
+        boolean found = false;
         int i = rowIndex;
         // Looks for a resolved row above. Without one the selection does not move.
-        for(int rowIndexCopy = rowIndex; rowIndexCopy > 0; rowIndexCopy--) {
-            if(((Target)tabItems[tabIndex][rowIndexCopy - 1]).resolved) {
-                hasContent = true;
+        for(int row = rowIndex; row > 0; row--) {
+            if(((Target)tabItems[tabIndex][row - 1]).resolved) {
+                found = true;
                 break;
             }
             i--;
         }
-        if(hasContent) {
+        if(found) {
             super.moveUp();
         }
         // i stays above 0 only if a resolved row exists above the start. This recursion therefore
@@ -293,17 +293,17 @@ public final class EquipmentPanel2 extends ScrollList
 
     public final void moveDown() 
     {
-        boolean hasContent = false;
+        boolean found = false;
         int j = rowIndex;
         // Mirrors moveUp. j reaches the last index only when no resolved row lies below.
-        for(int rowIndexCopy = rowIndex; rowIndexCopy < super.tabRowCounts[tabIndex] - 1; rowIndexCopy++) {
-            if(((Target)tabItems[tabIndex][rowIndexCopy + 1]).resolved) {
-                hasContent = true;
+        for(int row = rowIndex; row < super.tabRowCounts[tabIndex] - 1; row++) {
+            if(((Target)tabItems[tabIndex][row + 1]).resolved) {
+                found = true;
                 break;
             }
             j++;
         }
-        if(hasContent) {
+        if(found) {
             super.moveDown();
         }
         if(j < super.tabRowCounts[tabIndex] - 1 && !((Target)tabItems[tabIndex][rowIndex]).resolved) {
