@@ -346,7 +346,7 @@ public final class EquipmentPanel2 extends ScrollList
         // The footer line is drawn just below the list.
         HudPanels.drawPanel(left + 5, top + height + 2, width - 5, GameGlobals.textRenderer.getHeight());
         if(tabIndex == 1) {
-            // Each piece starts where the previous one ends, measured with getTextWidth. Labels
+            // Each piece starts where the previous one ends, measured with stringWidth. Labels
             // use style 0 and values style 1.
             GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + 10, top + height + 2, Localization.getString(97) + ": ", 0);
             GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + 10 + GameGlobals.textRenderer.stringWidth(Localization.getString(97) + ": "), top + height + 2, "" + GameState.getStageData().bonus, 1);
