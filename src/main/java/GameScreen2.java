@@ -214,7 +214,7 @@ public final class GameScreen2 extends Scene {
                 }
                 this.buttonHighlights[this.buttonIndex] = 1;
             } else if (this.screenState == 3) {
-                this.sellPanel.selectPrev();
+                this.sellPanel.decreaseQuantity();
             }
             this.idleTime = 0L;
             if (this.showLevelMessage()) {

@@ -26,7 +26,7 @@ public final class MenuController
     	}
 	}
 	
-	public final void selectPrev()
+	public final void decreaseQuantity()
 	{
 		if (((Target) menu.getSelected()).structure.quantity > 0)
 		{

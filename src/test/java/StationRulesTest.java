@@ -119,7 +119,7 @@ public class StationRulesTest {
         MenuController stepper = new MenuController();
         stepper.setMenu(list);
         int credits = GameState.getScore();
-        stepper.selectPrev();
+        stepper.decreaseQuantity();
         stepper.selectNext();
         stepper.selectNext();
         assertEquals(credits, GameState.getScore());
