@@ -230,7 +230,7 @@ public final class GameScreen2 extends Scene {
                 }
                 this.buttonHighlights[this.buttonIndex] = 1;
             } else if (this.screenState == 3) {
-                this.sellPanel.selectNext();
+                this.sellPanel.increaseQuantity();
             }
             this.idleTime = 0L;
             if (this.showLevelMessage()) {

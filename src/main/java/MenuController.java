@@ -36,7 +36,7 @@ public final class MenuController
 		}
 	}
 	
-	public final void selectNext()
+	public final void increaseQuantity()
 	{
 		// maxIndex is the slot's level taken in setMenu, so a slot cannot go above its level at
 		// that time.

@@ -120,8 +120,8 @@ public class StationRulesTest {
         stepper.setMenu(list);
         int credits = GameState.getScore();
         stepper.decreaseQuantity();
-        stepper.selectNext();
-        stepper.selectNext();
+        stepper.increaseQuantity();
+        stepper.increaseQuantity();
         assertEquals(credits, GameState.getScore());
         assertEquals(3, ((Target) list.getSelected()).structure.quantity);
         assertEquals(3, ship.bonus);
