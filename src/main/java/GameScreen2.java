@@ -172,7 +172,7 @@ public final class GameScreen2 extends Scene {
                                 this.screenState = 3;
                             } else {
                                 this.sellPanel.setMenu(this.menu);
-                                this.sellPanel.applyTotal();
+                                this.sellPanel.sellAll();
                                 GameState.getStageData().replaceExtras(this.menu.getCargo());
                                 this.menu.setShipTab(1, GameState.getStageData());
                             }

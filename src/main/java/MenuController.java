@@ -48,7 +48,7 @@ public final class MenuController
 		}
 	}
 	
-	public final void applyTotal()
+	public final void sellAll()
 	{
 		int total = 0;
 		
