@@ -9,7 +9,7 @@ public final class MenuController
 {
 	private Image arrow;
 	private Image arrowFlipped;
-	private int maxIndex;
+	private int maxQuantity;
 	private EquipmentPanel2 menu;
 	
 	public MenuController()
@@ -38,9 +38,9 @@ public final class MenuController
 	
 	public final void increaseQuantity()
 	{
-		// maxIndex is the slot's level taken in setMenu, so a slot cannot go above its level at
+		// maxQuantity is the slot's level taken in setMenu, so a slot cannot go above its level at
 		// that time.
-		if (((Target) menu.getSelected()).structure.quantity < maxIndex)
+		if (((Target) menu.getSelected()).structure.quantity < maxQuantity)
 		{
 			GameState.addScore(-((Target) menu.getSelected()).structure.price);
 			menu.incrementQuantity();
@@ -65,10 +65,10 @@ public final class MenuController
 	{
 		this.menu = menu;
 		
-		// When the selected slot is empty, maxIndex keeps its previous value.
+		// When the selected slot is empty, maxQuantity keeps its previous value.
 		if (!((Target) menu.getSelected()).empty)
 		{
-			maxIndex = ((Target) menu.getSelected()).structure.quantity;
+			maxQuantity = ((Target) menu.getSelected()).structure.quantity;
 		}
 	}
 
