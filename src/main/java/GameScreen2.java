@@ -163,8 +163,8 @@ public final class GameScreen2 extends Scene {
                         return;
                     }
                 } else if (this.screenState == 0) {
-                    // On tab 1, a non-empty selection opens the sell panel. An empty one applies
-                    // the total at once and rebuilds tab 1 from the updated stage data.
+                    // On tab 1, a non-empty selection opens the sell panel. An empty one sells
+                    // all the cargo at once and rebuilds tab 1 from the updated stage data.
                     if (this.menu.tabIndex == 1) {
                         if (this.menu.isEntrySelected()) {
                             if (!((Target) this.menu.getSelected()).empty) {
