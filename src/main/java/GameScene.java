@@ -242,7 +242,7 @@ public final class GameScene extends Scene
 			if (((key & 4) != 0) && (frameTimer > 150))
 			{
 				frameTimer = 0;
-				input.fire();
+				input.pressLeft();
 			}
 			
 			if (((key & 0x20) != 0) && (frameTimer > 150))

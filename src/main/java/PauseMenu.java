@@ -53,7 +53,7 @@ public final class PauseMenu
 	}
 
 	/** LEFT: switches the selected option. */
-	public final void fire()
+	public final void pressLeft()
 	{
 		if (this.state == 1)
 			toggle(this.selection);

@@ -310,7 +310,7 @@ public final class StageScreen extends Scene {
         if ((keys & 4) != 0 && sinceAction > 150L) {
             sinceAction = 0L;
             if (inBattle) {
-                menuScreen.fire();
+                menuScreen.pressLeft();
             } else if (inSubMenu) {
                 subMenu.scrollUp();
             } else {

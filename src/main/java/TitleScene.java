@@ -73,7 +73,7 @@ public final class TitleScene extends Scene
 			// first set bit in this order is handled: left, right, fire, up, down, then the
 			// buffered bits.
 			elapsed = 0;
-			controller.fire();
+			controller.pressLeft();
 		}
 
 		if ((inputState & 0x20) != 0 && elapsed > 150)
