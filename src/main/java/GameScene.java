@@ -248,7 +248,7 @@ public final class GameScene extends Scene
 			if (((key & 0x20) != 0) && (frameTimer > 150))
 			{
 				frameTimer = 0;
-				input.toggleOption();
+				input.pressRight();
 			}
 			
 			// running is cleared only by exit(), which nulls stage and player, so nothing may

@@ -60,7 +60,7 @@ public final class PauseMenu
 	}
 
 	/** RIGHT: switches the selected option. */
-	public final void toggleOption()
+	public final void pressRight()
 	{
 		if (this.state == 1)
 			toggle(this.selection);

@@ -324,7 +324,7 @@ public final class StageScreen extends Scene {
         if ((keys & 32) != 0 && sinceAction > 150L) {
             sinceAction = 0L;
             if (inBattle) {
-                menuScreen.toggleOption();
+                menuScreen.pressRight();
             } else if (inSubMenu) {
                 subMenu.scrollDown();
             } else {

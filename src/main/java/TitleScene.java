@@ -79,7 +79,7 @@ public final class TitleScene extends Scene
 		if ((inputState & 0x20) != 0 && elapsed > 150)
 		{
 			elapsed = 0;
-			controller.toggleOption();
+			controller.pressRight();
 		}
 
 		if ((inputState & 0x100) != 0 && elapsed > 150)
