@@ -200,7 +200,7 @@ public final class GameScene extends Scene
 			{
 				frameTimer = 0;
 				
-				if (input.update())
+				if (input.select())
 				{
 					paused = false;
 				}
@@ -220,7 +220,7 @@ public final class GameScene extends Scene
 			{
 				frameTimer = 0;
 				
-				if (input.update())
+				if (input.select())
 				{
 					paused = false;
 				}

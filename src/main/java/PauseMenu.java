@@ -67,7 +67,7 @@ public final class PauseMenu
 	}
 
 	/** FIRE: runs the selected entry. True when the menu closes. */
-	public final boolean update()
+	public final boolean select()
 	{
 		int entry = this.state == 0 || this.state == 2 ? entryIds[this.state][this.selection] : -1;
 		switch (this.state)

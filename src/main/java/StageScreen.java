@@ -339,7 +339,7 @@ public final class StageScreen extends Scene {
             sinceAction = 0L;
             detailView = false;
             if (inBattle) {
-                if (menuScreen.update()) {
+                if (menuScreen.select()) {
                     inBattle = false;
                 }
             } else if (inSubMenu) {
@@ -412,7 +412,7 @@ public final class StageScreen extends Scene {
             } else if (inBattle) {
                 if (sinceAction > 150L) {
                     sinceAction = 0L;
-                    if (menuScreen.update()) {
+                    if (menuScreen.select()) {
                         inBattle = false;
                     }
                 }

@@ -85,7 +85,7 @@ public final class TitleScene extends Scene
 		if ((inputState & 0x100) != 0 && elapsed > 150)
 		{
 			elapsed = 0;
-			controller.update();
+			controller.select();
 		}
 
 		if ((inputState & 2) != 0 && elapsed > 150)
@@ -118,7 +118,7 @@ public final class TitleScene extends Scene
 				&& elapsed > 150)
 		{
 			elapsed = 0;
-			controller.update();
+			controller.select();
 		}
 	}
 

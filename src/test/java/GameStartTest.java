@@ -125,8 +125,8 @@ public class GameStartTest {
         PauseMenu pause = new PauseMenu();
         pause.enterMenu(2);
         pause.moveDown();
-        pause.update(); // Save game
-        pause.update(); // slot 1
+        pause.select(); // Save game
+        pause.select(); // slot 1
         GameState.setScore(1);
 
         h = toMainMenu();

@@ -83,14 +83,14 @@ public class SaveGameTest {
         PauseMenu menu = new PauseMenu();
         menu.enterMenu(2);
         menu.moveDown();
-        menu.update(); // Save game
-        menu.update(); // slot 1
+        menu.select(); // Save game
+        menu.select(); // slot 1
         for (int i = 0; i < 2; i++) {
             menu.enterMenu(2);
             menu.moveDown();
             menu.moveDown();
-            menu.update(); // Load game
-            assertTrue(menu.update()); // slot 1: loaded, the menu closes
+            menu.select(); // Load game
+            assertTrue(menu.select()); // slot 1: loaded, the menu closes
             assertEquals(name, GameState.getSettings().name);
             GameState.getSettings().name = "changed in play";
         }
