@@ -11,14 +11,14 @@ public final class StageScreen extends Scene {
     private int[] columnWidths;
     private int selectedIndex;
     private int[] selectedFlags;
-    private CameraScene listView;
-    private PauseMenu menuScreen;
-    private boolean inBattle;
+    private CameraScene backdrop;
+    private PauseMenu pauseMenu;
+    private boolean pauseMenuOpen;
     private boolean showingMessage;
-    private boolean inSubMenu;
+    private boolean inMissionList;
     private MessageBox2 messageBox;
-    private MenuScreen2 subMenu;
-    private InfoPanel scrollList;
+    private MenuScreen2 missionList;
+    private InfoPanel infoPanel;
     private boolean detailView;
     private boolean compactLayout;
     private boolean hasReward;
@@ -36,19 +36,19 @@ public final class StageScreen extends Scene {
     private boolean hasMessage;
     private int prevRank = 0;
     private int prevMoney = GameState.getScore();
-    private int prevLevel = 0;
+    private int prevExploredPercent = 0;
 
     public final void exit() {
         title = null;
         columnWidths = null;
         selectedFlags = null;
-        menuScreen.release();
-        menuScreen = null;
-        scrollList.dispose();
-        scrollList = null;
+        pauseMenu.release();
+        pauseMenu = null;
+        infoPanel.dispose();
+        infoPanel = null;
         messageBox = null;
-        listView.release();
-        listView = null;
+        backdrop.release();
+        backdrop = null;
         System.gc();
     }
 
@@ -60,7 +60,7 @@ public final class StageScreen extends Scene {
         pendingInit = true;
         prevRank = GameState.getExperienceLevel();
         prevMoney = GameState.getScore();
-        prevLevel = (int)GameState.getHitPercent();
+        prevExploredPercent = (int)GameState.getHitPercent();
     }
 
     /**
@@ -87,16 +87,16 @@ public final class StageScreen extends Scene {
                 messages[2] = Localization.getString(551);
             }
         }
-        if ((int)GameState.getHitPercent() > prevLevel) {
-            if (prevLevel < 100 && GameState.getHitPercent() >= 100.0f) {
+        if ((int)GameState.getHitPercent() > prevExploredPercent) {
+            if (prevExploredPercent < 100 && GameState.getHitPercent() >= 100.0f) {
                 messages[0] = Localization.getString(549);
-            } else if (prevLevel < 75 && GameState.getHitPercent() >= 75.0f) {
+            } else if (prevExploredPercent < 75 && GameState.getHitPercent() >= 75.0f) {
                 messages[0] = Localization.getString(548);
-            } else if (prevLevel < 50 && GameState.getHitPercent() >= 50.0f) {
+            } else if (prevExploredPercent < 50 && GameState.getHitPercent() >= 50.0f) {
                 messages[0] = Localization.getString(547);
-            } else if (prevLevel < 25 && GameState.getHitPercent() >= 25.0f) {
+            } else if (prevExploredPercent < 25 && GameState.getHitPercent() >= 25.0f) {
                 messages[0] = Localization.getString(546);
-            } else if (prevLevel < 10 && GameState.getHitPercent() >= 10.0f) {
+            } else if (prevExploredPercent < 10 && GameState.getHitPercent() >= 10.0f) {
                 messages[0] = Localization.getString(545);
             }
         }
@@ -123,16 +123,16 @@ public final class StageScreen extends Scene {
         }
         GameState.getSettings().markSeen();
         if (GameState.getSettings().isInhabited()) {
-            listView = new CameraScene(4);
+            backdrop = new CameraScene(4);
         } else {
-            listView = new CameraScene(3);
+            backdrop = new CameraScene(3);
         }
-        listView.start();
-        menuScreen = new PauseMenu();
-        inBattle = false;
-        subMenu = new MenuScreen2();
-        inSubMenu = false;
-        scrollList = new InfoPanel(5, 5, GameGlobals.screenWidth - 10, GameGlobals.screenHeight - 5 - HudPanels.getBarHeight());
+        backdrop.start();
+        pauseMenu = new PauseMenu();
+        pauseMenuOpen = false;
+        missionList = new MenuScreen2();
+        inMissionList = false;
+        infoPanel = new InfoPanel(5, 5, GameGlobals.screenWidth - 10, GameGlobals.screenHeight - 5 - HudPanels.getBarHeight());
         detailView = false;
         compactLayout = GameState.isRunning();
         // Compact layout has one column, otherwise three. selectedIndex carries over from the
@@ -173,7 +173,7 @@ public final class StageScreen extends Scene {
                 GameState.getSettings().parts = Encounters.rollItems(GameState.getSettings());
                 GameState.getSettings().missions = Encounters.createMonsters();
             }
-            subMenu.refresh();
+            missionList.refresh();
             if (GameState.getMission() != Action.NONE) {
                 GameState.getStageData().mergeExtras(Encounters.rollStock());
             }
@@ -189,7 +189,7 @@ public final class StageScreen extends Scene {
             if (hasReward) {
                 GameState.setScore(GameState.getScore() + bonus);
                 SaveManager.saveSlot(3);
-                menuScreen.reloadSaves();
+                pauseMenu.reloadSaves();
                 GameState.setScore(GameState.getScore() - bonus);
             }
             if (!pendingInit) {
@@ -205,7 +205,7 @@ public final class StageScreen extends Scene {
             // changes made after this visit.
             prevRank = GameState.getExperienceLevel();
             prevMoney = money;
-            prevLevel = (int)GameState.getHitPercent();
+            prevExploredPercent = (int)GameState.getHitPercent();
         }
         rowHeight = ImageUtil.scaleY(16, GameGlobals.screenHeight);
         topY = 5;
@@ -242,9 +242,9 @@ public final class StageScreen extends Scene {
         GameState.addElapsedTime(frameDelta);
 
         if (detailView) {
-            listView.startWithListener(0, scrollList.gauge);
+            backdrop.startWithListener(0, infoPanel.gauge);
         } else {
-            listView.stop();
+            backdrop.stop();
         }
 
         if (elapsed < 3000L && hasReward) {
@@ -262,15 +262,15 @@ public final class StageScreen extends Scene {
             bonus -= 50;
         }
 
-        if (inBattle) {
-            menuScreen.paint();
-        } else if (inSubMenu) {
-            subMenu.render();
+        if (pauseMenuOpen) {
+            pauseMenu.paint();
+        } else if (inMissionList) {
+            missionList.render();
             if (showingMessage) {
                 messageBox.draw();
             }
         } else {
-            buildMenuPanel();
+            drawMenu();
         }
 
         // An open message box takes all input. Key 256 closes it after 150 ms of quiet.
@@ -309,10 +309,10 @@ public final class StageScreen extends Scene {
         // ms check, so at most one debounced action happens per frame.
         if ((keys & 4) != 0 && sinceAction > 150L) {
             sinceAction = 0L;
-            if (inBattle) {
-                menuScreen.pressLeft();
-            } else if (inSubMenu) {
-                subMenu.scrollUp();
+            if (pauseMenuOpen) {
+                pauseMenu.pressLeft();
+            } else if (inMissionList) {
+                missionList.scrollUp();
             } else {
                 selectedFlags[selectedIndex] = 0;
                 if (selectedIndex > 0) {
@@ -323,10 +323,10 @@ public final class StageScreen extends Scene {
         }
         if ((keys & 32) != 0 && sinceAction > 150L) {
             sinceAction = 0L;
-            if (inBattle) {
-                menuScreen.pressRight();
-            } else if (inSubMenu) {
-                subMenu.scrollDown();
+            if (pauseMenuOpen) {
+                pauseMenu.pressRight();
+            } else if (inMissionList) {
+                missionList.scrollDown();
             } else {
                 selectedFlags[selectedIndex] = 0;
                 if (selectedIndex < selectedFlags.length - 1) {
@@ -338,12 +338,12 @@ public final class StageScreen extends Scene {
         if ((keys & 256) != 0 && sinceAction > 150L) {
             sinceAction = 0L;
             detailView = false;
-            if (inBattle) {
-                if (menuScreen.select()) {
-                    inBattle = false;
+            if (pauseMenuOpen) {
+                if (pauseMenu.select()) {
+                    pauseMenuOpen = false;
                 }
-            } else if (inSubMenu) {
-                subMenu.confirm();
+            } else if (inMissionList) {
+                missionList.confirm();
             } else {
                 // money is written back to the score before any menu action runs.
                 GameState.setScoreTo(money);
@@ -352,7 +352,7 @@ public final class StageScreen extends Scene {
                         GameGlobals.screenManager.show(GameGlobals.screens[3]);
                         return;
                     case 1:
-                        inSubMenu = true;
+                        inMissionList = true;
                         bonus = 0;
                         if (!GameGlobals.missionHelpShown) {
                             messageBox = new MessageBox2(10, GameGlobals.screenHeight / 3, GameGlobals.screenWidth - 20);
@@ -369,62 +369,62 @@ public final class StageScreen extends Scene {
         }
         if ((keys & 64) != 0 && sinceAction > 150L) {
             sinceAction = 0L;
-            if (inBattle) {
-                menuScreen.moveDown();
-            } else if (inSubMenu) {
-                subMenu.moveDown();
+            if (pauseMenuOpen) {
+                pauseMenu.moveDown();
+            } else if (inMissionList) {
+                missionList.moveDown();
             }
         }
         if ((keys & 2) != 0 && sinceAction > 150L) {
             sinceAction = 0L;
-            if (inBattle) {
-                menuScreen.moveUp();
-            } else if (inSubMenu) {
-                subMenu.moveUp();
+            if (pauseMenuOpen) {
+                pauseMenu.moveUp();
+            } else if (inMissionList) {
+                missionList.moveUp();
             }
         }
-        // Back needs 300 ms. Outside the submenu it resyncs money from the score and drops any
+        // Back needs 300 ms. Outside the mission list it resyncs money from the score and drops any
         // unpaid bonus.
         if ((keys & 16384) != 0 && sinceAction > 300L) {
             sinceAction = 0L;
             detailView = false;
-            if (inSubMenu) {
-                if (subMenu.isOpen()) {
-                    inSubMenu = false;
+            if (inMissionList) {
+                if (missionList.isOpen()) {
+                    inMissionList = false;
                 }
             } else {
                 GameState.setScoreTo(money);
                 bonus = 0;
                 money = GameState.getScore();
-                if (menuScreen.goBack()) {
-                    inBattle = !inBattle;
-                    menuScreen.enterMenu(2);
+                if (pauseMenu.goBack()) {
+                    pauseMenuOpen = !pauseMenuOpen;
+                    pauseMenu.enterMenu(2);
                 }
             }
         }
         if ((keys & 8192) != 0) {
-            if (compactLayout && !inBattle && !showingMessage) {
+            if (compactLayout && !pauseMenuOpen && !showingMessage) {
                 if (sinceAction > 150L) {
                     sinceAction = 0L;
                     GameState.setScoreTo(money);
                     GameGlobals.screenManager.show(GameGlobals.screens[6]);
                 }
-            } else if (inBattle) {
+            } else if (pauseMenuOpen) {
                 if (sinceAction > 150L) {
                     sinceAction = 0L;
-                    if (menuScreen.select()) {
-                        inBattle = false;
+                    if (pauseMenu.select()) {
+                        pauseMenuOpen = false;
                     }
                 }
-            } else if (inSubMenu) {
+            } else if (inMissionList) {
                 // This branch has no debounce. A true result ends the frame.
-                if (subMenu.applySelection()) {
+                if (missionList.applySelection()) {
                     return;
                 }
             } else if (!compactLayout && sinceAction > 150L) {
                 sinceAction = 0L;
                 detailView = !detailView;
-                scrollList.show();
+                infoPanel.show();
             }
         }
     }
@@ -433,7 +433,7 @@ public final class StageScreen extends Scene {
      * Draws the title row, the column labels, a flash on the selected column, then whichever
      * message is open and the bottom bar.
      */
-    private void buildMenuPanel() {
+    private void drawMenu() {
         HudPanels.drawPanel(leftX, topY, GameGlobals.screenWidth - 10, rowHeight);
         GameGlobals.textRenderer.drawText(GameGlobals.graphics, leftX + width / 2 - GameGlobals.textRenderer.stringWidth(title) / 2, topY + ImageUtil.scaleY(2, GameGlobals.screenHeight), title, 0);
         HudPanels.drawPanel(leftX, topY + rowHeight + 2, columnWidths[0], rowHeight);
@@ -464,7 +464,7 @@ public final class StageScreen extends Scene {
             messageBox.draw();
         }
         if (detailView) {
-            scrollList.draw();
+            infoPanel.draw();
             HudPanels.drawHud();
             GameGlobals.textRenderer.drawText(GameGlobals.graphics, 5, GameGlobals.screenHeight - HudPanels.getBarHeight() + 2, Localization.getString(102), 1);
             if (!GameState.isRunning()) {
