@@ -30,7 +30,7 @@ public final class StageScreen extends Scene {
     private long startTime;
     private long lastFrameTime;
     private long frameDelta;
-    private boolean pendingInit = false;
+    private boolean baselinesSet = false;
     private String[] messages;
     private int messageIndex = 0;
     private boolean hasMessage;
@@ -57,7 +57,7 @@ public final class StageScreen extends Scene {
      * message 34 instead of building milestone messages, and keeps these baselines.
      */
     public final void saveSnapshot() {
-        pendingInit = true;
+        baselinesSet = true;
         prevRank = GameState.getExperienceLevel();
         prevMoney = GameState.getScore();
         prevExploredPercent = (int)GameState.getHitPercent();
@@ -192,14 +192,14 @@ public final class StageScreen extends Scene {
                 pauseMenu.reloadSaves();
                 GameState.setScore(GameState.getScore() - bonus);
             }
-            if (!pendingInit) {
+            if (!baselinesSet) {
                 buildMessages();
             }
         }
-        if (pendingInit) {
+        if (baselinesSet) {
             messageBox.setText(Localization.getString(34));
             showingMessage = true;
-            pendingInit = false;
+            baselinesSet = false;
         } else {
             // The baselines move to the current values, so the next buildMessages reports only
             // changes made after this visit.
