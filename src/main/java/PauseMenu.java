@@ -84,7 +84,7 @@ public final class PauseMenu
 			if (this.slots[this.selection] == null)
 				return false;
 			this.slots[this.selection].apply();
-			((StageScreen) GameGlobals.screens[1]).saveSnapshot();
+			((StageScreen) GameGlobals.screens[1]).setBaselines();
 			GameGlobals.screenManager.show(GameGlobals.screens[1]);
 			this.active = false;
 			return true;

@@ -56,7 +56,7 @@ public final class StageScreen extends Scene {
      * Sets the baselines from the current rank, score and clear percent. The next enter then shows
      * message 34 instead of building milestone messages, and keeps these baselines.
      */
-    public final void saveSnapshot() {
+    public final void setBaselines() {
         baselinesSet = true;
         prevRank = GameState.getExperienceLevel();
         prevMoney = GameState.getScore();
