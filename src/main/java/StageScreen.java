@@ -1,6 +1,6 @@
 /**
- * Screen shown between stages. It pays out a pending reward, shows milestone messages and handles
- * a menu of one or three columns.
+ * The station screen. It pays out a pending mission reward, shows milestone messages and handles
+ * a menu of one or three columns (hangar, missions, galaxy map).
  */
 public final class StageScreen extends Scene {
     private String title;
@@ -152,7 +152,7 @@ public final class StageScreen extends Scene {
         bonus = 0;
         money = GameState.getScore();
         messageBox = new MessageBox2(20, GameGlobals.screenHeight / 2, GameGlobals.screenWidth - 40);
-        // With no pending screen, elapsed starts at 3000 so update skips the opening delay.
+        // With no mission to report, elapsed starts at 3000 so update skips the opening delay.
         if (GameState.getMission() == null && GameState.getMission() != Action.NONE) {
             elapsed = 3000L;
         } else {
