@@ -71,10 +71,10 @@ public final class StageScreen extends Scene {
         hasMessage = false;
         messages = new String[]{"", "", ""};
         if (GameState.wouldLevelUp(money)) {
-            messages[0] = String.valueOf(Localization.getString(550)) + " " + (GameState.getLevel() + 1) + "!";
+            messages[0] = Localization.getString(550) + " " + (GameState.getLevel() + 1) + "!";
         }
         if (GameState.getExperienceLevel() > prevRank) {
-            messages[1] = String.valueOf(Localization.getString(554)) + " " + Localization.getString(Localization.group419[GameState.getExperienceLevel()]) + "!";
+            messages[1] = Localization.getString(554) + " " + Localization.getString(Localization.group419[GameState.getExperienceLevel()]) + "!";
         }
         if (money > prevMoney) {
             // Only the highest threshold crossed is reported. For example, going from 90000 to
@@ -117,9 +117,9 @@ public final class StageScreen extends Scene {
 
     public final void enter() {
         if (GameState.getSettings().isInhabited()) {
-            title = String.valueOf(Localization.getString(89)) + " " + GameState.getSettings().name;
+            title = Localization.getString(89) + " " + GameState.getSettings().name;
         } else {
-            title = String.valueOf(GameState.getSettings().name) + " " + Localization.getString(90);
+            title = GameState.getSettings().name + " " + Localization.getString(90);
         }
         GameState.getSettings().markSeen();
         if (GameState.getSettings().isInhabited()) {
@@ -160,13 +160,13 @@ public final class StageScreen extends Scene {
             money += bonus;
             String rewardText = bonus > 0 ? "\n  +" + bonus + " Cr" : "";
             if (GameState.getMission().type == 12 && !GameState.isRunning()) {
-                messageBox.setText(String.valueOf(Localization.getString(402)) + rewardText);
+                messageBox.setText(Localization.getString(402) + rewardText);
                 GameState.pause();
             } else if (GameState.isRunning() && GameState.getCursor() == 1) {
                 messageBox = new MessageBox2(10, GameGlobals.screenHeight / 3, GameGlobals.screenWidth - 20);
                 messageBox.setText(Localization.getString(534));
             } else {
-                messageBox.setText(String.valueOf(Localization.getString(125)) + rewardText);
+                messageBox.setText(Localization.getString(125) + rewardText);
             }
             if (GameState.isRunning() || !GameState.isRunning() && GameState.getMission() == Action.NONE) {
                 GameState.getSettings().ships = Encounters.rollGear(GameState.getSettings());
