@@ -10,7 +10,7 @@ public final class MissionScreen extends Scene {
     private long frameDelta;
     private long elapsed;
 
-    private QuadFigure progressBar;
+    private QuadFigure textBackground;
     private CameraScene scene;
     private ShipPlan shipPlan;
     private String[] textLines;
@@ -18,8 +18,8 @@ public final class MissionScreen extends Scene {
     private String title;
     private int infoHeight;
     private boolean popupShown;
-    private ConfirmDialog messageBox;
-    private int selectedIndex;
+    private ConfirmDialog confirmDialog;
+    private int furthestPage;
     private boolean ready;
 
     /**
@@ -27,7 +27,7 @@ public final class MissionScreen extends Scene {
      * nulled scene and shipPlan.
      */
     public final void exit() {
-        progressBar = null;
+        textBackground = null;
 
         scene.release();
         scene = null;
@@ -44,9 +44,9 @@ public final class MissionScreen extends Scene {
      * complete.
      */
     public final void enter() {
-        messageBox = new ConfirmDialog(20, GameGlobals.screenHeight / 2, GameGlobals.screenWidth - 40);
-        messageBox.setText(new StringBuffer().append(Localization.getString(544)).append("?").toString(), true);
-        progressBar = new QuadFigure(1447584145, 5, GameGlobals.screenHeight / 2, GameGlobals.screenWidth - 10, 40, GameGlobals.screenWidth, GameGlobals.screenHeight);
+        confirmDialog = new ConfirmDialog(20, GameGlobals.screenHeight / 2, GameGlobals.screenWidth - 40);
+        confirmDialog.setText(new StringBuffer().append(Localization.getString(544)).append("?").toString(), true);
+        textBackground = new QuadFigure(1447584145, 5, GameGlobals.screenHeight / 2, GameGlobals.screenWidth - 10, 40, GameGlobals.screenWidth, GameGlobals.screenHeight);
 
         GameState.setMission(new Action(GameState.getCursor(), Action.levelNames[GameState.getCursor()]));
 
@@ -80,7 +80,7 @@ public final class MissionScreen extends Scene {
         textLines = GameGlobals.textRenderer.wrap(shipPlan.description, GameGlobals.screenWidth - 20);
 
         infoHeight = ImageUtil.scaleY(16, GameGlobals.screenHeight);
-        selectedIndex = 0;
+        furthestPage = 0;
         popupShown = false;
 
         System.gc();
@@ -110,7 +110,7 @@ public final class MissionScreen extends Scene {
             if (!popupShown && GameState.getCursor() == 0) {
                 popupShown = true;
             } else if (popupShown) {
-                if (messageBox.isConfirmed()) {
+                if (confirmDialog.isConfirmed()) {
                     Scene screen = GameGlobals.screens[4];
                     GameGlobals.screenManager.show(screen);
                     return;
@@ -120,8 +120,8 @@ public final class MissionScreen extends Scene {
         }
 
         // Up and down are not debounced and move the selection on every frame the key is held.
-        if ((keyState & 0x4) != 0 && popupShown) messageBox.moveUp();
-        if ((keyState & 0x20) != 0 && popupShown) messageBox.moveDown();
+        if ((keyState & 0x4) != 0 && popupShown) confirmDialog.moveUp();
+        if ((keyState & 0x20) != 0 && popupShown) confirmDialog.moveDown();
 
         if ((keyState & 0x4000) != 0 && elapsed > 300L) {
             elapsed = 0L;
@@ -146,8 +146,8 @@ public final class MissionScreen extends Scene {
                 return;
             }
             // The scene only advances the first time a page is reached
-            if (shipPlan.index == selectedIndex) {
-                selectedIndex++;
+            if (shipPlan.index == furthestPage) {
+                furthestPage++;
                 scene.advanceStage(1);
             }
             shipPlan.advance();
@@ -157,11 +157,11 @@ public final class MissionScreen extends Scene {
         // This is recomputed every frame because the wrapped text height changes per page. The box
         // ends 2 above the bottom bar with 4 of padding, one less than the frame drawn in
         // drawPanel.
-        progressBar.setRect(5,
+        textBackground.setRect(5,
                 GameGlobals.screenHeight - HudPanels.getBarHeight() - 2 - TextRenderer.measure(textLines) - 4,
                 GameGlobals.screenWidth - 10,
                 TextRenderer.measure(textLines) + 4);
-        scene.startWithListener(keyState, progressBar);
+        scene.startWithListener(keyState, textBackground);
         drawPanel();
     }
 
@@ -215,7 +215,7 @@ public final class MissionScreen extends Scene {
 
         // The first six pages of level 0 show no side images.
         if (GameState.getCursor() == 0 && shipPlan.index < 6) {
-            if (popupShown) messageBox.draw();
+            if (popupShown) confirmDialog.draw();
         } else {
             HudPanels.drawPanel(5, 5 + infoHeight + 3, shipPlan.leftImage.getWidth() + 3, shipPlan.leftImage.getHeight() + 3);
             GameGlobals.graphics.drawImage(shipPlan.leftImage, 7, 8 + infoHeight + 2, 0);
@@ -225,7 +225,7 @@ public final class MissionScreen extends Scene {
             // Anchor 24 is RIGHT|TOP, so the right image ends 6 in from the right edge.
             GameGlobals.graphics.drawImage(shipPlan.rightImage, GameGlobals.screenWidth - 6, 8 + infoHeight + 2, 24);
 
-            if (popupShown) messageBox.draw();
+            if (popupShown) confirmDialog.draw();
         }
     }
 }
