@@ -111,8 +111,7 @@ public final class MissionScreen extends Scene {
                 popupShown = true;
             } else if (popupShown) {
                 if (confirmDialog.isConfirmed()) {
-                    Scene screen = GameGlobals.screens[4];
-                    GameGlobals.screenManager.show(screen);
+                    GameGlobals.screenManager.show(GameGlobals.screens[4]);
                     return;
                 }
                 popupShown = false;
@@ -128,8 +127,7 @@ public final class MissionScreen extends Scene {
             // Only the first page of level 0 leaves to screen 0. Everywhere else back calls
             // goBack.
             if (shipPlan.index == 0 && GameState.getCursor() == 0) {
-                Scene screen = GameGlobals.screens[0];
-                GameGlobals.screenManager.show(screen);
+                GameGlobals.screenManager.show(GameGlobals.screens[0]);
                 return;
             }
             shipPlan.goBack();
@@ -141,8 +139,7 @@ public final class MissionScreen extends Scene {
         if ((keyState & 0x2000) != 0 && elapsed > 300L) {
             elapsed = 0L;
             if (shipPlan.isLocked()) {
-                Scene screen = GameGlobals.screens[4];
-                GameGlobals.screenManager.show(screen);
+                GameGlobals.screenManager.show(GameGlobals.screens[4]);
                 return;
             }
             // The scene only advances the first time a page is reached
