@@ -50,7 +50,7 @@ public final class MissionScreen extends Scene {
 
         GameState.setMission(new Action(GameState.getCursor(), Action.levelNames[GameState.getCursor()]));
 
-        // Later levels are shown from one, so getTimer() 2 appends "3" after string 114.
+        // Later levels are shown from one, so getCursor() 2 appends "3" after string 114.
         title = GameState.getCursor() == 0 ? Localization.getString(67)
                 : new StringBuffer().append(Localization.getString(114)).append(" ").append(GameState.getCursor() + 1).toString();
 
