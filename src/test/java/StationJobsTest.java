@@ -142,9 +142,9 @@ public class StationJobsTest {
         key(GameHarness.SOFT_RIGHT);
         assertFalse(flag(station, "detailView"));
         key(GameHarness.SOFT_LEFT);
-        assertTrue(flag(station, "inBattle"));
+        assertTrue(flag(station, "pauseMenuOpen"));
         key(GameHarness.FIRE);
-        assertFalse(flag(station, "inBattle"));
+        assertFalse(flag(station, "pauseMenuOpen"));
         column(station, 2);
         assertSame(GameGlobals.screens[2], keyToScreen(GameHarness.FIRE));
         column(station, 0);
@@ -263,9 +263,9 @@ public class StationJobsTest {
         Action[] offered = GameState.getSettings().missions;
         column(station, 1);
         key(GameHarness.FIRE);
-        assertTrue(flag(station, "inSubMenu"));
+        assertTrue(flag(station, "inMissionList"));
         key(GameHarness.DOWN);
-        MenuScreen2 list = (MenuScreen2) get(station, "subMenu");
+        MenuScreen2 list = (MenuScreen2) get(station, "missionList");
         int row = ((ScrollList) get(list, "menu")).rowIndex;
         key(GameHarness.FIRE);
         assertEquals(1, num(list, "state"));
