@@ -18,10 +18,10 @@ public final class GalaxyMapScreen extends Scene
     {
         m_quadrantNames = DataLoader.loadQuadrantNames();
         Board.recount();
-        m_quadrantDanger = Board.getQuadrantPercents();
-        m_homeSystemInfo = GameState.getSettings();
-        m_shipArrived = false;
-        m_tutorialMode = false;
+        m_quadrantExplored = Board.getQuadrantPercents();
+        m_homeStation = GameState.getSettings();
+        m_detailsShown = false;
+        m_messageShown = false;
         m_zoomLevel = 0;
         // The grid takes 75% of the screen height and leaves 5 px at each side; e.g. a 240x320
         // screen gives a 230x240 grid at x = 5.
@@ -44,7 +44,7 @@ public final class GalaxyMapScreen extends Scene
         m_unitScale[2][0] = 100.0f  / m_gridWidth;
         m_unitScale[2][1] = 100.0f  / m_gridHeight;
         float[] homePos = (float[])null;
-        homePos = Board.toPixels(m_homeSystemInfo);
+        homePos = Board.toPixels(m_homeStation);
         m_homeWorldX = homePos[0];
         m_homeWorldY = homePos[1];
         // Must follow the setup of m_zoomLevel and m_unitScale, since the conversion indexes
@@ -82,14 +82,14 @@ public final class GalaxyMapScreen extends Scene
             err.printStackTrace();
         }
         // Initialize the panel
-        m_shipDetailsPanel = new InfoPanel(5, 5, GameGlobals.screenWidth - 10, GameGlobals.screenHeight - 5 - HudPanels.getBarHeight());
-        // On first visit the help text is shown in tutorial mode, which blocks cursor movement and
-        // the action keys until the select key dismisses it.
+        m_stationPanel = new InfoPanel(5, 5, GameGlobals.screenWidth - 10, GameGlobals.screenHeight - 5 - HudPanels.getBarHeight());
+        // On first visit the help text is shown in the message panel, which blocks cursor movement
+        // and the action keys until the select key dismisses it.
         if (!GameGlobals.galaxyMapHelpShown)
         {
             m_messagePanel = new MessageBox2(10, GameGlobals.screenHeight / 3, GameGlobals.screenWidth - 20);
             m_messagePanel.setText(Localization.getString(540));
-            m_tutorialMode = true;
+            m_messageShown = true;
         }
         else
         {
@@ -121,10 +121,10 @@ public final class GalaxyMapScreen extends Scene
         m_msSinceLastAction += m_delta;
         m_msSinceLastUpdate += m_delta;
         GameState.addElapsedTime(m_delta);
-        if (m_shipArrived)
+        if (m_detailsShown)
         {
-            m_shipDetailsPanel.draw();
-            if (m_tutorialMode)
+            m_stationPanel.draw();
+            if (m_messageShown)
             {
                 m_messagePanel.draw();
             }
@@ -157,14 +157,14 @@ public final class GalaxyMapScreen extends Scene
         // LEFT, 1<<5 RIGHT and 1<<6 DOWN.
         if ((k & 256) != 0)
         {
-            if (m_tutorialMode)
+            if (m_messageShown)
             {
                 // All action keys share one 250 ms debounce, so a held key does not repeat every
                 // frame.
                 if (m_msSinceLastAction > 250)
                 {
                     m_msSinceLastAction = 0;
-                    m_tutorialMode = false;
+                    m_messageShown = false;
                     m_messagePanel = new MessageBox2(20, GameGlobals.screenHeight / 3, GameGlobals.screenWidth  -40);
                     m_messagePanel.setText(Localization.getString(121));
                     GameGlobals.galaxyMapHelpShown = true;
@@ -189,21 +189,21 @@ public final class GalaxyMapScreen extends Scene
                     // m_quadrant was set from the highlighted cell by drawQuadrantLevel, which ran
                     // earlier in this same frame.
                     m_systemNames = DataLoader.loadSystemNames(m_quadrant);
-                    m_systemDanger = Board.getSystemPercents(m_quadrant);
+                    m_systemExplored = Board.getSystemPercents(m_quadrant);
                 }
                 if (m_zoomLevel == 1)
                 {
                     // Crop the selected system from a 5x5 split of the quadrant image at column
                     // s%5, row s/5; e.g. system 7 starts at column 2, row 1.
                     m_backgroundImg = Image.createImage(m_backgroundImg,
-                                                        m_systemToPlanet % 5 * m_backgroundImg.getWidth() / 5,
-                                                        m_systemToPlanet / 5 * m_backgroundImg.getHeight() / 5,
+                                                        m_system % 5 * m_backgroundImg.getWidth() / 5,
+                                                        m_system / 5 * m_backgroundImg.getHeight() / 5,
                                                         m_backgroundImg.getWidth() / 5,
                                                         m_backgroundImg.getHeight() / 5,
                                                         0);
 
                     m_backgroundImg = ImageUtil.scaleImage(m_backgroundImg, m_gridWidth, m_gridHeight);
-                    m_planetList = DataLoader.loadStationRow(m_quadrant,  m_systemToPlanet);
+                    m_planetList = DataLoader.loadStationRow(m_quadrant,  m_system);
                 }
                 if (m_zoomLevel < 2)
                 {
@@ -230,39 +230,39 @@ public final class GalaxyMapScreen extends Scene
                     {
                         // Keeps a repeated select press from repricing while the details panel is
                         // open.
-                        if (!m_shipArrived)
+                        if (!m_detailsShown)
                         {
                             m_cursorPos[2][0] = m_cursorX;
                             m_cursorPos[2][1] = m_cursorY;
                             
-                            Cell selectedPlanet = Board.getStation(m_quadrant, m_systemToPlanet, m_targetIndex);
+                            Cell selectedPlanet = Board.getStation(m_quadrant, m_system, m_targetIndex);
                             // Travel cost is 20 credits per world unit between the cursor and
                             // home, plus 15000 per quadrant border crossed; e.g. 100 units into an
                             // adjacent quadrant costs 2000 + 15000 = 17000.
-                            m_spaceExpense = (int)(20.0f * distance(screenToWorldX((float)m_cursorX), screenToWorldY((float)m_cursorY), m_homeWorldX, m_homeWorldY));
-                            m_spaceExpense += (int)(15000 * adjacencyCost(GameState.getSettings().quadrant, m_quadrant));
+                            m_travelCost = (int)(20.0f * distance(screenToWorldX((float)m_cursorX), screenToWorldY((float)m_cursorY), m_homeWorldX, m_homeWorldY));
+                            m_travelCost += (int)(15000 * adjacencyCost(GameState.getSettings().quadrant, m_quadrant));
 
                             // The fee depends on the planet's owner and the player's alignment.
                             if (selectedPlanet.race == 1)
                             {
-                                m_ransomFee = Math.max((int)(GameState.getReputation() * 150.0f), 0);
+                                m_toll = Math.max((int)(GameState.getReputation() * 150.0f), 0);
                             }
                             else if (selectedPlanet.race == 0)
                             {
-                                m_ransomFee = Math.max((int)(-(float)GameState.getReputation() * 150.0f), 0);
+                                m_toll = Math.max((int)(-(float)GameState.getReputation() * 150.0f), 0);
                             }
                             else
                             {
-                                m_ransomFee = 0;
+                                m_toll = 0;
                             }
                             if (GameState.isComplete())
                             {
-                                m_ransomFee = 0;
-                                m_spaceExpense = 0;
+                                m_toll = 0;
+                                m_travelCost = 0;
                             }
 
-                            m_shipDetailsPanel.setItem(selectedPlanet, m_spaceExpense, m_ransomFee);
-                            m_shipArrived = true;
+                            m_stationPanel.setItem(selectedPlanet, m_travelCost, m_toll);
+                            m_detailsShown = true;
                         }
                     }
                 }
@@ -271,7 +271,7 @@ public final class GalaxyMapScreen extends Scene
         }
 
         // While the message panel is up, movement, back and confirm are ignored.
-        if (m_tutorialMode)
+        if (m_messageShown)
         {
             return;
         }
@@ -308,9 +308,9 @@ public final class GalaxyMapScreen extends Scene
             {
                 m_msSinceLastAction = 0;
 
-                if (m_shipArrived)
+                if (m_detailsShown)
                 {
-                    m_shipArrived = false;
+                    m_detailsShown = false;
                     m_cursorX = m_cursorPos[2][0];
                     m_cursorY = m_cursorPos[2][1];
                 }
@@ -367,25 +367,25 @@ public final class GalaxyMapScreen extends Scene
             {
                 m_msSinceLastAction = 0;
 
-                if (m_shipArrived && !m_shipDetailsPanel.maxed)
+                if (m_detailsShown && !m_stationPanel.maxed)
                 {
-                    if (GameState.getScore() >= m_spaceExpense + m_ransomFee)
+                    if (GameState.getScore() >= m_travelCost + m_toll)
                     {
-                        GameState.addScore(-(m_spaceExpense + m_ransomFee));
+                        GameState.addScore(-(m_travelCost + m_toll));
                         // Any fee paid here moves alignment one step toward zero.
-                        if (m_ransomFee > 0)
+                        if (m_toll > 0)
                         {
                             GameState.adjustReputation((GameState.getReputation() > 0? -1 : 1));
                         }
-                        GameState.setSettings(Board.getStation(m_quadrant, m_systemToPlanet, m_targetIndex));
+                        GameState.setSettings(Board.getStation(m_quadrant, m_system, m_targetIndex));
                         GameState.setMission(Action.NONE);
                         GameGlobals.screenManager.show(GameGlobals.screens[1]);
                     }
                     else
                     {
-                        // Not enough credits: tutorial mode is reused to show the message panel
-                        // over the details panel and lock input until the select key dismisses it.
-                        m_tutorialMode = true;
+                        // Not enough credits: the message panel shows over the details panel and
+                        // locks input until the select key dismisses it.
+                        m_messageShown = true;
                         return;
                     }
                 }
@@ -443,8 +443,8 @@ public final class GalaxyMapScreen extends Scene
         // A fifth of the whole layer equals one system cell.
         int cursorGridHeight = (m_cellMatrices[1].getHeight()) / 5;
         int cursorGridWidth  = (m_cellMatrices[1].getWidth()) / 5 ;
-        int posX = m_gridOffsetX + m_systemToPlanet % 5 * cursorGridWidth ;
-        int posY = m_gridOffsetY + m_systemToPlanet / 5 * cursorGridHeight;
+        int posX = m_gridOffsetX + m_system % 5 * cursorGridWidth ;
+        int posY = m_gridOffsetY + m_system / 5 * cursorGridHeight;
 
         GameGlobals.graphics.setColor(0xb5, 0x00, 0x00);
 
@@ -488,7 +488,7 @@ public final class GalaxyMapScreen extends Scene
         GameGlobals.textRenderer.drawText(GameGlobals.graphics, m_cursorX + 5 - offset_x, m_cursorY + 5 - offset_y, interPlanetaryBoxText, 1);
 
         // Drawn last so the message panel lies on top of the map.
-        if (m_tutorialMode)
+        if (m_messageShown)
         {
             m_messagePanel.draw();
         }
@@ -511,12 +511,12 @@ public final class GalaxyMapScreen extends Scene
                 m_homeSprite.nextFrame();
             }
             m_homeSprite.paint(GameGlobals.graphics);
-        } else if (m_zoomLevel == 2 && m_systemToPlanet == GameState.getSettings().system && m_quadrant == GameState.getSettings().quadrant)
+        } else if (m_zoomLevel == 2 && m_system == GameState.getSettings().system && m_quadrant == GameState.getSettings().quadrant)
         {
             // At planet level the home body's posX and posY are grid percentages, like the other
             // planets.
-            m_homeSprite.setRefPixelPosition(m_gridOffsetX + (int)(m_gridWidth  * (m_homeSystemInfo.posX / 100.0f)),
-                                             m_gridOffsetY + (int)(m_gridHeight * (m_homeSystemInfo.posY / 100.0f)) );
+            m_homeSprite.setRefPixelPosition(m_gridOffsetX + (int)(m_gridWidth  * (m_homeStation.posX / 100.0f)),
+                                             m_gridOffsetY + (int)(m_gridHeight * (m_homeStation.posY / 100.0f)) );
             if (m_msSinceLastUpdate > 100)
             {
                 m_msSinceLastUpdate = 0;
@@ -538,7 +538,7 @@ public final class GalaxyMapScreen extends Scene
 
         m_quadrant = m_cursorCellX + 2*m_cursorCellY;
         String txt = new StringBuffer().append(m_quadrantNames[m_quadrant]).append(" Quadrant")
-                     .append(" (").append(m_quadrantDanger[m_quadrant]).append("%)").toString();
+                     .append(" (").append(m_quadrantExplored[m_quadrant]).append("%)").toString();
         int offset_x = 0, offset_y = 0;
         int maxDistX = m_gridOffsetX + m_gridWidth - (m_cursorX + 5);
         // Room above the cursor: the label sits above right of it and moves down when it would
@@ -562,9 +562,9 @@ public final class GalaxyMapScreen extends Scene
         drawHome();
 
         // The system index runs 0 to 24 as column + 5*row of the 5x5 layer.
-        m_systemToPlanet = m_cursorCellX + 5*m_cursorCellY;
-        String txt = new StringBuffer().append(m_systemNames[m_systemToPlanet]).append(" System")
-                     .append(" (").append(m_systemDanger[m_systemToPlanet]).append("%)").toString();
+        m_system = m_cursorCellX + 5*m_cursorCellY;
+        String txt = new StringBuffer().append(m_systemNames[m_system]).append(" System")
+                     .append(" (").append(m_systemExplored[m_system]).append("%)").toString();
         int offset_x = 0, offset_y = 0;
         int maxDistX = m_gridOffsetX + m_gridWidth - (m_cursorX + 5);
         int maxDistY = m_cursorY - 5 - m_gridOffsetY;
@@ -584,9 +584,9 @@ public final class GalaxyMapScreen extends Scene
         GameGlobals.graphics.setColor(0xff, 0xff, 0xff);
         for (int i = 0; i < m_planetList.length; i++)
         {
-            Cell planetItm = m_planetList[i];
+            Cell planet = m_planetList[i];
             GameGlobals.graphics.setColor(0xff, 0xff, 0xff);
-            if(planetItm != null)
+            if(planet != null)
             {
                 if (m_targetIndex == i)
                 {
@@ -596,8 +596,8 @@ public final class GalaxyMapScreen extends Scene
                 GameGlobals.graphics.setColor(0x99, 0x99, 0x99);
                 // posX and posY are 0 to 100 percent of the grid; e.g. posX 50 on a 230 px grid
                 // lands 115 px from its left edge, and the 8 px dot is centred there.
-                GameGlobals.graphics.fillArc(m_gridOffsetX + (int)(planetItm.posX / 100.0f * m_gridWidth) - 4,
-                           m_gridOffsetY + (int)(planetItm.posY / 100.0f * m_gridHeight) - 4,
+                GameGlobals.graphics.fillArc(m_gridOffsetX + (int)(planet.posX / 100.0f * m_gridWidth) - 4,
+                           m_gridOffsetY + (int)(planet.posY / 100.0f * m_gridHeight) - 4,
                            8,8,0,360);
             }
         }
@@ -652,18 +652,18 @@ public final class GalaxyMapScreen extends Scene
             m_targetIndex = -1;
             for (int i = 0; i < m_planetList.length; i++)
             {
-                Cell planetItm;
-                if ((planetItm = m_planetList[i]) == null)
+                Cell planet;
+                if ((planet = m_planetList[i]) == null)
                 {
                     continue;
                 }
-                if (Math.abs(m_gridOffsetX + (int)(planetItm.posX / 100.0f * m_gridWidth) - m_cursorX) < 5
-                    && Math.abs(m_gridOffsetY + (int)(planetItm.posY / 100.0f * m_gridHeight) - m_cursorY) < 5)
+                if (Math.abs(m_gridOffsetX + (int)(planet.posX / 100.0f * m_gridWidth) - m_cursorX) < 5
+                    && Math.abs(m_gridOffsetY + (int)(planet.posY / 100.0f * m_gridHeight) - m_cursorY) < 5)
                 {
                     // At planet level the cell fields hold the planet's percent position rather
                     // than a grid cell.
-                    m_cursorCellX = planetItm.posX;
-                    m_cursorCellY = planetItm.posY;
+                    m_cursorCellX = planet.posX;
+                    m_cursorCellY = planet.posY;
                     m_targetIndex = i;
                     return;
                 }
@@ -680,18 +680,18 @@ public final class GalaxyMapScreen extends Scene
         m_cellMatrices = null;
         m_cellImages = null;
         m_backgroundImg = null;
-        m_shipDetailsPanel.dispose();
-        m_shipDetailsPanel = null;
+        m_stationPanel.dispose();
+        m_stationPanel = null;
         m_backgroundImg = null;
         m_cursorPos = null;
         m_unitScale = null;
         m_homeSprite = null;
-        m_homeSystemInfo = null;
+        m_homeStation = null;
         m_quadrantNames = null;
         m_systemNames = null;
         m_planetList = null;
-        m_quadrantDanger = null;
-        m_systemDanger = null;
+        m_quadrantExplored = null;
+        m_systemExplored = null;
         System.gc();
     }
 
@@ -767,7 +767,7 @@ public final class GalaxyMapScreen extends Scene
             // Level 2 counts system columns plus five per quadrant column, in grid widths of 100
             // units each; e.g. quadrant 1, system 7, at the grid's left edge gives (2 + 5) * 100 =
             // 700.
-            return m_unitScale[m_zoomLevel][0] * (gridX + (m_systemToPlanet % 5 + m_quadrant % 2 * 5) * m_gridWidth);
+            return m_unitScale[m_zoomLevel][0] * (gridX + (m_system % 5 + m_quadrant % 2 * 5) * m_gridWidth);
         }
         return m_unitScale[m_zoomLevel][0] * gridX;
     }
@@ -784,7 +784,7 @@ public final class GalaxyMapScreen extends Scene
         }
         if (m_zoomLevel == 2)
         {
-            return m_unitScale[m_zoomLevel][1] * (gridY + (m_systemToPlanet / 5 + m_quadrant / 2 * 5) * m_gridHeight);
+            return m_unitScale[m_zoomLevel][1] * (gridY + (m_system / 5 + m_quadrant / 2 * 5) * m_gridHeight);
         }
         return m_unitScale[m_zoomLevel][1] * gridY;
     }
@@ -802,7 +802,7 @@ public final class GalaxyMapScreen extends Scene
         }
         if (m_zoomLevel == 2)
         {
-            return m_gridOffsetX + (int)((wx - (m_systemToPlanet % 5 + m_quadrant % 2 * 5) * m_unitScale[m_zoomLevel][0] * m_gridWidth) / m_unitScale[m_zoomLevel][0]);
+            return m_gridOffsetX + (int)((wx - (m_system % 5 + m_quadrant % 2 * 5) * m_unitScale[m_zoomLevel][0] * m_gridWidth) / m_unitScale[m_zoomLevel][0]);
         }
         return m_gridOffsetX + (int)(wx / m_unitScale[m_zoomLevel][0]);
     }
@@ -818,16 +818,16 @@ public final class GalaxyMapScreen extends Scene
         }
         if (m_zoomLevel == 2)
         {
-            return m_gridOffsetY + (int)((wy - (m_systemToPlanet / 5 + m_quadrant / 2 * 5) * m_unitScale[m_zoomLevel][1] * m_gridHeight) / m_unitScale[m_zoomLevel][1]);
+            return m_gridOffsetY + (int)((wy - (m_system / 5 + m_quadrant / 2 * 5) * m_unitScale[m_zoomLevel][1] * m_gridHeight) / m_unitScale[m_zoomLevel][1]);
         }
         return m_gridOffsetY + (int)(wy / m_unitScale[m_zoomLevel][1]);
     }
 
-    private int m_systemToPlanet;
+    private int m_system;
     private int m_quadrant;
     private int m_targetIndex;
-    private int m_spaceExpense;
-    private int m_ransomFee;
+    private int m_travelCost;
+    private int m_toll;
     private int m_cursorX, m_cursorY;
     private int m_gridWidth, m_gridHeight;
     private int m_gridOffsetX, m_gridOffsetY;
@@ -842,18 +842,18 @@ public final class GalaxyMapScreen extends Scene
     private String[] m_quadrantNames;
     private String[] m_systemNames;
     private Cell[] m_planetList;
-    private byte[] m_quadrantDanger;
-    private byte[] m_systemDanger;
+    private byte[] m_quadrantExplored;
+    private byte[] m_systemExplored;
     private float m_homeWorldX, m_homeWorldY;
     private TiledLayer[] m_cellMatrices;
     private Image[] m_cellImages;
     private Image m_backgroundImg;
     private MessageBox2 m_messagePanel;
-    private InfoPanel m_shipDetailsPanel;
+    private InfoPanel m_stationPanel;
     private Sprite m_homeSprite;
     private boolean m_isActive;
-    private Cell m_homeSystemInfo;
-    private boolean m_shipArrived;
-    private boolean m_tutorialMode;
+    private Cell m_homeStation;
+    private boolean m_detailsShown;
+    private boolean m_messageShown;
     private float[][] m_unitScale;
 }

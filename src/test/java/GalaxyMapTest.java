@@ -61,7 +61,7 @@ public class GalaxyMapTest {
         GameState.adjustReputation(4);
         GameState.setScore(100000);
         pick(target);
-        Object panel = GameHarness.get(h.current(), "m_shipDetailsPanel");
+        Object panel = GameHarness.get(h.current(), "m_stationPanel");
         int cost = num(panel, "value1");
         int toll = num(panel, "value2");
         float[] from = Board.toPixels(Board.getStation(0, 0, 0));
@@ -88,7 +88,7 @@ public class GalaxyMapTest {
         h.tap(GameHarness.SOFT_RIGHT);
         h.step();
         assertSame(map, h.current());
-        assertTrue(flag(map, "m_tutorialMode"));
+        assertTrue(flag(map, "m_messageShown"));
         assertEquals(10, GameState.getScore());
         assertTrue(GameState.getSettings().sameAs(Board.getStation(0, 0, 0)));
     }
@@ -96,7 +96,7 @@ public class GalaxyMapTest {
     @Test
     public void theCurrentStationCannotBeTravelledTo() {
         pick(Board.getStation(0, 0, 0));
-        Object panel = GameHarness.get(h.current(), "m_shipDetailsPanel");
+        Object panel = GameHarness.get(h.current(), "m_stationPanel");
         assertTrue(flag(panel, "maxed"));
         assertEquals(0, num(panel, "value1"));
         h.tap(GameHarness.SOFT_RIGHT);
@@ -110,7 +110,7 @@ public class GalaxyMapTest {
         float[] world = Board.toPixels(target);
         for (int level = 0; level < 3; level++) {
             if (level == 2) {
-                assertEquals(target.system, num(map, "m_systemToPlanet"));
+                assertEquals(target.system, num(map, "m_system"));
             }
             int gx = level < 2 ? screen(map, "worldToScreenX", world[0]) : num(map, "m_gridOffsetX") + (int) (target.posX / 100f * num(map, "m_gridWidth"));
             int gy = level < 2 ? screen(map, "worldToScreenY", world[1]) : num(map, "m_gridOffsetY") + (int) (target.posY / 100f * num(map, "m_gridHeight"));
@@ -126,7 +126,7 @@ public class GalaxyMapTest {
             h.tap(GameHarness.FIRE);
         }
         assertEquals(target.index, num(map, "m_targetIndex"));
-        assertTrue(flag(map, "m_shipArrived"));
+        assertTrue(flag(map, "m_detailsShown"));
     }
 
     private static int screen(Object map, String method, float world) {
