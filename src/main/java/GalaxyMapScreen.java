@@ -43,8 +43,7 @@ public final class GalaxyMapScreen extends Scene
         m_unitScale[1][1] = 500.0f  / m_gridHeight;
         m_unitScale[2][0] = 100.0f  / m_gridWidth;
         m_unitScale[2][1] = 100.0f  / m_gridHeight;
-        float[] homePos = (float[])null;
-        homePos = Board.toPixels(m_homeStation);
+        float[] homePos = Board.toPixels(m_homeStation);
         m_homeWorldX = homePos[0];
         m_homeWorldY = homePos[1];
         // Must follow the setup of m_zoomLevel and m_unitScale, since the conversion indexes
