@@ -212,8 +212,8 @@ public final class GalaxyMapScreen extends Scene
                     // The world point must be read with the old zoom level, then the level raised,
                     // then mapped back, so the cursor stays on the same spot; reordering these
                     // maps it with the wrong scale.
-                    float wx = screenToWorldX((float)m_cursorX);
-                    float wy = screenToWorldY((float)m_cursorY);
+                    float wx = screenToWorldX(m_cursorX);
+                    float wy = screenToWorldY(m_cursorY);
                     m_zoomLevel++;
                     m_cursorX = worldToScreenX(wx);
                     if (m_cursorX < m_gridOffsetX + 5) m_cursorX = m_gridOffsetX + 5;
@@ -238,7 +238,7 @@ public final class GalaxyMapScreen extends Scene
                             // Travel cost is 20 credits per world unit between the cursor and
                             // home, plus 15000 per quadrant border crossed; e.g. 100 units into an
                             // adjacent quadrant costs 2000 + 15000 = 17000.
-                            m_travelCost = (int)(20.0f * distance(screenToWorldX((float)m_cursorX), screenToWorldY((float)m_cursorY), m_homeWorldX, m_homeWorldY));
+                            m_travelCost = (int)(20.0f * distance(screenToWorldX(m_cursorX), screenToWorldY(m_cursorY), m_homeWorldX, m_homeWorldY));
                             m_travelCost += (int)(15000 * adjacencyCost(GameState.getSettings().quadrant, m_quadrant));
 
                             // The fee depends on the planet's owner and the player's alignment.
@@ -472,7 +472,7 @@ public final class GalaxyMapScreen extends Scene
                   5 + ImageUtil.scaleY(2, GameGlobals.screenHeight), new StringBuffer().append(Localization.getString(70)).append(txt).toString(),  0);
         HudPanels.drawHud();
 
-        String interPlanetaryBoxText = new StringBuffer().append(formatDecimal(distance(screenToWorldX((float)m_cursorX), screenToWorldY((float)m_cursorY), m_homeWorldX, m_homeWorldY), 2)).append("pc").toString();
+        String interPlanetaryBoxText = new StringBuffer().append(formatDecimal(distance(screenToWorldX(m_cursorX), screenToWorldY(m_cursorY), m_homeWorldX, m_homeWorldY), 2)).append("pc").toString();
         int offset_x = 0, offset_y = 0;
         int maxDistX = m_gridOffsetX + m_gridWidth - (m_cursorX + 5);
         int maxDistY = m_gridOffsetY + m_gridHeight - (m_cursorY + 5);
