@@ -1,10 +1,11 @@
 /**
- * draw reads item, and also button when not hidden. So setItem, or show for the hidden layout,
- * must run before draw.
+ * Info box of a station: race, tech level, ship discount, trade, and for a destination the travel
+ * cost and toll. draw reads station, and also backdrop when not compact. So setItem, or show for
+ * the compact layout, must run before draw.
  */
 public final class InfoPanel
 {
-	private Cell item;
+	private Cell station;
 
 	private int x;
 
@@ -16,11 +17,11 @@ public final class InfoPanel
 
 	private String title;
 
-	private int value1;
+	private int travelCost;
 
-	private int value2;
+	private int toll;
 
-	private CameraScene button;
+	private CameraScene backdrop;
 
 	public QuadFigure gauge;
 
@@ -28,7 +29,7 @@ public final class InfoPanel
 
 	public boolean maxed;
 
-	private boolean hidden;
+	private boolean compact;
 
 	private int rowCount;
 
@@ -41,102 +42,102 @@ public final class InfoPanel
 		this.rowHeight = ImageUtil.scaleY ( 16 , GameGlobals.screenHeight );
 		// The frame starts 6 rows plus 14 px above the panel bottom; show moves it up for 4 rows.
 		this.gauge = new QuadFigure ( 1447584145 , 5 , y + height - 6 * this.rowHeight - 14 , GameGlobals.screenWidth - 12 , this.rowHeight * 6 + 12 , GameGlobals.screenWidth , GameGlobals.screenHeight );
-		this.hidden = false;
+		this.compact = false;
 		this.rowCount = 6;
 	}
 
 	public final void dispose ( )
 	{
-		if ( this.button != null )
+		if ( this.backdrop != null )
 		{
-			this.button.release ( );
+			this.backdrop.release ( );
 		}
 
-		// After this, draw needs a new item from show or setItem.
-		this.item = null;
+		// After this, draw needs a new station from show or setItem.
+		this.station = null;
 	}
 
 	/**
-	 * Despite the name, this sets hidden: 4 rows, with no title, button or delta rows. The
+	 * Despite the name, this sets compact: 4 rows, with no title, backdrop or cost rows. The
 	 * rectangle keeps the 6-row height.
 	 */
 	public final void show ( )
 	{
-		this.item = GameState.getSettings ( );
-		this.hidden = true;
+		this.station = GameState.getSettings ( );
+		this.compact = true;
 		this.rowCount = 4;
 		this.gauge.setRect ( 5 , this.y + this.height - this.rowCount * this.rowHeight - ( this.rowCount * 2 + 2 ) , GameGlobals.screenWidth - 12 , this.rowHeight * 6 + 12 );
 	}
 
-	public final void setItem ( final Cell item , final int energyDelta , final int powerDelta )
+	public final void setItem ( final Cell station , final int travelCost , final int toll )
 	{
-		this.item = item;
-		this.value1 = energyDelta;
-		this.value2 = powerDelta;
-		// The global station is swapped to item only to query isInhabited and sameAs, then restored
-		// below. A throw in between leaves item as the station.
-		final Cell heldItem = GameState.getSettings ( );
-		GameState.setSettings ( item );
+		this.station = station;
+		this.travelCost = travelCost;
+		this.toll = toll;
+		// The global station is swapped to the given one only to query isInhabited and sameAs, then
+		// restored below. A throw in between leaves the given one as the global station.
+		final Cell current = GameState.getSettings ( );
+		GameState.setSettings ( station );
 		if ( GameState.getSettings ( ).isInhabited ( ) )
 		{
-			this.button = new CameraScene ( 10 );
-			this.title = Localization.getString ( 89 ) + " " + item.name;
+			this.backdrop = new CameraScene ( 10 );
+			this.title = Localization.getString ( 89 ) + " " + station.name;
 		}
 		else
 		{
-			this.button = new CameraScene ( 9 );
-			this.title = item.name + " " + Localization.getString ( 90 );
+			this.backdrop = new CameraScene ( 9 );
+			this.title = station.name + " " + Localization.getString ( 90 );
 		}
 
-		this.button.start ( );
-		// Viewing the held item itself shows zero deltas and omits the prompt under the bar.
-		this.maxed = GameState.getSettings ( ).sameAs ( heldItem );
+		this.backdrop.start ( );
+		// Viewing the current station itself shows zero costs and omits the prompt under the bar.
+		this.maxed = GameState.getSettings ( ).sameAs ( current );
 		if ( this.maxed )
 		{
-			this.value1 = 0;
-			this.value2 = 0;
+			this.travelCost = 0;
+			this.toll = 0;
 		}
 
-		GameState.setSettings ( heldItem );
+		GameState.setSettings ( current );
 	}
 
 	public final void draw ( )
 	{
-		if ( !this.hidden )
+		if ( !this.compact )
 		{
-			this.button.startWithListener ( 0 , this.gauge );
+			this.backdrop.startWithListener ( 0 , this.gauge );
 		}
 
 		// Row k sits (rowCount - k) rows of rowHeight plus 2 px gaps above the bottom. With
 		// rowHeight 16 and 6 rows, row 0 is 108 px up and row 5 is 18 px up.
 		HudPanels.drawFrame ( 5 , this.y + this.height - this.rowCount * this.rowHeight - ( this.rowCount * 2 + 2 ) , GameGlobals.screenWidth - 12 , this.rowHeight * 6 + 12 );
-		if ( !this.hidden )
+		if ( !this.compact )
 		{
 			HudPanels.drawPanel ( this.x , this.y , GameGlobals.screenWidth - 10 , this.rowHeight );
 			GameGlobals.textRenderer.drawText ( GameGlobals.graphics , this.x + this.width / 2 - GameGlobals.textRenderer.stringWidth ( this.title ) / 2 , this.y + ImageUtil.scaleY ( 2 , GameGlobals.screenHeight ) , this.title , 1 );
 		}
 
-		// Rows 0 to 3 always show. Rows 4 and 5 hold the deltas and appear only when not hidden.
+		// Rows 0 to 3 always show. Rows 4 and 5 hold the costs and appear only when not compact.
 		GameGlobals.textRenderer.drawText ( GameGlobals.graphics , this.x + 5 , this.y + this.height - this.rowCount * this.rowHeight - this.rowCount * 2 , Localization.getString ( 73 ) , 1 );
-		GameGlobals.textRenderer.drawText ( GameGlobals.graphics , this.x + this.width - 5 - GameGlobals.textRenderer.stringWidth ( Catalog.getLabel ( this.item.race ) ) , this.y + this.height - this.rowCount * this.rowHeight - this.rowCount * 2 , Catalog.getLabel ( this.item.race ) , 1 );
+		GameGlobals.textRenderer.drawText ( GameGlobals.graphics , this.x + this.width - 5 - GameGlobals.textRenderer.stringWidth ( Catalog.getLabel ( this.station.race ) ) , this.y + this.height - this.rowCount * this.rowHeight - this.rowCount * 2 , Catalog.getLabel ( this.station.race ) , 1 );
 		GameGlobals.textRenderer.drawText ( GameGlobals.graphics , this.x + 5 , this.y + this.height - ( this.rowCount - 1 ) * this.rowHeight - ( this.rowCount - 1 ) * 2 , Localization.getString ( 82 ) , 1 );
-		GameGlobals.textRenderer.drawText ( GameGlobals.graphics , this.x + this.width - 5 - GameGlobals.textRenderer.stringWidth ( this.item.getTechLevelText ( ) ) , this.y + this.height - ( this.rowCount - 1 ) * this.rowHeight - ( this.rowCount - 1 ) * 2 , this.item.getTechLevelText ( ) , 1 );
+		GameGlobals.textRenderer.drawText ( GameGlobals.graphics , this.x + this.width - 5 - GameGlobals.textRenderer.stringWidth ( this.station.getTechLevelText ( ) ) , this.y + this.height - ( this.rowCount - 1 ) * this.rowHeight - ( this.rowCount - 1 ) * 2 , this.station.getTechLevelText ( ) , 1 );
 		GameGlobals.textRenderer.drawText ( GameGlobals.graphics , this.x + 5 , this.y + this.height - ( this.rowCount - 2 ) * this.rowHeight - ( this.rowCount - 2 ) * 2 , Localization.getString ( 83 ) , 1 );
 		// For a station not yet visited the discount shows as "?".
-		GameGlobals.textRenderer.drawText ( GameGlobals.graphics , this.x + this.width - 5 - GameGlobals.textRenderer.stringWidth ( this.item.isVisited ( ) ? this.item.shipDiscount + "" : "?" ) , this.y + this.height - ( this.rowCount - 2 ) * this.rowHeight - ( this.rowCount - 2 ) * 2 , this.item.isVisited ( ) ? this.item.shipDiscount + "" : "?" , 1 );
+		GameGlobals.textRenderer.drawText ( GameGlobals.graphics , this.x + this.width - 5 - GameGlobals.textRenderer.stringWidth ( this.station.isVisited ( ) ? this.station.shipDiscount + "" : "?" ) , this.y + this.height - ( this.rowCount - 2 ) * this.rowHeight - ( this.rowCount - 2 ) * 2 , this.station.isVisited ( ) ? this.station.shipDiscount + "" : "?" , 1 );
 		GameGlobals.textRenderer.drawText ( GameGlobals.graphics , this.x + 5 , this.y + this.height - ( this.rowCount - 3 ) * this.rowHeight - ( this.rowCount - 3 ) * 2 , Localization.getString ( 84 ) , 1 );
 		// A visited station shows string 85 when it trades or when the score passes 1,000,000, and
 		// string 86 otherwise.
-		GameGlobals.textRenderer.drawText ( GameGlobals.graphics , this.x + this.width - 5 - GameGlobals.textRenderer.stringWidth ( this.item.isVisited ( ) ? this.item.tradeAllowed || GameState.getScore ( ) > 1000000 ? Localization.getString ( 85 ) : Localization.getString ( 86 ) : "?" ) , this.y + this.height - ( this.rowCount - 3 ) * this.rowHeight - ( this.rowCount - 3 ) * 2 , this.item.isVisited ( ) ? this.item.tradeAllowed || GameState.getScore ( ) > 1000000 ? Localization.getString ( 85 ) : Localization.getString ( 86 ) : "?" , 1 );
-		if ( !this.hidden )
+		GameGlobals.textRenderer.drawText ( GameGlobals.graphics , this.x + this.width - 5 - GameGlobals.textRenderer.stringWidth ( this.station.isVisited ( ) ? this.station.tradeAllowed || GameState.getScore ( ) > 1000000 ? Localization.getString ( 85 ) : Localization.getString ( 86 ) : "?" ) , this.y + this.height - ( this.rowCount - 3 ) * this.rowHeight - ( this.rowCount - 3 ) * 2 , this.station.isVisited ( ) ? this.station.tradeAllowed || GameState.getScore ( ) > 1000000 ? Localization.getString ( 85 ) : Localization.getString ( 86 ) : "?" , 1 );
+		if ( !this.compact )
 		{
 			GameGlobals.textRenderer.drawText ( GameGlobals.graphics , this.x + 5 , this.y + this.height - ( this.rowCount - 4 ) * this.rowHeight - ( this.rowCount - 4 ) * 2 , Localization.getString ( 87 ) , 1 );
-			GameGlobals.textRenderer.drawText ( GameGlobals.graphics , this.x + this.width - 5 - GameGlobals.textRenderer.stringWidth ( this.value1 + "" ) , this.y + this.height - ( this.rowCount - 4 ) * this.rowHeight - ( this.rowCount - 4 ) * 2 , this.value1 + "" , 0 );
+			GameGlobals.textRenderer.drawText ( GameGlobals.graphics , this.x + this.width - 5 - GameGlobals.textRenderer.stringWidth ( this.travelCost + "" ) , this.y + this.height - ( this.rowCount - 4 ) * this.rowHeight - ( this.rowCount - 4 ) * 2 , this.travelCost + "" , 0 );
 			GameGlobals.textRenderer.drawText ( GameGlobals.graphics , this.x + 5 , this.y + this.height - ( this.rowCount - 5 ) * this.rowHeight - ( this.rowCount - 5 ) * 2 , Localization.getString ( 498 ) , 1 );
-			GameGlobals.textRenderer.drawText ( GameGlobals.graphics , this.x + this.width - 5 - GameGlobals.textRenderer.stringWidth ( this.value2 + "" ) , this.y + this.height - ( this.rowCount - 5 ) * this.rowHeight - ( this.rowCount - 5 ) * 2 , this.value2 + "" , 0 );
+			GameGlobals.textRenderer.drawText ( GameGlobals.graphics , this.x + this.width - 5 - GameGlobals.textRenderer.stringWidth ( this.toll + "" ) , this.y + this.height - ( this.rowCount - 5 ) * this.rowHeight - ( this.rowCount - 5 ) * 2 , this.toll + "" , 0 );
 		}
 
-		if ( !this.hidden )
+		if ( !this.compact )
 		{
 			HudPanels.drawHud ( );
 			if ( !this.maxed )

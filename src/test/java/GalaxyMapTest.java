@@ -62,8 +62,8 @@ public class GalaxyMapTest {
         GameState.setScore(100000);
         pick(target);
         Object panel = GameHarness.get(h.current(), "m_stationPanel");
-        int cost = num(panel, "value1");
-        int toll = num(panel, "value2");
+        int cost = num(panel, "travelCost");
+        int toll = num(panel, "toll");
         float[] from = Board.toPixels(Board.getStation(0, 0, 0));
         float[] to = Board.toPixels(target);
         float d = (float) Math.sqrt((to[0] - from[0]) * (to[0] - from[0]) + (to[1] - from[1]) * (to[1] - from[1]));
@@ -98,7 +98,7 @@ public class GalaxyMapTest {
         pick(Board.getStation(0, 0, 0));
         Object panel = GameHarness.get(h.current(), "m_stationPanel");
         assertTrue(flag(panel, "maxed"));
-        assertEquals(0, num(panel, "value1"));
+        assertEquals(0, num(panel, "travelCost"));
         h.tap(GameHarness.SOFT_RIGHT);
         h.step();
         assertSame(GameGlobals.screens[2], h.current());
