@@ -1,7 +1,7 @@
 /**
  * Info box of a station: race, tech level, ship discount, trade, and for a destination the travel
- * cost and toll. draw reads station, and also backdrop when not compact. So setItem, or show for
- * the compact layout, must run before draw.
+ * cost and toll. draw reads station, and also backdrop when not compact. So setItem, or showCurrentStation
+ * for the compact layout, must run before draw.
  */
 public final class InfoPanel
 {
@@ -53,15 +53,15 @@ public final class InfoPanel
 			this.backdrop.release ( );
 		}
 
-		// After this, draw needs a new station from show or setItem.
+		// After this, draw needs a new station from showCurrentStation or setItem.
 		this.station = null;
 	}
 
 	/**
-	 * Despite the name, this sets compact: 4 rows, with no title, backdrop or cost rows. The
-	 * rectangle keeps the 6-row height.
+	 * Shows the current station in the compact layout: 4 rows, with no title, backdrop or cost rows.
+	 * The rectangle keeps the 6-row height.
 	 */
-	public final void show ( )
+	public final void showCurrentStation ( )
 	{
 		this.station = GameState.getSettings ( );
 		this.compact = true;

@@ -424,7 +424,7 @@ public final class StageScreen extends Scene {
             } else if (!compactLayout && sinceAction > 150L) {
                 sinceAction = 0L;
                 detailView = !detailView;
-                infoPanel.show();
+                infoPanel.showCurrentStation();
             }
         }
     }
