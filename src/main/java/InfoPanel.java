@@ -40,7 +40,7 @@ public final class InfoPanel
 		this.width = width;
 		this.height = height;
 		this.rowHeight = ImageUtil.scaleY ( 16 , GameGlobals.screenHeight );
-		// The frame starts 6 rows plus 14 px above the panel bottom; show moves it up for 4 rows.
+		// The frame starts 6 rows plus 14 px above the panel bottom; showCurrentStation moves it up for 4 rows.
 		this.gauge = new QuadFigure ( 1447584145 , 5 , y + height - 6 * this.rowHeight - 14 , GameGlobals.screenWidth - 12 , this.rowHeight * 6 + 12 , GameGlobals.screenWidth , GameGlobals.screenHeight );
 		this.compact = false;
 		this.rowCount = 6;
