@@ -260,7 +260,7 @@ public final class GalaxyMapScreen extends Scene
                                 m_travelCost = 0;
                             }
 
-                            m_stationPanel.setItem(selectedPlanet, m_travelCost, m_toll);
+                            m_stationPanel.setStation(selectedPlanet, m_travelCost, m_toll);
                             m_detailsShown = true;
                         }
                     }

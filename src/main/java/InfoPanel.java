@@ -1,6 +1,6 @@
 /**
  * Info box of a station: race, tech level, ship discount, trade, and for a destination the travel
- * cost and toll. draw reads station, and also backdrop when not compact. So setItem, or showCurrentStation
+ * cost and toll. draw reads station, and also backdrop when not compact. So setStation, or showCurrentStation
  * for the compact layout, must run before draw.
  */
 public final class InfoPanel
@@ -53,7 +53,7 @@ public final class InfoPanel
 			this.backdrop.release ( );
 		}
 
-		// After this, draw needs a new station from showCurrentStation or setItem.
+		// After this, draw needs a new station from showCurrentStation or setStation.
 		this.station = null;
 	}
 
@@ -69,7 +69,7 @@ public final class InfoPanel
 		this.gauge.setRect ( 5 , this.y + this.height - this.rowCount * this.rowHeight - ( this.rowCount * 2 + 2 ) , GameGlobals.screenWidth - 12 , this.rowHeight * 6 + 12 );
 	}
 
-	public final void setItem ( final Cell station , final int travelCost , final int toll )
+	public final void setStation ( final Cell station , final int travelCost , final int toll )
 	{
 		this.station = station;
 		this.travelCost = travelCost;
