@@ -1,7 +1,7 @@
 /**
  * Info box of a station: race, tech level, ship discount, trade, and for a destination the travel
- * cost and toll. draw reads station, and also backdrop when not compact. So setStation, or showCurrentStation
- * for the compact layout, must run before draw.
+ * cost and toll. draw reads station, and also backdrop when not compact. So setStation, or
+ * showCurrentStation for the compact layout, must run before draw.
  */
 public final class InfoPanel
 {
