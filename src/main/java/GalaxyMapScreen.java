@@ -366,7 +366,7 @@ public final class GalaxyMapScreen extends Scene
             {
                 m_msSinceLastAction = 0;
 
-                if (m_detailsShown && !m_stationPanel.maxed)
+                if (m_detailsShown && !m_stationPanel.isCurrentStation)
                 {
                     if (GameState.getScore() >= m_travelCost + m_toll)
                     {

@@ -27,7 +27,7 @@ public final class InfoPanel
 
 	private int rowHeight;
 
-	public boolean maxed;
+	public boolean isCurrentStation;
 
 	private boolean compact;
 
@@ -91,8 +91,8 @@ public final class InfoPanel
 
 		this.backdrop.start ( );
 		// Viewing the current station itself shows zero costs and omits the prompt under the bar.
-		this.maxed = GameState.getSettings ( ).sameAs ( current );
-		if ( this.maxed )
+		this.isCurrentStation = GameState.getSettings ( ).sameAs ( current );
+		if ( this.isCurrentStation )
 		{
 			this.travelCost = 0;
 			this.toll = 0;
@@ -140,7 +140,7 @@ public final class InfoPanel
 		if ( !this.compact )
 		{
 			HudPanels.drawHud ( );
-			if ( !this.maxed )
+			if ( !this.isCurrentStation )
 			{
 				GameGlobals.textRenderer.drawText ( GameGlobals.graphics , GameGlobals.screenWidth - ImageUtil.scaleX ( 24 , GameGlobals.screenWidth ) - GameGlobals.textRenderer.stringWidth ( Localization.getString ( 88 ) ) / 2 , GameGlobals.screenHeight - HudPanels.getBarHeight ( ) + 2 , Localization.getString ( 88 ) , 1 );
 			}

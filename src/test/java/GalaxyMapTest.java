@@ -97,7 +97,7 @@ public class GalaxyMapTest {
     public void theCurrentStationCannotBeTravelledTo() {
         pick(Board.getStation(0, 0, 0));
         Object panel = GameHarness.get(h.current(), "m_stationPanel");
-        assertTrue(flag(panel, "maxed"));
+        assertTrue(flag(panel, "isCurrentStation"));
         assertEquals(0, num(panel, "travelCost"));
         h.tap(GameHarness.SOFT_RIGHT);
         h.step();
