@@ -359,7 +359,7 @@ public final class GalaxyMapScreen extends Scene
             }
         }
 
-        // Confirm key: pays and starts travel only while the details panel is shown and not maxed.
+        // Confirm key: pays and starts travel only while the details panel shows another station.
         if ((k & 1 << 13) != 0)
         {
             if (m_msSinceLastAction > 250)
