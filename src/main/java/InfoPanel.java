@@ -23,7 +23,7 @@ public final class InfoPanel
 
 	private CameraScene backdrop;
 
-	public QuadFigure gauge;
+	public QuadFigure background;
 
 	private int rowHeight;
 
@@ -41,7 +41,7 @@ public final class InfoPanel
 		this.height = height;
 		this.rowHeight = ImageUtil.scaleY ( 16 , GameGlobals.screenHeight );
 		// The frame starts 6 rows plus 14 px above the panel bottom; showCurrentStation moves it up for 4 rows.
-		this.gauge = new QuadFigure ( 1447584145 , 5 , y + height - 6 * this.rowHeight - 14 , GameGlobals.screenWidth - 12 , this.rowHeight * 6 + 12 , GameGlobals.screenWidth , GameGlobals.screenHeight );
+		this.background = new QuadFigure ( 1447584145 , 5 , y + height - 6 * this.rowHeight - 14 , GameGlobals.screenWidth - 12 , this.rowHeight * 6 + 12 , GameGlobals.screenWidth , GameGlobals.screenHeight );
 		this.compact = false;
 		this.rowCount = 6;
 	}
@@ -66,7 +66,7 @@ public final class InfoPanel
 		this.station = GameState.getSettings ( );
 		this.compact = true;
 		this.rowCount = 4;
-		this.gauge.setRect ( 5 , this.y + this.height - this.rowCount * this.rowHeight - ( this.rowCount * 2 + 2 ) , GameGlobals.screenWidth - 12 , this.rowHeight * 6 + 12 );
+		this.background.setRect ( 5 , this.y + this.height - this.rowCount * this.rowHeight - ( this.rowCount * 2 + 2 ) , GameGlobals.screenWidth - 12 , this.rowHeight * 6 + 12 );
 	}
 
 	public final void setStation ( final Cell station , final int travelCost , final int toll )
@@ -105,7 +105,7 @@ public final class InfoPanel
 	{
 		if ( !this.compact )
 		{
-			this.backdrop.startWithListener ( 0 , this.gauge );
+			this.backdrop.startWithListener ( 0 , this.background );
 		}
 
 		// Row k sits (rowCount - k) rows of rowHeight plus 2 px gaps above the bottom. With

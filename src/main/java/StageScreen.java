@@ -242,7 +242,7 @@ public final class StageScreen extends Scene {
         GameState.addElapsedTime(frameDelta);
 
         if (detailView) {
-            backdrop.startWithListener(0, infoPanel.gauge);
+            backdrop.startWithListener(0, infoPanel.background);
         } else {
             backdrop.stop();
         }
