@@ -7,11 +7,11 @@ public final class MenuScreen2 {
     /** The menu. */
     private ScrollList menu;
 
-    /** The list. */
-    private ShopItemPanel list;
+    /** The selected mission's details. */
+    private ShopItemPanel details;
 
-    /** The panel. */
-    private MessageBox2 panel;
+    /** The message box. */
+    private MessageBox2 messageBox;
 
     /** The state. */
     private int state;
@@ -24,8 +24,8 @@ public final class MenuScreen2 {
         this.menu = new ScrollList(5, 23, GameGlobals.screenWidth - 10, GameGlobals.screenHeight - 20 - HudPanels.getBarHeight() - 18, null);
         this.menu.setTabItems(0, GameState.getSettings().missions);
         this.state = 0;
-        this.list = new ShopItemPanel(5, 5, GameGlobals.screenWidth - 10, GameGlobals.screenHeight - HudPanels.getBarHeight());
-        this.panel = new MessageBox2(20, GameGlobals.screenHeight / 3, GameGlobals.screenWidth - 40);
+        this.details = new ShopItemPanel(5, 5, GameGlobals.screenWidth - 10, GameGlobals.screenHeight - HudPanels.getBarHeight());
+        this.messageBox = new MessageBox2(20, GameGlobals.screenHeight / 3, GameGlobals.screenWidth - 40);
         System.gc();
     }
 
@@ -63,7 +63,7 @@ public final class MenuScreen2 {
         if (state == 0) {
             this.menu.moveUp();
         } else {
-            list.show();
+            details.show();
         }
     }
 
@@ -74,7 +74,7 @@ public final class MenuScreen2 {
         if (state == 0) {
             this.menu.moveDown();
         } else {
-            list.hide();
+            details.hide();
         }
     }
 
@@ -89,7 +89,7 @@ public final class MenuScreen2 {
             }
             this.menu.getSelected();
             if (state == 0) {
-                this.list.bind((Action) this.menu.getSelected());
+                this.details.bind((Action) this.menu.getSelected());
                 state = 1;
             } else {
                 if (state == 2) {
@@ -160,10 +160,10 @@ public final class MenuScreen2 {
                         10, 25, 1);
             }
         } if (state == 1) {
-            this.list.draw();
+            this.details.draw();
         } else if (state == 2) {
             this.menu.render();
-            this.panel.draw();
+            this.messageBox.draw();
         }
     }
 }
