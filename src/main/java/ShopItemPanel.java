@@ -9,13 +9,14 @@ public final class ShopItemPanel {
     private int lineHeight;
     private boolean isSpecial;
 
-    private Action unit;
-    private ScrollList panel;
+    private Action mission;
+    private ScrollList descriptionList;
     private String[] wrappedLines;
     private Image icon;
 
     /**
-     * Call bind before show, hide or draw, because panel, unit and icon are set only there.
+     * Call bind before show, hide or draw, because descriptionList, mission and icon are set only
+     * there.
      */
     public ShopItemPanel(int x, int y, int width, int height) {
         originX = x;
@@ -26,31 +27,31 @@ public final class ShopItemPanel {
         lineHeight = ImageUtil.scaleY(16, GameGlobals.screenHeight);
     }
 
-    public final void bind(Action entry) {
-        unit = entry;
+    public final void bind(Action mission) {
+        this.mission = mission;
         // Speaker 31 shows "???" for name, slot and price, and uses text 501 as its description.
-        isSpecial = unit.speaker == 31;
+        isSpecial = mission.speaker == 31;
         if (isSpecial)
             wrappedLines = GameGlobals.textRenderer.wrap(Localization.getString(501), panelWidth);
         else
-            wrappedLines = GameGlobals.textRenderer.wrap(Localization.getString(Localization.group467[unit.type]), panelWidth);
+            wrappedLines = GameGlobals.textRenderer.wrap(Localization.getString(Localization.group467[mission.type]), panelWidth);
         try {
-            icon = ImageUtil.loadScaledToDisplay(Catalog.getIconPath(entry.speaker), GameGlobals.screenWidth, GameGlobals.screenHeight);
+            icon = ImageUtil.loadScaledToDisplay(Catalog.getIconPath(mission.speaker), GameGlobals.screenWidth, GameGlobals.screenHeight);
         } catch (Exception e) {
             e.printStackTrace();
         }
         // The list sits under the two header rows and the icon. With lineHeight 16 and a 40 px
         // icon, y = originY + 78, and it is three rows tall.
-        panel = new ScrollList(originX, originY + 2 * lineHeight + 4 + icon.getHeight() + 2, panelWidth, 3 * lineHeight, null);
-        panel.setTabItems(0, wrappedLines);
+        descriptionList = new ScrollList(originX, originY + 2 * lineHeight + 4 + icon.getHeight() + 2, panelWidth, 3 * lineHeight, null);
+        descriptionList.setTabItems(0, wrappedLines);
     }
 
     public final void show() {
-        panel.moveUp();
+        descriptionList.moveUp();
     }
 
     public final void hide() {
-        panel.moveDown();
+        descriptionList.moveDown();
     }
 
     public final void draw() {
@@ -59,9 +60,9 @@ public final class ShopItemPanel {
         HudPanels.drawPanel(originX, originY, GameGlobals.screenWidth - 9, lineHeight);
         // Centred: half the text width is taken from the panel centre.
         GameGlobals.textRenderer.drawText(GameGlobals.graphics,
-            originX + panelWidth / 2 - GameGlobals.textRenderer.stringWidth(isSpecial ? "???" : Localization.getString(Localization.group455[unit.type])) / 2,
+            originX + panelWidth / 2 - GameGlobals.textRenderer.stringWidth(isSpecial ? "???" : Localization.getString(Localization.group455[mission.type])) / 2,
             originY,
-            isSpecial ? "???" : Localization.getString(Localization.group455[unit.type]),
+            isSpecial ? "???" : Localization.getString(Localization.group455[mission.type]),
             1);
         GameGlobals.graphics.fillRect(originX, originY + lineHeight + 2, GameGlobals.screenWidth - 8, lineHeight);
         GameGlobals.textRenderer.drawText(GameGlobals.graphics,
@@ -76,21 +77,21 @@ public final class ShopItemPanel {
         // The name, slot and description lines are right-aligned 5 px left of the icon, one row
         // apart.
         GameGlobals.textRenderer.drawText(GameGlobals.graphics,
-            originX + panelWidth - icon.getWidth() - GameGlobals.textRenderer.stringWidth(unit.name) - 5,
+            originX + panelWidth - icon.getWidth() - GameGlobals.textRenderer.stringWidth(mission.name) - 5,
             originY + 2 * lineHeight + 4,
-            unit.name,
+            mission.name,
             1);
         GameGlobals.textRenderer.drawText(GameGlobals.graphics,
-            originX + panelWidth - icon.getWidth() - GameGlobals.textRenderer.stringWidth(isSpecial ? "???" : Localization.getString(Localization.group407[unit.faction])) - 5,
+            originX + panelWidth - icon.getWidth() - GameGlobals.textRenderer.stringWidth(isSpecial ? "???" : Localization.getString(Localization.group407[mission.faction])) - 5,
             originY + 3 * lineHeight + 6,
-            isSpecial ? "???" : Localization.getString(Localization.group407[unit.faction]),
+            isSpecial ? "???" : Localization.getString(Localization.group407[mission.faction]),
             1);
         GameGlobals.textRenderer.drawText(GameGlobals.graphics,
-            originX + panelWidth - icon.getWidth() - GameGlobals.textRenderer.stringWidth(Localization.getString(unit.descKey)) - 5,
+            originX + panelWidth - icon.getWidth() - GameGlobals.textRenderer.stringWidth(Localization.getString(mission.descKey)) - 5,
             originY + 4 * lineHeight + 8,
-            Localization.getString(unit.descKey),
+            Localization.getString(mission.descKey),
             1);
-        panel.render();
+        descriptionList.render();
         // The price row starts 3·lineHeight + 4 below the list top, directly under its three rows.
         GameGlobals.graphics.fillRect(originX, originY + 2 * lineHeight + 4 + icon.getHeight() + 3 * lineHeight + 6, GameGlobals.screenWidth - 10, lineHeight);
         GameGlobals.textRenderer.drawText(GameGlobals.graphics,
@@ -99,23 +100,23 @@ public final class ShopItemPanel {
             Localization.getString(74),
             0);
         GameGlobals.textRenderer.drawText(GameGlobals.graphics,
-            originX + panelWidth - 5 - GameGlobals.textRenderer.stringWidth(isSpecial ? "???" : new StringBuffer().append("").append(unit.reward).toString()),
+            originX + panelWidth - 5 - GameGlobals.textRenderer.stringWidth(isSpecial ? "???" : new StringBuffer().append("").append(mission.reward).toString()),
             originY + 2 * lineHeight + 4 + icon.getHeight() + 3 * lineHeight + 6,
-            isSpecial ? "???" : new StringBuffer().append("").append(unit.reward).toString(),
+            isSpecial ? "???" : new StringBuffer().append("").append(mission.reward).toString(),
             1);
         GameGlobals.graphics.fillRect(originX, originY + 2 * lineHeight + 4 + icon.getHeight() + 4 * lineHeight + 8, GameGlobals.screenWidth - 10, lineHeight);
         // Only kind 6 gets the "x " prefix.
-        String quantityText = (unit.type == 6 ? new StringBuffer().append("x ") : new StringBuffer().append(""))
-                                .append(unit.credit).toString();
+        String strengthText = (mission.type == 6 ? new StringBuffer().append("x ") : new StringBuffer().append(""))
+                                .append(mission.credit).toString();
         GameGlobals.textRenderer.drawText(GameGlobals.graphics,
             originX + 5,
             originY + 2 * lineHeight + 4 + icon.getHeight() + 4 * lineHeight + 8,
             Localization.getString(75),
             0);
         GameGlobals.textRenderer.drawText(GameGlobals.graphics,
-            originX + panelWidth - 5 - GameGlobals.textRenderer.stringWidth(quantityText),
+            originX + panelWidth - 5 - GameGlobals.textRenderer.stringWidth(strengthText),
             originY + 2 * lineHeight + 4 + icon.getHeight() + 4 * lineHeight + 8,
-            quantityText,
+            strengthText,
             1);
         // The footer y comes from the panel height, not originY, and it is right-aligned to the
         // screen.

@@ -269,7 +269,7 @@ public class StationJobsTest {
         int row = ((ScrollList) get(list, "menu")).rowIndex;
         key(GameHarness.FIRE);
         assertEquals(1, num(list, "state"));
-        assertSame(offered[row], get(get(list, "details"), "unit"));
+        assertSame(offered[row], get(get(list, "details"), "mission"));
         assertSame(GameGlobals.screens[4], keyToScreen(GameHarness.SOFT_RIGHT));
         assertSame(offered[row], GameState.getMission());
         assertEquals(offered.length - 1, GameState.getSettings().missions == null ? 0 : GameState.getSettings().missions.length);
