@@ -58,12 +58,12 @@ public final class MenuScreen2 {
      * Move up.
      */
     public final void moveUp() {
-        // Outside the list, up and down show or hide the detail panel instead of moving the
-        // cursor.
+        // Outside the list, up and down scroll the detail panel's description instead of moving
+        // the cursor.
         if (state == 0) {
             this.menu.moveUp();
         } else {
-            details.show();
+            details.scrollUp();
         }
     }
 
@@ -74,7 +74,7 @@ public final class MenuScreen2 {
         if (state == 0) {
             this.menu.moveDown();
         } else {
-            details.hide();
+            details.scrollDown();
         }
     }
 

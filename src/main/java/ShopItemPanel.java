@@ -15,7 +15,7 @@ public final class ShopItemPanel {
     private Image icon;
 
     /**
-     * Call bind before show, hide or draw, because descriptionList, mission and icon are set only
+     * Call bind before scrollUp, scrollDown or draw, because descriptionList, mission and icon are set only
      * there.
      */
     public ShopItemPanel(int x, int y, int width, int height) {
@@ -46,11 +46,11 @@ public final class ShopItemPanel {
         descriptionList.setTabItems(0, wrappedLines);
     }
 
-    public final void show() {
+    public final void scrollUp() {
         descriptionList.moveUp();
     }
 
-    public final void hide() {
+    public final void scrollDown() {
         descriptionList.moveDown();
     }
 
