@@ -37,18 +37,18 @@ public final class MenuScreen2 {
     }
 
     /**
-     * Scroll up.
+     * Previous tab.
      */
-    public final void scrollUp() {
+    public final void previousTab() {
         if (state == 0) {
             this.menu.previousTab();
         }
     }
 
     /**
-     * Scroll down.
+     * Next tab.
      */
-    public final void scrollDown() {
+    public final void nextTab() {
         if (state == 0) {
             this.menu.nextTab();
         }

@@ -312,7 +312,7 @@ public final class StageScreen extends Scene {
             if (pauseMenuOpen) {
                 pauseMenu.pressLeft();
             } else if (inMissionList) {
-                missionList.scrollUp();
+                missionList.previousTab();
             } else {
                 selectedFlags[selectedIndex] = 0;
                 if (selectedIndex > 0) {
@@ -326,7 +326,7 @@ public final class StageScreen extends Scene {
             if (pauseMenuOpen) {
                 pauseMenu.pressRight();
             } else if (inMissionList) {
-                missionList.scrollDown();
+                missionList.nextTab();
             } else {
                 selectedFlags[selectedIndex] = 0;
                 if (selectedIndex < selectedFlags.length - 1) {
