@@ -100,11 +100,11 @@ public final class MenuScreen2 {
     }
 
     /**
-     * Checks if is open.
+     * Back: from the details to the list.
      *
-     * @return true, if is open
+     * @return true when the list itself is shown, so the caller closes it
      */
-    public final boolean isOpen() {
+    public final boolean goBack() {
         // Has a side effect: in state 1 it returns false and drops back to the list. State 2 is
         // left as is.
         if (state == 0) {

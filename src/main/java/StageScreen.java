@@ -389,7 +389,7 @@ public final class StageScreen extends Scene {
             sinceAction = 0L;
             detailView = false;
             if (inMissionList) {
-                if (missionList.isOpen()) {
+                if (missionList.goBack()) {
                     inMissionList = false;
                 }
             } else {
