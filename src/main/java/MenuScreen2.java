@@ -118,11 +118,11 @@ public final class MenuScreen2 {
     }
 
     /**
-     * Apply selection.
+     * Accepts the selected mission and starts the flight.
      *
      * @return true, if successful
      */
-    public final boolean applySelection() {
+    public final boolean acceptMission() {
         // Only acts from the detail panel, and selects by the menu's current index.
         if (state == 1) {
             GameState.setMission((Action) this.menu.getSelected());

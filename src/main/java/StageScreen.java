@@ -418,7 +418,7 @@ public final class StageScreen extends Scene {
                 }
             } else if (inMissionList) {
                 // This branch has no debounce. A true result ends the frame.
-                if (missionList.applySelection()) {
+                if (missionList.acceptMission()) {
                     return;
                 }
             } else if (!compactLayout && sinceAction > 150L) {
