@@ -14,20 +14,20 @@ public final class TitleScene extends Scene
 	/** Whether the scene has been initialized and is accepting input. */
 	private boolean running;
 
-	private CameraScene resources;
-	private PauseMenu controller;
+	private CameraScene backdrop;
+	private PauseMenu menu;
 
 	public final void exit()
 	{
-		resources.release();
+		backdrop.release();
 
 		System.gc();
 	}
 
 	public final void enter()
 	{
-		resources = new CameraScene(4);
-		resources.start();
+		backdrop = new CameraScene(4);
+		backdrop.start();
 
 		ImageUtil.loadScaledToDisplay(
 				"/data/interface/title.png",
@@ -36,8 +36,8 @@ public final class TitleScene extends Scene
 		GameState.resume();
 		GameState.setElapsedTime(0L);
 
-		controller = new PauseMenu();
-		controller.enterMenu(0);
+		menu = new PauseMenu();
+		menu.enterMenu(0);
 		GameGlobals.soundPlayer.playTrack(0);
 
 		System.gc();
@@ -51,7 +51,7 @@ public final class TitleScene extends Scene
 
 	public final void update(int inputState)
 	{
-		// Until enter has run, controller and resources do not exist, so input is ignored.
+		// Until enter has run, menu and backdrop do not exist, so input is ignored.
 		if (!running)
 		{
 			return;
@@ -62,9 +62,9 @@ public final class TitleScene extends Scene
 		lastTime = startTime;
 		elapsed += frameTime;
 
-		resources.stop();
+		backdrop.stop();
 
-		tick();
+		drawMenu();
 
 		/* key presses are accepted at most every 150 ms */
 		if ((inputState & 4) != 0 && elapsed > 150)
@@ -73,57 +73,57 @@ public final class TitleScene extends Scene
 			// first set bit in this order is handled: left, right, fire, up, down, then the
 			// buffered bits.
 			elapsed = 0;
-			controller.pressLeft();
+			menu.pressLeft();
 		}
 
 		if ((inputState & 0x20) != 0 && elapsed > 150)
 		{
 			elapsed = 0;
-			controller.pressRight();
+			menu.pressRight();
 		}
 
 		if ((inputState & 0x100) != 0 && elapsed > 150)
 		{
 			elapsed = 0;
-			controller.select();
+			menu.select();
 		}
 
 		if ((inputState & 2) != 0 && elapsed > 150)
 		{
 			elapsed = 0;
-			controller.moveUp();
+			menu.moveUp();
 		}
 
 		if ((inputState & 0x40) != 0 && elapsed > 150)
 		{
 			elapsed = 0;
-			controller.moveDown();
+			menu.moveDown();
 		}
 
 		if ((inputState & 0x40000) != 0
 				&& elapsed > 150)
 		{
 			elapsed = 0;
-			controller.goBack();
+			menu.goBack();
 		}
 
 		if ((inputState & 0x4000) != 0
 				&& elapsed > 150)
 		{
 			elapsed = 0;
-			controller.goBack();
+			menu.goBack();
 		}
 
 		if ((inputState & 0x2000) != 0
 				&& elapsed > 150)
 		{
 			elapsed = 0;
-			controller.select();
+			menu.select();
 		}
 	}
 
-	private void tick()
+	private void drawMenu()
 	{
-		controller.paint();
+		menu.paint();
 	}
 }

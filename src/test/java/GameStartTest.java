@@ -20,7 +20,7 @@ public class GameStartTest {
     }
 
     static PauseMenu menu(GameHarness h) {
-        return (PauseMenu) GameHarness.get(h.screen(0), "controller");
+        return (PauseMenu) GameHarness.get(h.screen(0), "menu");
     }
 
     static int selection(GameHarness h) {
