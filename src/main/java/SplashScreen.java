@@ -14,7 +14,7 @@ public final class SplashScreen extends Scene {
     // Currently selected start option; 0 turns the music on.
     private int selection;
     // Text row height used for the selection frame.
-    private int textColor;
+    private int rowHeight;
 
     // Loads logo images from the interface assets and records the open time.
     @Override
@@ -38,9 +38,9 @@ public final class SplashScreen extends Scene {
         if (GameGlobals.screenWidth < 240) {
             // Below 240 pixels wide the row height scales with the screen; otherwise it is fixed
             // at 16.
-            textColor = ImageUtil.scaleY(16, GameGlobals.screenHeight);
+            rowHeight = ImageUtil.scaleY(16, GameGlobals.screenHeight);
         } else {
-            textColor = 16;
+            rowHeight = 16;
         }
     }
 
@@ -54,13 +54,13 @@ public final class SplashScreen extends Scene {
     // First lets the player pick a start option, then displays the studio logo for 3 seconds
     // and the game logo for 3 seconds, finishing by switching to the first scene.
     @Override
-    public final void update(int softKey) {
+    public final void update(int keys) {
         // Selection is kept in 0..1 by these equality tests. With both bits set and selection 1,
         // up moves to 0 and down moves straight back to 1.
-        if ((softKey & 0x2) != 0 && selection == 1) { // Up moves the selection to the first option.
+        if ((keys & 0x2) != 0 && selection == 1) { // Up moves the selection to the first option.
             --selection;
         }
-        if ((softKey & 0x40) != 0 && selection == 0) { // Down moves the selection to the second option.
+        if ((keys & 0x40) != 0 && selection == 0) { // Down moves the selection to the second option.
             ++selection;
         }
         if (phase == 0) { // Show the two start options on a black background before the logos play.
@@ -72,11 +72,11 @@ public final class SplashScreen extends Scene {
             if (selection == 0) { // Frame the selected option.
                 // The frame is 1 pixel taller on screens over 128 high and 2 pixels taller
                 // otherwise.
-                HudPanels.drawFlash(5, (GameGlobals.screenHeight >> 1) - 2, GameGlobals.textRenderer.stringWidth(Localization.getString(8) + " " + Localization.getString(19)) + 5, textColor + ((GameGlobals.screenHeight > 128) ? 1 : 2));
+                HudPanels.drawFlash(5, (GameGlobals.screenHeight >> 1) - 2, GameGlobals.textRenderer.stringWidth(Localization.getString(8) + " " + Localization.getString(19)) + 5, rowHeight + ((GameGlobals.screenHeight > 128) ? 1 : 2));
             } else {
-                HudPanels.drawFlash(5, (GameGlobals.screenHeight >> 1) - 2 + GameGlobals.textRenderer.getHeight() + 2, GameGlobals.textRenderer.stringWidth(Localization.getString(8) + " " + Localization.getString(20)) + 5, textColor + ((GameGlobals.screenHeight > 128) ? 1 : 2));
+                HudPanels.drawFlash(5, (GameGlobals.screenHeight >> 1) - 2 + GameGlobals.textRenderer.getHeight() + 2, GameGlobals.textRenderer.stringWidth(Localization.getString(8) + " " + Localization.getString(20)) + 5, rowHeight + ((GameGlobals.screenHeight > 128) ? 1 : 2));
             }
-            if ((softKey & 0x100) != 0) { // Confirms the selection and starts the logo sequence.
+            if ((keys & 0x100) != 0) { // Confirms the selection and starts the logo sequence.
                 // Music is on only for the first option; the menu track then starts.
                 GameGlobals.musicEnabled = (selection == 0);
                 GameGlobals.soundPlayer.playTrack(0);
