@@ -356,8 +356,8 @@ public final class GameScreen2 extends Scene {
             } else if (this.screenState == 4) {
                 // Purchase: the old stage data is kept in example and replaced by a discounted
                 // copy of the catalog item.
-                if (this.shopPanel.freePoints <= GameState.getScore()) {
-                    GameState.addScore(-this.shopPanel.freePoints);
+                if (this.shopPanel.cost <= GameState.getScore()) {
+                    GameState.addScore(-this.shopPanel.cost);
                     Equipment example = GameState.getStageData();
                     GameState.setStageData(Catalog.getShips()[selectedItem.unit.id].copy());
                     GameState.getStageData().applyDiscount();

@@ -1,6 +1,7 @@
 import javax.microedition.lcdui.Image;
 
-// Displays a breakdown of the current ship: name, description, weight rows and a picture.
+// Displays a ship offer: name, description, picture, and its price less the value of the current
+// ship, its equipment and its cargo.
 public final class ShipInfoPanel {
 
     // The Equipment currently being displayed in this panel.
@@ -9,43 +10,43 @@ public final class ShipInfoPanel {
     private Image picture;
     // Word-wrapped description text split into lines.
     private String[] descriptionLines;
-    // Base weight of the current stage data.
-    private int hullStat;
-    // Equipment weight of the current stage data.
-    private int armourStat;
-    // Pending weight of the current stage data.
-    private int speedStat;
-    // Weight remaining after the three deductions are subtracted from the ship's base weight.
-    public int freePoints;
+    // Value of the current ship.
+    private int shipValue;
+    // Value of the current ship's equipment.
+    private int equipmentValue;
+    // Value of the current ship's cargo.
+    private int cargoValue;
+    // What the offered ship costs after the three deductions are taken from its price.
+    public int cost;
     // Y offset used to position the bottom hint text.
     private int top;
     // Height in pixels of one row in the stat table, scaled to the current screen resolution.
     private int rowHeight;
-    // Label of the third weight row, lowercased then capitalized.
-    private String typeName;
+    // Label of the equipment row, lowercased then capitalized.
+    private String equipmentLabel;
 
     // Creates a panel with the given Y offset.
     public ShipInfoPanel(int panelTop) {
         top = panelTop;
     }
 
-    // Populates all display fields from the given Target: ship reference, weight stats,
+    // Populates all display fields from the given Target: ship reference, values,
     // description text, and attempts to load the ship picture from assets.
     public final void load(Target target) {
         ship = target.unit;
-        hullStat = GameState.getStageData().baseValue;
-        armourStat = GameState.getStageData().sumSlots();
-        speedStat = GameState.getStageData().sumExtras();
-        // This can go negative when the three deductions exceed the ship's base weight, e.g. 100 -
+        shipValue = GameState.getStageData().baseValue;
+        equipmentValue = GameState.getStageData().sumSlots();
+        cargoValue = GameState.getStageData().sumExtras();
+        // This can go negative when the three deductions exceed the ship's price, e.g. 100 -
         // (40 + 30 + 40) = -10.
-        freePoints = ship.baseValue - (hullStat + armourStat + speedStat);
+        cost = ship.baseValue - (shipValue + equipmentValue + cargoValue);
         // Capitalize the first letter of the label for display.
-        typeName = Localization.getString(104);
-        typeName = typeName.toLowerCase();
+        equipmentLabel = Localization.getString(104);
+        equipmentLabel = equipmentLabel.toLowerCase();
         // Throws if the label is empty. For example, "ABC" becomes "abc" and then "Abc".
-        final String firstChar = typeName.substring(0, 1).toUpperCase();
-        typeName = typeName.substring(1, typeName.length());
-        typeName = firstChar.concat(typeName);
+        final String firstChar = equipmentLabel.substring(0, 1).toUpperCase();
+        equipmentLabel = equipmentLabel.substring(1, equipmentLabel.length());
+        equipmentLabel = firstChar.concat(equipmentLabel);
         rowHeight = ImageUtil.scaleY(16, GameGlobals.screenHeight);
         // Subtracting 15 leaves a margin against the 5-pixel left inset.
         descriptionLines = GameGlobals.textRenderer.wrap(Localization.getString(77), GameGlobals.screenWidth - 15);
@@ -57,7 +58,7 @@ public final class ShipInfoPanel {
         }
     }
 
-    // Draws the ship name banner, picture, description text and the weight rows.
+    // Draws the ship name banner, picture, description text and the value rows.
     public final void paint() {
         GameGlobals.graphics.setColor(-11908534);
         HudPanels.drawPanel(5, 5, GameGlobals.screenWidth - 10, rowHeight);
@@ -87,14 +88,14 @@ public final class ShipInfoPanel {
         GameGlobals.textRenderer.drawText(GameGlobals.graphics, 7, 10 + descriptionHeight + 4 + 2 * rowHeight, "  " + Localization.getString(Localization.pairs35[GameState.getStageData().id][0]), 0);
         statValueText = "-" + GameState.getStageData().baseValue;
         GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(statValueText), 10 + descriptionHeight + 4 + 2 * rowHeight, statValueText, 0);
-        GameGlobals.textRenderer.drawText(GameGlobals.graphics, 7, 10 + descriptionHeight + 6 + 3 * rowHeight, "  " + typeName, 0);
-        statValueText = "-" + armourStat;
+        GameGlobals.textRenderer.drawText(GameGlobals.graphics, 7, 10 + descriptionHeight + 6 + 3 * rowHeight, "  " + equipmentLabel, 0);
+        statValueText = "-" + equipmentValue;
         GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(statValueText), 10 + descriptionHeight + 6 + 3 * rowHeight, statValueText, 0);
         GameGlobals.textRenderer.drawText(GameGlobals.graphics, 7, 10 + descriptionHeight + 8 + 4 * rowHeight, "  " + Localization.getString(119), 0);
-        statValueText = "-" + speedStat;
+        statValueText = "-" + cargoValue;
         GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(statValueText), 10 + descriptionHeight + 8 + 4 * rowHeight, statValueText, 0);
         GameGlobals.textRenderer.drawText(GameGlobals.graphics, 7, 10 + descriptionHeight + 10 + 5 * rowHeight, Localization.getString(80), 1);
-        statValueText = "" + freePoints;
+        statValueText = "" + cost;
         GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(statValueText), 10 + descriptionHeight + 10 + 5 * rowHeight, statValueText, 1);
         // The hint is centred on screenWidth - scaleX(24), just below top.
         GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - ImageUtil.scaleX(24, GameGlobals.screenWidth) - GameGlobals.textRenderer.stringWidth(Localization.getString(81)) / 2, top + 2, Localization.getString(81), 1);

@@ -346,7 +346,7 @@ public class StationJobsTest {
         assertEquals(7, num(hangar, "screenState"));
         key(GameHarness.SOFT_RIGHT);
         assertEquals(4, num(hangar, "screenState"));
-        assertEquals(cost, ((ShipInfoPanel) get(hangar, "shopPanel")).freePoints);
+        assertEquals(cost, ((ShipInfoPanel) get(hangar, "shopPanel")).cost);
         key(GameHarness.SOFT_RIGHT);
         assertEquals(5, num(hangar, "screenState"));
         assertEquals(100000 - cost, GameState.getScore());
