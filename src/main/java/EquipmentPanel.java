@@ -3,18 +3,18 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Shows details for a target holding either a structure or a unit. setEquipment must run before
- * paint or either scroll call, because it creates the list box and loads the icon.
+ * paint or either scroll call, because it creates the description list and loads the icon.
  */
 public final class EquipmentPanel
 {
 	
 	private Target target;
-	private boolean showDetails;
+	private boolean fromShop;
 	
 	private Image icon;
 	private String[] lines;
 	
-	private ScrollList scrollBox;
+	private ScrollList descriptionList;
 	private int panelHeight, rowHeight;
 	
 	
@@ -24,10 +24,10 @@ public final class EquipmentPanel
 	}
 	
 	
-	public final void setEquipment(Target theTarget, boolean theShowDetails)
+	public final void setEquipment(Target theTarget, boolean theFromShop)
 	{
 		target = theTarget;
-		showDetails = theShowDetails;
+		fromShop = theFromShop;
 		// Recomputed on every call, so a change in display height takes effect at the next
 		// setEquipment.
 		rowHeight = ImageUtil.scaleY(16, GameGlobals.screenHeight);
@@ -51,14 +51,14 @@ public final class EquipmentPanel
 		}
 		
 		// Space left for the text box below the title row and above the value rows
-		int buttonCount = target.hasStructure() ? 3 : 4;
+		int valueRows = target.hasStructure() ? 3 : 4;
 		// For example, with panelHeight 200 and rowHeight 16, a structure (3) gives 200 - 5 - 80 -
 		// 12 = 103 and a unit (4) gives 200 - 5 - 96 - 14 = 85. The top edge is at 5 + 16 + 2 =
 		// 23.
-		scrollBox = new ScrollList(5, 5 + rowHeight + 2, GameGlobals.screenWidth - 10, panelHeight - 5 - ((buttonCount + 2) * rowHeight) - ((buttonCount + 3) * 2), null);
+		descriptionList = new ScrollList(5, 5 + rowHeight + 2, GameGlobals.screenWidth - 10, panelHeight - 5 - ((valueRows + 2) * rowHeight) - ((valueRows + 3) * 2), null);
 		// If the target has neither a structure nor a unit, lines keeps its value from the
 		// previous call, or null on the first call.
-		scrollBox.setTabItems(0, lines);
+		descriptionList.setTabItems(0, lines);
 		
 		try
 		{
@@ -72,13 +72,13 @@ public final class EquipmentPanel
 	
 	public final void scrollUp()
 	{
-		scrollBox.moveUp();
+		descriptionList.moveUp();
 	}
 	
 	
 	public final void scrollDown()
 	{
-		scrollBox.moveDown();
+		descriptionList.moveDown();
 	}
 	
 	
@@ -90,7 +90,7 @@ public final class EquipmentPanel
 		String text = ""; if(target.hasStructure()) text = Localization.getString(Localization.pairs126[target.getOwner()][0]);
 		else if(target.hasUnit()) text = Localization.getString(Localization.pairs35[target.getOwner()][0]);
 		GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth / 2 - GameGlobals.textRenderer.stringWidth(text) / 2, 5, text, 1);
-		scrollBox.render();
+		descriptionList.render();
 		// Row k from the bottom starts at panelHeight - k * rowHeight - 2k. With 200 and 16, rows
 		// 5 to 1 start at 110, 128, 146, 164 and 182.
 		HudPanels.drawPanel(5, panelHeight - (4 * rowHeight) - 8, GameGlobals.screenWidth - 10, rowHeight);
@@ -138,9 +138,9 @@ public final class EquipmentPanel
 		}
 		
 		// The footer sits at panelHeight + 2, below the panel. Structures always get a label here,
-		// units only when showDetails is set.
-		if(target.hasStructure()) GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(Localization.getString(showDetails ? 81 : 98)), panelHeight + 2, Localization.getString(showDetails ? 81 : 98), 1);
-		else if(target.hasUnit() && showDetails) GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - ImageUtil.scaleX(24, GameGlobals.screenWidth) - (GameGlobals.textRenderer.stringWidth(Localization.getString(495)) / 2), panelHeight + 2, Localization.getString(495), 1);
+		// units only in the shop.
+		if(target.hasStructure()) GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(Localization.getString(fromShop ? 81 : 98)), panelHeight + 2, Localization.getString(fromShop ? 81 : 98), 1);
+		else if(target.hasUnit() && fromShop) GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - ImageUtil.scaleX(24, GameGlobals.screenWidth) - (GameGlobals.textRenderer.stringWidth(Localization.getString(495)) / 2), panelHeight + 2, Localization.getString(495), 1);
 	}
 	
 }
