@@ -85,8 +85,8 @@ public final class EquipmentPanel
 	public final void paint()
 	{
 		GameGlobals.graphics.setColor(-11908534); HudPanels.drawPanel(5, 5, GameGlobals.screenWidth - 10, rowHeight);
-		// Anchor 6 is LEFT | VCENTER, so the icon is centred vertically on the title row.
-		GameGlobals.graphics.drawImage(icon, 5, 5 + (rowHeight / 2), 6);
+		// The icon is centred vertically on the title row.
+		GameGlobals.graphics.drawImage(icon, 5, 5 + (rowHeight / 2), Graphics.LEFT | Graphics.VCENTER);
 		String text = ""; if(target.hasStructure()) text = Localization.getString(Localization.pairs126[target.getOwner()][0]);
 		else if(target.hasUnit()) text = Localization.getString(Localization.pairs35[target.getOwner()][0]);
 		GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth / 2 - GameGlobals.textRenderer.stringWidth(text) / 2, 5, text, 1);
