@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -454,9 +455,8 @@ public final class EquipmentPanel2 extends ScrollList
                     } else {
                         quantityText = "" + item.unit.baseValue;
                     }
-                    // Anchor 6 is Graphics.VCENTER | Graphics.LEFT, which centres the icon on the
-                    // row's font mid-line.
-                    GameGlobals.graphics.drawImage(shipImages[item.unit.id], labelX + 2, rowsY + iconOffsetY + (index - scrollIndex) * rowHeight + getRowHeight() / 2, 6);
+                    // The icon is centred on the row's mid-line.
+                    GameGlobals.graphics.drawImage(shipImages[item.unit.id], labelX + 2, rowsY + iconOffsetY + (index - scrollIndex) * rowHeight + getRowHeight() / 2, Graphics.VCENTER | Graphics.LEFT);
                     GameGlobals.textRenderer.drawText(GameGlobals.graphics, labelX + columnWidths[0] + 10, rowsY + (index - scrollIndex) * rowHeight + 3, Localization.getString(Localization.pairs35[item.unit.id][0]), 0);
                     GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + width - 4 - GameGlobals.textRenderer.stringWidth(quantityText), rowsY + (index - scrollIndex) * rowHeight + 3, quantityText, 1);
                 } else if(item.hasStructure()) {
@@ -466,11 +466,11 @@ public final class EquipmentPanel2 extends ScrollList
                     } else {
                         quantityText = "" + item.structure.price;
                     }
-                    GameGlobals.graphics.drawImage(itemImages[item.structure.id], labelX + 2, rowsY + iconOffsetY + (index - scrollIndex) * rowHeight + getRowHeight() / 2, 6);
+                    GameGlobals.graphics.drawImage(itemImages[item.structure.id], labelX + 2, rowsY + iconOffsetY + (index - scrollIndex) * rowHeight + getRowHeight() / 2, Graphics.VCENTER | Graphics.LEFT);
                     GameGlobals.textRenderer.drawText(GameGlobals.graphics, labelX + columnWidths[0] + 10, rowsY + (index - scrollIndex) * rowHeight + 3, Localization.getString(Localization.pairs126[item.structure.id][0]), 0);
                     GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + width - 4 - GameGlobals.textRenderer.stringWidth(quantityText), rowsY + (index - scrollIndex) * rowHeight + 3, quantityText, 1);
                 } else if(item.hasSlot()) {
-                    GameGlobals.graphics.drawImage(emptySlotImages[item.slot], labelX + 2, rowsY + iconOffsetY + (index - scrollIndex) * rowHeight + getRowHeight() / 2, 6);
+                    GameGlobals.graphics.drawImage(emptySlotImages[item.slot], labelX + 2, rowsY + iconOffsetY + (index - scrollIndex) * rowHeight + getRowHeight() / 2, Graphics.VCENTER | Graphics.LEFT);
                     GameGlobals.textRenderer.drawText(GameGlobals.graphics, labelX + columnWidths[0] + 10, rowsY + (index - scrollIndex) * rowHeight + 3, Localization.getString(108), 0);
                     GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + width - 4 - GameGlobals.textRenderer.stringWidth(Localization.getString(Localization.group55[item.slot])), rowsY + (index - scrollIndex) * rowHeight + 3, Localization.getString(Localization.group55[item.slot]), 1);
                 }
@@ -481,7 +481,7 @@ public final class EquipmentPanel2 extends ScrollList
                     GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + width - valueColumnWidths[tabIndex] - 2 - (width - 2 * valueColumnWidths[tabIndex] - 19) / 2 - GameGlobals.textRenderer.stringWidth(Localization.getString(555)) / 2, rowsY + (index - scrollIndex) * rowHeight + 3, Localization.getString(555), 1);
                 } else {
                     GameGlobals.textRenderer.drawText(GameGlobals.graphics, labelX + 7, rowsY + (index - scrollIndex) * rowHeight + 3, item.structure.quantity + "t", 1);
-                    GameGlobals.graphics.drawImage(itemImages[item.structure.id], left + valueColumnWidths[tabIndex] + 16, rowsY + iconOffsetY + (index - scrollIndex) * rowHeight + getRowHeight() / 2, 6);
+                    GameGlobals.graphics.drawImage(itemImages[item.structure.id], left + valueColumnWidths[tabIndex] + 16, rowsY + iconOffsetY + (index - scrollIndex) * rowHeight + getRowHeight() / 2, Graphics.VCENTER | Graphics.LEFT);
                     GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + valueColumnWidths[tabIndex] + 16 + itemImages[item.structure.id].getWidth() + 2, rowsY + (index - scrollIndex) * rowHeight + 3, Localization.getString(Localization.pairs126[item.structure.id][0]), 0);
                     GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + width - 4 - GameGlobals.textRenderer.stringWidth("" + item.structure.price), rowsY + (index - scrollIndex) * rowHeight + 3, "" + item.structure.price, 1);
                 }
