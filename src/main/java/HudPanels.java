@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class HudPanels {
@@ -108,9 +109,8 @@ public final class HudPanels {
 					GameGlobals.screenWidth / 2 - GameGlobals.textRenderer.stringWidth(Localization.getString(544)) / 2,
 					GameGlobals.screenHeight - barHeight + 2, Localization.getString(544), 1);
 		} else {
-			// Anchor 40 is BOTTOM|RIGHT, so the image's lower-right corner sits on the screen
-			// corner.
-			GameGlobals.graphics.drawImage(barImage, GameGlobals.screenWidth, GameGlobals.screenHeight, 40);
+			// The image's lower-right corner sits on the screen corner.
+			GameGlobals.graphics.drawImage(barImage, GameGlobals.screenWidth, GameGlobals.screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
 			GameGlobals.textRenderer.drawText(GameGlobals.graphics, labelX, GameGlobals.screenHeight - labelOffsetY, "Cr ", 0);
 			// Shifting by a third of the width, not half, puts the score slightly right of centre.
 			GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth / 2
