@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -91,16 +92,14 @@ public final class HudRenderer
 
 	public static void drawHud ( final long timerMs , final ShipController controller , final boolean useAutoWeaponStatus )
 	{
-		// Anchors are MIDP Graphics flags: 36 is BOTTOM|LEFT, 40 is BOTTOM|RIGHT and 20 is
-		// TOP|LEFT.
-		GameGlobals.graphics.drawImage ( useAutoWeaponStatus ? HudRenderer.weaponsAutoImage : HudRenderer.weaponsImage , 3 , GameGlobals.screenHeight - 3 , 36 );
+		GameGlobals.graphics.drawImage ( useAutoWeaponStatus ? HudRenderer.weaponsAutoImage : HudRenderer.weaponsImage , 3 , GameGlobals.screenHeight - 3 , Graphics.BOTTOM | Graphics.LEFT );
 		if ( HudRenderer.equipmentImages != null )
 		{
-			GameGlobals.graphics.drawImage ( HudRenderer.equipmentImages[controller.frameIndex] , 6 , GameGlobals.screenHeight - 2 , 36 );
-			GameGlobals.graphics.drawImage ( HudRenderer.weaponNameImages[controller.frameIndex] , 4 , GameGlobals.screenHeight - 3 - HudRenderer.weaponsImage.getHeight ( ) , 20 );
+			GameGlobals.graphics.drawImage ( HudRenderer.equipmentImages[controller.frameIndex] , 6 , GameGlobals.screenHeight - 2 , Graphics.BOTTOM | Graphics.LEFT );
+			GameGlobals.graphics.drawImage ( HudRenderer.weaponNameImages[controller.frameIndex] , 4 , GameGlobals.screenHeight - 3 - HudRenderer.weaponsImage.getHeight ( ) , Graphics.TOP | Graphics.LEFT );
 		}
 
-		GameGlobals.graphics.drawImage ( HudRenderer.energyBarImage , GameGlobals.screenWidth - 3 , GameGlobals.screenHeight - 3 , 40 );
+		GameGlobals.graphics.drawImage ( HudRenderer.energyBarImage , GameGlobals.screenWidth - 3 , GameGlobals.screenHeight - 3 , Graphics.BOTTOM | Graphics.RIGHT );
 		if ( ( GameState.getStageData ( ) ).level > 0 )
 		{
 			// Percent maps to 0..6 bars: 99 gives 6, 50 gives 3 and 16 gives 0.
