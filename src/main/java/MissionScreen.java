@@ -219,8 +219,8 @@ public final class MissionScreen extends Scene {
 
             HudPanels.drawPanel(GameGlobals.screenWidth - 8 - shipPlan.rightImage.getWidth(), 5 + infoHeight + 3,
                     shipPlan.rightImage.getWidth() + 3, shipPlan.rightImage.getHeight() + 3);
-            // Anchor 24 is RIGHT|TOP, so the right image ends 6 in from the right edge.
-            GameGlobals.graphics.drawImage(shipPlan.rightImage, GameGlobals.screenWidth - 6, 8 + infoHeight + 2, 24);
+            // The right image ends 6 in from the right edge.
+            GameGlobals.graphics.drawImage(shipPlan.rightImage, GameGlobals.screenWidth - 6, 8 + infoHeight + 2, Graphics.RIGHT | Graphics.TOP);
 
             if (popupShown) confirmDialog.draw();
         }
