@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 // Displays a ship offer: name, description, picture, and its price less the value of the current
@@ -62,9 +63,8 @@ public final class ShipInfoPanel {
     public final void paint() {
         GameGlobals.graphics.setColor(-11908534);
         HudPanels.drawPanel(5, 5, GameGlobals.screenWidth - 10, rowHeight);
-        // Anchor 6 is LEFT|VCENTER, so the picture is vertically centred on the banner's middle at
-        // 5 + rowHeight / 2.
-        GameGlobals.graphics.drawImage(picture, 5, 5 + rowHeight / 2, 6);
+        // The picture is vertically centred on the banner's middle at 5 + rowHeight / 2.
+        GameGlobals.graphics.drawImage(picture, 5, 5 + rowHeight / 2, Graphics.LEFT | Graphics.VCENTER);
         String statValueText = null;
         final String shipName = Localization.getString(Localization.pairs35[ship.id][0]);
         // The name is centred horizontally in the banner row.
