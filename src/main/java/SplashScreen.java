@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 // Shows the start options, then the studio and game logos, then switches to the first scene.
@@ -90,13 +91,12 @@ public final class SplashScreen extends Scene {
             GameGlobals.graphics.setColor(-1);
             GameGlobals.graphics.fillRect(0, 0, GameGlobals.screenWidth, GameGlobals.screenHeight);
             // The studio logo shows for 0 to 3 seconds and the game logo for 3 to 6 seconds.
-            // Anchor 3 is HCENTER|VCENTER.
             if (System.currentTimeMillis() - startTime < 3000L) {
-                GameGlobals.graphics.drawImage(studioLogo, GameGlobals.screenWidth / 2, GameGlobals.screenHeight / 2, 3);
+                GameGlobals.graphics.drawImage(studioLogo, GameGlobals.screenWidth / 2, GameGlobals.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
                 return;
             }
             if (System.currentTimeMillis() - startTime < 6000L) {
-                GameGlobals.graphics.drawImage(gameLogo, GameGlobals.screenWidth / 2, GameGlobals.screenHeight / 2, 3);
+                GameGlobals.graphics.drawImage(gameLogo, GameGlobals.screenWidth / 2, GameGlobals.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
                 return;
             }
             // Reached on every update once 6 seconds have passed since confirmation.
