@@ -69,7 +69,7 @@ public final class GameScene extends Scene
 		
 		if (effects != null)
 		{
-			effects.panel.release();
+			effects.background.release();
 		}
 		
 		effects = null;
@@ -535,7 +535,7 @@ public final class GameScene extends Scene
 			
 			if (bonusShown)
 			{
-				effects.panel.render(GameGlobals.graphics3D, GameGlobals.effect3D);
+				effects.background.render(GameGlobals.graphics3D, GameGlobals.effect3D);
 			}
 			
 			GameGlobals.graphics3D.flush();

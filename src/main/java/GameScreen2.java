@@ -138,7 +138,7 @@ public final class GameScreen2 extends Scene {
         if (this.screenState == 7 || this.screenState == 4) {
             this.rightPanel.stop();
         } else if (this.screenState == 6) {
-            this.leftPanel.startWithListener(0, this.scorePanel.panel);
+            this.leftPanel.startWithListener(0, this.scorePanel.background);
         } else {
             this.leftPanel.stop();
         }

@@ -14,7 +14,7 @@ public final class RatingPanel
 	private int panelY; 
 	private int panelWidth;
 	private int panelHeight;
-	public QuadFigure panel;
+	public QuadFigure background;
 	private int rowHeight;
 	
 	public RatingPanel()
@@ -53,7 +53,7 @@ public final class RatingPanel
 		
 		// The quad covers the same rectangle as the frame drawn in paint. For example, with height
 		// 208 and rowHeight 16: panelHeight = 198, y = 5 + 198 - 96 - 11 = 96, and height = 90.
-		panel = new QuadFigure(0x56486191, 
+		background = new QuadFigure(0x56486191, 
 			panelX, (panelY + panelHeight - (rowHeight * 6) - 14 + 3),
 			GameGlobals.screenWidth - 12, ((rowHeight * 5) + (5 * 2)),
 			GameGlobals.screenWidth, GameGlobals.screenHeight
