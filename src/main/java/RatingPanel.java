@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Summary panel: avatar, rating slider, and a stat column drawn upward from the panel bottom.
+ * Ratings panel: avatar, rating slider, and a stat column drawn upward from the panel bottom.
  */
 public final class RatingPanel
 {	
@@ -80,8 +80,8 @@ public final class RatingPanel
 		GameGlobals.textRenderer.drawText(GameGlobals.graphics, (panelX + 7 + avatar.getWidth()), panelY + 3 * rowHeight + 6 - 5, Localization.getString(497), 1);
 		
 		GameGlobals.graphics.drawImage(ratingImage, (panelX + 7 + avatar.getWidth()), (panelY + 4 * rowHeight + 8 - 5), 0);
-		// The slider is centred on the bar and shifted by bonus / 10 of half the rating width. For
-		// example, with width 56 and a bonus of 5, the shift is +14 px.
+		// The slider is centred on the bar and shifted by reputation / 10 of half the rating width.
+		// For example, with width 56 and a reputation of 5, the shift is +14 px.
 		GameGlobals.graphics.drawImage(sliderImage, (panelX + 7 + avatar.getWidth() + ratingImage.getWidth() / 2
 							+ ((int)((GameState.getReputation() / 10f) * (ratingWidth / 2)))),
 							(panelY + 4 * rowHeight + 8 - 5), (Graphics.TOP | Graphics.HCENTER));
@@ -104,15 +104,15 @@ public final class RatingPanel
 		);
 		
 		// The level index must be within group419.
-		String str = Localization.getString(Localization.group419[GameState.getExperienceLevel()]);
+		String value = Localization.getString(Localization.group419[GameState.getExperienceLevel()]);
 		GameGlobals.textRenderer.drawText(GameGlobals.graphics, (panelX + 5), (panelY + panelHeight - 5 * rowHeight - 10 + 3), Localization.getString(109), 1);
-		GameGlobals.textRenderer.drawText(GameGlobals.graphics, (panelX + panelWidth - 5 - GameGlobals.textRenderer.stringWidth(str)), (panelY + panelHeight - 5 * rowHeight - 10 + 3),
-			str, 1);
+		GameGlobals.textRenderer.drawText(GameGlobals.graphics, (panelX + panelWidth - 5 - GameGlobals.textRenderer.stringWidth(value)), (panelY + panelHeight - 5 * rowHeight - 10 + 3),
+			value, 1);
 
-		str = TimeFormat.formatDuration(GameState.getElapsedTime());
+		value = TimeFormat.formatDuration(GameState.getElapsedTime());
 		GameGlobals.textRenderer.drawText(GameGlobals.graphics, (panelX + 5), (panelY + panelHeight - 4 * rowHeight - 8 + 3), Localization.getString(110), 1);
-		GameGlobals.textRenderer.drawText(GameGlobals.graphics, (panelX + panelWidth - 5 - GameGlobals.textRenderer.stringWidth(str)), (panelY + panelHeight - 4 * rowHeight - 8 + 3),
-			str, 1);
+		GameGlobals.textRenderer.drawText(GameGlobals.graphics, (panelX + panelWidth - 5 - GameGlobals.textRenderer.stringWidth(value)), (panelY + panelHeight - 4 * rowHeight - 8 + 3),
+			value, 1);
 		
 		GameGlobals.textRenderer.drawText(GameGlobals.graphics, (panelX + 5), (panelY + panelHeight - 3 * rowHeight - 6 + 3), Localization.getString(111), 1);
 		// The width is measured on the same text that is drawn, so the value ends 5 px inside the
