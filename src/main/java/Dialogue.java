@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Image;
 
 public final class Dialogue {
 
-   private RadioMessage[] scenes;
+   private RadioMessage[] messages;
 
    public RadioMessage current;
 
@@ -22,33 +22,33 @@ public final class Dialogue {
    public Dialogue() {}
 
    public final void reset() {
-      this.scenes = null;
+      this.messages = null;
       this.current = null;
       this.box.release();
    }
 
-   public final void setScenes( RadioMessage[] newScenes ) {
-      this.scenes = newScenes;
+   public final void setScenes( RadioMessage[] newMessages ) {
+      this.messages = newMessages;
 
-      // Each scene gets this dialogue as its dispatcher; a null array throws here.
-      for ( int i = 0; i < newScenes.length; i++ ) {
-         newScenes[i].dispatcher = this;
+      // Each message gets this dialogue as its dispatcher; a null array throws here.
+      for ( int i = 0; i < newMessages.length; i++ ) {
+         newMessages[i].dispatcher = this;
       }
 
    }
 
    public final RadioMessage getScene( int index ) {
-      return this.scenes[index];
+      return this.messages[index];
    }
 
    /**
-    * Only the first scene whose trigger fires is started per call.
+    * Only the first message whose trigger fires is started per call.
     */
-   public final void trigger( long time, ShipController kart, boolean flag ) {
-      for ( int i = 0; i < this.scenes.length; i++ ) {
-         if ( this.scenes[i].checkTrigger( time, kart, flag ) ) {
+   public final void trigger( long time, ShipController ship, boolean cleared ) {
+      for ( int i = 0; i < this.messages.length; i++ ) {
+         if ( this.messages[i].checkTrigger( time, ship, cleared ) ) {
             try {
-               this.portrait = Catalog.loadPortrait( this.scenes[i].group );
+               this.portrait = Catalog.loadPortrait( this.messages[i].group );
                if ( GameGlobals.screenHeight < 160 ) {
                   this.portrait = ImageUtil.scaleToDisplay( this.portrait, GameGlobals.screenWidth, 160 );
                } else if ( GameGlobals.screenWidth < 176 ) {
@@ -58,7 +58,7 @@ public final class Dialogue {
                e.printStackTrace();
             }
 
-            this.lines = GameGlobals.textRenderer.wrap( Localization.getString( this.scenes[i].messageId ), GameGlobals.screenWidth - this.portrait.getWidth() - 10 );
+            this.lines = GameGlobals.textRenderer.wrap( Localization.getString( this.messages[i].messageId ), GameGlobals.screenWidth - this.portrait.getWidth() - 10 );
             this.box.setRect( this.portrait.getWidth() + 4, 1, GameGlobals.screenWidth - this.portrait.getWidth() - 5, TextRenderer.measure( this.lines ) + 2 );
             this.startTime = time;
             // Text stays 1500 ms per line plus 1500, after a 2000 ms delay: 3 lines end 8000 ms
@@ -70,9 +70,9 @@ public final class Dialogue {
 
    }
 
-   public final void updateScene( long time, ShipController kart, boolean flag ) {
+   public final void updateScene( long time, ShipController ship, boolean cleared ) {
       if ( this.current == null ) {
-         this.trigger( time, kart, flag );
+         this.trigger( time, ship, cleared );
       } else {
          if ( time > this.startTime + 2000L ) {
             HudPanels.drawFrame( 1, 1, this.portrait.getWidth() + 3, this.portrait.getHeight() + 3 );
@@ -81,10 +81,10 @@ public final class Dialogue {
             GameGlobals.textRenderer.drawLines( GameGlobals.graphics, this.lines, this.portrait.getWidth() + 8, 3, 0 );
          }
 
-         // finished is set only when the last scene ends; every ended scene is activated before
+         // finished is set only when the last message ends; every ended message is activated before
          // current is cleared.
          if ( time > this.startTime + 2000L + this.duration ) {
-            if ( this.current == this.scenes[this.scenes.length - 1] ) {
+            if ( this.current == this.messages[this.messages.length - 1] ) {
                this.finished = true;
             }
 
