@@ -27,7 +27,7 @@ public final class Dialogue {
       this.box.release();
    }
 
-   public final void setScenes( RadioMessage[] newMessages ) {
+   public final void setMessages( RadioMessage[] newMessages ) {
       this.messages = newMessages;
 
       // Each message gets this dialogue as its dispatcher; a null array throws here.

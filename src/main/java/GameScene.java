@@ -124,7 +124,7 @@ public final class GameScene extends Scene
 	{
 		player = stage.player;
 		gauge  = new Dialogue();
-		gauge.setScenes(stage.messages);
+		gauge.setMessages(stage.messages);
 		camera = new ChaseCamera(GameGlobals.screenWidth, GameGlobals.screenHeight);
 		camera.setPerspective(100, 31767, 500);
 		((ChaseCamera)camera).scene = player.camera;

@@ -119,7 +119,7 @@ public class BattleStageTest {
     public void radioMessagesFireOnceOnTheirEvent() {
         GameState.setMission(new Action(0, "c"));
         BattleStage s = new BattleStage();
-        new Dialogue().setScenes(s.messages);
+        new Dialogue().setMessages(s.messages);
         // messages[4] speaks when the player's route index leaves point 0; messages[1] follows messages[0].
         RadioMessage waypoint = s.messages[4];
         assertFalse(waypoint.checkTrigger(0, s.player, false));
@@ -134,7 +134,7 @@ public class BattleStageTest {
     @Test
     public void resetRestoresCountsMessagesAndSpawner() {
         BattleStage s = stage(6);
-        new Dialogue().setScenes(s.messages);
+        new Dialogue().setMessages(s.messages);
         for (int i = 0; i < s.enemies.length; i++) destroy(s.enemies[i]);
         assertTrue(s.messages[0].checkTrigger(5000, s.player, false));
         // Mission 6 pays per shot its spawner swallows; the ship touching it counts nothing.

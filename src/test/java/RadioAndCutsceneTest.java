@@ -41,7 +41,7 @@ public class RadioAndCutsceneTest {
         RadioMessage first = new RadioMessage(199, 0, 5, 1000);
         RadioMessage second = new RadioMessage(200, 1, 5, 1000);
         Dialogue radio = new Dialogue();
-        radio.setScenes(new RadioMessage[] { first, second });
+        radio.setMessages(new RadioMessage[] { first, second });
         radio.updateScene(999, null, false);
         assertNull(radio.current);
         radio.updateScene(1000, null, false);
