@@ -37,7 +37,7 @@ public final class Dialogue {
 
    }
 
-   public final RadioMessage getScene( int index ) {
+   public final RadioMessage getMessage( int index ) {
       return this.messages[index];
    }
 

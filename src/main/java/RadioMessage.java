@@ -126,7 +126,7 @@ public final class RadioMessage {
 				}
 				break;
 			case 6:
-				trigger = this.dispatcher.getScene(this.threshold).triggered;
+				trigger = this.dispatcher.getMessage(this.threshold).triggered;
 				break;
 			case 11:
 				trigger = this.objective.evaluate((int)time);
