@@ -70,7 +70,7 @@ public final class Dialogue {
 
    }
 
-   public final void updateScene( long time, ShipController ship, boolean cleared ) {
+   public final void update( long time, ShipController ship, boolean cleared ) {
       if ( this.current == null ) {
          this.trigger( time, ship, cleared );
       } else {

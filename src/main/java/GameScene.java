@@ -571,7 +571,7 @@ public final class GameScene extends Scene
 		
 		if (!failed)
 		{
-			gauge.updateScene(playTime, player, cleared);
+			gauge.update(playTime, player, cleared);
 		}
 		
 		if (bonusShown)

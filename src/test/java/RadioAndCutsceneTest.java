@@ -42,29 +42,29 @@ public class RadioAndCutsceneTest {
         RadioMessage second = new RadioMessage(200, 1, 5, 1000);
         Dialogue radio = new Dialogue();
         radio.setMessages(new RadioMessage[] { first, second });
-        radio.updateScene(999, null, false);
+        radio.update(999, null, false);
         assertNull(radio.current);
-        radio.updateScene(1000, null, false);
+        radio.update(1000, null, false);
         assertSame(first, radio.current);
         int lines = ((String[]) GameHarness.get(radio, "lines")).length;
-        radio.updateScene(3000, null, false);
+        radio.update(3000, null, false);
         assertEquals("nothing shows for 2 s", 0, rgb(1, 1));
-        radio.updateScene(3001, null, false);
+        radio.update(3001, null, false);
         assertEquals("the portrait's frame", 0x4A4A4A, rgb(1, 1));
         assertFalse("one message at a time", second.triggered);
 
         int end = 3000 + lines * 1500 + 1500;
-        radio.updateScene(end, null, false);
+        radio.update(end, null, false);
         assertFalse(first.active);
-        radio.updateScene(end + 1, null, false);
+        radio.update(end + 1, null, false);
         assertTrue(first.active);
         assertNull(radio.current);
         assertFalse(radio.finished);
 
-        radio.updateScene(end + 2, null, false);
+        radio.update(end + 2, null, false);
         assertSame(second, radio.current);
         int lines2 = ((String[]) GameHarness.get(radio, "lines")).length;
-        radio.updateScene(end + 2 + 2000 + lines2 * 1500 + 1501, null, false);
+        radio.update(end + 2 + 2000 + lines2 * 1500 + 1501, null, false);
         assertTrue(second.active);
         assertTrue("the last message ends the radio", radio.finished);
     }
