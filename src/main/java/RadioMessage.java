@@ -62,7 +62,7 @@ public final class RadioMessage {
 		this.active = true;
 	}
 	
-	public final boolean checkTrigger(long time, ShipController kart, boolean moveIn) {
+	public final boolean checkTrigger(long time, ShipController ship, boolean cleared) {
 		// Once triggered it always reports false, so the message fires on a single frame.
 		if (this.triggered) {
 			return false;
@@ -70,21 +70,21 @@ public final class RadioMessage {
 		boolean trigger = false;
 		switch (mode) {
 			case 7:
-				trigger = moveIn;
+				trigger = cleared;
 				break;
 			case 5:
 				trigger = time >= threshold;
 				break;
 			case 0:
-				if (kart.target != null) {
+				if (ship.target != null) {
 					// Fires when the radar value rises from exactly threshold. lastValue keeps the
 					// previous reading.
-					trigger = kart.target.currentIndex > this.lastValue && this.lastValue == this.threshold;
-					this.lastValue = kart.target.currentIndex;
+					trigger = ship.target.currentIndex > this.lastValue && this.lastValue == this.threshold;
+					this.lastValue = ship.target.currentIndex;
 				}
 				break;
 			case 1:
-				Unit[] enemies = kart.game.links;
+				Unit[] enemies = ship.game.links;
 				for (int i = 0; i < this.targets.length; i++) {
 					if (enemies[this.targets[i]].isDead()) {
 						trigger = true;
@@ -93,7 +93,7 @@ public final class RadioMessage {
 				}
 				break;
 			case 2:
-				Unit[] bosses = kart.game.children;
+				Unit[] bosses = ship.game.children;
 				for (int i = 0; i < this.targets.length; i++) {
 					if (bosses[this.targets[i]].isDead()) {
 						trigger = true;
@@ -102,24 +102,24 @@ public final class RadioMessage {
 				}
 				break;
 			case 3:
-				trigger = kart.collisionMap.enemiesLeft <= 0;
+				trigger = ship.collisionMap.enemiesLeft <= 0;
 				break;
 			case 4:
-				trigger = kart.collisionMap.alliesLeft <= 0;
+				trigger = ship.collisionMap.alliesLeft <= 0;
 				break;
 			case 8:
-				Unit[] enemiess = kart.game.links;
+				Unit[] enemyUnits = ship.game.links;
 				for (int i = 0; i < this.targets.length; i++) {
-					if (enemiess[this.targets[i]].active) {
+					if (enemyUnits[this.targets[i]].active) {
 						trigger = true;
 						break;
 					}
 				}
 				break;
 			case 10:
-				Unit[] bossess = kart.game.children;
+				Unit[] bossUnits = ship.game.children;
 				for (int i = 0; i < this.targets.length; i++) {
-					if (bossess[this.targets[i]].active) {
+					if (bossUnits[this.targets[i]].active) {
 						trigger = true;
 						break;
 					}
@@ -134,7 +134,7 @@ public final class RadioMessage {
 			// Needs every target dead. An empty target list fires at once.
 			case 9:
 				trigger = true;
-				Unit[] allEnemies = kart.game.links;
+				Unit[] allEnemies = ship.game.links;
 				for (int i = 0; i < this.targets.length; i++) {
 					if (!allEnemies[this.targets[i]].isDead()) {
 						trigger = false;
@@ -144,10 +144,10 @@ public final class RadioMessage {
 				break;
 			case 12:
 				trigger = false;
-				Unit[] half_health = kart.game.links;
+				Unit[] targetUnits = ship.game.links;
 				for (int i = 0; i < this.targets.length; i++) {
 					// Integer halving: with maxHp 7 the limit is 3, so hp must drop to 2.
-					if (half_health[this.targets[i]].value < (half_health[this.targets[i]].maxValue / 2)) {
+					if (targetUnits[this.targets[i]].value < (targetUnits[this.targets[i]].maxValue / 2)) {
 						trigger = true;
 						break;
 					}
