@@ -48,7 +48,7 @@ public final class Dialogue {
       for ( int i = 0; i < this.messages.length; i++ ) {
          if ( this.messages[i].checkTrigger( time, ship, cleared ) ) {
             try {
-               this.portrait = Catalog.loadPortrait( this.messages[i].group );
+               this.portrait = Catalog.loadPortrait( this.messages[i].speaker );
                if ( GameGlobals.screenHeight < 160 ) {
                   this.portrait = ImageUtil.scaleToDisplay( this.portrait, GameGlobals.screenWidth, 160 );
                } else if ( GameGlobals.screenWidth < 176 ) {

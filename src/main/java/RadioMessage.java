@@ -6,7 +6,7 @@ public final class RadioMessage {
 	
 	public Dialogue dispatcher;
 	public int messageId;
-	public int group;
+	public int speaker;
 	private int mode;
 	private int threshold;
 	private int[] targets;
@@ -15,9 +15,9 @@ public final class RadioMessage {
 	public boolean active;
 	private int lastValue;
 	
-	public RadioMessage(int messageId, int group, int mode, int threshold) {
+	public RadioMessage(int messageId, int speaker, int mode, int threshold) {
 		this.messageId = messageId;
-		this.group = group;
+		this.speaker = speaker;
 		this.mode = mode;
 		this.threshold = threshold;
 		this.targets = new int[]{threshold};
@@ -28,9 +28,9 @@ public final class RadioMessage {
 	/**
 	 * threshold takes the first target, so the array must be non-empty.
 	 */
-	public RadioMessage(int messageId, int group, int mode, int[] targets) {
+	public RadioMessage(int messageId, int speaker, int mode, int[] targets) {
 		this.messageId = messageId;
-		this.group = group;
+		this.speaker = speaker;
 		this.mode = mode;
 		this.threshold = targets[0];
 		this.targets = targets;
@@ -40,13 +40,13 @@ public final class RadioMessage {
 	/**
 	 * Always uses mode 11, and targets stay null. Only the objective is tested.
 	 */
-	public RadioMessage(int messageId, int group, Condition objective) {
+	public RadioMessage(int messageId, int speaker, Condition objective) {
 		if (objective == null) {
 			System.out.println("ERROR! objective == null (RadioMessage constructor)");
 			System.exit(0);
 		}
 		this.messageId = messageId;
-		this.group = group;
+		this.speaker = speaker;
 		this.objective = objective;
 		this.mode = 11;
 		this.triggered = false;
