@@ -61,36 +61,36 @@ public final class HudPanels {
 	}
 
 	/**
-	 * right and bottom go to Graphics as width and height. With left=0 and right=10, the light
-	 * outline spans 0..10, the dark one 1..9 and the fill 2..8.
+	 * With left=0 and width=10, the light outline spans 0..10, the dark one 1..9 and the fill
+	 * 2..8.
 	 */
-	public static void drawPanel(int left, int top, int right, int bottom) {
+	public static void drawPanel(int left, int top, int width, int height) {
 		GameGlobals.graphics.setColor(panelColor);
-		GameGlobals.graphics.fillRect(left + 2, top + 2, right - 3, bottom - 3);
+		GameGlobals.graphics.fillRect(left + 2, top + 2, width - 3, height - 3);
 		GameGlobals.graphics.setColor(0xFF181818);
-		GameGlobals.graphics.drawRect(left + 1, top + 1, right - 2, bottom - 2);
+		GameGlobals.graphics.drawRect(left + 1, top + 1, width - 2, height - 2);
 		GameGlobals.graphics.setColor(0xFF4A4A4A);
-		GameGlobals.graphics.drawRect(left, top, right, bottom);
+		GameGlobals.graphics.drawRect(left, top, width, height);
 	}
 
-	public static void drawFrame(int left, int top, int right, int bottom) {
+	public static void drawFrame(int left, int top, int width, int height) {
 		GameGlobals.graphics.setColor(0xFF181818);
-		GameGlobals.graphics.drawRect(left + 1, top + 1, right - 2, bottom - 2);
+		GameGlobals.graphics.drawRect(left + 1, top + 1, width - 2, height - 2);
 		GameGlobals.graphics.setColor(0xFF4A4A4A);
-		GameGlobals.graphics.drawRect(left, top, right, bottom);
+		GameGlobals.graphics.drawRect(left, top, width, height);
 	}
 
-	public static void drawWarning(int left, int top, int right, int bottom) {
+	public static void drawWarning(int left, int top, int width, int height) {
 		GameGlobals.graphics.setColor(0xFFFFD200);
-		GameGlobals.graphics.drawRect(left + 1, top + 1, right - 2, bottom - 2);
+		GameGlobals.graphics.drawRect(left + 1, top + 1, width - 2, height - 2);
 	}
 
 	/**
 	 * Moves one colour per call, so the pulse speed follows how often this is drawn.
 	 */
-	public static void drawFlash(int left, int top, int right, int bottom) {
+	public static void drawFlash(int left, int top, int width, int height) {
 		GameGlobals.graphics.setColor(flashColors[flashIndex]);
-		GameGlobals.graphics.drawRect(left + 1, top + 1, right - 2, bottom - 2);
+		GameGlobals.graphics.drawRect(left + 1, top + 1, width - 2, height - 2);
 		++flashIndex;
 		if (flashIndex >= flashColors.length) {
 			flashIndex = 0;
@@ -98,8 +98,8 @@ public final class HudPanels {
 	}
 
 	public static void drawHud() {
-		// On screens[6] while the timer is zero, a plain strip with centred text replaces the bar
-		// image.
+		// On screens[6] while the level (GameState.getCursor()) is 0, a plain strip with centred
+		// text replaces the bar image.
 		if (GameGlobals.screenManager.current == GameGlobals.screens[6] && GameState.getCursor() == 0) {
 			GameGlobals.graphics.setColor(0xFF726257);
 			GameGlobals.graphics.fillRect(0, GameGlobals.screenHeight - barHeight + 1, GameGlobals.screenWidth, barHeight);
