@@ -16,9 +16,9 @@ public final class BracketRenderer {
     private Image friendOut;
     private Image waypointIn;
     private Image waypointOut;
-    private Image enemyOutMasked;
-    private Image friendOutMasked;
-    private Image waypointOutMasked;
+    private Image enemyOutRotated;
+    private Image friendOutRotated;
+    private Image waypointOutRotated;
     private Image enemyFar;
     private Image friendFar;
     /**
@@ -29,7 +29,7 @@ public final class BracketRenderer {
     public int centerX;
     public int centerY;
     public boolean onScreen;
-    public boolean behindScreen;
+    public boolean onSideEdge;
     public Actor[] enemies;
     public Actor[] friends;
     public Waypoints target;
@@ -69,9 +69,9 @@ public final class BracketRenderer {
 
             // Copies made with MIDP transform 7 (mirrored, then a quarter turn). They are drawn
             // for targets pinned to the top or bottom edge.
-            enemyOutMasked = Image.createImage(enemyOut, 0, 0, enemyOut.getWidth(), enemyOut.getHeight(), 7);
-            friendOutMasked = Image.createImage(friendOut, 0, 0, friendOut.getWidth(), friendOut.getHeight(), 7);
-            waypointOutMasked = Image.createImage(waypointOut, 0, 0, waypointOut.getWidth(), waypointOut.getHeight(), 7);
+            enemyOutRotated = Image.createImage(enemyOut, 0, 0, enemyOut.getWidth(), enemyOut.getHeight(), 7);
+            friendOutRotated = Image.createImage(friendOut, 0, 0, friendOut.getWidth(), friendOut.getHeight(), 7);
+            waypointOutRotated = Image.createImage(waypointOut, 0, 0, waypointOut.getWidth(), waypointOut.getHeight(), 7);
 
             enemyFar = ImageUtil.loadImage("/data/interface/bracket_enemy_far.png");
             friendFar = ImageUtil.loadImage("/data/interface/bracket_friend_far.png");
@@ -138,35 +138,35 @@ public final class BracketRenderer {
         if (screenX > GameGlobals.screenWidth || screenX < 0 || screenY > GameGlobals.screenHeight || screenY < 0)
             onScreen = false;
 
-        // Every off-screen point reaches at least one of these clamps, so behindScreen is always
+        // Every off-screen point reaches at least one of these clamps, so onSideEdge is always
         // set when onScreen is false. On 240x320, a projected point at (360, 220) gives slope
         // -0.25 and a bracket at (239, 189).
         if (screenX > GameGlobals.screenWidth - 0) {
             screenX = GameGlobals.screenWidth - 0 - 1;
             x = centerY - (int) ((float) slope * (screenX - centerX));
             screenY = x;
-            behindScreen = true;
+            onSideEdge = true;
         } else if (screenX < 0) {
             screenX = 0;
             x = centerY + (int) ((float) slope * (screenX - centerX));
             screenY = x;
-            behindScreen = true;
+            onSideEdge = true;
         }
 
         // Runs after the side clamp, so a corner point ends on the top or bottom edge with x
-        // recomputed and behindScreen reset to false.
+        // recomputed and onSideEdge reset to false.
         if (screenY > GameGlobals.screenHeight - 0) {
             screenY = GameGlobals.screenHeight - 0 - 1;
             y = centerX - (int) ((float) slope2 * (screenY - centerY));
             screenX = y;
-            behindScreen = false;
+            onSideEdge = false;
             return;
         }
         if (screenY < 0) {
             screenY = 0;
             y = centerX + (int) ((float) slope2 * (screenY - centerY));
             screenX = y;
-            behindScreen = false;
+            onSideEdge = false;
         }
     }
 
@@ -197,10 +197,10 @@ public final class BracketRenderer {
                             // px.
                             GameGlobals.graphics.fillRect(screenX - 6, (screenY + 6) + 1, (int) ((float) (enemies[i].unit.valuePercent / 100F) * 13F), 2);
                         }
-                    } else if (behindScreen)
+                    } else if (onSideEdge)
                         GameGlobals.graphics.drawImage(enemyOut, screenX, screenY, 3);
                     else
-                        GameGlobals.graphics.drawImage(enemyOutMasked, screenX, screenY, 3);
+                        GameGlobals.graphics.drawImage(enemyOutRotated, screenX, screenY, 3);
                 }
         }
         // The flags make each music change fire once per transition rather than every frame.
@@ -229,10 +229,10 @@ public final class BracketRenderer {
                             GameGlobals.graphics.drawImage(friendIn, screenX, screenY, 3);
                             GameGlobals.graphics.fillRect(screenX - 6, (screenY + 6) + 2, (int) ((float) (friends[i].unit.valuePercent / 100F) * 13F), 2);
                         }
-                    } else if (behindScreen)
+                    } else if (onSideEdge)
                         GameGlobals.graphics.drawImage(friendOut, screenX, screenY, 3);
                     else
-                        GameGlobals.graphics.drawImage(friendOutMasked, screenX, screenY, 3);
+                        GameGlobals.graphics.drawImage(friendOutRotated, screenX, screenY, 3);
                 }
         if (target != null && target.getCurrent() != null) {
             projectToScreen(camera, target.getCurrent());
@@ -246,27 +246,27 @@ public final class BracketRenderer {
             int offsetY = target.getCurrent().y / 2;
             int offsetZ = target.getCurrent().z / 2;
 
-            int i = (int) Board.sqrt((((vectorA.x - offsetX) * (vectorA.x - offsetX)) + ((vectorA.y - offsetY) * (vectorA.y - offsetY)) + ((vectorA.z - offsetZ) * (vectorA.z - offsetZ))) / 4096F);
-            String dx2 = (new StringBuffer()).append(i * 64).append("m").toString();
+            int steps = (int) Board.sqrt((((vectorA.x - offsetX) * (vectorA.x - offsetX)) + ((vectorA.y - offsetY) * (vectorA.y - offsetY)) + ((vectorA.z - offsetZ) * (vectorA.z - offsetZ))) / 4096F);
+            String distanceText = (new StringBuffer()).append(steps * 64).append("m").toString();
 
             // From 1000 m the label is in km with one truncated decimal. 1472 m gives 1.4km, and
             // 1024 m gives 1.0km because remainders under 100 print as 0.
-            if (i * 64 >= 1000) {
-                String string = "0";
-                if (i * 64 % 1000 >= 100)
-                    string = (new StringBuffer()).append("").append(i * 64 % 1000).toString();
-                string = string.substring(0, 1);
-                dx2 = (new StringBuffer()).append((i * 64) / 1000).append(".").append(string).append("km").toString();
+            if (steps * 64 >= 1000) {
+                String decimal = "0";
+                if (steps * 64 % 1000 >= 100)
+                    decimal = (new StringBuffer()).append("").append(steps * 64 % 1000).toString();
+                decimal = decimal.substring(0, 1);
+                distanceText = (new StringBuffer()).append((steps * 64) / 1000).append(".").append(decimal).append("km").toString();
             }
 
             // The distance label is drawn only while the waypoint is on screen.
             if (onScreen) {
                 GameGlobals.graphics.drawImage(waypointIn, screenX, screenY, 3);
-                GameGlobals.textRenderer.drawText(GameGlobals.graphics, screenX - 6, screenY + 6, dx2, 0);
-            } else if (behindScreen)
+                GameGlobals.textRenderer.drawText(GameGlobals.graphics, screenX - 6, screenY + 6, distanceText, 0);
+            } else if (onSideEdge)
                 GameGlobals.graphics.drawImage(waypointOut, screenX, screenY, 3);
             else
-                GameGlobals.graphics.drawImage(waypointOutMasked, screenX, screenY, 3);
+                GameGlobals.graphics.drawImage(waypointOutRotated, screenX, screenY, 3);
         }
         return bracketDrawn;
     }
