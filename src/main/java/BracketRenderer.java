@@ -95,7 +95,6 @@ public final class BracketRenderer {
     }
 
     private void projectToScreen(PerspectiveCamera camera, Actor object) {
-        int x, y;
         transform = ((ChaseCamera) camera).copyTransform(transform);
         vector = object.getPosition(vector);
         vector = transformVector(transform, vector, vector);
@@ -143,13 +142,11 @@ public final class BracketRenderer {
         // -0.25 and a bracket at (239, 189).
         if (screenX > GameGlobals.screenWidth - 0) {
             screenX = GameGlobals.screenWidth - 0 - 1;
-            x = centerY - (int) ((float) slope * (screenX - centerX));
-            screenY = x;
+            screenY = centerY - (int) ((float) slope * (screenX - centerX));
             onSideEdge = true;
         } else if (screenX < 0) {
             screenX = 0;
-            x = centerY + (int) ((float) slope * (screenX - centerX));
-            screenY = x;
+            screenY = centerY + (int) ((float) slope * (screenX - centerX));
             onSideEdge = true;
         }
 
@@ -157,15 +154,13 @@ public final class BracketRenderer {
         // recomputed and onSideEdge reset to false.
         if (screenY > GameGlobals.screenHeight - 0) {
             screenY = GameGlobals.screenHeight - 0 - 1;
-            y = centerX - (int) ((float) slope2 * (screenY - centerY));
-            screenX = y;
+            screenX = centerX - (int) ((float) slope2 * (screenY - centerY));
             onSideEdge = false;
             return;
         }
         if (screenY < 0) {
             screenY = 0;
-            y = centerX + (int) ((float) slope2 * (screenY - centerY));
-            screenX = y;
+            screenX = centerX + (int) ((float) slope2 * (screenY - centerY));
             onSideEdge = false;
         }
     }
