@@ -101,9 +101,9 @@ public final class BracketRenderer {
         // Perspective divide. The x scale is centerX / tanHalfFov. The y scale works out to
         // centerY * (width / height) / tanHalfFov, which on a 240x320 screen is 120 / tanHalfFov,
         // the same as x, so pixels stay square.
-        screenX = centerX + (int) (((float) centerX / camera.tanHalfFov) * (float) vector.x / (float) vector.z);
+        screenX = centerX + (int) ((centerX / camera.tanHalfFov) * vector.x / vector.z);
         screenY = centerY
-                + (int) (((float) centerY / (camera.tanHalfFov / ((float) GameGlobals.screenWidth / (float) GameGlobals.screenHeight))) * (float) vector.y / (float) vector.z);
+                + (int) ((centerY / (camera.tanHalfFov / ((float) GameGlobals.screenWidth / GameGlobals.screenHeight))) * vector.y / vector.z);
 
         float slope;
 
@@ -142,11 +142,11 @@ public final class BracketRenderer {
         // -0.25 and a bracket at (239, 189).
         if (screenX > GameGlobals.screenWidth - 0) {
             screenX = GameGlobals.screenWidth - 0 - 1;
-            screenY = centerY - (int) ((float) slope * (screenX - centerX));
+            screenY = centerY - (int) (slope * (screenX - centerX));
             onSideEdge = true;
         } else if (screenX < 0) {
             screenX = 0;
-            screenY = centerY + (int) ((float) slope * (screenX - centerX));
+            screenY = centerY + (int) (slope * (screenX - centerX));
             onSideEdge = true;
         }
 
@@ -154,13 +154,13 @@ public final class BracketRenderer {
         // recomputed and onSideEdge reset to false.
         if (screenY > GameGlobals.screenHeight - 0) {
             screenY = GameGlobals.screenHeight - 0 - 1;
-            screenX = centerX - (int) ((float) slope2 * (screenY - centerY));
+            screenX = centerX - (int) (slope2 * (screenY - centerY));
             onSideEdge = false;
             return;
         }
         if (screenY < 0) {
             screenY = 0;
-            screenX = centerX + (int) ((float) slope2 * (screenY - centerY));
+            screenX = centerX + (int) (slope2 * (screenY - centerY));
             onSideEdge = false;
         }
     }
@@ -181,16 +181,16 @@ public final class BracketRenderer {
                         vectorB = enemies[i].unit.applyEffect(vectorB);
                         // Beyond 32000 units on any axis, or for ship type 7 or 9, the far icon is
                         // drawn with no health bar.
-                        if ((float) vectorA.x - (float) vectorB.x > 32000.0F || (float) vectorA.x - (float) vectorB.x < -32000F
-                                || (float) vectorA.y - (float) vectorB.y > 32000.0F || (float) vectorA.y - (float) vectorB.y < -32000F
-                                || (float) vectorA.z - (float) vectorB.z > 32000.0F || (float) vectorA.z - (float) vectorB.z < -32000F
+                        if (vectorA.x - vectorB.x > 32000.0F || vectorA.x - vectorB.x < -32000F
+                                || vectorA.y - vectorB.y > 32000.0F || vectorA.y - vectorB.y < -32000F
+                                || vectorA.z - vectorB.z > 32000.0F || vectorA.z - vectorB.z < -32000F
                                 || enemies[i].type == 7 || enemies[i].type == 9)
                             GameGlobals.graphics.drawImage(enemyFar, screenX, screenY, 3);
                         else {
                             GameGlobals.graphics.drawImage(enemyIn, screenX, screenY, 3);
                             // The health bar is up to 13 px wide; 50 percent gives (int) 6.5 = 6
                             // px.
-                            GameGlobals.graphics.fillRect(screenX - 6, (screenY + 6) + 1, (int) ((float) (enemies[i].unit.valuePercent / 100F) * 13F), 2);
+                            GameGlobals.graphics.fillRect(screenX - 6, (screenY + 6) + 1, (int) (enemies[i].unit.valuePercent / 100F * 13F), 2);
                         }
                     } else if (onSideEdge)
                         GameGlobals.graphics.drawImage(enemyOut, screenX, screenY, 3);
@@ -216,13 +216,13 @@ public final class BracketRenderer {
                         GameGlobals.graphics.setColor(0xff00ff00);
                         vectorA = viewer.applyEffect(vectorA);
                         vectorB = friends[i].unit.applyEffect(vectorB);
-                        if ((float) vectorA.x - (float) vectorB.x > 32000.0F || (float) vectorA.x - (float) vectorB.x < -32000F
-                                || (float) vectorA.y - (float) vectorB.y > 32000.0F || (float) vectorA.y - (float) vectorB.y < -32000F
-                                || (float) vectorA.z - (float) vectorB.z > 32000.0F || (float) vectorA.z - (float) vectorB.z < -32000F)
+                        if (vectorA.x - vectorB.x > 32000.0F || vectorA.x - vectorB.x < -32000F
+                                || vectorA.y - vectorB.y > 32000.0F || vectorA.y - vectorB.y < -32000F
+                                || vectorA.z - vectorB.z > 32000.0F || vectorA.z - vectorB.z < -32000F)
                             GameGlobals.graphics.drawImage(friendFar, screenX, screenY, 3);
                         else {
                             GameGlobals.graphics.drawImage(friendIn, screenX, screenY, 3);
-                            GameGlobals.graphics.fillRect(screenX - 6, (screenY + 6) + 2, (int) ((float) (friends[i].unit.valuePercent / 100F) * 13F), 2);
+                            GameGlobals.graphics.fillRect(screenX - 6, (screenY + 6) + 2, (int) (friends[i].unit.valuePercent / 100F * 13F), 2);
                         }
                     } else if (onSideEdge)
                         GameGlobals.graphics.drawImage(friendOut, screenX, screenY, 3);
