@@ -140,8 +140,8 @@ public final class BracketRenderer {
         // Every off-screen point reaches at least one of these clamps, so onSideEdge is always
         // set when onScreen is false. On 240x320, a projected point at (360, 220) gives slope
         // -0.25 and a bracket at (239, 189).
-        if (screenX > GameGlobals.screenWidth - 0) {
-            screenX = GameGlobals.screenWidth - 0 - 1;
+        if (screenX > GameGlobals.screenWidth) {
+            screenX = GameGlobals.screenWidth - 1;
             screenY = centerY - (int) (slope * (screenX - centerX));
             onSideEdge = true;
         } else if (screenX < 0) {
@@ -152,8 +152,8 @@ public final class BracketRenderer {
 
         // Runs after the side clamp, so a corner point ends on the top or bottom edge with x
         // recomputed and onSideEdge reset to false.
-        if (screenY > GameGlobals.screenHeight - 0) {
-            screenY = GameGlobals.screenHeight - 0 - 1;
+        if (screenY > GameGlobals.screenHeight) {
+            screenY = GameGlobals.screenHeight - 1;
             screenX = centerX - (int) (slope2 * (screenY - centerY));
             onSideEdge = false;
             return;
