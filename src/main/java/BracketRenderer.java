@@ -2,7 +2,9 @@ import com.mascotcapsule.micro3d.v3.AffineTrans;
 import com.mascotcapsule.micro3d.v3.FigureLayout;
 import com.mascotcapsule.micro3d.v3.Vector3D;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Draws the screen-space target brackets (enemies, escorts, waypoints)
@@ -67,11 +69,11 @@ public final class BracketRenderer {
             waypointIn = ImageUtil.loadImage("/data/interface/bracket_waypoint_in.png");
             waypointOut = ImageUtil.loadImage("/data/interface/bracket_waypoint_out.png");
 
-            // Copies made with MIDP transform 7 (mirrored, then a quarter turn). They are drawn
-            // for targets pinned to the top or bottom edge.
-            enemyOutRotated = Image.createImage(enemyOut, 0, 0, enemyOut.getWidth(), enemyOut.getHeight(), 7);
-            friendOutRotated = Image.createImage(friendOut, 0, 0, friendOut.getWidth(), friendOut.getHeight(), 7);
-            waypointOutRotated = Image.createImage(waypointOut, 0, 0, waypointOut.getWidth(), waypointOut.getHeight(), 7);
+            // Mirrored copies turned a quarter. They are drawn for targets pinned to the top or
+            // bottom edge.
+            enemyOutRotated = Image.createImage(enemyOut, 0, 0, enemyOut.getWidth(), enemyOut.getHeight(), Sprite.TRANS_MIRROR_ROT90);
+            friendOutRotated = Image.createImage(friendOut, 0, 0, friendOut.getWidth(), friendOut.getHeight(), Sprite.TRANS_MIRROR_ROT90);
+            waypointOutRotated = Image.createImage(waypointOut, 0, 0, waypointOut.getWidth(), waypointOut.getHeight(), Sprite.TRANS_MIRROR_ROT90);
 
             enemyFar = ImageUtil.loadImage("/data/interface/bracket_enemy_far.png");
             friendFar = ImageUtil.loadImage("/data/interface/bracket_friend_far.png");
@@ -185,17 +187,17 @@ public final class BracketRenderer {
                                 || vectorA.y - vectorB.y > 32000.0F || vectorA.y - vectorB.y < -32000F
                                 || vectorA.z - vectorB.z > 32000.0F || vectorA.z - vectorB.z < -32000F
                                 || enemies[i].type == 7 || enemies[i].type == 9)
-                            GameGlobals.graphics.drawImage(enemyFar, screenX, screenY, 3);
+                            GameGlobals.graphics.drawImage(enemyFar, screenX, screenY, Graphics.HCENTER | Graphics.VCENTER);
                         else {
-                            GameGlobals.graphics.drawImage(enemyIn, screenX, screenY, 3);
+                            GameGlobals.graphics.drawImage(enemyIn, screenX, screenY, Graphics.HCENTER | Graphics.VCENTER);
                             // The health bar is up to 13 px wide; 50 percent gives (int) 6.5 = 6
                             // px.
                             GameGlobals.graphics.fillRect(screenX - 6, (screenY + 6) + 1, (int) (enemies[i].unit.valuePercent / 100F * 13F), 2);
                         }
                     } else if (onSideEdge)
-                        GameGlobals.graphics.drawImage(enemyOut, screenX, screenY, 3);
+                        GameGlobals.graphics.drawImage(enemyOut, screenX, screenY, Graphics.HCENTER | Graphics.VCENTER);
                     else
-                        GameGlobals.graphics.drawImage(enemyOutRotated, screenX, screenY, 3);
+                        GameGlobals.graphics.drawImage(enemyOutRotated, screenX, screenY, Graphics.HCENTER | Graphics.VCENTER);
                 }
         }
         // The flags make each music change fire once per transition rather than every frame.
@@ -219,15 +221,15 @@ public final class BracketRenderer {
                         if (vectorA.x - vectorB.x > 32000.0F || vectorA.x - vectorB.x < -32000F
                                 || vectorA.y - vectorB.y > 32000.0F || vectorA.y - vectorB.y < -32000F
                                 || vectorA.z - vectorB.z > 32000.0F || vectorA.z - vectorB.z < -32000F)
-                            GameGlobals.graphics.drawImage(friendFar, screenX, screenY, 3);
+                            GameGlobals.graphics.drawImage(friendFar, screenX, screenY, Graphics.HCENTER | Graphics.VCENTER);
                         else {
-                            GameGlobals.graphics.drawImage(friendIn, screenX, screenY, 3);
+                            GameGlobals.graphics.drawImage(friendIn, screenX, screenY, Graphics.HCENTER | Graphics.VCENTER);
                             GameGlobals.graphics.fillRect(screenX - 6, (screenY + 6) + 2, (int) (friends[i].unit.valuePercent / 100F * 13F), 2);
                         }
                     } else if (onSideEdge)
-                        GameGlobals.graphics.drawImage(friendOut, screenX, screenY, 3);
+                        GameGlobals.graphics.drawImage(friendOut, screenX, screenY, Graphics.HCENTER | Graphics.VCENTER);
                     else
-                        GameGlobals.graphics.drawImage(friendOutRotated, screenX, screenY, 3);
+                        GameGlobals.graphics.drawImage(friendOutRotated, screenX, screenY, Graphics.HCENTER | Graphics.VCENTER);
                 }
         if (target != null && target.getCurrent() != null) {
             projectToScreen(camera, target.getCurrent());
@@ -256,12 +258,12 @@ public final class BracketRenderer {
 
             // The distance label is drawn only while the waypoint is on screen.
             if (onScreen) {
-                GameGlobals.graphics.drawImage(waypointIn, screenX, screenY, 3);
+                GameGlobals.graphics.drawImage(waypointIn, screenX, screenY, Graphics.HCENTER | Graphics.VCENTER);
                 GameGlobals.textRenderer.drawText(GameGlobals.graphics, screenX - 6, screenY + 6, distanceText, 0);
             } else if (onSideEdge)
-                GameGlobals.graphics.drawImage(waypointOut, screenX, screenY, 3);
+                GameGlobals.graphics.drawImage(waypointOut, screenX, screenY, Graphics.HCENTER | Graphics.VCENTER);
             else
-                GameGlobals.graphics.drawImage(waypointOutRotated, screenX, screenY, 3);
+                GameGlobals.graphics.drawImage(waypointOutRotated, screenX, screenY, Graphics.HCENTER | Graphics.VCENTER);
         }
         return bracketDrawn;
     }
