@@ -40,23 +40,23 @@ public final class Card {
     }
     
     /**
-     * Every kind except 5 and 6 counts as playable.
+     * Every kind except 5 (bundle) and 6 (rental) can be traded.
      */
-    public final boolean isPlayable() {
+    public final boolean isTradeable() {
         if (kind != 6 && kind != 5) {
             return true;
         }
         return false;
     }
     
-    public final boolean isTypeFive() {
+    public final boolean isBundle() {
         if (kind == 5) {
             return true;
         }
         return false;
     }
     
-    public final boolean isTypeSix() {
+    public final boolean isRental() {
         if (kind == 6) {
             return true;
         }

@@ -198,7 +198,7 @@ public final class Loadout {
                 if (slot != 5) {
                     this.totalWeight += this.equipped[slot].getScaledValue();
                 }
-                if (this.equipped[slot].isTypeFive()) {
+                if (this.equipped[slot].isBundle()) {
                     this.bonusRange = this.equipped[slot].extraA;
                     this.bonusSpeed = this.equipped[slot].extraB;
                 }
@@ -253,7 +253,7 @@ public final class Loadout {
         int slot = 0;
         while (slot < this.equipped.length) {
             if (this.equipped[slot] != null) {
-                if (this.equipped[slot].isPlayable() != false) {
+                if (this.equipped[slot].isTradeable() != false) {
                     count++;
                 }
                 slot++;
@@ -274,7 +274,7 @@ public final class Loadout {
         int slot = 0;
         while (slot < this.equipped.length) {
             if (this.equipped[slot] != null) {
-                if (this.equipped[slot].isPlayable() != false) {
+                if (this.equipped[slot].isTradeable() != false) {
                     int next = count + 1;
                     result[count] = this.equipped[slot];
                     count = next;
