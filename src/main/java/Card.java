@@ -66,10 +66,10 @@ public final class Card {
     /**
      * The copy receives the given value and scale. The original is unchanged.
      */
-    public final Card withScale(int scale0, int _value) {
+    public final Card withScale(int newScale, int newValue) {
         Card scaled = copy();
-        scaled.value = _value;
-        scaled.scale = scale0;
+        scaled.value = newValue;
+        scaled.scale = newScale;
         return scaled;
     }
     
