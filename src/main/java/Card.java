@@ -102,7 +102,7 @@ public final class Card {
     
     public final void halveValue() {
         // The float division truncates toward zero: 7 gives 3 and -7 gives -3.
-        value = (int)((float)(value) / 2f);
+        value = (int)(value / 2f);
     }
     
 }
