@@ -9,7 +9,7 @@ public final class CommanderCard {
 	private int panelY;
 	private int panelWidth;
 	private int panelHeight;
-	public Overlay ratingPanel;
+	public Overlay background;
 	private int rowHeight;
 
 	public CommanderCard() {
@@ -42,7 +42,7 @@ public final class CommanderCard {
 		// This overlay covers the same rectangle as the frame that draw() paints first, so change
 		// both together. With rowHeight 16 on a 220 px tall screen it starts at y 108 and is 90 px
 		// tall.
-		this.ratingPanel = new Overlay(1447584145, 5,
+		this.background = new Overlay(1447584145, 5,
 				this.panelY + this.panelHeight - 6 * this.rowHeight - 14 + 3, Game.screenWidth - 12,
 				this.rowHeight * 5 + 10, Game.screenWidth, Game.screenHeight);
 		System.gc();
