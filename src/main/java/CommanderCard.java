@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class CommanderCard {
@@ -65,14 +66,14 @@ public final class CommanderCard {
 				this.panelY + 3 * this.rowHeight + 6 - 5, Game.language.getString(496), 1);
 		Game.graphics.drawImage(this.ratingBar, this.panelX + 7 + this.portrait.getWidth(),
 				this.panelY + 4 * this.rowHeight + 8 - 5, 0);
-		// Anchor 17 is HCENTER|TOP, so the slider centres on the bar's midpoint. It moves by
+		// The slider centres on the bar's midpoint. It moves by
 		// reputation/10 of half the slider width. With sliderWidth 56, reputation 5 shifts it 14
 		// px right and -10 shifts it 28 px left. sliderWidth/2 is integer division and happens
 		// first.
 		Game.graphics.drawImage(this.ratingSlider,
 				this.panelX + 7 + this.portrait.getWidth() + this.ratingBar.getWidth() / 2
 						+ (int) (GameState.getReputation() / 10.0F * (float) (this.sliderWidth / 2)),
-				this.panelY + 4 * this.rowHeight + 8 - 5, 17);
+				this.panelY + 4 * this.rowHeight + 8 - 5, Graphics.HCENTER | Graphics.TOP);
 		// Stat rows step up from the bottom by rowHeight + 2 each. Labels sit at panelX + 5, and
 		// values are right-aligned by subtracting their width from panelX + panelWidth - 5.
 		Game.font.drawString(Game.graphics, this.panelX + 5,
