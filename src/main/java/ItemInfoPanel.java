@@ -1,20 +1,20 @@
 /**
- * Lists a Cell's properties as label/value rows. When not hidden, it also shows a title, buy and
- * sell rows, and an affordability note.
+ * Lists a station's properties as label/value rows. When not compact, it also shows a title, the
+ * travel cost and toll rows, and the travel prompt.
  */
 public final class ItemInfoPanel {
-    private Cell        profile;
+    private Cell        station;
     private int         originX;
     private int         originY;
     private int         width;
     private int         height;
     private String      title;
-    private int         buyPrice;
-    private int         sellPrice;
-    private CameraDirector   menu;
+    private int         travelCost;
+    private int         toll;
+    private CameraDirector   backdrop;
     public Overlay      panel;
     public boolean      affordable;
-    private boolean            hidden;
+    private boolean            compact;
     private int          rowHeight;
     private int                rows;
 
@@ -28,24 +28,24 @@ public final class ItemInfoPanel {
         this.rowHeight = ImageUtil.scaleY(16, Game.screenHeight);
         // Sized for six rows plus 12 px of padding.
         this.panel = new Overlay(1447584145, 5, y + h - 6 * this.rowHeight - 14, Game.screenWidth - 12, this.rowHeight * 6 + 12, Game.screenWidth, Game.screenHeight);
-        this.hidden = false;
+        this.compact = false;
         this.rows = 6;
     }
 
     public final void dispose() {
-        if (this.menu != null) {
-            this.menu.exit();
+        if (this.backdrop != null) {
+            this.backdrop.exit();
         }
-        this.profile = null;
+        this.station = null;
     }
 
     /**
-     * Shows the current settings in four rows, without title, prices or menu. The frame moves down
-     * so those four rows sit at the bottom.
+     * Shows the current station in four rows, without title, prices or backdrop. The frame moves
+     * down so those four rows sit at the bottom.
      */
     public final void open() {
-        this.profile = GameState.getSettings();
-        this.hidden = true;
+        this.station = GameState.getSettings();
+        this.compact = true;
         this.rows = 4;
         this.panel.setBounds(5, this.originY + this.height - this.rows * this.rowHeight - (this.rows * 2 + 2), Game.screenWidth - 12, this.rowHeight * 6 + 12);
     }
@@ -54,58 +54,59 @@ public final class ItemInfoPanel {
      * Makes cell the current settings while sell mode and affordability are checked, then restores
      * the previous one. canAfford must run before the restore.
      */
-    public final void show(Cell cell, int buy, int sell) {
-        this.profile = cell;
-        this.buyPrice = buy;
-        this.sellPrice = sell;
+    public final void show(Cell cell, int travelCost, int toll) {
+        this.station = cell;
+        this.travelCost = travelCost;
+        this.toll = toll;
         Cell previous = GameState.getSettings();
         GameState.setSettings(cell);
         if (GameState.getSettings().isSellMode()) {
-            this.menu = new CameraDirector(10);
+            this.backdrop = new CameraDirector(10);
             this.title = new StringBuffer().append(Game.languageStrings.getString(88)).append(" ").append(cell.name).toString();
         } else {
-            this.menu = new CameraDirector(9);
+            this.backdrop = new CameraDirector(9);
             this.title = new StringBuffer().append(cell.name).append(" ").append(Game.languageStrings.getString(89)).toString();
         }
-        this.menu.enter();
+        this.backdrop.enter();
         this.affordable = GameState.getSettings().canAfford(previous);
         // When affordable, both prices are shown as 0.
         if (this.affordable) {
-            this.buyPrice = 0;
-            this.sellPrice = 0;
+            this.travelCost = 0;
+            this.toll = 0;
         }
         GameState.setSettings(previous);
     }
 
     /**
-     * Requires profile to be set. When not hidden, show must have run first so that menu exists.
+     * Requires station to be set. When not compact, show must have run first so that backdrop
+     * exists.
      */
     public final void draw() {
         int y;
         String value;
-        if (this.hidden == false) {
-            this.menu.start(0, this.panel);
+        if (this.compact == false) {
+            this.backdrop.start(0, this.panel);
         }
         StatusBar.drawFrame(5, this.originY + this.height - this.rows * this.rowHeight - (this.rows * 2 + 2), Game.screenWidth - 12, this.rowHeight * 6 + 12);
-        if (this.hidden == false) {
+        if (this.compact == false) {
             StatusBar.drawPanel(this.originX, this.originY, Game.screenWidth - 10, this.rowHeight);
             Game.font.drawString(Game.graphics, this.originX + this.width / 2 - Game.font.stringWidth(this.title) / 2, this.originY + ImageUtil.scaleY(2, Game.screenHeight), this.title, 1);
         }
         // label on the left, value right-aligned, one row per property
         y = this.originY + this.height - this.rows * this.rowHeight - this.rows * 2;
         Game.font.drawString(Game.graphics, this.originX + 5, y, Game.languageStrings.getString(72), 1);
-        value = Assets.getTypeName(this.profile.type);
+        value = Assets.getTypeName(this.station.type);
         Game.font.drawString(Game.graphics, this.originX + this.width - 5 - Game.font.stringWidth(value), y, value, 1);
 
         y = this.originY + this.height - (this.rows - 1) * this.rowHeight - (this.rows - 1) * 2;
         Game.font.drawString(Game.graphics, this.originX + 5, y, Game.languageStrings.getString(81), 1);
-        value = this.profile.getLabel();
+        value = this.station.getLabel();
         Game.font.drawString(Game.graphics, this.originX + this.width - 5 - Game.font.stringWidth(value), y, value, 1);
 
         y = this.originY + this.height - (this.rows - 2) * this.rowHeight - (this.rows - 2) * 2;
         Game.font.drawString(Game.graphics, this.originX + 5, y, Game.languageStrings.getString(82), 1);
-        if (this.profile.isKnown()) {
-            value = new StringBuffer().append("").append(this.profile.durability).toString();
+        if (this.station.isKnown()) {
+            value = new StringBuffer().append("").append(this.station.durability).toString();
         } else {
             value = "?";
         }
@@ -113,10 +114,10 @@ public final class ItemInfoPanel {
 
         y = this.originY + this.height - (this.rows - 3) * this.rowHeight - (this.rows - 3) * 2;
         Game.font.drawString(Game.graphics, this.originX + 5, y, Game.languageStrings.getString(83), 1);
-        if (this.profile.isKnown()) {
-            // The first string is shown only for an unlocked profile with a score of 1,000,000 or
-            // less.
-            if (this.profile.locked == false && GameState.getScore() <= 1000000) {
+        if (this.station.isKnown()) {
+            // The first string is shown only for a station that is not locked, with a score of
+            // 1,000,000 or less.
+            if (this.station.locked == false && GameState.getScore() <= 1000000) {
                 value = Game.languageStrings.getString(85);
             } else {
                 value = Game.languageStrings.getString(84);
@@ -127,18 +128,18 @@ public final class ItemInfoPanel {
         Game.font.drawString(Game.graphics, this.originX + this.width - 5 - Game.font.stringWidth(value), y, value, 1);
 
         // The price rows fill rows 4 and 5, which exist only in the six-row layout.
-        if (this.hidden == false) {
+        if (this.compact == false) {
             y = this.originY + this.height - (this.rows - 4) * this.rowHeight - (this.rows - 4) * 2;
             Game.font.drawString(Game.graphics, this.originX + 5, y, Game.languageStrings.getString(86), 1);
-            value = new StringBuffer().append("").append(this.buyPrice).toString();
+            value = new StringBuffer().append("").append(this.travelCost).toString();
             Game.font.drawString(Game.graphics, this.originX + this.width - 5 - Game.font.stringWidth(value), y, value, 0);
 
             y = this.originY + this.height - (this.rows - 5) * this.rowHeight - (this.rows - 5) * 2;
             Game.font.drawString(Game.graphics, this.originX + 5, y, Game.languageStrings.getString(497), 1);
-            value = new StringBuffer().append("").append(this.sellPrice).toString();
+            value = new StringBuffer().append("").append(this.toll).toString();
             Game.font.drawString(Game.graphics, this.originX + this.width - 5 - Game.font.stringWidth(value), y, value, 0);
         }
-        if (this.hidden == false) {
+        if (this.compact == false) {
             StatusBar.drawHud();
             if (this.affordable == false) {
                 // Centred on a point 24 scaled pixels from the right edge, on the status bar line.
