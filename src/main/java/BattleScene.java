@@ -294,7 +294,7 @@ public final class BattleScene extends Scene {
 
         if (isFlipped)
         {
-            cameraDirector.start(0, itemInfoPanel.panel);
+            cameraDirector.start(0, itemInfoPanel.background);
         } else {
             cameraDirector.clearOverlay();
         }

@@ -12,7 +12,7 @@ public final class ItemInfoPanel {
     private int         travelCost;
     private int         toll;
     private CameraDirector   backdrop;
-    public Overlay      panel;
+    public Overlay      background;
     public boolean      affordable;
     private boolean            compact;
     private int          rowHeight;
@@ -27,7 +27,7 @@ public final class ItemInfoPanel {
         // Row height is 16 scaled to the screen height.
         this.rowHeight = ImageUtil.scaleY(16, Game.screenHeight);
         // Sized for six rows plus 12 px of padding.
-        this.panel = new Overlay(1447584145, 5, y + h - 6 * this.rowHeight - 14, Game.screenWidth - 12, this.rowHeight * 6 + 12, Game.screenWidth, Game.screenHeight);
+        this.background = new Overlay(1447584145, 5, y + h - 6 * this.rowHeight - 14, Game.screenWidth - 12, this.rowHeight * 6 + 12, Game.screenWidth, Game.screenHeight);
         this.compact = false;
         this.rows = 6;
     }
@@ -47,7 +47,7 @@ public final class ItemInfoPanel {
         this.station = GameState.getSettings();
         this.compact = true;
         this.rows = 4;
-        this.panel.setBounds(5, this.originY + this.height - this.rows * this.rowHeight - (this.rows * 2 + 2), Game.screenWidth - 12, this.rowHeight * 6 + 12);
+        this.background.setBounds(5, this.originY + this.height - this.rows * this.rowHeight - (this.rows * 2 + 2), Game.screenWidth - 12, this.rowHeight * 6 + 12);
     }
 
     /**
@@ -85,7 +85,7 @@ public final class ItemInfoPanel {
         int y;
         String value;
         if (this.compact == false) {
-            this.backdrop.start(0, this.panel);
+            this.backdrop.start(0, this.background);
         }
         StatusBar.drawFrame(5, this.originY + this.height - this.rows * this.rowHeight - (this.rows * 2 + 2), Game.screenWidth - 12, this.rowHeight * 6 + 12);
         if (this.compact == false) {
