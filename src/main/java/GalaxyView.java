@@ -357,7 +357,7 @@ public final class GalaxyView extends Scene {
                 stepElapsed = 0L;
                 // With too little score for cost plus bonus, confirm reopens the message box
                 // instead of travelling.
-                if (shotFired && !fleet.affordable) {
+                if (shotFired && !fleet.isCurrentStation) {
                     if (Player.getScore() < shotCost + shotBonus) {
                         tutorialActive = true;
                         return;

@@ -13,7 +13,7 @@ public final class ItemInfoPanel {
     private int         toll;
     private CameraDirector   backdrop;
     public Overlay      background;
-    public boolean      affordable;
+    public boolean      isCurrentStation;
     private boolean            compact;
     private int          rowHeight;
     private int                rows;
@@ -51,8 +51,8 @@ public final class ItemInfoPanel {
     }
 
     /**
-     * Makes cell the current settings while sell mode and affordability are checked, then restores
-     * the previous one. canAfford must run before the restore.
+     * Makes cell the current station while sell mode and isCurrentStation are checked, then
+     * restores the previous one. canAfford must run before the restore.
      */
     public final void show(Cell cell, int travelCost, int toll) {
         this.station = cell;
@@ -68,9 +68,9 @@ public final class ItemInfoPanel {
             this.title = new StringBuffer().append(cell.name).append(" ").append(Game.languageStrings.getString(89)).toString();
         }
         this.backdrop.enter();
-        this.affordable = GameState.getSettings().canAfford(previous);
-        // When affordable, both prices are shown as 0.
-        if (this.affordable) {
+        this.isCurrentStation = GameState.getSettings().canAfford(previous);
+        // For the current station both prices are shown as 0.
+        if (this.isCurrentStation) {
             this.travelCost = 0;
             this.toll = 0;
         }
@@ -141,7 +141,7 @@ public final class ItemInfoPanel {
         }
         if (this.compact == false) {
             StatusBar.drawHud();
-            if (this.affordable == false) {
+            if (this.isCurrentStation == false) {
                 // Centred on a point 24 scaled pixels from the right edge, on the status bar line.
                 Game.font.drawString(Game.graphics, Game.screenWidth - ImageUtil.scaleX(24, Game.screenWidth) - Game.font.stringWidth(Game.languageStrings.getString(87)) / 2, Game.screenHeight - StatusBar.getBarHeight() + 2, Game.languageStrings.getString(87), 1);
             }
