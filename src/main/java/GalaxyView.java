@@ -272,7 +272,7 @@ public final class GalaxyView extends Scene {
                         shotCost = 0;
                     }
 
-                    fleet.show(select, shotCost, shotBonus);
+                    fleet.setStation(select, shotCost, shotBonus);
                     shotFired = true;
                 }
 

@@ -43,7 +43,7 @@ public final class ItemInfoPanel {
      * Shows the current station in four rows, without title, prices or backdrop. The frame moves
      * down so those four rows sit at the bottom.
      */
-    public final void open() {
+    public final void showCurrentStation() {
         this.station = GameState.getSettings();
         this.compact = true;
         this.rows = 4;
@@ -54,7 +54,7 @@ public final class ItemInfoPanel {
      * Makes cell the current station while sell mode and isCurrentStation are checked, then
      * restores the previous one. canAfford must run before the restore.
      */
-    public final void show(Cell cell, int travelCost, int toll) {
+    public final void setStation(Cell cell, int travelCost, int toll) {
         this.station = cell;
         this.travelCost = travelCost;
         this.toll = toll;
@@ -78,7 +78,7 @@ public final class ItemInfoPanel {
     }
 
     /**
-     * Requires station to be set. When not compact, show must have run first so that backdrop
+     * Requires station to be set. When not compact, setStation must have run first so that backdrop
      * exists.
      */
     public final void draw() {
