@@ -78,8 +78,8 @@ public final class ItemInfoPanel {
     }
 
     /**
-     * Requires station to be set. When not compact, setStation must have run first so that backdrop
-     * exists.
+     * Requires station to be set. When not compact, setStation must have run first so that
+     * backdrop exists.
      */
     public final void draw() {
         int y;
