@@ -18,17 +18,17 @@ public final class MessageBox {
      * textBottom is 35, height is 50, and top is screenHeight / 2 - 25. draw relies on the lines
      * set here.
      */
-    public final void setText(String s) {
+    public final void setText(String text) {
         subLines = null;
-        lines = Main.font.wrapText(s, width - 10);
+        lines = Main.font.wrapText(text, width - 10);
         textBottom = (lines.length * Main.font.lineHeight()) + 5;
         height = (lines.length * Main.font.lineHeight()) + 10 + Main.font.lineHeight(); // extra line for OK
         top = (Main.screenHeight / 2) - (height / 2);
     }
 
-    public final void setTwoLineText(String reciever, String message) {
-        setText(reciever);
-        subLines = Main.font.wrapText(message, width - 10);
+    public final void setTwoLineText(String mainText, String subText) {
+        setText(mainText);
+        subLines = Main.font.wrapText(subText, width - 10);
         
         // The box grows by the sub-line height and moves up by half of it, so it stays centred.
         final int additional = subLines.length * Main.font.lineHeight();
