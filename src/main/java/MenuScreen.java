@@ -7,11 +7,11 @@ public final class MenuScreen {
 
    private Dialog dialog;
 
-   private MessageBox hud;
+   private MessageBox messageBox;
 
    /**
-    * 0 browses the menu, 1 shows the chosen action in the dialog, 2 draws the menu with the hud
-    * message.
+    * 0 browses the menu, 1 shows the chosen action in the dialog, 2 draws the menu with the
+    * message box.
     */
    private int state;
 
@@ -20,7 +20,7 @@ public final class MenuScreen {
       this.menu.setItems( 0, Session.getSettings().menuItems );
       this.state = 0;
       this.dialog = new Dialog( 5, 5, GameCanvas.screenWidth - 10, GameCanvas.screenHeight - Ui.getBarHeight() );
-      this.hud = new MessageBox( 20, GameCanvas.screenHeight / 3, GameCanvas.screenWidth - 40 );
+      this.messageBox = new MessageBox( 20, GameCanvas.screenHeight / 3, GameCanvas.screenWidth - 40 );
       System.gc();
    }
 
@@ -117,7 +117,7 @@ public final class MenuScreen {
          this.dialog.paint();
       } else if ( this.state == 2 ) {
          this.menu.draw();
-         this.hud.draw();
+         this.messageBox.draw();
       }
 
    }
