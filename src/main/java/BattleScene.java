@@ -504,7 +504,7 @@ public final class BattleScene extends Scene {
                 accumulatedTime = 0;
                 isFlipped = false;
                 if (inSubMenu) {
-                    if (menuScreen.isIdle()) {
+                    if (menuScreen.goBack()) {
                         inSubMenu = false;
                     }
                 } else {

@@ -73,9 +73,9 @@ public final class MenuScreen {
    }
 
    /**
-    * From state 1 this also closes the dialog, so it returns false once and true afterwards.
+    * Back: from state 1 this closes the dialog, so it returns false once and true afterwards.
     */
-   public final boolean isIdle() {
+   public final boolean goBack() {
       if ( this.state == 0 ) {
          return true;
       } else {
@@ -87,7 +87,7 @@ public final class MenuScreen {
    }
 
    /**
-    * Only acts in state 1; if isIdle ran first the state is already 0 and nothing is applied.
+    * Only acts in state 1; if goBack ran first the state is already 0 and nothing is applied.
     */
    public final boolean applySelection() {
       if ( this.state == 1 ) {
