@@ -63,7 +63,7 @@ public final class MenuScreen {
       if ( Session.getSettings().menuItems != null && Session.getSettings().menuItems.length > 0 ) {
          this.menu.select();
          if ( this.state == 0 ) {
-            this.dialog.show( (Action)( (Action)this.menu.select() ) );
+            this.dialog.show( (Action)this.menu.select() );
             this.state = 1;
          } else if ( this.state == 2 ) {
             this.state = 0;
@@ -91,7 +91,7 @@ public final class MenuScreen {
     */
    public final boolean applySelection() {
       if ( this.state == 1 ) {
-         Session.setMission( (Action)( (Action)this.menu.select() ) );
+         Session.setMission( (Action)this.menu.select() );
          Session.getSettings().setMenuIndex( this.menu.selectedIndex );
          GameCanvas.musicPlayer.playTrack( GameCanvas.trackIds[4] );
          return true;
