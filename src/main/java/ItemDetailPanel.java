@@ -5,14 +5,14 @@ public final class ItemDetailPanel {
 
     // The target currently being viewed in this detail panel.
     private TargetRef target;
-    // Selects which bottom hint text is shown.
-    private boolean showKeyHint;
+    // Set for the shop: selects which bottom hint text is shown.
+    private boolean fromShop;
     // Picture of the item or ship loaded from the application's UI image assets.
     private Image picture;
     // Word-wrapped description text split into lines for scrolled display.
     private String[] descriptionLines;
     // Scrollable view of the description text area.
-    private ScrollBox scrollBox;
+    private ScrollBox descriptionList;
     // Total pixel height of the panel, determining stat row positions.
     private int panelHeight;
     // Height of a single stat data row in pixels, scaled to screen resolution.
@@ -24,10 +24,10 @@ public final class ItemDetailPanel {
     }
 
     // Configures the panel for the given TargetRef and loads the corresponding image from assets.
-    // showKey selects which bottom hint is shown.
-    public final void setup(TargetRef target, boolean showKey) {
+    // fromShop selects which bottom hint is shown.
+    public final void setup(TargetRef target, boolean fromShop) {
         this.target = target;
-        showKeyHint = showKey;
+        this.fromShop = fromShop;
         rowHeight = ImageUtil.scaleY(16, Game.screenHeight);
         if (target.hasCquest()) {
             // If the target has neither a cquest nor a unit, descriptionLines keeps its previous
@@ -50,8 +50,8 @@ public final class ItemDetailPanel {
         // The box starts below the banner at 5 + rowHeight + 2. With panelHeight 200 and rowHeight
         // 16, its height is 200 - 5 - 80 - 12 = 103 for items and 200 - 5 - 96 - 14 = 85 for
         // ships.
-        scrollBox = new ScrollBox(5, 5 + rowHeight + 2, Game.screenWidth - 10, panelHeight - 5 - (dataRowCount + 2) * rowHeight - (dataRowCount + 3) * 2, null);
-        scrollBox.setContent(0, descriptionLines);
+        descriptionList = new ScrollBox(5, 5 + rowHeight + 2, Game.screenWidth - 10, panelHeight - 5 - (dataRowCount + 2) * rowHeight - (dataRowCount + 3) * 2, null);
+        descriptionList.setContent(0, descriptionLines);
         try {
             if (target.hasUnit()) {
                 // Both image paths are keyed on getPosition().
@@ -66,12 +66,12 @@ public final class ItemDetailPanel {
 
     // Scrolls the description text upward.
     public final void scrollUp() {
-        scrollBox.up();
+        descriptionList.up();
     }
 
     // Scrolls the description text downward.
     public final void scrollDown() {
-        scrollBox.down();
+        descriptionList.down();
     }
 
     // Draws the name banner, picture, scrollable description, stat rows and bottom hint.
@@ -87,7 +87,7 @@ public final class ItemDetailPanel {
             itemName = Game.strings.getString(TextIds.pairIdsSecond[target.getPosition()][0]);
         }
         Game.font.drawText(Game.graphics, Game.screenWidth / 2 - Game.font.stringWidth(itemName) / 2, 5, itemName, 1);
-        scrollBox.paint();
+        descriptionList.paint();
         // Row k from the bottom sits at panelHeight - k * (rowHeight + 2). With panelHeight 200
         // and rowHeight 16, rows 1 to 5 start at 182, 164, 146, 128 and 110, and the last ends at
         // 198.
@@ -129,10 +129,10 @@ public final class ItemDetailPanel {
         }
         // Hint text below the panel.
         if (target.hasCquest()) {
-            // Items always show a right-aligned hint, chosen by showKeyHint.
-            Game.font.drawText(Game.graphics, Game.screenWidth - 5 - Game.font.stringWidth(showKeyHint ? Game.strings.getString(80) : Game.strings.getString(97)), panelHeight + 2, showKeyHint ? Game.strings.getString(80) : Game.strings.getString(97), 1);
-        } else if (target.hasUnit() && showKeyHint) {
-            // Ships show a hint only when showKeyHint is set, centred as in ShipInfoPanel.
+            // Items always show a right-aligned hint, chosen by fromShop.
+            Game.font.drawText(Game.graphics, Game.screenWidth - 5 - Game.font.stringWidth(fromShop ? Game.strings.getString(80) : Game.strings.getString(97)), panelHeight + 2, fromShop ? Game.strings.getString(80) : Game.strings.getString(97), 1);
+        } else if (target.hasUnit() && fromShop) {
+            // Ships show a hint only in the shop, centred as in ShipInfoPanel.
             Game.font.drawText(Game.graphics, Game.screenWidth - ImageUtil.scaleX(24, Game.screenWidth) - Game.font.stringWidth(Game.strings.getString(494)) / 2, panelHeight + 2, Game.strings.getString(494), 1);
         }
     }
