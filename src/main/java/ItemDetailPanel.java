@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 // Displays the detailed information panel for a selected item or ship.
@@ -78,8 +79,8 @@ public final class ItemDetailPanel {
     public final void paint() {
         Game.graphics.setColor(-11908534);
         StatusBar.drawPanel(5, 5, Game.screenWidth - 10, rowHeight);
-        // Anchor 6 is LEFT|VCENTER, centring the picture on the banner.
-        Game.graphics.drawImage(picture, 5, 5 + rowHeight / 2, 6);
+        // The picture is centred vertically on the banner.
+        Game.graphics.drawImage(picture, 5, 5 + rowHeight / 2, Graphics.LEFT | Graphics.VCENTER);
         String itemName = "";
         if (target.hasCquest()) {
             itemName = Game.strings.getString(TextIds.pairIdsFirst[target.getPosition()][0]);
