@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -64,19 +65,16 @@ public final class HudImages {
         HudImages.weaponNames = null;
     }
 
-    /**
-     * Anchors: 36 is BOTTOM|LEFT, 40 is BOTTOM|RIGHT, and 20 is TOP|LEFT.
-     */
     public static final void drawHud(long time, long raceTime, Kart kart, boolean autoWeapons) {
         int i;
         int count;
-        Game.graphics.drawImage(autoWeapons ? HudImages.autoWeaponsIcon : HudImages.weaponsIcon, 3, Game.screenHeight - 3, 36);
+        Game.graphics.drawImage(autoWeapons ? HudImages.autoWeaponsIcon : HudImages.weaponsIcon, 3, Game.screenHeight - 3, Graphics.BOTTOM | Graphics.LEFT);
         if (HudImages.equipmentIcons != null) {
             // kart.checkpoint must already be a valid index. It is -1 until fire is called.
-            Game.graphics.drawImage(HudImages.equipmentIcons[kart.checkpoint], 6, Game.screenHeight - 2, 36);
-            Game.graphics.drawImage(HudImages.weaponNames[kart.checkpoint], 4, Game.screenHeight - 3 - HudImages.weaponsIcon.getHeight(), 20);
+            Game.graphics.drawImage(HudImages.equipmentIcons[kart.checkpoint], 6, Game.screenHeight - 2, Graphics.BOTTOM | Graphics.LEFT);
+            Game.graphics.drawImage(HudImages.weaponNames[kart.checkpoint], 4, Game.screenHeight - 3 - HudImages.weaponsIcon.getHeight(), Graphics.TOP | Graphics.LEFT);
         }
-        Game.graphics.drawImage(HudImages.energyBar, Game.screenWidth - 3, Game.screenHeight - 3, 40);
+        Game.graphics.drawImage(HudImages.energyBar, Game.screenWidth - 3, Game.screenHeight - 3, Graphics.BOTTOM | Graphics.RIGHT);
         if (GameState.getStageData().bonusRange > 0) {
             // Gives 0..6 pips: 50 gives 3, while 99 and 100 both give 6.
             count = kart.game.mpPercent * 6 / 99;
