@@ -65,7 +65,7 @@ public final class HudImages {
         HudImages.weaponNames = null;
     }
 
-    public static final void drawHud(long time, long raceTime, Kart kart, boolean autoWeapons) {
+    public static final void drawHud(long time, long timer, Kart kart, boolean autoWeapons) {
         int i;
         int count;
         Game.graphics.drawImage(autoWeapons ? HudImages.autoWeaponsIcon : HudImages.weaponsIcon, 3, Game.screenHeight - 3, Graphics.BOTTOM | Graphics.LEFT);
@@ -107,8 +107,8 @@ public final class HudImages {
                 Game.graphics.drawImage(HudImages.boostFlame, Game.screenWidth - 3 - HudImages.energyBar.getWidth() + 5, Game.screenHeight - 3 - HudImages.energyBar.getHeight() + 23, 0);
             }
         }
-        if (raceTime > 0L) {
-            Game.font.drawString(Game.graphics, 5, 5, TimeFormat.format(raceTime), 1);
+        if (timer > 0L) {
+            Game.font.drawString(Game.graphics, 5, 5, TimeFormat.format(timer), 1);
         }
     }
 
