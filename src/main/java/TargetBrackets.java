@@ -11,9 +11,9 @@ public final class TargetBrackets {
 	private Image friendOutImage;
 	private Image waypointInImage;
 	private Image waypointOutImage;
-	private Image enemyOutScaled;
-	private Image friendOutScaled;
-	private Image waypointOutScaled;
+	private Image enemyOutRotated;
+	private Image friendOutRotated;
+	private Image waypointOutRotated;
 	private Image enemyFarImage;
 	private Image friendFarImage;
 	public int screenX;
@@ -21,11 +21,11 @@ public final class TargetBrackets {
 	public int centerX;
 	public int centerY;
 	public boolean onScreen;
-	public boolean behindTarget;
+	public boolean onSideEdge;
 	public Actor[] enemies;
 	public Actor[] friends;
 	public Waypoints target;
-	public BattleStage hud;
+	public BattleStage stage;
 	private static FigureLayout layout;
 	private AffineTrans transform = new AffineTrans();
 	private Vector3D position = new Vector3D();
@@ -34,10 +34,10 @@ public final class TargetBrackets {
 	private boolean idle = true;
 	private boolean alerted = false;
 
-	public TargetBrackets(BattleStage hud) {
+	public TargetBrackets(BattleStage stage) {
 		// Starts on track 1 to match idle being true.
 		Game.music.setTrack(1);
-		this.hud = hud;
+		this.stage = stage;
 		this.centerX = Game.screenWidth / 2;
 		this.centerY = Game.screenHeight / 2;
 		// The layout is static and sized once, by the first instance.
@@ -55,11 +55,11 @@ public final class TargetBrackets {
 			this.waypointOutImage = ImageUtil.loadImage("/data/interface/bracket_waypoint_out.png");
 			// Transform 7 is Sprite.TRANS_MIRROR_ROT90, giving the variant drawn at the top or
 			// bottom edge.
-			this.enemyOutScaled = Image.createImage(this.enemyOutImage, 0, 0, this.enemyOutImage.getWidth(),
+			this.enemyOutRotated = Image.createImage(this.enemyOutImage, 0, 0, this.enemyOutImage.getWidth(),
 					this.enemyOutImage.getHeight(), 7);
-			this.friendOutScaled = Image.createImage(this.friendOutImage, 0, 0, this.friendOutImage.getWidth(),
+			this.friendOutRotated = Image.createImage(this.friendOutImage, 0, 0, this.friendOutImage.getWidth(),
 					this.friendOutImage.getHeight(), 7);
-			this.waypointOutScaled = Image.createImage(this.waypointOutImage, 0, 0, this.waypointOutImage.getWidth(),
+			this.waypointOutRotated = Image.createImage(this.waypointOutImage, 0, 0, this.waypointOutImage.getWidth(),
 					this.waypointOutImage.getHeight(), 7);
 			this.enemyFarImage = ImageUtil.loadImage("/data/interface/bracket_enemy_far.png");
 			this.friendFarImage = ImageUtil.loadImage("/data/interface/bracket_friend_far.png");
@@ -77,7 +77,7 @@ public final class TargetBrackets {
 		this.enemies = null;
 		this.friends = null;
 		this.target = null;
-		this.hud = null;
+		this.stage = null;
 		this.transform = null;
 		this.screenPoint = null;
 		this.targetPoint = null;
@@ -128,27 +128,27 @@ public final class TargetBrackets {
 		// Both bounds include screenWidth and screenHeight themselves.
 		this.onScreen = this.screenX <= Game.screenWidth && this.screenX >= 0 && this.screenY <= Game.screenHeight
 				&& this.screenY >= 0;
-		// An off-screen point always hits at least one clamp, so behindTarget is set whenever
+		// An off-screen point always hits at least one clamp, so onSideEdge is set whenever
 		// onScreen is false. Side clamps set it true, which selects the plain out image. Top and
 		// bottom clamps set it false, selecting the rotated image, and they win when both apply.
 		if (this.screenX > Game.screenWidth) {
 			this.screenX = Game.screenWidth - 0 - 1;
 			this.screenY = this.centerY - (int) (xSlope * (float) (this.screenX - this.centerX));
-			this.behindTarget = true;
+			this.onSideEdge = true;
 		} else if (this.screenX < 0) {
 			this.screenX = 0;
 			this.screenY = this.centerY + (int) (xSlope * (float) (this.screenX - this.centerX));
-			this.behindTarget = true;
+			this.onSideEdge = true;
 		}
 
 		if (this.screenY > Game.screenHeight) {
 			this.screenY = Game.screenHeight - 0 - 1;
 			this.screenX = this.centerX - (int) (ySlope * (float) (this.screenY - this.centerY));
-			this.behindTarget = false;
+			this.onSideEdge = false;
 		} else if (this.screenY < 0) {
 			this.screenY = 0;
 			this.screenX = this.centerX + (int) (ySlope * (float) (this.screenY - this.centerY));
-			this.behindTarget = false;
+			this.onSideEdge = false;
 		}
 
 	}
@@ -157,9 +157,9 @@ public final class TargetBrackets {
 	 * Returns true if any enemy is active, whether or not it is on screen.
 	 */
 	public final boolean draw(Combatant handler, BaseCamera camera) {
-		this.enemies = this.hud.enemies;
-		this.friends = this.hud.allies;
-		this.target = this.hud.route;
+		this.enemies = this.stage.enemies;
+		this.friends = this.stage.allies;
+		this.target = this.stage.route;
 		boolean found = false;
 		int i;
 		int meters;
@@ -189,10 +189,10 @@ public final class TargetBrackets {
 						} else {
 							Game.graphics.drawImage(this.enemyFarImage, this.screenX, this.screenY, 3);
 						}
-					} else if (this.behindTarget) {
+					} else if (this.onSideEdge) {
 						Game.graphics.drawImage(this.enemyOutImage, this.screenX, this.screenY, 3);
 					} else {
-						Game.graphics.drawImage(this.enemyOutScaled, this.screenX, this.screenY, 3);
+						Game.graphics.drawImage(this.enemyOutRotated, this.screenX, this.screenY, 3);
 					}
 				}
 			}
@@ -229,10 +229,10 @@ public final class TargetBrackets {
 						} else {
 							Game.graphics.drawImage(this.friendFarImage, this.screenX, this.screenY, 3);
 						}
-					} else if (this.behindTarget) {
+					} else if (this.onSideEdge) {
 						Game.graphics.drawImage(this.friendOutImage, this.screenX, this.screenY, 3);
 					} else {
-						Game.graphics.drawImage(this.friendOutScaled, this.screenX, this.screenY, 3);
+						Game.graphics.drawImage(this.friendOutRotated, this.screenX, this.screenY, 3);
 					}
 				}
 			}
@@ -272,10 +272,10 @@ public final class TargetBrackets {
 			if (this.onScreen) {
 				Game.graphics.drawImage(this.waypointInImage, this.screenX, this.screenY, 3);
 				Game.font.drawString(Game.graphics, this.screenX - 6, this.screenY + 6, label, 0);
-			} else if (this.behindTarget) {
+			} else if (this.onSideEdge) {
 				Game.graphics.drawImage(this.waypointOutImage, this.screenX, this.screenY, 3);
 			} else {
-				Game.graphics.drawImage(this.waypointOutScaled, this.screenX, this.screenY, 3);
+				Game.graphics.drawImage(this.waypointOutRotated, this.screenX, this.screenY, 3);
 			}
 		}
 
