@@ -2,7 +2,9 @@ import com.mascotcapsule.micro3d.v3.AffineTrans;
 import com.mascotcapsule.micro3d.v3.FigureLayout;
 import com.mascotcapsule.micro3d.v3.Vector3D;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class TargetBrackets {
 	private Image enemyInImage;
@@ -53,14 +55,13 @@ public final class TargetBrackets {
 			this.friendOutImage = ImageUtil.loadImage("/data/interface/bracket_friend_out.png");
 			this.waypointInImage = ImageUtil.loadImage("/data/interface/bracket_waypoint_in.png");
 			this.waypointOutImage = ImageUtil.loadImage("/data/interface/bracket_waypoint_out.png");
-			// Transform 7 is Sprite.TRANS_MIRROR_ROT90, giving the variant drawn at the top or
-			// bottom edge.
+			// The mirrored, quarter-turned variant is drawn at the top or bottom edge.
 			this.enemyOutRotated = Image.createImage(this.enemyOutImage, 0, 0, this.enemyOutImage.getWidth(),
-					this.enemyOutImage.getHeight(), 7);
+					this.enemyOutImage.getHeight(), Sprite.TRANS_MIRROR_ROT90);
 			this.friendOutRotated = Image.createImage(this.friendOutImage, 0, 0, this.friendOutImage.getWidth(),
-					this.friendOutImage.getHeight(), 7);
+					this.friendOutImage.getHeight(), Sprite.TRANS_MIRROR_ROT90);
 			this.waypointOutRotated = Image.createImage(this.waypointOutImage, 0, 0, this.waypointOutImage.getWidth(),
-					this.waypointOutImage.getHeight(), 7);
+					this.waypointOutImage.getHeight(), Sprite.TRANS_MIRROR_ROT90);
 			this.enemyFarImage = ImageUtil.loadImage("/data/interface/bracket_enemy_far.png");
 			this.friendFarImage = ImageUtil.loadImage("/data/interface/bracket_friend_far.png");
 		} catch (Exception e) {
@@ -182,17 +183,17 @@ public final class TargetBrackets {
 								&& !(this.screenPoint.z - this.targetPoint.z > 32000.0F)
 								&& !(this.screenPoint.z - this.targetPoint.z < -32000.0F)
 								&& this.enemies[i].kind != 7 && this.enemies[i].kind != 9) {
-							Game.graphics.drawImage(this.enemyInImage, this.screenX, this.screenY, 3);
+							Game.graphics.drawImage(this.enemyInImage, this.screenX, this.screenY, Graphics.HCENTER | Graphics.VCENTER);
 							// The bar is at most 13 px wide, so 50% gives 6 px.
 							Game.graphics.fillRect(this.screenX - 6, this.screenY + 6 + 1,
 									(int) ((float) this.enemies[i].combatant.hpPercent / 100.0F * 13.0F), 2);
 						} else {
-							Game.graphics.drawImage(this.enemyFarImage, this.screenX, this.screenY, 3);
+							Game.graphics.drawImage(this.enemyFarImage, this.screenX, this.screenY, Graphics.HCENTER | Graphics.VCENTER);
 						}
 					} else if (this.onSideEdge) {
-						Game.graphics.drawImage(this.enemyOutImage, this.screenX, this.screenY, 3);
+						Game.graphics.drawImage(this.enemyOutImage, this.screenX, this.screenY, Graphics.HCENTER | Graphics.VCENTER);
 					} else {
-						Game.graphics.drawImage(this.enemyOutRotated, this.screenX, this.screenY, 3);
+						Game.graphics.drawImage(this.enemyOutRotated, this.screenX, this.screenY, Graphics.HCENTER | Graphics.VCENTER);
 					}
 				}
 			}
@@ -223,16 +224,16 @@ public final class TargetBrackets {
 								&& !(this.screenPoint.y - this.targetPoint.y < -32000.0F)
 								&& !(this.screenPoint.z - this.targetPoint.z > 32000.0F)
 								&& !(this.screenPoint.z - this.targetPoint.z < -32000.0F)) {
-							Game.graphics.drawImage(this.friendInImage, this.screenX, this.screenY, 3);
+							Game.graphics.drawImage(this.friendInImage, this.screenX, this.screenY, Graphics.HCENTER | Graphics.VCENTER);
 							Game.graphics.fillRect(this.screenX - 6, this.screenY + 6 + 2,
 									(int) ((float) this.friends[i].combatant.hpPercent / 100.0F * 13.0F), 2);
 						} else {
-							Game.graphics.drawImage(this.friendFarImage, this.screenX, this.screenY, 3);
+							Game.graphics.drawImage(this.friendFarImage, this.screenX, this.screenY, Graphics.HCENTER | Graphics.VCENTER);
 						}
 					} else if (this.onSideEdge) {
-						Game.graphics.drawImage(this.friendOutImage, this.screenX, this.screenY, 3);
+						Game.graphics.drawImage(this.friendOutImage, this.screenX, this.screenY, Graphics.HCENTER | Graphics.VCENTER);
 					} else {
-						Game.graphics.drawImage(this.friendOutRotated, this.screenX, this.screenY, 3);
+						Game.graphics.drawImage(this.friendOutRotated, this.screenX, this.screenY, Graphics.HCENTER | Graphics.VCENTER);
 					}
 				}
 			}
@@ -270,12 +271,12 @@ public final class TargetBrackets {
 			}
 
 			if (this.onScreen) {
-				Game.graphics.drawImage(this.waypointInImage, this.screenX, this.screenY, 3);
+				Game.graphics.drawImage(this.waypointInImage, this.screenX, this.screenY, Graphics.HCENTER | Graphics.VCENTER);
 				Game.font.drawString(Game.graphics, this.screenX - 6, this.screenY + 6, label, 0);
 			} else if (this.onSideEdge) {
-				Game.graphics.drawImage(this.waypointOutImage, this.screenX, this.screenY, 3);
+				Game.graphics.drawImage(this.waypointOutImage, this.screenX, this.screenY, Graphics.HCENTER | Graphics.VCENTER);
 			} else {
-				Game.graphics.drawImage(this.waypointOutRotated, this.screenX, this.screenY, 3);
+				Game.graphics.drawImage(this.waypointOutRotated, this.screenX, this.screenY, Graphics.HCENTER | Graphics.VCENTER);
 			}
 		}
 
