@@ -103,8 +103,8 @@ public final class GalaxyView extends Scene {
         float[] pixels = Galaxy.cellToPixels(player);
         targetX = pixels[0];
         targetY = pixels[1];
-        cursorX = screenToMapX(targetX);
-        cursorY = screenToMapY(targetY);
+        cursorX = worldToScreenX(targetX);
+        cursorY = worldToScreenY(targetY);
         savedCursors = new int[3][2];
         try {
             cellLayers = new TiledLayer[2];
@@ -228,10 +228,10 @@ public final class GalaxyView extends Scene {
                     savedCursors[level][1] = cursorY;
                     // Clears the highlight so this grid starts blank when shown again.
                     cellLayers[level].fillCells(0, 0, cellLayers[level].getColumns(), cellLayers[level].getRows(), 0);
-                    float worldX = toScreenX((float) cursorX);
-                    float worldY = toScreenY(cursorY);
+                    float worldX = screenToWorldX((float) cursorX);
+                    float worldY = screenToWorldY(cursorY);
                     ++level;
-                    cursorX = screenToMapX(worldX);
+                    cursorX = worldToScreenX(worldX);
                     if (cursorX < originX + 5) {
                         cursorX = originX + 5;
                     }
@@ -240,7 +240,7 @@ public final class GalaxyView extends Scene {
                         cursorX = originX + mapWidth - 5;
                     }
 
-                    cursorY = screenToMapY(worldY);
+                    cursorY = worldToScreenY(worldY);
                     if (cursorY < originY + 5) {
                         cursorY = originY + 5;
                     }
@@ -254,7 +254,7 @@ public final class GalaxyView extends Scene {
                     Cell select = Galaxy.getCell(quadrant, systemIndex, selectedIndex);
                     // Cost is 20 per world unit plus 15000 per quadrant step. For example, 12.5
                     // units into a neighbouring quadrant costs 250 + 15000 = 15250.
-                    shotCost = (int) (20f * distance(toScreenX((float) cursorX), toScreenY(cursorY), targetX, targetY));
+                    shotCost = (int) (20f * distance(screenToWorldX((float) cursorX), screenToWorldY(cursorY), targetX, targetY));
                     shotCost += (int) (15000f * relationWeight(Player.getSettings().quadrant, quadrant));
                     // Affiliation 1 charges 150 per point of positive reputation and affiliation 0
                     // charges 150 per point of negative reputation, never below zero. Reputation 3
@@ -432,7 +432,7 @@ public final class GalaxyView extends Scene {
 
         // Distance from the player in world units. The label sits 5 px right of and below the
         // cursor, pulled back by any overflow past the map's right or bottom edge.
-        String label = formatDecimal(distance(toScreenX((float) cursorX), toScreenY(cursorY), targetX, targetY), 2) + "pc";
+        String label = formatDecimal(distance(screenToWorldX((float) cursorX), screenToWorldY(cursorY), targetX, targetY), 2) + "pc";
         int spaceRight = originX + mapWidth - (cursorX + 5);
         int spaceBelow = originY + mapHeight - (cursorY + 5);
         int textWidth = Game.font.stringWidth(label);
@@ -460,7 +460,7 @@ public final class GalaxyView extends Scene {
             }
 
         } else {
-            homeSprite.setRefPixelPosition(screenToMapX(targetX), screenToMapY(targetY));
+            homeSprite.setRefPixelPosition(worldToScreenX(targetX), worldToScreenY(targetY));
             if (animElapsed > 100L) {
                 animElapsed = 0L;
                 homeSprite.nextFrame();
@@ -612,7 +612,7 @@ public final class GalaxyView extends Scene {
      * Converts a map pixel to world units at the current level, adding the shown quadrant's and
      * system's offsets. At level 1 in quadrant 1 the left edge gives 500.
      */
-    private float toScreenX(float x) {
+    private float screenToWorldX(float x) {
         x -= originX;
         if (level == 1) {
             return levelScales[level][0] * (x + quadrant % 2 * mapWidth);
@@ -621,7 +621,7 @@ public final class GalaxyView extends Scene {
         }
     }
 
-    private float toScreenY(float y) {
+    private float screenToWorldY(float y) {
         y -= originY;
         if (level == 1) {
             return levelScales[level][1] * (y + (quadrant / 2) * mapHeight);
@@ -631,9 +631,9 @@ public final class GalaxyView extends Scene {
     }
 
     /**
-     * Inverse of toScreenX, so level must already hold the level being mapped to.
+     * Inverse of screenToWorldX, so level must already hold the level being mapped to.
      */
-    private int screenToMapX(float x) {
+    private int worldToScreenX(float x) {
         if (level == 1) {
             return originX + (int) ((x - levelScales[level][0] * mapWidth * (quadrant % 2)) / levelScales[level][0]);
         } else {
@@ -641,7 +641,7 @@ public final class GalaxyView extends Scene {
         }
     }
 
-    private int screenToMapY(float y) {
+    private int worldToScreenY(float y) {
         if (level == 1) {
             return originY + (int) ((y - levelScales[level][1] * mapHeight * (quadrant / 2)) / levelScales[level][1]);
         } else {
