@@ -17,8 +17,8 @@ public final class GalaxyView extends Scene {
     private long animElapsed;
     private int[][] savedCursors;
     private int selectedIndex;
-    private int shotCost;
-    private int shotBonus;
+    private int travelCost;
+    private int toll;
     private String[] quadrantNames;
     private String[] systemNames;
     private int level;
@@ -33,39 +33,39 @@ public final class GalaxyView extends Scene {
     private int cursorX;
     private int cursorY;
     private Image[] cellImages;
-    private ItemInfoPanel fleet;
-    private boolean shotFired;
-    private boolean tutorialActive;
+    private ItemInfoPanel stationPanel;
+    private boolean detailsShown;
+    private boolean messageShown;
     private byte[] quadrantPercents;
     private byte[] systemPercents;
     private Image background;
     private int originX;
-    private Cell player;
+    private Cell homeStation;
     private int quadrant;
     private int systemIndex;
-    private Cell[] systems;
+    private Cell[] stations;
     private Sprite homeSprite;
-    private float targetX;
-    private float targetY;
+    private float homeX;
+    private float homeY;
 
     /**
-     * Drops every image and table so nothing is held between visits. fleet is disposed before its
-     * reference is cleared.
+     * Drops every image and table so nothing is held between visits. stationPanel is disposed
+     * before its reference is cleared.
      */
     public final void exit() {
         cellLayers = null;
         cellImages = null;
         background = null;
-        fleet.dispose();
-        fleet = null;
+        stationPanel.dispose();
+        stationPanel = null;
         background = null;
         savedCursors = null;
         levelScales = null;
         homeSprite = null;
-        player = null;
+        homeStation = null;
         quadrantNames = null;
         systemNames = null;
-        systems = null;
+        stations = null;
         quadrantPercents = null;
         systemPercents = null;
 
@@ -76,9 +76,9 @@ public final class GalaxyView extends Scene {
         quadrantNames = StarCatalog.loadQuadrantNames();
         Galaxy.computePercents();
         quadrantPercents = Galaxy.getPercents();
-        player = Player.getSettings();
-        shotFired = false;
-        tutorialActive = false;
+        homeStation = Player.getSettings();
+        detailsShown = false;
+        messageShown = false;
         level = 0;
         // The map takes 75% of the screen height and leaves 5 px at each side. A 240x320 screen
         // gives a 230x240 map at x 5.
@@ -100,11 +100,11 @@ public final class GalaxyView extends Scene {
         levelScales[2][1] = 100f / mapHeight;
         // The player's world position stays fixed for the visit. It is the origin of every
         // distance and travel cost shown, and the cursor starts on it.
-        float[] pixels = Galaxy.cellToPixels(player);
-        targetX = pixels[0];
-        targetY = pixels[1];
-        cursorX = worldToScreenX(targetX);
-        cursorY = worldToScreenY(targetY);
+        float[] pixels = Galaxy.cellToPixels(homeStation);
+        homeX = pixels[0];
+        homeY = pixels[1];
+        cursorX = worldToScreenX(homeX);
+        cursorY = worldToScreenY(homeY);
         savedCursors = new int[3][2];
         try {
             cellLayers = new TiledLayer[2];
@@ -126,13 +126,13 @@ public final class GalaxyView extends Scene {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        fleet = new ItemInfoPanel(5, 5, Game.screenWidth - 10, Game.screenHeight - 5 - StatusBar.getBarHeight());
+        stationPanel = new ItemInfoPanel(5, 5, Game.screenWidth - 10, Game.screenHeight - 5 - StatusBar.getBarHeight());
         // The first visit shows text 539 as a tutorial, which blocks cursor movement until select
         // is pressed. Later visits show text 120.
         if (!Game.tutorialShown) {
             messageBox = new MessageBox(10, Game.screenHeight / 3, Game.screenWidth - 20);
             messageBox.setText(Game.texts.get(539));
-            tutorialActive = true;
+            messageShown = true;
         } else {
             messageBox = new MessageBox(20, Game.screenHeight / 3, Game.screenWidth - 40);
             messageBox.setText(Game.texts.get(120));
@@ -163,10 +163,10 @@ public final class GalaxyView extends Scene {
         Player.update(frameDelta);
 
         // While the travel panel is open the map is not redrawn. The message box shows over the
-        // panel whenever tutorialActive is set, including after a refused purchase.
-        if (shotFired) {
-            fleet.draw();
-            if (tutorialActive) {
+        // panel whenever messageShown is set, including after a refused purchase.
+        if (detailsShown) {
+            stationPanel.draw();
+            if (messageShown) {
                 messageBox.draw();
             }
         } else {
@@ -181,7 +181,7 @@ public final class GalaxyView extends Scene {
                     drawSystemLabel();
                     break;
                 case 2:
-                    drawSystemsView();
+                    drawStationLevel();
                     break;
             }
 
@@ -191,9 +191,9 @@ public final class GalaxyView extends Scene {
         if ((keys & 256) != 0) {
             // The first press only dismisses the message and swaps in text 120; nothing else runs
             // this frame.
-            if (tutorialActive && stepElapsed > 250L) {
+            if (messageShown && stepElapsed > 250L) {
                 stepElapsed = 0L;
-                tutorialActive = false;
+                messageShown = false;
                 messageBox = new MessageBox(20, Game.screenHeight / 3, Game.screenWidth - 40);
                 messageBox.setText(Game.texts.get(120));
                 Game.tutorialShown = true;
@@ -216,7 +216,7 @@ public final class GalaxyView extends Scene {
                     // is column 2, row 1.
                     background = Image.createImage(background, (systemIndex % 5) * background.getWidth() / 5, (systemIndex / 5) * background.getHeight() / 5, background.getWidth() / 5, background.getHeight() / 5, 0);
                     background = Utils.scaleImage(background, mapWidth, mapHeight);
-                    systems = StarCatalog.loadStationRow(quadrant, systemIndex);
+                    stations = StarCatalog.loadStationRow(quadrant, systemIndex);
                 }
 
                 // Order matters here. The cursor is saved and converted to world units at the old
@@ -248,39 +248,39 @@ public final class GalaxyView extends Scene {
                     if (cursorY > originY + mapHeight - 5) {
                         cursorY = originY + mapHeight - 5;
                     }
-                } else if (selectedIndex != -1 && !shotFired) {
+                } else if (selectedIndex != -1 && !detailsShown) {
                     savedCursors[2][0] = cursorX;
                     savedCursors[2][1] = cursorY;
-                    Cell select = Galaxy.getCell(quadrant, systemIndex, selectedIndex);
+                    Cell station = Galaxy.getCell(quadrant, systemIndex, selectedIndex);
                     // Cost is 20 per world unit plus 15000 per quadrant step. For example, 12.5
                     // units into a neighbouring quadrant costs 250 + 15000 = 15250.
-                    shotCost = (int) (20f * distance(screenToWorldX((float) cursorX), screenToWorldY(cursorY), targetX, targetY));
-                    shotCost += (int) (15000f * relationWeight(Player.getSettings().quadrant, quadrant));
+                    travelCost = (int) (20f * distance(screenToWorldX((float) cursorX), screenToWorldY(cursorY), homeX, homeY));
+                    travelCost += (int) (15000f * relationWeight(Player.getSettings().quadrant, quadrant));
                     // Affiliation 1 charges 150 per point of positive reputation and affiliation 0
                     // charges 150 per point of negative reputation, never below zero. Reputation 3
                     // at affiliation 1 gives 450.
-                    if (select.affiliation == 1) {
-                        shotBonus = Math.max((int) (Player.getReputation() * 150f), 0);
-                    } else if (select.affiliation == 0) {
-                        shotBonus = Math.max((int) (-(float) Player.getReputation() * 150f), 0);
+                    if (station.affiliation == 1) {
+                        toll = Math.max((int) (Player.getReputation() * 150f), 0);
+                    } else if (station.affiliation == 0) {
+                        toll = Math.max((int) (-(float) Player.getReputation() * 150f), 0);
                     } else {
-                        shotBonus = 0;
+                        toll = 0;
                     }
 
                     if (Player.isComplete()) {
-                        shotBonus = 0;
-                        shotCost = 0;
+                        toll = 0;
+                        travelCost = 0;
                     }
 
-                    fleet.setStation(select, shotCost, shotBonus);
-                    shotFired = true;
+                    stationPanel.setStation(station, travelCost, toll);
+                    detailsShown = true;
                 }
 
                 stepElapsed = 0L;
             }
         }
 
-        if (tutorialActive) {
+        if (messageShown) {
             return;
         }
 
@@ -319,8 +319,8 @@ public final class GalaxyView extends Scene {
                 stepElapsed = 0L;
                 // Back first closes the travel panel and restores the cursor saved when it opened.
                 // At level 0 it leaves the map.
-                if (shotFired) {
-                    shotFired = false;
+                if (detailsShown) {
+                    detailsShown = false;
                     cursorX = savedCursors[2][0];
                     cursorY = savedCursors[2][1];
                 } else {
@@ -357,15 +357,15 @@ public final class GalaxyView extends Scene {
                 stepElapsed = 0L;
                 // With too little score for cost plus bonus, confirm reopens the message box
                 // instead of travelling.
-                if (shotFired && !fleet.isCurrentStation) {
-                    if (Player.getScore() < shotCost + shotBonus) {
-                        tutorialActive = true;
+                if (detailsShown && !stationPanel.isCurrentStation) {
+                    if (Player.getScore() < travelCost + toll) {
+                        messageShown = true;
                         return;
                     }
 
-                    Player.addScore(-(shotCost + shotBonus));
+                    Player.addScore(-(travelCost + toll));
                     // Paying a bonus moves reputation one step toward zero.
-                    if (shotBonus > 0) {
+                    if (toll > 0) {
                         if (Player.getReputation() > 0) {
                             Player.adjustReputation(-1);
                         } else {
@@ -432,7 +432,7 @@ public final class GalaxyView extends Scene {
 
         // Distance from the player in world units. The label sits 5 px right of and below the
         // cursor, pulled back by any overflow past the map's right or bottom edge.
-        String label = formatDecimal(distance(screenToWorldX((float) cursorX), screenToWorldY(cursorY), targetX, targetY), 2) + "pc";
+        String label = formatDecimal(distance(screenToWorldX((float) cursorX), screenToWorldY(cursorY), homeX, homeY), 2) + "pc";
         int spaceRight = originX + mapWidth - (cursorX + 5);
         int spaceBelow = originY + mapHeight - (cursorY + 5);
         int textWidth = Game.font.stringWidth(label);
@@ -440,18 +440,18 @@ public final class GalaxyView extends Scene {
         int shiftX = (spaceRight < textWidth) ? (textWidth - spaceRight) : 0;
         int shiftY = (spaceBelow < textHeight) ? (textHeight - spaceBelow) : 0;
         Game.font.drawString(Game.graphics, cursorX + 5 - shiftX, cursorY + 5 - shiftY, label, 1);
-        if (tutorialActive) {
+        if (messageShown) {
             messageBox.draw();
         }
     }
 
-    private void drawShip() {
+    private void drawHome() {
         // At level 0, and at level 1 in the player's quadrant, the ship is drawn at the player's
-        // world position. At level 2 it is drawn only in the player's system, with player.x and
-        // player.y read as percentages of the map. The frame advances every 100 ms.
+        // world position. At level 2 it is drawn only in the player's system, with homeStation.x
+        // and homeStation.y read as percentages of the map. The frame advances every 100 ms.
         if (!(level == 0 || (level == 1 && quadrant == (Player.getSettings()).quadrant))) {
             if (level == 2 && systemIndex == Player.getSettings().system && quadrant == Player.getSettings().quadrant) {
-                homeSprite.setRefPixelPosition(originX + (int) (mapWidth * (player.x / 100f)), originY + (int) (mapHeight * (player.y / 100f)));
+                homeSprite.setRefPixelPosition(originX + (int) (mapWidth * (homeStation.x / 100f)), originY + (int) (mapHeight * (homeStation.y / 100f)));
                 if (animElapsed > 100L) {
                     animElapsed = 0L;
                     homeSprite.nextFrame();
@@ -460,7 +460,7 @@ public final class GalaxyView extends Scene {
             }
 
         } else {
-            homeSprite.setRefPixelPosition(worldToScreenX(targetX), worldToScreenY(targetY));
+            homeSprite.setRefPixelPosition(worldToScreenX(homeX), worldToScreenY(homeY));
             if (animElapsed > 100L) {
                 animElapsed = 0L;
                 homeSprite.nextFrame();
@@ -471,7 +471,7 @@ public final class GalaxyView extends Scene {
 
     private void drawQuadrantLabel() {
         drawQuadrantGrid();
-        drawShip();
+        drawHome();
         // quadrant runs row by row (0 top left, 3 bottom right). It is recomputed every frame, and
         // the select handler reads it.
         quadrant = cursorCol + 2 * cursorRow;
@@ -487,7 +487,7 @@ public final class GalaxyView extends Scene {
 
     private void drawSystemLabel() {
         drawSystemGrid();
-        drawShip();
+        drawHome();
         systemIndex = cursorCol + 5 * cursorRow;
         String label = systemNames[systemIndex] + " System (" + systemPercents[systemIndex] + "%)";
         int spaceRight = originX + mapWidth - (cursorX + 5);
@@ -499,26 +499,26 @@ public final class GalaxyView extends Scene {
         Game.font.drawString(Game.graphics, cursorX + 5 - shiftX, cursorY - 15 + shiftY, label, 0);
     }
 
-    private void drawSystemsView() {
+    private void drawStationLevel() {
         Game.graphics.setColor(-1);
 
         // Null entries are skipped. Dots are 8 px wide and centred on x and y read as percentages
         // of the map. The selected dot is red and visited ones are grey.
-        for (int i = 0; i < systems.length; ++i) {
-            Cell system = systems[i];
+        for (int i = 0; i < stations.length; ++i) {
+            Cell station = stations[i];
             Game.graphics.setColor(-1);
-            if (system != null) {
+            if (station != null) {
                 if (selectedIndex == i) {
                     Game.graphics.setColor(-65536);
-                } else if (systems[i].isVisited()) {
+                } else if (stations[i].isVisited()) {
                     Game.graphics.setColor(-6710887);
                 }
-                Game.graphics.fillArc(originX + (int) (system.x / 100f * mapWidth) - 4, originY + (int) (system.y / 100f * mapHeight) - 4, 8, 8, 0, 360);
+                Game.graphics.fillArc(originX + (int) (station.x / 100f * mapWidth) - 4, originY + (int) (station.y / 100f * mapHeight) - 4, 8, 8, 0, 360);
             }
         }
-        drawShip();
+        drawHome();
         if (selectedIndex >= 0) {
-            String label = systems[selectedIndex].isPrefixed() ? (Game.texts.get(88) + " " + systems[selectedIndex].name) : (systems[selectedIndex].name + " " + Game.texts.get(89));
+            String label = stations[selectedIndex].isPrefixed() ? (Game.texts.get(88) + " " + stations[selectedIndex].name) : (stations[selectedIndex].name + " " + Game.texts.get(89));
             int spaceRight = originX + mapWidth - (cursorX + 5);
             int spaceAbove = cursorY - 5 - originY;
             int textWidth = Game.font.stringWidth(label);
@@ -550,11 +550,11 @@ public final class GalaxyView extends Scene {
             cellLayers[level].setCell(cursorCol, cursorRow, 1);
         } else {
             selectedIndex = -1;
-            for (int i = 0; i < systems.length; ++i) {
-                Cell system = systems[i];
-                if (system != null && Math.abs(originX + (int) (system.x / 100f * mapWidth) - cursorX) < 5 && Math.abs(originY + (int) (system.y / 100f * mapHeight) - cursorY) < 5) {
-                    cursorCol = system.x;
-                    cursorRow = system.y;
+            for (int i = 0; i < stations.length; ++i) {
+                Cell station = stations[i];
+                if (station != null && Math.abs(originX + (int) (station.x / 100f * mapWidth) - cursorX) < 5 && Math.abs(originY + (int) (station.y / 100f * mapHeight) - cursorY) < 5) {
+                    cursorCol = station.x;
+                    cursorRow = station.y;
                     selectedIndex = i;
                     break;
                 }
