@@ -228,7 +228,7 @@ public final class GalaxyView extends Scene {
                     savedCursors[level][1] = cursorY;
                     // Clears the highlight so this grid starts blank when shown again.
                     cellLayers[level].fillCells(0, 0, cellLayers[level].getColumns(), cellLayers[level].getRows(), 0);
-                    float worldX = screenToWorldX((float) cursorX);
+                    float worldX = screenToWorldX(cursorX);
                     float worldY = screenToWorldY(cursorY);
                     ++level;
                     cursorX = worldToScreenX(worldX);
@@ -254,7 +254,7 @@ public final class GalaxyView extends Scene {
                     Cell station = Galaxy.getCell(quadrant, systemIndex, selectedIndex);
                     // Cost is 20 per world unit plus 15000 per quadrant step. For example, 12.5
                     // units into a neighbouring quadrant costs 250 + 15000 = 15250.
-                    travelCost = (int) (20f * distance(screenToWorldX((float) cursorX), screenToWorldY(cursorY), homeX, homeY));
+                    travelCost = (int) (20f * distance(screenToWorldX(cursorX), screenToWorldY(cursorY), homeX, homeY));
                     travelCost += (int) (15000f * relationWeight(Player.getSettings().quadrant, quadrant));
                     // Affiliation 1 charges 150 per point of positive reputation and affiliation 0
                     // charges 150 per point of negative reputation, never below zero. Reputation 3
@@ -432,7 +432,7 @@ public final class GalaxyView extends Scene {
 
         // Distance from the player in world units. The label sits 5 px right of and below the
         // cursor, pulled back by any overflow past the map's right or bottom edge.
-        String label = formatDecimal(distance(screenToWorldX((float) cursorX), screenToWorldY(cursorY), homeX, homeY), 2) + "pc";
+        String label = formatDecimal(distance(screenToWorldX(cursorX), screenToWorldY(cursorY), homeX, homeY), 2) + "pc";
         int spaceRight = originX + mapWidth - (cursorX + 5);
         int spaceBelow = originY + mapHeight - (cursorY + 5);
         int textWidth = Game.font.stringWidth(label);
