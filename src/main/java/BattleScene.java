@@ -1,5 +1,5 @@
 /**
- * Post-battle stage menu. GameState's score leaves out the stage bonus until it is counted in,
+ * Station menu. GameState's score leaves out the stage bonus until it is counted in,
  * while money always holds the full total. Every path that leaves the menu writes money back
  * first.
  */
@@ -9,7 +9,7 @@ public final class BattleScene extends Scene {
     private long accumulatedTime, elapsedTime; // key repeat timer, time since the scene was entered
     private String statusText; // stage title shown in the top panel
 
-    private int panelHeight, panelLeft, panelTop, panelWidth; // battle menu panel
+    private int panelHeight, panelLeft, panelTop, panelWidth; // station menu panel
     private int[] columnWidths, selectionMarks; // column widths, selection state per column
     private String[] notices; // pending notice texts
 	private int selectedIndex, noticeIndex = 0; // selected menu index, notice index
@@ -20,8 +20,8 @@ public final class BattleScene extends Scene {
     private MessageBox messageBox;
     private ItemInfoPanel itemInfoPanel;
 
-    private boolean inBattle, inSubMenu, isFlipped, needsInit = false, 
-    hasBonus = false, ready, showingMessage, singleColumn, hasNotice; // pause menu open, sub menu open, info panel shown, intro pending, stage bonus granted, ready to update, message box shown, single column layout, notice shown
+    private boolean pauseMenuOpen, inMissionList, infoShown, baselinesSet = false, 
+    hasBonus = false, ready, showingMessage, singleColumn, hasNotice; // pause menu open, mission list open, info panel shown, intro pending, stage bonus granted, ready to update, message box shown, single column layout, notice shown
 
     /**
      * lastMoney starts from the score at construction. prepare and the end of enter replace it
@@ -48,7 +48,7 @@ public final class BattleScene extends Scene {
     public final void prepare() {
         // Makes the next enter show the intro message instead of building notices. The baselines
         // are taken here, so later notices compare against this point.
-        needsInit = true;
+        baselinesSet = true;
         lastLevel = GameState.getExperienceLevel();
         lastMoney = GameState.getScore();
         lastPercent = (int)GameState.getHitPercent();
@@ -145,13 +145,13 @@ public final class BattleScene extends Scene {
         cameraDirector.enter();
 
         pauseMenu = new PauseMenu();
-        inBattle = false;
+        pauseMenuOpen = false;
 
         menuScreen = new MenuScreen();
-        inSubMenu = false;
+        inMissionList = false;
         
         itemInfoPanel = new ItemInfoPanel(5, 5, Main.screenWidth -10, Main.screenHeight - 5 - StatusBar.getBarHeight());
-        isFlipped = false;
+        infoShown = false;
 
         // While running, the menu has a single column and selectionMarks has one entry.
         singleColumn = GameState.isRunning();
@@ -231,16 +231,16 @@ public final class BattleScene extends Scene {
             }
             
             // On the first visit the intro message takes the place of notices.
-            if(!needsInit){
+            if(!baselinesSet){
                 buildNotices();
             }
         }
 
         // on the first entry show the intro message, otherwise refresh the notice baselines
-        if (needsInit) {
+        if (baselinesSet) {
             messageBox.setText(new StringBuffer().append(Main.language.getString(33)).toString());
             showingMessage = true;
-            needsInit = false;
+            baselinesSet = false;
         } else {
             // Baselines for the next visit. lastMoney already includes the bonus held in money.
             lastLevel = GameState.getExperienceLevel();
@@ -292,7 +292,7 @@ public final class BattleScene extends Scene {
         elapsedTime += frameDelta;
         GameState.addElapsedTime(frameDelta);
 
-        if (isFlipped)
+        if (infoShown)
         {
             cameraDirector.start(0, itemInfoPanel.background);
         } else {
@@ -320,10 +320,10 @@ public final class BattleScene extends Scene {
         }
 
         // Drawing comes before input, so a state changed by a key appears from the next frame.
-        if (inBattle) {
+        if (pauseMenuOpen) {
             pauseMenu.update();
         } else {
-            if (inSubMenu) {
+            if (inMissionList) {
                 menuScreen.paint();
 
                 if (showingMessage) {
@@ -380,11 +380,11 @@ public final class BattleScene extends Scene {
         if ((inputKeys & 4) != 0) {
             if (accumulatedTime > 150) {
                 accumulatedTime = 0;
-                if (inBattle)
+                if (pauseMenuOpen)
                 {
                     pauseMenu.up();
                 } else {
-                    if (inSubMenu)
+                    if (inMissionList)
                     {
                         menuScreen.menuUp();
                     } else
@@ -405,11 +405,11 @@ public final class BattleScene extends Scene {
         if ((inputKeys & 0x20) != 0) {
             if (accumulatedTime > 150) {
                 accumulatedTime = 0;
-                if (inBattle)
+                if (pauseMenuOpen)
                 {
                     pauseMenu.down();
                 } else {
-                    if (inSubMenu)
+                    if (inMissionList)
                     {
                         menuScreen.menuDown();
                     } else
@@ -429,15 +429,15 @@ public final class BattleScene extends Scene {
         if ((inputKeys & 0x100) != 0) {
             if (accumulatedTime > 150) {
                 accumulatedTime = 0;
-                isFlipped = false;
-                if (inBattle)
+                infoShown = false;
+                if (pauseMenuOpen)
                 {
                     if (pauseMenu.back())
                     {
-                        inBattle = false;
+                        pauseMenuOpen = false;
                     }
                 } else {
-                    if (inSubMenu)
+                    if (inMissionList)
                     {
                         menuScreen.selectItem();
                     } else {
@@ -449,7 +449,7 @@ public final class BattleScene extends Scene {
                                 Main.sceneManager.setScene(Main.scenes[3]);
                                 return;
                             case 1:
-                                inSubMenu = true;
+                                inMissionList = true;
                                 // The remaining count-in is dropped because setScoreTo above
                                 // already stored the full total.
                                 bonusCr = 0;
@@ -476,10 +476,10 @@ public final class BattleScene extends Scene {
             if (accumulatedTime > 150) {
                 accumulatedTime = 0;
 
-                if (inBattle)
+                if (pauseMenuOpen)
                 {
                     pauseMenu.right();
-                } else if (inSubMenu)
+                } else if (inMissionList)
                 {
                     menuScreen.nextPage();
                 }
@@ -490,10 +490,10 @@ public final class BattleScene extends Scene {
             if (accumulatedTime > 150) {
                 accumulatedTime = 0;
 
-                if (inBattle)
+                if (pauseMenuOpen)
                 {
                     pauseMenu.left();
-                } else if (inSubMenu) {
+                } else if (inMissionList) {
                     menuScreen.previousPage();
                 }
             }
@@ -502,10 +502,10 @@ public final class BattleScene extends Scene {
         if ((inputKeys & 0x4000) != 0) {
             if (accumulatedTime > 300) {
                 accumulatedTime = 0;
-                isFlipped = false;
-                if (inSubMenu) {
+                infoShown = false;
+                if (inMissionList) {
                     if (menuScreen.goBack()) {
-                        inSubMenu = false;
+                        inMissionList = false;
                     }
                 } else {
                     // store the displayed money and drop the remaining bonus count-in
@@ -514,7 +514,7 @@ public final class BattleScene extends Scene {
                     money = GameState.getScore();
                     if (pauseMenu.toggle())
                     {
-                        inBattle = !inBattle;
+                        pauseMenuOpen = !pauseMenuOpen;
                         pauseMenu.setState(2);
                     }
                 }
@@ -526,7 +526,7 @@ public final class BattleScene extends Scene {
             // In the single-column layout this key leaves to scene 6. Otherwise it backs out of
             // the pause menu, applies a sub-menu selection (with no repeat delay), or flips the
             // info panel.
-            if (singleColumn && !inBattle && !showingMessage) {
+            if (singleColumn && !pauseMenuOpen && !showingMessage) {
                 if (accumulatedTime > 150) {
                     accumulatedTime = 0;
                     GameState.setScoreTo(money);
@@ -534,15 +534,15 @@ public final class BattleScene extends Scene {
                     return;
                 }
             } else {
-                if (inBattle) {
+                if (pauseMenuOpen) {
                     if (accumulatedTime > 150) {
                         accumulatedTime = 0;
                         if (pauseMenu.back()) {
-                            inBattle = false;
+                            pauseMenuOpen = false;
                             return;
                         }
                     }
-                } else if (inSubMenu) {
+                } else if (inMissionList) {
                     if (menuScreen.applySelection())
                     {
                         return;
@@ -550,7 +550,7 @@ public final class BattleScene extends Scene {
                 } else if (!singleColumn) {
                     if (accumulatedTime > 150) {
                         accumulatedTime = 0;
-                        isFlipped = !isFlipped;
+                        infoShown = !infoShown;
                         itemInfoPanel.refresh();
                     }
                 }
@@ -600,7 +600,7 @@ public final class BattleScene extends Scene {
         }
 
         // info panel and bottom bar
-        if (isFlipped) {
+        if (infoShown) {
             itemInfoPanel.draw();
             StatusBar.drawHud();
             Main.font.drawText(Main.graphics, 5, Main.screenHeight - StatusBar.getBarHeight() + 2, Main.language.getString(101), 1);
