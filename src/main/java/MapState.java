@@ -58,7 +58,7 @@ public final class MapState {
             }
             percents[sector] = (byte)( percents[sector] + rowProgress[sector][room] / 20 );
          }
-         percents[sector] = (byte)( (float)percents[sector] / 125.0F * 100.0F );
+         percents[sector] = (byte)( percents[sector] / 125.0F * 100.0F );
       }
    }
 
@@ -91,9 +91,9 @@ public final class MapState {
    }
 
    public static final void release() {
-      cells = (Cell[][][])null;
-      seen = (boolean[][][])null;
+      cells = null;
+      seen = null;
       percents = null;
-      rowProgress = (byte[][])null;
+      rowProgress = null;
    }
 }
