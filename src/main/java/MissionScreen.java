@@ -16,7 +16,7 @@ public final class MissionScreen extends Scene {
     private String[] textLines;
 
     private String title;
-    private int infoHeight;
+    private int headerHeight;
     private boolean popupShown;
     private ConfirmDialog confirmDialog;
     private int furthestPage;
@@ -79,7 +79,7 @@ public final class MissionScreen extends Scene {
         shipPlan = new ShipPlan(GameState.getCursor());
         textLines = GameGlobals.textRenderer.wrap(shipPlan.description, GameGlobals.screenWidth - 20);
 
-        infoHeight = ImageUtil.scaleY(16, GameGlobals.screenHeight);
+        headerHeight = ImageUtil.scaleY(16, GameGlobals.screenHeight);
         furthestPage = 0;
         popupShown = false;
 
@@ -172,7 +172,7 @@ public final class MissionScreen extends Scene {
                 GameGlobals.screenHeight - HudPanels.getBarHeight() - 2 - TextRenderer.measure(textLines) - 5,
                 GameGlobals.screenWidth - 10,
                 TextRenderer.measure(textLines) + 5);
-        HudPanels.drawPanel(5, 2, GameGlobals.screenWidth - 10, infoHeight);
+        HudPanels.drawPanel(5, 2, GameGlobals.screenWidth - 10, headerHeight);
         // The title is centred in the header: x = 5 + panelWidth / 2 - textWidth / 2.
         GameGlobals.textRenderer.drawText(GameGlobals.graphics,
                 5 + (GameGlobals.screenWidth - 10) / 2 - GameGlobals.textRenderer.stringWidth(title) / 2,
@@ -214,13 +214,13 @@ public final class MissionScreen extends Scene {
         if (GameState.getCursor() == 0 && shipPlan.index < 6) {
             if (popupShown) confirmDialog.draw();
         } else {
-            HudPanels.drawPanel(5, 5 + infoHeight + 3, shipPlan.leftImage.getWidth() + 3, shipPlan.leftImage.getHeight() + 3);
-            GameGlobals.graphics.drawImage(shipPlan.leftImage, 7, 8 + infoHeight + 2, 0);
+            HudPanels.drawPanel(5, 5 + headerHeight + 3, shipPlan.leftImage.getWidth() + 3, shipPlan.leftImage.getHeight() + 3);
+            GameGlobals.graphics.drawImage(shipPlan.leftImage, 7, 8 + headerHeight + 2, 0);
 
-            HudPanels.drawPanel(GameGlobals.screenWidth - 8 - shipPlan.rightImage.getWidth(), 5 + infoHeight + 3,
+            HudPanels.drawPanel(GameGlobals.screenWidth - 8 - shipPlan.rightImage.getWidth(), 5 + headerHeight + 3,
                     shipPlan.rightImage.getWidth() + 3, shipPlan.rightImage.getHeight() + 3);
             // The right image ends 6 in from the right edge.
-            GameGlobals.graphics.drawImage(shipPlan.rightImage, GameGlobals.screenWidth - 6, 8 + infoHeight + 2, Graphics.RIGHT | Graphics.TOP);
+            GameGlobals.graphics.drawImage(shipPlan.rightImage, GameGlobals.screenWidth - 6, 8 + headerHeight + 2, Graphics.RIGHT | Graphics.TOP);
 
             if (popupShown) confirmDialog.draw();
         }
