@@ -147,7 +147,7 @@ public final class BattleStage
 
     /**
      * Showcase scene for sceneType 3, 4, 9 and 10. Types 4 and 10 show the arsenal model picked
-     * by settings.model, which must be 0 to 8. Types 3 and 9 pick by region: 0 gives homeBase for
+     * by settings.model, which must be 0 to 8. Types 3 and 9 pick by race: 0 gives homeBase for
      * ship 0 and capital otherwise, 1 gives outpost, 9 gives fortress, and anything else gives
      * colony.
      */
@@ -157,7 +157,7 @@ public final class BattleStage
     	SpriteObject.resetSlots();
     	
     	int ship = GameState.getSettings().model;
-		int region = GameState.getSettings().region;
+		int region = GameState.getSettings().race;
     	
 		if (sceneType == 4 || sceneType == 10)
 		{
@@ -1821,18 +1821,18 @@ public final class BattleStage
 				
 				// default recon
 				int type = 0;
-				// laneShipType is 5 in region 0 and 17 elsewhere. Region 1 then replaces all three
+				// laneShipType is 5 for race 0 and 17 elsewhere. Race 1 then replaces all three
 				// types and uses type 1 for recon.
-				int laneShipType = GameState.getSettings().region == 0 ? 5 : 17;
+				int laneShipType = GameState.getSettings().race == 0 ? 5 : 17;
 				int extraShipType = 2;
 				int carrierType = 6;
 				
-				if (GameState.getSettings().region == 9)
+				if (GameState.getSettings().race == 9)
 				{
 					type = 4;
 					extraShips = 0;
 					carriers = 0;
-				} else if (GameState.getSettings().region == 1)
+				} else if (GameState.getSettings().race == 1)
 				{					
 					type = 1;
 					laneShipType = 19;
@@ -1840,7 +1840,7 @@ public final class BattleStage
 					carrierType = 20;
 				}
 				
-				if (GameState.getSettings().region == 1 && GameGlobals.random.nextInt(100) < 100)
+				if (GameState.getSettings().race == 1 && GameGlobals.random.nextInt(100) < 100)
 				{
 					scatter = new Scatter(Catalog.getTexture(0), route.getNode(0));
 				}
@@ -1912,7 +1912,7 @@ public final class BattleStage
 			}
 			case 5:
 			{
-    			Equipment[] ships = GameState.getSettings().equipment;
+    			Equipment[] ships = GameState.getSettings().ships;
     			
     			if (ships != null)
     			{
@@ -1965,7 +1965,7 @@ public final class BattleStage
 			{
 				Waypoints keepAway = new Waypoints(new int[]{0, 0, 20000});
 
-				if (GameState.getSettings().region == 1 && GameGlobals.random.nextInt(100) < 100)
+				if (GameState.getSettings().race == 1 && GameGlobals.random.nextInt(100) < 100)
 				{
 					scatter = new Scatter(Catalog.getTexture(0), keepAway.getNode(0));
 				}
@@ -2163,13 +2163,13 @@ public final class BattleStage
 			case 23:
 			{
 				// test train
-				boolean region1 = GameState.getSettings().region == 1;
+				boolean region1 = GameState.getSettings().race == 1;
 				
 				enemies = new Actor[1];
 				
 				enemies[0] = createItemUnit(region1 ? 1116 : 1111);
 				
-				Equipment[] reserves = GameState.getSettings().equipment;
+				Equipment[] reserves = GameState.getSettings().ships;
 				int partners = reserves == null ? 0: reserves.length;
 				// nextInt(4) gives 0 to 3 train items, always within trainPositions.
 				int trainItems = GameGlobals.random.nextInt(trainPositions.length);

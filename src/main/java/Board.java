@@ -25,19 +25,19 @@ public final class Board {
     }
 
     /**
-     * Gets the tile.
+     * Gets the station.
      *
      * @param quadrant the quadrant
-     * @param row the row
-     * @param col the col
-     * @return the tile
+     * @param system the system
+     * @param index the station's index in its system
+     * @return the station
      */
-    public static Cell getTile(int quadrant, int row, int col) {
+    public static Cell getStation(int quadrant, int system, int index) {
         if (Board.grid != null) {
-            return Board.grid[quadrant][row][col];
+            return Board.grid[quadrant][system][index];
         } else {
             // Without a loaded grid, each call goes to DataLoader.loadStation.
-            return DataLoader.loadStation(quadrant, row, col);
+            return DataLoader.loadStation(quadrant, system, index);
         }
     }
 
@@ -45,49 +45,49 @@ public final class Board {
      * Explore tile.
      *
      * @param quadrant the quadrant
-     * @param row the row
-     * @param col the col
+     * @param system the system
+     * @param index the station's index in its system
      */
-    public static void reveal(int quadrant, int row, int col) {
-        Board.explored[quadrant][row][col] = true;
+    public static void reveal(int quadrant, int system, int index) {
+        Board.explored[quadrant][system][index] = true;
     }
 
     /**
-     * Sets the map.
+     * Sets the explored flags.
      *
-     * @param mp the new map
+     * @param explored the new explored flags
      */
-    public static void setMap(boolean[][][] mp) {
+    public static void setExplored(boolean[][][] explored) {
         // Replaces the array reference; exploredPercent and totalExploration stay stale until
         // recount() runs.
-        Board.explored = mp;
+        Board.explored = explored;
     }
 
     /**
-     * Gets the map.
+     * Gets the explored flags.
      *
-     * @return the map
+     * @return the explored flags
      */
-    public static boolean[][][] getMap() {
+    public static boolean[][][] getExplored() {
         return Board.explored;
     }
 
     /**
-     * Gets the totals.
+     * Gets the explored percent of each quadrant.
      *
-     * @return the totals
+     * @return the explored percents
      */
-    public static byte[] getTotals() {
+    public static byte[] getQuadrantPercents() {
         return Board.totalExploration;
     }
 
     /**
-     * Gets the revealed row.
+     * Gets the explored percent of each system of a quadrant.
      *
      * @param quadrant the quadrant
-     * @return the revealed row
+     * @return the explored percents
      */
-    public static byte[] getRevealedRow(int quadrant) {
+    public static byte[] getSystemPercents(int quadrant) {
         return Board.exploredPercent[quadrant];
     }
 
@@ -116,16 +116,16 @@ public final class Board {
     /**
      * To pixels.
      *
-     * @param i the i
+     * @param station the station
      * @return the float[]
      */
-    public static float[] toPixels(Cell i) {
+    public static float[] toPixels(Cell station) {
         float[] pixels = new float[2];
         // 100 px per sector cell on a 5-wide grid and 500 px per quadrant on a 2-wide grid.
         // Quadrant 3, sector 7, local 0,0 gives (700, 600).
-        pixels[0] = i.posX / 100.0F * 100.0F + (i.system % 5) * 100.0F
-                + (i.quadrant % 2) * 500.0F;
-        pixels[1] = i.posY / 100.0F * 100.0F + (i.system / 5) * 100.0F + (i.quadrant / 2)
+        pixels[0] = station.posX / 100.0F * 100.0F + (station.system % 5) * 100.0F
+                + (station.quadrant % 2) * 500.0F;
+        pixels[1] = station.posY / 100.0F * 100.0F + (station.system / 5) * 100.0F + (station.quadrant / 2)
                 * 500.0F;
         return pixels;
     }
@@ -133,22 +133,22 @@ public final class Board {
     /**
      * Sqrt.
      *
-     * @param b the b
+     * @param value the value
      * @return the float
      */
-    public static float sqrt(float b) {
+    public static float sqrt(float value) {
         // Bisection from 65536 over 20 halvings; the last step is 65536/2^20 = 0.0625, which
         // bounds the precision.
-        float c = 65536, d = 65536;
-        for (int a = 0; a < 20; a++) {
-            c *= 0.5F;
-            if ((b - d * d) > 0) {
-                d += c;
-            } else if ((b - d * d) < 0) {
-                d -= c;
+        float step = 65536, estimate = 65536;
+        for (int i = 0; i < 20; i++) {
+            step *= 0.5F;
+            if ((value - estimate * estimate) > 0) {
+                estimate += step;
+            } else if ((value - estimate * estimate) < 0) {
+                estimate -= step;
             }
         }
-        return d;
+        return estimate;
     }
 
     /**

@@ -2,7 +2,9 @@ import com.mascotcapsule.micro3d.v3.AffineTrans;
 import com.mascotcapsule.micro3d.v3.FigureLayout;
 import com.mascotcapsule.micro3d.v3.Vector3D;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Draws the screen-space target brackets (enemies, escorts, waypoints)
@@ -16,9 +18,9 @@ public final class BracketRenderer {
     private Image friendOut;
     private Image waypointIn;
     private Image waypointOut;
-    private Image enemyOutMasked;
-    private Image friendOutMasked;
-    private Image waypointOutMasked;
+    private Image enemyOutRotated;
+    private Image friendOutRotated;
+    private Image waypointOutRotated;
     private Image enemyFar;
     private Image friendFar;
     /**
@@ -29,7 +31,7 @@ public final class BracketRenderer {
     public int centerX;
     public int centerY;
     public boolean onScreen;
-    public boolean behindScreen;
+    public boolean onSideEdge;
     public Actor[] enemies;
     public Actor[] friends;
     public Waypoints target;
@@ -67,11 +69,11 @@ public final class BracketRenderer {
             waypointIn = ImageUtil.loadImage("/data/interface/bracket_waypoint_in.png");
             waypointOut = ImageUtil.loadImage("/data/interface/bracket_waypoint_out.png");
 
-            // Copies made with MIDP transform 7 (mirrored, then a quarter turn). They are drawn
-            // for targets pinned to the top or bottom edge.
-            enemyOutMasked = Image.createImage(enemyOut, 0, 0, enemyOut.getWidth(), enemyOut.getHeight(), 7);
-            friendOutMasked = Image.createImage(friendOut, 0, 0, friendOut.getWidth(), friendOut.getHeight(), 7);
-            waypointOutMasked = Image.createImage(waypointOut, 0, 0, waypointOut.getWidth(), waypointOut.getHeight(), 7);
+            // Mirrored copies turned a quarter. They are drawn for targets pinned to the top or
+            // bottom edge.
+            enemyOutRotated = Image.createImage(enemyOut, 0, 0, enemyOut.getWidth(), enemyOut.getHeight(), Sprite.TRANS_MIRROR_ROT90);
+            friendOutRotated = Image.createImage(friendOut, 0, 0, friendOut.getWidth(), friendOut.getHeight(), Sprite.TRANS_MIRROR_ROT90);
+            waypointOutRotated = Image.createImage(waypointOut, 0, 0, waypointOut.getWidth(), waypointOut.getHeight(), Sprite.TRANS_MIRROR_ROT90);
 
             enemyFar = ImageUtil.loadImage("/data/interface/bracket_enemy_far.png");
             friendFar = ImageUtil.loadImage("/data/interface/bracket_friend_far.png");
@@ -95,16 +97,15 @@ public final class BracketRenderer {
     }
 
     private void projectToScreen(PerspectiveCamera camera, Actor object) {
-        int x, y;
         transform = ((ChaseCamera) camera).copyTransform(transform);
         vector = object.getPosition(vector);
         vector = transformVector(transform, vector, vector);
         // Perspective divide. The x scale is centerX / tanHalfFov. The y scale works out to
         // centerY * (width / height) / tanHalfFov, which on a 240x320 screen is 120 / tanHalfFov,
         // the same as x, so pixels stay square.
-        screenX = centerX + (int) (((float) centerX / camera.tanHalfFov) * (float) vector.x / (float) vector.z);
+        screenX = centerX + (int) ((centerX / camera.tanHalfFov) * vector.x / vector.z);
         screenY = centerY
-                + (int) (((float) centerY / (camera.tanHalfFov / ((float) GameGlobals.screenWidth / (float) GameGlobals.screenHeight))) * (float) vector.y / (float) vector.z);
+                + (int) ((centerY / (camera.tanHalfFov / ((float) GameGlobals.screenWidth / GameGlobals.screenHeight))) * vector.y / vector.z);
 
         float slope;
 
@@ -138,35 +139,31 @@ public final class BracketRenderer {
         if (screenX > GameGlobals.screenWidth || screenX < 0 || screenY > GameGlobals.screenHeight || screenY < 0)
             onScreen = false;
 
-        // Every off-screen point reaches at least one of these clamps, so behindScreen is always
+        // Every off-screen point reaches at least one of these clamps, so onSideEdge is always
         // set when onScreen is false. On 240x320, a projected point at (360, 220) gives slope
         // -0.25 and a bracket at (239, 189).
-        if (screenX > GameGlobals.screenWidth - 0) {
-            screenX = GameGlobals.screenWidth - 0 - 1;
-            x = centerY - (int) ((float) slope * (screenX - centerX));
-            screenY = x;
-            behindScreen = true;
+        if (screenX > GameGlobals.screenWidth) {
+            screenX = GameGlobals.screenWidth - 1;
+            screenY = centerY - (int) (slope * (screenX - centerX));
+            onSideEdge = true;
         } else if (screenX < 0) {
             screenX = 0;
-            x = centerY + (int) ((float) slope * (screenX - centerX));
-            screenY = x;
-            behindScreen = true;
+            screenY = centerY + (int) (slope * (screenX - centerX));
+            onSideEdge = true;
         }
 
         // Runs after the side clamp, so a corner point ends on the top or bottom edge with x
-        // recomputed and behindScreen reset to false.
-        if (screenY > GameGlobals.screenHeight - 0) {
-            screenY = GameGlobals.screenHeight - 0 - 1;
-            y = centerX - (int) ((float) slope2 * (screenY - centerY));
-            screenX = y;
-            behindScreen = false;
+        // recomputed and onSideEdge reset to false.
+        if (screenY > GameGlobals.screenHeight) {
+            screenY = GameGlobals.screenHeight - 1;
+            screenX = centerX - (int) (slope2 * (screenY - centerY));
+            onSideEdge = false;
             return;
         }
         if (screenY < 0) {
             screenY = 0;
-            y = centerX + (int) ((float) slope2 * (screenY - centerY));
-            screenX = y;
-            behindScreen = false;
+            screenX = centerX + (int) (slope2 * (screenY - centerY));
+            onSideEdge = false;
         }
     }
 
@@ -186,21 +183,21 @@ public final class BracketRenderer {
                         vectorB = enemies[i].unit.getPosition(vectorB);
                         // Beyond 32000 units on any axis, or for ship type 7 or 9, the far icon is
                         // drawn with no health bar.
-                        if ((float) vectorA.x - (float) vectorB.x > 32000.0F || (float) vectorA.x - (float) vectorB.x < -32000F
-                                || (float) vectorA.y - (float) vectorB.y > 32000.0F || (float) vectorA.y - (float) vectorB.y < -32000F
-                                || (float) vectorA.z - (float) vectorB.z > 32000.0F || (float) vectorA.z - (float) vectorB.z < -32000F
+                        if (vectorA.x - vectorB.x > 32000.0F || vectorA.x - vectorB.x < -32000F
+                                || vectorA.y - vectorB.y > 32000.0F || vectorA.y - vectorB.y < -32000F
+                                || vectorA.z - vectorB.z > 32000.0F || vectorA.z - vectorB.z < -32000F
                                 || enemies[i].type == 7 || enemies[i].type == 9)
-                            GameGlobals.graphics.drawImage(enemyFar, screenX, screenY, 3);
+                            GameGlobals.graphics.drawImage(enemyFar, screenX, screenY, Graphics.HCENTER | Graphics.VCENTER);
                         else {
-                            GameGlobals.graphics.drawImage(enemyIn, screenX, screenY, 3);
+                            GameGlobals.graphics.drawImage(enemyIn, screenX, screenY, Graphics.HCENTER | Graphics.VCENTER);
                             // The health bar is up to 13 px wide; 50 percent gives (int) 6.5 = 6
                             // px.
-                            GameGlobals.graphics.fillRect(screenX - 6, (screenY + 6) + 1, (int) ((float) (enemies[i].unit.hullPercent / 100F) * 13F), 2);
+                            GameGlobals.graphics.fillRect(screenX - 6, (screenY + 6) + 1, (int) (enemies[i].unit.hullPercent / 100F * 13F), 2);
                         }
-                    } else if (behindScreen)
-                        GameGlobals.graphics.drawImage(enemyOut, screenX, screenY, 3);
+                    } else if (onSideEdge)
+                        GameGlobals.graphics.drawImage(enemyOut, screenX, screenY, Graphics.HCENTER | Graphics.VCENTER);
                     else
-                        GameGlobals.graphics.drawImage(enemyOutMasked, screenX, screenY, 3);
+                        GameGlobals.graphics.drawImage(enemyOutRotated, screenX, screenY, Graphics.HCENTER | Graphics.VCENTER);
                 }
         }
         // The flags make each music change fire once per transition rather than every frame.
@@ -221,18 +218,18 @@ public final class BracketRenderer {
                         GameGlobals.graphics.setColor(0xff00ff00);
                         vectorA = viewer.getPosition(vectorA);
                         vectorB = friends[i].unit.getPosition(vectorB);
-                        if ((float) vectorA.x - (float) vectorB.x > 32000.0F || (float) vectorA.x - (float) vectorB.x < -32000F
-                                || (float) vectorA.y - (float) vectorB.y > 32000.0F || (float) vectorA.y - (float) vectorB.y < -32000F
-                                || (float) vectorA.z - (float) vectorB.z > 32000.0F || (float) vectorA.z - (float) vectorB.z < -32000F)
-                            GameGlobals.graphics.drawImage(friendFar, screenX, screenY, 3);
+                        if (vectorA.x - vectorB.x > 32000.0F || vectorA.x - vectorB.x < -32000F
+                                || vectorA.y - vectorB.y > 32000.0F || vectorA.y - vectorB.y < -32000F
+                                || vectorA.z - vectorB.z > 32000.0F || vectorA.z - vectorB.z < -32000F)
+                            GameGlobals.graphics.drawImage(friendFar, screenX, screenY, Graphics.HCENTER | Graphics.VCENTER);
                         else {
-                            GameGlobals.graphics.drawImage(friendIn, screenX, screenY, 3);
-                            GameGlobals.graphics.fillRect(screenX - 6, (screenY + 6) + 2, (int) ((float) (friends[i].unit.hullPercent / 100F) * 13F), 2);
+                            GameGlobals.graphics.drawImage(friendIn, screenX, screenY, Graphics.HCENTER | Graphics.VCENTER);
+                            GameGlobals.graphics.fillRect(screenX - 6, (screenY + 6) + 2, (int) (friends[i].unit.hullPercent / 100F * 13F), 2);
                         }
-                    } else if (behindScreen)
-                        GameGlobals.graphics.drawImage(friendOut, screenX, screenY, 3);
+                    } else if (onSideEdge)
+                        GameGlobals.graphics.drawImage(friendOut, screenX, screenY, Graphics.HCENTER | Graphics.VCENTER);
                     else
-                        GameGlobals.graphics.drawImage(friendOutMasked, screenX, screenY, 3);
+                        GameGlobals.graphics.drawImage(friendOutRotated, screenX, screenY, Graphics.HCENTER | Graphics.VCENTER);
                 }
         if (target != null && target.getCurrent() != null) {
             projectToScreen(camera, target.getCurrent());
@@ -246,27 +243,27 @@ public final class BracketRenderer {
             int offsetY = target.getCurrent().y / 2;
             int offsetZ = target.getCurrent().z / 2;
 
-            int i = (int) Board.sqrt((((vectorA.x - offsetX) * (vectorA.x - offsetX)) + ((vectorA.y - offsetY) * (vectorA.y - offsetY)) + ((vectorA.z - offsetZ) * (vectorA.z - offsetZ))) / 4096F);
-            String dx2 = (new StringBuffer()).append(i * 64).append("m").toString();
+            int steps = (int) Board.sqrt((((vectorA.x - offsetX) * (vectorA.x - offsetX)) + ((vectorA.y - offsetY) * (vectorA.y - offsetY)) + ((vectorA.z - offsetZ) * (vectorA.z - offsetZ))) / 4096F);
+            String distanceText = (new StringBuffer()).append(steps * 64).append("m").toString();
 
             // From 1000 m the label is in km with one truncated decimal. 1472 m gives 1.4km, and
             // 1024 m gives 1.0km because remainders under 100 print as 0.
-            if (i * 64 >= 1000) {
-                String string = "0";
-                if (i * 64 % 1000 >= 100)
-                    string = (new StringBuffer()).append("").append(i * 64 % 1000).toString();
-                string = string.substring(0, 1);
-                dx2 = (new StringBuffer()).append((i * 64) / 1000).append(".").append(string).append("km").toString();
+            if (steps * 64 >= 1000) {
+                String decimal = "0";
+                if (steps * 64 % 1000 >= 100)
+                    decimal = (new StringBuffer()).append("").append(steps * 64 % 1000).toString();
+                decimal = decimal.substring(0, 1);
+                distanceText = (new StringBuffer()).append((steps * 64) / 1000).append(".").append(decimal).append("km").toString();
             }
 
             // The distance label is drawn only while the waypoint is on screen.
             if (onScreen) {
-                GameGlobals.graphics.drawImage(waypointIn, screenX, screenY, 3);
-                GameGlobals.textRenderer.drawText(GameGlobals.graphics, screenX - 6, screenY + 6, dx2, 0);
-            } else if (behindScreen)
-                GameGlobals.graphics.drawImage(waypointOut, screenX, screenY, 3);
+                GameGlobals.graphics.drawImage(waypointIn, screenX, screenY, Graphics.HCENTER | Graphics.VCENTER);
+                GameGlobals.textRenderer.drawText(GameGlobals.graphics, screenX - 6, screenY + 6, distanceText, 0);
+            } else if (onSideEdge)
+                GameGlobals.graphics.drawImage(waypointOut, screenX, screenY, Graphics.HCENTER | Graphics.VCENTER);
             else
-                GameGlobals.graphics.drawImage(waypointOutMasked, screenX, screenY, 3);
+                GameGlobals.graphics.drawImage(waypointOutRotated, screenX, screenY, Graphics.HCENTER | Graphics.VCENTER);
         }
         return bracketDrawn;
     }

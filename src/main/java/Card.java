@@ -40,23 +40,23 @@ public final class Card {
     }
     
     /**
-     * Every kind except 5 and 6 counts as playable.
+     * Every kind except 5 (bundle) and 6 (rental) can be traded.
      */
-    public final boolean isPlayable() {
+    public final boolean isTradeable() {
         if (kind != 6 && kind != 5) {
             return true;
         }
         return false;
     }
     
-    public final boolean isTypeFive() {
+    public final boolean isBundle() {
         if (kind == 5) {
             return true;
         }
         return false;
     }
     
-    public final boolean isTypeSix() {
+    public final boolean isRental() {
         if (kind == 6) {
             return true;
         }
@@ -66,10 +66,10 @@ public final class Card {
     /**
      * The copy receives the given value and scale. The original is unchanged.
      */
-    public final Card withScale(int scale0, int _value) {
+    public final Card withScale(int newScale, int newValue) {
         Card scaled = copy();
-        scaled.value = _value;
-        scaled.scale = scale0;
+        scaled.value = newValue;
+        scaled.scale = newScale;
         return scaled;
     }
     
@@ -102,7 +102,7 @@ public final class Card {
     
     public final void halveValue() {
         // The float division truncates toward zero: 7 gives 3 and -7 gives -3.
-        value = (int)((float)(value) / 2f);
+        value = (int)(value / 2f);
     }
     
 }

@@ -8,10 +8,10 @@ public final class Cell
 	public String name;
 
 	/** Race 0..9 (GameGlobals.raceNames). */
-	public int region;
+	public int race;
 
 	/** Tech level 0..3; items and ships up to it are sold here. */
-	public int tier;
+	public int techLevel;
 
 	public int treasury;
 
@@ -22,13 +22,13 @@ public final class Cell
 	public int model;
 
 	/** Ship price discount in percent. */
-	public int amount;
+	public int shipDiscount;
 
 	/** Cargo price factor 0..10. */
-	public int power;
+	public int priceFactor;
 
 	/** Trade allowed. */
-	public boolean unlocked;
+	public boolean tradeAllowed;
 
 	public int quadrant;
 
@@ -41,23 +41,23 @@ public final class Cell
 
 	public int posY;
 
-	public Equipment[] equipment;
+	public Equipment[] ships;
 
 	public PartStats[] parts;
 
-	public Action[] entries;
+	public Action[] missions;
 
-	public Cell ( final String name , final int region , final int tier , final int treasury , final int difficulty , final int model , final int amount , final int power , final boolean unlocked , final int quadrant , final int system , final int index )
+	public Cell ( final String name , final int race , final int techLevel , final int treasury , final int difficulty , final int model , final int shipDiscount , final int priceFactor , final boolean tradeAllowed , final int quadrant , final int system , final int index )
 	{
 		this.name = name;
-		this.region = region;
-		this.tier = tier;
+		this.race = race;
+		this.techLevel = techLevel;
 		this.treasury = treasury;
 		this.difficulty = difficulty;
 		this.model = model;
-		this.amount = amount;
-		this.power = power;
-		this.unlocked = unlocked;
+		this.shipDiscount = shipDiscount;
+		this.priceFactor = priceFactor;
+		this.tradeAllowed = tradeAllowed;
 		this.quadrant = quadrant;
 		this.system = system;
 		this.index = index;
@@ -72,14 +72,14 @@ public final class Cell
 		return this.treasury > 0;
 	}
 
-	public final String getName ( )
+	public final String getTechLevelText ( )
 	{
-		return String.valueOf ( this.tier );
+		return String.valueOf ( this.techLevel );
 	}
 
 	public final boolean isVisited ( )
 	{
-		return Board.getMap ( )[this.quadrant][this.system][this.index];
+		return Board.getExplored ( )[this.quadrant][this.system][this.index];
 	}
 
 	/** Docking: the first visit counts toward the explored percentage. */
@@ -115,12 +115,12 @@ public final class Cell
 	}
 
 	/** The accepted mission leaves the list; with none left the list is null. */
-	public final void selectEntry ( final int i )
+	public final void takeMission ( final int i )
 	{
-		this.entries = (Action[]) remove ( this.entries , this.entries[i] , new Action[this.entries.length - 1] );
-		if ( this.entries.length == 0 )
+		this.missions = (Action[]) remove ( this.missions , this.missions[i] , new Action[this.missions.length - 1] );
+		if ( this.missions.length == 0 )
 		{
-			this.entries = null;
+			this.missions = null;
 		}
 	}
 

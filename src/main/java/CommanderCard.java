@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class CommanderCard {
@@ -9,7 +10,7 @@ public final class CommanderCard {
 	private int panelY;
 	private int panelWidth;
 	private int panelHeight;
-	public Overlay ratingPanel;
+	public Overlay background;
 	private int rowHeight;
 
 	public CommanderCard() {
@@ -42,7 +43,7 @@ public final class CommanderCard {
 		// This overlay covers the same rectangle as the frame that draw() paints first, so change
 		// both together. With rowHeight 16 on a 220 px tall screen it starts at y 108 and is 90 px
 		// tall.
-		this.ratingPanel = new Overlay(1447584145, 5,
+		this.background = new Overlay(1447584145, 5,
 				this.panelY + this.panelHeight - 6 * this.rowHeight - 14 + 3, Game.screenWidth - 12,
 				this.rowHeight * 5 + 10, Game.screenWidth, Game.screenHeight);
 		System.gc();
@@ -65,14 +66,14 @@ public final class CommanderCard {
 				this.panelY + 3 * this.rowHeight + 6 - 5, Game.language.getString(496), 1);
 		Game.graphics.drawImage(this.ratingBar, this.panelX + 7 + this.portrait.getWidth(),
 				this.panelY + 4 * this.rowHeight + 8 - 5, 0);
-		// Anchor 17 is HCENTER|TOP, so the slider centres on the bar's midpoint. It moves by
+		// The slider centres on the bar's midpoint. It moves by
 		// reputation/10 of half the slider width. With sliderWidth 56, reputation 5 shifts it 14
 		// px right and -10 shifts it 28 px left. sliderWidth/2 is integer division and happens
 		// first.
 		Game.graphics.drawImage(this.ratingSlider,
 				this.panelX + 7 + this.portrait.getWidth() + this.ratingBar.getWidth() / 2
 						+ (int) (GameState.getReputation() / 10.0F * (float) (this.sliderWidth / 2)),
-				this.panelY + 4 * this.rowHeight + 8 - 5, 17);
+				this.panelY + 4 * this.rowHeight + 8 - 5, Graphics.HCENTER | Graphics.TOP);
 		// Stat rows step up from the bottom by rowHeight + 2 each. Labels sit at panelX + 5, and
 		// values are right-aligned by subtracting their width from panelX + panelWidth - 5.
 		Game.font.drawString(Game.graphics, this.panelX + 5,

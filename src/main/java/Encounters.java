@@ -40,7 +40,7 @@ public final class Encounters {
       if ( GameState.isRunning() ) {
          return createShop();
       }
-      int world = GameState.getSettings().region;
+      int world = GameState.getSettings().race;
       PartStats[] cards = Catalog.getParts();
       PartStats[] items = new PartStats[1 + GameGlobals.random.nextInt( 4 )];
       for ( int slot = 0; slot < items.length; slot++ ) {
@@ -51,7 +51,7 @@ public final class Encounters {
          // through 1 time in 100.
          while ( !found ) {
             id = Catalog.partIds[GameGlobals.random.nextInt( Catalog.partIds.length )];
-            if ( cards[id].level <= GameState.getSettings().tier ) {
+            if ( cards[id].level <= GameState.getSettings().techLevel ) {
                boolean duplicate = false;
                for ( int other = 0; other < items.length; ++other ) {
                   if ( cards[id].sameIdAs( items[other] ) ) {
@@ -71,7 +71,7 @@ public final class Encounters {
    }
 
    public static final Equipment[] rollShips( Cell cell ) {
-      int world = GameState.getSettings().region;
+      int world = GameState.getSettings().race;
       Equipment[] ships = Catalog.getShips();
       if ( world == 1 ) {
          return new Equipment[]{Catalog.getShips()[1].copy()};
@@ -89,7 +89,7 @@ public final class Encounters {
                   index = GameGlobals.random.nextInt( Catalog.shipIds.length );
                   // Equipment id 1 never passes here, since world is not 1 in this branch; id 4 only
                   // in world 9. Repeats are allowed.
-                  if ( ships[index].slot <= GameState.getSettings().tier && ( world == 1 || Catalog.shipIds[index] != 1 ) && ( world == 9 || Catalog.shipIds[index] != 4 ) && GameGlobals.random.nextInt( 100 ) <= ships[index].power ) {
+                  if ( ships[index].slot <= GameState.getSettings().techLevel && ( world == 1 || Catalog.shipIds[index] != 1 ) && ( world == 9 || Catalog.shipIds[index] != 4 ) && GameGlobals.random.nextInt( 100 ) <= ships[index].power ) {
                      found = true;
                   }
                }
@@ -169,17 +169,17 @@ public final class Encounters {
 
    public static final Action[] createMissions() {
       Action[] missions = new Action[1 + GameGlobals.random.nextInt( 5 )];
-      int tier = GameState.getSettings().tier;
+      int tier = GameState.getSettings().techLevel;
       boolean bossPlaced = false;
       for ( int i = 0; i < missions.length; i++ ) {
          int kind = GameGlobals.random.nextInt( 12 );
          int race = 0;
          // Up to five rolls try to match the world's race; otherwise the last roll stands.
-         for ( int tries = 0; tries < 5 && ( race = GameGlobals.random.nextInt( 10 ) ) != GameState.getSettings().region; tries++ ) {}
+         for ( int tries = 0; tries < 5 && ( race = GameGlobals.random.nextInt( 10 ) ) != GameState.getSettings().race; tries++ ) {}
          // World 1 never gets race 0 and world 0 never gets race 1.
-         if ( GameState.getSettings().region == 1 && race == 0 ) {
+         if ( GameState.getSettings().race == 1 && race == 0 ) {
             race = 1;
-         } else if ( GameState.getSettings().region == 0 && race == 1 ) {
+         } else if ( GameState.getSettings().race == 0 && race == 1 ) {
             race = 0;
          }
          boolean primary = true;

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -17,9 +18,9 @@ public final class EquipmentPanel2 extends ScrollList
 
     public int cursorY;
 
-    public int[] columnWidths2 = {50, 30, 50};
+    public int[] valueColumnWidths = {50, 30, 50};
 
-    private int rowOffset;
+    private int iconOffsetY;
 
     public EquipmentPanel2(int left, int top, int width, int height, String[] tabNames) 
     {
@@ -27,13 +28,12 @@ public final class EquipmentPanel2 extends ScrollList
         backgroundColor = -13421773;
         selectionColor = -9280937;
         scrollBarColor = -11908534;
-        int[] columnWidths = new int[1];
-        super.columnWidths = columnWidths;
+        super.columnWidths = new int[1];
         // On screens under 160 px high, drawItem draws row icons 2 px lower.
-        rowOffset = (GameGlobals.screenHeight < 160) ? 2 : 0;
-        for(int i = 0; i < columnWidths2.length; i++) {
+        iconOffsetY = (GameGlobals.screenHeight < 160) ? 2 : 0;
+        for(int i = 0; i < valueColumnWidths.length; i++) {
             // Widths are given for a reference screen width and scaled to the current one.
-            columnWidths2[i] = ImageUtil.scaleX(columnWidths2[i], GameGlobals.screenWidth);
+            valueColumnWidths[i] = ImageUtil.scaleX(valueColumnWidths[i], GameGlobals.screenWidth);
         }
         try {
             itemImages = new Image[Catalog.getParts().length];
@@ -75,7 +75,7 @@ public final class EquipmentPanel2 extends ScrollList
                     items[i] = new Target(ship.extras[i]);
                     itemImages[items[i].getId()] = ImageUtil.loadScaledToDisplay("/data/interface/equipment/item_" + items[i].getId() + ".png", GameGlobals.screenWidth, GameGlobals.screenHeight);
                 }
-                // A trailing blank row closes the list. getOwnedEquipment skips the last row of
+                // A trailing blank row closes the list. getCargo skips the last row of
                 // tab 1 for this reason.
                 items[items.length - 1] = new Target();
             }
@@ -150,65 +150,65 @@ public final class EquipmentPanel2 extends ScrollList
         recalculate();
     }
 
-    public final void setEquipmentTab(int tab, PartStats[] ownedEquipment, Equipment[] owner) 
+    public final void setShopTab(int tab, PartStats[] parts, Equipment[] ships) 
     {
         if(tab > tabItems.length - 1) {
             System.out.println("ERROR: Tab " + tab + " not available!");
             return;
         }
-        int itemCount = 0;
-        int itemCount2 = 0;
-        int ownerCount = (owner == null) ? 0 : owner.length;
-        int ownedCount = (ownedEquipment == null) ? 0 : ownedEquipment.length;
-        for(int i = 0; i < ownedCount; i++) {
-            if(ownedEquipment[i].isTradeable()) {
-                itemCount = 1;
+        int equipmentHeader = 0;
+        int specialHeader = 0;
+        int shipCount = (ships == null) ? 0 : ships.length;
+        int partCount = (parts == null) ? 0 : parts.length;
+        for(int i = 0; i < partCount; i++) {
+            if(parts[i].isTradeable()) {
+                equipmentHeader = 1;
                 break;
             }
         }
-        for(int i = 0; i < ownedCount; i++) {
-            if(ownedEquipment[i].isBundle()) {
-                itemCount2 = 1;
+        for(int i = 0; i < partCount; i++) {
+            if(parts[i].isBundle()) {
+                specialHeader = 1;
                 break;
             }
         }
         // one header row for each group that has entries
-        int itemCount3 = ownedCount + ownerCount + (ownerCount > 0 ? 1 : 0) + itemCount + itemCount2;
+        int rowCount = partCount + shipCount + (shipCount > 0 ? 1 : 0) + equipmentHeader + specialHeader;
         // Two ships and three owned parts, two tradeable and one a bundle, give 3 + 2 + 1 + 1 + 1
         // = 8 slots: header, two ships, header, two parts, header, one part. A part that is
         // neither tradeable nor a bundle still takes a slot, which stays null at the end.
         Target[] items = null;
-        if(itemCount3 > 0) {
-            items = new Target[itemCount3];
+        if(rowCount > 0) {
+            items = new Target[rowCount];
         }
         int index = 0;
-        if(ownerCount > 0) {
+        if(shipCount > 0) {
             index++;
             items[0] = new Target(Localization.getString(106));
         }
-        for(int i = 0; i < ownerCount; i++) {
-            items[index++] = new Target(owner[i]);
+        for(int i = 0; i < shipCount; i++) {
+            items[index++] = new Target(ships[i]);
             if(shipImages[items[index - 1].getId()] == null) {
                 shipImages[items[index - 1].getId()] = ImageUtil.loadScaledToDisplay("/data/interface/equipment/ship_" + items[index - 1].getId() + ".png", GameGlobals.screenWidth, GameGlobals.screenHeight);
             }
         }
-        if(itemCount > 0) {
+        if(equipmentHeader > 0) {
             items[index++] = new Target(Localization.getString(104));
         }
-        for(int i = 0; i < ownedCount; i++) {
-            if(ownedEquipment[i].isTradeable()) {
-                items[index++] = new Target(ownedEquipment[i]);
+        for(int i = 0; i < partCount; i++) {
+            if(parts[i].isTradeable()) {
+                items[index++] = new Target(parts[i]);
                 if(itemImages[items[index - 1].getId()] == null) {
                     itemImages[items[index - 1].getId()] = ImageUtil.loadScaledToDisplay("/data/interface/equipment/item_" + items[index - 1].getId() + ".png", GameGlobals.screenWidth, GameGlobals.screenHeight);
                 }
             }
         }
-        if(itemCount2 > 0) {
+        if(specialHeader > 0) {
             items[index++] = new Target(Localization.getString(107));
         }
-        for(int i = 0; i < ownedCount; i++) {
-            if(ownedEquipment[i].isBundle()) {
-                items[index++] = new Target(ownedEquipment[i]);
+        for(int i = 0; i < partCount; i++) {
+            if(parts[i].isBundle()) {
+                items[index++] = new Target(parts[i]);
                 if(itemImages[items[index - 1].getId()] == null) {
                     itemImages[items[index - 1].getId()] = ImageUtil.loadScaledToDisplay("/data/interface/equipment/item_" + items[index - 1].getId() + ".png", GameGlobals.screenWidth, GameGlobals.screenHeight);
                 }
@@ -266,17 +266,17 @@ public final class EquipmentPanel2 extends ScrollList
 
     public final void moveUp() 
     {
-        boolean hasContent = false;
+        boolean found = false;
         int i = rowIndex;
         // Looks for a selectable row above. Without one the selection does not move.
-        for(int rowIndexCopy = rowIndex; rowIndexCopy > 0; rowIndexCopy--) {
-            if(((Target)tabItems[tabIndex][rowIndexCopy - 1]).selectable) {
-                hasContent = true;
+        for(int row = rowIndex; row > 0; row--) {
+            if(((Target)tabItems[tabIndex][row - 1]).selectable) {
+                found = true;
                 break;
             }
             i--;
         }
-        if(hasContent) {
+        if(found) {
             super.moveUp();
         }
         // i stays above 0 only if a selectable row exists above the start. This recursion therefore
@@ -294,17 +294,17 @@ public final class EquipmentPanel2 extends ScrollList
 
     public final void moveDown() 
     {
-        boolean hasContent = false;
+        boolean found = false;
         int j = rowIndex;
         // Mirrors moveUp. j reaches the last index only when no selectable row lies below.
-        for(int rowIndexCopy = rowIndex; rowIndexCopy < super.tabRowCounts[tabIndex] - 1; rowIndexCopy++) {
-            if(((Target)tabItems[tabIndex][rowIndexCopy + 1]).selectable) {
-                hasContent = true;
+        for(int row = rowIndex; row < super.tabRowCounts[tabIndex] - 1; row++) {
+            if(((Target)tabItems[tabIndex][row + 1]).selectable) {
+                found = true;
                 break;
             }
             j++;
         }
-        if(hasContent) {
+        if(found) {
             super.moveDown();
         }
         if(j < super.tabRowCounts[tabIndex] - 1 && !((Target)tabItems[tabIndex][rowIndex]).selectable) {
@@ -331,7 +331,7 @@ public final class EquipmentPanel2 extends ScrollList
         }
     }
 
-    public final boolean isCurrentLocked() 
+    public final boolean isEntrySelected() 
     {
         // Returns the selected row's selectable flag. An empty tab reports false.
         if(super.tabRowCounts[tabIndex] == 0) {
@@ -347,7 +347,7 @@ public final class EquipmentPanel2 extends ScrollList
         // The footer line is drawn just below the list.
         HudPanels.drawPanel(left + 5, top + height + 2, width - 5, GameGlobals.textRenderer.getHeight());
         if(tabIndex == 1) {
-            // Each piece starts where the previous one ends, measured with getTextWidth. Labels
+            // Each piece starts where the previous one ends, measured with stringWidth. Labels
             // use style 0 and values style 1.
             GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + 10, top + height + 2, Localization.getString(97) + ": ", 0);
             GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + 10 + GameGlobals.textRenderer.stringWidth(Localization.getString(97) + ": "), top + height + 2, "" + GameState.getStageData().bonus, 1);
@@ -365,15 +365,15 @@ public final class EquipmentPanel2 extends ScrollList
         }
     }
 
-    public final void clearTab() 
+    public final void clearCargo() 
     {
-        // Stored as an empty array rather than null, so getOwnedEquipment returns an empty result.
+        // Stored as an empty array rather than null, so getCargo returns an empty result.
         tabItems[1] = new Target[0];
         super.tabRowCounts[1] = 0;
         rowIndex = 0;
     }
 
-    public final PartStats[] getOwnedEquipment() 
+    public final PartStats[] getCargo() 
     {
         int ownedCount = 0;
         // Skips the trailing blank row of tab 1. Only rows with quantity above 0 are returned.
@@ -405,7 +405,7 @@ public final class EquipmentPanel2 extends ScrollList
                 HudPanels.useHighlightPanel();
                 // Records where the selection cursor is drawn.
                 cursorX = labelX - 1 + 5;
-                cursorY = rowsY + (i - scrollIndex) * rowHeight + getFontHeight() / 2 + 1;
+                cursorY = rowsY + (i - scrollIndex) * rowHeight + getRowHeight() / 2 + 1;
             } else {
                 GameGlobals.graphics.setColor(scrollBarColor);
                 HudPanels.useDefaultPanel();
@@ -415,23 +415,23 @@ public final class EquipmentPanel2 extends ScrollList
                 case 0:
                 case 2:
                     // Heading rows get one full-width panel. Other rows get icon, name and
-                    // value panels, with the value panel columnWidths2[tabIndex] wide.
+                    // value panels, with the value panel valueColumnWidths[tabIndex] wide.
                     if(item.isHeading()) {
                         HudPanels.drawPanel(left + 5, rowsY + (i - scrollIndex) * rowHeight + 2, width - 5 - 4 - 2, rowHeight - 2);
                     } else {
                         HudPanels.drawPanel(left + 5, rowsY + (i - scrollIndex) * rowHeight + 2, columnWidths[0] + 3, rowHeight - 2);
-                        HudPanels.drawPanel(left + columnWidths[0] + 10, rowsY + (i - scrollIndex) * rowHeight + 2, width - (columnWidths[0] + 10) - columnWidths2[tabIndex] - 4, rowHeight - 2);
-                        HudPanels.drawPanel(left + width - columnWidths2[tabIndex] - 2, rowsY + (i - scrollIndex) * rowHeight + 2, columnWidths2[tabIndex] - 4, rowHeight - 2);
+                        HudPanels.drawPanel(left + columnWidths[0] + 10, rowsY + (i - scrollIndex) * rowHeight + 2, width - (columnWidths[0] + 10) - valueColumnWidths[tabIndex] - 4, rowHeight - 2);
+                        HudPanels.drawPanel(left + width - valueColumnWidths[tabIndex] - 2, rowsY + (i - scrollIndex) * rowHeight + 2, valueColumnWidths[tabIndex] - 4, rowHeight - 2);
                     }
                     break;
                 case 1:
                     // An empty row gets only the middle panel.
                     if(item.empty) {
-                        HudPanels.drawPanel(left + columnWidths2[tabIndex] + 15, rowsY + (i - scrollIndex) * rowHeight + 2, width - 2 * columnWidths2[tabIndex] - 19, rowHeight - 2);
+                        HudPanels.drawPanel(left + valueColumnWidths[tabIndex] + 15, rowsY + (i - scrollIndex) * rowHeight + 2, width - 2 * valueColumnWidths[tabIndex] - 19, rowHeight - 2);
                     } else {
-                        HudPanels.drawPanel(left + 10, rowsY + (i - scrollIndex) * rowHeight + 2, columnWidths2[tabIndex] - 5, rowHeight - 2);
-                        HudPanels.drawPanel(left + columnWidths2[tabIndex] + 15, rowsY + (i - scrollIndex) * rowHeight + 2, width - 2 * columnWidths2[tabIndex] - 19, rowHeight - 2);
-                        HudPanels.drawPanel(left + width - columnWidths2[tabIndex] - 2, rowsY + (i - scrollIndex) * rowHeight + 2, columnWidths2[tabIndex] - 4, rowHeight - 2);
+                        HudPanels.drawPanel(left + 10, rowsY + (i - scrollIndex) * rowHeight + 2, valueColumnWidths[tabIndex] - 5, rowHeight - 2);
+                        HudPanels.drawPanel(left + valueColumnWidths[tabIndex] + 15, rowsY + (i - scrollIndex) * rowHeight + 2, width - 2 * valueColumnWidths[tabIndex] - 19, rowHeight - 2);
+                        HudPanels.drawPanel(left + width - valueColumnWidths[tabIndex] - 2, rowsY + (i - scrollIndex) * rowHeight + 2, valueColumnWidths[tabIndex] - 4, rowHeight - 2);
                     }
                     break;
             }
@@ -455,9 +455,8 @@ public final class EquipmentPanel2 extends ScrollList
                     } else {
                         quantityText = "" + item.ship.baseValue;
                     }
-                    // Anchor 6 is Graphics.VCENTER | Graphics.LEFT, which centres the icon on the
-                    // row's font mid-line.
-                    GameGlobals.graphics.drawImage(shipImages[item.ship.id], labelX + 2, rowsY + rowOffset + (index - scrollIndex) * rowHeight + getFontHeight() / 2, 6);
+                    // The icon is centred on the row's mid-line.
+                    GameGlobals.graphics.drawImage(shipImages[item.ship.id], labelX + 2, rowsY + iconOffsetY + (index - scrollIndex) * rowHeight + getRowHeight() / 2, Graphics.VCENTER | Graphics.LEFT);
                     GameGlobals.textRenderer.drawText(GameGlobals.graphics, labelX + columnWidths[0] + 10, rowsY + (index - scrollIndex) * rowHeight + 3, Localization.getString(Localization.pairs35[item.ship.id][0]), 0);
                     GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + width - 4 - GameGlobals.textRenderer.stringWidth(quantityText), rowsY + (index - scrollIndex) * rowHeight + 3, quantityText, 1);
                 } else if(item.hasItem()) {
@@ -467,11 +466,11 @@ public final class EquipmentPanel2 extends ScrollList
                     } else {
                         quantityText = "" + item.item.price;
                     }
-                    GameGlobals.graphics.drawImage(itemImages[item.item.id], labelX + 2, rowsY + rowOffset + (index - scrollIndex) * rowHeight + getFontHeight() / 2, 6);
+                    GameGlobals.graphics.drawImage(itemImages[item.item.id], labelX + 2, rowsY + iconOffsetY + (index - scrollIndex) * rowHeight + getRowHeight() / 2, Graphics.VCENTER | Graphics.LEFT);
                     GameGlobals.textRenderer.drawText(GameGlobals.graphics, labelX + columnWidths[0] + 10, rowsY + (index - scrollIndex) * rowHeight + 3, Localization.getString(Localization.pairs126[item.item.id][0]), 0);
                     GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + width - 4 - GameGlobals.textRenderer.stringWidth(quantityText), rowsY + (index - scrollIndex) * rowHeight + 3, quantityText, 1);
                 } else if(item.hasSlot()) {
-                    GameGlobals.graphics.drawImage(emptySlotImages[item.slot], labelX + 2, rowsY + rowOffset + (index - scrollIndex) * rowHeight + getFontHeight() / 2, 6);
+                    GameGlobals.graphics.drawImage(emptySlotImages[item.slot], labelX + 2, rowsY + iconOffsetY + (index - scrollIndex) * rowHeight + getRowHeight() / 2, Graphics.VCENTER | Graphics.LEFT);
                     GameGlobals.textRenderer.drawText(GameGlobals.graphics, labelX + columnWidths[0] + 10, rowsY + (index - scrollIndex) * rowHeight + 3, Localization.getString(108), 0);
                     GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + width - 4 - GameGlobals.textRenderer.stringWidth(Localization.getString(Localization.group55[item.slot])), rowsY + (index - scrollIndex) * rowHeight + 3, Localization.getString(Localization.group55[item.slot]), 1);
                 }
@@ -479,11 +478,11 @@ public final class EquipmentPanel2 extends ScrollList
             case 1:
                 if(item.empty) {
                     // Centres the text in the middle panel that drawRows draws for empty rows.
-                    GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + width - columnWidths2[tabIndex] - 2 - (width - 2 * columnWidths2[tabIndex] - 19) / 2 - GameGlobals.textRenderer.stringWidth(Localization.getString(555)) / 2, rowsY + (index - scrollIndex) * rowHeight + 3, Localization.getString(555), 1);
+                    GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + width - valueColumnWidths[tabIndex] - 2 - (width - 2 * valueColumnWidths[tabIndex] - 19) / 2 - GameGlobals.textRenderer.stringWidth(Localization.getString(555)) / 2, rowsY + (index - scrollIndex) * rowHeight + 3, Localization.getString(555), 1);
                 } else {
                     GameGlobals.textRenderer.drawText(GameGlobals.graphics, labelX + 7, rowsY + (index - scrollIndex) * rowHeight + 3, item.item.quantity + "t", 1);
-                    GameGlobals.graphics.drawImage(itemImages[item.item.id], left + columnWidths2[tabIndex] + 16, rowsY + rowOffset + (index - scrollIndex) * rowHeight + getFontHeight() / 2, 6);
-                    GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + columnWidths2[tabIndex] + 16 + itemImages[item.item.id].getWidth() + 2, rowsY + (index - scrollIndex) * rowHeight + 3, Localization.getString(Localization.pairs126[item.item.id][0]), 0);
+                    GameGlobals.graphics.drawImage(itemImages[item.item.id], left + valueColumnWidths[tabIndex] + 16, rowsY + iconOffsetY + (index - scrollIndex) * rowHeight + getRowHeight() / 2, Graphics.VCENTER | Graphics.LEFT);
+                    GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + valueColumnWidths[tabIndex] + 16 + itemImages[item.item.id].getWidth() + 2, rowsY + (index - scrollIndex) * rowHeight + 3, Localization.getString(Localization.pairs126[item.item.id][0]), 0);
                     GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + width - 4 - GameGlobals.textRenderer.stringWidth("" + item.item.price), rowsY + (index - scrollIndex) * rowHeight + 3, "" + item.item.price, 1);
                 }
                 break;
@@ -528,12 +527,12 @@ public final class EquipmentPanel2 extends ScrollList
             ImageUtil.scaleX(36, GameGlobals.screenWidth)};
     }
 
-    public final int getFontHeight() 
+    public final int getRowHeight() 
     {
         return ImageUtil.scaleY(20, GameGlobals.screenHeight);
     }
 
-    public final int getLineHeight() 
+    public final int getTabBarHeight() 
     {
         return GameGlobals.textRenderer.getHeight() + 4;
     }

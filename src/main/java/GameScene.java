@@ -69,7 +69,7 @@ public final class GameScene extends Scene
 		
 		if (ratingPanel != null)
 		{
-			ratingPanel.panel.release();
+			ratingPanel.background.release();
 		}
 		
 		ratingPanel = null;
@@ -124,7 +124,7 @@ public final class GameScene extends Scene
 	{
 		player = stage.player;
 		dialogue = new Dialogue();
-		dialogue.setScenes(stage.messages);
+		dialogue.setMessages(stage.messages);
 		camera = new ChaseCamera(GameGlobals.screenWidth, GameGlobals.screenHeight);
 		camera.setPerspective(100, 31767, 500);
 		((ChaseCamera)camera).target = player.model;
@@ -200,7 +200,7 @@ public final class GameScene extends Scene
 			{
 				keyTimer = 0;
 				
-				if (pauseMenu.update())
+				if (pauseMenu.select())
 				{
 					paused = false;
 				}
@@ -220,7 +220,7 @@ public final class GameScene extends Scene
 			{
 				keyTimer = 0;
 				
-				if (pauseMenu.update())
+				if (pauseMenu.select())
 				{
 					paused = false;
 				}
@@ -242,13 +242,13 @@ public final class GameScene extends Scene
 			if (((key & 4) != 0) && (keyTimer > 150))
 			{
 				keyTimer = 0;
-				pauseMenu.fire();
+				pauseMenu.pressLeft();
 			}
 			
 			if (((key & 0x20) != 0) && (keyTimer > 150))
 			{
 				keyTimer = 0;
-				pauseMenu.toggleOption();
+				pauseMenu.pressRight();
 			}
 			
 			// running is cleared only by exit(), which nulls stage and player, so nothing may
@@ -491,7 +491,7 @@ public final class GameScene extends Scene
 			if (GameState.isRunning())
 			{
 				GameState.setSettings(
-					Board.getTile(
+					Board.getStation(
 						0, 
 						Action.tileCoordinates[levelIdx][0], 
 						Action.tileCoordinates[levelIdx][1]
@@ -535,7 +535,7 @@ public final class GameScene extends Scene
 			
 			if (ratingShown)
 			{
-				ratingPanel.panel.render(GameGlobals.graphics3D, GameGlobals.effect3D);
+				ratingPanel.background.render(GameGlobals.graphics3D, GameGlobals.effect3D);
 			}
 			
 			GameGlobals.graphics3D.flush();
@@ -571,7 +571,7 @@ public final class GameScene extends Scene
 		
 		if (!failed)
 		{
-			dialogue.updateScene(playTime, player, cleared);
+			dialogue.update(playTime, player, cleared);
 		}
 		
 		if (ratingShown)

@@ -199,7 +199,7 @@ public final class GameScreen extends GameCanvas
 			GameGlobals.renderer.prepare();
 			GameGlobals.soundPlayer = new BgmPlayer();
 			HudPanels.loadBar();
-			GameState.setSettings(Board.getTile(GameGlobals.random.nextInt(4),
+			GameState.setSettings(Board.getStation(GameGlobals.random.nextInt(4),
 					GameGlobals.random.nextInt(25),
 					GameGlobals.random.nextInt(5)));
 			GameState.setScoreTo(5000);
@@ -209,7 +209,7 @@ public final class GameScreen extends GameCanvas
 			GameState.setCursor(0);
 			GameState.setMission(Action.NONE);
 			GameState.recalculateStageValues();
-			GameState.getSettings().equipment = Encounters.rollShips(GameState.getSettings());
+			GameState.getSettings().ships = Encounters.rollShips(GameState.getSettings());
 			GameState.getSettings().parts = Encounters.rollItems(GameState.getSettings());
 			this.screenManager = new ScreenManager(this.midlet);
 			GameGlobals.screenManager = this.screenManager;

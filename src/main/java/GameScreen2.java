@@ -69,7 +69,7 @@ public final class GameScreen2 extends Scene {
         this.menu = new EquipmentPanel2(0, 5, GameGlobals.screenWidth - 5, GameGlobals.screenHeight - HudPanels.getBarHeight() - 15 - GameGlobals.textRenderer.getHeight(), this.buttonLabels);
         this.menu.setShipTab(0, GameState.getStageData());
         this.menu.setShipTab(1, GameState.getStageData());
-        this.menu.setEquipmentTab(2, GameState.getSettings().parts, GameState.getSettings().equipment);
+        this.menu.setShopTab(2, GameState.getSettings().parts, GameState.getSettings().ships);
         this.pickPanel = new EquipmentPanel(GameGlobals.screenHeight - HudPanels.getBarHeight());
         this.sellPanel = new MenuController();
         this.infoBox = new MessageBox2(20, GameGlobals.screenHeight / 3, GameGlobals.screenWidth - 40);
@@ -81,9 +81,9 @@ public final class GameScreen2 extends Scene {
         this.rightPanel = new CameraScene(5);
         this.rightPanel.start();
 
-        // buttonHighlights is created only when the player is unlocked or the balance is at least
+        // buttonHighlights is created only when the station allows trade or the balance is at least
         // 1000000. Every read of it sits behind the same check.
-        if (GameState.getSettings().unlocked || this.balance >= 1000000) {
+        if (GameState.getSettings().tradeAllowed || this.balance >= 1000000) {
             this.buttonIndex = 0;
             this.buttonHighlights = new int[3];
             for(int i=0; i<this.buttonHighlights.length; i++) {
@@ -138,7 +138,7 @@ public final class GameScreen2 extends Scene {
         if (this.screenState == 7 || this.screenState == 4) {
             this.rightPanel.updateWithoutOverlay();
         } else if (this.screenState == 6) {
-            this.leftPanel.updateWithOverlay(0, this.scorePanel.panel);
+            this.leftPanel.updateWithOverlay(0, this.scorePanel.background);
         } else {
             this.leftPanel.updateWithoutOverlay();
         }
@@ -155,7 +155,7 @@ public final class GameScreen2 extends Scene {
                 this.popupShown = false;
                 return;
             }
-            if ((GameState.getSettings().unlocked || this.balance >= 1000000) && this.idleTime > 200L) {
+            if ((GameState.getSettings().tradeAllowed || this.balance >= 1000000) && this.idleTime > 200L) {
                 this.idleTime = -200L;
                 if (this.screenState == 5) {
                     this.screenState = 0;
@@ -163,24 +163,24 @@ public final class GameScreen2 extends Scene {
                         return;
                     }
                 } else if (this.screenState == 0) {
-                    // On tab 1, a non-empty selection opens the sell panel. An empty one applies
-                    // the total at once and rebuilds tab 1 from the updated stage data.
+                    // On tab 1, a non-empty selection opens the sell panel. An empty one sells
+                    // all the cargo at once and rebuilds tab 1 from the updated stage data.
                     if (this.menu.tabIndex == 1) {
-                        if (this.menu.isCurrentLocked()) {
+                        if (this.menu.isEntrySelected()) {
                             if (!((Target) this.menu.getSelected()).empty) {
                                 this.sellPanel.setMenu(this.menu);
                                 this.screenState = 3;
                             } else {
                                 this.sellPanel.setMenu(this.menu);
-                                this.sellPanel.applyTotal();
-                                GameState.getStageData().replaceExtras(this.menu.getOwnedEquipment());
+                                this.sellPanel.sellAll();
+                                GameState.getStageData().replaceExtras(this.menu.getCargo());
                                 this.menu.setShipTab(1, GameState.getStageData());
                             }
                         }
                     } else {
-                        // Opens the pick panel only for a locked selection with no slot that has a
+                        // Opens the pick panel only for a selected entry with no slot that has a
                         // structure or unit; true marks tab 2.
-                        if (this.menu.isCurrentLocked() && !selectedItem.hasSlot() && (selectedItem.hasItem() || selectedItem.hasShip())) {
+                        if (this.menu.isEntrySelected() && !selectedItem.hasSlot() && (selectedItem.hasItem() || selectedItem.hasShip())) {
                         	this.pickPanel.setEquipment((Target) this.menu.getSelected(), this.menu.tabIndex == 2);
                             this.screenState = 1;
                         }
@@ -191,7 +191,7 @@ public final class GameScreen2 extends Scene {
                     this.screenState = 0;
                 } else if (this.screenState == 3) {
                     this.screenState = 0;
-                    GameState.getStageData().replaceExtras(this.menu.getOwnedEquipment());
+                    GameState.getStageData().replaceExtras(this.menu.getCargo());
                     this.menu.setShipTab(1, GameState.getStageData());
                 }
                 // After any transition, shows the first-visit hint if the screen is now in state
@@ -203,7 +203,7 @@ public final class GameScreen2 extends Scene {
         if (this.popupShown) {
             return;
         }
-        if ((bitmask & 0x4) != 0 && (GameState.getSettings().unlocked || this.balance >= 1000000) && this.idleTime > 200L) {
+        if ((bitmask & 0x4) != 0 && (GameState.getSettings().tradeAllowed || this.balance >= 1000000) && this.idleTime > 200L) {
             if (this.screenState == 5 || this.screenState == 0) {
             	// Left/right move the button highlight and the menu tab together, so buttonIndex
             	// stays in 0..2 and matches menu.tabIndex.
@@ -214,14 +214,14 @@ public final class GameScreen2 extends Scene {
                 }
                 this.buttonHighlights[this.buttonIndex] = 1;
             } else if (this.screenState == 3) {
-                this.sellPanel.selectPrev();
+                this.sellPanel.decreaseQuantity();
             }
             this.idleTime = 0L;
             if (this.showLevelMessage()) {
                 return;
             }
         }
-        if ((bitmask & 0x20) != 0 && (GameState.getSettings().unlocked || this.balance >= 1000000) && this.idleTime > 200L) {
+        if ((bitmask & 0x20) != 0 && (GameState.getSettings().tradeAllowed || this.balance >= 1000000) && this.idleTime > 200L) {
             if (this.screenState == 5 || this.screenState == 0) {
             	this.buttonHighlights[this.buttonIndex] = 0;
                 if (this.buttonIndex < 2) {
@@ -230,7 +230,7 @@ public final class GameScreen2 extends Scene {
                 }
                 this.buttonHighlights[this.buttonIndex] = 1;
             } else if (this.screenState == 3) {
-                this.sellPanel.selectNext();
+                this.sellPanel.increaseQuantity();
             }
             this.idleTime = 0L;
             if (this.showLevelMessage()) {
@@ -289,7 +289,7 @@ public final class GameScreen2 extends Scene {
                         this.screenState = 2;
                     }
                 } else {
-                    if (this.menu.isCurrentLocked() && !selectedItem.hasSlot() && (selectedItem.hasItem() || selectedItem.hasShip())) {
+                    if (this.menu.isEntrySelected() && !selectedItem.hasSlot() && (selectedItem.hasItem() || selectedItem.hasShip())) {
                     	this.pickPanel.setEquipment((Target) this.menu.getSelected(), this.menu.tabIndex == 2);
                         this.screenState = 1;
                     }
@@ -306,7 +306,7 @@ public final class GameScreen2 extends Scene {
                         GameState.addScore(selectedItem.getPrice());
                         this.menu.setShipTab(0, GameState.getStageData());
                         GameState.getSettings().addPart(selectedItem.item.withQuantityAndPrice(1, selectedItem.getPrice()));
-                        this.menu.setEquipmentTab(2, GameState.getSettings().parts, GameState.getSettings().equipment);
+                        this.menu.setShopTab(2, GameState.getSettings().parts, GameState.getSettings().ships);
                         this.infoBox.setText(new StringBuffer().append(Localization.getString(Localization.pairs126[this.selectedItem.getId()][0])).append(" ").append(Localization.getString(123)).toString());
                     } else {
                         this.screenState = 1;
@@ -336,7 +336,7 @@ public final class GameScreen2 extends Scene {
                             GameState.getStageData().addItem(selectedItem.item.withQuantityAndPrice(1, n2));
                             GameState.addScore(-selectedItem.getPrice());
                             GameState.getSettings().removePart(selectedItem.item);
-                            this.menu.setEquipmentTab(2, GameState.getSettings().parts, GameState.getSettings().equipment);
+                            this.menu.setShopTab(2, GameState.getSettings().parts, GameState.getSettings().ships);
                             this.menu.setShipTab(0, GameState.getStageData());
                             this.infoBox.setText(new StringBuffer().append(Localization.getString(Localization.pairs126[selectedItem.getId()][0])).append(" ").append(Localization.getString(124)).toString());
                         }
@@ -345,8 +345,8 @@ public final class GameScreen2 extends Scene {
                         // Finds the equipment entry whose id matches the owner and moves the right
                         // scene to it. If none matches, the scene is unchanged but the state is
                         // still 7.
-                        for (int i = 0; i < GameState.getSettings().equipment.length; i++) {
-                            if (selectedItem.getId() == GameState.getSettings().equipment[i].id) {
+                        for (int i = 0; i < GameState.getSettings().ships.length; i++) {
+                            if (selectedItem.getId() == GameState.getSettings().ships[i].id) {
                                 this.rightPanel.advanceStep(i);
                                 break;
                             }
@@ -356,8 +356,8 @@ public final class GameScreen2 extends Scene {
             } else if (this.screenState == 4) {
                 // Purchase: the old stage data is kept in example and replaced by a discounted
                 // copy of the catalog item.
-                if (this.shopPanel.freePoints <= GameState.getScore()) {
-                    GameState.addScore(-this.shopPanel.freePoints);
+                if (this.shopPanel.cost <= GameState.getScore()) {
+                    GameState.addScore(-this.shopPanel.cost);
                     Equipment example = GameState.getStageData();
                     GameState.setStageData(Catalog.getShips()[selectedItem.ship.id].copy());
                     GameState.getStageData().applyDiscount();
@@ -383,9 +383,9 @@ public final class GameScreen2 extends Scene {
                     GameState.getStageData().halve();
                     // The player's equipment entry for this unit is replaced by a copy of the old
                     // stage data.
-                    for (int j = 0; j < GameState.getSettings().equipment.length; j++) {
-                        if (GameState.getSettings().equipment[j].sameId(this.selectedItem.ship)) {
-                            GameState.getSettings().equipment[j] = example.createCopy();
+                    for (int j = 0; j < GameState.getSettings().ships.length; j++) {
+                        if (GameState.getSettings().ships[j].sameId(this.selectedItem.ship)) {
+                            GameState.getSettings().ships[j] = example.createCopy();
                             break;
                         }
                     }
@@ -393,7 +393,7 @@ public final class GameScreen2 extends Scene {
                     // main menu.
                     this.menu.setShipTab(0, GameState.getStageData());
                     this.menu.setShipTab(1, GameState.getStageData());
-                    this.menu.setEquipmentTab(2, GameState.getSettings().parts, GameState.getSettings().equipment);
+                    this.menu.setShopTab(2, GameState.getSettings().parts, GameState.getSettings().ships);
                     this.leftPanel.start();
                     this.rightPanel.start();
                     this.screenState = 5;
@@ -428,7 +428,7 @@ public final class GameScreen2 extends Scene {
             GameGlobals.graphics.setColor(-11908534);
             HudPanels.drawPanel(panelX, panelY, GameGlobals.screenWidth - 10, headerHeight);
             GameGlobals.textRenderer.drawText(GameGlobals.graphics, panelX + panelWidth / 2 - GameGlobals.textRenderer.stringWidth(Localization.getString(99)) / 2, panelY + ImageUtil.scaleY(2, GameGlobals.screenHeight), Localization.getString(99), 0);
-            if (GameState.getSettings().unlocked || balance >= 1000000) {
+            if (GameState.getSettings().tradeAllowed || balance >= 1000000) {
                 HudPanels.drawPanel(panelX, panelY + headerHeight + 2, buttonWidths[0], headerHeight);
                 HudPanels.drawPanel(panelX + buttonWidths[0] + 2, panelY + headerHeight + 2, buttonWidths[1], headerHeight);
                 HudPanels.drawPanel(panelX + buttonWidths[0] + buttonWidths[1] + 4, panelY + headerHeight + 2, buttonWidths[2], headerHeight);

@@ -7,15 +7,14 @@ public final class ImageUtil {
     public static Class loaderClass;
 
     public static final Image loadScaledImage(String resourceName, int targetWidth, int targetHeight) {
-        Image img = loadImage(resourceName);
-        return scaleImage(img, targetWidth, targetHeight);
+        return scaleImage(loadImage(resourceName), targetWidth, targetHeight);
     }
 
     public static final Image scaleImage(Image src, int targetWidth, int targetHeight) {
         Image result = src;
         try {
-            float scaleX = (float) targetWidth / (float) src.getWidth();
-            float scaleY = (float) targetHeight / (float) src.getHeight();
+            float scaleX = (float) targetWidth / src.getWidth();
+            float scaleY = (float) targetHeight / src.getHeight();
             int w = src.getWidth();
             int h = src.getHeight();
             int[] srcRgb = new int[w * h];
@@ -44,8 +43,8 @@ public final class ImageUtil {
         Image result = src;
         try {
             // The image is scaled by the display ratio, not to a fixed size.
-            float scaleX = (float) screenWidth / 176.0F;
-            float scaleY = (float) screenHeight / 220.0F;
+            float scaleX = screenWidth / 176.0F;
+            float scaleY = screenHeight / 220.0F;
             int w = src.getWidth();
             int h = src.getHeight();
             int[] srcRgb = new int[w * h];
@@ -83,14 +82,14 @@ public final class ImageUtil {
                 // then to column 1.
                 float srcX = (float) x * (srcWidth - 1) / (dstWidth - 1);
                 int i;
-                if (srcX - (float) Math.floor(srcX) > (float) (1.0 / 2.0)) {
+                if (srcX - (float) Math.floor(srcX) > 0.5F) {
                     i = (int) Math.ceil(srcX);
                 } else {
                     i = (int) Math.floor(srcX);
                 }
                 float srcY = (float) y * (srcH - 1) / (dstH - 1);
                 int j;
-                if (srcY - (float) Math.floor(srcY) > (float) (1.0 / 2.0)) {
+                if (srcY - (float) Math.floor(srcY) > 0.5F) {
                     j = (int) Math.ceil(srcY);
                 } else {
                     j = (int) Math.floor(srcY);
@@ -121,20 +120,20 @@ public final class ImageUtil {
             }
             dis.close();
             // Undo the byte swapping of the stored file
-            int decryptRounds;
+            int swapCount;
             // The swap count is at least 10 and pairs bytes from both ends. Example: len 250 gives
             // 80 + 10 = 90 swaps, so bytes 0..89 trade with 249..160. A file shorter than the
             // count throws and returns null.
             if (len < 100) {
-                decryptRounds = 10 + len % 10;
+                swapCount = 10 + len % 10;
             } else if (len < 200) {
-                decryptRounds = 50 + len % 20;
+                swapCount = 50 + len % 20;
             } else if (len < 300) {
-                decryptRounds = 80 + len % 20;
+                swapCount = 80 + len % 20;
             } else {
-                decryptRounds = 100 + len % 50;
+                swapCount = 100 + len % 50;
             }
-            for (int k = 0; k < decryptRounds; k++) {
+            for (int k = 0; k < swapCount; k++) {
                 byte tmp = buf[k];
                 buf[k] = buf[len - k - 1];
                 buf[len - k - 1] = tmp;
@@ -163,17 +162,17 @@ public final class ImageUtil {
                 if (len - offset < chunk) chunk = len - offset;
             }
             dis.close();
-            int decryptRounds;
+            int swapCount;
             if (len < 100) {
-                decryptRounds = 10 + len % 10;
+                swapCount = 10 + len % 10;
             } else if (len < 200) {
-                decryptRounds = 50 + len % 20;
+                swapCount = 50 + len % 20;
             } else if (len < 300) {
-                decryptRounds = 80 + len % 20;
+                swapCount = 80 + len % 20;
             } else {
-                decryptRounds = 100 + len % 50;
+                swapCount = 100 + len % 50;
             }
-            for (int k = 0; k < decryptRounds; k++) {
+            for (int k = 0; k < swapCount; k++) {
                 byte tmp = bs[k];
                 bs[k] = bs[len - k - 1];
                 bs[len - k - 1] = tmp;
@@ -185,12 +184,12 @@ public final class ImageUtil {
         return bs;
     }
 
-    public static final Class classForName(String string) {
+    public static final Class classForName(String className) {
         try {
-            return Class.forName(string);
-        } catch (ClassNotFoundException classnotfoundexception) {
+            return Class.forName(className);
+        } catch (ClassNotFoundException e) {
             // Turns the checked exception into an Error so that callers need no throws clause.
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 }

@@ -9,7 +9,7 @@ public final class MenuController
 {
 	private Image arrow;
 	private Image arrowFlipped;
-	private int maxIndex;
+	private int maxQuantity;
 	private EquipmentPanel2 menu;
 	
 	public MenuController()
@@ -26,7 +26,7 @@ public final class MenuController
     	}
 	}
 	
-	public final void selectPrev()
+	public final void decreaseQuantity()
 	{
 		if (((Target) menu.getSelected()).item.quantity > 0)
 		{
@@ -36,11 +36,11 @@ public final class MenuController
 		}
 	}
 	
-	public final void selectNext()
+	public final void increaseQuantity()
 	{
-		// maxIndex is the slot's level taken in setMenu, so a slot cannot go above its level at
+		// maxQuantity is the slot's level taken in setMenu, so a slot cannot go above its level at
 		// that time.
-		if (((Target) menu.getSelected()).item.quantity < maxIndex)
+		if (((Target) menu.getSelected()).item.quantity < maxQuantity)
 		{
 			GameState.addScore(-((Target) menu.getSelected()).item.price);
 			menu.incrementQuantity();
@@ -48,27 +48,27 @@ public final class MenuController
 		}
 	}
 	
-	public final void applyTotal()
+	public final void sellAll()
 	{
 		int total = 0;
 		
-		for (int i = 0; i < menu.getOwnedEquipment().length; i++)
+		for (int i = 0; i < menu.getCargo().length; i++)
 		{
-			total += menu.getOwnedEquipment()[i].totalValue();
+			total += menu.getCargo()[i].totalValue();
 		}
 		
 		GameState.addScore(total);
-		menu.clearTab();
+		menu.clearCargo();
 	}
 
 	public final void setMenu(EquipmentPanel2 menu)
 	{
 		this.menu = menu;
 		
-		// When the selected slot is empty, maxIndex keeps its previous value.
+		// When the selected slot is empty, maxQuantity keeps its previous value.
 		if (!((Target) menu.getSelected()).empty)
 		{
-			maxIndex = ((Target) menu.getSelected()).item.quantity;
+			maxQuantity = ((Target) menu.getSelected()).item.quantity;
 		}
 	}
 
@@ -77,7 +77,7 @@ public final class MenuController
 		GameGlobals.graphics.drawImage(arrow, menu.cursorX, menu.cursorY, Graphics.RIGHT | Graphics.VCENTER);
 		// The flipped arrow sits 4 px inside the right edge of the selected column.
 		GameGlobals.graphics.drawImage(arrowFlipped, 
-				menu.cursorX + menu.columnWidths2[menu.tabIndex] + 1 - 5, menu.cursorY, 
+				menu.cursorX + menu.valueColumnWidths[menu.tabIndex] + 1 - 5, menu.cursorY, 
 				Graphics.LEFT | Graphics.VCENTER);
 	}
 }

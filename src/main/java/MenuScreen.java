@@ -7,11 +7,11 @@ public final class MenuScreen {
 
    private Dialog dialog;
 
-   private MessageBox hud;
+   private MessageBox messageBox;
 
    /**
-    * 0 browses the menu, 1 shows the chosen action in the dialog, 2 draws the menu with the hud
-    * message.
+    * 0 browses the menu, 1 shows the chosen action in the dialog, 2 draws the menu with the
+    * message box.
     */
    private int state;
 
@@ -20,7 +20,7 @@ public final class MenuScreen {
       this.menu.setItems( 0, Session.getSettings().menuItems );
       this.state = 0;
       this.dialog = new Dialog( 5, 5, GameCanvas.screenWidth - 10, GameCanvas.screenHeight - Ui.getBarHeight() );
-      this.hud = new MessageBox( 20, GameCanvas.screenHeight / 3, GameCanvas.screenWidth - 40 );
+      this.messageBox = new MessageBox( 20, GameCanvas.screenHeight / 3, GameCanvas.screenWidth - 40 );
       System.gc();
    }
 
@@ -63,7 +63,7 @@ public final class MenuScreen {
       if ( Session.getSettings().menuItems != null && Session.getSettings().menuItems.length > 0 ) {
          this.menu.select();
          if ( this.state == 0 ) {
-            this.dialog.show( (Action)( (Action)this.menu.select() ) );
+            this.dialog.show( (Action)this.menu.select() );
             this.state = 1;
          } else if ( this.state == 2 ) {
             this.state = 0;
@@ -73,9 +73,9 @@ public final class MenuScreen {
    }
 
    /**
-    * From state 1 this also closes the dialog, so it returns false once and true afterwards.
+    * Back: from state 1 this closes the dialog, so it returns false once and true afterwards.
     */
-   public final boolean isIdle() {
+   public final boolean goBack() {
       if ( this.state == 0 ) {
          return true;
       } else {
@@ -87,11 +87,11 @@ public final class MenuScreen {
    }
 
    /**
-    * Only acts in state 1; if isIdle ran first the state is already 0 and nothing is applied.
+    * Only acts in state 1; if goBack ran first the state is already 0 and nothing is applied.
     */
    public final boolean applySelection() {
       if ( this.state == 1 ) {
-         Session.setMission( (Action)( (Action)this.menu.select() ) );
+         Session.setMission( (Action)this.menu.select() );
          Session.getSettings().setMenuIndex( this.menu.selectedIndex );
          GameCanvas.musicPlayer.playTrack( GameCanvas.trackIds[4] );
          return true;
@@ -117,7 +117,7 @@ public final class MenuScreen {
          this.dialog.paint();
       } else if ( this.state == 2 ) {
          this.menu.draw();
-         this.hud.draw();
+         this.messageBox.draw();
       }
 
    }

@@ -7,11 +7,11 @@ public final class MenuScreen2 {
     /** The menu. */
     private ScrollList menu;
 
-    /** The list. */
-    private ShopItemPanel list;
+    /** The selected mission's details. */
+    private ShopItemPanel details;
 
-    /** The panel. */
-    private MessageBox2 panel;
+    /** The message box. */
+    private MessageBox2 messageBox;
 
     /** The state. */
     private int state;
@@ -22,10 +22,10 @@ public final class MenuScreen2 {
     public MenuScreen2() {
         // The menu starts below the 16 px title panel and stops above the bottom HUD bar.
         this.menu = new ScrollList(5, 23, GameGlobals.screenWidth - 10, GameGlobals.screenHeight - 20 - HudPanels.getBarHeight() - 18, null);
-        this.menu.setTabItems(0, GameState.getSettings().entries);
+        this.menu.setTabItems(0, GameState.getSettings().missions);
         this.state = 0;
-        this.list = new ShopItemPanel(5, 5, GameGlobals.screenWidth - 10, GameGlobals.screenHeight - HudPanels.getBarHeight());
-        this.panel = new MessageBox2(20, GameGlobals.screenHeight / 3, GameGlobals.screenWidth - 40);
+        this.details = new ShopItemPanel(5, 5, GameGlobals.screenWidth - 10, GameGlobals.screenHeight - HudPanels.getBarHeight());
+        this.messageBox = new MessageBox2(20, GameGlobals.screenHeight / 3, GameGlobals.screenWidth - 40);
         System.gc();
     }
 
@@ -33,22 +33,22 @@ public final class MenuScreen2 {
      * Refresh.
      */
     public final void refresh() {
-        this.menu.setTabItems(0, GameState.getSettings().entries);
+        this.menu.setTabItems(0, GameState.getSettings().missions);
     }
 
     /**
-     * Scroll up.
+     * Previous tab.
      */
-    public final void scrollUp() {
+    public final void previousTab() {
         if (state == 0) {
             this.menu.previousTab();
         }
     }
 
     /**
-     * Scroll down.
+     * Next tab.
      */
-    public final void scrollDown() {
+    public final void nextTab() {
         if (state == 0) {
             this.menu.nextTab();
         }
@@ -58,12 +58,12 @@ public final class MenuScreen2 {
      * Move up.
      */
     public final void moveUp() {
-        // Outside the list, up and down show or hide the detail panel instead of moving the
-        // cursor.
+        // Outside the list, up and down scroll the detail panel's description instead of moving
+        // the cursor.
         if (state == 0) {
             this.menu.moveUp();
         } else {
-            list.show();
+            details.scrollUp();
         }
     }
 
@@ -74,7 +74,7 @@ public final class MenuScreen2 {
         if (state == 0) {
             this.menu.moveDown();
         } else {
-            list.hide();
+            details.scrollDown();
         }
     }
 
@@ -82,14 +82,14 @@ public final class MenuScreen2 {
      * Confirm.
      */
     public final void confirm() {
-        if (GameState.getSettings().entries != null) {
+        if (GameState.getSettings().missions != null) {
             // A null or empty entry list makes confirm do nothing.
-            if (GameState.getSettings().entries.length <= 0) {
+            if (GameState.getSettings().missions.length <= 0) {
                 return;
             }
             this.menu.getSelected();
             if (state == 0) {
-                this.list.bind((Action) this.menu.getSelected());
+                this.details.bind((Action) this.menu.getSelected());
                 state = 1;
             } else {
                 if (state == 2) {
@@ -100,11 +100,11 @@ public final class MenuScreen2 {
     }
 
     /**
-     * Checks if is open.
+     * Back: from the details to the list.
      *
-     * @return true, if is open
+     * @return true when the list itself is shown, so the caller closes it
      */
-    public final boolean isOpen() {
+    public final boolean goBack() {
         // Has a side effect: in state 1 it returns false and drops back to the list. State 2 is
         // left as is.
         if (state == 0) {
@@ -118,15 +118,15 @@ public final class MenuScreen2 {
     }
 
     /**
-     * Apply selection.
+     * Accepts the selected mission and starts the flight.
      *
      * @return true, if successful
      */
-    public final boolean applySelection() {
+    public final boolean acceptMission() {
         // Only acts from the detail panel, and selects by the menu's current index.
         if (state == 1) {
             GameState.setMission((Action) this.menu.getSelected());
-            GameState.getSettings().selectEntry(this.menu.rowIndex);
+            GameState.getSettings().takeMission(this.menu.rowIndex);
             GameGlobals.screenManager.show(GameGlobals.screens[4]);
             return true;
         }
@@ -154,16 +154,16 @@ public final class MenuScreen2 {
         // The state 1 check below is a separate if; state 0 matches neither of its branches.
         if (state == 0) {
             this.menu.render();
-            if (GameState.getSettings().entries == null) {
+            if (GameState.getSettings().missions == null) {
                 GameGlobals.textRenderer.drawLines(GameGlobals.graphics,
                         GameGlobals.textRenderer.wrap(Localization.getString(479), GameGlobals.screenWidth - 10),
                         10, 25, 1);
             }
         } if (state == 1) {
-            this.list.draw();
+            this.details.draw();
         } else if (state == 2) {
             this.menu.render();
-            this.panel.draw();
+            this.messageBox.draw();
         }
     }
 }

@@ -10,16 +10,16 @@ public final class MissionScreen extends Scene {
     private long frameDelta;
     private long elapsed;
 
-    private QuadFigure progressBar;
+    private QuadFigure textBackground;
     private CameraScene scene;
     private ShipPlan shipPlan;
     private String[] textLines;
 
     private String title;
-    private int infoHeight;
+    private int headerHeight;
     private boolean popupShown;
-    private ConfirmDialog messageBox;
-    private int selectedIndex;
+    private ConfirmDialog confirmDialog;
+    private int furthestPage;
     private boolean ready;
 
     /**
@@ -27,7 +27,7 @@ public final class MissionScreen extends Scene {
      * nulled scene and shipPlan.
      */
     public final void exit() {
-        progressBar = null;
+        textBackground = null;
 
         scene.release();
         scene = null;
@@ -44,13 +44,13 @@ public final class MissionScreen extends Scene {
      * complete.
      */
     public final void enter() {
-        messageBox = new ConfirmDialog(20, GameGlobals.screenHeight / 2, GameGlobals.screenWidth - 40);
-        messageBox.setText(new StringBuffer().append(Localization.getString(544)).append("?").toString(), true);
-        progressBar = new QuadFigure(1447584145, 5, GameGlobals.screenHeight / 2, GameGlobals.screenWidth - 10, 40, GameGlobals.screenWidth, GameGlobals.screenHeight);
+        confirmDialog = new ConfirmDialog(20, GameGlobals.screenHeight / 2, GameGlobals.screenWidth - 40);
+        confirmDialog.setText(new StringBuffer().append(Localization.getString(544)).append("?").toString(), true);
+        textBackground = new QuadFigure(1447584145, 5, GameGlobals.screenHeight / 2, GameGlobals.screenWidth - 10, 40, GameGlobals.screenWidth, GameGlobals.screenHeight);
 
         GameState.setMission(new Action(GameState.getCursor(), Action.levelNames[GameState.getCursor()]));
 
-        // Later levels are shown from one, so getTimer() 2 appends "3" after string 114.
+        // Later levels are shown from one, so getCursor() 2 appends "3" after string 114.
         title = GameState.getCursor() == 0 ? Localization.getString(67)
                 : new StringBuffer().append(Localization.getString(114)).append(" ").append(GameState.getCursor() + 1).toString();
 
@@ -79,8 +79,8 @@ public final class MissionScreen extends Scene {
         shipPlan = new ShipPlan(GameState.getCursor());
         textLines = GameGlobals.textRenderer.wrap(shipPlan.description, GameGlobals.screenWidth - 20);
 
-        infoHeight = ImageUtil.scaleY(16, GameGlobals.screenHeight);
-        selectedIndex = 0;
+        headerHeight = ImageUtil.scaleY(16, GameGlobals.screenHeight);
+        furthestPage = 0;
         popupShown = false;
 
         System.gc();
@@ -110,9 +110,8 @@ public final class MissionScreen extends Scene {
             if (!popupShown && GameState.getCursor() == 0) {
                 popupShown = true;
             } else if (popupShown) {
-                if (messageBox.isConfirmed()) {
-                    Scene screen = GameGlobals.screens[4];
-                    GameGlobals.screenManager.show(screen);
+                if (confirmDialog.isConfirmed()) {
+                    GameGlobals.screenManager.show(GameGlobals.screens[4]);
                     return;
                 }
                 popupShown = false;
@@ -120,16 +119,15 @@ public final class MissionScreen extends Scene {
         }
 
         // Up and down are not debounced and move the selection on every frame the key is held.
-        if ((keyState & 0x4) != 0 && popupShown) messageBox.moveUp();
-        if ((keyState & 0x20) != 0 && popupShown) messageBox.moveDown();
+        if ((keyState & 0x4) != 0 && popupShown) confirmDialog.moveUp();
+        if ((keyState & 0x20) != 0 && popupShown) confirmDialog.moveDown();
 
         if ((keyState & 0x4000) != 0 && elapsed > 300L) {
             elapsed = 0L;
             // Only the first page of level 0 leaves to screen 0. Everywhere else back calls
             // goBack.
             if (shipPlan.index == 0 && GameState.getCursor() == 0) {
-                Scene screen = GameGlobals.screens[0];
-                GameGlobals.screenManager.show(screen);
+                GameGlobals.screenManager.show(GameGlobals.screens[0]);
                 return;
             }
             shipPlan.goBack();
@@ -141,13 +139,12 @@ public final class MissionScreen extends Scene {
         if ((keyState & 0x2000) != 0 && elapsed > 300L) {
             elapsed = 0L;
             if (shipPlan.isLocked()) {
-                Scene screen = GameGlobals.screens[4];
-                GameGlobals.screenManager.show(screen);
+                GameGlobals.screenManager.show(GameGlobals.screens[4]);
                 return;
             }
             // The scene only advances the first time a page is reached
-            if (shipPlan.index == selectedIndex) {
-                selectedIndex++;
+            if (shipPlan.index == furthestPage) {
+                furthestPage++;
                 scene.advanceStep(1);
             }
             shipPlan.advance();
@@ -157,11 +154,11 @@ public final class MissionScreen extends Scene {
         // This is recomputed every frame because the wrapped text height changes per page. The box
         // ends 2 above the bottom bar with 4 of padding, one less than the frame drawn in
         // drawPanel.
-        progressBar.setRect(5,
+        textBackground.setRect(5,
                 GameGlobals.screenHeight - HudPanels.getBarHeight() - 2 - TextRenderer.measure(textLines) - 4,
                 GameGlobals.screenWidth - 10,
                 TextRenderer.measure(textLines) + 4);
-        scene.updateWithOverlay(keyState, progressBar);
+        scene.updateWithOverlay(keyState, textBackground);
         drawPanel();
     }
 
@@ -175,7 +172,7 @@ public final class MissionScreen extends Scene {
                 GameGlobals.screenHeight - HudPanels.getBarHeight() - 2 - TextRenderer.measure(textLines) - 5,
                 GameGlobals.screenWidth - 10,
                 TextRenderer.measure(textLines) + 5);
-        HudPanels.drawPanel(5, 2, GameGlobals.screenWidth - 10, infoHeight);
+        HudPanels.drawPanel(5, 2, GameGlobals.screenWidth - 10, headerHeight);
         // The title is centred in the header: x = 5 + panelWidth / 2 - textWidth / 2.
         GameGlobals.textRenderer.drawText(GameGlobals.graphics,
                 5 + (GameGlobals.screenWidth - 10) / 2 - GameGlobals.textRenderer.stringWidth(title) / 2,
@@ -215,17 +212,17 @@ public final class MissionScreen extends Scene {
 
         // The first six pages of level 0 show no side images.
         if (GameState.getCursor() == 0 && shipPlan.index < 6) {
-            if (popupShown) messageBox.draw();
+            if (popupShown) confirmDialog.draw();
         } else {
-            HudPanels.drawPanel(5, 5 + infoHeight + 3, shipPlan.leftImage.getWidth() + 3, shipPlan.leftImage.getHeight() + 3);
-            GameGlobals.graphics.drawImage(shipPlan.leftImage, 7, 8 + infoHeight + 2, 0);
+            HudPanels.drawPanel(5, 5 + headerHeight + 3, shipPlan.leftImage.getWidth() + 3, shipPlan.leftImage.getHeight() + 3);
+            GameGlobals.graphics.drawImage(shipPlan.leftImage, 7, 8 + headerHeight + 2, 0);
 
-            HudPanels.drawPanel(GameGlobals.screenWidth - 8 - shipPlan.rightImage.getWidth(), 5 + infoHeight + 3,
+            HudPanels.drawPanel(GameGlobals.screenWidth - 8 - shipPlan.rightImage.getWidth(), 5 + headerHeight + 3,
                     shipPlan.rightImage.getWidth() + 3, shipPlan.rightImage.getHeight() + 3);
-            // Anchor 24 is RIGHT|TOP, so the right image ends 6 in from the right edge.
-            GameGlobals.graphics.drawImage(shipPlan.rightImage, GameGlobals.screenWidth - 6, 8 + infoHeight + 2, 24);
+            // The right image ends 6 in from the right edge.
+            GameGlobals.graphics.drawImage(shipPlan.rightImage, GameGlobals.screenWidth - 6, 8 + headerHeight + 2, Graphics.RIGHT | Graphics.TOP);
 
-            if (popupShown) messageBox.draw();
+            if (popupShown) confirmDialog.draw();
         }
     }
 }

@@ -53,21 +53,21 @@ public final class PauseMenu
 	}
 
 	/** LEFT: switches the selected option. */
-	public final void fire()
+	public final void pressLeft()
 	{
 		if (this.state == 1)
 			toggle(this.selection);
 	}
 
 	/** RIGHT: switches the selected option. */
-	public final void toggleOption()
+	public final void pressRight()
 	{
 		if (this.state == 1)
 			toggle(this.selection);
 	}
 
 	/** FIRE: runs the selected entry. True when the menu closes. */
-	public final boolean update()
+	public final boolean select()
 	{
 		int entry = this.state == 0 || this.state == 2 ? entryIds[this.state][this.selection] : -1;
 		switch (this.state)
@@ -84,7 +84,7 @@ public final class PauseMenu
 			if (this.slots[this.selection] == null)
 				return false;
 			this.slots[this.selection].apply();
-			((StageScreen) GameGlobals.screens[1]).saveSnapshot();
+			((StageScreen) GameGlobals.screens[1]).setBaselines();
 			GameGlobals.screenManager.show(GameGlobals.screens[1]);
 			this.active = false;
 			return true;

@@ -6,7 +6,7 @@ public final class RadioMessage {
 	
 	public Dialogue dispatcher;
 	public int messageId;
-	public int group;
+	public int speaker;
 	private int mode;
 	private int threshold;
 	private int[] targets;
@@ -15,9 +15,9 @@ public final class RadioMessage {
 	public boolean active;
 	private int lastValue;
 	
-	public RadioMessage(int messageId, int group, int mode, int threshold) {
+	public RadioMessage(int messageId, int speaker, int mode, int threshold) {
 		this.messageId = messageId;
-		this.group = group;
+		this.speaker = speaker;
 		this.mode = mode;
 		this.threshold = threshold;
 		this.targets = new int[]{threshold};
@@ -28,9 +28,9 @@ public final class RadioMessage {
 	/**
 	 * threshold takes the first target, so the array must be non-empty.
 	 */
-	public RadioMessage(int messageId, int group, int mode, int[] targets) {
+	public RadioMessage(int messageId, int speaker, int mode, int[] targets) {
 		this.messageId = messageId;
-		this.group = group;
+		this.speaker = speaker;
 		this.mode = mode;
 		this.threshold = targets[0];
 		this.targets = targets;
@@ -40,13 +40,13 @@ public final class RadioMessage {
 	/**
 	 * Always uses mode 11, and targets stay null. Only the objective is tested.
 	 */
-	public RadioMessage(int messageId, int group, Condition objective) {
+	public RadioMessage(int messageId, int speaker, Condition objective) {
 		if (objective == null) {
 			System.out.println("ERROR! objective == null (RadioMessage constructor)");
 			System.exit(0);
 		}
 		this.messageId = messageId;
-		this.group = group;
+		this.speaker = speaker;
 		this.objective = objective;
 		this.mode = 11;
 		this.triggered = false;
@@ -62,7 +62,7 @@ public final class RadioMessage {
 		this.active = true;
 	}
 	
-	public final boolean checkTrigger(long time, ShipController kart, boolean moveIn) {
+	public final boolean checkTrigger(long time, ShipController ship, boolean cleared) {
 		// Once triggered it always reports false, so the message fires on a single frame.
 		if (this.triggered) {
 			return false;
@@ -70,21 +70,21 @@ public final class RadioMessage {
 		boolean trigger = false;
 		switch (mode) {
 			case 7:
-				trigger = moveIn;
+				trigger = cleared;
 				break;
 			case 5:
 				trigger = time >= threshold;
 				break;
 			case 0:
-				if (kart.route != null) {
+				if (ship.route != null) {
 					// Fires when the radar value rises from exactly threshold. lastValue keeps the
 					// previous reading.
-					trigger = kart.route.currentIndex > this.lastValue && this.lastValue == this.threshold;
-					this.lastValue = kart.route.currentIndex;
+					trigger = ship.route.currentIndex > this.lastValue && this.lastValue == this.threshold;
+					this.lastValue = ship.route.currentIndex;
 				}
 				break;
 			case 1:
-				Unit[] enemies = kart.unit.targets;
+				Unit[] enemies = ship.unit.targets;
 				for (int i = 0; i < this.targets.length; i++) {
 					if (enemies[this.targets[i]].isDead()) {
 						trigger = true;
@@ -93,7 +93,7 @@ public final class RadioMessage {
 				}
 				break;
 			case 2:
-				Unit[] bosses = kart.unit.allies;
+				Unit[] bosses = ship.unit.allies;
 				for (int i = 0; i < this.targets.length; i++) {
 					if (bosses[this.targets[i]].isDead()) {
 						trigger = true;
@@ -102,31 +102,31 @@ public final class RadioMessage {
 				}
 				break;
 			case 3:
-				trigger = kart.stage.enemiesLeft <= 0;
+				trigger = ship.stage.enemiesLeft <= 0;
 				break;
 			case 4:
-				trigger = kart.stage.alliesLeft <= 0;
+				trigger = ship.stage.alliesLeft <= 0;
 				break;
 			case 8:
-				Unit[] enemiess = kart.unit.targets;
+				Unit[] enemyUnits = ship.unit.targets;
 				for (int i = 0; i < this.targets.length; i++) {
-					if (enemiess[this.targets[i]].active) {
+					if (enemyUnits[this.targets[i]].active) {
 						trigger = true;
 						break;
 					}
 				}
 				break;
 			case 10:
-				Unit[] bossess = kart.unit.allies;
+				Unit[] bossUnits = ship.unit.allies;
 				for (int i = 0; i < this.targets.length; i++) {
-					if (bossess[this.targets[i]].active) {
+					if (bossUnits[this.targets[i]].active) {
 						trigger = true;
 						break;
 					}
 				}
 				break;
 			case 6:
-				trigger = this.dispatcher.getScene(this.threshold).triggered;
+				trigger = this.dispatcher.getMessage(this.threshold).triggered;
 				break;
 			case 11:
 				trigger = this.objective.evaluate((int)time);
@@ -134,7 +134,7 @@ public final class RadioMessage {
 			// Needs every target dead. An empty target list fires at once.
 			case 9:
 				trigger = true;
-				Unit[] allEnemies = kart.unit.targets;
+				Unit[] allEnemies = ship.unit.targets;
 				for (int i = 0; i < this.targets.length; i++) {
 					if (!allEnemies[this.targets[i]].isDead()) {
 						trigger = false;
@@ -144,10 +144,10 @@ public final class RadioMessage {
 				break;
 			case 12:
 				trigger = false;
-				Unit[] half_health = kart.unit.targets;
+				Unit[] targetUnits = ship.unit.targets;
 				for (int i = 0; i < this.targets.length; i++) {
 					// Integer halving: with maxHp 7 the limit is 3, so hp must drop to 2.
-					if (half_health[this.targets[i]].hull < (half_health[this.targets[i]].maxHull / 2)) {
+					if (targetUnits[this.targets[i]].hull < (targetUnits[this.targets[i]].maxHull / 2)) {
 						trigger = true;
 						break;
 					}

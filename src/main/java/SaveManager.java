@@ -105,7 +105,7 @@ public final class SaveManager {
             DataInputStream dis = new DataInputStream(bais);
             save = new SaveSlot();
             // Every read below must follow saveSlot's write order exactly, and a new SaveSlot's
-            // revealed dimensions must equal those of Board.getMap.
+            // revealed dimensions must equal those of Board.getExplored.
             for (int x = 0; x < save.revealed.length; x++) {
                 for (int y = 0; y < save.revealed[x].length; y++) {
                     for (int z = 0; z < save.revealed[x][y].length; z++) {
@@ -162,7 +162,7 @@ public final class SaveManager {
             }
             // Arguments are evaluated left to right, so the three ints are read in the order
             // tileX, tileY, tileZ were written.
-            save.player = Board.getTile(dis.readInt(), dis.readInt(), dis.readInt());
+            save.player = Board.getStation(dis.readInt(), dis.readInt(), dis.readInt());
             count = dis.readInt();
             if (count > 0) {
                 PartStats[] inv = new PartStats[count];
@@ -182,7 +182,7 @@ public final class SaveManager {
                     int id = dis.readInt();
                     inv[i] = Catalog.getShips()[id].copy();
                 }
-                save.player.equipment = inv;
+                save.player.ships = inv;
             }
             count = dis.readInt();
             if (count > 0) {
@@ -201,7 +201,7 @@ public final class SaveManager {
                     Object obj = new Action(id, title, creation_year, creation_month, creation_day, creation_hour, creation_minute, creation_second);
                     save_data[i] = (Action) obj;
                 }
-                save.player.entries = save_data;
+                save.player.missions = save_data;
             }
             // These six flags are written from GameGlobals and loaded into the slot; SaveSlot.apply
             // puts them back.
@@ -241,7 +241,7 @@ public final class SaveManager {
         try {
             ByteArrayOutputStream bas = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(bas);
-            boolean[][][] revealed = Board.getMap();
+            boolean[][][] revealed = Board.getExplored();
             for (int x = 0; x < revealed.length; x++) {
                 for (int y = 0; y < revealed[x].length; y++) {
                     for (int z = 0; z < revealed[x][y].length; z++) {
@@ -306,7 +306,7 @@ public final class SaveManager {
                     dos.writeInt(stocks[i].quantity);
                 }
             }
-            Equipment[] invs = inv.equipment;
+            Equipment[] invs = inv.ships;
             if (invs == null) {
                 dos.writeInt(0);
             } else {
@@ -315,7 +315,7 @@ public final class SaveManager {
                     dos.writeInt(invs[i].id);
                 }
             }
-            Action[] save = inv.entries;
+            Action[] save = inv.missions;
             if (save == null) {
                 dos.writeInt(0);
             } else {

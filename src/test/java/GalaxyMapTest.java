@@ -56,15 +56,15 @@ public class GalaxyMapTest {
     @Test
     public void pickedStationShowsCostAndTollAndTravelPaysThem() {
         // A vossk (race 1) station in the diagonal quadrant.
-        Cell target = Board.getTile(3, 12, 0);
-        assertEquals(1, target.region);
+        Cell target = Board.getStation(3, 12, 0);
+        assertEquals(1, target.race);
         GameState.adjustReputation(4);
         GameState.setScore(100000);
         pick(target);
-        Object panel = GameHarness.get(h.current(), "m_shipDetailsPanel");
-        int cost = num(panel, "value1");
-        int toll = num(panel, "value2");
-        float[] from = Board.toPixels(Board.getTile(0, 0, 0));
+        Object panel = GameHarness.get(h.current(), "m_stationPanel");
+        int cost = num(panel, "travelCost");
+        int toll = num(panel, "toll");
+        float[] from = Board.toPixels(Board.getStation(0, 0, 0));
         float[] to = Board.toPixels(target);
         float d = (float) Math.sqrt((to[0] - from[0]) * (to[0] - from[0]) + (to[1] - from[1]) * (to[1] - from[1]));
         // 20 per world unit (the cursor lies within 5 px of the dot) plus 15000 for each of the two
@@ -81,24 +81,24 @@ public class GalaxyMapTest {
 
     @Test
     public void travelWithoutEnoughCreditsShowsTheMessage() {
-        Cell target = Board.getTile(0, 0, 4);
+        Cell target = Board.getStation(0, 0, 4);
         GameState.setScore(10);
         pick(target);
         Object map = h.current();
         h.tap(GameHarness.SOFT_RIGHT);
         h.step();
         assertSame(map, h.current());
-        assertTrue(flag(map, "m_tutorialMode"));
+        assertTrue(flag(map, "m_messageShown"));
         assertEquals(10, GameState.getScore());
-        assertTrue(GameState.getSettings().sameAs(Board.getTile(0, 0, 0)));
+        assertTrue(GameState.getSettings().sameAs(Board.getStation(0, 0, 0)));
     }
 
     @Test
     public void theCurrentStationCannotBeTravelledTo() {
-        pick(Board.getTile(0, 0, 0));
-        Object panel = GameHarness.get(h.current(), "m_shipDetailsPanel");
-        assertTrue(flag(panel, "maxed"));
-        assertEquals(0, num(panel, "value1"));
+        pick(Board.getStation(0, 0, 0));
+        Object panel = GameHarness.get(h.current(), "m_stationPanel");
+        assertTrue(flag(panel, "isCurrentStation"));
+        assertEquals(0, num(panel, "travelCost"));
         h.tap(GameHarness.SOFT_RIGHT);
         h.step();
         assertSame(GameGlobals.screens[2], h.current());
@@ -110,7 +110,7 @@ public class GalaxyMapTest {
         float[] world = Board.toPixels(target);
         for (int level = 0; level < 3; level++) {
             if (level == 2) {
-                assertEquals(target.system, num(map, "m_systemToPlanet"));
+                assertEquals(target.system, num(map, "m_system"));
             }
             int gx = level < 2 ? screen(map, "worldToScreenX", world[0]) : num(map, "m_gridOffsetX") + (int) (target.posX / 100f * num(map, "m_gridWidth"));
             int gy = level < 2 ? screen(map, "worldToScreenY", world[1]) : num(map, "m_gridOffsetY") + (int) (target.posY / 100f * num(map, "m_gridHeight"));
@@ -126,7 +126,7 @@ public class GalaxyMapTest {
             h.tap(GameHarness.FIRE);
         }
         assertEquals(target.index, num(map, "m_targetIndex"));
-        assertTrue(flag(map, "m_shipArrived"));
+        assertTrue(flag(map, "m_detailsShown"));
     }
 
     private static int screen(Object map, String method, float world) {

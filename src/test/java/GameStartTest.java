@@ -20,7 +20,7 @@ public class GameStartTest {
     }
 
     static PauseMenu menu(GameHarness h) {
-        return (PauseMenu) GameHarness.get(h.screen(0), "controller");
+        return (PauseMenu) GameHarness.get(h.screen(0), "menu");
     }
 
     static int selection(GameHarness h) {
@@ -118,15 +118,15 @@ public class GameStartTest {
     @Test
     public void aGameSavedInASlotLoadsAfterARestart() {
         GameHarness h = toMainMenu();
-        Cell station = Board.getTile(1, 4, 2);
+        Cell station = Board.getStation(1, 4, 2);
         GameState.setSettings(station);
         GameState.setScore(7777);
         GameState.setStageData(Catalog.getShips()[3].copy());
         PauseMenu pause = new PauseMenu();
         pause.enterMenu(2);
         pause.moveDown();
-        pause.update(); // Save game
-        pause.update(); // slot 1
+        pause.select(); // Save game
+        pause.select(); // slot 1
         GameState.setScore(1);
 
         h = toMainMenu();

@@ -40,7 +40,7 @@ public class SaveGameTest {
     @Test
     public void aSavedSlotPutsStationCreditsShipCargoAndFlagsBack() {
         GameState.reset();
-        Cell station = Board.getTile(2, 7, 3);
+        Cell station = Board.getStation(2, 7, 3);
         station.parts = Encounters.rollItems(station);
         GameState.setSettings(station);
         GameState.setScore(12345);
@@ -68,7 +68,7 @@ public class SaveGameTest {
         assertEquals(2, GameState.getStageData().id);
         assertEquals(7, GameState.getStageData().extras[0].quantity);
         assertEquals(99, GameState.getStageData().extras[0].price);
-        assertTrue(Board.getMap()[2][7][3]);
+        assertTrue(Board.getExplored()[2][7][3]);
         assertTrue(GameGlobals.missionHelpShown);
     }
 
@@ -78,19 +78,19 @@ public class SaveGameTest {
         GameGlobals.screens[1] = new StageScreen();
         GameGlobals.screenManager = new ScreenManager(null);
         GameState.reset();
-        GameState.setSettings(Board.getTile(3, 1, 4));
+        GameState.setSettings(Board.getStation(3, 1, 4));
         String name = GameState.getSettings().name;
         PauseMenu menu = new PauseMenu();
         menu.enterMenu(2);
         menu.moveDown();
-        menu.update(); // Save game
-        menu.update(); // slot 1
+        menu.select(); // Save game
+        menu.select(); // slot 1
         for (int i = 0; i < 2; i++) {
             menu.enterMenu(2);
             menu.moveDown();
             menu.moveDown();
-            menu.update(); // Load game
-            assertTrue(menu.update()); // slot 1: loaded, the menu closes
+            menu.select(); // Load game
+            assertTrue(menu.select()); // slot 1: loaded, the menu closes
             assertEquals(name, GameState.getSettings().name);
             GameState.getSettings().name = "changed in play";
         }

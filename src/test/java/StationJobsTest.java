@@ -132,7 +132,7 @@ public class StationJobsTest {
         Object station = freePlay(Action.NONE);
         Cell cell = GameState.getSettings();
         assertTrue(cell.isVisited());
-        assertNotNull(cell.entries);
+        assertNotNull(cell.missions);
         assertNotNull(cell.parts);
         String title = (String) get(station, "title");
         assertTrue(title, title.indexOf(cell.name) >= 0);
@@ -142,9 +142,9 @@ public class StationJobsTest {
         key(GameHarness.SOFT_RIGHT);
         assertFalse(flag(station, "detailView"));
         key(GameHarness.SOFT_LEFT);
-        assertTrue(flag(station, "inBattle"));
+        assertTrue(flag(station, "pauseMenuOpen"));
         key(GameHarness.FIRE);
-        assertFalse(flag(station, "inBattle"));
+        assertFalse(flag(station, "pauseMenuOpen"));
         column(station, 2);
         assertSame(GameGlobals.screens[2], keyToScreen(GameHarness.FIRE));
         column(station, 0);
@@ -260,19 +260,19 @@ public class StationJobsTest {
     @Test
     public void missionIsReadAndAcceptedFromTheList() {
         Object station = freePlay(Action.NONE);
-        Action[] offered = GameState.getSettings().entries;
+        Action[] offered = GameState.getSettings().missions;
         column(station, 1);
         key(GameHarness.FIRE);
-        assertTrue(flag(station, "inSubMenu"));
+        assertTrue(flag(station, "inMissionList"));
         key(GameHarness.DOWN);
-        MenuScreen2 list = (MenuScreen2) get(station, "subMenu");
+        MenuScreen2 list = (MenuScreen2) get(station, "missionList");
         int row = ((ScrollList) get(list, "menu")).rowIndex;
         key(GameHarness.FIRE);
         assertEquals(1, num(list, "state"));
-        assertSame(offered[row], get(get(list, "list"), "unit"));
+        assertSame(offered[row], get(get(list, "details"), "mission"));
         assertSame(GameGlobals.screens[4], keyToScreen(GameHarness.SOFT_RIGHT));
         assertSame(offered[row], GameState.getMission());
-        assertEquals(offered.length - 1, GameState.getSettings().entries == null ? 0 : GameState.getSettings().entries.length);
+        assertEquals(offered.length - 1, GameState.getSettings().missions == null ? 0 : GameState.getSettings().missions.length);
     }
 
     @Test
@@ -301,7 +301,7 @@ public class StationJobsTest {
         ship.addItem(catalog[8].withQuantityAndPrice(1, 100));
         GameState.setScore(1000);
         Cell cell = GameState.getSettings();
-        cell.equipment = null;
+        cell.ships = null;
         // Ship 0 has no slot of kind 4 (item 7); item 9 is too dear; slot 0 holds item 0 (item 3 is kind 0);
         // item 10 (kind 1) fits; the special slot holds item 8.
         cell.parts = new PartStats[] {catalog[7].withQuantityAndPrice(1, 10), catalog[9].withQuantityAndPrice(1, 5000),
@@ -334,7 +334,7 @@ public class StationJobsTest {
         old.setExtras(new PartStats[] {Catalog.getParts()[15].withQuantityAndPrice(2, 100)});
         Cell cell = GameState.getSettings();
         Equipment offer = Catalog.getShips()[2].copy();
-        cell.equipment = new Equipment[] {offer};
+        cell.ships = new Equipment[] {offer};
         cell.parts = null;
         GameState.setScore(100000);
         int cost = offer.baseValue - (old.baseValue + old.sumSlots() + 200);
@@ -346,14 +346,14 @@ public class StationJobsTest {
         assertEquals(7, num(hangar, "screenState"));
         key(GameHarness.SOFT_RIGHT);
         assertEquals(4, num(hangar, "screenState"));
-        assertEquals(cost, ((ShipInfoPanel) get(hangar, "shopPanel")).freePoints);
+        assertEquals(cost, ((ShipInfoPanel) get(hangar, "shopPanel")).cost);
         key(GameHarness.SOFT_RIGHT);
         assertEquals(5, num(hangar, "screenState"));
         assertEquals(100000 - cost, GameState.getScore());
         Equipment ship = GameState.getStageData();
         assertEquals(2, ship.id);
         assertNull(ship.extras);
-        assertEquals(0, cell.equipment[0].id);
+        assertEquals(0, cell.ships[0].id);
         assertEquals(0, cell.parts[0].id);
     }
 

@@ -26,9 +26,9 @@ public class StationRulesTest {
     }
 
     private static Cell station(int race, int tech) {
-        Cell cell = Board.getTile(1, 3, 2);
-        cell.region = race;
-        cell.tier = tech;
+        Cell cell = Board.getStation(1, 3, 2);
+        cell.race = race;
+        cell.techLevel = tech;
         GameState.setSettings(cell);
         return cell;
     }
@@ -79,7 +79,7 @@ public class StationRulesTest {
             int race = seed % 10;
             int tech = seed % 4;
             Cell cell = station(race, tech);
-            cell.amount = 20;
+            cell.shipDiscount = 20;
             GameState.pause();
             PartStats[] items = Encounters.rollItems(cell);
             for (int i = 0; i < items.length; i++) {
@@ -119,9 +119,9 @@ public class StationRulesTest {
         MenuController stepper = new MenuController();
         stepper.setMenu(list);
         int credits = GameState.getScore();
-        stepper.selectPrev();
-        stepper.selectNext();
-        stepper.selectNext();
+        stepper.decreaseQuantity();
+        stepper.increaseQuantity();
+        stepper.increaseQuantity();
         assertEquals(credits, GameState.getScore());
         assertEquals(3, ((Target) list.getSelected()).item.quantity);
         assertEquals(3, ship.bonus);
