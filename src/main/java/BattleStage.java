@@ -65,7 +65,7 @@ public final class BattleStage
     	this.missionType = missionType;
     	
     	// no player ship selected
-    	if (GameState.getStageData() == null)
+    	if (GameState.getShip() == null)
     	{
     		// Without stage data the constructor stops here, and player, groups, markers and unit
     		// arrays stay null.
@@ -354,7 +354,7 @@ public final class BattleStage
 		try
     	{
 	    	// load ship model and action template
-			int id = Catalog.shipModels[GameState.getStageData().id];				
+			int id = Catalog.shipModels[GameState.getShip().id];				
 			Figure model = Catalog.getFigure(id);
 	    	ActionTable actorTable = Catalog.getActionTable(id);	    	    	
 	    	AnimatedFigure2 actor = new RotatingFigure(model, actorTable, 1000);
@@ -366,11 +366,11 @@ public final class BattleStage
 	    	int parts = 0;
 	    	// The first pass counts weapon cards that are both present and enabled. That count
 	    	// becomes the third argument of the Unit.
-	    	PartStats[] armor = GameState.getStageData().slots;
+	    	PartStats[] armor = GameState.getShip().slots;
 
 	    	for (int i = 0; i < armor.length; i++)
 	    	{
-	    		if (GameState.getStageData().owned[i])
+	    		if (GameState.getShip().owned[i])
 	    		{
 	    			if (armor[i] != null && armor[i].isWeapon())
 		    		{
@@ -379,8 +379,8 @@ public final class BattleStage
 	    		}
 	    	}
 
-	    	Unit body = new Unit(800, GameState.getStageData().weight, parts);
-	    	body.setCapacity(GameState.getStageData().level);
+	    	Unit body = new Unit(800, GameState.getShip().weight, parts);
+	    	body.setCapacity(GameState.getShip().level);
 	    	player = new ShipController(body);
 	    	player.collisionMap = this;
 	    	player.camera = actor;
@@ -1905,7 +1905,7 @@ public final class BattleStage
 					Waypoints keepAway = new Waypoints(new int[]{0, 0, 120000, 0, 0, 220000});
 					// The ship model id is used as the unit type, so it must also be a valid index
 					// into allyTypes and the per-type Catalog tables.
-					allies[allies.length - 1] = createUnit(0, 0, Catalog.shipModels[GameState.getStageData().id], false, null);
+					allies[allies.length - 1] = createUnit(0, 0, Catalog.shipModels[GameState.getShip().id], false, null);
 					((ChaserEnemy) allies[allies.length - 1]).setPosition(300, -500, 7000);
 					((ChaserEnemy) allies[allies.length - 1]).setRoute(keepAway);
 					((ChaserEnemy) allies[allies.length - 1]).halt();
@@ -2182,7 +2182,7 @@ public final class BattleStage
 				// give 8 slots: 0, 1 to 2, 3 to 5, 6 and 7.
 				allies = new Actor[partners + enemyCount + 1 + 1 + 1];
 				
-				allies[0] = createItemUnit(Catalog.shipModels[GameState.getStageData().id]);
+				allies[0] = createItemUnit(Catalog.shipModels[GameState.getShip().id]);
 				allies[0].model.translate(560 + 100, 232, 200);
 				
 				if (reserves != null)

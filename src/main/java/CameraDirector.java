@@ -397,7 +397,7 @@ public final class CameraDirector extends Scene {
                         figure.shift(-(int)this.delta / 10, 0, 0);
                         // thresholds has ten entries, so the current stage data index must lie in
                         // 0..9.
-                        if (figure.getAngle() < thresholds[GameState.getStageData().index]) {
+                        if (figure.getAngle() < thresholds[GameState.getShip().index]) {
                             this.phase = 3;
                         }
                     } else if (this.phase == 3) {

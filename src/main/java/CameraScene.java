@@ -384,7 +384,7 @@ public final class CameraScene {
 					}
 				} else if (stage == 2) {
 					firstShip.translate(-(int)frameDelta / 10, 0, 0);
-					if (firstShip.getX() < levelHeights[GameState.getStageData().id]) {
+					if (firstShip.getX() < levelHeights[GameState.getShip().id]) {
 						stage = 3;
 					}
 				} else if (stage == 3) {

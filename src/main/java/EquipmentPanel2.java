@@ -350,14 +350,14 @@ public final class EquipmentPanel2 extends ScrollList
             // Each piece starts where the previous one ends, measured with getTextWidth. Labels
             // use style 0 and values style 1.
             GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + 10, top + height + 2, Localization.getString(97) + ": ", 0);
-            GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + 10 + GameGlobals.textRenderer.stringWidth(Localization.getString(97) + ": "), top + height + 2, "" + GameState.getStageData().bonus, 1);
-            GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + 10 + GameGlobals.textRenderer.stringWidth(Localization.getString(97) + ": ") + GameGlobals.textRenderer.stringWidth("" + GameState.getStageData().bonus), top + height + 2, " / ", 0);
-            GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + 10 + GameGlobals.textRenderer.stringWidth(Localization.getString(97) + ": ") + GameGlobals.textRenderer.stringWidth("" + GameState.getStageData().bonus) + GameGlobals.textRenderer.stringWidth(" / "), top + height + 2, "" + GameState.getStageData().price, 1);
+            GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + 10 + GameGlobals.textRenderer.stringWidth(Localization.getString(97) + ": "), top + height + 2, "" + GameState.getShip().bonus, 1);
+            GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + 10 + GameGlobals.textRenderer.stringWidth(Localization.getString(97) + ": ") + GameGlobals.textRenderer.stringWidth("" + GameState.getShip().bonus), top + height + 2, " / ", 0);
+            GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + 10 + GameGlobals.textRenderer.stringWidth(Localization.getString(97) + ": ") + GameGlobals.textRenderer.stringWidth("" + GameState.getShip().bonus) + GameGlobals.textRenderer.stringWidth(" / "), top + height + 2, "" + GameState.getShip().price, 1);
         } else {
             GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + 10, top + height + 2, Localization.getString(95) + ": ", 0);
-            GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + 10 + GameGlobals.textRenderer.stringWidth(Localization.getString(95) + ": "), top + height + 2, "" + GameState.getStageData().countOwned(), 1);
-            GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + 10 + GameGlobals.textRenderer.stringWidth(Localization.getString(95) + ": ") + GameGlobals.textRenderer.stringWidth("" + GameState.getStageData().countOwned()), top + height + 2, " / ", 0);
-            GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + 10 + GameGlobals.textRenderer.stringWidth(Localization.getString(95) + ": ") + GameGlobals.textRenderer.stringWidth("" + GameState.getStageData().countOwned()) + GameGlobals.textRenderer.stringWidth(" / "), top + height + 2, "" + GameState.getStageData().getMaxIndex(), 1);
+            GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + 10 + GameGlobals.textRenderer.stringWidth(Localization.getString(95) + ": "), top + height + 2, "" + GameState.getShip().countOwned(), 1);
+            GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + 10 + GameGlobals.textRenderer.stringWidth(Localization.getString(95) + ": ") + GameGlobals.textRenderer.stringWidth("" + GameState.getShip().countOwned()), top + height + 2, " / ", 0);
+            GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + 10 + GameGlobals.textRenderer.stringWidth(Localization.getString(95) + ": ") + GameGlobals.textRenderer.stringWidth("" + GameState.getShip().countOwned()) + GameGlobals.textRenderer.stringWidth(" / "), top + height + 2, "" + GameState.getShip().getMaxIndex(), 1);
         }
         // The hint appears only for a concrete entry, not for label rows or empty rows.
         if(super.tabRowCounts[tabIndex] > 0 && !((Target)tabItems[tabIndex][rowIndex]).isUnresolved() && !((Target)tabItems[tabIndex][rowIndex]).empty) {

@@ -204,7 +204,7 @@ public final class GameScreen extends GameCanvas
 					GameGlobals.random.nextInt(5)));
 			GameState.setScoreTo(5000);
 			Catalog.generate();
-			GameState.setStageData(Catalog.getShips()[GameGlobals.random
+			GameState.setShip(Catalog.getShips()[GameGlobals.random
 					.nextInt(Catalog.getShips().length)].copy());
 			GameState.setCursor(0);
 			GameState.setMission(Action.NONE);

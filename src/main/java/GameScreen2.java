@@ -67,8 +67,8 @@ public final class GameScreen2 extends Scene {
                 Localization.getString(119), 
                 Localization.getString(120)};
         this.menu = new EquipmentPanel2(0, 5, GameGlobals.screenWidth - 5, GameGlobals.screenHeight - HudPanels.getBarHeight() - 15 - GameGlobals.textRenderer.getHeight(), this.buttonLabels);
-        this.menu.setShipTab(0, GameState.getStageData());
-        this.menu.setShipTab(1, GameState.getStageData());
+        this.menu.setShipTab(0, GameState.getShip());
+        this.menu.setShipTab(1, GameState.getShip());
         this.menu.setEquipmentTab(2, GameState.getSettings().parts, GameState.getSettings().equipment);
         this.pickPanel = new EquipmentPanel(GameGlobals.screenHeight - HudPanels.getBarHeight());
         this.sellPanel = new MenuController();
@@ -173,8 +173,8 @@ public final class GameScreen2 extends Scene {
                             } else {
                                 this.sellPanel.setMenu(this.menu);
                                 this.sellPanel.applyTotal();
-                                GameState.getStageData().replaceExtras(this.menu.getOwnedEquipment());
-                                this.menu.setShipTab(1, GameState.getStageData());
+                                GameState.getShip().replaceExtras(this.menu.getOwnedEquipment());
+                                this.menu.setShipTab(1, GameState.getShip());
                             }
                         }
                     } else {
@@ -191,8 +191,8 @@ public final class GameScreen2 extends Scene {
                     this.screenState = 0;
                 } else if (this.screenState == 3) {
                     this.screenState = 0;
-                    GameState.getStageData().replaceExtras(this.menu.getOwnedEquipment());
-                    this.menu.setShipTab(1, GameState.getStageData());
+                    GameState.getShip().replaceExtras(this.menu.getOwnedEquipment());
+                    this.menu.setShipTab(1, GameState.getShip());
                 }
                 // After any transition, shows the first-visit hint if the screen is now in state
                 // 0.
@@ -302,9 +302,9 @@ public final class GameScreen2 extends Scene {
                     if (selectedItem.hasStructure()) {
                         // Moves the structure from the stage data into the player's parts, credits
                         // its capacity, and rebuilds tabs 0 and 2.
-                        GameState.getStageData().removeSlot(selectedItem.structure.type);
+                        GameState.getShip().removeSlot(selectedItem.structure.type);
                         GameState.addScore(selectedItem.getCapacity());
-                        this.menu.setShipTab(0, GameState.getStageData());
+                        this.menu.setShipTab(0, GameState.getShip());
                         GameState.getSettings().addPart(selectedItem.structure.withQuantityAndPrice(1, selectedItem.getCapacity()));
                         this.menu.setEquipmentTab(2, GameState.getSettings().parts, GameState.getSettings().equipment);
                         this.infoBox.setText(new StringBuffer().append(Localization.getString(Localization.pairs126[this.selectedItem.getOwner()][0])).append(" ").append(Localization.getString(123)).toString());
@@ -333,11 +333,11 @@ public final class GameScreen2 extends Scene {
                             } else {
                                 n2 = selectedItem.structure.price;
                             }
-                            GameState.getStageData().addItem(selectedItem.structure.withQuantityAndPrice(1, n2));
+                            GameState.getShip().addItem(selectedItem.structure.withQuantityAndPrice(1, n2));
                             GameState.addScore(-selectedItem.getCapacity());
                             GameState.getSettings().removePart(selectedItem.structure);
                             this.menu.setEquipmentTab(2, GameState.getSettings().parts, GameState.getSettings().equipment);
-                            this.menu.setShipTab(0, GameState.getStageData());
+                            this.menu.setShipTab(0, GameState.getShip());
                             this.infoBox.setText(new StringBuffer().append(Localization.getString(Localization.pairs126[selectedItem.getOwner()][0])).append(" ").append(Localization.getString(124)).toString());
                         }
                     } else if (selectedItem.hasUnit()) {
@@ -358,9 +358,9 @@ public final class GameScreen2 extends Scene {
                 // copy of the catalog item.
                 if (this.shopPanel.freePoints <= GameState.getScore()) {
                     GameState.addScore(-this.shopPanel.freePoints);
-                    Equipment example = GameState.getStageData();
-                    GameState.setStageData(Catalog.getShips()[selectedItem.unit.id].copy());
-                    GameState.getStageData().applyDiscount();
+                    Equipment example = GameState.getShip();
+                    GameState.setShip(Catalog.getShips()[selectedItem.unit.id].copy());
+                    GameState.getShip().applyDiscount();
                     int n = -1;
                     // Only the first bundle slot of the old data is carried into the new stage
                     // data; all non-bundle slots go to the player's parts.
@@ -378,9 +378,9 @@ public final class GameScreen2 extends Scene {
                     if (n > -1) {
                     	final PartStats[] array2 = new PartStats[1];
                         array2[0] = example.slots[n];
-                        GameState.getStageData().addAll(array2);
+                        GameState.getShip().addAll(array2);
                     }
-                    GameState.getStageData().halve();
+                    GameState.getShip().halve();
                     // The player's equipment entry for this unit is replaced by a copy of the old
                     // stage data.
                     for (int j = 0; j < GameState.getSettings().equipment.length; j++) {
@@ -391,8 +391,8 @@ public final class GameScreen2 extends Scene {
                     }
                     // All three tabs are rebuilt and both scenes restarted before returning to the
                     // main menu.
-                    this.menu.setShipTab(0, GameState.getStageData());
-                    this.menu.setShipTab(1, GameState.getStageData());
+                    this.menu.setShipTab(0, GameState.getShip());
+                    this.menu.setShipTab(1, GameState.getShip());
                     this.menu.setEquipmentTab(2, GameState.getSettings().parts, GameState.getSettings().equipment);
                     this.leftPanel.start();
                     this.rightPanel.start();

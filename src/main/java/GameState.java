@@ -11,7 +11,7 @@ public final class GameState {
     private static int hits;
     private static int cursor;
     private static boolean running = true;
-    private static Equipment stageData;
+    private static Equipment ship;
     private static Action mission;
     private static Cell settings;
     
@@ -70,12 +70,12 @@ public final class GameState {
         return false;
     }
     
-    public final static Equipment getStageData() {
-        return stageData;
+    public final static Equipment getShip() {
+        return ship;
     }
     
-    public final static void setStageData(Equipment data) {
-        stageData = data;
+    public final static void setShip(Equipment data) {
+        ship = data;
     }
     
     public final static Cell getSettings() {
@@ -279,7 +279,7 @@ public final class GameState {
     public final static void recalculateStageValues() {
         
         PartStats[] items;
-        if ((items = stageData.extras) == null) {
+        if ((items = ship.extras) == null) {
             return;
         }
         
@@ -327,8 +327,8 @@ public final class GameState {
         
         setMission((Action)null);
         // The ship is a copy of catalog ship 0 at half price. The station is cell 0,0,0.
-        setStageData(Catalog.getShips()[0].copy());
-        getStageData().halve();
+        setShip(Catalog.getShips()[0].copy());
+        getShip().halve();
         setSettings(Board.getTile(0, 0, 0));
         
         PartStats[] test = new PartStats[1];
@@ -336,7 +336,7 @@ public final class GameState {
         // is halved.
         test[0] = Catalog.getParts()[0].withQuantityAndPrice(1, Catalog.getParts()[0].maxLevel);
         test[0].halvePrice();
-        getStageData().addAll(test);
+        getShip().addAll(test);
         
     }
     

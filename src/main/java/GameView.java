@@ -105,7 +105,7 @@ extends GameCanvas
 
 		Assets.init();
 
-		GameState.setStageData(MapState.getCell(
+		GameState.setShip(MapState.getCell(
 				Game.random.nextInt(4),
 				Game.random.nextInt(25),
 				Game.random.nextInt(5)));

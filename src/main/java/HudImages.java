@@ -30,7 +30,7 @@ public final class HudImages {
             Card[] items;
             int i;
             // An empty equipment list is treated as none, leaving both icon arrays null.
-            if ((items = GameState.getStageData().getEquippedItems()).length == 0) {
+            if ((items = GameState.getShip().getEquippedItems()).length == 0) {
                 items = null;
             }
             HudImages.equipmentIcons = null;
@@ -77,7 +77,7 @@ public final class HudImages {
             Game.graphics.drawImage(HudImages.weaponNames[kart.checkpoint], 4, Game.screenHeight - 3 - HudImages.weaponsIcon.getHeight(), 20);
         }
         Game.graphics.drawImage(HudImages.energyBar, Game.screenWidth - 3, Game.screenHeight - 3, 40);
-        if (GameState.getStageData().bonusRange > 0) {
+        if (GameState.getShip().bonusRange > 0) {
             // Gives 0..6 pips: 50 gives 3, while 99 and 100 both give 6.
             count = kart.game.mpPercent * 6 / 99;
             i = 0;

@@ -41,7 +41,7 @@ public final class HudRenderer
 			HudRenderer.weaponsAutoImage = ImageUtil.loadImage ( "/data/interface/weapons_auto.png" );
 			HudRenderer.boostFlameImage = ImageUtil.loadImage ( "/data/interface/boostFlame.png" );
 			HudRenderer.boostImage = ImageUtil.loadImage ( "/data/interface/energyBoost.png" );
-			PartStats[ ] partList = ( GameState.getStageData ( ) ).getOwned ( );
+			PartStats[ ] partList = ( GameState.getShip ( ) ).getOwned ( );
 			// With no owned parts, both per-part arrays stay null and drawHud skips the equipment
 			// icons.
 			if ( partList.length == 0 )
@@ -101,7 +101,7 @@ public final class HudRenderer
 		}
 
 		GameGlobals.graphics.drawImage ( HudRenderer.energyBarImage , GameGlobals.screenWidth - 3 , GameGlobals.screenHeight - 3 , 40 );
-		if ( ( GameState.getStageData ( ) ).level > 0 )
+		if ( ( GameState.getShip ( ) ).level > 0 )
 		{
 			// Percent maps to 0..6 bars: 99 gives 6, 50 gives 3 and 16 gives 0.
 			final int shieldBars = controller.game.currentPercent * 6 / 99;

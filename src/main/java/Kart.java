@@ -72,7 +72,7 @@ public final class Kart {
         this.boosting = false;
         // A stage type outside 0..3 throws here, so every stage type needs an entry in
         // TURN_SPEEDS.
-        this.turnSpeed = Kart.TURN_SPEEDS[GameState.getStageData().type];
+        this.turnSpeed = Kart.TURN_SPEEDS[GameState.getShip().type];
     }
 
     /**
@@ -231,9 +231,9 @@ public final class Kart {
         steer = 0;
         // MP regenerates only when the loadout has a bonus range: one point per bonusSpeed ms.
         // Leftover time is dropped when the counter resets.
-        if (GameState.getStageData().bonusRange > 0) {
+        if (GameState.getShip().bonusRange > 0) {
             this.lapTime += elapsed;
-            if (this.lapTime > GameState.getStageData().bonusSpeed) {
+            if (this.lapTime > GameState.getShip().bonusSpeed) {
                 this.lapTime = 0L;
                 this.game.incrementMp();
             }

@@ -32,7 +32,7 @@ public final class MenuController
 		{
 			GameState.addScore(((Target) menu.getSelected()).structure.price);
 			menu.decrementQuantity();
-			GameState.getStageData().addBonus(-1);
+			GameState.getShip().addBonus(-1);
 		}
 	}
 	
@@ -44,7 +44,7 @@ public final class MenuController
 		{
 			GameState.addScore(-((Target) menu.getSelected()).structure.price);
 			menu.incrementQuantity();
-			GameState.getStageData().addBonus(1);
+			GameState.getShip().addBonus(1);
 		}
 	}
 	

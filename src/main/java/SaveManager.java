@@ -261,8 +261,8 @@ public final class SaveManager {
             dos.writeInt(GameState.getCursor());
             dos.writeBoolean(GameState.isRunning());
             // Only the equipment id is stored; loadSlot rebuilds it from the catalog.
-            dos.writeInt(GameState.getStageData().id);
-            PartStats[] slots = GameState.getStageData().slots;
+            dos.writeInt(GameState.getShip().id);
+            PartStats[] slots = GameState.getShip().slots;
             if (slots == null) {
                 dos.writeInt(0);
             } else {
@@ -277,7 +277,7 @@ public final class SaveManager {
                     }
                 }
             }
-            PartStats[] exts = GameState.getStageData().extras;
+            PartStats[] exts = GameState.getShip().extras;
             if (exts == null) {
                 dos.writeInt(0);
             } else {

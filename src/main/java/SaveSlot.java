@@ -40,7 +40,7 @@ public final class SaveSlot
 		GameState.setHits(clearCount);
 		GameState.setCursor(timer);
 		GameState.setRunning(active);
-		GameState.setStageData(stageData);
+		GameState.setShip(stageData);
 		GameState.setSettings(player);
 		GameState.setMission(Action.NONE);
 		GameGlobals.introShown = firstGameFlag;

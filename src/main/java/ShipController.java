@@ -103,7 +103,7 @@ public final class ShipController {
 		this.nextScaleLimit = this.game.getTotal();
 		this.speedFactor = 2;
 		this.boosting = false;
-		this.turnStep = levelSpeeds[GameState.getStageData().type];
+		this.turnStep = levelSpeeds[GameState.getShip().type];
 	}
 
 	/**
@@ -241,9 +241,9 @@ public final class ShipController {
 		this.moveDirection = 0;
 		// On levels above 0 the game advances once per rank milliseconds. Time past rank is
 		// dropped when the timer resets.
-		if (GameState.getStageData().level > 0) {
+		if (GameState.getShip().level > 0) {
 			this.elapsedTimer += deltaMs;
-			if (this.elapsedTimer > (long) GameState.getStageData().rank) {
+			if (this.elapsedTimer > (long) GameState.getShip().rank) {
 				this.elapsedTimer = 0L;
 				this.game.advance();
 			}

@@ -33,9 +33,9 @@ public final class ShipInfoPanel {
     // description text, and attempts to load the ship picture from assets.
     public final void load(Target target) {
         ship = target.unit;
-        hullStat = GameState.getStageData().baseValue;
-        armourStat = GameState.getStageData().sumSlots();
-        speedStat = GameState.getStageData().sumExtras();
+        hullStat = GameState.getShip().baseValue;
+        armourStat = GameState.getShip().sumSlots();
+        speedStat = GameState.getShip().sumExtras();
         // This can go negative when the three deductions exceed the ship's base weight, e.g. 100 -
         // (40 + 30 + 40) = -10.
         freePoints = ship.baseValue - (hullStat + armourStat + speedStat);
@@ -84,8 +84,8 @@ public final class ShipInfoPanel {
         // Values are right-aligned so their right edge is at screenWidth - 5, the panel's right
         // edge.
         GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(statValueText), 10 + descriptionHeight + 2 + rowHeight, statValueText, 0);
-        GameGlobals.textRenderer.drawText(GameGlobals.graphics, 7, 10 + descriptionHeight + 4 + 2 * rowHeight, "  " + Localization.getString(Localization.pairs35[GameState.getStageData().id][0]), 0);
-        statValueText = "-" + GameState.getStageData().baseValue;
+        GameGlobals.textRenderer.drawText(GameGlobals.graphics, 7, 10 + descriptionHeight + 4 + 2 * rowHeight, "  " + Localization.getString(Localization.pairs35[GameState.getShip().id][0]), 0);
+        statValueText = "-" + GameState.getShip().baseValue;
         GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(statValueText), 10 + descriptionHeight + 4 + 2 * rowHeight, statValueText, 0);
         GameGlobals.textRenderer.drawText(GameGlobals.graphics, 7, 10 + descriptionHeight + 6 + 3 * rowHeight, "  " + typeName, 0);
         statValueText = "-" + armourStat;

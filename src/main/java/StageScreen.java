@@ -175,7 +175,7 @@ public final class StageScreen extends Scene {
             }
             subMenu.refresh();
             if (GameState.getMission() != Action.NONE) {
-                GameState.getStageData().mergeExtras(Encounters.rollStock());
+                GameState.getShip().mergeExtras(Encounters.rollStock());
             }
             GameState.recalculateStageValues();
             hasReward = false;

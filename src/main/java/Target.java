@@ -64,11 +64,11 @@ public final class Target {
 	}
 
 	public final boolean canBuild() {
-		return this.hasStructure() && GameState.getStageData().isSlotEmpty(this.structure.type);
+		return this.hasStructure() && GameState.getShip().isSlotEmpty(this.structure.type);
 	}
 
 	public final boolean canRepair() {
-		return this.hasStructure() && GameState.getStageData().isOwned(this.structure.type);
+		return this.hasStructure() && GameState.getShip().isOwned(this.structure.type);
 	}
 
 	/**

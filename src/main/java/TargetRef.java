@@ -178,7 +178,7 @@ public final class TargetRef
 		// Without a card this returns false and does not look at stage data.
 		if (hasCquest())
 		{
-			return GameState.getStageData().isSlotEmpty(cquest.slot);
+			return GameState.getShip().isSlotEmpty(cquest.slot);
 		}
 		return false;
 	}
@@ -191,7 +191,7 @@ public final class TargetRef
 	{
 		if (hasCquest())
 		{
-			return GameState.getStageData().isSlotUnlocked(cquest.slot);
+			return GameState.getShip().isSlotUnlocked(cquest.slot);
 		}
 		return false;
 	}

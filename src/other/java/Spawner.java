@@ -210,7 +210,7 @@ public final class Spawner {
         Spawner.noneAvailable = false;
         // Only an exact zero sets noneAvailable; a negative remainder clamps count to 0 and
         // returns null with the flag still false.
-        int rarity = GameState.getStageData().totalCards - GameState.getStageData().foundCards;
+        int rarity = GameState.getShip().totalCards - GameState.getShip().foundCards;
         // if all cards of the level are already found, generate none
         if (rarity == 0) {
             Spawner.noneAvailable = true;

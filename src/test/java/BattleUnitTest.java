@@ -11,7 +11,7 @@ public class BattleUnitTest {
     @Before
     public void setUp() {
         GameGlobals.random = new Random(1);
-        GameState.setStageData(null);
+        GameState.setShip(null);
         stage = new BattleStage(0);
         stage.enemiesLeft = 5;
         stage.alliesLeft = 5;

@@ -11,7 +11,7 @@ public class ChaserEnemyTest {
     @Before
     public void setUp() {
         GameGlobals.random = new Random(1);
-        GameState.setStageData(null);
+        GameState.setShip(null);
         stage = new BattleStage(0);
     }
 

@@ -114,7 +114,7 @@ public class FlightRunTest {
         assertEquals(credits + 1000, GameState.getScore());
 
         // The goods are in the hold, within its room, and all sell from the hangar's Cargo tab.
-        Equipment hold = GameState.getStageData();
+        Equipment hold = GameState.getShip();
         assertNotNull(hold.extras);
         assertTrue(hold.extras.length > 0 && hold.bonus > 0 && hold.bonus <= hold.price);
         int worth = 0;

@@ -121,7 +121,7 @@ public class GameStartTest {
         Cell station = Board.getTile(1, 4, 2);
         GameState.setSettings(station);
         GameState.setScore(7777);
-        GameState.setStageData(Catalog.getShips()[3].copy());
+        GameState.setShip(Catalog.getShips()[3].copy());
         PauseMenu pause = new PauseMenu();
         pause.enterMenu(2);
         pause.moveDown();
@@ -137,7 +137,7 @@ public class GameStartTest {
         assertSame(h.screen(1), h.current());
         assertEquals(7777, GameState.getScore());
         assertEquals(station.name, GameState.getSettings().name);
-        assertEquals(3, GameState.getStageData().id);
+        assertEquals(3, GameState.getShip().id);
     }
 
     @Test

@@ -24,7 +24,7 @@ public class GameStateTest {
         assertTrue(GameState.isRunning());
         assertNull(GameState.getMission());
         assertTrue(GameState.getSettings().sameAs(Board.getTile(0, 0, 0)));
-        Equipment ship = GameState.getStageData();
+        Equipment ship = GameState.getShip();
         assertEquals(0, ship.id);
         assertEquals(Catalog.getShips()[0].baseValue / 2, ship.baseValue);
         PartStats item = ship.slots[Catalog.getParts()[0].type];
@@ -38,11 +38,11 @@ public class GameStateTest {
     public void cargoIsRepricedByTheStationFactor() {
         PartStats[] parts = Catalog.getParts();
         // Items 15 (mode 0), 16 (mode 2) and 19 (mode 1).
-        GameState.getStageData().setExtras(new PartStats[] { parts[15].withQuantityAndPrice(2, 1),
+        GameState.getShip().setExtras(new PartStats[] { parts[15].withQuantityAndPrice(2, 1),
                 parts[16].withQuantityAndPrice(1, 1), parts[19].withQuantityAndPrice(1, 1) });
         GameState.getSettings().power = 3;
         GameState.recalculateStageValues();
-        PartStats[] cargo = GameState.getStageData().extras;
+        PartStats[] cargo = GameState.getShip().extras;
         assertEquals(50 + 30, cargo[0].price);
         assertEquals(80 + 84, cargo[1].price);
         assertEquals(200 + 150, cargo[2].price);

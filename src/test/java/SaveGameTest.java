@@ -49,7 +49,7 @@ public class SaveGameTest {
         Equipment ship = Catalog.getShips()[2].copy();
         PartStats[] cargo = { Catalog.getParts()[1].withQuantityAndPrice(7, 99) };
         ship.setExtras(cargo);
-        GameState.setStageData(ship);
+        GameState.setShip(ship);
         Board.reveal(2, 7, 3);
         GameGlobals.missionHelpShown = true;
         SaveManager.saveSlot(1);
@@ -65,9 +65,9 @@ public class SaveGameTest {
         assertEquals(station.name, GameState.getSettings().name);
         assertEquals(7, GameState.getSettings().system);
         assertEquals(station.parts.length, GameState.getSettings().parts.length);
-        assertEquals(2, GameState.getStageData().id);
-        assertEquals(7, GameState.getStageData().extras[0].quantity);
-        assertEquals(99, GameState.getStageData().extras[0].price);
+        assertEquals(2, GameState.getShip().id);
+        assertEquals(7, GameState.getShip().extras[0].quantity);
+        assertEquals(99, GameState.getShip().extras[0].price);
         assertTrue(Board.getMap()[2][7][3]);
         assertTrue(GameGlobals.missionHelpShown);
     }

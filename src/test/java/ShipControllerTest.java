@@ -13,10 +13,10 @@ public class ShipControllerTest {
     public void setUp() {
         GameGlobals.random = new Random(1);
         GameGlobals.vibrateEnabled = false;
-        GameState.setStageData(null);
+        GameState.setShip(null);
         stage = new BattleStage(0);
         // stage type 0 steps 20 per input frame; no shield regeneration
-        GameState.setStageData(new Equipment(0, 0, 0, 0, 0, 0, 0, new int[] {1}));
+        GameState.setShip(new Equipment(0, 0, 0, 0, 0, 0, 0, new int[] {1}));
         ship = new ShipController(new Unit(800f, 100, 2));
         ship.game.setCapacity(20);
         ship.camera = new RotatingFigure(null, null, 1000);
@@ -120,8 +120,8 @@ public class ShipControllerTest {
     public void hitAfterTheShieldRegeneratedShowsTheHitEffect() {
         ship.game.decrease(10);
         ship.update(30);
-        GameState.getStageData().level = 1;
-        GameState.getStageData().rank = 20;
+        GameState.getShip().level = 1;
+        GameState.getShip().rank = 20;
         for (int i = 0; i < 3; i++) {
             ship.update(30);
         }
@@ -137,8 +137,8 @@ public class ShipControllerTest {
         ship.game.decrease(10);
         ship.update(600);
         assertEquals(10, ship.game.current);
-        GameState.getStageData().level = 1;
-        GameState.getStageData().rank = 500;
+        GameState.getShip().level = 1;
+        GameState.getShip().rank = 500;
         ship.update(300);
         ship.update(300);
         assertEquals(11, ship.game.current);

@@ -278,7 +278,7 @@ public class StationJobsTest {
     @Test
     public void installedPartIsSoldAndItsDetailsShown() {
         freePlay(null);
-        PartStats part = GameState.getStageData().slots[0];
+        PartStats part = GameState.getShip().slots[0];
         int credits = GameState.getScore();
         Object hangar = hangarTab(0);
         row(hangar, 3);
@@ -287,7 +287,7 @@ public class StationJobsTest {
         assertSame(part, ((Target) get(get(hangar, "pickPanel"), "target")).structure);
         key(GameHarness.SOFT_RIGHT);
         assertEquals(credits + part.price, GameState.getScore());
-        assertNull(GameState.getStageData().slots[0]);
+        assertNull(GameState.getShip().slots[0]);
         PartStats[] shop = GameState.getSettings().parts;
         assertEquals(part.id, shop[shop.length - 1].id);
         assertEquals(Localization.getString(Localization.pairs126[part.id][0]) + " " + Localization.getString(123), text(get(hangar, "infoBox")));
@@ -297,7 +297,7 @@ public class StationJobsTest {
     public void partPurchaseIsRefusedWithTheCodesMessagesThenMade() {
         freePlay(null);
         PartStats[] catalog = Catalog.getParts();
-        Equipment ship = GameState.getStageData();
+        Equipment ship = GameState.getShip();
         ship.addItem(catalog[8].withQuantityAndPrice(1, 100));
         GameState.setScore(1000);
         Cell cell = GameState.getSettings();
@@ -330,7 +330,7 @@ public class StationJobsTest {
     @Test
     public void shipIsBoughtWithTheTradeInSum() {
         freePlay(null);
-        Equipment old = GameState.getStageData();
+        Equipment old = GameState.getShip();
         old.setExtras(new PartStats[] {Catalog.getParts()[15].withQuantityAndPrice(2, 100)});
         Cell cell = GameState.getSettings();
         Equipment offer = Catalog.getShips()[2].copy();
@@ -350,7 +350,7 @@ public class StationJobsTest {
         key(GameHarness.SOFT_RIGHT);
         assertEquals(5, num(hangar, "screenState"));
         assertEquals(100000 - cost, GameState.getScore());
-        Equipment ship = GameState.getStageData();
+        Equipment ship = GameState.getShip();
         assertEquals(2, ship.id);
         assertNull(ship.extras);
         assertEquals(0, cell.equipment[0].id);
@@ -360,7 +360,7 @@ public class StationJobsTest {
     @Test
     public void cargoIsSoldByUnitsAndAll() {
         freePlay(null);
-        Equipment ship = GameState.getStageData();
+        Equipment ship = GameState.getShip();
         ship.setExtras(new PartStats[] {Catalog.getParts()[15].withQuantityAndPrice(3, 100),
                 Catalog.getParts()[16].withQuantityAndPrice(2, 50)});
         int credits = GameState.getScore();

@@ -14,7 +14,7 @@ public class TrackingCameraTest {
     @Before
     public void setUp() {
         GameGlobals.random = new Random(1);
-        GameState.setStageData(null);
+        GameState.setShip(null);
         stage = new BattleStage(0);
         // mounted facing +z: it turns only toward targets within about 75 degrees of that
         turret = new TrackingCamera(21, true, new Unit(1500f, 60, 1), new TimedModel(null, 2000), 0, 0, 0,
