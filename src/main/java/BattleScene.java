@@ -125,17 +125,17 @@ public final class BattleScene extends Scene {
      */
     public final void enter() {
         // stage title
-        if (GameState.getSettings().isBoss()) {
+        if (GameState.getStation().isBoss()) {
             statusText = new StringBuffer().append(Main.language.getString(88)).append(" ").append(
-                    GameState.getSettings().stage).toString();
+                    GameState.getStation().stage).toString();
         } else {
-            statusText = new StringBuffer().append(GameState.getSettings().stage).append(" ").append(
+            statusText = new StringBuffer().append(GameState.getStation().stage).append(" ").append(
             Main.language.getString(89)).toString();
         }
 
-        GameState.getSettings().prepareStage();
+        GameState.getStation().prepareStage();
 
-        if (GameState.getSettings().isBoss())
+        if (GameState.getStation().isBoss())
         {
             cameraDirector = new CameraDirector(4);
         } else {
@@ -202,11 +202,11 @@ public final class BattleScene extends Scene {
             // Gear, items and monsters are rolled again only while running, or when the mission is
             // Action.NONE.
             if (GameState.isRunning() || (!GameState.isRunning() && GameState.getMission() == Action.NONE)) {
-                GameState.getSettings().gear = Encounters.rollGear(GameState.getSettings());
+                GameState.getStation().gear = Encounters.rollGear(GameState.getStation());
 
-                GameState.getSettings().items = Encounters.rollItems(GameState.getSettings());
+                GameState.getStation().items = Encounters.rollItems(GameState.getStation());
 
-                GameState.getSettings().monsters = Encounters.createMonsters();
+                GameState.getStation().monsters = Encounters.createMonsters();
             }
 
             menuScreen.reset(); 
@@ -262,7 +262,7 @@ public final class BattleScene extends Scene {
         columnWidths[2] = panelWidth - columnWidths[0] - columnWidths[1] - 4;
 
         // music depends on the area
-        if (GameState.getSettings().area == 1) {
+        if (GameState.getStation().area == 1) {
             Main.musicPlayer.play(4);
         } else {
             Main.musicPlayer.play(5);

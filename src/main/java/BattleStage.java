@@ -156,8 +156,8 @@ public final class BattleStage
 		background = new FigureNode(Catalog.getFigure(9991));
     	SpriteObject.resetSlots();
     	
-    	int ship = GameState.getSettings().model;
-		int spread = GameState.getSettings().region;
+    	int ship = GameState.getStation().model;
+		int spread = GameState.getStation().region;
     	
 		if (missionType == 4 || missionType == 10)
 		{
@@ -871,7 +871,7 @@ public final class BattleStage
 	    		
 	    		// The VIP's extra health is 600 + credit + difficulty * level. With credit 100,
 	    		// difficulty 2 and level 5 that is 710 on top of createUnit's value.
-	    		int difficulty = GameState.getMission().credit + GameState.getSettings().difficulty * GameState.getLevel();
+	    		int difficulty = GameState.getMission().credit + GameState.getStation().difficulty * GameState.getLevel();
 
 				enemies[0].unit.setMaxValue(enemies[0].unit.maxValue + 600 + difficulty);
 				
@@ -917,7 +917,7 @@ public final class BattleStage
 	    		
 	    		// 3 + (int)(3 * rating / 10) + difficulty: rating 7 and difficulty 2 give 3 + 2 +
 	    		// 2 = 7 enemies.
-	    		enemies = new Actor[3 + (int) (3 * ((float) GameState.getMission().getRating() / 10)) + GameState.getSettings().difficulty];
+	    		enemies = new Actor[3 + (int) (3 * ((float) GameState.getMission().getRating() / 10)) + GameState.getStation().difficulty];
 	    		
 				for (int i = 0; i < enemies.length; i++)
 				{
@@ -947,12 +947,12 @@ public final class BattleStage
 	    			spawnEscort();
 	    		}
 				
-	    		enemies = new Actor[3 + (int) (3 * ((float) GameState.getMission().getRating() / 10)) + GameState.getSettings().difficulty];
+	    		enemies = new Actor[3 + (int) (3 * ((float) GameState.getMission().getRating() / 10)) + GameState.getStation().difficulty];
 	    		
 	    		// luckyDudes caps type 18 at difficulty units, and further draws of 18 fall back
 	    		// to type 1, so difficulty 0 yields none. Under faction 1 the type is random and
 	    		// source keeps its earlier value.
-	    		int luckyDudes = GameState.getSettings().difficulty;
+	    		int luckyDudes = GameState.getStation().difficulty;
 	    		
 				for (int i = 0; i < enemies.length; i++)
 				{
@@ -1076,7 +1076,7 @@ public final class BattleStage
 	    				break;
 	    		}
     			
-	    		enemies = new Actor[2 + (int) (2 * ((float) GameState.getMission().getRating() / 10)) + GameState.getSettings().difficulty];
+	    		enemies = new Actor[2 + (int) (2 * ((float) GameState.getMission().getRating() / 10)) + GameState.getStation().difficulty];
 
 				for (int i = 0; i < enemies.length; i++)
 				{
@@ -1091,7 +1091,7 @@ public final class BattleStage
 					// Zone 3 builds TrackingActor, which the casts below rely on. Types 5 and 19 both
 					// have a collider and a flame mesh in that zone.
 					allies[i] = createUnit(0, 3, index, false, null);
-					allies[i].unit.setMaxValue(allies[i].unit.maxValue + 20 * GameState.getSettings().difficulty + GameState.getLevel());
+					allies[i].unit.setMaxValue(allies[i].unit.maxValue + 20 * GameState.getStation().difficulty + GameState.getLevel());
 				}
 				
 				// The fleet centre is a random point -3000 to 2999 from the player on each axis,
@@ -1140,7 +1140,7 @@ public final class BattleStage
 				// concubines is 2 or 3 zone-3 targets in the first slots, and fascists fills the
 				// rest. Only the first group counts toward the objective.
 				int concubines = 2 + GameGlobals.random.nextInt(2);
-				int fascists = 2 + (int) (2 * ((float) GameState.getMission().getRating() / 10)) + GameState.getSettings().difficulty;
+				int fascists = 2 + (int) (2 * ((float) GameState.getMission().getRating() / 10)) + GameState.getStation().difficulty;
 				
 				index = 19;
 				source = 1;
@@ -1188,9 +1188,9 @@ public final class BattleStage
 	    				break;
 	    		}
 	    		
-	    		enemies = new Actor[5 + (int) (3 * ((float) GameState.getMission().getRating() / 10)) + GameState.getSettings().difficulty];
+	    		enemies = new Actor[5 + (int) (3 * ((float) GameState.getMission().getRating() / 10)) + GameState.getStation().difficulty];
 
-	    		int luckyDudes = GameState.getSettings().difficulty;
+	    		int luckyDudes = GameState.getStation().difficulty;
 	    		
 				for (int i = 0; i < enemies.length; i++)
 				{
@@ -1265,7 +1265,7 @@ public final class BattleStage
 				
 				// troops = 2 + (int)(2 * rating / 10) + difficulty. Rating 10 and difficulty 1
 				// give 5, so the non-faction-1 array holds 7 + 5 = 12 units.
-				int troops = 2 + (int) (2 * ((float) GameState.getMission().getRating() / 10)) + GameState.getSettings().difficulty;
+				int troops = 2 + (int) (2 * ((float) GameState.getMission().getRating() / 10)) + GameState.getStation().difficulty;
 	    		
     			if(GameState.getMission().faction == 1)
     			{
@@ -1826,16 +1826,16 @@ public final class BattleStage
 				int type = 0;
 				// menace is 5 in region 0 and 17 elsewhere. Region 1 then replaces all three types
 				// and uses type 1 for recon.
-				int menace = GameState.getSettings().region == 0 ? 5 : 17;
+				int menace = GameState.getStation().region == 0 ? 5 : 17;
 				int filth = 2;
 				int lust = 6;
 				
-				if (GameState.getSettings().region == 9)
+				if (GameState.getStation().region == 9)
 				{
 					type = 4;
 					honor = 0;
 					mortality = 0;
-				} else if (GameState.getSettings().region == 1)
+				} else if (GameState.getStation().region == 1)
 				{					
 					type = 1;
 					menace = 19;
@@ -1843,7 +1843,7 @@ public final class BattleStage
 					lust = 20;
 				}
 				
-				if (GameState.getSettings().region == 1 && GameGlobals.random.nextInt(100) < 100)
+				if (GameState.getStation().region == 1 && GameGlobals.random.nextInt(100) < 100)
 				{
 					scatter = new Scatter(Catalog.getTexture(0), route.getNode(0));
 				}
@@ -1915,7 +1915,7 @@ public final class BattleStage
 			}
 			case 5:
 			{
-    			Equipment[] ships = GameState.getSettings().equipment;
+    			Equipment[] ships = GameState.getStation().equipment;
     			
     			if (ships != null)
     			{
@@ -1968,7 +1968,7 @@ public final class BattleStage
 			{
 				Waypoints keepAway = new Waypoints(new int[]{0, 0, 20000});
 
-				if (GameState.getSettings().region == 1 && GameGlobals.random.nextInt(100) < 100)
+				if (GameState.getStation().region == 1 && GameGlobals.random.nextInt(100) < 100)
 				{
 					scatter = new Scatter(Catalog.getTexture(0), keepAway.getNode(0));
 				}
@@ -2166,13 +2166,13 @@ public final class BattleStage
 			case 23:
 			{
 				// test train
-				boolean exclude = GameState.getSettings().region == 1;
+				boolean exclude = GameState.getStation().region == 1;
 				
 				enemies = new Actor[1];
 				
 				enemies[0] = createItemUnit(exclude ? 1116 : 1111);
 				
-				Equipment[] reserves = GameState.getSettings().equipment;
+				Equipment[] reserves = GameState.getStation().equipment;
 				int partners = reserves == null ? 0: reserves.length;
 				// nextInt(4) gives 0 to 3 train items, always within trainPositions.
 				int enemyCount = GameGlobals.random.nextInt(trainPositions.length);
@@ -2249,7 +2249,7 @@ public final class BattleStage
 		
 		if (GameState.isRunning() == false)
 		{
-			range += GameState.getSettings().difficulty;
+			range += GameState.getStation().difficulty;
 		}
 		
 		// show enemies
@@ -2457,7 +2457,7 @@ public final class BattleStage
     	{
     		// Outside a running game stamina gains 60 per difficulty step and 5 per level.
     		// Difficulty 2 and level 4 give 60 + 120 + 20 = 200.
-    		stamina += (GameState.getSettings().difficulty * 60) + (GameState.getLevel() * 5);
+    		stamina += (GameState.getStation().difficulty * 60) + (GameState.getLevel() * 5);
     	}
     	
     	Unit body = new Unit(good ? 1500: 1500, stamina, 1);

@@ -40,7 +40,7 @@ public final class Encounters {
       if ( GameState.isRunning() ) {
          return createShop();
       }
-      int world = GameState.getSettings().region;
+      int world = GameState.getStation().region;
       PartStats[] cards = Catalog.getParts();
       PartStats[] items = new PartStats[1 + GameGlobals.random.nextInt( 4 )];
       for ( int slot = 0; slot < items.length; slot++ ) {
@@ -51,7 +51,7 @@ public final class Encounters {
          // through 1 time in 100.
          while ( !found ) {
             id = Catalog.partIds[GameGlobals.random.nextInt( Catalog.partIds.length )];
-            if ( cards[id].level <= GameState.getSettings().tier ) {
+            if ( cards[id].level <= GameState.getStation().tier ) {
                boolean duplicate = false;
                for ( int other = 0; other < items.length; ++other ) {
                   if ( cards[id].sameIdAs( items[other] ) ) {
@@ -71,7 +71,7 @@ public final class Encounters {
    }
 
    public static final Equipment[] rollGear( Cell cell ) {
-      int world = GameState.getSettings().region;
+      int world = GameState.getStation().region;
       Equipment[] loadouts = Catalog.getShips();
       if ( world == 1 ) {
          Equipment[] single;
@@ -90,7 +90,7 @@ public final class Encounters {
                   index = GameGlobals.random.nextInt( Catalog.shipIds.length );
                   // Equipment id 1 never passes here, since world is not 1 in this branch; id 4 only
                   // in world 9. Repeats are allowed.
-                  if ( loadouts[index].slot <= GameState.getSettings().tier && ( world == 1 || Catalog.shipIds[index] != 1 ) && ( world == 9 || Catalog.shipIds[index] != 4 ) && GameGlobals.random.nextInt( 100 ) <= loadouts[index].power ) {
+                  if ( loadouts[index].slot <= GameState.getStation().tier && ( world == 1 || Catalog.shipIds[index] != 1 ) && ( world == 9 || Catalog.shipIds[index] != 4 ) && GameGlobals.random.nextInt( 100 ) <= loadouts[index].power ) {
                      found = true;
                   }
                }
@@ -162,7 +162,7 @@ public final class Encounters {
       Action[] bosses = new Action[12];
       for ( int i = 0; i < bosses.length; i++ ) {
          // Boss i takes kind i for each kind 0..11, price 0 and the bare level 1..9 as power.
-         bosses[i] = new Action( i, "Noid Trillyx", 0, 31, 500, 0, GameState.getSettings().difficulty, 1 + GameGlobals.random.nextInt( 9 ) );
+         bosses[i] = new Action( i, "Noid Trillyx", 0, 31, 500, 0, GameState.getStation().difficulty, 1 + GameGlobals.random.nextInt( 9 ) );
          bosses[i].boss = true;
       }
       return bosses;
@@ -170,17 +170,17 @@ public final class Encounters {
 
    public static final Action[] createMonsters() {
       Action[] monsters = new Action[1 + GameGlobals.random.nextInt( 5 )];
-      int tier = GameState.getSettings().tier;
+      int tier = GameState.getStation().tier;
       boolean bossPlaced = false;
       for ( int i = 0; i < monsters.length; i++ ) {
          int kind = GameGlobals.random.nextInt( 12 );
          int race = 0;
          // Up to five rolls try to match the world's race; otherwise the last roll stands.
-         for ( int tries = 0; tries < 5 && ( race = GameGlobals.random.nextInt( 10 ) ) != GameState.getSettings().region; tries++ ) {}
+         for ( int tries = 0; tries < 5 && ( race = GameGlobals.random.nextInt( 10 ) ) != GameState.getStation().region; tries++ ) {}
          // World 1 never gets race 0 and world 0 never gets race 1.
-         if ( GameState.getSettings().region == 1 && race == 0 ) {
+         if ( GameState.getStation().region == 1 && race == 0 ) {
             race = 1;
-         } else if ( GameState.getSettings().region == 0 && race == 1 ) {
+         } else if ( GameState.getStation().region == 0 && race == 1 ) {
             race = 0;
          }
          boolean primary = true;
@@ -204,7 +204,7 @@ public final class Encounters {
             art = 500;
             name = "Noid Trillyx";
          }
-         int difficulty = GameState.getSettings().difficulty;
+         int difficulty = GameState.getStation().difficulty;
          int level = 1 + GameGlobals.random.nextInt( 9 );
          int power = level * levelCaps[tier];
          // level is 1..9, so the price spans 10%..90% of the tier's range: tier 0, level 5 gives

@@ -337,10 +337,10 @@ public final class Equipment
 
 	public final void applyDiscount ( )
 	{
-		if ( GameState.getSettings ( ) != null )
+		if ( GameState.getStation ( ) != null )
 		{
 			// Reduces by the player's amount taken as a percentage: amount 25 on 400 gives 300.
-			this.baseValue -= (int) ( (float) GameState.getSettings ( ).amount / 100.0F * (float) this.baseValue );
+			this.baseValue -= (int) ( (float) GameState.getStation ( ).amount / 100.0F * (float) this.baseValue );
 		}
 
 	}

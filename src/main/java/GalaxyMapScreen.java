@@ -19,7 +19,7 @@ public final class GalaxyMapScreen extends Scene
         m_quadrantNames = DataLoader.loadQuadrantNames();
         Board.recount();
         m_quadrantDanger = Board.getTotals();
-        m_homeSystemInfo = GameState.getSettings();
+        m_homeSystemInfo = GameState.getStation();
         m_shipArrived = false;
         m_tutorialMode = false;
         m_zoomLevel = 0;
@@ -240,7 +240,7 @@ public final class GalaxyMapScreen extends Scene
                             // home, plus 15000 per quadrant border crossed; e.g. 100 units into an
                             // adjacent quadrant costs 2000 + 15000 = 17000.
                             m_spaceExpense = (int)(20.0f * distance(screenToWorldX((float)m_cursorX), screenToWorldY((float)m_cursorY), m_homeWorldX, m_homeWorldY));
-                            m_spaceExpense += (int)(15000 * adjacencyCost(GameState.getSettings().quadrant, m_quadrant));
+                            m_spaceExpense += (int)(15000 * adjacencyCost(GameState.getStation().quadrant, m_quadrant));
 
                             // The fee depends on the planet's owner and the player's alignment.
                             if (selectedPlanet.region == 1)
@@ -377,7 +377,7 @@ public final class GalaxyMapScreen extends Scene
                         {
                             GameState.adjustReputation((GameState.getReputation() > 0? -1 : 1));
                         }
-                        GameState.setSettings(Board.getTile(m_quadrant, m_systemToPlanet, m_targetIndex));
+                        GameState.setStation(Board.getTile(m_quadrant, m_systemToPlanet, m_targetIndex));
                         GameState.setMission(Action.NONE);
                         GameGlobals.screenManager.show(GameGlobals.screens[1]);
                     }
@@ -500,7 +500,7 @@ public final class GalaxyMapScreen extends Scene
     private void drawHome()
     {
         // At zoom 0 the home is always shown; at zoom 1 only inside the home quadrant.
-        if (m_zoomLevel == 0 || (m_zoomLevel == 1 && m_quadrant == GameState.getSettings().quadrant))
+        if (m_zoomLevel == 0 || (m_zoomLevel == 1 && m_quadrant == GameState.getStation().quadrant))
         {
             m_homeSprite.setRefPixelPosition(worldToScreenX(m_homeWorldX),
                                              worldToScreenY(m_homeWorldY));
@@ -511,7 +511,7 @@ public final class GalaxyMapScreen extends Scene
                 m_homeSprite.nextFrame();
             }
             m_homeSprite.paint(GameGlobals.graphics);
-        } else if (m_zoomLevel == 2 && m_systemToPlanet == GameState.getSettings().system && m_quadrant == GameState.getSettings().quadrant)
+        } else if (m_zoomLevel == 2 && m_systemToPlanet == GameState.getStation().system && m_quadrant == GameState.getStation().quadrant)
         {
             // At planet level the home body's posX and posY are grid percentages, like the other
             // planets.

@@ -490,7 +490,7 @@ public final class GameScene extends Scene
 		{
 			if (GameState.isRunning())
 			{
-				GameState.setSettings(
+				GameState.setStation(
 					Board.getTile(
 						0, 
 						Action.tileCoordinates[levelIdx][0], 

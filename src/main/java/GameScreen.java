@@ -199,7 +199,7 @@ public final class GameScreen extends GameCanvas
 			GameGlobals.renderer.prepare();
 			GameGlobals.soundPlayer = new BgmPlayer();
 			HudPanels.loadBar();
-			GameState.setSettings(Board.getTile(GameGlobals.random.nextInt(4),
+			GameState.setStation(Board.getTile(GameGlobals.random.nextInt(4),
 					GameGlobals.random.nextInt(25),
 					GameGlobals.random.nextInt(5)));
 			GameState.setScoreTo(5000);
@@ -209,8 +209,8 @@ public final class GameScreen extends GameCanvas
 			GameState.setCursor(0);
 			GameState.setMission(Action.NONE);
 			GameState.recalculateStageValues();
-			GameState.getSettings().equipment = Encounters.rollGear(GameState.getSettings());
-			GameState.getSettings().parts = Encounters.rollItems(GameState.getSettings());
+			GameState.getStation().equipment = Encounters.rollGear(GameState.getStation());
+			GameState.getStation().parts = Encounters.rollItems(GameState.getStation());
 			this.screenManager = new ScreenManager(this.midlet);
 			GameGlobals.screenManager = this.screenManager;
 			// Screen slots are fixed: 5 start, 0 main menu, 1 ship, 2 map, 3 trade, 4 gameplay, 6

@@ -69,7 +69,7 @@ public final class GameScreen2 extends Scene {
         this.menu = new EquipmentPanel2(0, 5, GameGlobals.screenWidth - 5, GameGlobals.screenHeight - HudPanels.getBarHeight() - 15 - GameGlobals.textRenderer.getHeight(), this.buttonLabels);
         this.menu.setShipTab(0, GameState.getShip());
         this.menu.setShipTab(1, GameState.getShip());
-        this.menu.setEquipmentTab(2, GameState.getSettings().parts, GameState.getSettings().equipment);
+        this.menu.setEquipmentTab(2, GameState.getStation().parts, GameState.getStation().equipment);
         this.pickPanel = new EquipmentPanel(GameGlobals.screenHeight - HudPanels.getBarHeight());
         this.sellPanel = new MenuController();
         this.infoBox = new MessageBox2(20, GameGlobals.screenHeight / 3, GameGlobals.screenWidth - 40);
@@ -83,7 +83,7 @@ public final class GameScreen2 extends Scene {
 
         // buttonHighlights is created only when the player is unlocked or the balance is at least
         // 1000000. Every read of it sits behind the same check.
-        if (GameState.getSettings().unlocked || this.balance >= 1000000) {
+        if (GameState.getStation().unlocked || this.balance >= 1000000) {
             this.buttonIndex = 0;
             this.buttonHighlights = new int[3];
             for(int i=0; i<this.buttonHighlights.length; i++) {
@@ -155,7 +155,7 @@ public final class GameScreen2 extends Scene {
                 this.popupShown = false;
                 return;
             }
-            if ((GameState.getSettings().unlocked || this.balance >= 1000000) && this.idleTime > 200L) {
+            if ((GameState.getStation().unlocked || this.balance >= 1000000) && this.idleTime > 200L) {
                 this.idleTime = -200L;
                 if (this.screenState == 5) {
                     this.screenState = 0;
@@ -203,7 +203,7 @@ public final class GameScreen2 extends Scene {
         if (this.popupShown) {
             return;
         }
-        if ((bitmask & 0x4) != 0 && (GameState.getSettings().unlocked || this.balance >= 1000000) && this.idleTime > 200L) {
+        if ((bitmask & 0x4) != 0 && (GameState.getStation().unlocked || this.balance >= 1000000) && this.idleTime > 200L) {
             if (this.screenState == 5 || this.screenState == 0) {
             	// Left/right move the button highlight and the menu tab together, so buttonIndex
             	// stays in 0..2 and matches menu.tabIndex.
@@ -221,7 +221,7 @@ public final class GameScreen2 extends Scene {
                 return;
             }
         }
-        if ((bitmask & 0x20) != 0 && (GameState.getSettings().unlocked || this.balance >= 1000000) && this.idleTime > 200L) {
+        if ((bitmask & 0x20) != 0 && (GameState.getStation().unlocked || this.balance >= 1000000) && this.idleTime > 200L) {
             if (this.screenState == 5 || this.screenState == 0) {
             	this.buttonHighlights[this.buttonIndex] = 0;
                 if (this.buttonIndex < 2) {
@@ -305,8 +305,8 @@ public final class GameScreen2 extends Scene {
                         GameState.getShip().removeSlot(selectedItem.structure.type);
                         GameState.addScore(selectedItem.getCapacity());
                         this.menu.setShipTab(0, GameState.getShip());
-                        GameState.getSettings().addPart(selectedItem.structure.withQuantityAndPrice(1, selectedItem.getCapacity()));
-                        this.menu.setEquipmentTab(2, GameState.getSettings().parts, GameState.getSettings().equipment);
+                        GameState.getStation().addPart(selectedItem.structure.withQuantityAndPrice(1, selectedItem.getCapacity()));
+                        this.menu.setEquipmentTab(2, GameState.getStation().parts, GameState.getStation().equipment);
                         this.infoBox.setText(new StringBuffer().append(Localization.getString(Localization.pairs126[this.selectedItem.getOwner()][0])).append(" ").append(Localization.getString(123)).toString());
                     } else {
                         this.screenState = 1;
@@ -335,8 +335,8 @@ public final class GameScreen2 extends Scene {
                             }
                             GameState.getShip().addItem(selectedItem.structure.withQuantityAndPrice(1, n2));
                             GameState.addScore(-selectedItem.getCapacity());
-                            GameState.getSettings().removePart(selectedItem.structure);
-                            this.menu.setEquipmentTab(2, GameState.getSettings().parts, GameState.getSettings().equipment);
+                            GameState.getStation().removePart(selectedItem.structure);
+                            this.menu.setEquipmentTab(2, GameState.getStation().parts, GameState.getStation().equipment);
                             this.menu.setShipTab(0, GameState.getShip());
                             this.infoBox.setText(new StringBuffer().append(Localization.getString(Localization.pairs126[selectedItem.getOwner()][0])).append(" ").append(Localization.getString(124)).toString());
                         }
@@ -345,8 +345,8 @@ public final class GameScreen2 extends Scene {
                         // Finds the equipment entry whose id matches the owner and moves the right
                         // scene to it. If none matches, the scene is unchanged but the state is
                         // still 7.
-                        for (int i = 0; i < GameState.getSettings().equipment.length; i++) {
-                            if (selectedItem.getOwner() == GameState.getSettings().equipment[i].id) {
+                        for (int i = 0; i < GameState.getStation().equipment.length; i++) {
+                            if (selectedItem.getOwner() == GameState.getStation().equipment[i].id) {
                                 this.rightPanel.advanceStage(i);
                                 break;
                             }
@@ -372,7 +372,7 @@ public final class GameScreen2 extends Scene {
                     }
                     for (int j = 0; j < example.slots.length; j++) {
                         if (example.slots[j] != null && !example.slots[j].isBundle()) {
-                            GameState.getSettings().addPart(example.slots[j]);
+                            GameState.getStation().addPart(example.slots[j]);
                         }
                     }
                     if (n > -1) {
@@ -383,9 +383,9 @@ public final class GameScreen2 extends Scene {
                     GameState.getShip().halve();
                     // The player's equipment entry for this unit is replaced by a copy of the old
                     // stage data.
-                    for (int j = 0; j < GameState.getSettings().equipment.length; j++) {
-                        if (GameState.getSettings().equipment[j].sameId(this.selectedItem.unit)) {
-                            GameState.getSettings().equipment[j] = example.createCopy();
+                    for (int j = 0; j < GameState.getStation().equipment.length; j++) {
+                        if (GameState.getStation().equipment[j].sameId(this.selectedItem.unit)) {
+                            GameState.getStation().equipment[j] = example.createCopy();
                             break;
                         }
                     }
@@ -393,7 +393,7 @@ public final class GameScreen2 extends Scene {
                     // main menu.
                     this.menu.setShipTab(0, GameState.getShip());
                     this.menu.setShipTab(1, GameState.getShip());
-                    this.menu.setEquipmentTab(2, GameState.getSettings().parts, GameState.getSettings().equipment);
+                    this.menu.setEquipmentTab(2, GameState.getStation().parts, GameState.getStation().equipment);
                     this.leftPanel.start();
                     this.rightPanel.start();
                     this.screenState = 5;
@@ -428,7 +428,7 @@ public final class GameScreen2 extends Scene {
             GameGlobals.graphics.setColor(-11908534);
             HudPanels.drawPanel(panelX, panelY, GameGlobals.screenWidth - 10, headerHeight);
             GameGlobals.textRenderer.drawText(GameGlobals.graphics, panelX + panelWidth / 2 - GameGlobals.textRenderer.stringWidth(Localization.getString(99)) / 2, panelY + ImageUtil.scaleY(2, GameGlobals.screenHeight), Localization.getString(99), 0);
-            if (GameState.getSettings().unlocked || balance >= 1000000) {
+            if (GameState.getStation().unlocked || balance >= 1000000) {
                 HudPanels.drawPanel(panelX, panelY + headerHeight + 2, buttonWidths[0], headerHeight);
                 HudPanels.drawPanel(panelX + buttonWidths[0] + 2, panelY + headerHeight + 2, buttonWidths[1], headerHeight);
                 HudPanels.drawPanel(panelX + buttonWidths[0] + buttonWidths[1] + 4, panelY + headerHeight + 2, buttonWidths[2], headerHeight);

@@ -13,7 +13,7 @@ public final class GameState {
     private static boolean running = true;
     private static Equipment ship;
     private static Action mission;
-    private static Cell settings;
+    private static Cell station;
     
     public final static Action getMission() {
         return mission;
@@ -78,12 +78,12 @@ public final class GameState {
         ship = data;
     }
     
-    public final static Cell getSettings() {
-        return settings;
+    public final static Cell getStation() {
+        return station;
     }
     
-    public final static void setSettings(Cell mm) {
-        settings = mm;
+    public final static void setStation(Cell cell) {
+        station = cell;
     }
     
     public final static int getScore() {
@@ -283,7 +283,7 @@ public final class GameState {
             return;
         }
         
-        int power = settings.power;
+        int power = station.power;
         
         int plus10 = 0;
         int plus25 = 0;
@@ -329,7 +329,7 @@ public final class GameState {
         // The ship is a copy of catalog ship 0 at half price. The station is cell 0,0,0.
         setShip(Catalog.getShips()[0].copy());
         getShip().halve();
-        setSettings(Board.getTile(0, 0, 0));
+        setStation(Board.getTile(0, 0, 0));
         
         PartStats[] test = new PartStats[1];
         // withQuantityAndPrice works on a copy, so the catalog item keeps its price when this copy

@@ -122,10 +122,10 @@ extends GameCanvas
 
 		GameState.recalculateStageValues();
 
-		GameState.getSettings().gear =
-				Encounters.rollGear(GameState.getSettings());
-		GameState.getSettings().items =
-				Encounters.rollItems(GameState.getSettings());
+		GameState.getStation().gear =
+				Encounters.rollGear(GameState.getStation());
+		GameState.getStation().items =
+				Encounters.rollItems(GameState.getStation());
 
 		sceneManager = new SceneManager(midlet);
 		Game.sceneManager = sceneManager;

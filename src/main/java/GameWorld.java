@@ -53,7 +53,7 @@ public final class GameWorld
 		this.lastSpeedFactor = this.level.getHitPoints();
 		this.speedMultiplier = 2;
 		this.transitioning = false;
-		this.lateralStep = slowdownSteps[GameState.getSettings().difficulty];
+		this.lateralStep = slowdownSteps[GameState.getStation().difficulty];
 	}
 
 	public final void setView(ShipNode view)
@@ -223,10 +223,10 @@ public final class GameWorld
 		this.offsetX = 0;
 		this.inputY = 0;
 		this.inputX = 0;
-		if (GameState.getSettings().spawnCount > 0)
+		if (GameState.getStation().spawnCount > 0)
 		{
 			this.elapsedTime += deltaTime;
-			if (this.elapsedTime > GameState.getSettings().spawnInterval)
+			if (this.elapsedTime > GameState.getStation().spawnInterval)
 			{
 				this.elapsedTime = 0L;
 				this.level.spawn();

@@ -62,7 +62,7 @@ public final class InfoPanel
 	 */
 	public final void show ( )
 	{
-		this.item = GameState.getSettings ( );
+		this.item = GameState.getStation ( );
 		this.hidden = true;
 		this.rowCount = 4;
 		this.gauge.setRect ( 5 , this.y + this.height - this.rowCount * this.rowHeight - ( this.rowCount * 2 + 2 ) , GameGlobals.screenWidth - 12 , this.rowHeight * 6 + 12 );
@@ -75,9 +75,9 @@ public final class InfoPanel
 		this.value2 = powerDelta;
 		// The global station is swapped to item only to query isInhabited and sameAs, then restored
 		// below. A throw in between leaves item as the station.
-		final Cell heldItem = GameState.getSettings ( );
-		GameState.setSettings ( item );
-		if ( GameState.getSettings ( ).isInhabited ( ) )
+		final Cell heldItem = GameState.getStation ( );
+		GameState.setStation ( item );
+		if ( GameState.getStation ( ).isInhabited ( ) )
 		{
 			this.button = new CameraScene ( 10 );
 			this.title = Localization.getString ( 89 ) + " " + item.name;
@@ -90,14 +90,14 @@ public final class InfoPanel
 
 		this.button.start ( );
 		// Viewing the held item itself shows zero deltas and omits the prompt under the bar.
-		this.maxed = GameState.getSettings ( ).sameAs ( heldItem );
+		this.maxed = GameState.getStation ( ).sameAs ( heldItem );
 		if ( this.maxed )
 		{
 			this.value1 = 0;
 			this.value2 = 0;
 		}
 
-		GameState.setSettings ( heldItem );
+		GameState.setStation ( heldItem );
 	}
 
 	public final void draw ( )

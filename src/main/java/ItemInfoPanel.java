@@ -44,7 +44,7 @@ public final class ItemInfoPanel {
      * so those four rows sit at the bottom.
      */
     public final void open() {
-        this.profile = GameState.getSettings();
+        this.profile = GameState.getStation();
         this.hidden = true;
         this.rows = 4;
         this.panel.setBounds(5, this.originY + this.height - this.rows * this.rowHeight - (this.rows * 2 + 2), Game.screenWidth - 12, this.rowHeight * 6 + 12);
@@ -58,9 +58,9 @@ public final class ItemInfoPanel {
         this.profile = cell;
         this.buyPrice = buy;
         this.sellPrice = sell;
-        Cell previous = GameState.getSettings();
-        GameState.setSettings(cell);
-        if (GameState.getSettings().isSellMode()) {
+        Cell previous = GameState.getStation();
+        GameState.setStation(cell);
+        if (GameState.getStation().isSellMode()) {
             this.menu = new CameraDirector(10);
             this.title = new StringBuffer().append(Game.languageStrings.getString(88)).append(" ").append(cell.name).toString();
         } else {
@@ -68,13 +68,13 @@ public final class ItemInfoPanel {
             this.title = new StringBuffer().append(cell.name).append(" ").append(Game.languageStrings.getString(89)).toString();
         }
         this.menu.enter();
-        this.affordable = GameState.getSettings().canAfford(previous);
+        this.affordable = GameState.getStation().canAfford(previous);
         // When affordable, both prices are shown as 0.
         if (this.affordable) {
             this.buyPrice = 0;
             this.sellPrice = 0;
         }
-        GameState.setSettings(previous);
+        GameState.setStation(previous);
     }
 
     /**

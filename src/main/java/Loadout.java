@@ -308,8 +308,8 @@ public final class Loadout {
     }
 
     public final void applyArmorPenalty() {
-        if (GameState.getSettings() != null) {
-            float ratio = (float)GameState.getSettings().durability / 100f;
+        if (GameState.getStation() != null) {
+            float ratio = (float)GameState.getStation().durability / 100f;
             // Removes durability percent of the base. For example, durability 25 and base 200
             // leave 150. totalWeight takes the new base at the next recalculate.
             this.baseWeight -= (((int)(ratio * this.baseWeight)));

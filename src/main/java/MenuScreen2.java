@@ -22,7 +22,7 @@ public final class MenuScreen2 {
     public MenuScreen2() {
         // The menu starts below the 16 px title panel and stops above the bottom HUD bar.
         this.menu = new ScrollList(5, 23, GameGlobals.screenWidth - 10, GameGlobals.screenHeight - 20 - HudPanels.getBarHeight() - 18, null);
-        this.menu.setTabItems(0, GameState.getSettings().entries);
+        this.menu.setTabItems(0, GameState.getStation().entries);
         this.state = 0;
         this.list = new ShopItemPanel(5, 5, GameGlobals.screenWidth - 10, GameGlobals.screenHeight - HudPanels.getBarHeight());
         this.panel = new MessageBox2(20, GameGlobals.screenHeight / 3, GameGlobals.screenWidth - 40);
@@ -33,7 +33,7 @@ public final class MenuScreen2 {
      * Refresh.
      */
     public final void refresh() {
-        this.menu.setTabItems(0, GameState.getSettings().entries);
+        this.menu.setTabItems(0, GameState.getStation().entries);
     }
 
     /**
@@ -82,9 +82,9 @@ public final class MenuScreen2 {
      * Confirm.
      */
     public final void confirm() {
-        if (GameState.getSettings().entries != null) {
+        if (GameState.getStation().entries != null) {
             // A null or empty entry list makes confirm do nothing.
-            if (GameState.getSettings().entries.length <= 0) {
+            if (GameState.getStation().entries.length <= 0) {
                 return;
             }
             this.menu.getSelected();
@@ -126,7 +126,7 @@ public final class MenuScreen2 {
         // Only acts from the detail panel, and selects by the menu's current index.
         if (state == 1) {
             GameState.setMission((Action) this.menu.getSelected());
-            GameState.getSettings().selectEntry(this.menu.rowIndex);
+            GameState.getStation().selectEntry(this.menu.rowIndex);
             GameGlobals.screenManager.show(GameGlobals.screens[4]);
             return true;
         }
@@ -154,7 +154,7 @@ public final class MenuScreen2 {
         // The state 1 check below is a separate if; state 0 matches neither of its branches.
         if (state == 0) {
             this.menu.render();
-            if (GameState.getSettings().entries == null) {
+            if (GameState.getStation().entries == null) {
                 GameGlobals.textRenderer.drawLines(GameGlobals.graphics,
                         GameGlobals.textRenderer.wrap(Localization.getString(479), GameGlobals.screenWidth - 10),
                         10, 25, 1);

@@ -290,7 +290,7 @@ public final class SaveManager {
                     dos.writeInt(exts[i].price);
                 }
             }
-            Cell inv = GameState.getSettings();
+            Cell inv = GameState.getStation();
             // Tile coordinates come before the lists, because loadSlot needs the tile to attach
             // the lists to.
             dos.writeInt(inv.quadrant);

@@ -41,7 +41,7 @@ public final class SaveSlot
 		GameState.setCursor(timer);
 		GameState.setRunning(active);
 		GameState.setShip(stageData);
-		GameState.setSettings(player);
+		GameState.setStation(player);
 		GameState.setMission(Action.NONE);
 		GameGlobals.introShown = firstGameFlag;
 		GameGlobals.hintShown0 = secondGameFlag;

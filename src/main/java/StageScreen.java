@@ -116,13 +116,13 @@ public final class StageScreen extends Scene {
     }
 
     public final void enter() {
-        if (GameState.getSettings().isInhabited()) {
-            title = String.valueOf(Localization.getString(89)) + " " + GameState.getSettings().name;
+        if (GameState.getStation().isInhabited()) {
+            title = String.valueOf(Localization.getString(89)) + " " + GameState.getStation().name;
         } else {
-            title = String.valueOf(GameState.getSettings().name) + " " + Localization.getString(90);
+            title = String.valueOf(GameState.getStation().name) + " " + Localization.getString(90);
         }
-        GameState.getSettings().markSeen();
-        if (GameState.getSettings().isInhabited()) {
+        GameState.getStation().markSeen();
+        if (GameState.getStation().isInhabited()) {
             listView = new CameraScene(4);
         } else {
             listView = new CameraScene(3);
@@ -169,9 +169,9 @@ public final class StageScreen extends Scene {
                 messageBox.setText(String.valueOf(Localization.getString(125)) + rewardText);
             }
             if (GameState.isRunning() || !GameState.isRunning() && GameState.getMission() == Action.NONE) {
-                GameState.getSettings().equipment = Encounters.rollGear(GameState.getSettings());
-                GameState.getSettings().parts = Encounters.rollItems(GameState.getSettings());
-                GameState.getSettings().entries = Encounters.createMonsters();
+                GameState.getStation().equipment = Encounters.rollGear(GameState.getStation());
+                GameState.getStation().parts = Encounters.rollItems(GameState.getStation());
+                GameState.getStation().entries = Encounters.createMonsters();
             }
             subMenu.refresh();
             if (GameState.getMission() != Action.NONE) {
@@ -217,7 +217,7 @@ public final class StageScreen extends Scene {
         columnWidths[0] = width / 3 - 2;
         columnWidths[1] = columnWidths[0];
         columnWidths[2] = width - columnWidths[0] - columnWidths[1] - 4;
-        if (GameState.getSettings().region == 1) {
+        if (GameState.getStation().region == 1) {
             GameGlobals.soundPlayer.playTrack(4);
         } else {
             GameGlobals.soundPlayer.playTrack(5);

@@ -37,7 +37,7 @@ public class BattleStageTest {
     public void missionBuildsItsEnemiesObjectiveAndPlayer() {
         BattleStage s = stage(1);
         int rating = GameState.getMission().getRating();
-        assertEquals(3 + (int) (3 * (rating / 10f)) + GameState.getSettings().difficulty, s.enemies.length);
+        assertEquals(3 + (int) (3 * (rating / 10f)) + GameState.getStation().difficulty, s.enemies.length);
         assertEquals(s.enemies.length, s.enemiesLeft);
         assertFalse(s.checkPrimary(0));
         assertSame(s.route, s.player.target);

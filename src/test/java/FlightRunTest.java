@@ -21,7 +21,7 @@ public class FlightRunTest {
         GameState.reset();
         GameState.pause();
         GameGlobals.missionHelpShown = true;
-        GameState.getSettings().entries = new Action[] { new Action(0, "Test", 0, 0, 0, 1000, 1, 100) };
+        GameState.getStation().entries = new Action[] { new Action(0, "Test", 0, 0, 0, 1000, 1, 100) };
         GameGlobals.screenManager.show(GameGlobals.screens[1]);
         h.run(3200);
         Object station = h.current();

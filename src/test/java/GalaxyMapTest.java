@@ -74,7 +74,7 @@ public class GalaxyMapTest {
         h.tap(GameHarness.SOFT_RIGHT);
         h.step();
         assertSame(GameGlobals.screens[1], h.current());
-        assertTrue(GameState.getSettings().sameAs(target));
+        assertTrue(GameState.getStation().sameAs(target));
         assertEquals(100000 - cost - toll, GameState.getScore());
         assertEquals(3, GameState.getReputation());
     }
@@ -90,7 +90,7 @@ public class GalaxyMapTest {
         assertSame(map, h.current());
         assertTrue(flag(map, "m_tutorialMode"));
         assertEquals(10, GameState.getScore());
-        assertTrue(GameState.getSettings().sameAs(Board.getTile(0, 0, 0)));
+        assertTrue(GameState.getStation().sameAs(Board.getTile(0, 0, 0)));
     }
 
     @Test

@@ -119,7 +119,7 @@ public class GameStartTest {
     public void aGameSavedInASlotLoadsAfterARestart() {
         GameHarness h = toMainMenu();
         Cell station = Board.getTile(1, 4, 2);
-        GameState.setSettings(station);
+        GameState.setStation(station);
         GameState.setScore(7777);
         GameState.setShip(Catalog.getShips()[3].copy());
         PauseMenu pause = new PauseMenu();
@@ -136,7 +136,7 @@ public class GameStartTest {
         h.step();
         assertSame(h.screen(1), h.current());
         assertEquals(7777, GameState.getScore());
-        assertEquals(station.name, GameState.getSettings().name);
+        assertEquals(station.name, GameState.getStation().name);
         assertEquals(3, GameState.getShip().id);
     }
 

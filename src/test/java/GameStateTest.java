@@ -23,7 +23,7 @@ public class GameStateTest {
         assertEquals(1, GameState.getLevel());
         assertTrue(GameState.isRunning());
         assertNull(GameState.getMission());
-        assertTrue(GameState.getSettings().sameAs(Board.getTile(0, 0, 0)));
+        assertTrue(GameState.getStation().sameAs(Board.getTile(0, 0, 0)));
         Equipment ship = GameState.getShip();
         assertEquals(0, ship.id);
         assertEquals(Catalog.getShips()[0].baseValue / 2, ship.baseValue);
@@ -40,7 +40,7 @@ public class GameStateTest {
         // Items 15 (mode 0), 16 (mode 2) and 19 (mode 1).
         GameState.getShip().setExtras(new PartStats[] { parts[15].withQuantityAndPrice(2, 1),
                 parts[16].withQuantityAndPrice(1, 1), parts[19].withQuantityAndPrice(1, 1) });
-        GameState.getSettings().power = 3;
+        GameState.getStation().power = 3;
         GameState.recalculateStageValues();
         PartStats[] cargo = GameState.getShip().extras;
         assertEquals(50 + 30, cargo[0].price);

@@ -42,7 +42,7 @@ public class SaveGameTest {
         GameState.reset();
         Cell station = Board.getTile(2, 7, 3);
         station.parts = Encounters.rollItems(station);
-        GameState.setSettings(station);
+        GameState.setStation(station);
         GameState.setScore(12345);
         GameState.setReputation(-40);
         GameState.setCursor(4);
@@ -62,9 +62,9 @@ public class SaveGameTest {
         assertEquals(12345, GameState.getScore());
         assertEquals(-40, GameState.getReputation());
         assertEquals(4, GameState.getCursor());
-        assertEquals(station.name, GameState.getSettings().name);
-        assertEquals(7, GameState.getSettings().system);
-        assertEquals(station.parts.length, GameState.getSettings().parts.length);
+        assertEquals(station.name, GameState.getStation().name);
+        assertEquals(7, GameState.getStation().system);
+        assertEquals(station.parts.length, GameState.getStation().parts.length);
         assertEquals(2, GameState.getShip().id);
         assertEquals(7, GameState.getShip().extras[0].quantity);
         assertEquals(99, GameState.getShip().extras[0].price);
@@ -78,8 +78,8 @@ public class SaveGameTest {
         GameGlobals.screens[1] = new StageScreen();
         GameGlobals.screenManager = new ScreenManager(null);
         GameState.reset();
-        GameState.setSettings(Board.getTile(3, 1, 4));
-        String name = GameState.getSettings().name;
+        GameState.setStation(Board.getTile(3, 1, 4));
+        String name = GameState.getStation().name;
         PauseMenu menu = new PauseMenu();
         menu.enterMenu(2);
         menu.moveDown();
@@ -91,8 +91,8 @@ public class SaveGameTest {
             menu.moveDown();
             menu.update(); // Load game
             assertTrue(menu.update()); // slot 1: loaded, the menu closes
-            assertEquals(name, GameState.getSettings().name);
-            GameState.getSettings().name = "changed in play";
+            assertEquals(name, GameState.getStation().name);
+            GameState.getStation().name = "changed in play";
         }
     }
 

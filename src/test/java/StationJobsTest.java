@@ -130,7 +130,7 @@ public class StationJobsTest {
     @Test
     public void stationAfterTravelRollsWaresAndOffersItsColumns() {
         Object station = freePlay(Action.NONE);
-        Cell cell = GameState.getSettings();
+        Cell cell = GameState.getStation();
         assertTrue(cell.isVisited());
         assertNotNull(cell.entries);
         assertNotNull(cell.parts);
@@ -260,7 +260,7 @@ public class StationJobsTest {
     @Test
     public void missionIsReadAndAcceptedFromTheList() {
         Object station = freePlay(Action.NONE);
-        Action[] offered = GameState.getSettings().entries;
+        Action[] offered = GameState.getStation().entries;
         column(station, 1);
         key(GameHarness.FIRE);
         assertTrue(flag(station, "inSubMenu"));
@@ -272,7 +272,7 @@ public class StationJobsTest {
         assertSame(offered[row], get(get(list, "list"), "unit"));
         assertSame(GameGlobals.screens[4], keyToScreen(GameHarness.SOFT_RIGHT));
         assertSame(offered[row], GameState.getMission());
-        assertEquals(offered.length - 1, GameState.getSettings().entries == null ? 0 : GameState.getSettings().entries.length);
+        assertEquals(offered.length - 1, GameState.getStation().entries == null ? 0 : GameState.getStation().entries.length);
     }
 
     @Test
@@ -288,7 +288,7 @@ public class StationJobsTest {
         key(GameHarness.SOFT_RIGHT);
         assertEquals(credits + part.price, GameState.getScore());
         assertNull(GameState.getShip().slots[0]);
-        PartStats[] shop = GameState.getSettings().parts;
+        PartStats[] shop = GameState.getStation().parts;
         assertEquals(part.id, shop[shop.length - 1].id);
         assertEquals(Localization.getString(Localization.pairs126[part.id][0]) + " " + Localization.getString(123), text(get(hangar, "infoBox")));
     }
@@ -300,7 +300,7 @@ public class StationJobsTest {
         Equipment ship = GameState.getShip();
         ship.addItem(catalog[8].withQuantityAndPrice(1, 100));
         GameState.setScore(1000);
-        Cell cell = GameState.getSettings();
+        Cell cell = GameState.getStation();
         cell.equipment = null;
         // Ship 0 has no slot of kind 4 (item 7); item 9 is too dear; slot 0 holds item 0 (item 3 is kind 0);
         // item 10 (kind 1) fits; the special slot holds item 8.
@@ -332,7 +332,7 @@ public class StationJobsTest {
         freePlay(null);
         Equipment old = GameState.getShip();
         old.setExtras(new PartStats[] {Catalog.getParts()[15].withQuantityAndPrice(2, 100)});
-        Cell cell = GameState.getSettings();
+        Cell cell = GameState.getStation();
         Equipment offer = Catalog.getShips()[2].copy();
         cell.equipment = new Equipment[] {offer};
         cell.parts = null;

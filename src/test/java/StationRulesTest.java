@@ -29,7 +29,7 @@ public class StationRulesTest {
         Cell cell = Board.getTile(1, 3, 2);
         cell.region = race;
         cell.tier = tech;
-        GameState.setSettings(cell);
+        GameState.setStation(cell);
         return cell;
     }
 
@@ -103,7 +103,7 @@ public class StationRulesTest {
         // During the campaign the shop is the fixed row of the step.
         GameState.resume();
         GameState.setCursor(4);
-        PartStats[] shop = Encounters.rollItems(GameState.getSettings());
+        PartStats[] shop = Encounters.rollItems(GameState.getStation());
         assertEquals(2, shop.length);
         assertEquals(22, shop[0].id);
         assertEquals(6, shop[1].id);
