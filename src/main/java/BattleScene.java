@@ -154,7 +154,7 @@ public final class BattleScene extends Scene {
         isFlipped = false;
 
         // While running, the menu has a single column and selectionMarks has one entry.
-        singleColumn = GameState.isRunning();
+        singleColumn = GameState.isInCampaign();
 
         selectionMarks = new int[singleColumn ? 1 : 3];
         if (singleColumn) {
@@ -190,7 +190,7 @@ public final class BattleScene extends Scene {
                 messageBox.setText(new StringBuffer().append(Main.language.getString(401)).append(text).toString());
                 GameState.pause();
             }
-            else if (GameState.isRunning() && GameState.getCursor() == 1) 
+            else if (GameState.isInCampaign() && GameState.getCursor() == 1) 
             {
                 messageBox = new MessageBox(10, (Main.screenHeight / 3), Main.screenWidth - 20);
                 messageBox.setText(Main.language.getString(533));
@@ -201,7 +201,7 @@ public final class BattleScene extends Scene {
 
             // Gear, items and monsters are rolled again only while running, or when the mission is
             // Action.NONE.
-            if (GameState.isRunning() || (!GameState.isRunning() && GameState.getMission() == Action.NONE)) {
+            if (GameState.isInCampaign() || (!GameState.isInCampaign() && GameState.getMission() == Action.NONE)) {
                 GameState.getStation().gear = Encounters.rollGear(GameState.getStation());
 
                 GameState.getStation().items = Encounters.rollItems(GameState.getStation());
@@ -604,13 +604,13 @@ public final class BattleScene extends Scene {
             itemInfoPanel.draw();
             StatusBar.drawHud();
             Main.font.drawText(Main.graphics, 5, Main.screenHeight - StatusBar.getBarHeight() + 2, Main.language.getString(101), 1);
-            if (!GameState.isRunning()) {
+            if (!GameState.isInCampaign()) {
                 Main.font.drawText(Main.graphics, Main.screenWidth - ImageUtil.scaleX(24, Main.screenWidth) - (Main.font.stringWidth(Main.language.getString(495)) / 2), Main.screenHeight - StatusBar.getBarHeight() + 2, Main.language.getString(495), 1);
             }
         } else {
             StatusBar.drawHud();
             Main.font.drawText(Main.graphics, 5, Main.screenHeight - StatusBar.getBarHeight() + 2, Main.language.getString(101), 1);
-            if (!GameState.isRunning()) {
+            if (!GameState.isInCampaign()) {
                 Main.font.drawText(Main.graphics, Main.screenWidth - ImageUtil.scaleX(24, Main.screenWidth) - (Main.font.stringWidth(Main.language.getString(495)) / 2), Main.screenHeight - StatusBar.getBarHeight() + 2, Main.language.getString(495), 1);
             }
         }

@@ -2247,7 +2247,7 @@ public final class BattleStage
 		// and difficulty 2 give 2 + 2 = 4, so the shared enemy shape gets 2 + 4 = 6.
 		int range = GameState.getLevel() / 4;
 		
-		if (GameState.isRunning() == false)
+		if (GameState.isInCampaign() == false)
 		{
 			range += GameState.getStation().difficulty;
 		}
@@ -2274,7 +2274,7 @@ public final class BattleStage
 	    		// Java binds && tighter than ||, so with a mission present this reads: (type 10
 	    		// and cursor 5) or cursor 12 or (not running and mission type 0 or 3). Cursor 12
 	    		// alone adds a lock-on shape to every enemy.
-	    		if (GameState.getMission() != null && (enemies[i].type == 10 && GameState.getCursor() == 5 || GameState.getCursor() == 12 || GameState.isRunning() == false && (GameState.getMission().type == 3 || GameState.getMission().type == 0)))
+	    		if (GameState.getMission() != null && (enemies[i].type == 10 && GameState.getCursor() == 5 || GameState.getCursor() == 12 || GameState.isInCampaign() == false && (GameState.getMission().type == 3 || GameState.getMission().type == 0)))
 	    		{
 	    			// Cursor 5 gives a lock-on shape of 50, and every other matching case gives
 	    			// 10.
@@ -2453,7 +2453,7 @@ public final class BattleStage
     		stamina = 60;
     	} 	
     	
-    	if (GameState.isRunning() == false)
+    	if (GameState.isInCampaign() == false)
     	{
     		// Outside a running game stamina gains 60 per difficulty step and 5 per level.
     		// Difficulty 2 and level 4 give 60 + 120 + 20 = 200.
@@ -2592,13 +2592,13 @@ public final class BattleStage
     	// The else-if is reached only when the first test fails. So with the game not running and
     	// a mission present, missionType 3 or 4 never turns reverse on by itself; in that case
     	// only mission types 0 and 3 do.
-    	if (GameState.isRunning() == false && GameState.getMission() != null)
+    	if (GameState.isInCampaign() == false && GameState.getMission() != null)
     	{
     		if (GameState.getMission().type == 3 || GameState.getMission().type == 0)     		
     		{
     			reverse = true;
     		}
-    	} else if ((GameState.isRunning() && GameState.getCursor() == 5) || (missionType == 4 || missionType == 3))
+    	} else if ((GameState.isInCampaign() && GameState.getCursor() == 5) || (missionType == 4 || missionType == 3))
     	{
     		reverse = true;
     	}

@@ -37,7 +37,7 @@ public final class Encounters {
    }
 
    public static final PartStats[] rollItems( Cell cell ) {
-      if ( GameState.isRunning() ) {
+      if ( GameState.isInCampaign() ) {
          return createShop();
       }
       int world = GameState.getStation().region;

@@ -488,7 +488,7 @@ public final class GameScene extends Scene
 		}
 		else
 		{
-			if (GameState.isRunning())
+			if (GameState.isInCampaign())
 			{
 				GameState.setStation(
 					Board.getTile(

@@ -10,7 +10,7 @@ public final class GameState {
     private static int progressGoal = 5000;
     private static int hits;
     private static int cursor;
-    private static boolean running = true;
+    private static boolean inCampaign = true;
     private static Equipment ship;
     private static Action mission;
     private static Cell station;
@@ -24,19 +24,19 @@ public final class GameState {
     }
     
     public final static void pause() {
-        running = false;
+        inCampaign = false;
     }
     
     public final static void resume() {
-        running = true;
+        inCampaign = true;
     }
     
-    public final static void setRunning(boolean paused) {
-        running = paused;
+    public final static void setInCampaign(boolean active) {
+        inCampaign = active;
     }
     
-    public final static boolean isRunning() {
-        return running;
+    public final static boolean isInCampaign() {
+        return inCampaign;
     }
     
     public final static void setCursor(int c) {
@@ -240,14 +240,14 @@ public final class GameState {
     }
     
     /**
-     * Needs a mission to be set. Moving the cursor past 12 stops running. Choice 1 costs
+     * Needs a mission to be set. Moving the cursor past 12 ends the campaign. Choice 1 costs
      * reputation, choice 0 adds it, and other choices leave it unchanged.
      */
     public final static void advanceTurn() {
         turns++;
         setCursor(mission.level + 1);
         if (getCursor() > 12) {
-            running = false;
+            inCampaign = false;
         }
         if (mission.faction == 1) {
             adjustReputation(-1);
@@ -320,7 +320,7 @@ public final class GameState {
         progressGoal = 5000;
         hits = 0;
         cursor = 0;
-        running = true;
+        inCampaign = true;
         GameGlobals.resetFlags();
         resume();
         setCursor(0);

@@ -259,7 +259,7 @@ public final class SaveManager {
             dos.writeInt(GameState.getProgressGoal());
             dos.writeInt(GameState.getHits());
             dos.writeInt(GameState.getCursor());
-            dos.writeBoolean(GameState.isRunning());
+            dos.writeBoolean(GameState.isInCampaign());
             // Only the equipment id is stored; loadSlot rebuilds it from the catalog.
             dos.writeInt(GameState.getShip().id);
             PartStats[] slots = GameState.getShip().slots;

@@ -39,7 +39,7 @@ public final class SaveSlot
 		GameState.setProgressGoal(maxCombo);
 		GameState.setHits(clearCount);
 		GameState.setCursor(timer);
-		GameState.setRunning(active);
+		GameState.setInCampaign(active);
 		GameState.setShip(stageData);
 		GameState.setStation(player);
 		GameState.setMission(Action.NONE);

@@ -134,7 +134,7 @@ public final class StageScreen extends Scene {
         inSubMenu = false;
         scrollList = new InfoPanel(5, 5, GameGlobals.screenWidth - 10, GameGlobals.screenHeight - 5 - HudPanels.getBarHeight());
         detailView = false;
-        compactLayout = GameState.isRunning();
+        compactLayout = GameState.isInCampaign();
         // Compact layout has one column, otherwise three. selectedIndex carries over from the
         // previous visit, except into the one column.
         selectedFlags = new int[compactLayout ? 1 : 3];
@@ -159,16 +159,16 @@ public final class StageScreen extends Scene {
             bonus = GameState.getMission().reward;
             money += bonus;
             String rewardText = bonus > 0 ? "\n  +" + bonus + " Cr" : "";
-            if (GameState.getMission().type == 12 && !GameState.isRunning()) {
+            if (GameState.getMission().type == 12 && !GameState.isInCampaign()) {
                 messageBox.setText(String.valueOf(Localization.getString(402)) + rewardText);
                 GameState.pause();
-            } else if (GameState.isRunning() && GameState.getCursor() == 1) {
+            } else if (GameState.isInCampaign() && GameState.getCursor() == 1) {
                 messageBox = new MessageBox2(10, GameGlobals.screenHeight / 3, GameGlobals.screenWidth - 20);
                 messageBox.setText(Localization.getString(534));
             } else {
                 messageBox.setText(String.valueOf(Localization.getString(125)) + rewardText);
             }
-            if (GameState.isRunning() || !GameState.isRunning() && GameState.getMission() == Action.NONE) {
+            if (GameState.isInCampaign() || !GameState.isInCampaign() && GameState.getMission() == Action.NONE) {
                 GameState.getStation().equipment = Encounters.rollGear(GameState.getStation());
                 GameState.getStation().parts = Encounters.rollItems(GameState.getStation());
                 GameState.getStation().entries = Encounters.createMonsters();
@@ -467,13 +467,13 @@ public final class StageScreen extends Scene {
             scrollList.draw();
             HudPanels.drawHud();
             GameGlobals.textRenderer.drawText(GameGlobals.graphics, 5, GameGlobals.screenHeight - HudPanels.getBarHeight() + 2, Localization.getString(102), 1);
-            if (!GameState.isRunning()) {
+            if (!GameState.isInCampaign()) {
                 GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - ImageUtil.scaleX(24, GameGlobals.screenWidth) - GameGlobals.textRenderer.stringWidth(Localization.getString(496)) / 2, GameGlobals.screenHeight - HudPanels.getBarHeight() + 2, Localization.getString(496), 1);
             }
         } else {
             HudPanels.drawHud();
             GameGlobals.textRenderer.drawText(GameGlobals.graphics, 5, GameGlobals.screenHeight - HudPanels.getBarHeight() + 2, Localization.getString(102), 1);
-            if (!GameState.isRunning()) {
+            if (!GameState.isInCampaign()) {
                 GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - ImageUtil.scaleX(24, GameGlobals.screenWidth) - GameGlobals.textRenderer.stringWidth(Localization.getString(496)) / 2, GameGlobals.screenHeight - HudPanels.getBarHeight() + 2, Localization.getString(496), 1);
             }
         }

@@ -21,7 +21,7 @@ public class GameStateTest {
     public void newGameGivesShipZeroWithItemZeroAtHalfPrice() {
         assertEquals(5000, GameState.getScore());
         assertEquals(1, GameState.getLevel());
-        assertTrue(GameState.isRunning());
+        assertTrue(GameState.isInCampaign());
         assertNull(GameState.getMission());
         assertTrue(GameState.getStation().sameAs(Board.getTile(0, 0, 0)));
         Equipment ship = GameState.getShip();
@@ -73,7 +73,7 @@ public class GameStateTest {
         assertEquals(-1, GameState.getReputation());
         GameState.setMission(new Action(12, ""));
         GameState.advanceTurn();
-        assertFalse(GameState.isRunning());
+        assertFalse(GameState.isInCampaign());
         GameState.adjustReputation(-30);
         assertEquals(-10, GameState.getReputation());
     }

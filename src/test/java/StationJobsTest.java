@@ -234,7 +234,7 @@ public class StationJobsTest {
             do key(GameHarness.SOFT_RIGHT); while (get(GameGlobals.screenManager, "next") == null);
         }
         Object station = winStep(12, 402);
-        assertFalse(GameState.isRunning());
+        assertFalse(GameState.isInCampaign());
         assertEquals(3, ((int[]) get(station, "selectedFlags")).length);
         key(GameHarness.SOFT_RIGHT);
         assertTrue(flag(station, "detailView"));
