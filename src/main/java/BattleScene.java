@@ -188,7 +188,7 @@ public final class BattleScene extends Scene {
 
             if (GameState.getMission().type == 12) {
                 messageBox.setText(new StringBuffer().append(Main.language.getString(401)).append(text).toString());
-                GameState.pause();
+                GameState.endCampaign();
             }
             else if (GameState.isInCampaign() && GameState.getCursor() == 1) 
             {

@@ -23,7 +23,7 @@ public final class GameState {
         mission = mm;
     }
     
-    public final static void pause() {
+    public final static void endCampaign() {
         inCampaign = false;
     }
     

@@ -161,7 +161,7 @@ public final class StageScreen extends Scene {
             String rewardText = bonus > 0 ? "\n  +" + bonus + " Cr" : "";
             if (GameState.getMission().type == 12 && !GameState.isInCampaign()) {
                 messageBox.setText(String.valueOf(Localization.getString(402)) + rewardText);
-                GameState.pause();
+                GameState.endCampaign();
             } else if (GameState.isInCampaign() && GameState.getCursor() == 1) {
                 messageBox = new MessageBox2(10, GameGlobals.screenHeight / 3, GameGlobals.screenWidth - 20);
                 messageBox.setText(Localization.getString(534));

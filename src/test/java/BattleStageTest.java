@@ -19,7 +19,7 @@ public class BattleStageTest {
         Catalog.generate();
         GameState.reset();
         // A free game: the campaign's running flag would change the stage's rules.
-        GameState.pause();
+        GameState.endCampaign();
     }
 
     private static BattleStage stage(int type) {

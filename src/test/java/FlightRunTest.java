@@ -19,7 +19,7 @@ public class FlightRunTest {
     @Before
     public void acceptMission() {
         GameState.reset();
-        GameState.pause();
+        GameState.endCampaign();
         GameGlobals.missionHelpShown = true;
         GameState.getStation().entries = new Action[] { new Action(0, "Test", 0, 0, 0, 1000, 1, 100) };
         GameGlobals.screenManager.show(GameGlobals.screens[1]);

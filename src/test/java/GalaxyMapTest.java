@@ -19,7 +19,7 @@ public class GalaxyMapTest {
     @Before
     public void openMapFromStation() {
         GameState.reset();
-        GameState.pause();
+        GameState.endCampaign();
         GameGlobals.galaxyMapHelpShown = true;
         GameGlobals.screenManager.show(GameGlobals.screens[1]);
         h.run(3200);

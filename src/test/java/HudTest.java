@@ -21,7 +21,7 @@ public class HudTest {
         new Localization().loadLanguage(1);
         Catalog.generate();
         GameState.reset();
-        GameState.pause();
+        GameState.endCampaign();
         GameState.setMission(new Action(0, "m", 0, 3, 0, 1000, 0, Encounters.maxStock / 2));
         stage = new BattleStage();
         GameGlobals.screenWidth = W;

@@ -19,7 +19,7 @@ public class RadioAndCutsceneTest {
         new Localization().loadLanguage(1);
         Catalog.generate();
         GameState.reset();
-        GameState.pause();
+        GameState.endCampaign();
         GameGlobals.screenWidth = 240;
         GameGlobals.screenHeight = 320;
         TextRenderer.init(240, 320);

@@ -95,7 +95,7 @@ public class StationJobsTest {
     /** New game, then free play (the campaign paused) at station (0, 0, 0). */
     private static Object freePlay(Action mission) {
         newGame();
-        GameState.pause();
+        GameState.endCampaign();
         GameGlobals.missionHelpShown = true;
         return dock(mission);
     }

@@ -80,7 +80,7 @@ public class StationRulesTest {
             int tech = seed % 4;
             Cell cell = station(race, tech);
             cell.amount = 20;
-            GameState.pause();
+            GameState.endCampaign();
             PartStats[] items = Encounters.rollItems(cell);
             for (int i = 0; i < items.length; i++) {
                 assertTrue(items[i].level <= tech);
