@@ -27,7 +27,7 @@ public final class GameState {
         inCampaign = false;
     }
     
-    public final static void resume() {
+    public final static void startCampaign() {
         inCampaign = true;
     }
     
@@ -322,7 +322,7 @@ public final class GameState {
         cursor = 0;
         inCampaign = true;
         GameGlobals.resetFlags();
-        resume();
+        startCampaign();
         setCursor(0);
         
         setMission((Action)null);

@@ -33,7 +33,7 @@ public final class TitleScene extends Scene
 				"/data/interface/title.png",
 				GameGlobals.screenWidth, GameGlobals.screenHeight);
 
-		GameState.resume();
+		GameState.startCampaign();
 		GameState.setElapsedTime(0L);
 
 		controller = new PauseMenu();

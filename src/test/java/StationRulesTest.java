@@ -101,7 +101,7 @@ public class StationRulesTest {
             }
         }
         // During the campaign the shop is the fixed row of the step.
-        GameState.resume();
+        GameState.startCampaign();
         GameState.setCursor(4);
         PartStats[] shop = Encounters.rollItems(GameState.getStation());
         assertEquals(2, shop.length);
