@@ -190,7 +190,7 @@ public final class BattleScene extends Scene {
                 messageBox.setText(new StringBuffer().append(Main.language.getString(401)).append(text).toString());
                 GameState.endCampaign();
             }
-            else if (GameState.isInCampaign() && GameState.getCursor() == 1) 
+            else if (GameState.isInCampaign() && GameState.getCampaignStep() == 1) 
             {
                 messageBox = new MessageBox(10, (Main.screenHeight / 3), Main.screenWidth - 20);
                 messageBox.setText(Main.language.getString(533));

@@ -2274,11 +2274,11 @@ public final class BattleStage
 	    		// Java binds && tighter than ||, so with a mission present this reads: (type 10
 	    		// and cursor 5) or cursor 12 or (not running and mission type 0 or 3). Cursor 12
 	    		// alone adds a lock-on shape to every enemy.
-	    		if (GameState.getMission() != null && (enemies[i].type == 10 && GameState.getCursor() == 5 || GameState.getCursor() == 12 || GameState.isInCampaign() == false && (GameState.getMission().type == 3 || GameState.getMission().type == 0)))
+	    		if (GameState.getMission() != null && (enemies[i].type == 10 && GameState.getCampaignStep() == 5 || GameState.getCampaignStep() == 12 || GameState.isInCampaign() == false && (GameState.getMission().type == 3 || GameState.getMission().type == 0)))
 	    		{
 	    			// Cursor 5 gives a lock-on shape of 50, and every other matching case gives
 	    			// 10.
-	    			int size = GameState.getCursor() == 5 ? 50 : 10;
+	    			int size = GameState.getCampaignStep() == 5 ? 50 : 10;
 	    			
 	    			ParticleSystem lockOn = new ParticleSystem(size, 20, -1, 3000, 500, 16f, null, null);
 	    			lockOn.owner = this;
@@ -2321,7 +2321,7 @@ public final class BattleStage
 
 		// With cursor 0 no ally markers are built, and allyMarkers stays the empty root from
 		// above.
-		if (GameState.getCursor() == 0)
+		if (GameState.getCampaignStep() == 0)
 		{
 			return;
 		}
@@ -2598,7 +2598,7 @@ public final class BattleStage
     		{
     			reverse = true;
     		}
-    	} else if ((GameState.isInCampaign() && GameState.getCursor() == 5) || (missionType == 4 || missionType == 3))
+    	} else if ((GameState.isInCampaign() && GameState.getCampaignStep() == 5) || (missionType == 4 || missionType == 3))
     	{
     		reverse = true;
     	}

@@ -29,7 +29,7 @@ public final class ChaserEnemy extends Actor {
         // These ids get no trail. With trail null, updateMovement skips group targeting entirely
         // and only follows route or falls into state 5.
         if (id != 20 && id != 6 && id != 19 && id != 5 && id != 2 && id != 17) {
-            if (id == 10 && GameState.getCursor() == 5) {
+            if (id == 10 && GameState.getCampaignStep() == 5) {
                 trailEnemy = false;
             }
 

@@ -27,7 +27,7 @@ public final class Encounters {
    }
 
    public static final PartStats[] createShop() {
-      int row = Math.max( 0, GameState.getCursor() - 1 );
+      int row = Math.max( 0, GameState.getCampaignStep() - 1 );
       PartStats[] cards = Catalog.getParts();
       PartStats[] shop = new PartStats[lootTable[row].length];
       for ( int i = 0; i < lootTable[row].length; i++ ) {

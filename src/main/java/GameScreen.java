@@ -206,7 +206,7 @@ public final class GameScreen extends GameCanvas
 			Catalog.generate();
 			GameState.setShip(Catalog.getShips()[GameGlobals.random
 					.nextInt(Catalog.getShips().length)].copy());
-			GameState.setCursor(0);
+			GameState.setCampaignStep(0);
 			GameState.setMission(Action.NONE);
 			GameState.recalculateStageValues();
 			GameState.getStation().equipment = Encounters.rollGear(GameState.getStation());

@@ -9,7 +9,7 @@ public final class GameState {
     private static int progress;
     private static int progressGoal = 5000;
     private static int hits;
-    private static int cursor;
+    private static int campaignStep;
     private static boolean inCampaign = true;
     private static Equipment ship;
     private static Action mission;
@@ -39,12 +39,12 @@ public final class GameState {
         return inCampaign;
     }
     
-    public final static void setCursor(int c) {
-        cursor = c;
+    public final static void setCampaignStep(int step) {
+        campaignStep = step;
     }
     
-    public final static int getCursor() {
-        return cursor;
+    public final static int getCampaignStep() {
+        return campaignStep;
     }
     
     public final static void incrementHits() {
@@ -240,13 +240,13 @@ public final class GameState {
     }
     
     /**
-     * Needs a mission to be set. Moving the cursor past 12 ends the campaign. Choice 1 costs
+     * Needs a mission to be set. Moving the campaign step past 12 ends the campaign. Choice 1 costs
      * reputation, choice 0 adds it, and other choices leave it unchanged.
      */
     public final static void advanceTurn() {
         turns++;
-        setCursor(mission.level + 1);
-        if (getCursor() > 12) {
+        setCampaignStep(mission.level + 1);
+        if (getCampaignStep() > 12) {
             inCampaign = false;
         }
         if (mission.faction == 1) {
@@ -319,11 +319,11 @@ public final class GameState {
         progress = 0;
         progressGoal = 5000;
         hits = 0;
-        cursor = 0;
+        campaignStep = 0;
         inCampaign = true;
         GameGlobals.resetFlags();
         startCampaign();
-        setCursor(0);
+        setCampaignStep(0);
         
         setMission((Action)null);
         // The ship is a copy of catalog ship 0 at half price. The station is cell 0,0,0.

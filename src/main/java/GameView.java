@@ -115,7 +115,7 @@ extends GameCanvas
 
 		GameState.setMission(Assets.getEntries()
 				[Game.random.nextInt(Assets.entries.length)].getMission());
-		GameState.setCursor(0);
+		GameState.setCampaignStep(0);
 
 		// Replaces the mission picked at line 751.
 		GameState.setMission(Action.DEFAULT);

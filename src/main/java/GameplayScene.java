@@ -36,17 +36,17 @@ public final class GameplayScene extends Scene {
         progressBar = new Overlay(0x56486191, 5, Game.height / 2, Game.width - 10, 40, Game.width, Game.height);
         // The mission comes from the preset at the current cursor, which must be a valid preset
         // index.
-        GameState.setMission(new Action(GameState.getCursor(), Action.presets[GameState.getCursor()]));
-        if (GameState.getCursor() == 0) {
+        GameState.setMission(new Action(GameState.getCampaignStep(), Action.presets[GameState.getCampaignStep()]));
+        if (GameState.getCampaignStep() == 0) {
             title = Game.texts.get(66);
         } else {
             // Cursor 2 shows text 113 followed by " 3".
-            title = Game.texts.get(113) + " " + (GameState.getCursor() + 1);
+            title = Game.texts.get(113) + " " + (GameState.getCampaignStep() + 1);
         }
         // Cursor 0 uses portrait 7, cursors 1 to 12 use cursor plus 10, and any other cursor uses
         // 6.
         int portrait = 6;
-        switch (GameState.getCursor()) {
+        switch (GameState.getCampaignStep()) {
             case 0:
                 portrait = 7;
                 break;
@@ -89,7 +89,7 @@ public final class GameplayScene extends Scene {
         }
         stageIndicator = new CameraDirector(portrait);
         stageIndicator.enter();
-        characterPanel = new CharacterPanel(GameState.getCursor());
+        characterPanel = new CharacterPanel(GameState.getCampaignStep());
         descriptionLines = Game.font.wrap(characterPanel.text, Game.width - 20);
         headerHeight = ImageUtil.scaleY(16, Game.height);
         levelIndex = 0;
@@ -117,7 +117,7 @@ public final class GameplayScene extends Scene {
             accumulatedTime = 0;
             if (!helpOpen) {
                 // Help opens only on the first cursor.
-                if (GameState.getCursor() == 0) {
+                if (GameState.getCampaignStep() == 0) {
                     helpOpen = true;
                 }
             } else {
@@ -139,7 +139,7 @@ public final class GameplayScene extends Scene {
         if ((input & 0x4000) != 0 && accumulatedTime > 300) {
             accumulatedTime = 0;
             // The first page of cursor 0 refuses to go back and plays a sound instead.
-            if (characterPanel.page == 0 && GameState.getCursor() == 0) {
+            if (characterPanel.page == 0 && GameState.getCampaignStep() == 0) {
                 Game.audio.play(Game.sounds[0]);
                 return;
             }
@@ -179,7 +179,7 @@ public final class GameplayScene extends Scene {
         if (!characterPanel.hasPrevious()) {
             Game.font.drawString(Game.graphics, 5, Game.height - StatusBar.getBarHeight() + 2, Game.texts.get(114), 1);
         } else {
-            if (GameState.getCursor() == 0) {
+            if (GameState.getCampaignStep() == 0) {
                 if (characterPanel.hasPrevious()) {
                     Game.font.drawString(Game.graphics, 5, Game.height - StatusBar.getBarHeight() + 2, Game.texts.get(100), 1);
                 }
@@ -193,7 +193,7 @@ public final class GameplayScene extends Scene {
         Game.font.drawLines(Game.graphics, descriptionLines, 10, Game.height - StatusBar.getBarHeight() - 2 - Game.font.getHeight(descriptionLines) - 3, 0);
         // Portraits appear on every cursor except 0, where they appear only from page 6. In both
         // branches the help dialog is painted after everything else, so it sits on top.
-        if (GameState.getCursor() != 0 || characterPanel.page >= 6) {
+        if (GameState.getCampaignStep() != 0 || characterPanel.page >= 6) {
             StatusBar.drawPanel(5, 5 + headerHeight + 3, characterPanel.characterImage.getWidth() + 3, characterPanel.characterImage.getHeight() + 3);
             Game.graphics.drawImage(characterPanel.characterImage, 7, 8 + headerHeight + 2, 0);
             StatusBar.drawPanel(Game.width - 8 - characterPanel.poseImage.getWidth(), 5 + headerHeight + 3, characterPanel.poseImage.getWidth() + 3, characterPanel.poseImage.getHeight() + 3);

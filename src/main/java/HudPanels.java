@@ -99,7 +99,7 @@ public final class HudPanels {
 	public static void drawHud() {
 		// On screens[6] while the timer is zero, a plain strip with centred text replaces the bar
 		// image.
-		if (GameGlobals.screenManager.current == GameGlobals.screens[6] && GameState.getCursor() == 0) {
+		if (GameGlobals.screenManager.current == GameGlobals.screens[6] && GameState.getCampaignStep() == 0) {
 			GameGlobals.graphics.setColor(0xFF726257);
 			GameGlobals.graphics.fillRect(0, GameGlobals.screenHeight - barHeight + 1, GameGlobals.screenWidth, barHeight);
 			GameGlobals.graphics.setColor(0xFFA89181);

@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Briefing screen that pages through a ShipPlan over a CameraScene. GameState.getCursor() is used
+ * Briefing screen that pages through a ShipPlan over a CameraScene. GameState.getCampaignStep() is used
  * as the level number throughout.
  */
 public final class MissionScreen extends Scene {
@@ -48,16 +48,16 @@ public final class MissionScreen extends Scene {
         messageBox.setText(new StringBuffer().append(Localization.getString(544)).append("?").toString(), true);
         progressBar = new QuadFigure(1447584145, 5, GameGlobals.screenHeight / 2, GameGlobals.screenWidth - 10, 40, GameGlobals.screenWidth, GameGlobals.screenHeight);
 
-        GameState.setMission(new Action(GameState.getCursor(), Action.levelNames[GameState.getCursor()]));
+        GameState.setMission(new Action(GameState.getCampaignStep(), Action.levelNames[GameState.getCampaignStep()]));
 
         // Later levels are shown from one, so getTimer() 2 appends "3" after string 114.
-        title = GameState.getCursor() == 0 ? Localization.getString(67)
-                : new StringBuffer().append(Localization.getString(114)).append(" ").append(GameState.getCursor() + 1).toString();
+        title = GameState.getCampaignStep() == 0 ? Localization.getString(67)
+                : new StringBuffer().append(Localization.getString(114)).append(" ").append(GameState.getCampaignStep() + 1).toString();
 
         // Level 0 maps to scene 7 and levels 1 to 12 map to scenes 11 to 22, so level 4 gives 14.
         // Any other level falls back to 6.
         int cameraIndex = 6;
-        switch (GameState.getCursor()) {
+        switch (GameState.getCampaignStep()) {
             case 0: cameraIndex = 7; break;
             case 1: cameraIndex = 11; break;
             case 2: cameraIndex = 12; break;
@@ -76,7 +76,7 @@ public final class MissionScreen extends Scene {
         scene = new CameraScene(cameraIndex);
         scene.start();
 
-        shipPlan = new ShipPlan(GameState.getCursor());
+        shipPlan = new ShipPlan(GameState.getCampaignStep());
         textLines = GameGlobals.textRenderer.wrap(shipPlan.description, GameGlobals.screenWidth - 20);
 
         infoHeight = ImageUtil.scaleY(16, GameGlobals.screenHeight);
@@ -107,7 +107,7 @@ public final class MissionScreen extends Scene {
         if ((keyState & 0x100) != 0 && elapsed > 300L) {
             elapsed = 0L;
             // The popup opens only on level 0. On other levels this key does nothing.
-            if (!popupShown && GameState.getCursor() == 0) {
+            if (!popupShown && GameState.getCampaignStep() == 0) {
                 popupShown = true;
             } else if (popupShown) {
                 if (messageBox.isConfirmed()) {
@@ -127,7 +127,7 @@ public final class MissionScreen extends Scene {
             elapsed = 0L;
             // Only the first page of level 0 leaves to screen 0. Everywhere else back calls
             // goBack.
-            if (shipPlan.index == 0 && GameState.getCursor() == 0) {
+            if (shipPlan.index == 0 && GameState.getCampaignStep() == 0) {
                 Scene screen = GameGlobals.screens[0];
                 GameGlobals.screenManager.show(screen);
                 return;
@@ -188,7 +188,7 @@ public final class MissionScreen extends Scene {
             GameGlobals.textRenderer.drawText(GameGlobals.graphics, 5,
                     GameGlobals.screenHeight - HudPanels.getBarHeight() + 2,
                     Localization.getString(115), 1);
-        } else if (GameState.getCursor() == 0 && shipPlan.isEmpty()) {
+        } else if (GameState.getCampaignStep() == 0 && shipPlan.isEmpty()) {
             GameGlobals.textRenderer.drawText(GameGlobals.graphics, 5,
                     GameGlobals.screenHeight - HudPanels.getBarHeight() + 2,
                     Localization.getString(101), 1);
@@ -214,7 +214,7 @@ public final class MissionScreen extends Scene {
                 GameGlobals.screenHeight - HudPanels.getBarHeight() - 2 - TextRenderer.measure(textLines) - 3, 0);
 
         // The first six pages of level 0 show no side images.
-        if (GameState.getCursor() == 0 && shipPlan.index < 6) {
+        if (GameState.getCampaignStep() == 0 && shipPlan.index < 6) {
             if (popupShown) messageBox.draw();
         } else {
             HudPanels.drawPanel(5, 5 + infoHeight + 3, shipPlan.leftImage.getWidth() + 3, shipPlan.leftImage.getHeight() + 3);

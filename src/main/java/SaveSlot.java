@@ -38,7 +38,7 @@ public final class SaveSlot
 		GameState.setProgress(combo);
 		GameState.setProgressGoal(maxCombo);
 		GameState.setHits(clearCount);
-		GameState.setCursor(timer);
+		GameState.setCampaignStep(timer);
 		GameState.setInCampaign(active);
 		GameState.setShip(stageData);
 		GameState.setStation(player);

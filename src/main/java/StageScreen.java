@@ -162,7 +162,7 @@ public final class StageScreen extends Scene {
             if (GameState.getMission().type == 12 && !GameState.isInCampaign()) {
                 messageBox.setText(String.valueOf(Localization.getString(402)) + rewardText);
                 GameState.endCampaign();
-            } else if (GameState.isInCampaign() && GameState.getCursor() == 1) {
+            } else if (GameState.isInCampaign() && GameState.getCampaignStep() == 1) {
                 messageBox = new MessageBox2(10, GameGlobals.screenHeight / 3, GameGlobals.screenWidth - 20);
                 messageBox.setText(Localization.getString(534));
             } else {

@@ -191,7 +191,7 @@ public final class StatusBar
 		// Scene 6 with cursor 0 gets a plain filled bar with a centered message. Every other case
 		// draws the bar image and the credit counter.
 		if (Game.sceneManager.currentScene == Game.scenes[6]
-				&& GameState.getCursor() == 0)
+				&& GameState.getCampaignStep() == 0)
 		{
 			Game.graphics.setColor(0xFF726257);
 			// Starts one row below the top line drawn next, so the line is not covered.

@@ -66,13 +66,13 @@ public class BackdropTest {
     public void briefingBackdropsRunThroughTheirPages() throws Exception {
         // As MissionScreen sets them: campaign level c shows scene 7 (c = 0) or 10 + c.
         for (int c = 0; c <= 12; c++) {
-            GameState.setCursor(c);
+            GameState.setCampaignStep(c);
             GameState.setMission(new Action(c, Action.levelNames[c]));
             int id = c == 0 ? 7 : 10 + c;
             assertEquals("scene " + id, "", run(id, 40, 1));
         }
         // A station mission's briefing: the cinematic cuts of scene 6.
-        GameState.setCursor(13);
+        GameState.setCampaignStep(13);
         GameState.setMission(Encounters.createMonsters()[0]);
         assertEquals("scene 6", "", run(6, 40, 1));
     }

@@ -66,7 +66,7 @@ public class GameStateTest {
         Action step = new Action(4, "");
         GameState.setMission(step);
         GameState.advanceTurn();
-        assertEquals(5, GameState.getCursor());
+        assertEquals(5, GameState.getCampaignStep());
         assertEquals(0, GameState.getReputation());
         GameState.setMission(new Action(3, "", 1, 2, 0, 1000, 0, 3));
         GameState.advanceTurn();

@@ -45,7 +45,7 @@ public class SaveGameTest {
         GameState.setStation(station);
         GameState.setScore(12345);
         GameState.setReputation(-40);
-        GameState.setCursor(4);
+        GameState.setCampaignStep(4);
         Equipment ship = Catalog.getShips()[2].copy();
         PartStats[] cargo = { Catalog.getParts()[1].withQuantityAndPrice(7, 99) };
         ship.setExtras(cargo);
@@ -61,7 +61,7 @@ public class SaveGameTest {
 
         assertEquals(12345, GameState.getScore());
         assertEquals(-40, GameState.getReputation());
-        assertEquals(4, GameState.getCursor());
+        assertEquals(4, GameState.getCampaignStep());
         assertEquals(station.name, GameState.getStation().name);
         assertEquals(7, GameState.getStation().system);
         assertEquals(station.parts.length, GameState.getStation().parts.length);

@@ -181,7 +181,7 @@ public class StationJobsTest {
         // A free-play visit leaves the galaxy map column selected.
         column(freePlay(null), 2);
         newGame();
-        GameState.setCursor(1);
+        GameState.setCampaignStep(1);
         GameGlobals.screenManager.show(GameGlobals.screens[1]);
         GameState.setMission(new Action(0, Action.levelNames[0]));
         h.step();
@@ -227,7 +227,7 @@ public class StationJobsTest {
             Object station = winStep(levels[i], texts[i]);
             assertEquals(1, ((int[]) get(station, "selectedFlags")).length);
             // Steps 2 to 11 take the same path as step 1.
-            if (i == 1) GameState.setCursor(12);
+            if (i == 1) GameState.setCampaignStep(12);
             key(GameHarness.SOFT_RIGHT);
             h.step();
             assertSame(GameGlobals.screens[6], h.current());

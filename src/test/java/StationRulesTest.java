@@ -102,7 +102,7 @@ public class StationRulesTest {
         }
         // During the campaign the shop is the fixed row of the step.
         GameState.startCampaign();
-        GameState.setCursor(4);
+        GameState.setCampaignStep(4);
         PartStats[] shop = Encounters.rollItems(GameState.getStation());
         assertEquals(2, shop.length);
         assertEquals(22, shop[0].id);
