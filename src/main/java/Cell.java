@@ -88,7 +88,7 @@ public final class Cell
 		if ( !this.isVisited ( ) )
 		{
 			Board.reveal ( this.quadrant , this.system , this.index );
-			GameState.incrementHits ( );
+			GameState.countVisit ( );
 		}
 	}
 

@@ -8,7 +8,7 @@ public final class GameState {
     private static int level = 1;
     private static int progress;
     private static int progressGoal = 5000;
-    private static int hits;
+    private static int visitedCount;
     private static int campaignStep;
     private static boolean inCampaign = true;
     private static Equipment ship;
@@ -47,20 +47,20 @@ public final class GameState {
         return campaignStep;
     }
     
-    public final static void incrementHits() {
-        hits++;
+    public final static void countVisit() {
+        visitedCount++;
     }
     
-    public final static int getHits() {
-        return hits;
+    public final static int getVisitedCount() {
+        return visitedCount;
     }
     
     /**
-     * 500 hits give 100. The cast in isComplete truncates, so 500 to 504 hits all count as
-     * complete.
+     * 500 visited stations (all of them) give 100. The cast in isComplete truncates, so 500 to 504
+     * visits all count as complete.
      */
     public final static float getHitPercent() {
-        return (float)hits / 500f * 100;
+        return (float)visitedCount / 500f * 100;
     }
     
     public final static boolean isComplete() {
@@ -118,8 +118,8 @@ public final class GameState {
         progressGoal = v;
     }
     
-    public final static void setHits(int v) {
-        hits = v;
+    public final static void setVisitedCount(int v) {
+        visitedCount = v;
     }
     
     public final static String getScoreText() {
@@ -318,7 +318,7 @@ public final class GameState {
         level = 1;
         progress = 0;
         progressGoal = 5000;
-        hits = 0;
+        visitedCount = 0;
         campaignStep = 0;
         inCampaign = true;
         GameGlobals.resetFlags();

@@ -257,7 +257,7 @@ public final class SaveManager {
             dos.writeInt(GameState.getLevel());
             dos.writeInt(GameState.getProgress());
             dos.writeInt(GameState.getProgressGoal());
-            dos.writeInt(GameState.getHits());
+            dos.writeInt(GameState.getVisitedCount());
             dos.writeInt(GameState.getCampaignStep());
             dos.writeBoolean(GameState.isInCampaign());
             // Only the equipment id is stored; loadSlot rebuilds it from the catalog.

@@ -37,7 +37,7 @@ public final class SaveSlot
 		GameState.setLevel(multiplier);
 		GameState.setProgress(combo);
 		GameState.setProgressGoal(maxCombo);
-		GameState.setHits(clearCount);
+		GameState.setVisitedCount(clearCount);
 		GameState.setCampaignStep(timer);
 		GameState.setInCampaign(active);
 		GameState.setShip(stageData);

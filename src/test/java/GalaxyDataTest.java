@@ -65,11 +65,11 @@ public class GalaxyDataTest {
     @Test
     public void visitsCountOnceTowardSystemQuadrantAndTotalPercent() {
         Board.reset();
-        GameState.setHits(0);
+        GameState.setVisitedCount(0);
         Cell first = Board.getTile(1, 7, 2);
         first.markSeen();
         first.markSeen();
-        assertEquals(1, GameState.getHits());
+        assertEquals(1, GameState.getVisitedCount());
         assertTrue(Board.getTile(1, 7, 2).isVisited());
         for (int i = 0; i < 5; i++) {
             Board.getTile(1, 7, i).markSeen();
@@ -81,7 +81,7 @@ public class GalaxyDataTest {
         assertEquals(0, Board.getTotals()[0]);
         assertEquals(1.0f, GameState.getHitPercent(), 0.001f);
         assertFalse(GameState.isComplete());
-        GameState.setHits(500);
+        GameState.setVisitedCount(500);
         assertTrue(GameState.isComplete());
     }
 
