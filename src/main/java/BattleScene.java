@@ -51,7 +51,7 @@ public final class BattleScene extends Scene {
         needsInit = true;
         lastLevel = GameState.getExperienceLevel();
         lastMoney = GameState.getScore();
-        lastPercent = (int)GameState.getHitPercent();
+        lastPercent = (int)GameState.getExploredPercent();
     }
 
     /**
@@ -86,20 +86,20 @@ public final class BattleScene extends Scene {
         
         // lastPercent is truncated to an int, while the current percent is compared as read. A
         // reading of 74.9 therefore does not reach the 75 milestone.
-        if((int)GameState.getHitPercent() > lastPercent){
-            if(lastPercent < 100 && GameState.getHitPercent() >= 100) {
+        if((int)GameState.getExploredPercent() > lastPercent){
+            if(lastPercent < 100 && GameState.getExploredPercent() >= 100) {
                 notices[0] = Main.language.getString(548);
             }
-            else if(lastPercent < 75 && GameState.getHitPercent() >= 75) {
+            else if(lastPercent < 75 && GameState.getExploredPercent() >= 75) {
                 notices[0] = Main.language.getString(547);
             }
-            else if(lastPercent < 50 && GameState.getHitPercent() >= 50) {
+            else if(lastPercent < 50 && GameState.getExploredPercent() >= 50) {
                 notices[0] = Main.language.getString(546);
             }
-            else if(lastPercent < 25 && GameState.getHitPercent() >= 25) {
+            else if(lastPercent < 25 && GameState.getExploredPercent() >= 25) {
                 notices[0] = Main.language.getString(545);
             }
-            else if(lastPercent < 10 && GameState.getHitPercent() >= 10) {
+            else if(lastPercent < 10 && GameState.getExploredPercent() >= 10) {
                 notices[0] = Main.language.getString(544);
             }
         }
@@ -245,7 +245,7 @@ public final class BattleScene extends Scene {
             // Baselines for the next visit. lastMoney already includes the bonus held in money.
             lastLevel = GameState.getExperienceLevel();
             lastMoney = money;
-            lastPercent = (int)GameState.getHitPercent();
+            lastPercent = (int)GameState.getExploredPercent();
         }
 
         // panel layout

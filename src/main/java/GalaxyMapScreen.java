@@ -467,7 +467,7 @@ public final class GalaxyMapScreen extends Scene
 
         //--------Draw the title bar and the distance from home.
         HudPanels.drawPanel(5, 5, GameGlobals.screenWidth - 10, ImageUtil.scaleY(16, GameGlobals.screenHeight));
-        String txt = new StringBuffer().append(" (").append(formatDecimal(GameState.getHitPercent(), 1)).append("% ")
+        String txt = new StringBuffer().append(" (").append(formatDecimal(GameState.getExploredPercent(), 1)).append("% ")
                                                           .append(Localization.getString(499)).append(")").toString();
         GameGlobals.textRenderer.drawText(GameGlobals.graphics, m_gridOffsetX + m_gridWidth / 2 - GameGlobals.textRenderer.stringWidth(new StringBuffer().append(Localization.getString(70)).append(txt).toString()) / 2,
                   5 + ImageUtil.scaleY(2, GameGlobals.screenHeight), new StringBuffer().append(Localization.getString(70)).append(txt).toString(),  0);

@@ -59,12 +59,12 @@ public final class GameState {
      * 500 visited stations (all of them) give 100. The cast in isComplete truncates, so 500 to 504
      * visits all count as complete.
      */
-    public final static float getHitPercent() {
+    public final static float getExploredPercent() {
         return (float)visitedCount / 500f * 100;
     }
     
     public final static boolean isComplete() {
-        if ((int)getHitPercent() == 100) {
+        if ((int)getExploredPercent() == 100) {
             return true;
         }
         return false;

@@ -60,7 +60,7 @@ public final class StageScreen extends Scene {
         pendingInit = true;
         prevRank = GameState.getExperienceLevel();
         prevMoney = GameState.getScore();
-        prevLevel = (int)GameState.getHitPercent();
+        prevLevel = (int)GameState.getExploredPercent();
     }
 
     /**
@@ -87,16 +87,16 @@ public final class StageScreen extends Scene {
                 messages[2] = Localization.getString(551);
             }
         }
-        if ((int)GameState.getHitPercent() > prevLevel) {
-            if (prevLevel < 100 && GameState.getHitPercent() >= 100.0f) {
+        if ((int)GameState.getExploredPercent() > prevLevel) {
+            if (prevLevel < 100 && GameState.getExploredPercent() >= 100.0f) {
                 messages[0] = Localization.getString(549);
-            } else if (prevLevel < 75 && GameState.getHitPercent() >= 75.0f) {
+            } else if (prevLevel < 75 && GameState.getExploredPercent() >= 75.0f) {
                 messages[0] = Localization.getString(548);
-            } else if (prevLevel < 50 && GameState.getHitPercent() >= 50.0f) {
+            } else if (prevLevel < 50 && GameState.getExploredPercent() >= 50.0f) {
                 messages[0] = Localization.getString(547);
-            } else if (prevLevel < 25 && GameState.getHitPercent() >= 25.0f) {
+            } else if (prevLevel < 25 && GameState.getExploredPercent() >= 25.0f) {
                 messages[0] = Localization.getString(546);
-            } else if (prevLevel < 10 && GameState.getHitPercent() >= 10.0f) {
+            } else if (prevLevel < 10 && GameState.getExploredPercent() >= 10.0f) {
                 messages[0] = Localization.getString(545);
             }
         }
@@ -205,7 +205,7 @@ public final class StageScreen extends Scene {
             // changes made after this visit.
             prevRank = GameState.getExperienceLevel();
             prevMoney = money;
-            prevLevel = (int)GameState.getHitPercent();
+            prevLevel = (int)GameState.getExploredPercent();
         }
         rowHeight = ImageUtil.scaleY(16, GameGlobals.screenHeight);
         topY = 5;

@@ -79,7 +79,7 @@ public class GalaxyDataTest {
         assertEquals(0, Board.getRevealedRow(1)[8]);
         assertEquals(4, Board.getTotals()[1]);
         assertEquals(0, Board.getTotals()[0]);
-        assertEquals(1.0f, GameState.getHitPercent(), 0.001f);
+        assertEquals(1.0f, GameState.getExploredPercent(), 0.001f);
         assertFalse(GameState.isComplete());
         GameState.setVisitedCount(500);
         assertTrue(GameState.isComplete());
