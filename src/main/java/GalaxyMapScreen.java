@@ -255,7 +255,7 @@ public final class GalaxyMapScreen extends Scene
                             {
                                 m_ransomFee = 0;
                             }
-                            if (GameState.isComplete())
+                            if (GameState.isFullyExplored())
                             {
                                 m_ransomFee = 0;
                                 m_spaceExpense = 0;

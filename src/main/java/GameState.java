@@ -56,14 +56,14 @@ public final class GameState {
     }
     
     /**
-     * 500 visited stations (all of them) give 100. The cast in isComplete truncates, so 500 to 504
-     * visits all count as complete.
+     * 500 visited stations (all of them) give 100. The cast in isFullyExplored truncates, so 500
+     * to 504 visits all count as fully explored.
      */
     public final static float getExploredPercent() {
         return (float)visitedCount / 500f * 100;
     }
     
-    public final static boolean isComplete() {
+    public final static boolean isFullyExplored() {
         if ((int)getExploredPercent() == 100) {
             return true;
         }

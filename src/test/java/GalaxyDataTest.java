@@ -80,9 +80,9 @@ public class GalaxyDataTest {
         assertEquals(4, Board.getTotals()[1]);
         assertEquals(0, Board.getTotals()[0]);
         assertEquals(1.0f, GameState.getExploredPercent(), 0.001f);
-        assertFalse(GameState.isComplete());
+        assertFalse(GameState.isFullyExplored());
         GameState.setVisitedCount(500);
-        assertTrue(GameState.isComplete());
+        assertTrue(GameState.isFullyExplored());
     }
 
     @Test
