@@ -27,7 +27,7 @@ public final class BattleScene extends Scene {
      * lastMoney starts from the score at construction. prepare and the end of enter replace it
      * before it is compared again.
      */
-    private int bonusCr, money, lastLevel = 0, lastMoney = GameState.getScore(), lastPercent = 0; // stage bonus still to count in, displayed money, notice baselines
+    private int bonusCr, money, lastLevel = 0, lastMoney = GameState.getCredits(), lastPercent = 0; // stage bonus still to count in, displayed money, notice baselines
 
     public final void exit() {
         // release menu objects and camera resources
@@ -50,7 +50,7 @@ public final class BattleScene extends Scene {
         // are taken here, so later notices compare against this point.
         needsInit = true;
         lastLevel = GameState.getExperienceLevel();
-        lastMoney = GameState.getScore();
+        lastMoney = GameState.getCredits();
         lastPercent = (int)GameState.getExploredPercent();
     }
 
@@ -171,7 +171,7 @@ public final class BattleScene extends Scene {
         hasBonus = false;
         elapsedTime = 0;
         bonusCr = 0;
-        money = GameState.getScore();
+        money = GameState.getCredits();
 
         messageBox = new MessageBox(20, (Main.screenHeight / 2), Main.screenWidth - 40);
 
@@ -223,11 +223,11 @@ public final class BattleScene extends Scene {
             GameState.setMission(null);
             if (hasBonus) {
                 // open the pause menu with the bonus included, then take it out again to count it in
-                GameState.setScore(GameState.getScore() + bonusCr);
+                GameState.setScore(GameState.getCredits() + bonusCr);
 
                 SoundManager.play(3);
                 pauseMenu.open();
-                GameState.setScore(GameState.getScore() - bonusCr);
+                GameState.setScore(GameState.getCredits() - bonusCr);
             }
             
             // On the first visit the intro message takes the place of notices.
@@ -511,7 +511,7 @@ public final class BattleScene extends Scene {
                     // store the displayed money and drop the remaining bonus count-in
                     GameState.setScoreTo(money);
                     bonusCr = 0;
-                    money = GameState.getScore();
+                    money = GameState.getCredits();
                     if (pauseMenu.toggle())
                     {
                         inBattle = !inBattle;

@@ -369,7 +369,7 @@ public final class GalaxyMapScreen extends Scene
 
                 if (m_shipArrived && !m_shipDetailsPanel.maxed)
                 {
-                    if (GameState.getScore() >= m_spaceExpense + m_ransomFee)
+                    if (GameState.getCredits() >= m_spaceExpense + m_ransomFee)
                     {
                         GameState.addScore(-(m_spaceExpense + m_ransomFee));
                         // Any fee paid here moves alignment one step toward zero.

@@ -61,7 +61,7 @@ public final class GameScreen2 extends Scene {
     }
 
     public final void enter() {
-        this.balance = GameState.getScore();
+        this.balance = GameState.getCredits();
         this.buttonLabels = new String[] {
                 Localization.getString(118), 
                 Localization.getString(119), 
@@ -356,7 +356,7 @@ public final class GameScreen2 extends Scene {
             } else if (this.screenState == 4) {
                 // Purchase: the old stage data is kept in example and replaced by a discounted
                 // copy of the catalog item.
-                if (this.shopPanel.freePoints <= GameState.getScore()) {
+                if (this.shopPanel.freePoints <= GameState.getCredits()) {
                     GameState.addScore(-this.shopPanel.freePoints);
                     Equipment example = GameState.getShip();
                     GameState.setShip(Catalog.getShips()[selectedItem.unit.id].copy());

@@ -1,6 +1,6 @@
 public final class GameState {
     
-    private static int score;
+    private static int credits;
     private static int reputation;
     private static long elapsedTime;
     private static int experience;
@@ -86,8 +86,8 @@ public final class GameState {
         station = cell;
     }
     
-    public final static int getScore() {
-        return score;
+    public final static int getCredits() {
+        return credits;
     }
     
     public final static void setReputation(int v) {
@@ -123,7 +123,7 @@ public final class GameState {
     }
     
     public final static String getScoreText() {
-        return formatScore(score);
+        return formatScore(credits);
     }
     
     /**
@@ -142,12 +142,12 @@ public final class GameState {
     }
     
     public final static void addScore(int s) {
-        score += s;
+        credits += s;
         checkLevelUp();
     }
     
     public final static void addScoreAndProgress(int s) {
-        score += s;
+        credits += s;
         progress += s;
         checkLevelUp();
     }
@@ -160,13 +160,13 @@ public final class GameState {
         if (progress == 0) {
             progressGoal = s;
         }
-        progress = progress + (s - score);
-        score = s;
+        progress = progress + (s - credits);
+        credits = s;
         checkLevelUp();
     }
     
     public final static void setScore(int sc) {
-        score = sc;
+        credits = sc;
     }
     
     /**
@@ -184,7 +184,7 @@ public final class GameState {
      * Same test as checkLevelUp, but it changes nothing.
      */
     public final static boolean wouldLevelUp(int newScore) {
-        if ((float)progressGoal * 1.2f < progress + (newScore - score)) {
+        if ((float)progressGoal * 1.2f < progress + (newScore - credits)) {
             return true;
         }
         return false;
@@ -311,7 +311,7 @@ public final class GameState {
     }
     
     public final static void reset() {
-        score = 5000;
+        credits = 5000;
         reputation = 0;
         experience = 0;
         turns = 0;

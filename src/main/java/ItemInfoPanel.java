@@ -116,7 +116,7 @@ public final class ItemInfoPanel {
         if (this.profile.isKnown()) {
             // The first string is shown only for an unlocked profile with a score of 1,000,000 or
             // less.
-            if (this.profile.locked == false && GameState.getScore() <= 1000000) {
+            if (this.profile.locked == false && GameState.getCredits() <= 1000000) {
                 value = Game.languageStrings.getString(85);
             } else {
                 value = Game.languageStrings.getString(84);

@@ -249,7 +249,7 @@ public final class SaveManager {
                     }
                 }
             }
-            dos.writeInt(GameState.getScore());
+            dos.writeInt(GameState.getCredits());
             dos.writeInt(GameState.getReputation());
             dos.writeLong(GameState.getElapsedTime());
             dos.writeInt(GameState.getExperience());

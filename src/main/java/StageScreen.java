@@ -35,7 +35,7 @@ public final class StageScreen extends Scene {
     private int messageIndex = 0;
     private boolean hasMessage;
     private int prevRank = 0;
-    private int prevMoney = GameState.getScore();
+    private int prevMoney = GameState.getCredits();
     private int prevLevel = 0;
 
     public final void exit() {
@@ -59,7 +59,7 @@ public final class StageScreen extends Scene {
     public final void saveSnapshot() {
         pendingInit = true;
         prevRank = GameState.getExperienceLevel();
-        prevMoney = GameState.getScore();
+        prevMoney = GameState.getCredits();
         prevLevel = (int)GameState.getExploredPercent();
     }
 
@@ -150,7 +150,7 @@ public final class StageScreen extends Scene {
         hasReward = false;
         elapsed = 0L;
         bonus = 0;
-        money = GameState.getScore();
+        money = GameState.getCredits();
         messageBox = new MessageBox2(20, GameGlobals.screenHeight / 2, GameGlobals.screenWidth - 40);
         // With no pending screen, elapsed starts at 3000 so update skips the opening delay.
         if (GameState.getMission() == null && GameState.getMission() != Action.NONE) {
@@ -187,10 +187,10 @@ public final class StageScreen extends Scene {
             // The score is raised by the bonus only for the slot 3 save and then restored. The
             // bonus itself is paid out gradually in update.
             if (hasReward) {
-                GameState.setScore(GameState.getScore() + bonus);
+                GameState.setScore(GameState.getCredits() + bonus);
                 SaveManager.saveSlot(3);
                 menuScreen.reloadSaves();
-                GameState.setScore(GameState.getScore() - bonus);
+                GameState.setScore(GameState.getCredits() - bonus);
             }
             if (!pendingInit) {
                 buildMessages();
@@ -395,7 +395,7 @@ public final class StageScreen extends Scene {
             } else {
                 GameState.setScoreTo(money);
                 bonus = 0;
-                money = GameState.getScore();
+                money = GameState.getCredits();
                 if (menuScreen.goBack()) {
                     inBattle = !inBattle;
                     menuScreen.enterMenu(2);

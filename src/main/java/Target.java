@@ -57,9 +57,9 @@ public final class Target {
 	 */
 	public final boolean isAvailable() {
 		if (this.hasUnit()) {
-			return this.unit.baseValue <= GameState.getScore() ? true : false;
+			return this.unit.baseValue <= GameState.getCredits() ? true : false;
 		} else {
-			return this.hasStructure() ? this.structure.price <= GameState.getScore() : false;
+			return this.hasStructure() ? this.structure.price <= GameState.getCredits() : false;
 		}
 	}
 

@@ -151,7 +151,7 @@ public final class TargetRef
 		// 5000 with score 5000 gives true.
 		if (hasUnit())
 		{
-			if (unit.baseWeight <= GameState.getScore())
+			if (unit.baseWeight <= GameState.getCredits())
 			{
 				return true;
 			}
@@ -160,7 +160,7 @@ public final class TargetRef
 		else
 		if (hasCquest())
 		{
-			if (cquest.value <= GameState.getScore())
+			if (cquest.value <= GameState.getCredits())
 			{
 				return true;
 			}

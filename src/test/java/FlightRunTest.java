@@ -80,7 +80,7 @@ public class FlightRunTest {
         // is taken anew every 25 frames.
         Actor vip = stage().enemies[0];
         vip.unit.setValue(1);
-        int credits = GameState.getScore();
+        int credits = GameState.getCredits();
         h.press(GameHarness.FIRE);
         int[] spot = new int[3];
         for (int i = 0; i < 250 && vip.unit.value > 0; i++) {
@@ -111,7 +111,7 @@ public class FlightRunTest {
             h.tap(GameHarness.FIRE);
         }
         h.steps(30);
-        assertEquals(credits + 1000, GameState.getScore());
+        assertEquals(credits + 1000, GameState.getCredits());
 
         // The goods are in the hold, within its room, and all sell from the hangar's Cargo tab.
         Equipment hold = GameState.getShip();
@@ -131,7 +131,7 @@ public class FlightRunTest {
         while (list.rowIndex < hold.extras.length) h.tap(GameHarness.DOWN);
         h.run(100);
         h.tap(GameHarness.FIRE);
-        assertEquals(credits + 1000 + worth, GameState.getScore());
+        assertEquals(credits + 1000 + worth, GameState.getCredits());
         assertEquals(0, hold.extras.length);
     }
 

@@ -75,7 +75,7 @@ public class GalaxyMapTest {
         h.step();
         assertSame(GameGlobals.screens[1], h.current());
         assertTrue(GameState.getStation().sameAs(target));
-        assertEquals(100000 - cost - toll, GameState.getScore());
+        assertEquals(100000 - cost - toll, GameState.getCredits());
         assertEquals(3, GameState.getReputation());
     }
 
@@ -89,7 +89,7 @@ public class GalaxyMapTest {
         h.step();
         assertSame(map, h.current());
         assertTrue(flag(map, "m_tutorialMode"));
-        assertEquals(10, GameState.getScore());
+        assertEquals(10, GameState.getCredits());
         assertTrue(GameState.getStation().sameAs(Board.getTile(0, 0, 0)));
     }
 

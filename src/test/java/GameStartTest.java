@@ -135,7 +135,7 @@ public class GameStartTest {
         h.tap(GameHarness.FIRE); // slot 1
         h.step();
         assertSame(h.screen(1), h.current());
-        assertEquals(7777, GameState.getScore());
+        assertEquals(7777, GameState.getCredits());
         assertEquals(station.name, GameState.getStation().name);
         assertEquals(3, GameState.getShip().id);
     }
@@ -155,6 +155,6 @@ public class GameStartTest {
         h.tap(GameHarness.FIRE); // slot 3, empty
         h.step();
         assertSame(h.screen(0), h.current());
-        assertEquals(4242, GameState.getScore());
+        assertEquals(4242, GameState.getCredits());
     }
 }

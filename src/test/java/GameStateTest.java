@@ -19,7 +19,7 @@ public class GameStateTest {
 
     @Test
     public void newGameGivesShipZeroWithItemZeroAtHalfPrice() {
-        assertEquals(5000, GameState.getScore());
+        assertEquals(5000, GameState.getCredits());
         assertEquals(1, GameState.getLevel());
         assertTrue(GameState.isInCampaign());
         assertNull(GameState.getMission());

@@ -59,7 +59,7 @@ public class SaveGameTest {
         GameGlobals.missionHelpShown = false;
         SaveManager.loadAllSlots()[1].apply();
 
-        assertEquals(12345, GameState.getScore());
+        assertEquals(12345, GameState.getCredits());
         assertEquals(-40, GameState.getReputation());
         assertEquals(4, GameState.getCampaignStep());
         assertEquals(station.name, GameState.getStation().name);

@@ -168,11 +168,11 @@ public class StationJobsTest {
         assertEquals(Localization.getString(554) + " " + Localization.getString(Localization.group419[1]) + "!", notices[1]);
         assertEquals(Localization.getString(551), notices[2]);
         assertEquals(101000, SaveManager.loadAllSlots()[3].score);
-        assertEquals(99000, GameState.getScore());
+        assertEquals(99000, GameState.getCredits());
         h.run(3100);
         while (flag(station, "showingMessage") || flag(station, "hasMessage")) key(GameHarness.FIRE);
         h.steps(45);
-        assertEquals(101000, GameState.getScore());
+        assertEquals(101000, GameState.getCredits());
         assertNull(GameState.getMission());
     }
 
@@ -279,14 +279,14 @@ public class StationJobsTest {
     public void installedPartIsSoldAndItsDetailsShown() {
         freePlay(null);
         PartStats part = GameState.getShip().slots[0];
-        int credits = GameState.getScore();
+        int credits = GameState.getCredits();
         Object hangar = hangarTab(0);
         row(hangar, 3);
         key(GameHarness.FIRE);
         assertEquals(1, num(hangar, "screenState"));
         assertSame(part, ((Target) get(get(hangar, "pickPanel"), "target")).structure);
         key(GameHarness.SOFT_RIGHT);
-        assertEquals(credits + part.price, GameState.getScore());
+        assertEquals(credits + part.price, GameState.getCredits());
         assertNull(GameState.getShip().slots[0]);
         PartStats[] shop = GameState.getStation().parts;
         assertEquals(part.id, shop[shop.length - 1].id);
@@ -316,12 +316,12 @@ public class StationJobsTest {
             assertEquals(Localization.getString(messages[i]), text(get(hangar, "infoBox")));
             key(GameHarness.FIRE);
         }
-        assertEquals(1000, GameState.getScore());
+        assertEquals(1000, GameState.getCredits());
         row(hangar, 4);
         PartStats bought = ((Target) ((EquipmentPanel2) get(hangar, "menu")).getSelected()).structure;
         key(GameHarness.FIRE);
         key(GameHarness.SOFT_RIGHT);
-        assertEquals(400, GameState.getScore());
+        assertEquals(400, GameState.getCredits());
         assertEquals(bought.id, ship.slots[bought.type].id);
         assertEquals(bought.price == bought.maxLevel ? bought.price / 2 : bought.price, ship.slots[bought.type].price);
         assertEquals(Localization.getString(Localization.pairs126[bought.id][0]) + " " + Localization.getString(124), text(get(hangar, "infoBox")));
@@ -349,7 +349,7 @@ public class StationJobsTest {
         assertEquals(cost, ((ShipInfoPanel) get(hangar, "shopPanel")).freePoints);
         key(GameHarness.SOFT_RIGHT);
         assertEquals(5, num(hangar, "screenState"));
-        assertEquals(100000 - cost, GameState.getScore());
+        assertEquals(100000 - cost, GameState.getCredits());
         Equipment ship = GameState.getShip();
         assertEquals(2, ship.id);
         assertNull(ship.extras);
@@ -363,18 +363,18 @@ public class StationJobsTest {
         Equipment ship = GameState.getShip();
         ship.setExtras(new PartStats[] {Catalog.getParts()[15].withQuantityAndPrice(3, 100),
                 Catalog.getParts()[16].withQuantityAndPrice(2, 50)});
-        int credits = GameState.getScore();
+        int credits = GameState.getCredits();
         Object hangar = hangarTab(1);
         key(GameHarness.FIRE);
         assertEquals(3, num(hangar, "screenState"));
         key(GameHarness.LEFT);
         key(GameHarness.FIRE);
         assertEquals(0, num(hangar, "screenState"));
-        assertEquals(credits + 100, GameState.getScore());
+        assertEquals(credits + 100, GameState.getCredits());
         assertEquals(2, ship.extras[0].quantity);
         row(hangar, 2);
         key(GameHarness.FIRE);
-        assertEquals(credits + 100 + 200 + 100, GameState.getScore());
+        assertEquals(credits + 100 + 200 + 100, GameState.getCredits());
         assertEquals(0, ship.extras.length);
     }
 

@@ -118,11 +118,11 @@ public class StationRulesTest {
         list.nextTab();
         MenuController stepper = new MenuController();
         stepper.setMenu(list);
-        int credits = GameState.getScore();
+        int credits = GameState.getCredits();
         stepper.selectPrev();
         stepper.selectNext();
         stepper.selectNext();
-        assertEquals(credits, GameState.getScore());
+        assertEquals(credits, GameState.getCredits());
         assertEquals(3, ((Target) list.getSelected()).structure.quantity);
         assertEquals(3, ship.bonus);
     }
