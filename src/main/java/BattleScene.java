@@ -223,11 +223,11 @@ public final class BattleScene extends Scene {
             GameState.setMission(null);
             if (hasBonus) {
                 // open the pause menu with the bonus included, then take it out again to count it in
-                GameState.setScore(GameState.getCredits() + bonusCr);
+                GameState.setCredits(GameState.getCredits() + bonusCr);
 
                 SoundManager.play(3);
                 pauseMenu.open();
-                GameState.setScore(GameState.getCredits() - bonusCr);
+                GameState.setCredits(GameState.getCredits() - bonusCr);
             }
             
             // On the first visit the intro message takes the place of notices.

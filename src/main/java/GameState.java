@@ -165,8 +165,8 @@ public final class GameState {
         checkLevelUp();
     }
     
-    public final static void setScore(int sc) {
-        credits = sc;
+    public final static void setCredits(int amount) {
+        credits = amount;
     }
     
     /**

@@ -29,7 +29,7 @@ public final class SaveSlot
 	{
 		Board.setMap(revealed);
 		Board.recount();
-		GameState.setScore(score);
+		GameState.setCredits(score);
 		GameState.setReputation(bonus);
 		GameState.setElapsedTime(elapsedTime);
 		GameState.setExperience(enemyCount);

@@ -187,10 +187,10 @@ public final class StageScreen extends Scene {
             // The score is raised by the bonus only for the slot 3 save and then restored. The
             // bonus itself is paid out gradually in update.
             if (hasReward) {
-                GameState.setScore(GameState.getCredits() + bonus);
+                GameState.setCredits(GameState.getCredits() + bonus);
                 SaveManager.saveSlot(3);
                 menuScreen.reloadSaves();
-                GameState.setScore(GameState.getCredits() - bonus);
+                GameState.setCredits(GameState.getCredits() - bonus);
             }
             if (!pendingInit) {
                 buildMessages();

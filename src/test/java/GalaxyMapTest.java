@@ -59,7 +59,7 @@ public class GalaxyMapTest {
         Cell target = Board.getTile(3, 12, 0);
         assertEquals(1, target.region);
         GameState.adjustReputation(4);
-        GameState.setScore(100000);
+        GameState.setCredits(100000);
         pick(target);
         Object panel = GameHarness.get(h.current(), "m_shipDetailsPanel");
         int cost = num(panel, "value1");
@@ -82,7 +82,7 @@ public class GalaxyMapTest {
     @Test
     public void travelWithoutEnoughCreditsShowsTheMessage() {
         Cell target = Board.getTile(0, 0, 4);
-        GameState.setScore(10);
+        GameState.setCredits(10);
         pick(target);
         Object map = h.current();
         h.tap(GameHarness.SOFT_RIGHT);

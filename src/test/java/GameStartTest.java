@@ -120,14 +120,14 @@ public class GameStartTest {
         GameHarness h = toMainMenu();
         Cell station = Board.getTile(1, 4, 2);
         GameState.setStation(station);
-        GameState.setScore(7777);
+        GameState.setCredits(7777);
         GameState.setShip(Catalog.getShips()[3].copy());
         PauseMenu pause = new PauseMenu();
         pause.enterMenu(2);
         pause.moveDown();
         pause.update(); // Save game
         pause.update(); // slot 1
-        GameState.setScore(1);
+        GameState.setCredits(1);
 
         h = toMainMenu();
         h.tap(GameHarness.DOWN);
@@ -147,7 +147,7 @@ public class GameStartTest {
         } catch (Exception e) {
         }
         GameHarness h = toMainMenu();
-        GameState.setScore(4242);
+        GameState.setCredits(4242);
         h.tap(GameHarness.DOWN);
         h.tap(GameHarness.FIRE); // Load game
         h.tap(GameHarness.DOWN);

@@ -43,7 +43,7 @@ public class SaveGameTest {
         Cell station = Board.getTile(2, 7, 3);
         station.parts = Encounters.rollItems(station);
         GameState.setStation(station);
-        GameState.setScore(12345);
+        GameState.setCredits(12345);
         GameState.setReputation(-40);
         GameState.setCampaignStep(4);
         Equipment ship = Catalog.getShips()[2].copy();

@@ -154,7 +154,7 @@ public class StationJobsTest {
     @Test
     public void rewardIsCountedInWithItsNoticesAndSaved() {
         freePlay(null);
-        GameState.setScore(99000);
+        GameState.setCredits(99000);
         GameState.setProgress(5000);
         dock(null);
         GameState.setExperience(30);
@@ -299,7 +299,7 @@ public class StationJobsTest {
         PartStats[] catalog = Catalog.getParts();
         Equipment ship = GameState.getShip();
         ship.addItem(catalog[8].withQuantityAndPrice(1, 100));
-        GameState.setScore(1000);
+        GameState.setCredits(1000);
         Cell cell = GameState.getStation();
         cell.equipment = null;
         // Ship 0 has no slot of kind 4 (item 7); item 9 is too dear; slot 0 holds item 0 (item 3 is kind 0);
@@ -336,7 +336,7 @@ public class StationJobsTest {
         Equipment offer = Catalog.getShips()[2].copy();
         cell.equipment = new Equipment[] {offer};
         cell.parts = null;
-        GameState.setScore(100000);
+        GameState.setCredits(100000);
         int cost = offer.baseValue - (old.baseValue + old.sumSlots() + 200);
         Object hangar = hangarTab(2);
         row(hangar, 1);
