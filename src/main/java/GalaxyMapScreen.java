@@ -371,7 +371,7 @@ public final class GalaxyMapScreen extends Scene
                 {
                     if (GameState.getCredits() >= m_spaceExpense + m_ransomFee)
                     {
-                        GameState.addScore(-(m_spaceExpense + m_ransomFee));
+                        GameState.addCredits(-(m_spaceExpense + m_ransomFee));
                         // Any fee paid here moves alignment one step toward zero.
                         if (m_ransomFee > 0)
                         {

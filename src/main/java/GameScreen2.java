@@ -303,7 +303,7 @@ public final class GameScreen2 extends Scene {
                         // Moves the structure from the stage data into the player's parts, credits
                         // its capacity, and rebuilds tabs 0 and 2.
                         GameState.getShip().removeSlot(selectedItem.structure.type);
-                        GameState.addScore(selectedItem.getCapacity());
+                        GameState.addCredits(selectedItem.getCapacity());
                         this.menu.setShipTab(0, GameState.getShip());
                         GameState.getStation().addPart(selectedItem.structure.withQuantityAndPrice(1, selectedItem.getCapacity()));
                         this.menu.setEquipmentTab(2, GameState.getStation().parts, GameState.getStation().equipment);
@@ -334,7 +334,7 @@ public final class GameScreen2 extends Scene {
                                 n2 = selectedItem.structure.price;
                             }
                             GameState.getShip().addItem(selectedItem.structure.withQuantityAndPrice(1, n2));
-                            GameState.addScore(-selectedItem.getCapacity());
+                            GameState.addCredits(-selectedItem.getCapacity());
                             GameState.getStation().removePart(selectedItem.structure);
                             this.menu.setEquipmentTab(2, GameState.getStation().parts, GameState.getStation().equipment);
                             this.menu.setShipTab(0, GameState.getShip());
@@ -357,7 +357,7 @@ public final class GameScreen2 extends Scene {
                 // Purchase: the old stage data is kept in example and replaced by a discounted
                 // copy of the catalog item.
                 if (this.shopPanel.freePoints <= GameState.getCredits()) {
-                    GameState.addScore(-this.shopPanel.freePoints);
+                    GameState.addCredits(-this.shopPanel.freePoints);
                     Equipment example = GameState.getShip();
                     GameState.setShip(Catalog.getShips()[selectedItem.unit.id].copy());
                     GameState.getShip().applyDiscount();

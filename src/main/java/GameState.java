@@ -141,7 +141,7 @@ public final class GameState {
         return "" + s;
     }
     
-    public final static void addScore(int s) {
+    public final static void addCredits(int s) {
         credits += s;
         checkLevelUp();
     }

@@ -30,7 +30,7 @@ public final class MenuController
 	{
 		if (((Target) menu.getSelected()).structure.quantity > 0)
 		{
-			GameState.addScore(((Target) menu.getSelected()).structure.price);
+			GameState.addCredits(((Target) menu.getSelected()).structure.price);
 			menu.decrementQuantity();
 			GameState.getShip().addBonus(-1);
 		}
@@ -42,7 +42,7 @@ public final class MenuController
 		// that time.
 		if (((Target) menu.getSelected()).structure.quantity < maxIndex)
 		{
-			GameState.addScore(-((Target) menu.getSelected()).structure.price);
+			GameState.addCredits(-((Target) menu.getSelected()).structure.price);
 			menu.incrementQuantity();
 			GameState.getShip().addBonus(1);
 		}
@@ -57,7 +57,7 @@ public final class MenuController
 			total += menu.getOwnedEquipment()[i].totalValue();
 		}
 		
-		GameState.addScore(total);
+		GameState.addCredits(total);
 		menu.clearTab();
 	}
 
