@@ -122,7 +122,7 @@ public final class GameState {
         visitedCount = v;
     }
     
-    public final static String getScoreText() {
+    public final static String getCreditsText() {
         return formatScore(credits);
     }
     

@@ -114,8 +114,8 @@ public final class HudPanels {
 			GameGlobals.textRenderer.drawText(GameGlobals.graphics, labelX, GameGlobals.screenHeight - labelOffsetY, "Cr ", 0);
 			// Shifting by a third of the width, not half, puts the score slightly right of centre.
 			GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth / 2
-					- GameGlobals.textRenderer.stringWidth("" + GameState.getScoreText()) / 3, GameGlobals.screenHeight - labelOffsetY,
-					"" + GameState.getScoreText(), 1);
+					- GameGlobals.textRenderer.stringWidth("" + GameState.getCreditsText()) / 3, GameGlobals.screenHeight - labelOffsetY,
+					"" + GameState.getCreditsText(), 1);
 		}
 		// Every screen except screens[6] and screens[1] also shows this text at the bar's left
 		// edge.

@@ -225,12 +225,12 @@ public final class StatusBar
 			Game.textRenderer.drawString(Game.graphics, Game.screenWidth/2
 						- Game.textRenderer.stringWidth(new StringBuffer()
 								.append("")
-								.append(GameState.getScoreText())
+								.append(GameState.getCreditsText())
 								.toString()) / 3
 					, Game.screenHeight - creditsY,
 					new StringBuffer()
 						.append("")
-						.append(GameState.getScoreText())
+						.append(GameState.getCreditsText())
 						.toString(),
 					1);
 		}
