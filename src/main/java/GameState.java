@@ -123,14 +123,14 @@ public final class GameState {
     }
     
     public final static String getCreditsText() {
-        return formatScore(credits);
+        return formatCredits(credits);
     }
     
     /**
      * 1234567 gives "1.23M" and 12345678 gives "12.3M". Exactly 1000000 gives "1.0M" because the
      * text is shorter than four characters.
      */
-    public final static String formatScore(int s) {
+    public final static String formatCredits(int s) {
         if (s >= 1000000) {
             String sc;
             if ((sc = String.valueOf((float)s / 1000000f)).length() >= 4) {

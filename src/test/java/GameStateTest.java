@@ -57,8 +57,8 @@ public class GameStateTest {
         assertEquals(6001, GameState.getProgressGoal());
         GameState.setScoreTo(20000);
         assertEquals(6001 + 20000 - 11001, GameState.getProgress());
-        assertEquals("1.23M", GameState.formatScore(1234567));
-        assertEquals("999", GameState.formatScore(999));
+        assertEquals("1.23M", GameState.formatCredits(1234567));
+        assertEquals("999", GameState.formatCredits(999));
     }
 
     @Test
