@@ -442,7 +442,7 @@ public final class BattleScene extends Scene {
                         menuScreen.selectItem();
                     } else {
                         // store the displayed money before leaving the menu
-                        GameState.setScoreTo(money);
+                        GameState.setCreditsTo(money);
 
                         switch (selectedIndex) {
                             case 0:
@@ -450,7 +450,7 @@ public final class BattleScene extends Scene {
                                 return;
                             case 1:
                                 inSubMenu = true;
-                                // The remaining count-in is dropped because setScoreTo above
+                                // The remaining count-in is dropped because setCreditsTo above
                                 // already stored the full total.
                                 bonusCr = 0;
                                 // show the help text once
@@ -509,7 +509,7 @@ public final class BattleScene extends Scene {
                     }
                 } else {
                     // store the displayed money and drop the remaining bonus count-in
-                    GameState.setScoreTo(money);
+                    GameState.setCreditsTo(money);
                     bonusCr = 0;
                     money = GameState.getCredits();
                     if (pauseMenu.toggle())
@@ -529,7 +529,7 @@ public final class BattleScene extends Scene {
             if (singleColumn && !inBattle && !showingMessage) {
                 if (accumulatedTime > 150) {
                     accumulatedTime = 0;
-                    GameState.setScoreTo(money);
+                    GameState.setCreditsTo(money);
                     Main.sceneManager.setScene(Main.scenes[6]);
                     return;
                 }

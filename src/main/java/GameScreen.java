@@ -202,7 +202,7 @@ public final class GameScreen extends GameCanvas
 			GameState.setStation(Board.getTile(GameGlobals.random.nextInt(4),
 					GameGlobals.random.nextInt(25),
 					GameGlobals.random.nextInt(5)));
-			GameState.setScoreTo(5000);
+			GameState.setCreditsTo(5000);
 			Catalog.generate();
 			GameState.setShip(Catalog.getShips()[GameGlobals.random
 					.nextInt(Catalog.getShips().length)].copy());

@@ -153,10 +153,10 @@ public final class GameState {
     }
     
     /**
-     * When no progress exists yet, the new score becomes the goal. Progress then moves by the
-     * score delta.
+     * When no progress exists yet, the new credits become the goal. Progress then moves by the
+     * change in credits.
      */
-    public final static void setScoreTo(int s) {
+    public final static void setCreditsTo(int s) {
         if (progress == 0) {
             progressGoal = s;
         }

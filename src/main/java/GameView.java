@@ -110,7 +110,7 @@ extends GameCanvas
 				Game.random.nextInt(25),
 				Game.random.nextInt(5)));
 		// The starting score is set before the entries and stage values are computed.
-		GameState.setScoreTo(5000);
+		GameState.setCreditsTo(5000);
 		Assets.initEntries();
 
 		GameState.setMission(Assets.getEntries()

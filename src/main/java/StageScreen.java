@@ -346,7 +346,7 @@ public final class StageScreen extends Scene {
                 subMenu.confirm();
             } else {
                 // money is written back to the score before any menu action runs.
-                GameState.setScoreTo(money);
+                GameState.setCreditsTo(money);
                 switch (selectedIndex) {
                     case 0:
                         GameGlobals.screenManager.show(GameGlobals.screens[3]);
@@ -393,7 +393,7 @@ public final class StageScreen extends Scene {
                     inSubMenu = false;
                 }
             } else {
-                GameState.setScoreTo(money);
+                GameState.setCreditsTo(money);
                 bonus = 0;
                 money = GameState.getCredits();
                 if (menuScreen.goBack()) {
@@ -406,7 +406,7 @@ public final class StageScreen extends Scene {
             if (compactLayout && !inBattle && !showingMessage) {
                 if (sinceAction > 150L) {
                     sinceAction = 0L;
-                    GameState.setScoreTo(money);
+                    GameState.setCreditsTo(money);
                     GameGlobals.screenManager.show(GameGlobals.screens[6]);
                 }
             } else if (inBattle) {

@@ -55,7 +55,7 @@ public class GameStateTest {
         GameState.addScoreAndProgress(6001);
         assertEquals(2, GameState.getLevel());
         assertEquals(6001, GameState.getProgressGoal());
-        GameState.setScoreTo(20000);
+        GameState.setCreditsTo(20000);
         assertEquals(6001 + 20000 - 11001, GameState.getProgress());
         assertEquals("1.23M", GameState.formatCredits(1234567));
         assertEquals("999", GameState.formatCredits(999));
