@@ -314,7 +314,7 @@ public final class BattleScene extends Scene {
         if(!hasNotice && !showingMessage){
             // count the bonus into the score in steps of 50, the last step the rest
             if (bonusCr > 0) {
-                GameState.addScoreAndProgress(Math.min(50, bonusCr));
+                GameState.addCreditsAndProgress(Math.min(50, bonusCr));
                 bonusCr -= 50;
             }
         }

@@ -146,7 +146,7 @@ public final class GameState {
         checkLevelUp();
     }
     
-    public final static void addScoreAndProgress(int s) {
+    public final static void addCreditsAndProgress(int s) {
         credits += s;
         progress += s;
         checkLevelUp();

@@ -258,7 +258,7 @@ public final class StageScreen extends Scene {
         // The bonus moves into the score 50 per frame (the last step the rest) while it is
         // positive, but only after all messages are closed.
         if (!hasMessage && !showingMessage && bonus > 0) {
-            GameState.addScoreAndProgress(Math.min(50, bonus));
+            GameState.addCreditsAndProgress(Math.min(50, bonus));
             bonus -= 50;
         }
 

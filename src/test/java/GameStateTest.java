@@ -52,7 +52,7 @@ public class GameStateTest {
     public void creditsRaiseTheLevelPastTwentyPercentOverTheGoal() {
         assertFalse(GameState.wouldLevelUp(5000 + 6000));
         assertTrue(GameState.wouldLevelUp(5000 + 6001));
-        GameState.addScoreAndProgress(6001);
+        GameState.addCreditsAndProgress(6001);
         assertEquals(2, GameState.getLevel());
         assertEquals(6001, GameState.getProgressGoal());
         GameState.setCreditsTo(20000);
