@@ -19,8 +19,8 @@ public final class GameState {
         return mission;
     }
     
-    public final static void setMission(Action mm) {
-        mission = mm;
+    public final static void setMission(Action action) {
+        mission = action;
     }
     
     public final static void endCampaign() {
@@ -183,8 +183,8 @@ public final class GameState {
     /**
      * Same test as checkLevelUp, but it changes nothing.
      */
-    public final static boolean wouldLevelUp(int newScore) {
-        if ((float)progressGoal * 1.2f < progress + (newScore - credits)) {
+    public final static boolean wouldLevelUp(int newCredits) {
+        if ((float)progressGoal * 1.2f < progress + (newCredits - credits)) {
             return true;
         }
         return false;
@@ -331,12 +331,12 @@ public final class GameState {
         getShip().halve();
         setStation(Board.getTile(0, 0, 0));
         
-        PartStats[] test = new PartStats[1];
+        PartStats[] parts = new PartStats[1];
         // withQuantityAndPrice works on a copy, so the catalog item keeps its price when this copy
         // is halved.
-        test[0] = Catalog.getParts()[0].withQuantityAndPrice(1, Catalog.getParts()[0].maxLevel);
-        test[0].halvePrice();
-        getShip().addAll(test);
+        parts[0] = Catalog.getParts()[0].withQuantityAndPrice(1, Catalog.getParts()[0].maxLevel);
+        parts[0].halvePrice();
+        getShip().addAll(parts);
         
     }
     
