@@ -106,8 +106,8 @@ public final class CommanderCard {
 				this.panelY + this.panelHeight - 2 * this.rowHeight - 4 + 3, Game.language.getString(68), 1);
 		Game.font.drawString(Game.graphics,
 				this.panelX + this.panelWidth - 5
-						- Game.font.stringWidth((new StringBuffer()).append("").append(GameState.getTurns()).toString()),
+						- Game.font.stringWidth((new StringBuffer()).append("").append(GameState.getMissionsCompleted()).toString()),
 				this.panelY + this.panelHeight - 2 * this.rowHeight - 4 + 3,
-				(new StringBuffer()).append("").append(GameState.getTurns()).toString(), 1);
+				(new StringBuffer()).append("").append(GameState.getMissionsCompleted()).toString(), 1);
 	}
 }

@@ -4,7 +4,7 @@ public final class GameState {
     private static int reputation;
     private static long elapsedTime;
     private static int experience;
-    private static int turns;
+    private static int missionsCompleted;
     private static int level = 1;
     private static int progress;
     private static int progressGoal = 5000;
@@ -102,8 +102,8 @@ public final class GameState {
         experience = v;
     }
     
-    public final static void setTurns(int v) {
-        turns = v;
+    public final static void setMissionsCompleted(int v) {
+        missionsCompleted = v;
     }
     
     public final static void setLevel(int v) {
@@ -244,7 +244,7 @@ public final class GameState {
      * reputation, choice 0 adds it, and other choices leave it unchanged.
      */
     public final static void advanceTurn() {
-        turns++;
+        missionsCompleted++;
         setCampaignStep(mission.level + 1);
         if (getCampaignStep() > 12) {
             inCampaign = false;
@@ -256,8 +256,8 @@ public final class GameState {
         }
     }
     
-    public final static int getTurns() {
-        return turns;
+    public final static int getMissionsCompleted() {
+        return missionsCompleted;
     }
     
     public final static int getLevel() {
@@ -314,7 +314,7 @@ public final class GameState {
         credits = 5000;
         reputation = 0;
         experience = 0;
-        turns = 0;
+        missionsCompleted = 0;
         level = 1;
         progress = 0;
         progressGoal = 5000;

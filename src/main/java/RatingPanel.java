@@ -134,9 +134,9 @@ public final class RatingPanel
 		);
 		GameGlobals.textRenderer.drawText(
 			GameGlobals.graphics, 
-			(panelX + panelWidth - 5 - GameGlobals.textRenderer.stringWidth(new StringBuffer().append("").append(GameState.getTurns()).toString())),
+			(panelX + panelWidth - 5 - GameGlobals.textRenderer.stringWidth(new StringBuffer().append("").append(GameState.getMissionsCompleted()).toString())),
 			(panelY + panelHeight - 2 * rowHeight - 4 + 3), 
-			GameState.getTurns() + "", 
+			GameState.getMissionsCompleted() + "", 
 			1
 		);
 	}

@@ -253,7 +253,7 @@ public final class SaveManager {
             dos.writeInt(GameState.getReputation());
             dos.writeLong(GameState.getElapsedTime());
             dos.writeInt(GameState.getExperience());
-            dos.writeInt(GameState.getTurns());
+            dos.writeInt(GameState.getMissionsCompleted());
             dos.writeInt(GameState.getLevel());
             dos.writeInt(GameState.getProgress());
             dos.writeInt(GameState.getProgressGoal());

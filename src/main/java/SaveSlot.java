@@ -33,7 +33,7 @@ public final class SaveSlot
 		GameState.setReputation(bonus);
 		GameState.setElapsedTime(elapsedTime);
 		GameState.setExperience(enemyCount);
-		GameState.setTurns(stage);
+		GameState.setMissionsCompleted(stage);
 		GameState.setLevel(multiplier);
 		GameState.setProgress(combo);
 		GameState.setProgressGoal(maxCombo);
