@@ -479,7 +479,7 @@ public final class GameScene extends Scene
 		stage.reportKills();
 		exit();
 		int levelIdx = GameState.getMission().level;
-		GameState.advanceTurn();
+		GameState.completeMission();
 		
 		if (GameState.getMission().campaignComplete)
 		{

@@ -240,10 +240,10 @@ public final class GameState {
     }
     
     /**
-     * Needs a mission to be set. Moving the campaign step past 12 ends the campaign. Choice 1 costs
-     * reputation, choice 0 adds it, and other choices leave it unchanged.
+     * Needs a mission to be set. Moving the campaign step past 12 ends the campaign. A client of
+     * race 1 costs reputation, race 0 adds it, and other races leave it unchanged.
      */
-    public final static void advanceTurn() {
+    public final static void completeMission() {
         missionsCompleted++;
         setCampaignStep(mission.level + 1);
         if (getCampaignStep() > 12) {

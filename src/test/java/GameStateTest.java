@@ -65,14 +65,14 @@ public class GameStateTest {
     public void aCampaignTurnMovesTheCursorAndTheClientsRaceMovesReputation() {
         Action step = new Action(4, "");
         GameState.setMission(step);
-        GameState.advanceTurn();
+        GameState.completeMission();
         assertEquals(5, GameState.getCampaignStep());
         assertEquals(0, GameState.getReputation());
         GameState.setMission(new Action(3, "", 1, 2, 0, 1000, 0, 3));
-        GameState.advanceTurn();
+        GameState.completeMission();
         assertEquals(-1, GameState.getReputation());
         GameState.setMission(new Action(12, ""));
-        GameState.advanceTurn();
+        GameState.completeMission();
         assertFalse(GameState.isInCampaign());
         GameState.adjustReputation(-30);
         assertEquals(-10, GameState.getReputation());
