@@ -211,7 +211,7 @@ public final class BattleScene extends Scene {
 
             menuScreen.reset(); 
 
-            GameState.recalculateStageValues();
+            GameState.repriceCargo();
 
             hasBonus = false;
             if (!(GameState.getMission() == Action.NONE)) {

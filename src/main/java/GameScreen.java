@@ -208,7 +208,7 @@ public final class GameScreen extends GameCanvas
 					.nextInt(Catalog.getShips().length)].copy());
 			GameState.setCampaignStep(0);
 			GameState.setMission(Action.NONE);
-			GameState.recalculateStageValues();
+			GameState.repriceCargo();
 			GameState.getStation().equipment = Encounters.rollGear(GameState.getStation());
 			GameState.getStation().parts = Encounters.rollItems(GameState.getStation());
 			this.screenManager = new ScreenManager(this.midlet);

@@ -274,9 +274,9 @@ public final class GameState {
     
     /**
      * Example with min 10, max 30 and power 3: interpolation 0 gives 16, interpolation 2 gives 24,
-     * and any other mode gives 20. Does nothing without pending items.
+     * and any other mode gives 20. Does nothing without cargo.
      */
-    public final static void recalculateStageValues() {
+    public final static void repriceCargo() {
         
         PartStats[] items;
         if ((items = ship.extras) == null) {

@@ -120,7 +120,7 @@ extends GameCanvas
 		// Replaces the mission picked at line 751.
 		GameState.setMission(Action.DEFAULT);
 
-		GameState.recalculateStageValues();
+		GameState.repriceCargo();
 
 		GameState.getStation().gear =
 				Encounters.rollGear(GameState.getStation());

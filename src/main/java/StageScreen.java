@@ -177,7 +177,7 @@ public final class StageScreen extends Scene {
             if (GameState.getMission() != Action.NONE) {
                 GameState.getShip().mergeExtras(Encounters.rollStock());
             }
-            GameState.recalculateStageValues();
+            GameState.repriceCargo();
             hasReward = false;
             if (GameState.getMission() != Action.NONE) {
                 showingMessage = true;

@@ -41,7 +41,7 @@ public class GameStateTest {
         GameState.getShip().setExtras(new PartStats[] { parts[15].withQuantityAndPrice(2, 1),
                 parts[16].withQuantityAndPrice(1, 1), parts[19].withQuantityAndPrice(1, 1) });
         GameState.getStation().power = 3;
-        GameState.recalculateStageValues();
+        GameState.repriceCargo();
         PartStats[] cargo = GameState.getShip().extras;
         assertEquals(50 + 30, cargo[0].price);
         assertEquals(80 + 84, cargo[1].price);
