@@ -60,7 +60,7 @@ public final class GameState {
      * to 504 visits all count as fully explored.
      */
     public final static float getExploredPercent() {
-        return (float)visitedCount / 500f * 100;
+        return visitedCount / 500f * 100;
     }
     
     public final static boolean isFullyExplored() {
@@ -133,7 +133,7 @@ public final class GameState {
     public final static String formatCredits(int s) {
         if (s >= 1000000) {
             String sc;
-            if ((sc = String.valueOf((float)s / 1000000f)).length() >= 4) {
+            if ((sc = String.valueOf(s / 1000000f)).length() >= 4) {
                 return sc.substring(0, 4) + "M";
             }
             return sc + "M";
@@ -174,7 +174,7 @@ public final class GameState {
      * level needs another 20% over that.
      */
     private static void checkLevelUp() {
-        if ((float)progressGoal * 1.2f < progress) {
+        if (progressGoal * 1.2f < progress) {
             progressGoal = progress;
             level++;
         }
@@ -184,7 +184,7 @@ public final class GameState {
      * Same test as checkLevelUp, but it changes nothing.
      */
     public final static boolean wouldLevelUp(int newCredits) {
-        if ((float)progressGoal * 1.2f < progress + (newCredits - credits)) {
+        if (progressGoal * 1.2f < progress + (newCredits - credits)) {
             return true;
         }
         return false;
@@ -285,11 +285,6 @@ public final class GameState {
         
         int power = station.power;
         
-        int plus10 = 0;
-        int plus25 = 0;
-        int plus50 = 0;
-
-        
         int value;
         for (int i = 0; i < items.length; i++) {
             int minValue = items[i].minLevel;
@@ -297,9 +292,9 @@ public final class GameState {
 
             // interpolate between min and max according to the balance setting
             if (items[i].weight == 2) {
-                value = minValue + (int)(((float)(10 - power) / 10f) * (float)(maxValue - minValue));
+                value = minValue + (int)((10 - power) / 10f * (maxValue - minValue));
             } else if (items[i].weight == 0) {
-                value = minValue + (int)(((float)power / 10f) * (float)(maxValue - minValue));
+                value = minValue + (int)(power / 10f * (maxValue - minValue));
             } else {
                 value = minValue + (maxValue - minValue) / 2;                
             }
@@ -325,7 +320,7 @@ public final class GameState {
         startCampaign();
         setCampaignStep(0);
         
-        setMission((Action)null);
+        setMission(null);
         // The ship is a copy of catalog ship 0 at half price. The station is cell 0,0,0.
         setShip(Catalog.getShips()[0].copy());
         getShip().halve();
