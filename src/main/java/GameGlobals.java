@@ -44,7 +44,7 @@ public final class GameGlobals
 	public static SceneRenderer renderer;
 	public static DataSet dataSet;
 	public static boolean gamePaused = false;
-	public static Localization fontSet;
+	public static Localization localization;
 	public static Graphics graphics;
 	public static int screenWidth;
 	public static int screenHeight;

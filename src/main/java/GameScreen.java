@@ -181,8 +181,8 @@ public final class GameScreen extends GameCanvas
 			GameGlobals.textRenderer = new TextRenderer();
 			TextRenderer.init(GameGlobals.screenWidth,
 					GameGlobals.screenHeight);
-			GameGlobals.fontSet = new Localization();
-			GameGlobals.fontSet.loadLanguage(GameGlobals.languageId);
+			GameGlobals.localization = new Localization();
+			GameGlobals.localization.loadLanguage(GameGlobals.languageId);
 			this.menuController = new PauseMenu();
 			this.menuController.canvas = this;
 			this.menuController.reset();
