@@ -20,7 +20,7 @@ public final class GameGlobals
 	public static boolean soundEffectsEnabled = true;
 	public static boolean hintsEnabled = true;
 	/** Auto-fire in flight (GameScene); options 3 and 4 with musicEnabled and vibrateEnabled. */
-	public static boolean autoPlayEnabled = true;
+	public static boolean autoFireEnabled = true;
 	public static boolean invertControls = false;
 	/** Help texts shown once: 535, 536..538 (hangar tabs), 539 (station missions), 540 (map). */
 	public static boolean introShown;

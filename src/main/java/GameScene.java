@@ -332,7 +332,7 @@ public final class GameScene extends Scene
 		
 		if (!cleared && !failed && !inIntro)
 		{
-			if (GameGlobals.autoPlayEnabled && autoPlay)
+			if (GameGlobals.autoFireEnabled && autoPlay)
 			{
 				player.playAnimation(elapsed);
 			}
@@ -375,7 +375,7 @@ public final class GameScene extends Scene
 			// animation.
 			if ((key & 0x300) != 0)
 			{
-				if (GameGlobals.autoPlayEnabled && ((key & 0x200) != 0))
+				if (GameGlobals.autoFireEnabled && ((key & 0x200) != 0))
 				{
 					if (frameTimer > 150)
 					{
@@ -565,7 +565,7 @@ public final class GameScene extends Scene
 				overlay.draw(player.game, camera);
 				// The remaining time can go negative. For example, a limit of 60000 ms at 61000 ms
 				// played shows -1000.
-				HudRenderer.drawHud((targetTime - playTime), player, (GameGlobals.autoPlayEnabled && autoPlay));
+				HudRenderer.drawHud((targetTime - playTime), player, (GameGlobals.autoFireEnabled && autoPlay));
 			}
 		}
 		

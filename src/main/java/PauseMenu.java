@@ -175,7 +175,7 @@ public final class PauseMenu
 		if (this.state == 1)
 		{
 			boolean[] on = { GameGlobals.musicEnabled, GameGlobals.vibrateEnabled,
-					GameGlobals.autoPlayEnabled, GameGlobals.invertControls };
+					GameGlobals.autoFireEnabled, GameGlobals.invertControls };
 			for (int i = 0; i < rows.length; i++)
 				rows[i] += " " + Localization.getString(on[i] ? 19 : 20);
 		}
@@ -198,7 +198,7 @@ public final class PauseMenu
 			GameGlobals.vibrateEnabled = !GameGlobals.vibrateEnabled;
 			break;
 		case 2:
-			GameGlobals.autoPlayEnabled = !GameGlobals.autoPlayEnabled;
+			GameGlobals.autoFireEnabled = !GameGlobals.autoFireEnabled;
 			break;
 		case 3:
 			GameGlobals.invertControls = !GameGlobals.invertControls;

@@ -40,7 +40,7 @@ public final class SaveManager {
             // Order must match saveOptions: four booleans.
             GameGlobals.musicEnabled = dis.readBoolean();
             GameGlobals.vibrateEnabled = dis.readBoolean();
-            GameGlobals.autoPlayEnabled = dis.readBoolean();
+            GameGlobals.autoFireEnabled = dis.readBoolean();
             GameGlobals.invertControls = dis.readBoolean();
             dis.close();
             bais.close();
@@ -71,7 +71,7 @@ public final class SaveManager {
             DataOutputStream dos = new DataOutputStream(bas);
             dos.writeBoolean(GameGlobals.musicEnabled);
             dos.writeBoolean(GameGlobals.vibrateEnabled);
-            dos.writeBoolean(GameGlobals.autoPlayEnabled);
+            dos.writeBoolean(GameGlobals.autoFireEnabled);
             dos.writeBoolean(GameGlobals.invertControls);
             dos.close();
             bas.close();

@@ -214,11 +214,11 @@ public class FlightRunTest {
         h.tap('*');
         assertEquals(0, ((Integer) GameHarness.get(scene(), "mode")).intValue());
 
-        GameGlobals.autoPlayEnabled = true;
+        GameGlobals.autoFireEnabled = true;
         ShipController ship = stage().player;
         h.tap('7');
         h.run(1000);
         assertTrue("fires with no key held", shotsInFlight(ship) > 0);
-        GameGlobals.autoPlayEnabled = false;
+        GameGlobals.autoFireEnabled = false;
     }
 }

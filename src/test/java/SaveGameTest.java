@@ -23,17 +23,17 @@ public class SaveGameTest {
     public void optionsComeBackFromTheStore() {
         GameGlobals.musicEnabled = false;
         GameGlobals.vibrateEnabled = true;
-        GameGlobals.autoPlayEnabled = false;
+        GameGlobals.autoFireEnabled = false;
         GameGlobals.invertControls = true;
         SaveManager.saveOptions();
         GameGlobals.musicEnabled = true;
         GameGlobals.vibrateEnabled = false;
-        GameGlobals.autoPlayEnabled = true;
+        GameGlobals.autoFireEnabled = true;
         GameGlobals.invertControls = false;
         SaveManager.loadOptions();
         assertFalse(GameGlobals.musicEnabled);
         assertTrue(GameGlobals.vibrateEnabled);
-        assertFalse(GameGlobals.autoPlayEnabled);
+        assertFalse(GameGlobals.autoFireEnabled);
         assertTrue(GameGlobals.invertControls);
     }
 
