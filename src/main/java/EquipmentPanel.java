@@ -35,7 +35,7 @@ public final class EquipmentPanel
 		if(target.hasStructure())
 		{
 			// Wrapped 5 pixels narrower than the box, which is GameGlobals.screenWidth - 10 wide.
-			lines = GameGlobals.textRenderer.wrap(Localization.getString(Localization.pairs126[target.getOwner()][1]), GameGlobals.screenWidth - 15);
+			lines = GameGlobals.textRenderer.wrap(Localization.getString(Localization.itemTextIds[target.getOwner()][1]), GameGlobals.screenWidth - 15);
 		}
 		else if(target.hasUnit())
 		{
@@ -87,7 +87,7 @@ public final class EquipmentPanel
 		GameGlobals.graphics.setColor(-11908534); HudPanels.drawPanel(5, 5, GameGlobals.screenWidth - 10, rowHeight);
 		// Anchor 6 is LEFT | VCENTER, so the icon is centred vertically on the title row.
 		GameGlobals.graphics.drawImage(icon, 5, 5 + (rowHeight / 2), 6);
-		String text = ""; if(target.hasStructure()) text = Localization.getString(Localization.pairs126[target.getOwner()][0]);
+		String text = ""; if(target.hasStructure()) text = Localization.getString(Localization.itemTextIds[target.getOwner()][0]);
 		else if(target.hasUnit()) text = Localization.getString(Localization.pairs35[target.getOwner()][0]);
 		GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth / 2 - GameGlobals.textRenderer.stringWidth(text) / 2, 5, text, 1);
 		scrollBox.render();

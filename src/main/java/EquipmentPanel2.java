@@ -468,7 +468,7 @@ public final class EquipmentPanel2 extends ScrollList
                         quantityText = "" + item.structure.price;
                     }
                     GameGlobals.graphics.drawImage(itemImages[item.structure.id], labelX + 2, rowsY + rowOffset + (index - scrollIndex) * rowHeight + getFontHeight() / 2, 6);
-                    GameGlobals.textRenderer.drawText(GameGlobals.graphics, labelX + columnWidths[0] + 10, rowsY + (index - scrollIndex) * rowHeight + 3, Localization.getString(Localization.pairs126[item.structure.id][0]), 0);
+                    GameGlobals.textRenderer.drawText(GameGlobals.graphics, labelX + columnWidths[0] + 10, rowsY + (index - scrollIndex) * rowHeight + 3, Localization.getString(Localization.itemTextIds[item.structure.id][0]), 0);
                     GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + width - 4 - GameGlobals.textRenderer.stringWidth(quantityText), rowsY + (index - scrollIndex) * rowHeight + 3, quantityText, 1);
                 } else if(item.hasSlot()) {
                     GameGlobals.graphics.drawImage(emptySlotImages[item.slot], labelX + 2, rowsY + rowOffset + (index - scrollIndex) * rowHeight + getFontHeight() / 2, 6);
@@ -483,7 +483,7 @@ public final class EquipmentPanel2 extends ScrollList
                 } else {
                     GameGlobals.textRenderer.drawText(GameGlobals.graphics, labelX + 7, rowsY + (index - scrollIndex) * rowHeight + 3, item.structure.quantity + "t", 1);
                     GameGlobals.graphics.drawImage(itemImages[item.structure.id], left + columnWidths2[tabIndex] + 16, rowsY + rowOffset + (index - scrollIndex) * rowHeight + getFontHeight() / 2, 6);
-                    GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + columnWidths2[tabIndex] + 16 + itemImages[item.structure.id].getWidth() + 2, rowsY + (index - scrollIndex) * rowHeight + 3, Localization.getString(Localization.pairs126[item.structure.id][0]), 0);
+                    GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + columnWidths2[tabIndex] + 16 + itemImages[item.structure.id].getWidth() + 2, rowsY + (index - scrollIndex) * rowHeight + 3, Localization.getString(Localization.itemTextIds[item.structure.id][0]), 0);
                     GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + width - 4 - GameGlobals.textRenderer.stringWidth("" + item.structure.price), rowsY + (index - scrollIndex) * rowHeight + 3, "" + item.structure.price, 1);
                 }
                 break;

@@ -282,9 +282,9 @@ public final class GameScreen2 extends Scene {
                 if (this.menu.tabIndex == 1 && this.menu.getSelected() != null && ((Target) this.menu.getSelected()).hasStructure()) {
                     if (selectedItem != null) {
                         if (selectedItem.structure.maxLevel == selectedItem.structure.minLevel) {
-                            this.infoBox.setTextWithDetail(Localization.getString(Localization.pairs126[selectedItem.getOwner()][1]), new StringBuffer().append(selectedItem.structure.minLevel).append(" Cr").toString());
+                            this.infoBox.setTextWithDetail(Localization.getString(Localization.itemTextIds[selectedItem.getOwner()][1]), new StringBuffer().append(selectedItem.structure.minLevel).append(" Cr").toString());
                         } else {
-                            this.infoBox.setTextWithDetail(Localization.getString(Localization.pairs126[selectedItem.getOwner()][1]), new StringBuffer().append(selectedItem.structure.minLevel).append(" - ").append(selectedItem.structure.maxLevel).append(" Cr").toString());
+                            this.infoBox.setTextWithDetail(Localization.getString(Localization.itemTextIds[selectedItem.getOwner()][1]), new StringBuffer().append(selectedItem.structure.minLevel).append(" - ").append(selectedItem.structure.maxLevel).append(" Cr").toString());
                         }
                         this.screenState = 2;
                     }
@@ -307,7 +307,7 @@ public final class GameScreen2 extends Scene {
                         this.menu.setShipTab(0, GameState.getShip());
                         GameState.getStation().addPart(selectedItem.structure.withQuantityAndPrice(1, selectedItem.getCapacity()));
                         this.menu.setEquipmentTab(2, GameState.getStation().parts, GameState.getStation().equipment);
-                        this.infoBox.setText(new StringBuffer().append(Localization.getString(Localization.pairs126[this.selectedItem.getOwner()][0])).append(" ").append(Localization.getString(123)).toString());
+                        this.infoBox.setText(new StringBuffer().append(Localization.getString(Localization.itemTextIds[this.selectedItem.getOwner()][0])).append(" ").append(Localization.getString(123)).toString());
                     } else {
                         this.screenState = 1;
                     }
@@ -338,7 +338,7 @@ public final class GameScreen2 extends Scene {
                             GameState.getStation().removePart(selectedItem.structure);
                             this.menu.setEquipmentTab(2, GameState.getStation().parts, GameState.getStation().equipment);
                             this.menu.setShipTab(0, GameState.getShip());
-                            this.infoBox.setText(new StringBuffer().append(Localization.getString(Localization.pairs126[selectedItem.getOwner()][0])).append(" ").append(Localization.getString(124)).toString());
+                            this.infoBox.setText(new StringBuffer().append(Localization.getString(Localization.itemTextIds[selectedItem.getOwner()][0])).append(" ").append(Localization.getString(124)).toString());
                         }
                     } else if (selectedItem.hasUnit()) {
                         this.screenState = 7;

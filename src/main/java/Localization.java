@@ -4,7 +4,7 @@ import java.io.InputStream;
 public final class Localization {
     private static String[] strings;
     private static int language;
-    public static final int[][] pairs126;
+    public static final int[][] itemTextIds;
     public static final int[][] pairs35;
     public static final int[] group55;
     public static final int[] group62;
@@ -90,9 +90,9 @@ public final class Localization {
         // Only sizes the table and copies GameGlobals.languageId; no file is read here.
         strings = new String[556];
         language = GameGlobals.languageId;
-        // Consecutive index pairs from 126 to 181, 28 in all; for example pairs126[2] is {130,
+        // Consecutive index pairs from 126 to 181, 28 in all; for example itemTextIds[2] is {130,
         // 131}.
-        pairs126 = new int[][]{
+        itemTextIds = new int[][]{
                 {126, 127}, {128, 129}, {130, 131}, {132, 133},
                 {134, 135}, {136, 137}, {138, 139}, {140, 141},
                 {142, 143}, {144, 145}, {146, 147}, {148, 149},

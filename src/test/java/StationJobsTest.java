@@ -290,7 +290,7 @@ public class StationJobsTest {
         assertNull(GameState.getShip().slots[0]);
         PartStats[] shop = GameState.getStation().parts;
         assertEquals(part.id, shop[shop.length - 1].id);
-        assertEquals(Localization.getString(Localization.pairs126[part.id][0]) + " " + Localization.getString(123), text(get(hangar, "infoBox")));
+        assertEquals(Localization.getString(Localization.itemTextIds[part.id][0]) + " " + Localization.getString(123), text(get(hangar, "infoBox")));
     }
 
     @Test
@@ -324,7 +324,7 @@ public class StationJobsTest {
         assertEquals(400, GameState.getCredits());
         assertEquals(bought.id, ship.slots[bought.type].id);
         assertEquals(bought.price == bought.maxLevel ? bought.price / 2 : bought.price, ship.slots[bought.type].price);
-        assertEquals(Localization.getString(Localization.pairs126[bought.id][0]) + " " + Localization.getString(124), text(get(hangar, "infoBox")));
+        assertEquals(Localization.getString(Localization.itemTextIds[bought.id][0]) + " " + Localization.getString(124), text(get(hangar, "infoBox")));
     }
 
     @Test
