@@ -47,7 +47,7 @@ public final class EquipmentPanel
 				description += "\n    " + Localization.getString(Localization.group55[loop]); 
 			}}
 			
-			lines = GameGlobals.textRenderer.wrap(Localization.getString(Localization.pairs35[target.getOwner()][1]) + description, GameGlobals.screenWidth - 15);
+			lines = GameGlobals.textRenderer.wrap(Localization.getString(Localization.shipTextIds[target.getOwner()][1]) + description, GameGlobals.screenWidth - 15);
 		}
 		
 		// Space left for the text box below the title row and above the value rows
@@ -88,7 +88,7 @@ public final class EquipmentPanel
 		// Anchor 6 is LEFT | VCENTER, so the icon is centred vertically on the title row.
 		GameGlobals.graphics.drawImage(icon, 5, 5 + (rowHeight / 2), 6);
 		String text = ""; if(target.hasStructure()) text = Localization.getString(Localization.itemTextIds[target.getOwner()][0]);
-		else if(target.hasUnit()) text = Localization.getString(Localization.pairs35[target.getOwner()][0]);
+		else if(target.hasUnit()) text = Localization.getString(Localization.shipTextIds[target.getOwner()][0]);
 		GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth / 2 - GameGlobals.textRenderer.stringWidth(text) / 2, 5, text, 1);
 		scrollBox.render();
 		// Row k from the bottom starts at panelHeight - k * rowHeight - 2k. With 200 and 16, rows

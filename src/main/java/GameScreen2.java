@@ -468,7 +468,7 @@ public final class GameScreen2 extends Scene {
             // Re-read here because drawing runs before this frame's refresh of selectedItem.
             selectedItem = (Target) this.menu.getSelected();
             HudPanels.drawPanel(panelX, panelY, GameGlobals.screenWidth - 10, headerHeight); // header
-            GameGlobals.textRenderer.drawText(GameGlobals.graphics, panelX + panelWidth / 2 - GameGlobals.textRenderer.stringWidth(Localization.getString(Localization.pairs35[selectedItem.getOwner()][0])) / 2, 5, Localization.getString(Localization.pairs35[selectedItem.getOwner()][0]), 1);
+            GameGlobals.textRenderer.drawText(GameGlobals.graphics, panelX + panelWidth / 2 - GameGlobals.textRenderer.stringWidth(Localization.getString(Localization.shipTextIds[selectedItem.getOwner()][0])) / 2, 5, Localization.getString(Localization.shipTextIds[selectedItem.getOwner()][0]), 1);
             GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - ImageUtil.scaleX(24, GameGlobals.screenWidth) - GameGlobals.textRenderer.stringWidth(Localization.getString(81)) / 2, GameGlobals.screenHeight - HudPanels.getBarHeight() + 2, Localization.getString(81), 1);
         }
         if (popupShown) {

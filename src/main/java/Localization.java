@@ -5,7 +5,7 @@ public final class Localization {
     private static String[] strings;
     private static int language;
     public static final int[][] itemTextIds;
-    public static final int[][] pairs35;
+    public static final int[][] shipTextIds;
     public static final int[] group55;
     public static final int[] group62;
     public static final int[] group419;
@@ -102,7 +102,7 @@ public final class Localization {
                 {174, 175}, {176, 177}, {178, 179}, {180, 181}
         };
         // Consecutive index pairs from 35 to 54, 10 in all.
-        pairs35 = new int[][]{
+        shipTextIds = new int[][]{
                 {35, 36}, {37, 38}, {39, 40}, {41, 42}, {43, 44},
                 {45, 46}, {47, 48}, {49, 50}, {51, 52}, {53, 54}
         };

@@ -65,7 +65,7 @@ public final class ShipInfoPanel {
         // 5 + rowHeight / 2.
         GameGlobals.graphics.drawImage(picture, 5, 5 + rowHeight / 2, 6);
         String statValueText = null;
-        final String shipName = Localization.getString(Localization.pairs35[ship.id][0]);
+        final String shipName = Localization.getString(Localization.shipTextIds[ship.id][0]);
         // The name is centred horizontally in the banner row.
         GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth / 2 - GameGlobals.textRenderer.stringWidth(shipName) / 2, 5, shipName, 1);
         GameGlobals.textRenderer.drawLines(GameGlobals.graphics, descriptionLines, 5, rowHeight + 10, 0);
@@ -84,7 +84,7 @@ public final class ShipInfoPanel {
         // Values are right-aligned so their right edge is at screenWidth - 5, the panel's right
         // edge.
         GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(statValueText), 10 + descriptionHeight + 2 + rowHeight, statValueText, 0);
-        GameGlobals.textRenderer.drawText(GameGlobals.graphics, 7, 10 + descriptionHeight + 4 + 2 * rowHeight, "  " + Localization.getString(Localization.pairs35[GameState.getShip().id][0]), 0);
+        GameGlobals.textRenderer.drawText(GameGlobals.graphics, 7, 10 + descriptionHeight + 4 + 2 * rowHeight, "  " + Localization.getString(Localization.shipTextIds[GameState.getShip().id][0]), 0);
         statValueText = "-" + GameState.getShip().baseValue;
         GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(statValueText), 10 + descriptionHeight + 4 + 2 * rowHeight, statValueText, 0);
         GameGlobals.textRenderer.drawText(GameGlobals.graphics, 7, 10 + descriptionHeight + 6 + 3 * rowHeight, "  " + typeName, 0);
