@@ -44,7 +44,7 @@ public final class EquipmentPanel
 			// length. Each set flag adds one indented line under heading 95.
 			for(int loop = 0; loop < target.unit.owned.length - 1; loop++) { if(target.unit.owned[loop])
 			{
-				description += "\n    " + Localization.getString(Localization.group55[loop]); 
+				description += "\n    " + Localization.getString(Localization.itemTypeNameIds[loop]); 
 			}}
 			
 			lines = GameGlobals.textRenderer.wrap(Localization.getString(Localization.shipTextIds[target.getOwner()][1]) + description, GameGlobals.screenWidth - 15);
@@ -115,8 +115,8 @@ public final class EquipmentPanel
 			GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(target.structure.size + "ms"), panelHeight - (3 * rowHeight) - 6, target.structure.size + "ms", 1);
 			
 			GameGlobals.textRenderer.drawText(GameGlobals.graphics, 10, panelHeight - (2 * rowHeight) - 4, Localization.getString(417), 0);
-			// type must be a valid index into group55.
-			GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(Localization.getString(Localization.group55[target.structure.type])), panelHeight - (2 * rowHeight) - 4, Localization.getString(Localization.group55[target.structure.type]), 1);
+			// type must be a valid index into Localization.itemTypeNameIds.
+			GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(Localization.getString(Localization.itemTypeNameIds[target.structure.type])), panelHeight - (2 * rowHeight) - 4, Localization.getString(Localization.itemTypeNameIds[target.structure.type]), 1);
 			GameGlobals.textRenderer.drawText(GameGlobals.graphics, 10, panelHeight - rowHeight - 2, Localization.getString(78), 0);
 			GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(target.getCapacity() + ""), panelHeight - rowHeight - 2, target.getCapacity() + "", 1);
 		}

@@ -463,7 +463,7 @@ public final class EquipmentPanel2 extends ScrollList
                 } else if(item.hasStructure()) {
                     String quantityText;
                     if(tabIndex == 0) {
-                        quantityText = Localization.getString(Localization.group55[item.structure.type]);
+                        quantityText = Localization.getString(Localization.itemTypeNameIds[item.structure.type]);
                     } else {
                         quantityText = "" + item.structure.price;
                     }
@@ -473,7 +473,7 @@ public final class EquipmentPanel2 extends ScrollList
                 } else if(item.hasSlot()) {
                     GameGlobals.graphics.drawImage(emptySlotImages[item.slot], labelX + 2, rowsY + rowOffset + (index - scrollIndex) * rowHeight + getFontHeight() / 2, 6);
                     GameGlobals.textRenderer.drawText(GameGlobals.graphics, labelX + columnWidths[0] + 10, rowsY + (index - scrollIndex) * rowHeight + 3, Localization.getString(108), 0);
-                    GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + width - 4 - GameGlobals.textRenderer.stringWidth(Localization.getString(Localization.group55[item.slot])), rowsY + (index - scrollIndex) * rowHeight + 3, Localization.getString(Localization.group55[item.slot]), 1);
+                    GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + width - 4 - GameGlobals.textRenderer.stringWidth(Localization.getString(Localization.itemTypeNameIds[item.slot])), rowsY + (index - scrollIndex) * rowHeight + 3, Localization.getString(Localization.itemTypeNameIds[item.slot]), 1);
                 }
                 break;
             case 1:

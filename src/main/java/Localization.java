@@ -6,7 +6,7 @@ public final class Localization {
     private static int language;
     public static final int[][] itemTextIds;
     public static final int[][] shipTextIds;
-    public static final int[] group55;
+    public static final int[] itemTypeNameIds;
     public static final int[] group62;
     public static final int[] group419;
     public static final int[] group407;
@@ -106,7 +106,7 @@ public final class Localization {
                 {35, 36}, {37, 38}, {39, 40}, {41, 42}, {43, 44},
                 {45, 46}, {47, 48}, {49, 50}, {51, 52}, {53, 54}
         };
-        group55 = new int[]{55, 56, 57, 58, 59, 60, 61};
+        itemTypeNameIds = new int[]{55, 56, 57, 58, 59, 60, 61};
         group62 = new int[]{62, 63, 64, 65};
         group419 = new int[]{419, 420, 421, 422, 423, 424, 425, 426, 427};
         group407 = new int[]{407, 408, 409, 410, 411, 412, 413, 414, 415, 416};
