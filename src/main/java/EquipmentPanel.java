@@ -125,8 +125,8 @@ public final class EquipmentPanel
 			HudPanels.drawPanel(5, panelHeight - (5 * rowHeight) - 10, GameGlobals.screenWidth - 10, rowHeight);
 			HudPanels.drawPanel(5, panelHeight - rowHeight - 2, GameGlobals.screenWidth - 10, rowHeight);
 			GameGlobals.textRenderer.drawText(GameGlobals.graphics, 10, panelHeight - (5 * rowHeight) - 10, Localization.getString(417), 0);
-			// type must be a valid index into group62.
-			GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(Localization.getString(Localization.group62[target.unit.type])), panelHeight - (5 * rowHeight) - 10, Localization.getString(Localization.group62[target.unit.type]), 1);
+			// type must be a valid index into Localization.shipTypeNameIds.
+			GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(Localization.getString(Localization.shipTypeNameIds[target.unit.type])), panelHeight - (5 * rowHeight) - 10, Localization.getString(Localization.shipTypeNameIds[target.unit.type]), 1);
 			GameGlobals.textRenderer.drawText(GameGlobals.graphics, 10, panelHeight - (4 * rowHeight) - 8, Localization.getString(95), 0);
 			GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(target.unit.getMaxIndex() + ""), panelHeight - (4 * rowHeight) - 8, target.unit.getMaxIndex() + "", 1);
 			GameGlobals.textRenderer.drawText(GameGlobals.graphics, 10, panelHeight - (3 * rowHeight) - 6, Localization.getString(96), 0);

@@ -451,7 +451,7 @@ public final class EquipmentPanel2 extends ScrollList
                     String quantityText;
                     if(tabIndex == 0) {
                         // Tab 0 shows a type label, while tab 2 shows a number.
-                        quantityText = Localization.getString(Localization.group62[item.unit.type]);
+                        quantityText = Localization.getString(Localization.shipTypeNameIds[item.unit.type]);
                     } else {
                         quantityText = "" + item.unit.baseValue;
                     }
