@@ -103,8 +103,8 @@ public final class RatingPanel
 			1
 		);
 		
-		// The level index must be within group419.
-		String str = Localization.getString(Localization.group419[GameState.getExperienceLevel()]);
+		// The level index must be within rankNameIds.
+		String str = Localization.getString(Localization.rankNameIds[GameState.getExperienceLevel()]);
 		GameGlobals.textRenderer.drawText(GameGlobals.graphics, (panelX + 5), (panelY + panelHeight - 5 * rowHeight - 10 + 3), Localization.getString(109), 1);
 		GameGlobals.textRenderer.drawText(GameGlobals.graphics, (panelX + panelWidth - 5 - GameGlobals.textRenderer.stringWidth(str)), (panelY + panelHeight - 5 * rowHeight - 10 + 3),
 			str, 1);

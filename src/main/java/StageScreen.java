@@ -74,7 +74,7 @@ public final class StageScreen extends Scene {
             messages[0] = String.valueOf(Localization.getString(550)) + " " + (GameState.getLevel() + 1) + "!";
         }
         if (GameState.getExperienceLevel() > prevRank) {
-            messages[1] = String.valueOf(Localization.getString(554)) + " " + Localization.getString(Localization.group419[GameState.getExperienceLevel()]) + "!";
+            messages[1] = String.valueOf(Localization.getString(554)) + " " + Localization.getString(Localization.rankNameIds[GameState.getExperienceLevel()]) + "!";
         }
         if (money > prevMoney) {
             // Only the highest threshold crossed is reported. For example, going from 90000 to

@@ -165,7 +165,7 @@ public class StationJobsTest {
         Object station = h.current();
         String[] notices = (String[]) get(station, "messages");
         assertEquals(Localization.getString(550) + " 2!", notices[0]);
-        assertEquals(Localization.getString(554) + " " + Localization.getString(Localization.group419[1]) + "!", notices[1]);
+        assertEquals(Localization.getString(554) + " " + Localization.getString(Localization.rankNameIds[1]) + "!", notices[1]);
         assertEquals(Localization.getString(551), notices[2]);
         assertEquals(101000, SaveManager.loadAllSlots()[3].score);
         assertEquals(99000, GameState.getCredits());
