@@ -49,7 +49,7 @@ public final class Catalog
 	/** Name of race 0..9. */
 	public static String getLabel ( final int race )
 	{
-		return Localization.getString ( Localization.group407[race] );
+		return Localization.getString ( Localization.raceNameIds[race] );
 	}
 
 	/** Portrait of client or speaker id 0..31; 0 is the commander. */

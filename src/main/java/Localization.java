@@ -9,7 +9,7 @@ public final class Localization {
     public static final int[] itemTypeNameIds;
     public static final int[] shipTypeNameIds;
     public static final int[] rankNameIds;
-    public static final int[] group407;
+    public static final int[] raceNameIds;
     public static final int[] group455;
     public static final int[] group467;
     public static final int[] group490;
@@ -109,7 +109,7 @@ public final class Localization {
         itemTypeNameIds = new int[]{55, 56, 57, 58, 59, 60, 61};
         shipTypeNameIds = new int[]{62, 63, 64, 65};
         rankNameIds = new int[]{419, 420, 421, 422, 423, 424, 425, 426, 427};
-        group407 = new int[]{407, 408, 409, 410, 411, 412, 413, 414, 415, 416};
+        raceNameIds = new int[]{407, 408, 409, 410, 411, 412, 413, 414, 415, 416};
         group455 = new int[]{455, 456, 457, 458, 459, 460, 461, 462, 463, 464, 465, 466};
         group467 = new int[]{467, 468, 469, 470, 471, 472, 473, 474, 475, 476, 477, 478};
         group490 = new int[]{490, 491, 492, 493, 494};

@@ -81,9 +81,9 @@ public final class ShopItemPanel {
             unit.name,
             1);
         GameGlobals.textRenderer.drawText(GameGlobals.graphics,
-            originX + panelWidth - icon.getWidth() - GameGlobals.textRenderer.stringWidth(isSpecial ? "???" : Localization.getString(Localization.group407[unit.faction])) - 5,
+            originX + panelWidth - icon.getWidth() - GameGlobals.textRenderer.stringWidth(isSpecial ? "???" : Localization.getString(Localization.raceNameIds[unit.faction])) - 5,
             originY + 3 * lineHeight + 6,
-            isSpecial ? "???" : Localization.getString(Localization.group407[unit.faction]),
+            isSpecial ? "???" : Localization.getString(Localization.raceNameIds[unit.faction]),
             1);
         GameGlobals.textRenderer.drawText(GameGlobals.graphics,
             originX + panelWidth - icon.getWidth() - GameGlobals.textRenderer.stringWidth(Localization.getString(unit.descKey)) - 5,
