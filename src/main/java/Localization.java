@@ -10,7 +10,7 @@ public final class Localization {
     public static final int[] shipTypeNameIds;
     public static final int[] rankNameIds;
     public static final int[] raceNameIds;
-    public static final int[] group455;
+    public static final int[] missionTypeNameIds;
     public static final int[] group467;
     public static final int[] group490;
     public static final int[] group480;
@@ -110,7 +110,7 @@ public final class Localization {
         shipTypeNameIds = new int[]{62, 63, 64, 65};
         rankNameIds = new int[]{419, 420, 421, 422, 423, 424, 425, 426, 427};
         raceNameIds = new int[]{407, 408, 409, 410, 411, 412, 413, 414, 415, 416};
-        group455 = new int[]{455, 456, 457, 458, 459, 460, 461, 462, 463, 464, 465, 466};
+        missionTypeNameIds = new int[]{455, 456, 457, 458, 459, 460, 461, 462, 463, 464, 465, 466};
         group467 = new int[]{467, 468, 469, 470, 471, 472, 473, 474, 475, 476, 477, 478};
         group490 = new int[]{490, 491, 492, 493, 494};
         group480 = new int[]{480, 481, 482, 483, 484};

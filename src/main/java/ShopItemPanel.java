@@ -59,9 +59,9 @@ public final class ShopItemPanel {
         HudPanels.drawPanel(originX, originY, GameGlobals.screenWidth - 9, lineHeight);
         // Centred: half the text width is taken from the panel centre.
         GameGlobals.textRenderer.drawText(GameGlobals.graphics,
-            originX + panelWidth / 2 - GameGlobals.textRenderer.stringWidth(isSpecial ? "???" : Localization.getString(Localization.group455[unit.type])) / 2,
+            originX + panelWidth / 2 - GameGlobals.textRenderer.stringWidth(isSpecial ? "???" : Localization.getString(Localization.missionTypeNameIds[unit.type])) / 2,
             originY,
-            isSpecial ? "???" : Localization.getString(Localization.group455[unit.type]),
+            isSpecial ? "???" : Localization.getString(Localization.missionTypeNameIds[unit.type]),
             1);
         GameGlobals.graphics.fillRect(originX, originY + lineHeight + 2, GameGlobals.screenWidth - 8, lineHeight);
         GameGlobals.textRenderer.drawText(GameGlobals.graphics,
