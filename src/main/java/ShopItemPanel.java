@@ -33,7 +33,7 @@ public final class ShopItemPanel {
         if (isSpecial)
             wrappedLines = GameGlobals.textRenderer.wrap(Localization.getString(501), panelWidth);
         else
-            wrappedLines = GameGlobals.textRenderer.wrap(Localization.getString(Localization.group467[unit.type]), panelWidth);
+            wrappedLines = GameGlobals.textRenderer.wrap(Localization.getString(Localization.missionTypeTextIds[unit.type]), panelWidth);
         try {
             icon = ImageUtil.loadScaledToDisplay(Catalog.getIconPath(entry.speaker), GameGlobals.screenWidth, GameGlobals.screenHeight);
         } catch (Exception e) {
