@@ -728,7 +728,7 @@ public final class BattleStage
 	// spawn a single escort next to the player
     public final void spawnEscort()
     {
-    	int id = Localization.group490[GameGlobals.random.nextInt(Localization.group490.length)];
+    	int id = Localization.escortIntroIds[GameGlobals.random.nextInt(Localization.escortIntroIds.length)];
     	int source = 6;    	
     	
     	if (GameState.getMission().faction == 1)

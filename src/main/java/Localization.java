@@ -12,7 +12,7 @@ public final class Localization {
     public static final int[] raceNameIds;
     public static final int[] missionTypeNameIds;
     public static final int[] missionTypeTextIds;
-    public static final int[] group490;
+    public static final int[] escortIntroIds;
     public static final int[] group480;
     public static final int[] group485;
     public static final int[] group502;
@@ -112,7 +112,7 @@ public final class Localization {
         raceNameIds = new int[]{407, 408, 409, 410, 411, 412, 413, 414, 415, 416};
         missionTypeNameIds = new int[]{455, 456, 457, 458, 459, 460, 461, 462, 463, 464, 465, 466};
         missionTypeTextIds = new int[]{467, 468, 469, 470, 471, 472, 473, 474, 475, 476, 477, 478};
-        group490 = new int[]{490, 491, 492, 493, 494};
+        escortIntroIds = new int[]{490, 491, 492, 493, 494};
         group480 = new int[]{480, 481, 482, 483, 484};
         group485 = new int[]{485, 486, 487, 488, 489};
         group502 = new int[]{502, 503, 504, 505, 506, 507, 508, 510, 509, 511, 512, 513};
