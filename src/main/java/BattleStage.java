@@ -778,7 +778,7 @@ public final class BattleStage
     	messages = new RadioMessage[2];
     	    	
     	// explain primary objective
-    	int index = Localization.group480[GameGlobals.random.nextInt(Localization.group480.length)];    	    	    	    	
+    	int index = Localization.primaryObjectiveIds[GameGlobals.random.nextInt(Localization.primaryObjectiveIds.length)];    	    	    	    	
     	
     	messages[0] = new RadioMessage(index, GameState.getMission().speaker, 5, 2000);
     	

@@ -13,7 +13,7 @@ public final class Localization {
     public static final int[] missionTypeNameIds;
     public static final int[] missionTypeTextIds;
     public static final int[] escortIntroIds;
-    public static final int[] group480;
+    public static final int[] primaryObjectiveIds;
     public static final int[] group485;
     public static final int[] group502;
     public static final int[] group514;
@@ -113,7 +113,7 @@ public final class Localization {
         missionTypeNameIds = new int[]{455, 456, 457, 458, 459, 460, 461, 462, 463, 464, 465, 466};
         missionTypeTextIds = new int[]{467, 468, 469, 470, 471, 472, 473, 474, 475, 476, 477, 478};
         escortIntroIds = new int[]{490, 491, 492, 493, 494};
-        group480 = new int[]{480, 481, 482, 483, 484};
+        primaryObjectiveIds = new int[]{480, 481, 482, 483, 484};
         group485 = new int[]{485, 486, 487, 488, 489};
         group502 = new int[]{502, 503, 504, 505, 506, 507, 508, 510, 509, 511, 512, 513};
         group514 = new int[]{514, 515, 516, 517, 518};

@@ -46,7 +46,7 @@ public class BattleStageTest {
         assertEquals(s.enemies.length, s.player.game.links.length);
         // The briefing comes from Localization's pool of primary briefings.
         int id = s.messages[0].messageId;
-        assertTrue(id >= Localization.group480[0] && id <= Localization.group480[4]);
+        assertTrue(id >= Localization.primaryObjectiveIds[0] && id <= Localization.primaryObjectiveIds[4]);
         // A hull at 0 is the loss GameScene checks.
         s.player.game.decrease(s.player.game.getTotal());
         assertTrue(s.player.getHealth() <= 0);
