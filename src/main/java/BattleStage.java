@@ -783,7 +783,7 @@ public final class BattleStage
     	messages[0] = new RadioMessage(index, GameState.getMission().speaker, 5, 2000);
     	
 		// explain secondary objective
-    	index = Localization.group485[GameGlobals.random.nextInt(Localization.group485.length)];    	    	    	
+    	index = Localization.secondaryObjectiveIds[GameGlobals.random.nextInt(Localization.secondaryObjectiveIds.length)];    	    	    	
     	
     	messages[1] = new RadioMessage(index, GameState.getMission().speaker, 7, 0);
     	    			    	    	    	    	

@@ -14,7 +14,7 @@ public final class Localization {
     public static final int[] missionTypeTextIds;
     public static final int[] escortIntroIds;
     public static final int[] primaryObjectiveIds;
-    public static final int[] group485;
+    public static final int[] secondaryObjectiveIds;
     public static final int[] group502;
     public static final int[] group514;
     public static final int[] group529;
@@ -114,7 +114,7 @@ public final class Localization {
         missionTypeTextIds = new int[]{467, 468, 469, 470, 471, 472, 473, 474, 475, 476, 477, 478};
         escortIntroIds = new int[]{490, 491, 492, 493, 494};
         primaryObjectiveIds = new int[]{480, 481, 482, 483, 484};
-        group485 = new int[]{485, 486, 487, 488, 489};
+        secondaryObjectiveIds = new int[]{485, 486, 487, 488, 489};
         group502 = new int[]{502, 503, 504, 505, 506, 507, 508, 510, 509, 511, 512, 513};
         group514 = new int[]{514, 515, 516, 517, 518};
         group529 = new int[]{529, 530, 531, 532, 533};
