@@ -797,7 +797,7 @@ public final class BattleStage
     		messages = new RadioMessage[explain + 3];
     		
     		// mission detailed briefing
-    		index = Localization.group502[GameState.getMission().type];
+    		index = Localization.missionBriefingIds[GameState.getMission().type];
     		
     		messages[0] = new RadioMessage(index, GameState.getMission().speaker, 5, 2000);
     		
