@@ -804,7 +804,7 @@ public final class BattleStage
     		// timed hints
     		for (int i = 0; i < explain; i++)
     		{
-    			index = Localization.group514[GameGlobals.random.nextInt(Localization.group514.length)];
+    			index = Localization.missionHintIds[GameGlobals.random.nextInt(Localization.missionHintIds.length)];
     			
     			// Hint i falls at 45000 + 25000 i plus up to 19999. Hint 0 lands in 45000 to 64999
     			// and hint 1 in 70000 to 89999, so the windows never overlap and the hints stay in
