@@ -812,7 +812,7 @@ public final class BattleStage
     			messages[1 + i] = new RadioMessage(index, GameState.getMission().speaker, 5, 45000 + i * 25000 + GameGlobals.random.nextInt(20000));    			
     		}    		
     		
-			index = Localization.group529[GameGlobals.random.nextInt(Localization.group529.length)];
+			index = Localization.intelSecuredIds[GameGlobals.random.nextInt(Localization.intelSecuredIds.length)];
     		
     		messages[messages.length - 2] = new RadioMessage(index, GameState.getMission().speaker, 7, 0);
     		

@@ -17,7 +17,7 @@ public final class Localization {
     public static final int[] secondaryObjectiveIds;
     public static final int[] missionBriefingIds;
     public static final int[] missionHintIds;
-    public static final int[] group529;
+    public static final int[] intelSecuredIds;
     public static final int[] group519;
 
     /**
@@ -117,7 +117,7 @@ public final class Localization {
         secondaryObjectiveIds = new int[]{485, 486, 487, 488, 489};
         missionBriefingIds = new int[]{502, 503, 504, 505, 506, 507, 508, 510, 509, 511, 512, 513};
         missionHintIds = new int[]{514, 515, 516, 517, 518};
-        group529 = new int[]{529, 530, 531, 532, 533};
+        intelSecuredIds = new int[]{529, 530, 531, 532, 533};
         group519 = new int[]{519, 520, 521, 522, 523, 524, 525, 526, 527, 528};
     }
 }
