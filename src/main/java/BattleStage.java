@@ -816,7 +816,7 @@ public final class BattleStage
     		
     		messages[messages.length - 2] = new RadioMessage(index, GameState.getMission().speaker, 7, 0);
     		
-			index = Localization.group519[GameGlobals.random.nextInt(Localization.group519.length)];    	    	    	
+			index = Localization.intelFollowUpIds[GameGlobals.random.nextInt(Localization.intelFollowUpIds.length)];    	    	    	
 	    	
 			// messages.length - 2 is the slot of the intel-secured message set just above; with 5
 			// slots it is 3.

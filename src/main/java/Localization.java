@@ -18,7 +18,7 @@ public final class Localization {
     public static final int[] missionBriefingIds;
     public static final int[] missionHintIds;
     public static final int[] intelSecuredIds;
-    public static final int[] group519;
+    public static final int[] intelFollowUpIds;
 
     /**
      * Reads the resource for lang (0 to 8, in switch order) into the shared static table, so every
@@ -118,6 +118,6 @@ public final class Localization {
         missionBriefingIds = new int[]{502, 503, 504, 505, 506, 507, 508, 510, 509, 511, 512, 513};
         missionHintIds = new int[]{514, 515, 516, 517, 518};
         intelSecuredIds = new int[]{529, 530, 531, 532, 533};
-        group519 = new int[]{519, 520, 521, 522, 523, 524, 525, 526, 527, 528};
+        intelFollowUpIds = new int[]{519, 520, 521, 522, 523, 524, 525, 526, 527, 528};
     }
 }
