@@ -82,8 +82,8 @@ public final class CommanderCard {
 						- Game.font.stringWidth((new StringBuffer()).append("").append(GameState.getLevel()).toString()),
 				this.panelY + this.panelHeight - 6 * this.rowHeight - 12 + 3,
 				(new StringBuffer()).append("").append(GameState.getLevel()).toString(), 1);
-		// getExperienceLevel() must be a valid index into idGroupC.
-		String rankName = Game.language.getString(LanguageStrings.idGroupC[GameState.getExperienceLevel()]);
+		// getExperienceLevel() must be a valid index into LanguageStrings.rankNameIds.
+		String rankName = Game.language.getString(LanguageStrings.rankNameIds[GameState.getExperienceLevel()]);
 		Game.font.drawString(Game.graphics, this.panelX + 5,
 				this.panelY + this.panelHeight - 5 * this.rowHeight - 10 + 3, Game.language.getString(108), 1);
 		Game.font.drawString(Game.graphics,

@@ -10,7 +10,7 @@ public final class LanguageStrings {
     private static int language = Game.defaultLanguage;	//Default language (0=DE, 1=EN)
 
     //Groups of strings:
-    public static final int[][] pairIdsFirst = {
+    public static final int[][] itemTextIds = {
         {125, 126}, {127, 128}, {129, 130}, {131, 132}, {133, 134}, {135, 136},
         {137, 138}, {139, 140}, {141, 142}, {143, 144}, {145, 146}, {147, 148},
         {149, 150}, {151, 152}, {153, 154}, {155, 156}, {157, 158}, {159, 160},
@@ -21,31 +21,31 @@ public final class LanguageStrings {
     /**
      * Each row holds two consecutive string ids that belong together.
      */
-    public static final int[][] pairIdsSecond = {
+    public static final int[][] shipTextIds = {
         {34, 35}, {36, 37}, {38, 39}, {40, 41}, {42, 43},
         {44, 45}, {46, 47}, {48, 49}, {50, 51}, {52, 53}
     };
     
-    public static final int[] idGroupA = {54, 55, 56, 57, 58, 59, 60};                       //7
-    public static final int[] idGroupB = {61, 62, 63, 64};                                   //4
+    public static final int[] itemTypeNameIds = {54, 55, 56, 57, 58, 59, 60};                       //7
+    public static final int[] shipTypeNameIds = {61, 62, 63, 64};                                   //4
 
-    public static final int[] idGroupC = {418, 419, 420, 421, 422, 423, 424, 425, 426};      //9
-    public static final int[] idGroupD = {406, 407, 408, 409, 410, 411, 412, 413, 414, 415}; //10
-    public static final int[] idGroupE = {454, 455, 456, 457, 458, 459, 460, 461, 462, 463, 464, 465}; //12
-    public static final int[] idGroupF = {466, 467, 468, 469, 470, 471, 472, 473, 474, 475, 476, 477}; //12
+    public static final int[] rankNameIds = {418, 419, 420, 421, 422, 423, 424, 425, 426};      //9
+    public static final int[] raceNameIds = {406, 407, 408, 409, 410, 411, 412, 413, 414, 415}; //10
+    public static final int[] missionTypeNameIds = {454, 455, 456, 457, 458, 459, 460, 461, 462, 463, 464, 465}; //12
+    public static final int[] missionTypeTextIds = {466, 467, 468, 469, 470, 471, 472, 473, 474, 475, 476, 477}; //12
 
-    public static final int[] idGroupG = {489, 490, 491, 492, 493};                          //5
-    public static final int[] idGroupH = {479, 480, 481, 482, 483};                          //5
-    public static final int[] idGroupI = {484, 485, 486, 487, 488};                          //5
+    public static final int[] escortIntroIds = {489, 490, 491, 492, 493};                          //5
+    public static final int[] primaryObjectiveIds = {479, 480, 481, 482, 483};                          //5
+    public static final int[] secondaryObjectiveIds = {484, 485, 486, 487, 488};                          //5
 
     /**
      * Ids 509 and 508 are listed out of numeric order. Callers go by position in this array, not
      * by the id value.
      */
-    public static final int[] idGroupJ = {501, 502, 503, 504, 505, 506, 507, 509, 508, 510, 511, 512};//12
-    public static final int[] idGroupK = {513, 514, 515, 516, 517};                          //5
-    public static final int[] idGroupL = {528, 529, 530, 531, 532};                          //5
-    public static final int[] idGroupM = {518, 519, 520, 521, 522, 523, 524, 525, 526, 527}; //10
+    public static final int[] missionBriefingIds = {501, 502, 503, 504, 505, 506, 507, 509, 508, 510, 511, 512};//12
+    public static final int[] missionHintIds = {513, 514, 515, 516, 517};                          //5
+    public static final int[] intelSecuredIds = {528, 529, 530, 531, 532};                          //5
+    public static final int[] intelFollowUpIds = {518, 519, 520, 521, 522, 523, 524, 525, 526, 527}; //10
 
     /**
      * Writes static fields, so every instance shares the last language loaded.
