@@ -164,7 +164,7 @@ public final class PauseMenu
 			{
 				SaveSlot slot = this.slots[i];
 				rows[i] = Localization.getString(11) + " " + (i + 1) + ": "
-						+ (slot == null ? Localization.getString(12) : slot.player.name + " " + slot.score + " Cr");
+						+ (slot == null ? Localization.getString(12) : slot.station.name + " " + slot.credits + " Cr");
 			}
 			return rows;
 		}

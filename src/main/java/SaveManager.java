@@ -113,21 +113,21 @@ public final class SaveManager {
                     }
                 }
             }
-            save.score = dis.readInt();
-            save.bonus = dis.readInt();
+            save.credits = dis.readInt();
+            save.reputation = dis.readInt();
             save.elapsedTime = dis.readLong();
-            save.enemyCount = dis.readInt();
-            save.stage = dis.readInt();
-            save.multiplier = dis.readInt();
-            save.combo = dis.readInt();
-            save.maxCombo = dis.readInt();
-            save.clearCount = dis.readInt();
-            save.timer = dis.readInt();
-            save.active = dis.readBoolean();
-            // The equipment is copied and then halved, so the loaded stage data differs from the
-            // catalog entry.
-            save.stageData = Catalog.getShips()[dis.readInt()].copy();
-            save.stageData.halve();
+            save.experience = dis.readInt();
+            save.missionsCompleted = dis.readInt();
+            save.level = dis.readInt();
+            save.progress = dis.readInt();
+            save.progressGoal = dis.readInt();
+            save.visitedCount = dis.readInt();
+            save.campaignStep = dis.readInt();
+            save.inCampaign = dis.readBoolean();
+            // The ship is copied and then halved, so the loaded ship differs from the catalog
+            // entry.
+            save.ship = Catalog.getShips()[dis.readInt()].copy();
+            save.ship.halve();
             int count = dis.readInt();
             // A count of 0, which saveSlot writes for a null array, leaves the field unchanged;
             // the same holds for each list below.
@@ -145,7 +145,7 @@ public final class SaveManager {
                         slots[i].halvePrice();
                     }
                 }
-                save.stageData.setSlots(slots);
+                save.ship.setSlots(slots);
             }
             count = dis.readInt();
             if (count > 0) {
@@ -158,11 +158,11 @@ public final class SaveManager {
                     // Extras keep their saved price, overriding the base price just set.
                     exts[i].price = price;
                 }
-                save.stageData.setExtras(exts);
+                save.ship.setExtras(exts);
             }
             // Arguments are evaluated left to right, so the three ints are read in the order
             // tileX, tileY, tileZ were written.
-            save.player = Board.getTile(dis.readInt(), dis.readInt(), dis.readInt());
+            save.station = Board.getTile(dis.readInt(), dis.readInt(), dis.readInt());
             count = dis.readInt();
             if (count > 0) {
                 PartStats[] inv = new PartStats[count];
@@ -173,7 +173,7 @@ public final class SaveManager {
                     // price is stored for it.
                     inv[i] = Catalog.getParts()[id].withQuantityAndPrice(qty, Catalog.getParts()[id].maxLevel);
                 }
-                save.player.parts = inv;
+                save.station.parts = inv;
             }
             count = dis.readInt();
             if (count > 0) {
@@ -182,7 +182,7 @@ public final class SaveManager {
                     int id = dis.readInt();
                     inv[i] = Catalog.getShips()[id].copy();
                 }
-                save.player.equipment = inv;
+                save.station.equipment = inv;
             }
             count = dis.readInt();
             if (count > 0) {
@@ -201,16 +201,16 @@ public final class SaveManager {
                     Object obj = new Action(id, title, creation_year, creation_month, creation_day, creation_hour, creation_minute, creation_second);
                     save_data[i] = (Action) obj;
                 }
-                save.player.entries = save_data;
+                save.station.entries = save_data;
             }
             // These six flags are written from GameGlobals and loaded into the slot; SaveSlot.apply
             // puts them back.
-            save.firstGameFlag = dis.readBoolean();
-            save.secondGameFlag = dis.readBoolean();
-            save.thirdGameFlag = dis.readBoolean();
-            save.fourthGameFlag = dis.readBoolean();
-            save.fifthGameFlag = dis.readBoolean();
-            save.sixthGameFlag = dis.readBoolean();
+            save.introShown = dis.readBoolean();
+            save.hintShown0 = dis.readBoolean();
+            save.hintShown1 = dis.readBoolean();
+            save.hintShown2 = dis.readBoolean();
+            save.missionHelpShown = dis.readBoolean();
+            save.galaxyMapHelpShown = dis.readBoolean();
             dis.close();
             bais.close();
             store.closeRecordStore();

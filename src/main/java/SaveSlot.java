@@ -4,50 +4,50 @@
 public final class SaveSlot
 {
 	public boolean[][][] revealed = new boolean[4][25][5];
-	public int score;
-	public int bonus;
+	public int credits;
+	public int reputation;
 	public long elapsedTime;
-	public int enemyCount;
-	public int stage;
-	public int multiplier;
-	public int combo;
-	public int maxCombo;
-	public int clearCount;
-	public int timer;
-	public boolean active;
-	public Equipment stageData;
-	public Cell player;
-	public boolean firstGameFlag;
-	public boolean secondGameFlag;
-	public boolean thirdGameFlag;
-	public boolean fourthGameFlag;
-	public boolean fifthGameFlag;
-	public boolean sixthGameFlag;
+	public int experience;
+	public int missionsCompleted;
+	public int level;
+	public int progress;
+	public int progressGoal;
+	public int visitedCount;
+	public int campaignStep;
+	public boolean inCampaign;
+	public Equipment ship;
+	public Cell station;
+	public boolean introShown;
+	public boolean hintShown0;
+	public boolean hintShown1;
+	public boolean hintShown2;
+	public boolean missionHelpShown;
+	public boolean galaxyMapHelpShown;
 
 	/** Sets GameState, Board and the help flags to what SaveManager.saveSlot wrote. */
 	public final void apply()
 	{
 		Board.setMap(revealed);
 		Board.recount();
-		GameState.setCredits(score);
-		GameState.setReputation(bonus);
+		GameState.setCredits(credits);
+		GameState.setReputation(reputation);
 		GameState.setElapsedTime(elapsedTime);
-		GameState.setExperience(enemyCount);
-		GameState.setMissionsCompleted(stage);
-		GameState.setLevel(multiplier);
-		GameState.setProgress(combo);
-		GameState.setProgressGoal(maxCombo);
-		GameState.setVisitedCount(clearCount);
-		GameState.setCampaignStep(timer);
-		GameState.setInCampaign(active);
-		GameState.setShip(stageData);
-		GameState.setStation(player);
+		GameState.setExperience(experience);
+		GameState.setMissionsCompleted(missionsCompleted);
+		GameState.setLevel(level);
+		GameState.setProgress(progress);
+		GameState.setProgressGoal(progressGoal);
+		GameState.setVisitedCount(visitedCount);
+		GameState.setCampaignStep(campaignStep);
+		GameState.setInCampaign(inCampaign);
+		GameState.setShip(ship);
+		GameState.setStation(station);
 		GameState.setMission(Action.NONE);
-		GameGlobals.introShown = firstGameFlag;
-		GameGlobals.hintShown0 = secondGameFlag;
-		GameGlobals.hintShown1 = thirdGameFlag;
-		GameGlobals.hintShown2 = fourthGameFlag;
-		GameGlobals.missionHelpShown = fifthGameFlag;
-		GameGlobals.galaxyMapHelpShown = sixthGameFlag;
+		GameGlobals.introShown = introShown;
+		GameGlobals.hintShown0 = hintShown0;
+		GameGlobals.hintShown1 = hintShown1;
+		GameGlobals.hintShown2 = hintShown2;
+		GameGlobals.missionHelpShown = missionHelpShown;
+		GameGlobals.galaxyMapHelpShown = galaxyMapHelpShown;
 	}
 }

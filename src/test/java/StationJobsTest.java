@@ -167,7 +167,7 @@ public class StationJobsTest {
         assertEquals(Localization.getString(550) + " 2!", notices[0]);
         assertEquals(Localization.getString(554) + " " + Localization.getString(Localization.rankNameIds[1]) + "!", notices[1]);
         assertEquals(Localization.getString(551), notices[2]);
-        assertEquals(101000, SaveManager.loadAllSlots()[3].score);
+        assertEquals(101000, SaveManager.loadAllSlots()[3].credits);
         assertEquals(99000, GameState.getCredits());
         h.run(3100);
         while (flag(station, "showingMessage") || flag(station, "hasMessage")) key(GameHarness.FIRE);
