@@ -65,7 +65,7 @@ public final class SaveManager {
             // Without a store there is nothing to write to.
             return;
         }
-        byte[] niceDay = null;
+        byte[] record = null;
         try {
             ByteArrayOutputStream bas = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(bas);
@@ -75,8 +75,8 @@ public final class SaveManager {
             dos.writeBoolean(GameGlobals.invertControls);
             dos.close();
             bas.close();
-            niceDay = bas.toByteArray();
-            store.addRecord(niceDay, 0, niceDay.length);
+            record = bas.toByteArray();
+            store.addRecord(record, 0, record.length);
             store.closeRecordStore();
             store = null;
         } catch (IOException ex) {
@@ -165,43 +165,43 @@ public final class SaveManager {
             save.station = Board.getTile(dis.readInt(), dis.readInt(), dis.readInt());
             count = dis.readInt();
             if (count > 0) {
-                PartStats[] inv = new PartStats[count];
+                PartStats[] stock = new PartStats[count];
                 for (int i = 0; i < count; i++) {
                     int id = dis.readInt();
                     int qty = dis.readInt();
                     // Stock keeps its saved quantity but takes the catalog base price, since no
                     // price is stored for it.
-                    inv[i] = Catalog.getParts()[id].withQuantityAndPrice(qty, Catalog.getParts()[id].maxLevel);
+                    stock[i] = Catalog.getParts()[id].withQuantityAndPrice(qty, Catalog.getParts()[id].maxLevel);
                 }
-                save.station.parts = inv;
+                save.station.parts = stock;
             }
             count = dis.readInt();
             if (count > 0) {
-                Equipment[] inv = new Equipment[count];
+                Equipment[] ships = new Equipment[count];
                 for (int i = 0; i < count; i++) {
                     int id = dis.readInt();
-                    inv[i] = Catalog.getShips()[id].copy();
+                    ships[i] = Catalog.getShips()[id].copy();
                 }
-                save.station.equipment = inv;
+                save.station.equipment = ships;
             }
             count = dis.readInt();
             if (count > 0) {
-                Action[] save_data = new Action[count];
+                Action[] missions = new Action[count];
                 for (int i = 0; i < count; i++) {
-                    int id = dis.readInt();
-                    // The stored number is read and dropped; the Action is built without it.
+                    int type = dis.readInt();
+                    // The stored level is read and dropped; the Action is built without it.
                     dis.readInt();
-                    String title = dis.readUTF();
-                    int creation_year = dis.readInt();
-                    int creation_month = dis.readInt();
-                    int creation_day = dis.readInt();
-                    int creation_hour = dis.readInt();
-                    int creation_minute = dis.readInt();
-                    int creation_second = dis.readInt();
-                    Object obj = new Action(id, title, creation_year, creation_month, creation_day, creation_hour, creation_minute, creation_second);
-                    save_data[i] = (Action) obj;
+                    String name = dis.readUTF();
+                    int faction = dis.readInt();
+                    int speaker = dis.readInt();
+                    int descKey = dis.readInt();
+                    int reward = dis.readInt();
+                    int difficulty = dis.readInt();
+                    int credit = dis.readInt();
+                    Object obj = new Action(type, name, faction, speaker, descKey, reward, difficulty, credit);
+                    missions[i] = (Action) obj;
                 }
-                save.station.entries = save_data;
+                save.station.entries = missions;
             }
             // These six flags are written from GameGlobals and loaded into the slot; SaveSlot.apply
             // puts them back.
@@ -237,7 +237,7 @@ public final class SaveManager {
             // Without a store there is nothing to write to; the slot stays empty.
             return;
         }
-        byte[] save_data = null;
+        byte[] record = null;
         try {
             ByteArrayOutputStream bas = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(bas);
@@ -290,13 +290,13 @@ public final class SaveManager {
                     dos.writeInt(exts[i].price);
                 }
             }
-            Cell inv = GameState.getStation();
+            Cell station = GameState.getStation();
             // Tile coordinates come before the lists, because loadSlot needs the tile to attach
             // the lists to.
-            dos.writeInt(inv.quadrant);
-            dos.writeInt(inv.system);
-            dos.writeInt(inv.index);
-            PartStats[] stocks = inv.parts;
+            dos.writeInt(station.quadrant);
+            dos.writeInt(station.system);
+            dos.writeInt(station.index);
+            PartStats[] stocks = station.parts;
             if (stocks == null) {
                 dos.writeInt(0);
             } else {
@@ -306,30 +306,30 @@ public final class SaveManager {
                     dos.writeInt(stocks[i].quantity);
                 }
             }
-            Equipment[] invs = inv.equipment;
-            if (invs == null) {
+            Equipment[] ships = station.equipment;
+            if (ships == null) {
                 dos.writeInt(0);
             } else {
-                dos.writeInt(invs.length);
-                for (int i = 0; i < invs.length; i++) {
-                    dos.writeInt(invs[i].id);
+                dos.writeInt(ships.length);
+                for (int i = 0; i < ships.length; i++) {
+                    dos.writeInt(ships[i].id);
                 }
             }
-            Action[] save = inv.entries;
-            if (save == null) {
+            Action[] missions = station.entries;
+            if (missions == null) {
                 dos.writeInt(0);
             } else {
-                dos.writeInt(save.length);
-                for (int i = 0; i < save.length; i++) {
-                    dos.writeInt(save[i].type);
-                    dos.writeInt(save[i].level);
-                    dos.writeUTF(save[i].name);
-                    dos.writeInt(save[i].faction);
-                    dos.writeInt(save[i].speaker);
-                    dos.writeInt(save[i].descKey);
-                    dos.writeInt(save[i].reward);
-                    dos.writeInt(save[i].difficulty);
-                    dos.writeInt(save[i].credit);
+                dos.writeInt(missions.length);
+                for (int i = 0; i < missions.length; i++) {
+                    dos.writeInt(missions[i].type);
+                    dos.writeInt(missions[i].level);
+                    dos.writeUTF(missions[i].name);
+                    dos.writeInt(missions[i].faction);
+                    dos.writeInt(missions[i].speaker);
+                    dos.writeInt(missions[i].descKey);
+                    dos.writeInt(missions[i].reward);
+                    dos.writeInt(missions[i].difficulty);
+                    dos.writeInt(missions[i].credit);
                 }
             }
             dos.writeBoolean(GameGlobals.introShown);
@@ -340,8 +340,8 @@ public final class SaveManager {
             dos.writeBoolean(GameGlobals.galaxyMapHelpShown);
             dos.close();
             bas.close();
-            save_data = bas.toByteArray();
-            store.addRecord(save_data, 0, save_data.length);
+            record = bas.toByteArray();
+            store.addRecord(record, 0, record.length);
             store.closeRecordStore();
             store = null;
         } catch (IOException ex) {
