@@ -198,8 +198,7 @@ public final class SaveManager {
                     int reward = dis.readInt();
                     int difficulty = dis.readInt();
                     int credit = dis.readInt();
-                    Object obj = new Action(type, name, faction, speaker, descKey, reward, difficulty, credit);
-                    missions[i] = (Action) obj;
+                    missions[i] = new Action(type, name, faction, speaker, descKey, reward, difficulty, credit);
                 }
                 save.station.entries = missions;
             }
