@@ -144,7 +144,7 @@ public class GOFMIDlet extends MIDlet implements Runnable
 		try
 		{
 			this.state = PAUSE;
-			this.gameScreen.notifyLevelReady();
+			this.gameScreen.pauseGame();
 			this.gameScreen.renderOverlay();
 		} catch (Exception localException)
 		{

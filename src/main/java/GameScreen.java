@@ -49,7 +49,7 @@ public final class GameScreen extends GameCanvas
 		}
 	}
 
-	public final void notifyLevelReady()
+	public final void pauseGame()
 	{
 		// screens[4] is the gameplay screen. This needs initGame to have built screenManager.
 		if (this.screenManager.current == GameGlobals.screens[4])
@@ -214,7 +214,7 @@ public final class GameScreen extends GameCanvas
 			this.screenManager = new ScreenManager(this.midlet);
 			GameGlobals.screenManager = this.screenManager;
 			// Screen slots are fixed: 5 start, 0 main menu, 1 ship, 2 map, 3 trade, 4 gameplay, 6
-			// info. Index 4 is also relied on by notifyLevelReady.
+			// info. Index 4 is also relied on by pauseGame.
 			GameGlobals.screens = new Scene[7];
 			GameGlobals.screens[5] = new SplashScreen();
 			GameGlobals.screens[0] = new TitleScene();

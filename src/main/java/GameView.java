@@ -145,7 +145,7 @@ extends GameCanvas
 	}
 
 	/**
-	 * The pause step (GameScreen.notifyLevelReady in the built canvas): pauses the gameplay scene
+	 * The pause step (GameScreen.pauseGame in the built canvas): pauses the gameplay scene
 	 * if it is the current one, then the overlay. The per-frame work is {@link #render()}.
 	 */
 	public final void update()
