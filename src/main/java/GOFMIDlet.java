@@ -129,7 +129,7 @@ public class GOFMIDlet extends MIDlet implements Runnable
 		try
 		{
 			this.state = RUNNING;
-			this.gameScreen.resetInput();
+			this.gameScreen.resumeGame();
 		} catch (Exception localException)
 		{
 		}

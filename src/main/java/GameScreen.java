@@ -135,7 +135,7 @@ public final class GameScreen extends GameCanvas
 	/*
 	 * 恢复游戏时继续播放音乐，重置菜单并清空按键状态
 	 */
-	public final void resetInput()
+	public final void resumeGame()
 	{
 
 		if ((GameGlobals.soundPlayer != null) && (GameGlobals.musicEnabled))
