@@ -93,7 +93,7 @@ public class GOFMIDlet extends MIDlet implements Runnable
 					if ((GameGlobals.soundFailed) && (!this.destroyed)
 							&& (GameGlobals.currentTrack != -1))
 						GameGlobals.soundPlayer.playTrack(GameGlobals.currentTrack);
-					this.gameScreen.initGame();
+					this.gameScreen.runFrame();
 					this.gameScreen.commitKeys();
 					break;
 				// RESUME and PRE_PAUSE each last one pass before becoming RUNNING or PAUSE.

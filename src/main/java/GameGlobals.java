@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Static state shared by all screens. Most fields stay null until GameScreen.initGame finishes its
+ * Static state shared by all screens. Most fields stay null until GameScreen.runFrame finishes its
  * setup pass.
  */
 public final class GameGlobals

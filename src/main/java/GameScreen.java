@@ -51,7 +51,7 @@ public final class GameScreen extends GameCanvas
 
 	public final void pauseGame()
 	{
-		// screens[4] is the gameplay screen. This needs initGame to have built screenManager.
+		// screens[4] is the gameplay screen. This needs runFrame to have built screenManager.
 		if (this.screenManager.current == GameGlobals.screens[4])
 			((GameScene) GameGlobals.screens[4]).pause();
 		if ((GameGlobals.soundPlayer != null) && (GameGlobals.musicEnabled))
@@ -148,7 +148,7 @@ public final class GameScreen extends GameCanvas
 		this.previousKeys = 0;
 	}
 
-	public final synchronized void initGame()
+	public final synchronized void runFrame()
 	{
 		// The first pass only sizes and flushes the screen. The real setup runs on the next pass.
 		if (this.firstRun)
@@ -238,7 +238,7 @@ public final class GameScreen extends GameCanvas
 
 	public final void shutdown()
 	{
-		// Set first so renderOverlay stops drawing. This needs initGame to have run.
+		// Set first so renderOverlay stops drawing. This needs runFrame to have set up the game.
 		this.shutdown = true;
 		this.menuController.release();
 		this.menuController = null;

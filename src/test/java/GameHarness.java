@@ -53,7 +53,7 @@ public final class GameHarness {
     public void step() {
         if (midlet.quitting) return;
         switch (midlet.state) {
-            case GOFMIDlet.RUNNING: canvas.initGame(); canvas.commitKeys(); break;
+            case GOFMIDlet.RUNNING: canvas.runFrame(); canvas.commitKeys(); break;
             case GOFMIDlet.RESUME: midlet.state = GOFMIDlet.RUNNING; break;
             case GOFMIDlet.PAUSE: canvas.renderOverlay(); canvas.commitKeys(); break;
             case GOFMIDlet.PRE_PAUSE: midlet.state = GOFMIDlet.PAUSE; break;
