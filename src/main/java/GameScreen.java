@@ -20,7 +20,7 @@ public final class GameScreen extends GameCanvas
 	 */
 	private int pressedKeys;
 	private ScreenManager screenManager = null;
-	public PauseMenu menuController;
+	public PauseMenu pauseMenu;
 	public boolean firstRun;
 	public boolean graphicsReady;
 	public boolean shutdown = false;
@@ -141,8 +141,8 @@ public final class GameScreen extends GameCanvas
 		if ((GameGlobals.soundPlayer != null) && (GameGlobals.musicEnabled))
 			GameGlobals.soundPlayer.resume();
 		GameGlobals.gamePaused = false;
-		if (this.menuController.active)
-			this.menuController.reset();
+		if (this.pauseMenu.active)
+			this.pauseMenu.reset();
 		this.lastKeys = 0;
 		this.keysDown = 0;
 		this.previousKeys = 0;
@@ -183,9 +183,9 @@ public final class GameScreen extends GameCanvas
 					GameGlobals.screenHeight);
 			GameGlobals.localization = new Localization();
 			GameGlobals.localization.loadLanguage(GameGlobals.languageId);
-			this.menuController = new PauseMenu();
-			this.menuController.canvas = this;
-			this.menuController.reset();
+			this.pauseMenu = new PauseMenu();
+			this.pauseMenu.canvas = this;
+			this.pauseMenu.reset();
 			Board.reset();
 			GameGlobals.resetFlags();
 			SaveManager.loadOptions();
@@ -240,8 +240,8 @@ public final class GameScreen extends GameCanvas
 	{
 		// Set first so renderOverlay stops drawing. This needs runFrame to have set up the game.
 		this.shutdown = true;
-		this.menuController.release();
-		this.menuController = null;
+		this.pauseMenu.release();
+		this.pauseMenu = null;
 		this.screenManager.current.exit();
 		Catalog.release();
 		Board.clear();
