@@ -25,7 +25,7 @@ public final class GameScreen extends GameCanvas
 	public boolean graphicsReady;
 	public boolean shutdown = false;
 	public boolean pauseSuppressed;
-	private boolean pausedFlag = false;
+	private boolean resumeArmed = false;
 
 	public GameScreen(GOFMIDlet midlet)
 	{
@@ -116,12 +116,12 @@ public final class GameScreen extends GameCanvas
 		}
 		// 256 为 5 键：按下时记录，松开后清空按键并恢复游戏
 		if (this.lastKeys == 256)
-			this.pausedFlag = true;
+			this.resumeArmed = true;
 		// Resuming needs a press and then a release: lastKeys exactly 256 (5 alone) arms
-		// pausedFlag, and a later pass without it resumes.
-		if ((this.pausedFlag) && (this.lastKeys != 256))
+		// resumeArmed, and a later pass without it resumes.
+		if ((this.resumeArmed) && (this.lastKeys != 256))
 		{
-			this.pausedFlag = false;
+			this.resumeArmed = false;
 			// Clears key state so the release of 5 is not handled by the resumed game.
 			this.keysDown = 0;
 			this.previousKeys = 0;
