@@ -1,7 +1,5 @@
 import java.util.Random;
 
-import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.game.GameCanvas;
 
 /**
@@ -129,7 +127,7 @@ public final class GameScreen extends GameCanvas
 			this.releasedKeys = -1;
 			this.midlet.resume();
 		}
-		((GameCanvas) this).flushGraphics();
+		flushGraphics();
 	}
 
 	/*
@@ -154,16 +152,16 @@ public final class GameScreen extends GameCanvas
 		if (this.firstRun)
 		{
 			this.firstRun = false;
-			GameGlobals.screenWidth = ((Displayable) this).getWidth();
-			GameGlobals.screenHeight = ((Displayable) this).getHeight();
-			((Canvas) this).setFullScreenMode(true);
-			((GameCanvas) this).flushGraphics();
+			GameGlobals.screenWidth = getWidth();
+			GameGlobals.screenHeight = getHeight();
+			setFullScreenMode(true);
+			flushGraphics();
 			// Size is read again because the canvas area can change once full-screen mode takes
 			// effect.
-			GameGlobals.screenWidth = ((Displayable) this).getWidth();
-			GameGlobals.screenHeight = ((Displayable) this).getHeight();
-			((Canvas) this).setFullScreenMode(true);
-			((GameCanvas) this).flushGraphics();
+			GameGlobals.screenWidth = getWidth();
+			GameGlobals.screenHeight = getHeight();
+			setFullScreenMode(true);
+			flushGraphics();
 			return;
 		}
 
@@ -171,13 +169,12 @@ public final class GameScreen extends GameCanvas
 		{
 			this.graphicsReady = true;
 			GameGlobals.graphics = getGraphics();
-			GameGlobals.screenWidth = ((Displayable) this).getWidth();
-			GameGlobals.screenHeight = ((Displayable) this).getHeight();
+			GameGlobals.screenWidth = getWidth();
+			GameGlobals.screenHeight = getHeight();
 			// Heights below 110 are doubled: 100 becomes 200.
-			GameGlobals.screenHeight = ((Displayable) this).getHeight() < 110 ? ((Displayable) this)
-					.getHeight() * 2
-					: ((Displayable) this).getHeight();
-			((Canvas) this).setFullScreenMode(true);
+			GameGlobals.screenHeight = getHeight() < 110 ? getHeight() * 2
+					: getHeight();
+			setFullScreenMode(true);
 			GameGlobals.textRenderer = new TextRenderer();
 			TextRenderer.init(GameGlobals.screenWidth,
 					GameGlobals.screenHeight);
@@ -233,7 +230,7 @@ public final class GameScreen extends GameCanvas
 			this.screenManager.handleKeyPress(this.pressedKeys);
 		this.pressedKeys = -1;
 		this.releasedKeys = -1;
-		((GameCanvas) this).flushGraphics();
+		flushGraphics();
 	}
 
 	public final void shutdown()
