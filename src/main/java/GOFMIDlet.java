@@ -43,7 +43,7 @@ public class GOFMIDlet extends MIDlet implements Runnable
 		try
 		{
 			this.display.setCurrent(this.gameScreen);
-			((GameScreen) this.gameScreen).setFullScreenMode(true);
+			this.gameScreen.setFullScreenMode(true);
 			// startApp can be called again after pauseApp, and a Thread can only be started once,
 			// so started guards the second call.
 			if (!this.started)
