@@ -113,11 +113,11 @@ public final class GameScreen extends GameCanvas
 			}
 		}
 		// 256 为 5 键：按下时记录，松开后清空按键并恢复游戏
-		if (this.lastKeys == 256)
+		if (this.lastKeys == FIRE_PRESSED)
 			this.resumeArmed = true;
-		// Resuming needs a press and then a release: lastKeys exactly 256 (5 alone) arms
+		// Resuming needs a press and then a release: lastKeys exactly FIRE_PRESSED (5 alone) arms
 		// resumeArmed, and a later pass without it resumes.
-		if ((this.resumeArmed) && (this.lastKeys != 256))
+		if ((this.resumeArmed) && (this.lastKeys != FIRE_PRESSED))
 		{
 			this.resumeArmed = false;
 			// Clears key state so the release of 5 is not handled by the resumed game.
@@ -269,17 +269,17 @@ public final class GameScreen extends GameCanvas
 		// Several key codes share one bit. For example, 53, the code for '5', sets 256, which the
 		// pause overlay waits for.
 		if ((keyCode == 82)
-				|| (keyCode == 49)
+				|| (keyCode == KEY_NUM1)
 				|| (keyCode == 101)
 				|| (keyCode == 114))
 			this.keysDown |= 32768;
 		if ((keyCode == 89)
-				|| (keyCode == 51)
+				|| (keyCode == KEY_NUM3)
 				|| (keyCode == 105)
 				|| (keyCode == 117))
 			this.keysDown |= 65536;
 		if ((keyCode == 77)
-				|| (keyCode == 48)
+				|| (keyCode == KEY_NUM0)
 				|| (keyCode == 32))
 			this.keysDown |= 131072;
 		if (keyCode == -11)
@@ -288,48 +288,48 @@ public final class GameScreen extends GameCanvas
 			this.keysDown |= 524288;
 		if ((keyCode == 84)
 				|| (keyCode == -1)
-				|| (keyCode == 50)
+				|| (keyCode == KEY_NUM2)
 				|| (keyCode == 121)
 				|| (keyCode == 116))
-			this.keysDown |= 2;
+			this.keysDown |= UP_PRESSED;
 		if ((keyCode == 66)
 				|| (keyCode == -2)
-				|| (keyCode == 56)
+				|| (keyCode == KEY_NUM8)
 				|| (keyCode == 98)
 				|| (keyCode == 118))
-			this.keysDown |= 64;
+			this.keysDown |= DOWN_PRESSED;
 		if ((keyCode == 70)
 				|| (keyCode == -3)
-				|| (keyCode == 52)
+				|| (keyCode == KEY_NUM4)
 				|| (keyCode == 100)
 				|| (keyCode == 102))
-			this.keysDown |= 4;
+			this.keysDown |= LEFT_PRESSED;
 		if ((keyCode == 72)
 				|| (keyCode == -4)
-				|| (keyCode == 54)
+				|| (keyCode == KEY_NUM6)
 				|| (keyCode == 106)
 				|| (keyCode == 107))
-			this.keysDown |= 32;
+			this.keysDown |= RIGHT_PRESSED;
 		if ((keyCode == 71)
 				|| (keyCode == -5)
-				|| (keyCode == 53)
+				|| (keyCode == KEY_NUM5)
 				|| (keyCode == 103)
 				|| (keyCode == 104))
-			this.keysDown |= 256;
+			this.keysDown |= FIRE_PRESSED;
 		if ((keyCode == 76)
-				|| (keyCode == 55)
+				|| (keyCode == KEY_NUM7)
 				|| (keyCode == 99)
 				|| (keyCode == 120))
-			this.keysDown |= 512;
+			this.keysDown |= GAME_A_PRESSED;
 		if ((keyCode == 78)
-				|| (keyCode == 57))
-			this.keysDown |= 1024;
+				|| (keyCode == KEY_NUM9))
+			this.keysDown |= GAME_B_PRESSED;
 		if ((keyCode == 85)
-				|| (keyCode == 42))
-			this.keysDown |= 2048;
+				|| (keyCode == KEY_STAR))
+			this.keysDown |= GAME_C_PRESSED;
 		if ((keyCode == 74)
-				|| (keyCode == 35))
-			this.keysDown |= 4096;
+				|| (keyCode == KEY_POUND))
+			this.keysDown |= GAME_D_PRESSED;
 		this.pressedKeys = (this.keysDown & ~this.previousKeys);
 	}
 
@@ -358,17 +358,17 @@ public final class GameScreen extends GameCanvas
 		if (keyCode == -6)
 			this.keysDown &= -16385;
 		if ((keyCode == 82)
-				|| (keyCode == 49)
+				|| (keyCode == KEY_NUM1)
 				|| (keyCode == 101)
 				|| (keyCode == 114))
 			this.keysDown &= -32769;
 		if ((keyCode == 89)
-				|| (keyCode == 51)
+				|| (keyCode == KEY_NUM3)
 				|| (keyCode == 105)
 				|| (keyCode == 117))
 			this.keysDown &= -65537;
 		if ((keyCode == 77)
-				|| (keyCode == 48)
+				|| (keyCode == KEY_NUM0)
 				|| (keyCode == 32))
 			this.keysDown &= -131073;
 		if (keyCode == -11)
@@ -377,48 +377,48 @@ public final class GameScreen extends GameCanvas
 			this.keysDown &= -524289;
 		if ((keyCode == 84)
 				|| (keyCode == -1)
-				|| (keyCode == 50)
+				|| (keyCode == KEY_NUM2)
 				|| (keyCode == 121)
 				|| (keyCode == 116))
-			this.keysDown &= -3;
+			this.keysDown &= ~UP_PRESSED;
 		if ((keyCode == 66)
 				|| (keyCode == -2)
-				|| (keyCode == 56)
+				|| (keyCode == KEY_NUM8)
 				|| (keyCode == 98)
 				|| (keyCode == 118))
-			this.keysDown &= -65;
+			this.keysDown &= ~DOWN_PRESSED;
 		if ((keyCode == 70)
 				|| (keyCode == -3)
-				|| (keyCode == 52)
+				|| (keyCode == KEY_NUM4)
 				|| (keyCode == 100)
 				|| (keyCode == 102))
-			this.keysDown &= -5;
+			this.keysDown &= ~LEFT_PRESSED;
 		if ((keyCode == 72)
 				|| (keyCode == -4)
-				|| (keyCode == 54)
+				|| (keyCode == KEY_NUM6)
 				|| (keyCode == 106)
 				|| (keyCode == 107))
-			this.keysDown &= -33;
+			this.keysDown &= ~RIGHT_PRESSED;
 		if ((keyCode == 71)
 				|| (keyCode == -5)
-				|| (keyCode == 53)
+				|| (keyCode == KEY_NUM5)
 				|| (keyCode == 103)
 				|| (keyCode == 104))
-			this.keysDown &= -257;
+			this.keysDown &= ~FIRE_PRESSED;
 		if ((keyCode == 76)
-				|| (keyCode == 55)
+				|| (keyCode == KEY_NUM7)
 				|| (keyCode == 99)
 				|| (keyCode == 120))
-			this.keysDown &= -513;
+			this.keysDown &= ~GAME_A_PRESSED;
 		if ((keyCode == 78)
-				|| (keyCode == 57))
-			this.keysDown &= -1025;
+				|| (keyCode == KEY_NUM9))
+			this.keysDown &= ~GAME_B_PRESSED;
 		if ((keyCode == 85)
-				|| (keyCode == 42))
-			this.keysDown &= -2049;
+				|| (keyCode == KEY_STAR))
+			this.keysDown &= ~GAME_C_PRESSED;
 		if ((keyCode == 74)
-				|| (keyCode == 35))
-			this.keysDown &= -4097;
+				|| (keyCode == KEY_POUND))
+			this.keysDown &= ~GAME_D_PRESSED;
 		// Bits that were held before this event and are clear now.
 		this.releasedKeys = (~this.keysDown & this.previousKeys);
 	}
