@@ -186,7 +186,7 @@ public final class GameScreen extends GameCanvas
 			Board.reset();
 			GameGlobals.resetFlags();
 			SaveManager.loadOptions();
-			// Music starts off whatever Preferences.load read.
+			// Music starts off whatever SaveManager.loadOptions read.
 			GameGlobals.musicEnabled = false;
 			GameGlobals.dataSet = DataSet.load();
 			GameGlobals.renderer = new SceneRenderer(
