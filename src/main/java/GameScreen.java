@@ -41,9 +41,9 @@ public final class GameScreen extends GameCanvas
 			// If the property is missing, StringBuffer appends "null", giving "v null".
 			GameGlobals.versionText = new StringBuffer().append("v ")
 					.append(midlet.getAppProperty("MIDlet-Version")).toString();
-		} catch (Exception localException)
+		} catch (Exception e)
 		{
-			localException.printStackTrace();
+			e.printStackTrace();
 		}
 	}
 
