@@ -28,7 +28,7 @@ public class GOFMIDlet extends MIDlet implements Runnable
 			this.gameScreen = new GameScreen(this);
 			this.gameThread = new Thread(this);
 			this.state = RUNNING;
-		} catch (Exception localException)
+		} catch (Exception e)
 		{
 		}
 	}
@@ -51,7 +51,7 @@ public class GOFMIDlet extends MIDlet implements Runnable
 				this.gameThread.start();
 				this.started = true;
 			}
-		} catch (Exception localException)
+		} catch (Exception e)
 		{
 		}
 	}
@@ -70,7 +70,7 @@ public class GOFMIDlet extends MIDlet implements Runnable
 			if (this.gameScreen != null)
 				this.gameScreen.shutdown();
 			notifyDestroyed();
-		} catch (Exception localException)
+		} catch (Exception e)
 		{
 		}
 	}
@@ -114,7 +114,7 @@ public class GOFMIDlet extends MIDlet implements Runnable
 				// A pass that took longer than a frame still sleeps 2 ms.
 				Thread.sleep(Math.max(2L, 33L - (System.currentTimeMillis() - passStart)));
 			}
-		} catch (Exception localException)
+		} catch (Exception e)
 		{
 		}
 	}
@@ -130,7 +130,7 @@ public class GOFMIDlet extends MIDlet implements Runnable
 		{
 			this.state = RUNNING;
 			this.gameScreen.resumeGame();
-		} catch (Exception localException)
+		} catch (Exception e)
 		{
 		}
 	}
@@ -146,7 +146,7 @@ public class GOFMIDlet extends MIDlet implements Runnable
 			this.state = PAUSE;
 			this.gameScreen.pauseGame();
 			this.gameScreen.renderOverlay();
-		} catch (Exception localException)
+		} catch (Exception e)
 		{
 		}
 	}
