@@ -164,7 +164,7 @@ public final class GameScreen2 extends Scene {
                     }
                 } else if (this.screenState == 0) {
                     // On tab 1, a non-empty selection opens the sell panel. An empty one applies
-                    // the total at once and rebuilds tab 1 from the updated stage data.
+                    // the total at once and rebuilds tab 1 from the updated ship.
                     if (this.menu.tabIndex == 1) {
                         if (this.menu.isCurrentLocked()) {
                             if (!((Target) this.menu.getSelected()).empty) {
@@ -300,8 +300,8 @@ public final class GameScreen2 extends Scene {
                 this.screenState = 2;
                 if (this.menu.tabIndex == 0) {
                     if (selectedItem.hasStructure()) {
-                        // Moves the structure from the stage data into the player's parts, credits
-                        // its capacity, and rebuilds tabs 0 and 2.
+                        // Moves the structure from the ship into the station's parts, credits its
+                        // capacity, and rebuilds tabs 0 and 2.
                         GameState.getShip().removeSlot(selectedItem.structure.type);
                         GameState.addCredits(selectedItem.getCapacity());
                         this.menu.setShipTab(0, GameState.getShip());
@@ -325,15 +325,15 @@ public final class GameScreen2 extends Scene {
                                 this.infoBox.setText(Localization.getString(453));
                             }
                         } else {
-                            int n2 = 0;
+                            int price = 0;
                             // An item at its max price goes in at half price, truncated (for
                             // example 301 becomes 150); otherwise its own price is kept.
                             if (selectedItem.structure.price == selectedItem.structure.maxLevel) {
-                                n2 = (int) (selectedItem.structure.price / 2.0f);
+                                price = (int) (selectedItem.structure.price / 2.0f);
                             } else {
-                                n2 = selectedItem.structure.price;
+                                price = selectedItem.structure.price;
                             }
-                            GameState.getShip().addItem(selectedItem.structure.withQuantityAndPrice(1, n2));
+                            GameState.getShip().addItem(selectedItem.structure.withQuantityAndPrice(1, price));
                             GameState.addCredits(-selectedItem.getCapacity());
                             GameState.getStation().removePart(selectedItem.structure);
                             this.menu.setEquipmentTab(2, GameState.getStation().parts, GameState.getStation().equipment);
@@ -354,38 +354,37 @@ public final class GameScreen2 extends Scene {
                     }
                 }
             } else if (this.screenState == 4) {
-                // Purchase: the old stage data is kept in example and replaced by a discounted
-                // copy of the catalog item.
+                // Purchase: the old ship is kept in oldShip and replaced by a discounted copy of
+                // the catalog ship.
                 if (this.shopPanel.freePoints <= GameState.getCredits()) {
                     GameState.addCredits(-this.shopPanel.freePoints);
-                    Equipment example = GameState.getShip();
+                    Equipment oldShip = GameState.getShip();
                     GameState.setShip(Catalog.getShips()[selectedItem.unit.id].copy());
                     GameState.getShip().applyDiscount();
-                    int n = -1;
-                    // Only the first bundle slot of the old data is carried into the new stage
-                    // data; all non-bundle slots go to the player's parts.
-                    for (int j = 0; j < example.slots.length; j++) {
-                        if (example.slots[j] != null && example.slots[j].isBundle()) {
-                            n = j;
+                    int bundleSlot = -1;
+                    // Only the first bundle slot of the old ship is carried into the new ship;
+                    // all non-bundle slots go to the station's parts.
+                    for (int j = 0; j < oldShip.slots.length; j++) {
+                        if (oldShip.slots[j] != null && oldShip.slots[j].isBundle()) {
+                            bundleSlot = j;
                             break;
                         }
                     }
-                    for (int j = 0; j < example.slots.length; j++) {
-                        if (example.slots[j] != null && !example.slots[j].isBundle()) {
-                            GameState.getStation().addPart(example.slots[j]);
+                    for (int j = 0; j < oldShip.slots.length; j++) {
+                        if (oldShip.slots[j] != null && !oldShip.slots[j].isBundle()) {
+                            GameState.getStation().addPart(oldShip.slots[j]);
                         }
                     }
-                    if (n > -1) {
-                    	final PartStats[] array2 = new PartStats[1];
-                        array2[0] = example.slots[n];
-                        GameState.getShip().addAll(array2);
+                    if (bundleSlot > -1) {
+                    	final PartStats[] bundle = new PartStats[1];
+                        bundle[0] = oldShip.slots[bundleSlot];
+                        GameState.getShip().addAll(bundle);
                     }
                     GameState.getShip().halve();
-                    // The player's equipment entry for this unit is replaced by a copy of the old
-                    // stage data.
+                    // The station's entry for this ship is replaced by a copy of the old ship.
                     for (int j = 0; j < GameState.getStation().equipment.length; j++) {
                         if (GameState.getStation().equipment[j].sameId(this.selectedItem.unit)) {
-                            GameState.getStation().equipment[j] = example.createCopy();
+                            GameState.getStation().equipment[j] = oldShip.createCopy();
                             break;
                         }
                     }
@@ -398,7 +397,7 @@ public final class GameScreen2 extends Scene {
                     this.rightPanel.start();
                     this.screenState = 5;
                 } else {
-                    // Not enough score: nothing is charged, and an info message is shown instead.
+                    // Not enough credits: nothing is charged, and an info message is shown instead.
                     this.infoBox.setText(Localization.getString(121));
                     this.screenState = 2;
                 }
