@@ -159,7 +159,7 @@ public final class GameScreen2 extends Scene {
                 this.idleTime = -200L;
                 if (this.screenState == 5) {
                     this.screenState = 0;
-                    if (this.showLevelMessage()) {
+                    if (this.showTabHint()) {
                         return;
                     }
                 } else if (this.screenState == 0) {
@@ -196,7 +196,7 @@ public final class GameScreen2 extends Scene {
                 }
                 // After any transition, shows the first-visit hint if the screen is now in state
                 // 0.
-                this.showLevelMessage();
+                this.showTabHint();
             }
         }
         // While a popup is up, every other input bit is ignored.
@@ -217,7 +217,7 @@ public final class GameScreen2 extends Scene {
                 this.sellPanel.selectPrev();
             }
             this.idleTime = 0L;
-            if (this.showLevelMessage()) {
+            if (this.showTabHint()) {
                 return;
             }
         }
@@ -233,7 +233,7 @@ public final class GameScreen2 extends Scene {
                 this.sellPanel.selectNext();
             }
             this.idleTime = 0L;
-            if (this.showLevelMessage()) {
+            if (this.showTabHint()) {
                 return;
             }
         }
@@ -479,7 +479,7 @@ public final class GameScreen2 extends Scene {
      * Shows each tab's hint once, only in state 0, via static flags. It returns true when a popup
      * was raised so the caller stops handling input this frame.
      */
-    private boolean showLevelMessage() {
+    private boolean showTabHint() {
         if (this.screenState != 0) {
             return false;
         }
