@@ -254,8 +254,8 @@ public final class GameScreen2 extends Scene {
             }
             this.idleTime = 0L;
         }
-        // Back: 5 issues command 1, 0→5, 1→0, 4→7, 6→5, 7→1. States 2 and 3 are not left through
-        // this bit.
+        // Back: 5 goes to the station screen (screens[1]), 0→5, 1→0, 4→7, 6→5, 7→1. States 2 and
+        // 3 are not left through this bit.
         if ((bitmask & 0x4000) != 0 && this.idleTime > 200L) {
             this.idleTime = 0L;
             if (this.screenState == 5) {
@@ -408,7 +408,7 @@ public final class GameScreen2 extends Scene {
                 this.screenState = 0;
             }
         }
-        // Both bits issue command 1, the same as back on the main menu, with no debounce.
+        // Both bits go to the station screen, the same as back on the main menu, with no debounce.
         if ((bitmask & 0x80000) != 0) {
             GameGlobals.screenManager.show(GameGlobals.screens[1]);
         }
