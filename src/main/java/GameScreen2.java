@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.game.GameCanvas;
+
 /**
  * Shop/outfitting screen driven by screenState. Each input bit is acted on only after idleTime
  * exceeds 200 ms, which debounces held keys.
@@ -147,7 +149,7 @@ public final class GameScreen2 extends Scene {
         // Refreshed after drawing each frame; the handlers below act on this selection.
         selectedItem = (Target) this.menu.getSelected();
 
-        if ((bitmask & 0x100) != 0) {
+        if ((bitmask & GameCanvas.FIRE_PRESSED) != 0) {
             // A pending popup swallows the first press of this bit, and nothing else is processed
             // this frame.
             if (this.popupShown && this.idleTime > 200L) {
@@ -203,7 +205,7 @@ public final class GameScreen2 extends Scene {
         if (this.popupShown) {
             return;
         }
-        if ((bitmask & 0x4) != 0 && (GameState.getStation().unlocked || this.balance >= 1000000) && this.idleTime > 200L) {
+        if ((bitmask & GameCanvas.LEFT_PRESSED) != 0 && (GameState.getStation().unlocked || this.balance >= 1000000) && this.idleTime > 200L) {
             if (this.screenState == 5 || this.screenState == 0) {
             	// Left/right move the button highlight and the menu tab together, so buttonIndex
             	// stays in 0..2 and matches menu.tabIndex.
@@ -221,7 +223,7 @@ public final class GameScreen2 extends Scene {
                 return;
             }
         }
-        if ((bitmask & 0x20) != 0 && (GameState.getStation().unlocked || this.balance >= 1000000) && this.idleTime > 200L) {
+        if ((bitmask & GameCanvas.RIGHT_PRESSED) != 0 && (GameState.getStation().unlocked || this.balance >= 1000000) && this.idleTime > 200L) {
             if (this.screenState == 5 || this.screenState == 0) {
             	this.buttonHighlights[this.buttonIndex] = 0;
                 if (this.buttonIndex < 2) {
@@ -238,7 +240,7 @@ public final class GameScreen2 extends Scene {
             }
         }
         // Up/down need no unlock, only the debounce.
-        if ((bitmask & 0x2) != 0 && this.idleTime > 200L) {
+        if ((bitmask & GameCanvas.UP_PRESSED) != 0 && this.idleTime > 200L) {
             if (this.screenState == 0) {
                 this.menu.moveUp();
             } else if (this.screenState == 1) {
@@ -246,7 +248,7 @@ public final class GameScreen2 extends Scene {
             }
             this.idleTime = 0L;
         }
-        if ((bitmask & 0x40) != 0 && this.idleTime > 200L) {
+        if ((bitmask & GameCanvas.DOWN_PRESSED) != 0 && this.idleTime > 200L) {
             if (this.screenState == 0) {
                 this.menu.moveDown();
             } else if (this.screenState == 1) {
