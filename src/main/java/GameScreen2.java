@@ -23,7 +23,7 @@ public final class GameScreen2 extends Scene {
     
     private MenuController sellPanel;
     private ShipInfoPanel shopPanel;
-    private RatingPanel scorePanel;
+    private RatingPanel ratingPanel;
     private MessageBox2 popupBox;
     private boolean popupShown;
 
@@ -54,7 +54,7 @@ public final class GameScreen2 extends Scene {
         this.infoBox = null;
         this.sellPanel = null;
         this.shopPanel = null;
-        this.scorePanel = null;
+        this.ratingPanel = null;
         this.popupBox = null;
         this.buttonLabels = null;
         this.leftPanel.release();
@@ -76,7 +76,7 @@ public final class GameScreen2 extends Scene {
         this.sellPanel = new MenuController();
         this.infoBox = new MessageBox2(20, GameGlobals.screenHeight / 3, GameGlobals.screenWidth - 40);
         this.shopPanel = new ShipInfoPanel(GameGlobals.screenHeight - HudPanels.getBarHeight());
-        this.scorePanel = new RatingPanel();
+        this.ratingPanel = new RatingPanel();
         this.screenState = 5;
         this.leftPanel = new CameraScene(23);
         this.leftPanel.start();
@@ -140,7 +140,7 @@ public final class GameScreen2 extends Scene {
         if (this.screenState == 7 || this.screenState == 4) {
             this.rightPanel.stop();
         } else if (this.screenState == 6) {
-            this.leftPanel.startWithListener(0, this.scorePanel.panel);
+            this.leftPanel.startWithListener(0, this.ratingPanel.panel);
         } else {
             this.leftPanel.stop();
         }
@@ -463,8 +463,8 @@ public final class GameScreen2 extends Scene {
             sellPanel.draw();
         } else if (this.screenState == 4) {
             shopPanel.paint();
-        } else if (screenState == 6) { // score/ratings
-            scorePanel.paint();
+        } else if (screenState == 6) { // ratings
+            ratingPanel.paint();
         } else if (screenState == 7) { // pick ship
             // Re-read here because drawing runs before this frame's refresh of selectedItem.
             selectedItem = (Target) this.menu.getSelected();
