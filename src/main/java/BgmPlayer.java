@@ -38,8 +38,8 @@ public final class BgmPlayer {
 
     public final void release() {
         if (player != null) {
-            // Player state 0 is CLOSED in MMAPI. Deallocating a closed player is skipped.
-            if (player.getState() != 0)
+            // Deallocating a closed player is skipped.
+            if (player.getState() != Player.CLOSED)
                 player.deallocate();
             player.close();
             player = null;
@@ -50,8 +50,8 @@ public final class BgmPlayer {
     private static boolean isPlayerReady() {
         if (!GameGlobals.musicEnabled)
             return false;
-        // State 400 is STARTED. A stopped or paused player counts as not ready.
-        if (player == null || player.getState() != 400)
+        // A stopped or paused player counts as not ready.
+        if (player == null || player.getState() != Player.STARTED)
             return false;
         return true;
     }
@@ -139,9 +139,9 @@ public final class BgmPlayer {
         if (player == null)
             return;
         try {
-            // A player stopped by pause is closed as well as a started one; only a closed one
-            // (state 0) is left.
-            if (player.getState() != 0) {
+            // A player stopped by pause is closed as well as a started one; only a closed one is
+            // left.
+            if (player.getState() != Player.CLOSED) {
                 // Zeroed so a fade in progress ends at once.
                 fadeVolume = 0;
                 player.stop();
