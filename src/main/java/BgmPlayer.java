@@ -62,8 +62,7 @@ public final class BgmPlayer {
         // Volume drops 2 per tick, so a fade from 100 takes 50 ticks. Before the first track,
         // fadeVolume is 0, so the switch happens on the first tick.
         if (fading) {
-            int step = 2;
-            fadeVolume -= step;
+            fadeVolume -= 2;
             if (fadeVolume <= 0) {
                 fading = false;
                 try {
