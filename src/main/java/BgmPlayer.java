@@ -1,6 +1,5 @@
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -81,7 +80,7 @@ public final class BgmPlayer {
                     // −1 loops indefinitely.
                     player.setLoopCount(-1);
                     player.start();
-                    volumeControl = (VolumeControl)((Controllable)player).getControl("VolumeControl");
+                    volumeControl = (VolumeControl)player.getControl("VolumeControl");
                     // The new track starts at the device level, and later fades count down from
                     // it.
                     volumeLevel = volumeControl.getLevel();
