@@ -34,7 +34,6 @@ public final class SoundPlayer implements PlayerListener
 
 		try
 		{
-			Object localObject1 = null;
 			// 创建 Player 用于播放
 			this.player = Manager
 					.createPlayer(this.getClass().getResourceAsStream(songPaths[track]),
@@ -47,17 +46,17 @@ public final class SoundPlayer implements PlayerListener
 			this.player.start();
 			// Volume is set after start on a 0–100 scale. An exception here also reaches the outer
 			// catch and discards the player.
-			VolumeControl localVolumeControl;
-			(localVolumeControl = (VolumeControl) this.player.getControl("VolumeControl"))
+			VolumeControl volumeControl;
+			(volumeControl = (VolumeControl) this.player.getControl("VolumeControl"))
 					.setLevel(40);
 			try
 			{
-				localVolumeControl.setMute(false);
-			} catch (Exception localException3)
+				volumeControl.setMute(false);
+			} catch (Exception e)
 			{
 			}
 			GameGlobals.soundFailed = false;
-		} catch (Exception localException1)
+		} catch (Exception e)
 		{
 			GameGlobals.soundFailed = true;
 			if (this.player != null)
@@ -73,16 +72,16 @@ public final class SoundPlayer implements PlayerListener
 	{
 		try
 		{
-			VolumeControl localVolumeControl;
+			VolumeControl volumeControl;
 			try
 			{
-				(localVolumeControl = (VolumeControl) this.player
+				(volumeControl = (VolumeControl) this.player
 						.getControl("VolumeControl")).setMute(true);
-			} catch (Exception localException1)
+			} catch (Exception e)
 			{
 			}
 			this.player.stop();
-		} catch (Exception localException2)
+		} catch (Exception e)
 		{
 		}
 	}
@@ -95,12 +94,12 @@ public final class SoundPlayer implements PlayerListener
 			{
 				try
 				{
-					VolumeControl localVolumeControl;
-					(localVolumeControl = (VolumeControl) this.player
+					VolumeControl volumeControl;
+					(volumeControl = (VolumeControl) this.player
 							.getControl("VolumeControl")).setMute(false);
 					AlertType.ERROR.playSound(GameGlobals.display);
-					localVolumeControl.setLevel(40);
-				} catch (Exception localException2)
+					volumeControl.setLevel(40);
+				} catch (Exception e)
 				{
 				}
 				// start is outside the inner try, so its failure marks soundFailed and drops the
@@ -108,7 +107,7 @@ public final class SoundPlayer implements PlayerListener
 				this.player.start();
 			}
 			GameGlobals.soundFailed = false;
-		} catch (Exception localException3)
+		} catch (Exception e)
 		{
 			GameGlobals.soundFailed = true;
 			if (this.player != null)
@@ -138,7 +137,7 @@ public final class SoundPlayer implements PlayerListener
 				this.fallbackPlayer.deallocate();
 				this.fallbackPlayer.close();
 			}
-		} catch (Exception localException)
+		} catch (Exception e)
 		{
 		}
 	}
@@ -170,7 +169,7 @@ public final class SoundPlayer implements PlayerListener
 				Manager.playTone(69, 1, 100);
 				// Blocks the listener callback for 100 ms.
 				Thread.sleep(100L);
-			} catch (Exception localException)
+			} catch (Exception e)
 			{
 			}
 		}
