@@ -123,15 +123,15 @@ public final class SoundPlayer implements PlayerListener
 	{
 		try
 		{
-			// A player that is not closed yet (state 0), started or stopped by stopMusic, is
-			// closed; an exception at either check ends the method.
-			if (this.player.getState() != 0)
+			// A player that is not closed yet, started or stopped by stopMusic, is closed; an
+			// exception at either check ends the method.
+			if (this.player.getState() != Player.CLOSED)
 			{
 				this.player.stop();
 				this.player.deallocate();
 				this.player.close();
 			}
-			if (this.fallbackPlayer.getState() == 400)
+			if (this.fallbackPlayer.getState() == Player.STARTED)
 			{
 				this.fallbackPlayer.stop();
 				this.fallbackPlayer.deallocate();
@@ -150,7 +150,7 @@ public final class SoundPlayer implements PlayerListener
 	{
 		// 收到设备不可用事件且 Player 未关闭时，标记设备不可用
 		if ((event.compareTo("deviceUnavailable") == 0) && (player != null)
-				&& (player.getState() != 0))
+				&& (player.getState() != Player.CLOSED))
 			this.deviceUnavailable = true;
 		// When the device comes back after being lost, soundFailed makes the game loop replay
 		// currentTrack.
