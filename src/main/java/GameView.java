@@ -42,7 +42,7 @@ extends GameCanvas
 
 		this.midlet = midlet;
 
-		// Called again after the fonts are set up, at line 715.
+		// Called again once the font is set up, below.
 		setFullScreenMode(true);
 
 		paused = false;
@@ -117,7 +117,7 @@ extends GameCanvas
 				[Game.random.nextInt(Assets.entries.length)].getMission());
 		GameState.setCampaignStep(0);
 
-		// Replaces the mission picked at line 751.
+		// Replaces the mission picked above.
 		GameState.setMission(Action.DEFAULT);
 
 		GameState.repriceCargo();
@@ -145,8 +145,8 @@ extends GameCanvas
 	}
 
 	/**
-	 * The pause step (GameScreen.pauseGame in the built canvas): pauses the gameplay scene
-	 * if it is the current one, then the overlay. The per-frame work is {@link #render()}.
+	 * The pause step: pauses the gameplay scene if it is the current one, then the overlay. The
+	 * per-frame work is {@link #render()}.
 	 */
 	public final void update()
 	{
