@@ -377,12 +377,12 @@ extends GameCanvas
 
 		// Resumes on release of fire, not on press. The key that resumes is then not pressed when
 		// the game continues.
-		if ((keyStates & 0x100) != 0)
+		if ((keyStates & FIRE_PRESSED) != 0)
 		{
 			resumePending = true;
 		}
 
-		if (resumePending && (keyStates & 0x100) == 0)
+		if (resumePending && (keyStates & FIRE_PRESSED) == 0)
 		{
 			resumePending = false;
 			midlet.resume();
