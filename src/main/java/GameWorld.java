@@ -58,12 +58,11 @@ public final class GameWorld
 
 	public final void setView(ShipNode view)
 	{
-		ShipNode localView = view;
 		this.view = view;
 		if (view != null)
 		{
-			((MeshNode) localView).resetColor();
-			localView.transform.setTranslation(0, 0, 0);
+			((MeshNode) view).resetColor();
+			view.transform.setTranslation(0, 0, 0);
 		}
 	}
 
@@ -208,7 +207,7 @@ public final class GameWorld
 		this.view.transform.multiply(this.transform);
 		// Forward distance is delta times the multiplier: 2 normally, 5 while transitioning.
 		this.view.advance((int) deltaTime * this.speedMultiplier);
-		((ShipNode) this.view).roll = (-this.tilt);
+		this.view.roll = (-this.tilt);
 		// Without vertical input, tilt decays by delta/5 per frame. Positive tilt can overshoot
 		// slightly below zero; a negative tilt smaller than one step is left as it is.
 		if ((this.tilt > 0) && (this.inputY == 0))
@@ -252,7 +251,7 @@ public final class GameWorld
 				// Only the first hit in each list counts per frame. Type 18 costs 1 and pushes
 				// back one step; anything else costs 5, pushes back two steps and turns the ship
 				// by 2048.
-				if (((Obstacle) obstacles[i]).type == 18)
+				if (obstacles[i].type == 18)
 				{
 					this.level.damage(1);
 					this.view.advance((int) deltaTime * -this.speedMultiplier);
