@@ -9,7 +9,7 @@ public final class GameWorld
 	private Vector3 viewPoint;
 	private Vector3 tmpPoint;
 	private EffectManager effects;
-	private boolean speedUp;
+	private boolean shieldFlash;
 	public AudioEffect audio;
 	private Trail trail;
 	public CollisionMap collider;
@@ -20,8 +20,8 @@ public final class GameWorld
 	private int tilt;
 	public int currentSlot;
 	private long elapsedTime;
-	private boolean speedChanged;
-	private int lastSpeedFactor;
+	private boolean hitFlash;
+	private int lastHitPoints;
 	public boolean paused;
 	private long lastDelta;
 	private int transitionTimer;
@@ -47,10 +47,10 @@ public final class GameWorld
 		this.tilt = 1;
 		this.effects = new EffectManager();
 		this.trail = new Trail(-256);
-		this.speedChanged = false;
+		this.hitFlash = false;
 		this.currentSlot = -1;
 		// Holds the last seen hit points; a drop below it makes the ship flash for one frame.
-		this.lastSpeedFactor = this.level.getHitPoints();
+		this.lastHitPoints = this.level.getHitPoints();
 		this.speedMultiplier = 2;
 		this.transitioning = false;
 		this.lateralStep = slowdownSteps[GameState.getStation().difficulty];
@@ -293,17 +293,17 @@ public final class GameWorld
 		}
 		// The flash lasts one frame: it is set on a hit-point drop, coloured in draw, and cleared
 		// on the next update.
-		if (this.speedChanged)
+		if (this.hitFlash)
 			((MeshNode) this.view).resetColor();
-		this.speedChanged = false;
-		if (this.lastSpeedFactor > this.level.getHitPoints())
+		this.hitFlash = false;
+		if (this.lastHitPoints > this.level.getHitPoints())
 		{
 			GameGlobals.vibrate(110);
-			this.speedChanged = true;
-			this.lastSpeedFactor = this.level.getHitPoints();
+			this.hitFlash = true;
+			this.lastHitPoints = this.level.getHitPoints();
 			// Shield above 10 picks the blue flash (0xFF0000FF); otherwise the flash is red
 			// (0xFFFF0000).
-			this.speedUp = (this.level.shield > 10);
+			this.shieldFlash = (this.level.shield > 10);
 		}
 		// Once nothing remains, audio is triggered every frame and level animation is switched
 		// off.
@@ -382,8 +382,8 @@ public final class GameWorld
 			return;
 		}
 		GameGlobals.renderer.render(this.view);
-		if (this.speedChanged)
-			((MeshNode) this.view).setColor(this.speedUp ? -16776961 : -65536);
+		if (this.hitFlash)
+			((MeshNode) this.view).setColor(this.shieldFlash ? -16776961 : -65536);
 		if ((!this.paused) && (drawHud))
 			Hud.draw();
 		if (this.transitioning)
