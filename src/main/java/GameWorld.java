@@ -81,7 +81,7 @@ public final class GameWorld
 		}
 	}
 
-	public final boolean isRunning()
+	public final boolean isBoostReady()
 	{
 		return this.transitionTimer >= 0;
 	}
@@ -185,7 +185,7 @@ public final class GameWorld
 		this.worldPos = this.view.getPosition(this.worldPos);
 		if (this.transitioning)
 		{
-			// The boost ends after 5000 ms; the timer then jumps to -20000, so isRunning() is
+			// The boost ends after 5000 ms; the timer then jumps to -20000, so isBoostReady() is
 			// false until it counts back to 0.
 			if (this.transitionTimer > 5000)
 			{
