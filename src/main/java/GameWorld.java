@@ -19,7 +19,7 @@ public final class GameWorld
 	private int inputY;
 	private int tilt;
 	public int currentSlot;
-	private long elapsedTime;
+	private long spawnTimer;
 	private boolean hitFlash;
 	private int lastHitPoints;
 	public boolean paused;
@@ -115,7 +115,7 @@ public final class GameWorld
 	/**
 	 * True when the view's local position hits the collider; false when there is no collider.
 	 */
-	public final boolean refreshFrame()
+	public final boolean hitsCollider()
 	{
 		if (this.collider != null)
 		{
@@ -224,10 +224,10 @@ public final class GameWorld
 		this.inputX = 0;
 		if (GameState.getStation().spawnCount > 0)
 		{
-			this.elapsedTime += deltaTime;
-			if (this.elapsedTime > GameState.getStation().spawnInterval)
+			this.spawnTimer += deltaTime;
+			if (this.spawnTimer > GameState.getStation().spawnInterval)
 			{
-				this.elapsedTime = 0L;
+				this.spawnTimer = 0L;
 				this.level.spawn();
 			}
 		}
@@ -240,7 +240,7 @@ public final class GameWorld
 		if (this.camera != null)
 			this.camera.follow(this.view.getX(), this.view.getY(), this.view.getZ());
 		Obstacle[] obstacles;
-		// update requires collider to be set; unlike refreshFrame, it has no null check.
+		// update requires collider to be set; unlike hitsCollider, it has no null check.
 		if ((obstacles = this.collider.obstacles) != null)
 		{
 			for (int i = 0; i < obstacles.length; i++)
@@ -288,7 +288,7 @@ public final class GameWorld
 			if (this.worldPos.length() > 500000)
 				this.view.setPosition(0, 0, 0);
 			this.refreshTimer = 0;
-			if (refreshFrame())
+			if (hitsCollider())
 				this.level.damage(50);
 		}
 		// The flash lasts one frame: it is set on a hit-point drop, coloured in draw, and cleared
