@@ -31,7 +31,7 @@ public final class Encounters {
       PartStats[] cards = Catalog.getParts();
       PartStats[] shop = new PartStats[lootTable[row].length];
       for ( int i = 0; i < lootTable[row].length; i++ ) {
-         shop[i] = cards[lootTable[row][i]].withQuantityAndPrice( 1, cards[lootTable[row][i]].maxLevel );
+         shop[i] = cards[lootTable[row][i]].withQuantityAndPrice( 1, cards[lootTable[row][i]].maxPrice );
       }
       return shop;
    }
@@ -65,7 +65,7 @@ public final class Encounters {
                }
             }
          }
-         items[slot] = cards[id].withQuantityAndPrice( 1, cards[id].maxLevel );
+         items[slot] = cards[id].withQuantityAndPrice( 1, cards[id].maxPrice );
       }
       return items;
    }
@@ -106,7 +106,7 @@ public final class Encounters {
       PartStats[] cards = Catalog.getParts();
       int id = 15 + GameGlobals.random.nextInt( 7 );
       int scale = 1 + GameGlobals.random.nextInt( 3 );
-      return cards[id].withQuantityAndPrice( scale, cards[id].maxLevel );
+      return cards[id].withQuantityAndPrice( scale, cards[id].maxPrice );
    }
 
    public static final PartStats[] rollStock() {

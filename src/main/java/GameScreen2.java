@@ -283,10 +283,10 @@ public final class GameScreen2 extends Scene {
                 // otherwise a min - max range in Cr.
                 if (this.menu.tabIndex == 1 && this.menu.getSelected() != null && ((Target) this.menu.getSelected()).hasStructure()) {
                     if (selectedItem != null) {
-                        if (selectedItem.structure.maxLevel == selectedItem.structure.minLevel) {
-                            this.infoBox.setTextWithDetail(Localization.getString(Localization.itemTextIds[selectedItem.getOwner()][1]), new StringBuffer().append(selectedItem.structure.minLevel).append(" Cr").toString());
+                        if (selectedItem.structure.maxPrice == selectedItem.structure.minPrice) {
+                            this.infoBox.setTextWithDetail(Localization.getString(Localization.itemTextIds[selectedItem.getOwner()][1]), new StringBuffer().append(selectedItem.structure.minPrice).append(" Cr").toString());
                         } else {
-                            this.infoBox.setTextWithDetail(Localization.getString(Localization.itemTextIds[selectedItem.getOwner()][1]), new StringBuffer().append(selectedItem.structure.minLevel).append(" - ").append(selectedItem.structure.maxLevel).append(" Cr").toString());
+                            this.infoBox.setTextWithDetail(Localization.getString(Localization.itemTextIds[selectedItem.getOwner()][1]), new StringBuffer().append(selectedItem.structure.minPrice).append(" - ").append(selectedItem.structure.maxPrice).append(" Cr").toString());
                         }
                         this.screenState = 2;
                     }
@@ -330,7 +330,7 @@ public final class GameScreen2 extends Scene {
                             int price = 0;
                             // An item at its max price goes in at half price, truncated (for
                             // example 301 becomes 150); otherwise its own price is kept.
-                            if (selectedItem.structure.price == selectedItem.structure.maxLevel) {
+                            if (selectedItem.structure.price == selectedItem.structure.maxPrice) {
                                 price = (int) (selectedItem.structure.price / 2.0f);
                             } else {
                                 price = selectedItem.structure.price;

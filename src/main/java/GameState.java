@@ -287,8 +287,8 @@ public final class GameState {
         
         int value;
         for (int i = 0; i < items.length; i++) {
-            int minValue = items[i].minLevel;
-            int maxValue = items[i].maxLevel;
+            int minValue = items[i].minPrice;
+            int maxValue = items[i].maxPrice;
 
             // interpolate between min and max according to the balance setting
             if (items[i].weight == 2) {
@@ -329,7 +329,7 @@ public final class GameState {
         PartStats[] parts = new PartStats[1];
         // withQuantityAndPrice works on a copy, so the catalog item keeps its price when this copy
         // is halved.
-        parts[0] = Catalog.getParts()[0].withQuantityAndPrice(1, Catalog.getParts()[0].maxLevel);
+        parts[0] = Catalog.getParts()[0].withQuantityAndPrice(1, Catalog.getParts()[0].maxPrice);
         parts[0].halvePrice();
         getShip().addAll(parts);
         

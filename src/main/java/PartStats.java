@@ -7,8 +7,8 @@ public final class PartStats {
     public int level;
     public int price;
     public int rarity;
-    public int minLevel;
-    public int maxLevel;
+    public int minPrice;
+    public int maxPrice;
     public int durability;
     public int size;
     public int rentalDays;
@@ -17,14 +17,14 @@ public final class PartStats {
     public int weight;
 
     public PartStats(int id, int type, int level, int rarity, int weight,
-            int minLevel, int maxLevel, int durability, int size, int rentalDays, int bundleSize) {
+            int minPrice, int maxPrice, int durability, int size, int rentalDays, int bundleSize) {
         this.id = id;
         this.type = type;
         this.level = level;
         this.rarity = rarity;
         this.weight = weight;
-        this.minLevel = minLevel;
-        this.maxLevel = maxLevel;
+        this.minPrice = minPrice;
+        this.maxPrice = maxPrice;
         this.durability = durability;
         this.size = size;
         this.rentalDays = rentalDays;
@@ -81,7 +81,7 @@ public final class PartStats {
     // Copies the static attributes only; price and quantity start at zero
     private PartStats copy() {
         return new PartStats(id, type, level, rarity, weight,
-                minLevel, maxLevel, durability, size, rentalDays, bundleSize);
+                minPrice, maxPrice, durability, size, rentalDays, bundleSize);
     }
 
     /**
@@ -102,8 +102,8 @@ public final class PartStats {
                 .append(level).append(" ")
                 .append(rarity).append(" ")
                 .append(weight).append(" ")
-                .append(minLevel).append(" ")
-                .append(maxLevel).append(" ")
+                .append(minPrice).append(" ")
+                .append(maxPrice).append(" ")
                 .append(durability).append(" ")
                 .append(size).append(" ")
                 .append(rentalDays).append(" ")

@@ -141,7 +141,7 @@ public final class SaveManager {
                     } else {
                         // Slot parts load with quantity 1 at half the base price; only their id is
                         // stored.
-                        slots[i] = Catalog.getParts()[id].withQuantityAndPrice(1, Catalog.getParts()[id].maxLevel);
+                        slots[i] = Catalog.getParts()[id].withQuantityAndPrice(1, Catalog.getParts()[id].maxPrice);
                         slots[i].halvePrice();
                     }
                 }
@@ -154,7 +154,7 @@ public final class SaveManager {
                     int id = dis.readInt();
                     int qty = dis.readInt();
                     int price = dis.readInt();
-                    exts[i] = Catalog.getParts()[id].withQuantityAndPrice(qty, Catalog.getParts()[id].maxLevel);
+                    exts[i] = Catalog.getParts()[id].withQuantityAndPrice(qty, Catalog.getParts()[id].maxPrice);
                     // Extras keep their saved price, overriding the base price just set.
                     exts[i].price = price;
                 }
@@ -171,7 +171,7 @@ public final class SaveManager {
                     int qty = dis.readInt();
                     // Stock keeps its saved quantity but takes the catalog base price, since no
                     // price is stored for it.
-                    stock[i] = Catalog.getParts()[id].withQuantityAndPrice(qty, Catalog.getParts()[id].maxLevel);
+                    stock[i] = Catalog.getParts()[id].withQuantityAndPrice(qty, Catalog.getParts()[id].maxPrice);
                 }
                 save.station.parts = stock;
             }

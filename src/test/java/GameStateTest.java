@@ -29,7 +29,7 @@ public class GameStateTest {
         assertEquals(Catalog.getShips()[0].baseValue / 2, ship.baseValue);
         PartStats item = ship.slots[Catalog.getParts()[0].type];
         assertEquals(0, item.id);
-        assertEquals(Catalog.getParts()[0].maxLevel / 2, item.price);
+        assertEquals(Catalog.getParts()[0].maxPrice / 2, item.price);
         // The catalog's own item keeps its zero price.
         assertEquals(0, Catalog.getParts()[0].price);
     }

@@ -323,7 +323,7 @@ public class StationJobsTest {
         key(GameHarness.SOFT_RIGHT);
         assertEquals(400, GameState.getCredits());
         assertEquals(bought.id, ship.slots[bought.type].id);
-        assertEquals(bought.price == bought.maxLevel ? bought.price / 2 : bought.price, ship.slots[bought.type].price);
+        assertEquals(bought.price == bought.maxPrice ? bought.price / 2 : bought.price, ship.slots[bought.type].price);
         assertEquals(Localization.getString(Localization.itemTextIds[bought.id][0]) + " " + Localization.getString(124), text(get(hangar, "infoBox")));
     }
 

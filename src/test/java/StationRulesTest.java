@@ -85,7 +85,7 @@ public class StationRulesTest {
             for (int i = 0; i < items.length; i++) {
                 assertTrue(items[i].level <= tech);
                 assertTrue(race == 1 || items[i].id < 25);
-                assertEquals(Catalog.getParts()[items[i].id].maxLevel, items[i].price);
+                assertEquals(Catalog.getParts()[items[i].id].maxPrice, items[i].price);
                 for (int j = 0; j < i; j++) assertFalse(items[i].id == items[j].id);
             }
             Equipment[] ships = Encounters.rollGear(cell);
