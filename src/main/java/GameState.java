@@ -273,7 +273,7 @@ public final class GameState {
     }
     
     /**
-     * Example with min 10, max 30 and power 3: interpolation 0 gives 16, interpolation 2 gives 24,
+     * Example with min 10, max 30 and power 3: price mode 0 gives 16, price mode 2 gives 24,
      * and any other mode gives 20. Does nothing without cargo.
      */
     public final static void repriceCargo() {
@@ -291,9 +291,9 @@ public final class GameState {
             int maxValue = items[i].maxPrice;
 
             // interpolate between min and max according to the balance setting
-            if (items[i].weight == 2) {
+            if (items[i].priceMode == 2) {
                 value = minValue + (int)((10 - power) / 10f * (maxValue - minValue));
-            } else if (items[i].weight == 0) {
+            } else if (items[i].priceMode == 0) {
                 value = minValue + (int)(power / 10f * (maxValue - minValue));
             } else {
                 value = minValue + (maxValue - minValue) / 2;                

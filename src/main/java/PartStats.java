@@ -14,15 +14,15 @@ public final class PartStats {
     public int rentalDays;
     public int bundleSize;
     public int quantity;
-    public int weight;
+    public int priceMode;
 
-    public PartStats(int id, int type, int level, int rarity, int weight,
+    public PartStats(int id, int type, int level, int rarity, int priceMode,
             int minPrice, int maxPrice, int durability, int size, int rentalDays, int bundleSize) {
         this.id = id;
         this.type = type;
         this.level = level;
         this.rarity = rarity;
-        this.weight = weight;
+        this.priceMode = priceMode;
         this.minPrice = minPrice;
         this.maxPrice = maxPrice;
         this.durability = durability;
@@ -80,7 +80,7 @@ public final class PartStats {
 
     // Copies the static attributes only; price and quantity start at zero
     private PartStats copy() {
-        return new PartStats(id, type, level, rarity, weight,
+        return new PartStats(id, type, level, rarity, priceMode,
                 minPrice, maxPrice, durability, size, rentalDays, bundleSize);
     }
 
@@ -101,7 +101,7 @@ public final class PartStats {
                 .append(type).append(" ")
                 .append(level).append(" ")
                 .append(rarity).append(" ")
-                .append(weight).append(" ")
+                .append(priceMode).append(" ")
                 .append(minPrice).append(" ")
                 .append(maxPrice).append(" ")
                 .append(durability).append(" ")
