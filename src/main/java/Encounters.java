@@ -51,7 +51,7 @@ public final class Encounters {
          // through 1 time in 100.
          while ( !found ) {
             id = Catalog.partIds[GameGlobals.random.nextInt( Catalog.partIds.length )];
-            if ( cards[id].level <= GameState.getStation().tier ) {
+            if ( cards[id].techLevel <= GameState.getStation().tier ) {
                boolean duplicate = false;
                for ( int other = 0; other < items.length; ++other ) {
                   if ( cards[id].sameIdAs( items[other] ) ) {

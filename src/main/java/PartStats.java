@@ -4,7 +4,7 @@
 public final class PartStats {
     public int type;
     public int id;
-    public int level;
+    public int techLevel;
     public int price;
     public int rarity;
     public int minPrice;
@@ -16,11 +16,11 @@ public final class PartStats {
     public int quantity;
     public int priceMode;
 
-    public PartStats(int id, int type, int level, int rarity, int priceMode,
+    public PartStats(int id, int type, int techLevel, int rarity, int priceMode,
             int minPrice, int maxPrice, int durability, int size, int rentalDays, int bundleSize) {
         this.id = id;
         this.type = type;
-        this.level = level;
+        this.techLevel = techLevel;
         this.rarity = rarity;
         this.priceMode = priceMode;
         this.minPrice = minPrice;
@@ -80,7 +80,7 @@ public final class PartStats {
 
     // Copies the static attributes only; price and quantity start at zero
     private PartStats copy() {
-        return new PartStats(id, type, level, rarity, priceMode,
+        return new PartStats(id, type, techLevel, rarity, priceMode,
                 minPrice, maxPrice, durability, size, rentalDays, bundleSize);
     }
 
@@ -99,7 +99,7 @@ public final class PartStats {
         return new StringBuffer()
                 .append(id).append(" ")
                 .append(type).append(" ")
-                .append(level).append(" ")
+                .append(techLevel).append(" ")
                 .append(rarity).append(" ")
                 .append(priceMode).append(" ")
                 .append(minPrice).append(" ")

@@ -83,7 +83,7 @@ public class StationRulesTest {
             GameState.endCampaign();
             PartStats[] items = Encounters.rollItems(cell);
             for (int i = 0; i < items.length; i++) {
-                assertTrue(items[i].level <= tech);
+                assertTrue(items[i].techLevel <= tech);
                 assertTrue(race == 1 || items[i].id < 25);
                 assertEquals(Catalog.getParts()[items[i].id].maxPrice, items[i].price);
                 for (int j = 0; j < i; j++) assertFalse(items[i].id == items[j].id);
