@@ -47,7 +47,7 @@ public final class PartStats {
     }
 
     /**
-     * Bundles (type 5) and rentals (type 6) are the only untradeable types.
+     * Bundles (type 5) and cargo (type 6) are the only untradeable types.
      */
     public final boolean isTradeable() {
         return type != 6 && type != 5;
@@ -57,7 +57,7 @@ public final class PartStats {
         return type == 5;
     }
 
-    public final boolean isRental() {
+    public final boolean isCargo() {
         return type == 6;
     }
 
