@@ -215,13 +215,13 @@ public final class Equipment
 			if ( this.slots[i] != null )
 			{
 				// Index 5 adds no value but can still set level and rank. When several slots hold
-				// bundles, the highest index wins.
+				// special items, the highest index wins.
 				if ( i != 5 )
 				{
 					this.total += this.slots[i].totalValue ( );
 				}
 
-				if ( this.slots[i].isBundle ( ) )
+				if ( this.slots[i].isSpecial ( ) )
 				{
 					this.level = this.slots[i].durability;
 					this.rank = this.slots[i].size;

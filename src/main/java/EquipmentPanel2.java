@@ -167,16 +167,16 @@ public final class EquipmentPanel2 extends ScrollList
             }
         }
         for(int i = 0; i < ownedCount; i++) {
-            if(ownedEquipment[i].isBundle()) {
+            if(ownedEquipment[i].isSpecial()) {
                 itemCount2 = 1;
                 break;
             }
         }
         // one header row for each group that has entries
         int itemCount3 = ownedCount + ownerCount + (ownerCount > 0 ? 1 : 0) + itemCount + itemCount2;
-        // Two ships and three owned parts, two tradeable and one a bundle, give 3 + 2 + 1 + 1 + 1
+        // Two ships and three owned parts, two tradeable and one special, give 3 + 2 + 1 + 1 + 1
         // = 8 slots: header, two ships, header, two parts, header, one part. A part that is
-        // neither tradeable nor a bundle still takes a slot, which stays null at the end.
+        // neither tradeable nor special still takes a slot, which stays null at the end.
         Target[] items = null;
         if(itemCount3 > 0) {
             items = new Target[itemCount3];
@@ -207,7 +207,7 @@ public final class EquipmentPanel2 extends ScrollList
             items[index++] = new Target(Localization.getString(107));
         }
         for(int i = 0; i < ownedCount; i++) {
-            if(ownedEquipment[i].isBundle()) {
+            if(ownedEquipment[i].isSpecial()) {
                 items[index++] = new Target(ownedEquipment[i]);
                 if(itemImages[items[index - 1].getOwner()] == null) {
                     itemImages[items[index - 1].getOwner()] = ImageUtil.loadScaledToDisplay("/data/interface/equipment/item_" + items[index - 1].getOwner() + ".png", GameGlobals.screenWidth, GameGlobals.screenHeight);

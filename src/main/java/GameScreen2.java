@@ -363,24 +363,24 @@ public final class GameScreen2 extends Scene {
                     Equipment oldShip = GameState.getShip();
                     GameState.setShip(Catalog.getShips()[selectedItem.unit.id].copy());
                     GameState.getShip().applyDiscount();
-                    int bundleSlot = -1;
-                    // Only the first bundle slot of the old ship is carried into the new ship;
-                    // all non-bundle slots go to the station's parts.
+                    int specialSlot = -1;
+                    // Only the first special item of the old ship is carried into the new ship;
+                    // all non-special items go to the station's parts.
                     for (int j = 0; j < oldShip.slots.length; j++) {
-                        if (oldShip.slots[j] != null && oldShip.slots[j].isBundle()) {
-                            bundleSlot = j;
+                        if (oldShip.slots[j] != null && oldShip.slots[j].isSpecial()) {
+                            specialSlot = j;
                             break;
                         }
                     }
                     for (int j = 0; j < oldShip.slots.length; j++) {
-                        if (oldShip.slots[j] != null && !oldShip.slots[j].isBundle()) {
+                        if (oldShip.slots[j] != null && !oldShip.slots[j].isSpecial()) {
                             GameState.getStation().addPart(oldShip.slots[j]);
                         }
                     }
-                    if (bundleSlot > -1) {
-                    	final PartStats[] bundle = new PartStats[1];
-                        bundle[0] = oldShip.slots[bundleSlot];
-                        GameState.getShip().addAll(bundle);
+                    if (specialSlot > -1) {
+                    	final PartStats[] special = new PartStats[1];
+                        special[0] = oldShip.slots[specialSlot];
+                        GameState.getShip().addAll(special);
                     }
                     GameState.getShip().halve();
                     // The station's entry for this ship is replaced by a copy of the old ship.

@@ -47,13 +47,13 @@ public final class PartStats {
     }
 
     /**
-     * Bundles (type 5) and cargo (type 6) are the only untradeable types.
+     * Special items (type 5) and cargo (type 6) are the only untradeable types.
      */
     public final boolean isTradeable() {
         return type != 6 && type != 5;
     }
 
-    public final boolean isBundle() {
+    public final boolean isSpecial() {
         return type == 5;
     }
 
