@@ -12,7 +12,7 @@ public final class Equipment
 
 	private int total;
 
-	public int price;
+	public int cargoCapacity;
 
 	public int bonus;
 
@@ -32,14 +32,14 @@ public final class Equipment
 
 	public PartStats[] extras;
 
-	public Equipment ( final int id , final int type , final int slot , final int power , final int weight , final int price , final int baseValue , final int[] requirements )
+	public Equipment ( final int id , final int type , final int slot , final int power , final int weight , final int cargoCapacity , final int baseValue , final int[] requirements )
 	{
 		this.id = id;
 		this.type = type;
 		this.slot = slot;
 		this.power = power;
 		this.weight = weight;
-		this.price = price;
+		this.cargoCapacity = cargoCapacity;
 		this.bonus = 0;
 		this.baseValue = baseValue;
 		this.total = baseValue;
@@ -351,7 +351,7 @@ public final class Equipment
 	 */
 	public final Equipment createCopy ( )
 	{
-		return new Equipment ( this.id , this.type , this.slot , this.power , this.weight , this.price , this.baseValue , this.requirements );
+		return new Equipment ( this.id , this.type , this.slot , this.power , this.weight , this.cargoCapacity , this.baseValue , this.requirements );
 	}
 
 	/**

@@ -352,7 +352,7 @@ public final class EquipmentPanel2 extends ScrollList
             GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + 10, top + height + 2, Localization.getString(97) + ": ", 0);
             GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + 10 + GameGlobals.textRenderer.stringWidth(Localization.getString(97) + ": "), top + height + 2, "" + GameState.getShip().bonus, 1);
             GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + 10 + GameGlobals.textRenderer.stringWidth(Localization.getString(97) + ": ") + GameGlobals.textRenderer.stringWidth("" + GameState.getShip().bonus), top + height + 2, " / ", 0);
-            GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + 10 + GameGlobals.textRenderer.stringWidth(Localization.getString(97) + ": ") + GameGlobals.textRenderer.stringWidth("" + GameState.getShip().bonus) + GameGlobals.textRenderer.stringWidth(" / "), top + height + 2, "" + GameState.getShip().price, 1);
+            GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + 10 + GameGlobals.textRenderer.stringWidth(Localization.getString(97) + ": ") + GameGlobals.textRenderer.stringWidth("" + GameState.getShip().bonus) + GameGlobals.textRenderer.stringWidth(" / "), top + height + 2, "" + GameState.getShip().cargoCapacity, 1);
         } else {
             GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + 10, top + height + 2, Localization.getString(95) + ": ", 0);
             GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + 10 + GameGlobals.textRenderer.stringWidth(Localization.getString(95) + ": "), top + height + 2, "" + GameState.getShip().countOwned(), 1);
