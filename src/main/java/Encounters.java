@@ -114,7 +114,7 @@ public final class Encounters {
       int free;
       // Only exactly zero free space marks the stock exhausted; negative free space gives size 0
       // and null with exhausted left false.
-      if ( ( free = GameState.getShip().cargoCapacity - GameState.getShip().bonus ) == 0 ) {
+      if ( ( free = GameState.getShip().cargoCapacity - GameState.getShip().cargoLoad ) == 0 ) {
          exhausted = true;
          return null;
       } else {

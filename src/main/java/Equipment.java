@@ -14,7 +14,7 @@ public final class Equipment
 
 	public int cargoCapacity;
 
-	public int bonus;
+	public int cargoLoad;
 
 	public int baseValue;
 
@@ -40,7 +40,7 @@ public final class Equipment
 		this.power = power;
 		this.weight = weight;
 		this.cargoCapacity = cargoCapacity;
-		this.bonus = 0;
+		this.cargoLoad = 0;
 		this.baseValue = baseValue;
 		this.total = baseValue;
 		this.requirements = requirements;
@@ -71,9 +71,9 @@ public final class Equipment
 		this.recalc ( );
 	}
 
-	public final void addBonus ( final int bonus )
+	public final void addCargoLoad ( final int amount )
 	{
-		this.bonus += bonus;
+		this.cargoLoad += amount;
 	}
 
 	/**
@@ -82,12 +82,12 @@ public final class Equipment
 	public final void setExtras ( final PartStats[] extras )
 	{
 		this.extras = extras;
-		// bonus is recomputed as the sum of extra quantities, discarding anything added through
-		// addBonus.
-		this.bonus = 0;
+		// cargoLoad is recomputed as the sum of extra quantities, discarding anything added through
+		// addCargoLoad.
+		this.cargoLoad = 0;
 		for ( int i = 0; i < this.extras.length; i++ )
 		{
-			this.bonus += this.extras[i].quantity;
+			this.cargoLoad += this.extras[i].quantity;
 		}
 
 		this.recalc ( );
@@ -101,10 +101,10 @@ public final class Equipment
 		}
 
 		this.extras = extras;
-		this.bonus = 0;
+		this.cargoLoad = 0;
 		for ( int i = 0; i < this.extras.length; i++ )
 		{
-			this.bonus += this.extras[i].quantity;
+			this.cargoLoad += this.extras[i].quantity;
 		}
 
 		this.recalc ( );
@@ -347,7 +347,7 @@ public final class Equipment
 
 	/**
 	 * Only constructor fields carry over, with requirements shared by reference. slots, extras and
-	 * bonus start empty.
+	 * cargoLoad start empty.
 	 */
 	public final Equipment createCopy ( )
 	{

@@ -350,9 +350,9 @@ public final class EquipmentPanel2 extends ScrollList
             // Each piece starts where the previous one ends, measured with getTextWidth. Labels
             // use style 0 and values style 1.
             GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + 10, top + height + 2, Localization.getString(97) + ": ", 0);
-            GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + 10 + GameGlobals.textRenderer.stringWidth(Localization.getString(97) + ": "), top + height + 2, "" + GameState.getShip().bonus, 1);
-            GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + 10 + GameGlobals.textRenderer.stringWidth(Localization.getString(97) + ": ") + GameGlobals.textRenderer.stringWidth("" + GameState.getShip().bonus), top + height + 2, " / ", 0);
-            GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + 10 + GameGlobals.textRenderer.stringWidth(Localization.getString(97) + ": ") + GameGlobals.textRenderer.stringWidth("" + GameState.getShip().bonus) + GameGlobals.textRenderer.stringWidth(" / "), top + height + 2, "" + GameState.getShip().cargoCapacity, 1);
+            GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + 10 + GameGlobals.textRenderer.stringWidth(Localization.getString(97) + ": "), top + height + 2, "" + GameState.getShip().cargoLoad, 1);
+            GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + 10 + GameGlobals.textRenderer.stringWidth(Localization.getString(97) + ": ") + GameGlobals.textRenderer.stringWidth("" + GameState.getShip().cargoLoad), top + height + 2, " / ", 0);
+            GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + 10 + GameGlobals.textRenderer.stringWidth(Localization.getString(97) + ": ") + GameGlobals.textRenderer.stringWidth("" + GameState.getShip().cargoLoad) + GameGlobals.textRenderer.stringWidth(" / "), top + height + 2, "" + GameState.getShip().cargoCapacity, 1);
         } else {
             GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + 10, top + height + 2, Localization.getString(95) + ": ", 0);
             GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + 10 + GameGlobals.textRenderer.stringWidth(Localization.getString(95) + ": "), top + height + 2, "" + GameState.getShip().countOwned(), 1);

@@ -32,7 +32,7 @@ public final class MenuController
 		{
 			GameState.addCredits(((Target) menu.getSelected()).structure.price);
 			menu.decrementQuantity();
-			GameState.getShip().addBonus(-1);
+			GameState.getShip().addCargoLoad(-1);
 		}
 	}
 	
@@ -44,7 +44,7 @@ public final class MenuController
 		{
 			GameState.addCredits(-((Target) menu.getSelected()).structure.price);
 			menu.incrementQuantity();
-			GameState.getShip().addBonus(1);
+			GameState.getShip().addCargoLoad(1);
 		}
 	}
 	

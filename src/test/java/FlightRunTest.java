@@ -116,7 +116,7 @@ public class FlightRunTest {
         // The goods are in the hold, within its room, and all sell from the hangar's Cargo tab.
         Equipment hold = GameState.getShip();
         assertNotNull(hold.extras);
-        assertTrue(hold.extras.length > 0 && hold.bonus > 0 && hold.bonus <= hold.cargoCapacity);
+        assertTrue(hold.extras.length > 0 && hold.cargoLoad > 0 && hold.cargoLoad <= hold.cargoCapacity);
         int worth = 0;
         for (int i = 0; i < hold.extras.length; i++) worth += hold.extras[i].price * hold.extras[i].quantity;
         GameGlobals.introShown = GameGlobals.hintShown0 = GameGlobals.hintShown1 = GameGlobals.hintShown2 = true;

@@ -124,6 +124,6 @@ public class StationRulesTest {
         stepper.selectNext();
         assertEquals(credits, GameState.getCredits());
         assertEquals(3, ((Target) list.getSelected()).structure.quantity);
-        assertEquals(3, ship.bonus);
+        assertEquals(3, ship.cargoLoad);
     }
 }
