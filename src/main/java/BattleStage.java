@@ -379,7 +379,7 @@ public final class BattleStage
 	    		}
 	    	}
 
-	    	Unit body = new Unit(800, GameState.getShip().weight, parts);
+	    	Unit body = new Unit(800, GameState.getShip().armor, parts);
 	    	body.setCapacity(GameState.getShip().level);
 	    	player = new ShipController(body);
 	    	player.collisionMap = this;

@@ -8,7 +8,7 @@ public final class Equipment
 
 	public int power;
 
-	public int weight;
+	public int armor;
 
 	private int total;
 
@@ -32,13 +32,13 @@ public final class Equipment
 
 	public PartStats[] extras;
 
-	public Equipment ( final int id , final int type , final int slot , final int power , final int weight , final int cargoCapacity , final int baseValue , final int[] requirements )
+	public Equipment ( final int id , final int type , final int slot , final int power , final int armor , final int cargoCapacity , final int baseValue , final int[] requirements )
 	{
 		this.id = id;
 		this.type = type;
 		this.slot = slot;
 		this.power = power;
-		this.weight = weight;
+		this.armor = armor;
 		this.cargoCapacity = cargoCapacity;
 		this.cargoLoad = 0;
 		this.baseValue = baseValue;
@@ -351,7 +351,7 @@ public final class Equipment
 	 */
 	public final Equipment createCopy ( )
 	{
-		return new Equipment ( this.id , this.type , this.slot , this.power , this.weight , this.cargoCapacity , this.baseValue , this.requirements );
+		return new Equipment ( this.id , this.type , this.slot , this.power , this.armor , this.cargoCapacity , this.baseValue , this.requirements );
 	}
 
 	/**

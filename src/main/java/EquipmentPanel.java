@@ -130,7 +130,7 @@ public final class EquipmentPanel
 			GameGlobals.textRenderer.drawText(GameGlobals.graphics, 10, panelHeight - (4 * rowHeight) - 8, Localization.getString(95), 0);
 			GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(target.unit.getMaxIndex() + ""), panelHeight - (4 * rowHeight) - 8, target.unit.getMaxIndex() + "", 1);
 			GameGlobals.textRenderer.drawText(GameGlobals.graphics, 10, panelHeight - (3 * rowHeight) - 6, Localization.getString(96), 0);
-			GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(target.unit.weight + ""), panelHeight - (3 * rowHeight) - 6, target.unit.weight + "", 1);
+			GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(target.unit.armor + ""), panelHeight - (3 * rowHeight) - 6, target.unit.armor + "", 1);
 			GameGlobals.textRenderer.drawText(GameGlobals.graphics, 10, panelHeight - (2 * rowHeight) - 4, Localization.getString(97), 0);
 			GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(target.unit.cargoCapacity + "t"), panelHeight - (2 * rowHeight) - 4, target.unit.cargoCapacity + "t", 1);
 			GameGlobals.textRenderer.drawText(GameGlobals.graphics, 10, panelHeight - rowHeight - 2, Localization.getString(78), 0);

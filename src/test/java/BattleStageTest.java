@@ -42,7 +42,7 @@ public class BattleStageTest {
         assertFalse(s.checkPrimary(0));
         assertSame(s.route, s.player.target);
         // The player's hull is the ship's armour, and the player aims at every enemy.
-        assertEquals(GameState.getShip().weight, s.player.game.value);
+        assertEquals(GameState.getShip().armor, s.player.game.value);
         assertEquals(s.enemies.length, s.player.game.links.length);
         // The briefing comes from Localization's pool of primary briefings.
         int id = s.messages[0].messageId;
