@@ -4,7 +4,7 @@ public final class Equipment
 
 	public int type;
 
-	public int slot;
+	public int techLevel;
 
 	public int power;
 
@@ -32,11 +32,11 @@ public final class Equipment
 
 	public PartStats[] extras;
 
-	public Equipment ( final int id , final int type , final int slot , final int power , final int armor , final int cargoCapacity , final int baseValue , final int[] requirements )
+	public Equipment ( final int id , final int type , final int techLevel , final int power , final int armor , final int cargoCapacity , final int baseValue , final int[] requirements )
 	{
 		this.id = id;
 		this.type = type;
-		this.slot = slot;
+		this.techLevel = techLevel;
 		this.power = power;
 		this.armor = armor;
 		this.cargoCapacity = cargoCapacity;
@@ -351,7 +351,7 @@ public final class Equipment
 	 */
 	public final Equipment createCopy ( )
 	{
-		return new Equipment ( this.id , this.type , this.slot , this.power , this.armor , this.cargoCapacity , this.baseValue , this.requirements );
+		return new Equipment ( this.id , this.type , this.techLevel , this.power , this.armor , this.cargoCapacity , this.baseValue , this.requirements );
 	}
 
 	/**

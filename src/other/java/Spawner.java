@@ -174,7 +174,7 @@ public final class Spawner {
             do {
                 match = false;
                 count = Display.random.nextInt(Catalog.equipmentIds.length);
-                if (tmpItems[count].slot <= GameState.getPlayer().rank) {
+                if (tmpItems[count].techLevel <= GameState.getPlayer().rank) {
                     // Id 1 is allowed only at level 1, so it never passes here, and id 4 only at
                     // level 9. power acts as the percent chance.
                     if ((lv == 1 || (Catalog.equipmentIds[count] != 1)) && (lv == 9 || (Catalog.equipmentIds[count] != 4))
