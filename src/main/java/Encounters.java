@@ -90,7 +90,7 @@ public final class Encounters {
                   index = GameGlobals.random.nextInt( Catalog.shipIds.length );
                   // Equipment id 1 never passes here, since world is not 1 in this branch; id 4 only
                   // in world 9. Repeats are allowed.
-                  if ( loadouts[index].techLevel <= GameState.getStation().tier && ( world == 1 || Catalog.shipIds[index] != 1 ) && ( world == 9 || Catalog.shipIds[index] != 4 ) && GameGlobals.random.nextInt( 100 ) <= loadouts[index].power ) {
+                  if ( loadouts[index].techLevel <= GameState.getStation().tier && ( world == 1 || Catalog.shipIds[index] != 1 ) && ( world == 9 || Catalog.shipIds[index] != 4 ) && GameGlobals.random.nextInt( 100 ) <= loadouts[index].availability ) {
                      found = true;
                   }
                }

@@ -6,7 +6,7 @@ public final class Equipment
 
 	public int techLevel;
 
-	public int power;
+	public int availability;
 
 	public int armor;
 
@@ -32,12 +32,12 @@ public final class Equipment
 
 	public PartStats[] extras;
 
-	public Equipment ( final int id , final int type , final int techLevel , final int power , final int armor , final int cargoCapacity , final int baseValue , final int[] requirements )
+	public Equipment ( final int id , final int type , final int techLevel , final int availability , final int armor , final int cargoCapacity , final int baseValue , final int[] requirements )
 	{
 		this.id = id;
 		this.type = type;
 		this.techLevel = techLevel;
-		this.power = power;
+		this.availability = availability;
 		this.armor = armor;
 		this.cargoCapacity = cargoCapacity;
 		this.cargoLoad = 0;
@@ -351,7 +351,7 @@ public final class Equipment
 	 */
 	public final Equipment createCopy ( )
 	{
-		return new Equipment ( this.id , this.type , this.techLevel , this.power , this.armor , this.cargoCapacity , this.baseValue , this.requirements );
+		return new Equipment ( this.id , this.type , this.techLevel , this.availability , this.armor , this.cargoCapacity , this.baseValue , this.requirements );
 	}
 
 	/**

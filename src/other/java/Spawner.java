@@ -178,7 +178,7 @@ public final class Spawner {
                     // Id 1 is allowed only at level 1, so it never passes here, and id 4 only at
                     // level 9. power acts as the percent chance.
                     if ((lv == 1 || (Catalog.equipmentIds[count] != 1)) && (lv == 9 || (Catalog.equipmentIds[count] != 4))
-                            && Display.random.nextInt(100) <= tmpItems[count].power) {
+                            && Display.random.nextInt(100) <= tmpItems[count].availability) {
                         match = true;
                     }
                 }
