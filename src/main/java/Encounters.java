@@ -60,7 +60,7 @@ public final class Encounters {
                   }
                }
                // PartStats ids of 25 and above appear only in world 1.
-               if ( !duplicate && ( world == 1 || id < 25 ) && GameGlobals.random.nextInt( 100 ) <= cards[id].rarity ) {
+               if ( !duplicate && ( world == 1 || id < 25 ) && GameGlobals.random.nextInt( 100 ) <= cards[id].availability ) {
                   found = true;
                }
             }

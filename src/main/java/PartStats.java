@@ -6,7 +6,7 @@ public final class PartStats {
     public int id;
     public int techLevel;
     public int price;
-    public int rarity;
+    public int availability;
     public int minPrice;
     public int maxPrice;
     public int durability;
@@ -16,12 +16,12 @@ public final class PartStats {
     public int quantity;
     public int priceMode;
 
-    public PartStats(int id, int type, int techLevel, int rarity, int priceMode,
+    public PartStats(int id, int type, int techLevel, int availability, int priceMode,
             int minPrice, int maxPrice, int durability, int size, int rentalDays, int bundleSize) {
         this.id = id;
         this.type = type;
         this.techLevel = techLevel;
-        this.rarity = rarity;
+        this.availability = availability;
         this.priceMode = priceMode;
         this.minPrice = minPrice;
         this.maxPrice = maxPrice;
@@ -80,7 +80,7 @@ public final class PartStats {
 
     // Copies the static attributes only; price and quantity start at zero
     private PartStats copy() {
-        return new PartStats(id, type, techLevel, rarity, priceMode,
+        return new PartStats(id, type, techLevel, availability, priceMode,
                 minPrice, maxPrice, durability, size, rentalDays, bundleSize);
     }
 
@@ -100,7 +100,7 @@ public final class PartStats {
                 .append(id).append(" ")
                 .append(type).append(" ")
                 .append(techLevel).append(" ")
-                .append(rarity).append(" ")
+                .append(availability).append(" ")
                 .append(priceMode).append(" ")
                 .append(minPrice).append(" ")
                 .append(maxPrice).append(" ")
