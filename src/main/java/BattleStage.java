@@ -370,7 +370,7 @@ public final class BattleStage
 
 	    	for (int i = 0; i < armor.length; i++)
 	    	{
-	    		if (GameState.getShip().owned[i])
+	    		if (GameState.getShip().slotAvailable[i])
 	    		{
 	    			if (armor[i] != null && armor[i].isWeapon())
 		    		{

@@ -26,7 +26,7 @@ public final class Equipment
 
 	private int[] requirements;
 
-	public boolean[] owned;
+	public boolean[] slotAvailable;
 
 	public PartStats[] slots;
 
@@ -44,11 +44,11 @@ public final class Equipment
 		this.baseValue = baseValue;
 		this.total = baseValue;
 		this.requirements = requirements;
-		// owned and slots get one entry more than requirements. owned marks indexes with a
-		// positive requirement, plus the extra last index, which is always owned. count is the
-		// number of owned indexes: for {3, 0, 5}, owned is {true, false, true, true}, count is 3
-		// and getMaxIndex is 2.
-		this.owned = new boolean[requirements.length + 1];
+		// slotAvailable and slots get one entry more than requirements. slotAvailable marks
+		// indexes with a positive requirement, plus the extra last index, which is always
+		// available. count is the number of available slots: for {3, 0, 5}, slotAvailable is
+		// {true, false, true, true}, count is 3 and getMaxIndex is 2.
+		this.slotAvailable = new boolean[requirements.length + 1];
 		this.slots = new PartStats[requirements.length + 1];
 		this.extras = null;
 		this.count = 0;
@@ -57,16 +57,16 @@ public final class Equipment
 			if ( requirements[i] > 0 )
 			{
 				this.count++;
-				this.owned[i] = true;
+				this.slotAvailable[i] = true;
 			}
 			else
 			{
-				this.owned[i] = false;
+				this.slotAvailable[i] = false;
 			}
 
 		}
 
-		this.owned[this.owned.length - 1] = true;
+		this.slotAvailable[this.slotAvailable.length - 1] = true;
 		this.count++;
 		this.recalc ( );
 	}
@@ -309,9 +309,9 @@ public final class Equipment
 		return items;
 	}
 
-	public final boolean isOwned ( final int index )
+	public final boolean isSlotAvailable ( final int index )
 	{
-		return this.owned[index];
+		return this.slotAvailable[index];
 	}
 
 	public final boolean isSlotEmpty ( final int slot )

@@ -42,7 +42,7 @@ public final class EquipmentPanel
 			String description = "\n\n" + Localization.getString(95) + ":";
 			// The last flag in owned is never listed, because the loop stops one short of its
 			// length. Each set flag adds one indented line under heading 95.
-			for(int loop = 0; loop < target.unit.owned.length - 1; loop++) { if(target.unit.owned[loop])
+			for(int loop = 0; loop < target.unit.slotAvailable.length - 1; loop++) { if(target.unit.slotAvailable[loop])
 			{
 				description += "\n    " + Localization.getString(Localization.itemTypeNameIds[loop]); 
 			}}

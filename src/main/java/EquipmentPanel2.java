@@ -92,7 +92,7 @@ public final class EquipmentPanel2 extends ScrollList
             }
         } else {
             PartStats[] slots = ship.slots;
-            boolean[] owned = ship.owned;
+            boolean[] owned = ship.slotAvailable;
             int ownedCount = 0;
             for(int i = 0; i < owned.length; i++) {
                 if(owned[i]) {

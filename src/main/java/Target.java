@@ -68,7 +68,7 @@ public final class Target {
 	}
 
 	public final boolean canRepair() {
-		return this.hasStructure() && GameState.getShip().isOwned(this.structure.type);
+		return this.hasStructure() && GameState.getShip().isSlotAvailable(this.structure.type);
 	}
 
 	/**

@@ -50,7 +50,7 @@ public class GalaxyDataTest {
             assertEquals(i, ships[i].id);
         }
         // The new game's item 0 fits the new game's ship 0.
-        assertTrue(ships[0].isOwned(parts[0].type));
+        assertTrue(ships[0].isSlotAvailable(parts[0].type));
         // BattleStage builds weapon shapes for exactly the items 0-5, 9-14 and 22-27.
         for (int i = 0; i < parts.length; i++) {
             assertEquals("item " + i, i <= 5 || i >= 9 && i <= 14 || i >= 22, parts[i].isWeapon());
