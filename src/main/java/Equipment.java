@@ -30,7 +30,7 @@ public final class Equipment
 
 	public PartStats[] slots;
 
-	public PartStats[] extras;
+	public PartStats[] cargo;
 
 	public Equipment ( final int id , final int type , final int techLevel , final int availability , final int armor , final int cargoCapacity , final int baseValue , final int[] requirements )
 	{
@@ -50,7 +50,7 @@ public final class Equipment
 		// {true, false, true, true}, count is 3 and getMaxIndex is 2.
 		this.slotAvailable = new boolean[requirements.length + 1];
 		this.slots = new PartStats[requirements.length + 1];
-		this.extras = null;
+		this.cargo = null;
 		this.count = 0;
 		for ( int i = 0; i < requirements.length; i++ )
 		{
@@ -81,13 +81,13 @@ public final class Equipment
 	 */
 	public final void setExtras ( final PartStats[] extras )
 	{
-		this.extras = extras;
+		this.cargo = extras;
 		// cargoLoad is recomputed as the sum of extra quantities, discarding anything added through
 		// addCargoLoad.
 		this.cargoLoad = 0;
-		for ( int i = 0; i < this.extras.length; i++ )
+		for ( int i = 0; i < this.cargo.length; i++ )
 		{
-			this.cargoLoad += this.extras[i].quantity;
+			this.cargoLoad += this.cargo[i].quantity;
 		}
 
 		this.recalc ( );
@@ -100,11 +100,11 @@ public final class Equipment
 			return;
 		}
 
-		this.extras = extras;
+		this.cargo = extras;
 		this.cargoLoad = 0;
-		for ( int i = 0; i < this.extras.length; i++ )
+		for ( int i = 0; i < this.cargo.length; i++ )
 		{
-			this.cargoLoad += this.extras[i].quantity;
+			this.cargoLoad += this.cargo[i].quantity;
 		}
 
 		this.recalc ( );
@@ -112,7 +112,7 @@ public final class Equipment
 
 	public final void mergeExtras ( final PartStats[] incoming )
 	{
-		if ( this.extras == null )
+		if ( this.cargo == null )
 		{
 			this.replaceExtras ( incoming );
 			return;
@@ -132,15 +132,15 @@ public final class Equipment
 
 		int extraCount = merged.length;
 		PartStats[] result = null;
-		for ( int i = 0; i < this.extras.length; i++ )
+		for ( int i = 0; i < this.cargo.length; i++ )
 		{
 			for ( int j = 0; j < merged.length; j++ )
 			{
 				// A match adds its quantity into the first existing entry with that id, changing
 				// that PartStats. Several incoming entries with one id all go into that entry.
-				if ( merged[j] != null && this.extras[i].id == merged[j].id )
+				if ( merged[j] != null && this.cargo[i].id == merged[j].id )
 				{
-					this.extras[i].addQuantity ( merged[j].quantity );
+					this.cargo[i].addQuantity ( merged[j].quantity );
 					extraCount--;
 					merged[j] = null;
 				}
@@ -162,21 +162,21 @@ public final class Equipment
 				}
 			}
 
-			result = new PartStats[this.extras.length + leftovers.length];
-			for ( int i = 0; i < this.extras.length; i++ )
+			result = new PartStats[this.cargo.length + leftovers.length];
+			for ( int i = 0; i < this.cargo.length; i++ )
 			{
-				result[i] = this.extras[i];
+				result[i] = this.cargo[i];
 			}
 
 			for ( int i = 0; i < leftovers.length; i++ )
 			{
-				result[i + this.extras.length] = leftovers[i];
+				result[i + this.cargo.length] = leftovers[i];
 			}
 
 		}
 		else
 		{
-			result = this.extras;
+			result = this.cargo;
 		}
 
 		this.replaceExtras ( result );
@@ -251,13 +251,13 @@ public final class Equipment
 	public final int sumExtras ( )
 	{
 		int sum = 0;
-		if ( this.extras != null )
+		if ( this.cargo != null )
 		{
-			for ( int i = 0; i < this.extras.length; i++ )
+			for ( int i = 0; i < this.cargo.length; i++ )
 			{
-				if ( this.extras[i] != null )
+				if ( this.cargo[i] != null )
 				{
-					sum += this.extras[i].totalValue ( );
+					sum += this.cargo[i].totalValue ( );
 				}
 
 			}
@@ -346,7 +346,7 @@ public final class Equipment
 	}
 
 	/**
-	 * Only constructor fields carry over, with requirements shared by reference. slots, extras and
+	 * Only constructor fields carry over, with requirements shared by reference. slots, cargo and
 	 * cargoLoad start empty.
 	 */
 	public final Equipment createCopy ( )

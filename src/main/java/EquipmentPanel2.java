@@ -69,10 +69,10 @@ public final class EquipmentPanel2 extends ScrollList
         }
         Target[] items = null;
         if(tab == 1) {
-            if(ship.extras != null) {
-                items = new Target[ship.extras.length + 1];
+            if(ship.cargo != null) {
+                items = new Target[ship.cargo.length + 1];
                 for(int i = 0; i < items.length - 1; i++) {
-                    items[i] = new Target(ship.extras[i]);
+                    items[i] = new Target(ship.cargo[i]);
                     itemImages[items[i].getOwner()] = ImageUtil.loadScaledToDisplay("/data/interface/equipment/item_" + items[i].getOwner() + ".png", GameGlobals.screenWidth, GameGlobals.screenHeight);
                 }
                 // A trailing blank row closes the list. getOwnedEquipment skips the last row of

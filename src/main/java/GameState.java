@@ -279,7 +279,7 @@ public final class GameState {
     public final static void repriceCargo() {
         
         PartStats[] items;
-        if ((items = ship.extras) == null) {
+        if ((items = ship.cargo) == null) {
             return;
         }
         

@@ -276,7 +276,7 @@ public final class SaveManager {
                     }
                 }
             }
-            PartStats[] exts = GameState.getShip().extras;
+            PartStats[] exts = GameState.getShip().cargo;
             if (exts == null) {
                 dos.writeInt(0);
             } else {

@@ -115,10 +115,10 @@ public class FlightRunTest {
 
         // The goods are in the hold, within its room, and all sell from the hangar's Cargo tab.
         Equipment hold = GameState.getShip();
-        assertNotNull(hold.extras);
-        assertTrue(hold.extras.length > 0 && hold.cargoLoad > 0 && hold.cargoLoad <= hold.cargoCapacity);
+        assertNotNull(hold.cargo);
+        assertTrue(hold.cargo.length > 0 && hold.cargoLoad > 0 && hold.cargoLoad <= hold.cargoCapacity);
         int worth = 0;
-        for (int i = 0; i < hold.extras.length; i++) worth += hold.extras[i].price * hold.extras[i].quantity;
+        for (int i = 0; i < hold.cargo.length; i++) worth += hold.cargo[i].price * hold.cargo[i].quantity;
         GameGlobals.introShown = GameGlobals.hintShown0 = GameGlobals.hintShown1 = GameGlobals.hintShown2 = true;
         while (((Integer) GameHarness.get(station, "selectedIndex")).intValue() > 0) h.tap(GameHarness.LEFT);
         h.tap(GameHarness.FIRE);
@@ -128,11 +128,11 @@ public class FlightRunTest {
         h.tap(GameHarness.RIGHT);
         h.tap(GameHarness.FIRE);
         EquipmentPanel2 list = (EquipmentPanel2) GameHarness.get(hangar, "menu");
-        while (list.rowIndex < hold.extras.length) h.tap(GameHarness.DOWN);
+        while (list.rowIndex < hold.cargo.length) h.tap(GameHarness.DOWN);
         h.run(100);
         h.tap(GameHarness.FIRE);
         assertEquals(credits + 1000 + worth, GameState.getCredits());
-        assertEquals(0, hold.extras.length);
+        assertEquals(0, hold.cargo.length);
     }
 
     /** A waypoint put behind the ship comes into view on the left while Left is held, then is flown to. */

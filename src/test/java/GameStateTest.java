@@ -42,7 +42,7 @@ public class GameStateTest {
                 parts[16].withQuantityAndPrice(1, 1), parts[19].withQuantityAndPrice(1, 1) });
         GameState.getStation().power = 3;
         GameState.repriceCargo();
-        PartStats[] cargo = GameState.getShip().extras;
+        PartStats[] cargo = GameState.getShip().cargo;
         assertEquals(50 + 30, cargo[0].price);
         assertEquals(80 + 84, cargo[1].price);
         assertEquals(200 + 150, cargo[2].price);

@@ -66,8 +66,8 @@ public class SaveGameTest {
         assertEquals(7, GameState.getStation().system);
         assertEquals(station.parts.length, GameState.getStation().parts.length);
         assertEquals(2, GameState.getShip().id);
-        assertEquals(7, GameState.getShip().extras[0].quantity);
-        assertEquals(99, GameState.getShip().extras[0].price);
+        assertEquals(7, GameState.getShip().cargo[0].quantity);
+        assertEquals(99, GameState.getShip().cargo[0].price);
         assertTrue(Board.getMap()[2][7][3]);
         assertTrue(GameGlobals.missionHelpShown);
     }

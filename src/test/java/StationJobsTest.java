@@ -352,7 +352,7 @@ public class StationJobsTest {
         assertEquals(100000 - cost, GameState.getCredits());
         Equipment ship = GameState.getShip();
         assertEquals(2, ship.id);
-        assertNull(ship.extras);
+        assertNull(ship.cargo);
         assertEquals(0, cell.equipment[0].id);
         assertEquals(0, cell.parts[0].id);
     }
@@ -371,11 +371,11 @@ public class StationJobsTest {
         key(GameHarness.FIRE);
         assertEquals(0, num(hangar, "screenState"));
         assertEquals(credits + 100, GameState.getCredits());
-        assertEquals(2, ship.extras[0].quantity);
+        assertEquals(2, ship.cargo[0].quantity);
         row(hangar, 2);
         key(GameHarness.FIRE);
         assertEquals(credits + 100 + 200 + 100, GameState.getCredits());
-        assertEquals(0, ship.extras.length);
+        assertEquals(0, ship.cargo.length);
     }
 
     @Test
