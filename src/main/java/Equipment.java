@@ -77,12 +77,12 @@ public final class Equipment
 	}
 
 	/**
-	 * extras must be non-null here; replaceExtras ignores null instead.
+	 * cargo must be non-null here; replaceCargo ignores null instead.
 	 */
-	public final void setExtras ( final PartStats[] extras )
+	public final void setCargo ( final PartStats[] cargo )
 	{
-		this.cargo = extras;
-		// cargoLoad is recomputed as the sum of extra quantities, discarding anything added through
+		this.cargo = cargo;
+		// cargoLoad is recomputed as the sum of cargo quantities, discarding anything added through
 		// addCargoLoad.
 		this.cargoLoad = 0;
 		for ( int i = 0; i < this.cargo.length; i++ )
@@ -93,14 +93,14 @@ public final class Equipment
 		this.recalc ( );
 	}
 
-	public final void replaceExtras ( final PartStats[] extras )
+	public final void replaceCargo ( final PartStats[] cargo )
 	{
-		if ( extras == null )
+		if ( cargo == null )
 		{
 			return;
 		}
 
-		this.cargo = extras;
+		this.cargo = cargo;
 		this.cargoLoad = 0;
 		for ( int i = 0; i < this.cargo.length; i++ )
 		{
@@ -110,11 +110,11 @@ public final class Equipment
 		this.recalc ( );
 	}
 
-	public final void mergeExtras ( final PartStats[] incoming )
+	public final void mergeCargo ( final PartStats[] incoming )
 	{
 		if ( this.cargo == null )
 		{
-			this.replaceExtras ( incoming );
+			this.replaceCargo ( incoming );
 			return;
 		}
 
@@ -179,7 +179,7 @@ public final class Equipment
 			result = this.cargo;
 		}
 
-		this.replaceExtras ( result );
+		this.replaceCargo ( result );
 	}
 
 	public final void setSlots ( final PartStats[] slots )
@@ -230,7 +230,7 @@ public final class Equipment
 			}
 		}
 
-		this.total += this.sumExtras ( );
+		this.total += this.sumCargo ( );
 	}
 
 	public final int sumSlots ( )
@@ -248,7 +248,7 @@ public final class Equipment
 		return sum;
 	}
 
-	public final int sumExtras ( )
+	public final int sumCargo ( )
 	{
 		int sum = 0;
 		if ( this.cargo != null )

@@ -175,7 +175,7 @@ public final class GameScreen2 extends Scene {
                             } else {
                                 this.sellPanel.setMenu(this.menu);
                                 this.sellPanel.applyTotal();
-                                GameState.getShip().replaceExtras(this.menu.getOwnedEquipment());
+                                GameState.getShip().replaceCargo(this.menu.getOwnedEquipment());
                                 this.menu.setShipTab(1, GameState.getShip());
                             }
                         }
@@ -193,7 +193,7 @@ public final class GameScreen2 extends Scene {
                     this.screenState = 0;
                 } else if (this.screenState == 3) {
                     this.screenState = 0;
-                    GameState.getShip().replaceExtras(this.menu.getOwnedEquipment());
+                    GameState.getShip().replaceCargo(this.menu.getOwnedEquipment());
                     this.menu.setShipTab(1, GameState.getShip());
                 }
                 // After any transition, shows the first-visit hint if the screen is now in state

@@ -158,7 +158,7 @@ public final class SaveManager {
                     // Extras keep their saved price, overriding the base price just set.
                     exts[i].price = price;
                 }
-                save.ship.setExtras(exts);
+                save.ship.setCargo(exts);
             }
             // Arguments are evaluated left to right, so the three ints are read in the order
             // tileX, tileY, tileZ were written.

@@ -35,7 +35,7 @@ public final class ShipInfoPanel {
         ship = target.unit;
         hullStat = GameState.getShip().baseValue;
         armourStat = GameState.getShip().sumSlots();
-        speedStat = GameState.getShip().sumExtras();
+        speedStat = GameState.getShip().sumCargo();
         // This can go negative when the three deductions exceed the ship's base weight, e.g. 100 -
         // (40 + 30 + 40) = -10.
         freePoints = ship.baseValue - (hullStat + armourStat + speedStat);

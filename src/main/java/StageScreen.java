@@ -175,7 +175,7 @@ public final class StageScreen extends Scene {
             }
             subMenu.refresh();
             if (GameState.getMission() != Action.NONE) {
-                GameState.getShip().mergeExtras(Encounters.rollStock());
+                GameState.getShip().mergeCargo(Encounters.rollStock());
             }
             GameState.repriceCargo();
             hasReward = false;

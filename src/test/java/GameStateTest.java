@@ -38,7 +38,7 @@ public class GameStateTest {
     public void cargoIsRepricedByTheStationFactor() {
         PartStats[] parts = Catalog.getParts();
         // Items 15 (mode 0), 16 (mode 2) and 19 (mode 1).
-        GameState.getShip().setExtras(new PartStats[] { parts[15].withQuantityAndPrice(2, 1),
+        GameState.getShip().setCargo(new PartStats[] { parts[15].withQuantityAndPrice(2, 1),
                 parts[16].withQuantityAndPrice(1, 1), parts[19].withQuantityAndPrice(1, 1) });
         GameState.getStation().power = 3;
         GameState.repriceCargo();

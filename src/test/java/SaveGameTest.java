@@ -48,7 +48,7 @@ public class SaveGameTest {
         GameState.setCampaignStep(4);
         Equipment ship = Catalog.getShips()[2].copy();
         PartStats[] cargo = { Catalog.getParts()[1].withQuantityAndPrice(7, 99) };
-        ship.setExtras(cargo);
+        ship.setCargo(cargo);
         GameState.setShip(ship);
         Board.reveal(2, 7, 3);
         GameGlobals.missionHelpShown = true;

@@ -331,7 +331,7 @@ public class StationJobsTest {
     public void shipIsBoughtWithTheTradeInSum() {
         freePlay(null);
         Equipment old = GameState.getShip();
-        old.setExtras(new PartStats[] {Catalog.getParts()[15].withQuantityAndPrice(2, 100)});
+        old.setCargo(new PartStats[] {Catalog.getParts()[15].withQuantityAndPrice(2, 100)});
         Cell cell = GameState.getStation();
         Equipment offer = Catalog.getShips()[2].copy();
         cell.equipment = new Equipment[] {offer};
@@ -361,7 +361,7 @@ public class StationJobsTest {
     public void cargoIsSoldByUnitsAndAll() {
         freePlay(null);
         Equipment ship = GameState.getShip();
-        ship.setExtras(new PartStats[] {Catalog.getParts()[15].withQuantityAndPrice(3, 100),
+        ship.setCargo(new PartStats[] {Catalog.getParts()[15].withQuantityAndPrice(3, 100),
                 Catalog.getParts()[16].withQuantityAndPrice(2, 50)});
         int credits = GameState.getCredits();
         Object hangar = hangarTab(1);

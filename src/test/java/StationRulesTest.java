@@ -112,7 +112,7 @@ public class StationRulesTest {
     @Test
     public void cargoBoughtBackStopsAtTheAmountThereWas() {
         Equipment ship = GameState.getShip();
-        ship.setExtras(new PartStats[] {Catalog.getParts()[15].withQuantityAndPrice(3, 100)});
+        ship.setCargo(new PartStats[] {Catalog.getParts()[15].withQuantityAndPrice(3, 100)});
         EquipmentPanel2 list = new EquipmentPanel2(0, 5, 171, 150, new String[] {"a", "b", "c"});
         list.setShipTab(1, ship);
         list.nextTab();
