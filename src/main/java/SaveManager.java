@@ -149,16 +149,16 @@ public final class SaveManager {
             }
             count = dis.readInt();
             if (count > 0) {
-                PartStats[] exts = new PartStats[count];
+                PartStats[] cargo = new PartStats[count];
                 for (int i = 0; i < count; i++) {
                     int id = dis.readInt();
                     int qty = dis.readInt();
                     int price = dis.readInt();
-                    exts[i] = Catalog.getParts()[id].withQuantityAndPrice(qty, Catalog.getParts()[id].maxPrice);
-                    // Extras keep their saved price, overriding the base price just set.
-                    exts[i].price = price;
+                    cargo[i] = Catalog.getParts()[id].withQuantityAndPrice(qty, Catalog.getParts()[id].maxPrice);
+                    // Cargo keeps its saved price, overriding the base price just set.
+                    cargo[i].price = price;
                 }
-                save.ship.setCargo(exts);
+                save.ship.setCargo(cargo);
             }
             // Arguments are evaluated left to right, so the three ints are read in the order
             // tileX, tileY, tileZ were written.
@@ -276,17 +276,17 @@ public final class SaveManager {
                     }
                 }
             }
-            PartStats[] exts = GameState.getShip().cargo;
-            if (exts == null) {
+            PartStats[] cargo = GameState.getShip().cargo;
+            if (cargo == null) {
                 dos.writeInt(0);
             } else {
-                dos.writeInt(exts.length);
-                for (int i = 0; i < exts.length; i++) {
-                    // Extras store id, quantity and price; stock below stores only id and
+                dos.writeInt(cargo.length);
+                for (int i = 0; i < cargo.length; i++) {
+                    // Cargo stores id, quantity and price; stock below stores only id and
                     // quantity.
-                    dos.writeInt(exts[i].id);
-                    dos.writeInt(exts[i].quantity);
-                    dos.writeInt(exts[i].price);
+                    dos.writeInt(cargo[i].id);
+                    dos.writeInt(cargo[i].quantity);
+                    dos.writeInt(cargo[i].price);
                 }
             }
             Cell station = GameState.getStation();
