@@ -380,7 +380,7 @@ public final class BattleStage
 	    	}
 
 	    	Unit body = new Unit(800, GameState.getShip().armor, parts);
-	    	body.setCapacity(GameState.getShip().level);
+	    	body.setCapacity(GameState.getShip().shieldCapacity);
 	    	player = new ShipController(body);
 	    	player.collisionMap = this;
 	    	player.camera = actor;

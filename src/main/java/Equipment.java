@@ -20,9 +20,9 @@ public final class Equipment
 
 	private int count;
 
-	public int level;
+	public int shieldCapacity;
 
-	public int rank;
+	public int shieldRechargeTime;
 
 	private int[] requirements;
 
@@ -207,14 +207,14 @@ public final class Equipment
 
 	private void recalc ( )
 	{
-		this.level = 0;
-		this.rank = 0;
+		this.shieldCapacity = 0;
+		this.shieldRechargeTime = 0;
 		this.total = this.baseValue;
 		for ( int i = 0; i < this.slots.length; i++ )
 		{
 			if ( this.slots[i] != null )
 			{
-				// Index 5 adds no value but can still set level and rank. When several slots hold
+				// Index 5 adds no value but can still set the shield. When several slots hold
 				// special items, the highest index wins.
 				if ( i != 5 )
 				{
@@ -223,8 +223,8 @@ public final class Equipment
 
 				if ( this.slots[i].isSpecial ( ) )
 				{
-					this.level = this.slots[i].durability;
-					this.rank = this.slots[i].size;
+					this.shieldCapacity = this.slots[i].durability;
+					this.shieldRechargeTime = this.slots[i].size;
 				}
 
 			}

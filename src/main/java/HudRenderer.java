@@ -101,7 +101,7 @@ public final class HudRenderer
 		}
 
 		GameGlobals.graphics.drawImage ( HudRenderer.energyBarImage , GameGlobals.screenWidth - 3 , GameGlobals.screenHeight - 3 , 40 );
-		if ( ( GameState.getShip ( ) ).level > 0 )
+		if ( ( GameState.getShip ( ) ).shieldCapacity > 0 )
 		{
 			// Percent maps to 0..6 bars: 99 gives 6, 50 gives 3 and 16 gives 0.
 			final int shieldBars = controller.game.currentPercent * 6 / 99;

@@ -241,9 +241,9 @@ public final class ShipController {
 		this.moveDirection = 0;
 		// On levels above 0 the game advances once per rank milliseconds. Time past rank is
 		// dropped when the timer resets.
-		if (GameState.getShip().level > 0) {
+		if (GameState.getShip().shieldCapacity > 0) {
 			this.elapsedTimer += deltaMs;
-			if (this.elapsedTimer > (long) GameState.getShip().rank) {
+			if (this.elapsedTimer > (long) GameState.getShip().shieldRechargeTime) {
 				this.elapsedTimer = 0L;
 				this.game.advance();
 			}

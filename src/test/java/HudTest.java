@@ -60,14 +60,14 @@ public class HudTest {
         ship.game.setMaxValue(1000);
         ship.game.setValue(500);
         ship.game.setCapacity(300);
-        GameState.getShip().level = 0;
+        GameState.getShip().shieldCapacity = 0;
         HudRenderer.drawHud(0, ship, false);
         assertEquals(3, pips(14, 0x00FF00));
         assertEquals("no shield pips on a ship without a shield", 0, pips(2, 0x0000FF));
         assertEquals("boost ready", 6, pips(26, 0xFFFF00));
 
         clear();
-        GameState.getShip().level = 1;
+        GameState.getShip().shieldCapacity = 1;
         ship.game.decrease(150);
         ship.boost();
         HudRenderer.drawHud(0, ship, false);

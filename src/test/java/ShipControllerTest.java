@@ -120,8 +120,8 @@ public class ShipControllerTest {
     public void hitAfterTheShieldRegeneratedShowsTheHitEffect() {
         ship.game.decrease(10);
         ship.update(30);
-        GameState.getShip().level = 1;
-        GameState.getShip().rank = 20;
+        GameState.getShip().shieldCapacity = 1;
+        GameState.getShip().shieldRechargeTime = 20;
         for (int i = 0; i < 3; i++) {
             ship.update(30);
         }
@@ -137,8 +137,8 @@ public class ShipControllerTest {
         ship.game.decrease(10);
         ship.update(600);
         assertEquals(10, ship.game.current);
-        GameState.getShip().level = 1;
-        GameState.getShip().rank = 500;
+        GameState.getShip().shieldCapacity = 1;
+        GameState.getShip().shieldRechargeTime = 500;
         ship.update(300);
         ship.update(300);
         assertEquals(11, ship.game.current);
