@@ -31,11 +31,11 @@ public final class DataLoader {
 	/**
 	 * Each loadStation call re-reads the whole file, so this reads it five times.
 	 */
-	public static final Cell[] loadStationRow(int quadrant, int sector) {
+	public static final Cell[] loadStationRow(int quadrant, int system) {
 		Cell[] stations = new Cell[5];
 
 		for (int i = 0; i < 5; ++i) {
-			stations[i] = loadStation(quadrant, sector, i);
+			stations[i] = loadStation(quadrant, system, i);
 		}
 
 		return stations;
@@ -140,7 +140,7 @@ public final class DataLoader {
 		return names;
 	}
 
-	public static final Cell loadStation(int quadrant, int sector, int cell) {
+	public static final Cell loadStation(int quadrant, int system, int index) {
 		Cell station = null;
 
 		try {
@@ -148,28 +148,28 @@ public final class DataLoader {
 			resetTokenBuffer();
 			int activeField = 0;
 			String name = "";
-			int player = 0;
-			int tech = 0;
+			int region = 0;
+			int tier = 0;
 			int treasury = 0;
-			int defense = 0;
-			int modules = 0;
-			int supplies = 0;
-			int metal = 0;
-			boolean visited = false;
+			int difficulty = 0;
+			int model = 0;
+			int amount = 0;
+			int power = 0;
+			boolean unlocked = false;
 			boolean loaded = false;
-			// Each quadrant has 125 records and each sector 5. Quadrant 1, sector 3, cell 2 gives
+			// Each quadrant has 125 records and each system 5. Quadrant 1, system 3, index 2 gives
 			// 142, so parsing starts after the 142nd ';'.
-			int index = quadrant * 125 + sector * 5 + cell;
+			int record = quadrant * 125 + system * 5 + index;
 			int start = 0;
 			int count = 0;
 
 			int i;
 			char c;
-			// An index of 0 skips this loop and parsing starts at byte 0.
-			for (i = 0; i < resourceBytes.length && count < index; ++i) {
+			// A record of 0 skips this loop and parsing starts at byte 0.
+			for (i = 0; i < resourceBytes.length && count < record; ++i) {
 				if ((c = (char) (resourceBytes[i] - 1)) == ';') {
 					++count;
-					if (count >= index) {
+					if (count >= record) {
 						start = i + 1;
 					}
 				}
@@ -183,8 +183,8 @@ public final class DataLoader {
 					case '\r':
 						break;
 					default:
-						// Comma-separated fields come in the order name, player, tech, treasury,
-						// defense, modules, supplies, metal. Treasury is stored in thousands, so
+						// Comma-separated fields come in the order name, region, tier, treasury,
+						// difficulty, model, amount, power. Treasury is stored in thousands, so
 						// "12" becomes 12000. Commas past the eighth field are ignored.
 						if (c == ',') {
 							switch (activeField) {
@@ -192,38 +192,38 @@ public final class DataLoader {
 									name = tokenBuffer.toString();
 									break;
 								case 1:
-									player = Integer.parseInt(tokenBuffer.toString());
+									region = Integer.parseInt(tokenBuffer.toString());
 									break;
 								case 2:
-									tech = Integer.parseInt(tokenBuffer.toString());
+									tier = Integer.parseInt(tokenBuffer.toString());
 									break;
 								case 3:
 									treasury = 1000 * Integer.parseInt(tokenBuffer.toString());
 									break;
 								case 4:
-									defense = Integer.parseInt(tokenBuffer.toString());
+									difficulty = Integer.parseInt(tokenBuffer.toString());
 									break;
 								case 5:
-									modules = Integer.parseInt(tokenBuffer.toString());
+									model = Integer.parseInt(tokenBuffer.toString());
 									break;
 								case 6:
-									supplies = Integer.parseInt(tokenBuffer.toString());
+									amount = Integer.parseInt(tokenBuffer.toString());
 									break;
 								case 7:
-									metal = Integer.parseInt(tokenBuffer.toString());
+									power = Integer.parseInt(tokenBuffer.toString());
 							}
 
 							resetTokenBuffer();
 							++activeField;
 						} else if (c == ';') {
-							// The visited flag is read only when exactly eight commas came before
+							// The unlocked flag is read only when exactly eight commas came before
 							// the ';', and only the value 1 counts as true.
 							if (activeField == 8) {
-								visited = Integer.parseInt(tokenBuffer.toString()) == 1;
+								unlocked = Integer.parseInt(tokenBuffer.toString()) == 1;
 							}
 
-							station = new Cell(name, player, tech, treasury, defense, modules, supplies, metal,
-									visited, quadrant, sector, cell);
+							station = new Cell(name, region, tier, treasury, difficulty, model, amount, power,
+									unlocked, quadrant, system, index);
 							loaded = true;
 							resetTokenBuffer();
 							activeField = 0;
