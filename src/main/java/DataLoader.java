@@ -263,7 +263,7 @@ public final class DataLoader {
 				}
 			}
 
-			PartStats[] cards = new PartStats[count];
+			PartStats[] items = new PartStats[count];
 			int index = 0;
 			int number = 0;
 			int[] fields = new int[11];
@@ -282,7 +282,7 @@ public final class DataLoader {
 							resetTokenBuffer();
 						} else if (c1 == ';') {
 							fields[number] = Integer.parseInt(tokenBuffer.toString());
-							cards[index++] = new PartStats(fields[0], fields[1], fields[2],
+							items[index++] = new PartStats(fields[0], fields[1], fields[2],
 									fields[3], fields[4], fields[5], fields[6], fields[7],
 									fields[8], fields[9], fields[10]);
 							resetTokenBuffer();
@@ -293,9 +293,9 @@ public final class DataLoader {
 				}
 			}
 
-			return cards;
+			return items;
 		} catch (Exception e) {
-			// Any parse or index error discards every card, and the method returns null.
+			// Any parse or index error discards every item, and the method returns null.
 			System.out.println("Error loading equipment!");
 		} finally {
 			if (tokenBuffer != null) {
