@@ -2533,7 +2533,7 @@ public final class BattleStage
     	int jumpY = y + GameGlobals.random.nextInt(16000) - 8000;
     	int jumpZ = z + GameGlobals.random.nextInt(16000) - 8000;
     	
-    	AnimatedFigure2 model = new AnimatedFigure2(Catalog.getFigure(Catalog.modelIds[dummy]), Catalog.getActionTable(Catalog.modelIds[dummy]), Catalog.animSpeeds[dummy]);
+    	AnimatedFigure2 model = new AnimatedFigure2(Catalog.getFigure(Catalog.modelIds[dummy]), Catalog.getActionTable(Catalog.modelIds[dummy]), Catalog.radii[dummy]);
     	model.rotate(jumpX, jumpY, jumpZ);
 
     	int stamina = Catalog.hitPoints[dummy];
@@ -2555,7 +2555,7 @@ public final class BattleStage
 	    		((Kart2) puppet).glowGroup = glowGroup;
 	    		break;
 	    	case 1111:
-	    		new TimedModel(Catalog.getFigure(dummy), Catalog.animSpeeds[dummy]);
+	    		new TimedModel(Catalog.getFigure(dummy), Catalog.radii[dummy]);
 	    		break;
     	}
     	
@@ -2620,7 +2620,7 @@ public final class BattleStage
     	int[] flame = null;
     	Bounds[] collider = null;
     	
-    	AnimatedFigure2 body = new AnimatedFigure2(Catalog.getFigure(type), Catalog.getActionTable(type), Catalog.animSpeeds[type]);
+    	AnimatedFigure2 body = new AnimatedFigure2(Catalog.getFigure(type), Catalog.getActionTable(type), Catalog.radii[type]);
     	
     	body.resetAction();
     	body.setAction(Catalog.getDefaultAction(type));

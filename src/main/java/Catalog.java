@@ -77,7 +77,7 @@ public final class Catalog
 	public static final int[] shipModels = { 22 , 23 , 24 , 25 , 26 , 27 , 28 , 29 , 30 , 31 };
 
 	/** Per model type: the figure's radius for the view test. */
-	public static final int[] animSpeeds = new int[32];
+	public static final int[] radii = new int[32];
 
 	/** Per model type: base hit points. */
 	public static final int[] hitPoints = new int[32];
@@ -95,7 +95,7 @@ public final class Catalog
 	{
 		for ( int i = 0 ; i < 32 ; i++ )
 		{
-			animSpeeds[i] = 5000;
+			radii[i] = 5000;
 			hitPoints[i] = 100;
 			sizes[i] = 1000f;
 		}
