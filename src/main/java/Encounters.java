@@ -190,7 +190,7 @@ public final class Encounters {
          String name = Catalog.nameFor( race, primary );
          int nameId = 0;
          if ( primary ) {
-            nameId = Catalog.namesByType[race][GameGlobals.random.nextInt( Catalog.namesByType[race].length )];
+            nameId = Catalog.maleClientIds[race][GameGlobals.random.nextInt( Catalog.maleClientIds[race].length )];
          } else {
             nameId = Catalog.altNamesByType[race][GameGlobals.random.nextInt( Catalog.altNamesByType[race].length )];
          }
