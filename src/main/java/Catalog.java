@@ -16,7 +16,7 @@ public final class Catalog
 	/** Per race: client ids (portraits) for the primary (male) names and for the others. */
 	public static final int[][] maleClientIds = { { 1 , 2 } , { 4 , 5 } , { 7 } , { 9 } , { 11 , 12 } , { 14 } , { 16 } , { 18 } , { 20 } , { 22 , 23 } };
 
-	public static final int[][] altNamesByType = { { 3 } , { 6 } , { 8 } , { 10 } , { 13 } , { 15 } , { 17 } , { 19 } , { 21 } , { 24 } };
+	public static final int[][] femaleClientIds = { { 3 } , { 6 } , { 8 } , { 10 } , { 13 } , { 15 } , { 17 } , { 19 } , { 21 } , { 24 } };
 
 	private Catalog ( )
 	{

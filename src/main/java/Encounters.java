@@ -192,7 +192,7 @@ public final class Encounters {
          if ( primary ) {
             nameId = Catalog.maleClientIds[race][GameGlobals.random.nextInt( Catalog.maleClientIds[race].length )];
          } else {
-            nameId = Catalog.altNamesByType[race][GameGlobals.random.nextInt( Catalog.altNamesByType[race].length )];
+            nameId = Catalog.femaleClientIds[race][GameGlobals.random.nextInt( Catalog.femaleClientIds[race].length )];
          }
          int art = pickArt( kind, race );
          boolean isBoss = false;
