@@ -47,7 +47,7 @@ public final class Catalog
 	}
 
 	/** Name of race 0..9. */
-	public static String getLabel ( final int race )
+	public static String getRaceName ( final int race )
 	{
 		return Localization.getString ( Localization.raceNameIds[race] );
 	}

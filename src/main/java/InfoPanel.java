@@ -118,7 +118,7 @@ public final class InfoPanel
 
 		// Rows 0 to 3 always show. Rows 4 and 5 hold the deltas and appear only when not hidden.
 		GameGlobals.textRenderer.drawText ( GameGlobals.graphics , this.x + 5 , this.y + this.height - this.rowCount * this.rowHeight - this.rowCount * 2 , Localization.getString ( 73 ) , 1 );
-		GameGlobals.textRenderer.drawText ( GameGlobals.graphics , this.x + this.width - 5 - GameGlobals.textRenderer.stringWidth ( Catalog.getLabel ( this.item.region ) ) , this.y + this.height - this.rowCount * this.rowHeight - this.rowCount * 2 , Catalog.getLabel ( this.item.region ) , 1 );
+		GameGlobals.textRenderer.drawText ( GameGlobals.graphics , this.x + this.width - 5 - GameGlobals.textRenderer.stringWidth ( Catalog.getRaceName ( this.item.region ) ) , this.y + this.height - this.rowCount * this.rowHeight - this.rowCount * 2 , Catalog.getRaceName ( this.item.region ) , 1 );
 		GameGlobals.textRenderer.drawText ( GameGlobals.graphics , this.x + 5 , this.y + this.height - ( this.rowCount - 1 ) * this.rowHeight - ( this.rowCount - 1 ) * 2 , Localization.getString ( 82 ) , 1 );
 		GameGlobals.textRenderer.drawText ( GameGlobals.graphics , this.x + this.width - 5 - GameGlobals.textRenderer.stringWidth ( this.item.getName ( ) ) , this.y + this.height - ( this.rowCount - 1 ) * this.rowHeight - ( this.rowCount - 1 ) * 2 , this.item.getName ( ) , 1 );
 		GameGlobals.textRenderer.drawText ( GameGlobals.graphics , this.x + 5 , this.y + this.height - ( this.rowCount - 2 ) * this.rowHeight - ( this.rowCount - 2 ) * 2 , Localization.getString ( 83 ) , 1 );
