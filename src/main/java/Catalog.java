@@ -53,14 +53,14 @@ public final class Catalog
 	}
 
 	/** Portrait of client or speaker id 0..31; 0 is the commander. */
-	public static String getIconPath ( final int id )
+	public static String getPortraitPath ( final int id )
 	{
 		return "/data/interface/portrait_" + id + ".png";
 	}
 
 	public static javax.microedition.lcdui.Image loadPortrait ( final int id )
 	{
-		return ImageUtil.loadImage ( getIconPath ( id ) );
+		return ImageUtil.loadImage ( getPortraitPath ( id ) );
 	}
 
 	public static void release ( )

@@ -21,7 +21,7 @@ public final class RatingPanel
 	{
 		try
 		{
-			avatar = ImageUtil.loadScaledToDisplay(Catalog.getIconPath(0), GameGlobals.screenWidth, GameGlobals.screenHeight);
+			avatar = ImageUtil.loadScaledToDisplay(Catalog.getPortraitPath(0), GameGlobals.screenWidth, GameGlobals.screenHeight);
 			
 			// Screens narrower than 176 px use the small unscaled images and a base rating width
 			// of 34 instead of 56.

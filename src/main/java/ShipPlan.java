@@ -22,8 +22,8 @@ public final class ShipPlan {
         this.step = step;
         index = 0;
         description = Localization.getString(firstIds[step]);
-        leftImage = ImageUtil.loadScaledToDisplay(Catalog.getIconPath(0), GameGlobals.screenWidth, GameGlobals.screenHeight);
-        rightImage = ImageUtil.loadScaledToDisplay(Catalog.getIconPath(contacts[step]), GameGlobals.screenWidth, GameGlobals.screenHeight);
+        leftImage = ImageUtil.loadScaledToDisplay(Catalog.getPortraitPath(0), GameGlobals.screenWidth, GameGlobals.screenHeight);
+        rightImage = ImageUtil.loadScaledToDisplay(Catalog.getPortraitPath(contacts[step]), GameGlobals.screenWidth, GameGlobals.screenHeight);
     }
 
     public final void goBack() {

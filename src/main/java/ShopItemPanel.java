@@ -35,7 +35,7 @@ public final class ShopItemPanel {
         else
             wrappedLines = GameGlobals.textRenderer.wrap(Localization.getString(Localization.missionTypeTextIds[unit.type]), panelWidth);
         try {
-            icon = ImageUtil.loadScaledToDisplay(Catalog.getIconPath(entry.speaker), GameGlobals.screenWidth, GameGlobals.screenHeight);
+            icon = ImageUtil.loadScaledToDisplay(Catalog.getPortraitPath(entry.speaker), GameGlobals.screenWidth, GameGlobals.screenHeight);
         } catch (Exception e) {
             e.printStackTrace();
         }
