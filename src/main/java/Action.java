@@ -30,7 +30,7 @@ public final class Action
 	public int difficulty;
 
 	/** Strength: level 1..9 times the tier's step. */
-	public int credit;
+	public int strength;
 
 	/** Campaign step. */
 	public int level;
@@ -39,7 +39,7 @@ public final class Action
 
 	public boolean campaignComplete;
 
-	public Action ( final int type , final String name , final int faction , final int speaker , final int descKey , final int reward , final int difficulty , final int credit )
+	public Action ( final int type , final String name , final int faction , final int speaker , final int descKey , final int reward , final int difficulty , final int strength )
 	{
 		this.type = type;
 		this.name = name;
@@ -48,7 +48,7 @@ public final class Action
 		this.descKey = descKey;
 		this.reward = reward;
 		this.difficulty = difficulty;
-		this.credit = credit;
+		this.strength = strength;
 	}
 
 	/** The campaign mission of the given step. */
@@ -61,7 +61,7 @@ public final class Action
 	/** Strength out of 10: Encounters.maxStock is the strength of level 10 at the top tier. */
 	public final int getRating ( )
 	{
-		return this.credit * 10 / Encounters.maxStock;
+		return this.strength * 10 / Encounters.maxStock;
 	}
 
 	public final String toString ( )

@@ -869,9 +869,9 @@ public final class BattleStage
 				enemies[0].activate();
 				enemies[0].turnRate = 4;
 	    		
-	    		// The VIP's extra health is 600 + credit + difficulty * level. With credit 100,
+	    		// The VIP's extra health is 600 + strength + difficulty * level. With strength 100,
 	    		// difficulty 2 and level 5 that is 710 on top of createUnit's value.
-	    		int difficulty = GameState.getMission().credit + GameState.getStation().difficulty * GameState.getLevel();
+	    		int difficulty = GameState.getMission().strength + GameState.getStation().difficulty * GameState.getLevel();
 
 				enemies[0].unit.setMaxValue(enemies[0].unit.maxValue + 600 + difficulty);
 				
@@ -2627,13 +2627,13 @@ public final class BattleStage
 
     	int dreck = 1;
     	
-    	// increase health depending on mission credit
+    	// increase health depending on mission strength
     	if (GameState.getMission() != null)
     	{
-    		// dreck multiplies base health by credit over a quarter of Encounters.maxStock, and is
-    		// never below 1. If maxStock were 400, credit 250 would give 250 / 100 = 2.5, cut to
+    		// dreck multiplies base health by strength over a quarter of Encounters.maxStock, and is
+    		// never below 1. If maxStock were 400, strength 250 would give 250 / 100 = 2.5, cut to
     		// 2.
-    		dreck = Math.max(1, (int) (GameState.getMission().credit / ((float) Encounters.maxStock / 4)));
+    		dreck = Math.max(1, (int) (GameState.getMission().strength / ((float) Encounters.maxStock / 4)));
     	}
     	
     	// Each level adds a flat 20: base 100, dreck 2 and level 3 give 260.

@@ -328,7 +328,7 @@ public final class SaveManager {
                     dos.writeInt(missions[i].descKey);
                     dos.writeInt(missions[i].reward);
                     dos.writeInt(missions[i].difficulty);
-                    dos.writeInt(missions[i].credit);
+                    dos.writeInt(missions[i].strength);
                 }
             }
             dos.writeBoolean(GameGlobals.introShown);

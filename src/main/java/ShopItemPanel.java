@@ -106,7 +106,7 @@ public final class ShopItemPanel {
         GameGlobals.graphics.fillRect(originX, originY + 2 * lineHeight + 4 + icon.getHeight() + 4 * lineHeight + 8, GameGlobals.screenWidth - 10, lineHeight);
         // Only kind 6 gets the "x " prefix.
         String quantityText = (unit.type == 6 ? new StringBuffer().append("x ") : new StringBuffer().append(""))
-                                .append(unit.credit).toString();
+                                .append(unit.strength).toString();
         GameGlobals.textRenderer.drawText(GameGlobals.graphics,
             originX + 5,
             originY + 2 * lineHeight + 4 + icon.getHeight() + 4 * lineHeight + 8,

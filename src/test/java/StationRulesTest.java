@@ -46,8 +46,8 @@ public class StationRulesTest {
             int bosses = 0;
             for (int i = 0; i < missions.length; i++) {
                 Action m = missions[i];
-                int level = m.credit / Encounters.levelCaps[tech];
-                assertEquals(level * Encounters.levelCaps[tech], m.credit);
+                int level = m.strength / Encounters.levelCaps[tech];
+                assertEquals(level * Encounters.levelCaps[tech], m.strength);
                 assertTrue(level >= 1 && level <= 9);
                 // A station of race 1 never gets a race 0 client, one of race 0 never a race 1 client.
                 assertFalse(m.faction == 1 - (seed % 2));
