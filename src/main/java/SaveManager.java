@@ -197,8 +197,8 @@ public final class SaveManager {
                     int descKey = dis.readInt();
                     int reward = dis.readInt();
                     int difficulty = dis.readInt();
-                    int credit = dis.readInt();
-                    missions[i] = new Action(type, name, faction, speaker, descKey, reward, difficulty, credit);
+                    int strength = dis.readInt();
+                    missions[i] = new Action(type, name, faction, speaker, descKey, reward, difficulty, strength);
                 }
                 save.station.entries = missions;
             }
