@@ -182,13 +182,13 @@ public final class MissionScreen extends Scene {
                 2 + ImageUtil.scaleY(2, GameGlobals.screenHeight),
                 title, 1);
 
-        // Footer label 115 shows while the plan has entries. An empty plan shows 101 on level 0
-        // and nothing on other levels.
-        if (!shipPlan.isEmpty()) {
+        // Footer label 115 shows on the first page. Later pages show 101 on level 0 and nothing
+        // on other levels.
+        if (!shipPlan.hasPreviousPage()) {
             GameGlobals.textRenderer.drawText(GameGlobals.graphics, 5,
                     GameGlobals.screenHeight - HudPanels.getBarHeight() + 2,
                     Localization.getString(115), 1);
-        } else if (GameState.getCampaignStep() == 0 && shipPlan.isEmpty()) {
+        } else if (GameState.getCampaignStep() == 0 && shipPlan.hasPreviousPage()) {
             GameGlobals.textRenderer.drawText(GameGlobals.graphics, 5,
                     GameGlobals.screenHeight - HudPanels.getBarHeight() + 2,
                     Localization.getString(101), 1);

@@ -44,7 +44,7 @@ public final class ShipPlan {
         return firstIds[step] + index >= lastIds[step];
     }
 
-    public final boolean isEmpty() {
+    public final boolean hasPreviousPage() {
         return index > 0;
     }
 
