@@ -140,7 +140,7 @@ public final class MissionScreen extends Scene {
 
         if ((keyState & 0x2000) != 0 && elapsed > 300L) {
             elapsed = 0L;
-            if (shipPlan.isLocked()) {
+            if (shipPlan.isLastPage()) {
                 Scene screen = GameGlobals.screens[4];
                 GameGlobals.screenManager.show(screen);
                 return;
@@ -195,8 +195,8 @@ public final class MissionScreen extends Scene {
         }
 
         // The right label is centred on a point a scaled 24 in from the right edge. It shows 117
-        // when locked and 116 otherwise.
-        if (shipPlan.isLocked()) {
+        // on the last page and 116 otherwise.
+        if (shipPlan.isLastPage()) {
             GameGlobals.textRenderer.drawText(GameGlobals.graphics,
                     GameGlobals.screenWidth - ImageUtil.scaleX(24, GameGlobals.screenWidth)
                             - GameGlobals.textRenderer.stringWidth(Localization.getString(117)) / 2,

@@ -34,13 +34,13 @@ public final class ShipPlan {
     }
 
     public final void advance() {
-        if (!isLocked()) {
+        if (!isLastPage()) {
             index++;
         }
         description = Localization.getString(firstIds[step] + index);
     }
 
-    public final boolean isLocked() {
+    public final boolean isLastPage() {
         return firstIds[step] + index >= lastIds[step];
     }
 
