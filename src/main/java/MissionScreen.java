@@ -127,7 +127,7 @@ public final class MissionScreen extends Scene {
             elapsed = 0L;
             // Only the first page of level 0 leaves to screen 0. Everywhere else back calls
             // goBack.
-            if (shipPlan.index == 0 && GameState.getCampaignStep() == 0) {
+            if (shipPlan.page == 0 && GameState.getCampaignStep() == 0) {
                 Scene screen = GameGlobals.screens[0];
                 GameGlobals.screenManager.show(screen);
                 return;
@@ -146,7 +146,7 @@ public final class MissionScreen extends Scene {
                 return;
             }
             // The scene only advances the first time a page is reached
-            if (shipPlan.index == selectedIndex) {
+            if (shipPlan.page == selectedIndex) {
                 selectedIndex++;
                 scene.advanceStage(1);
             }
@@ -214,7 +214,7 @@ public final class MissionScreen extends Scene {
                 GameGlobals.screenHeight - HudPanels.getBarHeight() - 2 - TextRenderer.measure(textLines) - 3, 0);
 
         // The first six pages of level 0 show no side images.
-        if (GameState.getCampaignStep() == 0 && shipPlan.index < 6) {
+        if (GameState.getCampaignStep() == 0 && shipPlan.page < 6) {
             if (popupShown) messageBox.draw();
         } else {
             HudPanels.drawPanel(5, 5 + infoHeight + 3, shipPlan.leftImage.getWidth() + 3, shipPlan.leftImage.getHeight() + 3);

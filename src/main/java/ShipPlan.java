@@ -13,39 +13,39 @@ public final class ShipPlan {
     private static final int[] contacts = {1, 2, 3, 5, 1, 7, 9, 1, 10, 12, 4, 1, 11};
 
     public String description;
-    public int index;
+    public int page;
     public Image leftImage;
     public Image rightImage;
     private int step;
 
     public ShipPlan(int step) {
         this.step = step;
-        index = 0;
+        page = 0;
         description = Localization.getString(firstIds[step]);
         leftImage = ImageUtil.loadScaledToDisplay(Catalog.getPortraitPath(0), GameGlobals.screenWidth, GameGlobals.screenHeight);
         rightImage = ImageUtil.loadScaledToDisplay(Catalog.getPortraitPath(contacts[step]), GameGlobals.screenWidth, GameGlobals.screenHeight);
     }
 
     public final void goBack() {
-        if (index > 0) {
-            index--;
+        if (page > 0) {
+            page--;
         }
-        description = Localization.getString(firstIds[step] + index);
+        description = Localization.getString(firstIds[step] + page);
     }
 
     public final void advance() {
         if (!isLastPage()) {
-            index++;
+            page++;
         }
-        description = Localization.getString(firstIds[step] + index);
+        description = Localization.getString(firstIds[step] + page);
     }
 
     public final boolean isLastPage() {
-        return firstIds[step] + index >= lastIds[step];
+        return firstIds[step] + page >= lastIds[step];
     }
 
     public final boolean hasPreviousPage() {
-        return index > 0;
+        return page > 0;
     }
 
     public final void release() {

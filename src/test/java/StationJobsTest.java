@@ -402,10 +402,10 @@ public class StationJobsTest {
         assertEquals(12, GameState.getMission().type);
         assertEquals(Localization.getString(182), plan.description);
         key(GameHarness.SOFT_RIGHT);
-        assertEquals(1, plan.index);
+        assertEquals(1, plan.page);
         assertEquals(Localization.getString(183), plan.description);
         key(GameHarness.SOFT_LEFT);
-        assertEquals(0, plan.index);
+        assertEquals(0, plan.page);
         key(GameHarness.FIRE);
         assertTrue(flag(briefing, "popupShown"));
         key(GameHarness.RIGHT);
