@@ -4,8 +4,7 @@ import javax.microedition.lcdui.Image;
  * The briefing pages of one campaign step for MissionScreen: one text per page, with the
  * commander's portrait on the left and the step's contact on the right.
  * The pages of step n are the text ids between the radio lines of campaign level n-1 and n in
- * BattleStage (raised by one to Localization's numbering); the contact is the speaker who opens
- * that level's radio lines.
+ * BattleStage; the contact is the speaker who opens that level's radio lines.
  */
 public final class ShipPlan {
     private static final int[] firstIds = {182, 216, 224, 240, 255, 272, 293, 305, 314, 326, 345, 358, 381};
