@@ -259,7 +259,7 @@ public final class SaveManager {
             dos.writeInt(GameState.getVisitedCount());
             dos.writeInt(GameState.getCampaignStep());
             dos.writeBoolean(GameState.isInCampaign());
-            // Only the equipment id is stored; loadSlot rebuilds it from the catalog.
+            // Only the ship id is stored; loadSlot rebuilds the ship from the catalog.
             dos.writeInt(GameState.getShip().id);
             PartStats[] slots = GameState.getShip().slots;
             if (slots == null) {
