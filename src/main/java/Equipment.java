@@ -47,7 +47,7 @@ public final class Equipment
 		// slotAvailable and slots get one entry more than requirements. slotAvailable marks
 		// indexes with a positive requirement, plus the extra last index, which is always
 		// available. count is the number of available slots: for {3, 0, 5}, slotAvailable is
-		// {true, false, true, true}, count is 3 and getMaxIndex is 2.
+		// {true, false, true, true}, count is 3 and getSlotCount is 2.
 		this.slotAvailable = new boolean[requirements.length + 1];
 		this.slots = new PartStats[requirements.length + 1];
 		this.cargo = null;
@@ -273,7 +273,7 @@ public final class Equipment
 		this.recalc ( );
 	}
 
-	public final int getMaxIndex ( )
+	public final int getSlotCount ( )
 	{
 		return this.count - 1;
 	}

@@ -128,7 +128,7 @@ public final class EquipmentPanel
 			// type must be a valid index into Localization.shipTypeNameIds.
 			GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(Localization.getString(Localization.shipTypeNameIds[target.unit.type])), panelHeight - (5 * rowHeight) - 10, Localization.getString(Localization.shipTypeNameIds[target.unit.type]), 1);
 			GameGlobals.textRenderer.drawText(GameGlobals.graphics, 10, panelHeight - (4 * rowHeight) - 8, Localization.getString(95), 0);
-			GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(target.unit.getMaxIndex() + ""), panelHeight - (4 * rowHeight) - 8, target.unit.getMaxIndex() + "", 1);
+			GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(target.unit.getSlotCount() + ""), panelHeight - (4 * rowHeight) - 8, target.unit.getSlotCount() + "", 1);
 			GameGlobals.textRenderer.drawText(GameGlobals.graphics, 10, panelHeight - (3 * rowHeight) - 6, Localization.getString(96), 0);
 			GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(target.unit.armor + ""), panelHeight - (3 * rowHeight) - 6, target.unit.armor + "", 1);
 			GameGlobals.textRenderer.drawText(GameGlobals.graphics, 10, panelHeight - (2 * rowHeight) - 4, Localization.getString(97), 0);
