@@ -278,7 +278,7 @@ public final class Equipment
 		return this.count - 1;
 	}
 
-	public final int countOwned ( )
+	public final int countInstalled ( )
 	{
 		int count = 0;
 		for ( int i = 0; i < this.slots.length; i++ )
@@ -295,7 +295,7 @@ public final class Equipment
 
 	public final PartStats[] getOwned ( )
 	{
-		final PartStats[] items = new PartStats[this.countOwned ( )];
+		final PartStats[] items = new PartStats[this.countInstalled ( )];
 		int index = 0;
 		for ( int i = 0; i < this.slots.length; i++ )
 		{
