@@ -293,7 +293,7 @@ public final class Equipment
 		return count;
 	}
 
-	public final PartStats[] getOwned ( )
+	public final PartStats[] getInstalled ( )
 	{
 		final PartStats[] items = new PartStats[this.countInstalled ( )];
 		int index = 0;

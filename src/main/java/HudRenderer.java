@@ -41,7 +41,7 @@ public final class HudRenderer
 			HudRenderer.weaponsAutoImage = ImageUtil.loadImage ( "/data/interface/weapons_auto.png" );
 			HudRenderer.boostFlameImage = ImageUtil.loadImage ( "/data/interface/boostFlame.png" );
 			HudRenderer.boostImage = ImageUtil.loadImage ( "/data/interface/energyBoost.png" );
-			PartStats[ ] partList = ( GameState.getShip ( ) ).getOwned ( );
+			PartStats[ ] partList = ( GameState.getShip ( ) ).getInstalled ( );
 			// With no owned parts, both per-part arrays stay null and drawHud skips the equipment
 			// icons.
 			if ( partList.length == 0 )
@@ -53,7 +53,7 @@ public final class HudRenderer
 			HudRenderer.weaponNameImages = null;
 			if ( partList != null )
 			{
-				// These are parallel arrays in getOwned order. drawHud indexes them by
+				// These are parallel arrays in getInstalled order. drawHud indexes them by
 				// controller.frameIndex, so while they exist it must lie in 0..length-1; the
 				// initial -1 would throw.
 				HudRenderer.equipmentImages = new Image[partList.length];
