@@ -188,20 +188,20 @@ public final class Equipment
 		this.recalc ( );
 	}
 
-	public final void addAll ( final PartStats[] slots )
+	public final void addAll ( final PartStats[] parts )
 	{
-		for ( int i = 0; i < slots.length; i++ )
+		for ( int i = 0; i < parts.length; i++ )
 		{
-			this.addItem ( slots[i] );
+			this.addItem ( parts[i] );
 		}
 
 	}
 
-	public final void addItem ( final PartStats slot )
+	public final void addItem ( final PartStats part )
 	{
-		// slot.type picks the index and must be below slots.length; a part already there is
+		// part.type picks the index and must be below slots.length; a part already there is
 		// replaced.
-		this.slots[slot.type] = slot;
+		this.slots[part.type] = part;
 		this.recalc ( );
 	}
 
