@@ -210,8 +210,8 @@ public final class GameScreen extends GameCanvas
 			GameState.getStation().parts = Encounters.rollItems(GameState.getStation());
 			this.screenManager = new ScreenManager(this.midlet);
 			GameGlobals.screenManager = this.screenManager;
-			// Screen slots are fixed: 5 start, 0 main menu, 1 ship, 2 map, 3 trade, 4 gameplay, 6
-			// info. Index 4 is also relied on by pauseGame.
+			// Screen slots are fixed: 5 start, 0 main menu, 1 station, 2 map, 3 trade, 4 flight, 6
+			// briefing. Index 4 is also relied on by pauseGame.
 			GameGlobals.screens = new Scene[7];
 			GameGlobals.screens[5] = new SplashScreen();
 			GameGlobals.screens[0] = new TitleScene();
