@@ -27,7 +27,7 @@ public final class BattleScene extends Scene {
      * lastMoney starts from the score at construction. prepare and the end of enter replace it
      * before it is compared again.
      */
-    private int bonusCr, money, lastLevel = 0, lastMoney = GameState.getScore(), lastPercent = 0; // stage bonus still to count in, displayed money, notice baselines
+    private int bonusCr, money, lastLevel = 0, lastMoney = GameState.getCredits(), lastPercent = 0; // stage bonus still to count in, displayed money, notice baselines
 
     public final void exit() {
         // release menu objects and camera resources
@@ -50,8 +50,8 @@ public final class BattleScene extends Scene {
         // are taken here, so later notices compare against this point.
         baselinesSet = true;
         lastLevel = GameState.getExperienceLevel();
-        lastMoney = GameState.getScore();
-        lastPercent = (int)GameState.getHitPercent();
+        lastMoney = GameState.getCredits();
+        lastPercent = (int)GameState.getExploredPercent();
     }
 
     /**
@@ -86,20 +86,20 @@ public final class BattleScene extends Scene {
         
         // lastPercent is truncated to an int, while the current percent is compared as read. A
         // reading of 74.9 therefore does not reach the 75 milestone.
-        if((int)GameState.getHitPercent() > lastPercent){
-            if(lastPercent < 100 && GameState.getHitPercent() >= 100) {
+        if((int)GameState.getExploredPercent() > lastPercent){
+            if(lastPercent < 100 && GameState.getExploredPercent() >= 100) {
                 notices[0] = Main.language.getString(548);
             }
-            else if(lastPercent < 75 && GameState.getHitPercent() >= 75) {
+            else if(lastPercent < 75 && GameState.getExploredPercent() >= 75) {
                 notices[0] = Main.language.getString(547);
             }
-            else if(lastPercent < 50 && GameState.getHitPercent() >= 50) {
+            else if(lastPercent < 50 && GameState.getExploredPercent() >= 50) {
                 notices[0] = Main.language.getString(546);
             }
-            else if(lastPercent < 25 && GameState.getHitPercent() >= 25) {
+            else if(lastPercent < 25 && GameState.getExploredPercent() >= 25) {
                 notices[0] = Main.language.getString(545);
             }
-            else if(lastPercent < 10 && GameState.getHitPercent() >= 10) {
+            else if(lastPercent < 10 && GameState.getExploredPercent() >= 10) {
                 notices[0] = Main.language.getString(544);
             }
         }
@@ -125,17 +125,17 @@ public final class BattleScene extends Scene {
      */
     public final void enter() {
         // stage title
-        if (GameState.getSettings().isBoss()) {
+        if (GameState.getStation().isBoss()) {
             statusText = new StringBuffer().append(Main.language.getString(88)).append(" ").append(
-                    GameState.getSettings().stage).toString();
+                    GameState.getStation().stage).toString();
         } else {
-            statusText = new StringBuffer().append(GameState.getSettings().stage).append(" ").append(
+            statusText = new StringBuffer().append(GameState.getStation().stage).append(" ").append(
             Main.language.getString(89)).toString();
         }
 
-        GameState.getSettings().prepareStage();
+        GameState.getStation().prepareStage();
 
-        if (GameState.getSettings().isBoss())
+        if (GameState.getStation().isBoss())
         {
             cameraDirector = new CameraDirector(4);
         } else {
@@ -154,7 +154,7 @@ public final class BattleScene extends Scene {
         infoShown = false;
 
         // While running, the menu has a single column and selectionMarks has one entry.
-        singleColumn = GameState.isRunning();
+        singleColumn = GameState.isInCampaign();
 
         selectionMarks = new int[singleColumn ? 1 : 3];
         if (singleColumn) {
@@ -171,7 +171,7 @@ public final class BattleScene extends Scene {
         hasBonus = false;
         elapsedTime = 0;
         bonusCr = 0;
-        money = GameState.getScore();
+        money = GameState.getCredits();
 
         messageBox = new MessageBox(20, (Main.screenHeight / 2), Main.screenWidth - 40);
 
@@ -188,9 +188,9 @@ public final class BattleScene extends Scene {
 
             if (GameState.getMission().type == 12) {
                 messageBox.setText(new StringBuffer().append(Main.language.getString(401)).append(text).toString());
-                GameState.pause();
+                GameState.endCampaign();
             }
-            else if (GameState.isRunning() && GameState.getCursor() == 1) 
+            else if (GameState.isInCampaign() && GameState.getCampaignStep() == 1) 
             {
                 messageBox = new MessageBox(10, (Main.screenHeight / 3), Main.screenWidth - 20);
                 messageBox.setText(Main.language.getString(533));
@@ -201,17 +201,17 @@ public final class BattleScene extends Scene {
 
             // Gear, items and monsters are rolled again only while running, or when the mission is
             // Action.NONE.
-            if (GameState.isRunning() || (!GameState.isRunning() && GameState.getMission() == Action.NONE)) {
-                GameState.getSettings().gear = Encounters.rollShips(GameState.getSettings());
+            if (GameState.isInCampaign() || (!GameState.isInCampaign() && GameState.getMission() == Action.NONE)) {
+                GameState.getStation().gear = Encounters.rollShips(GameState.getStation());
 
-                GameState.getSettings().items = Encounters.rollItems(GameState.getSettings());
+                GameState.getStation().items = Encounters.rollItems(GameState.getStation());
 
-                GameState.getSettings().monsters = Encounters.createMissions();
+                GameState.getStation().monsters = Encounters.createMissions();
             }
 
             menuScreen.reset(); 
 
-            GameState.recalculateStageValues();
+            GameState.repriceCargo();
 
             hasBonus = false;
             if (!(GameState.getMission() == Action.NONE)) {
@@ -223,11 +223,11 @@ public final class BattleScene extends Scene {
             GameState.setMission(null);
             if (hasBonus) {
                 // open the pause menu with the bonus included, then take it out again to count it in
-                GameState.setScore(GameState.getScore() + bonusCr);
+                GameState.setCredits(GameState.getCredits() + bonusCr);
 
                 SoundManager.play(3);
                 pauseMenu.open();
-                GameState.setScore(GameState.getScore() - bonusCr);
+                GameState.setCredits(GameState.getCredits() - bonusCr);
             }
             
             // On the first visit the intro message takes the place of notices.
@@ -245,7 +245,7 @@ public final class BattleScene extends Scene {
             // Baselines for the next visit. lastMoney already includes the bonus held in money.
             lastLevel = GameState.getExperienceLevel();
             lastMoney = money;
-            lastPercent = (int)GameState.getHitPercent();
+            lastPercent = (int)GameState.getExploredPercent();
         }
 
         // panel layout
@@ -262,7 +262,7 @@ public final class BattleScene extends Scene {
         columnWidths[2] = panelWidth - columnWidths[0] - columnWidths[1] - 4;
 
         // music depends on the area
-        if (GameState.getSettings().area == 1) {
+        if (GameState.getStation().area == 1) {
             Main.musicPlayer.play(4);
         } else {
             Main.musicPlayer.play(5);
@@ -314,7 +314,7 @@ public final class BattleScene extends Scene {
         if(!hasNotice && !showingMessage){
             // count the bonus into the score in steps of 50, the last step the rest
             if (bonusCr > 0) {
-                GameState.addScoreAndProgress(Math.min(50, bonusCr));
+                GameState.addCreditsAndProgress(Math.min(50, bonusCr));
                 bonusCr -= 50;
             }
         }
@@ -442,7 +442,7 @@ public final class BattleScene extends Scene {
                         menuScreen.selectItem();
                     } else {
                         // store the displayed money before leaving the menu
-                        GameState.setScoreTo(money);
+                        GameState.setCreditsTo(money);
 
                         switch (selectedIndex) {
                             case 0:
@@ -450,7 +450,7 @@ public final class BattleScene extends Scene {
                                 return;
                             case 1:
                                 inMissionList = true;
-                                // The remaining count-in is dropped because setScoreTo above
+                                // The remaining count-in is dropped because setCreditsTo above
                                 // already stored the full total.
                                 bonusCr = 0;
                                 // show the help text once
@@ -509,9 +509,9 @@ public final class BattleScene extends Scene {
                     }
                 } else {
                     // store the displayed money and drop the remaining bonus count-in
-                    GameState.setScoreTo(money);
+                    GameState.setCreditsTo(money);
                     bonusCr = 0;
-                    money = GameState.getScore();
+                    money = GameState.getCredits();
                     if (pauseMenu.toggle())
                     {
                         pauseMenuOpen = !pauseMenuOpen;
@@ -529,7 +529,7 @@ public final class BattleScene extends Scene {
             if (singleColumn && !pauseMenuOpen && !showingMessage) {
                 if (accumulatedTime > 150) {
                     accumulatedTime = 0;
-                    GameState.setScoreTo(money);
+                    GameState.setCreditsTo(money);
                     Main.sceneManager.setScene(Main.scenes[6]);
                     return;
                 }
@@ -604,13 +604,13 @@ public final class BattleScene extends Scene {
             itemInfoPanel.draw();
             StatusBar.drawHud();
             Main.font.drawText(Main.graphics, 5, Main.screenHeight - StatusBar.getBarHeight() + 2, Main.language.getString(101), 1);
-            if (!GameState.isRunning()) {
+            if (!GameState.isInCampaign()) {
                 Main.font.drawText(Main.graphics, Main.screenWidth - ImageUtil.scaleX(24, Main.screenWidth) - (Main.font.stringWidth(Main.language.getString(495)) / 2), Main.screenHeight - StatusBar.getBarHeight() + 2, Main.language.getString(495), 1);
             }
         } else {
             StatusBar.drawHud();
             Main.font.drawText(Main.graphics, 5, Main.screenHeight - StatusBar.getBarHeight() + 2, Main.language.getString(101), 1);
-            if (!GameState.isRunning()) {
+            if (!GameState.isInCampaign()) {
                 Main.font.drawText(Main.graphics, Main.screenWidth - ImageUtil.scaleX(24, Main.screenWidth) - (Main.font.stringWidth(Main.language.getString(495)) / 2), Main.screenHeight - StatusBar.getBarHeight() + 2, Main.language.getString(495), 1);
             }
         }

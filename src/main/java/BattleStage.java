@@ -65,7 +65,7 @@ public final class BattleStage
     	this.sceneType = sceneType;
     	
     	// no player ship selected
-    	if (GameState.getStageData() == null)
+    	if (GameState.getShip() == null)
     	{
     		// Without stage data the constructor stops here, and player, bursts, weapons and unit
     		// arrays stay null.
@@ -156,8 +156,8 @@ public final class BattleStage
 		background = new FigureNode(Catalog.getFigure(9991));
     	SpriteObject.resetSlots();
     	
-    	int ship = GameState.getSettings().model;
-		int region = GameState.getSettings().race;
+    	int ship = GameState.getStation().model;
+		int region = GameState.getStation().race;
     	
 		if (sceneType == 4 || sceneType == 10)
 		{
@@ -354,7 +354,7 @@ public final class BattleStage
 		try
     	{
 	    	// load ship model and action template
-			int id = Catalog.shipModels[GameState.getStageData().id];				
+			int id = Catalog.shipModels[GameState.getShip().id];				
 			Figure model = Catalog.getFigure(id);
 	    	ActionTable actorTable = Catalog.getActionTable(id);	    	    	
 	    	AnimatedFigure2 actor = new RotatingFigure(model, actorTable, 1000);
@@ -366,11 +366,11 @@ public final class BattleStage
 	    	int weapons = 0;
 	    	// The first pass counts weapon cards that are both present and enabled. That count
 	    	// becomes the third argument of the Unit.
-	    	PartStats[] slots = GameState.getStageData().slots;
+	    	PartStats[] slots = GameState.getShip().slots;
 
 	    	for (int i = 0; i < slots.length; i++)
 	    	{
-	    		if (GameState.getStageData().owned[i])
+	    		if (GameState.getShip().slotAvailable[i])
 	    		{
 	    			if (slots[i] != null && slots[i].isWeapon())
 		    		{
@@ -379,8 +379,8 @@ public final class BattleStage
 	    		}
 	    	}
 
-	    	Unit body = new Unit(800, GameState.getStageData().weight, weapons);
-	    	body.setMaxShield(GameState.getStageData().level);
+	    	Unit body = new Unit(800, GameState.getShip().armor, weapons);
+	    	body.setMaxShield(GameState.getShip().shieldCapacity);
 	    	player = new ShipController(body);
 	    	player.stage = this;
 	    	player.model = actor;
@@ -725,7 +725,7 @@ public final class BattleStage
 	// spawn a single escort next to the player
     public final void spawnEscort()
     {
-    	int id = Localization.group490[GameGlobals.random.nextInt(Localization.group490.length)];
+    	int id = Localization.escortIntroIds[GameGlobals.random.nextInt(Localization.escortIntroIds.length)];
     	int speaker = 6;    	
     	
     	if (GameState.getMission().faction == 1)
@@ -775,12 +775,12 @@ public final class BattleStage
     	messages = new RadioMessage[2];
     	    	
     	// explain primary objective
-    	int index = Localization.group480[GameGlobals.random.nextInt(Localization.group480.length)];    	    	    	    	
+    	int index = Localization.primaryObjectiveIds[GameGlobals.random.nextInt(Localization.primaryObjectiveIds.length)];    	    	    	    	
     	
     	messages[0] = new RadioMessage(index, GameState.getMission().speaker, 5, 2000);
     	
 		// explain secondary objective
-    	index = Localization.group485[GameGlobals.random.nextInt(Localization.group485.length)];    	    	    	
+    	index = Localization.secondaryObjectiveIds[GameGlobals.random.nextInt(Localization.secondaryObjectiveIds.length)];    	    	    	
     	
     	messages[1] = new RadioMessage(index, GameState.getMission().speaker, 7, 0);
     	    			    	    	    	    	
@@ -794,14 +794,14 @@ public final class BattleStage
     		messages = new RadioMessage[hints + 3];
     		
     		// mission detailed briefing
-    		index = Localization.group502[GameState.getMission().type];
+    		index = Localization.missionBriefingIds[GameState.getMission().type];
     		
     		messages[0] = new RadioMessage(index, GameState.getMission().speaker, 5, 2000);
     		
     		// timed hints
     		for (int i = 0; i < hints; i++)
     		{
-    			index = Localization.group514[GameGlobals.random.nextInt(Localization.group514.length)];
+    			index = Localization.missionHintIds[GameGlobals.random.nextInt(Localization.missionHintIds.length)];
     			
     			// Hint i falls at 45000 + 25000 i plus up to 19999. Hint 0 lands in 45000 to 64999
     			// and hint 1 in 70000 to 89999, so the windows never overlap and the hints stay in
@@ -809,11 +809,11 @@ public final class BattleStage
     			messages[1 + i] = new RadioMessage(index, GameState.getMission().speaker, 5, 45000 + i * 25000 + GameGlobals.random.nextInt(20000));    			
     		}    		
     		
-			index = Localization.group529[GameGlobals.random.nextInt(Localization.group529.length)];
+			index = Localization.intelSecuredIds[GameGlobals.random.nextInt(Localization.intelSecuredIds.length)];
     		
     		messages[messages.length - 2] = new RadioMessage(index, GameState.getMission().speaker, 7, 0);
     		
-			index = Localization.group519[GameGlobals.random.nextInt(Localization.group519.length)];    	    	    	
+			index = Localization.intelFollowUpIds[GameGlobals.random.nextInt(Localization.intelFollowUpIds.length)];    	    	    	
 	    	
 			// messages.length - 2 is the slot of the intel-secured message set just above; with 5
 			// slots it is 3.
@@ -866,9 +866,9 @@ public final class BattleStage
 				enemies[0].activate();
 				enemies[0].turnRate = 4;
 	    		
-	    		// The VIP's extra health is 600 + credit + difficulty * level. With credit 100,
+	    		// The VIP's extra health is 600 + strength + difficulty * level. With strength 100,
 	    		// difficulty 2 and level 5 that is 710 on top of createUnit's value.
-	    		int difficulty = GameState.getMission().credit + GameState.getSettings().difficulty * GameState.getLevel();
+	    		int difficulty = GameState.getMission().strength + GameState.getStation().difficulty * GameState.getLevel();
 
 				enemies[0].unit.setMaxHull(enemies[0].unit.maxHull + 600 + difficulty);
 				
@@ -914,7 +914,7 @@ public final class BattleStage
 	    		
 	    		// 3 + (int)(3 * rating / 10) + difficulty: rating 7 and difficulty 2 give 3 + 2 +
 	    		// 2 = 7 enemies.
-	    		enemies = new Actor[3 + (int) (3 * ((float) GameState.getMission().getRating() / 10)) + GameState.getSettings().difficulty];
+	    		enemies = new Actor[3 + (int) (3 * ((float) GameState.getMission().getRating() / 10)) + GameState.getStation().difficulty];
 	    		
 				for (int i = 0; i < enemies.length; i++)
 				{
@@ -944,12 +944,12 @@ public final class BattleStage
 	    			spawnEscort();
 	    		}
 				
-	    		enemies = new Actor[3 + (int) (3 * ((float) GameState.getMission().getRating() / 10)) + GameState.getSettings().difficulty];
+	    		enemies = new Actor[3 + (int) (3 * ((float) GameState.getMission().getRating() / 10)) + GameState.getStation().difficulty];
 	    		
 	    		// batteriesLeft caps type 18 at difficulty units, and further draws of 18 fall back
 	    		// to type 1, so difficulty 0 yields none. Under faction 1 the type is random and
 	    		// source keeps its earlier value.
-	    		int batteriesLeft = GameState.getSettings().difficulty;
+	    		int batteriesLeft = GameState.getStation().difficulty;
 	    		
 				for (int i = 0; i < enemies.length; i++)
 				{
@@ -1073,7 +1073,7 @@ public final class BattleStage
 	    				break;
 	    		}
     			
-	    		enemies = new Actor[2 + (int) (2 * ((float) GameState.getMission().getRating() / 10)) + GameState.getSettings().difficulty];
+	    		enemies = new Actor[2 + (int) (2 * ((float) GameState.getMission().getRating() / 10)) + GameState.getStation().difficulty];
 
 				for (int i = 0; i < enemies.length; i++)
 				{
@@ -1088,7 +1088,7 @@ public final class BattleStage
 					// Zone 3 builds TrackingActor, which the casts below rely on. Types 5 and 19 both
 					// have a collider and burst offsets in that zone.
 					allies[i] = createUnit(0, 3, index, false, null);
-					allies[i].unit.setMaxHull(allies[i].unit.maxHull + 20 * GameState.getSettings().difficulty + GameState.getLevel());
+					allies[i].unit.setMaxHull(allies[i].unit.maxHull + 20 * GameState.getStation().difficulty + GameState.getLevel());
 				}
 				
 				// The fleet centre is a random point -3000 to 2999 from the player on each axis,
@@ -1137,7 +1137,7 @@ public final class BattleStage
 				// targets counts 2 or 3 zone-3 ships in the first slots, and guards fills the
 				// rest. Only the first group counts toward the objective.
 				int targets = 2 + GameGlobals.random.nextInt(2);
-				int guards = 2 + (int) (2 * ((float) GameState.getMission().getRating() / 10)) + GameState.getSettings().difficulty;
+				int guards = 2 + (int) (2 * ((float) GameState.getMission().getRating() / 10)) + GameState.getStation().difficulty;
 				
 				index = 19;
 				source = 1;
@@ -1185,9 +1185,9 @@ public final class BattleStage
 	    				break;
 	    		}
 	    		
-	    		enemies = new Actor[5 + (int) (3 * ((float) GameState.getMission().getRating() / 10)) + GameState.getSettings().difficulty];
+	    		enemies = new Actor[5 + (int) (3 * ((float) GameState.getMission().getRating() / 10)) + GameState.getStation().difficulty];
 
-	    		int batteriesLeft = GameState.getSettings().difficulty;
+	    		int batteriesLeft = GameState.getStation().difficulty;
 	    		
 				for (int i = 0; i < enemies.length; i++)
 				{
@@ -1262,7 +1262,7 @@ public final class BattleStage
 				
 				// troops = 2 + (int)(2 * rating / 10) + difficulty. Rating 10 and difficulty 1
 				// give 5, so the non-faction-1 array holds 7 + 5 = 12 units.
-				int troops = 2 + (int) (2 * ((float) GameState.getMission().getRating() / 10)) + GameState.getSettings().difficulty;
+				int troops = 2 + (int) (2 * ((float) GameState.getMission().getRating() / 10)) + GameState.getStation().difficulty;
 	    		
     			if(GameState.getMission().faction == 1)
     			{
@@ -1823,16 +1823,16 @@ public final class BattleStage
 				int type = 0;
 				// laneShipType is 5 for race 0 and 17 elsewhere. Race 1 then replaces all three
 				// types and uses type 1 for recon.
-				int laneShipType = GameState.getSettings().race == 0 ? 5 : 17;
+				int laneShipType = GameState.getStation().race == 0 ? 5 : 17;
 				int extraShipType = 2;
 				int carrierType = 6;
 				
-				if (GameState.getSettings().race == 9)
+				if (GameState.getStation().race == 9)
 				{
 					type = 4;
 					extraShips = 0;
 					carriers = 0;
-				} else if (GameState.getSettings().race == 1)
+				} else if (GameState.getStation().race == 1)
 				{					
 					type = 1;
 					laneShipType = 19;
@@ -1840,7 +1840,7 @@ public final class BattleStage
 					carrierType = 20;
 				}
 				
-				if (GameState.getSettings().race == 1 && GameGlobals.random.nextInt(100) < 100)
+				if (GameState.getStation().race == 1 && GameGlobals.random.nextInt(100) < 100)
 				{
 					scatter = new Scatter(Catalog.getTexture(0), route.getNode(0));
 				}
@@ -1902,7 +1902,7 @@ public final class BattleStage
 					Waypoints keepAway = new Waypoints(new int[]{0, 0, 120000, 0, 0, 220000});
 					// The ship model id is used as the unit type, so it must also be a valid index
 					// into allyTypes and the per-type Catalog tables.
-					allies[allies.length - 1] = createUnit(0, 0, Catalog.shipModels[GameState.getStageData().id], false, null);
+					allies[allies.length - 1] = createUnit(0, 0, Catalog.shipModels[GameState.getShip().id], false, null);
 					((ChaserEnemy) allies[allies.length - 1]).setPosition(300, -500, 7000);
 					((ChaserEnemy) allies[allies.length - 1]).setRoute(keepAway);
 					((ChaserEnemy) allies[allies.length - 1]).halt();
@@ -1912,7 +1912,7 @@ public final class BattleStage
 			}
 			case 5:
 			{
-    			Equipment[] ships = GameState.getSettings().ships;
+    			Equipment[] ships = GameState.getStation().ships;
     			
     			if (ships != null)
     			{
@@ -1965,7 +1965,7 @@ public final class BattleStage
 			{
 				Waypoints keepAway = new Waypoints(new int[]{0, 0, 20000});
 
-				if (GameState.getSettings().race == 1 && GameGlobals.random.nextInt(100) < 100)
+				if (GameState.getStation().race == 1 && GameGlobals.random.nextInt(100) < 100)
 				{
 					scatter = new Scatter(Catalog.getTexture(0), keepAway.getNode(0));
 				}
@@ -2163,13 +2163,13 @@ public final class BattleStage
 			case 23:
 			{
 				// test train
-				boolean region1 = GameState.getSettings().race == 1;
+				boolean region1 = GameState.getStation().race == 1;
 				
 				enemies = new Actor[1];
 				
 				enemies[0] = createItemUnit(region1 ? 1116 : 1111);
 				
-				Equipment[] reserves = GameState.getSettings().ships;
+				Equipment[] reserves = GameState.getStation().ships;
 				int partners = reserves == null ? 0: reserves.length;
 				// nextInt(4) gives 0 to 3 train items, always within trainPositions.
 				int trainItems = GameGlobals.random.nextInt(trainPositions.length);
@@ -2179,7 +2179,7 @@ public final class BattleStage
 				// give 8 slots: 0, 1 to 2, 3 to 5, 6 and 7.
 				allies = new Actor[partners + trainItems + 1 + 1 + 1];
 				
-				allies[0] = createItemUnit(Catalog.shipModels[GameState.getStageData().id]);
+				allies[0] = createItemUnit(Catalog.shipModels[GameState.getShip().id]);
 				allies[0].model.translate(560 + 100, 232, 200);
 				
 				if (reserves != null)
@@ -2244,9 +2244,9 @@ public final class BattleStage
 		// Level 10 and difficulty 2 give 2 + 2 = 4, so the shared enemy gun does 2 + 4 = 6.
 		int damageBonus = GameState.getLevel() / 4;
 		
-		if (GameState.isRunning() == false)
+		if (GameState.isInCampaign() == false)
 		{
-			damageBonus += GameState.getSettings().difficulty;
+			damageBonus += GameState.getStation().difficulty;
 		}
 		
 		// show enemies
@@ -2269,13 +2269,13 @@ public final class BattleStage
 				}
 				
 	    		// Java binds && tighter than ||, so with a mission present this reads: (type 10
-	    		// and cursor 5) or cursor 12 or (not running and mission type 0 or 3). Cursor 12
+	    		// and campaign step 5) or step 12 or (campaign over and mission type 0 or 3). Step 12
 	    		// alone adds a heavy gun to every enemy.
-	    		if (GameState.getMission() != null && (enemies[i].type == 10 && GameState.getCursor() == 5 || GameState.getCursor() == 12 || GameState.isRunning() == false && (GameState.getMission().type == 3 || GameState.getMission().type == 0)))
+	    		if (GameState.getMission() != null && (enemies[i].type == 10 && GameState.getCampaignStep() == 5 || GameState.getCampaignStep() == 12 || GameState.isInCampaign() == false && (GameState.getMission().type == 3 || GameState.getMission().type == 0)))
 	    		{
-	    			// Cursor 5 gives a heavy gun of damage 50, and every other matching case gives
+	    			// Step 5 gives a heavy gun of damage 50, and every other matching case gives
 	    			// 10.
-	    			int damage = GameState.getCursor() == 5 ? 50 : 10;
+	    			int damage = GameState.getCampaignStep() == 5 ? 50 : 10;
 	    			
 	    			ParticleSystem heavyGun = new ParticleSystem(damage, 20, -1, 3000, 500, 16f, null, null);
 	    			heavyGun.stage = this;
@@ -2316,9 +2316,9 @@ public final class BattleStage
 			}    		
 		}
 
-		// With cursor 0 no ally weapons are built, and allyWeaponEffects stays the empty root from
+		// At campaign step 0 no ally weapons are built, and allyWeaponEffects stays the empty root from
 		// above.
-		if (GameState.getCursor() == 0)
+		if (GameState.getCampaignStep() == 0)
 		{
 			return;
 		}
@@ -2450,11 +2450,11 @@ public final class BattleStage
     		stamina = 60;
     	} 	
     	
-    	if (GameState.isRunning() == false)
+    	if (GameState.isInCampaign() == false)
     	{
     		// Outside a running game stamina gains 60 per difficulty step and 5 per level.
     		// Difficulty 2 and level 4 give 60 + 120 + 20 = 200.
-    		stamina += (GameState.getSettings().difficulty * 60) + (GameState.getLevel() * 5);
+    		stamina += (GameState.getStation().difficulty * 60) + (GameState.getLevel() * 5);
     	}
     	
     	Unit body = new Unit(hostile ? 1500: 1500, stamina, 1);
@@ -2530,7 +2530,7 @@ public final class BattleStage
     	int jumpY = y + GameGlobals.random.nextInt(16000) - 8000;
     	int jumpZ = z + GameGlobals.random.nextInt(16000) - 8000;
     	
-    	AnimatedFigure2 model = new AnimatedFigure2(Catalog.getFigure(Catalog.modelIds[type]), Catalog.getActionTable(Catalog.modelIds[type]), Catalog.animSpeeds[type]);
+    	AnimatedFigure2 model = new AnimatedFigure2(Catalog.getFigure(Catalog.modelIds[type]), Catalog.getActionTable(Catalog.modelIds[type]), Catalog.radii[type]);
     	model.rotate(jumpX, jumpY, jumpZ);
 
     	int stamina = Catalog.hitPoints[type];
@@ -2552,7 +2552,7 @@ public final class BattleStage
 	    		((Kart2) actor).glowGroup = spriteHitBurst;
 	    		break;
 	    	case 1111:
-	    		new TimedModel(Catalog.getFigure(type), Catalog.animSpeeds[type]);
+	    		new TimedModel(Catalog.getFigure(type), Catalog.radii[type]);
 	    		break;
     	}
     	
@@ -2589,13 +2589,13 @@ public final class BattleStage
     	// The else-if is reached only when the first test fails. So with the game not running and
     	// a mission present, sceneType 3 or 4 never turns closeIn on by itself; in that case
     	// only mission types 0 and 3 do.
-    	if (GameState.isRunning() == false && GameState.getMission() != null)
+    	if (GameState.isInCampaign() == false && GameState.getMission() != null)
     	{
     		if (GameState.getMission().type == 3 || GameState.getMission().type == 0)     		
     		{
     			closeIn = true;
     		}
-    	} else if ((GameState.isRunning() && GameState.getCursor() == 5) || (sceneType == 4 || sceneType == 3))
+    	} else if ((GameState.isInCampaign() && GameState.getCampaignStep() == 5) || (sceneType == 4 || sceneType == 3))
     	{
     		closeIn = true;
     	}
@@ -2617,20 +2617,20 @@ public final class BattleStage
     	int[] burstOffsets = null;
     	Bounds[] collider = null;
     	
-    	AnimatedFigure2 figure = new AnimatedFigure2(Catalog.getFigure(type), Catalog.getActionTable(type), Catalog.animSpeeds[type]);
+    	AnimatedFigure2 figure = new AnimatedFigure2(Catalog.getFigure(type), Catalog.getActionTable(type), Catalog.radii[type]);
     	
     	figure.resetAction();
     	figure.setAction(Catalog.getDefaultAction(type));
 
     	int healthScale = 1;
     	
-    	// increase health depending on mission credit
+    	// increase health depending on mission strength
     	if (GameState.getMission() != null)
     	{
-    		// healthScale multiplies base health by credit over a quarter of
-    		// Encounters.maxStrength, and is never below 1. If maxStrength were 400, credit 250
+    		// healthScale multiplies base health by strength over a quarter of
+    		// Encounters.maxStrength, and is never below 1. If maxStrength were 400, strength 250
     		// would give 250 / 100 = 2.5, cut to 2.
-    		healthScale = Math.max(1, (int) (GameState.getMission().credit / ((float) Encounters.maxStrength / 4)));
+    		healthScale = Math.max(1, (int) (GameState.getMission().strength / ((float) Encounters.maxStrength / 4)));
     	}
     	
     	// Each level adds a flat 20: base 100, healthScale 2 and level 3 give 260.

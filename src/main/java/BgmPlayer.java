@@ -1,6 +1,5 @@
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -38,8 +37,8 @@ public final class BgmPlayer {
 
     public final void release() {
         if (player != null) {
-            // Player state 0 is CLOSED in MMAPI. Deallocating a closed player is skipped.
-            if (player.getState() != 0)
+            // Deallocating a closed player is skipped.
+            if (player.getState() != Player.CLOSED)
                 player.deallocate();
             player.close();
             player = null;
@@ -50,8 +49,8 @@ public final class BgmPlayer {
     private static boolean isPlayerReady() {
         if (!GameGlobals.musicEnabled)
             return false;
-        // State 400 is STARTED. A stopped or paused player counts as not ready.
-        if (player == null || player.getState() != 400)
+        // A stopped or paused player counts as not ready.
+        if (player == null || player.getState() != Player.STARTED)
             return false;
         return true;
     }
@@ -62,8 +61,7 @@ public final class BgmPlayer {
         // Volume drops 2 per tick, so a fade from 100 takes 50 ticks. Before the first track,
         // fadeVolume is 0, so the switch happens on the first tick.
         if (fading) {
-            int step = 2;
-            fadeVolume -= step;
+            fadeVolume -= 2;
             if (fadeVolume <= 0) {
                 fading = false;
                 try {
@@ -82,7 +80,7 @@ public final class BgmPlayer {
                     // −1 loops indefinitely.
                     player.setLoopCount(-1);
                     player.start();
-                    volumeControl = (VolumeControl)((Controllable)player).getControl("VolumeControl");
+                    volumeControl = (VolumeControl)player.getControl("VolumeControl");
                     // The new track starts at the device level, and later fades count down from
                     // it.
                     volumeLevel = volumeControl.getLevel();
@@ -139,9 +137,9 @@ public final class BgmPlayer {
         if (player == null)
             return;
         try {
-            // A player stopped by pause is closed as well as a started one; only a closed one
-            // (state 0) is left.
-            if (player.getState() != 0) {
+            // A player stopped by pause is closed as well as a started one; only a closed one is
+            // left.
+            if (player.getState() != Player.CLOSED) {
                 // Zeroed so a fade in progress ends at once.
                 fadeVolume = 0;
                 player.stop();

@@ -384,7 +384,7 @@ public final class CameraScene {
 					}
 				} else if (step == 2) {
 					lastEscort.translate(-(int)frameDelta / 10, 0, 0);
-					if (lastEscort.getX() < slideEndX[GameState.getStageData().id]) {
+					if (lastEscort.getX() < slideEndX[GameState.getShip().id]) {
 						step = 3;
 					}
 				} else if (step == 3) {

@@ -14,9 +14,9 @@ public final class Catalog
 	public static final int[] shipIds = { 0 , 1 , 2 , 3 , 4 , 5 , 6 , 7 , 8 , 9 };
 
 	/** Per race: client ids (portraits) for the primary (male) names and for the others. */
-	public static final int[][] namesByType = { { 1 , 2 } , { 4 , 5 } , { 7 } , { 9 } , { 11 , 12 } , { 14 } , { 16 } , { 18 } , { 20 } , { 22 , 23 } };
+	public static final int[][] maleClientIds = { { 1 , 2 } , { 4 , 5 } , { 7 } , { 9 } , { 11 , 12 } , { 14 } , { 16 } , { 18 } , { 20 } , { 22 , 23 } };
 
-	public static final int[][] altNamesByType = { { 3 } , { 6 } , { 8 } , { 10 } , { 13 } , { 15 } , { 17 } , { 19 } , { 21 } , { 24 } };
+	public static final int[][] femaleClientIds = { { 3 } , { 6 } , { 8 } , { 10 } , { 13 } , { 15 } , { 17 } , { 19 } , { 21 } , { 24 } };
 
 	private Catalog ( )
 	{
@@ -47,20 +47,20 @@ public final class Catalog
 	}
 
 	/** Name of race 0..9. */
-	public static String getLabel ( final int race )
+	public static String getRaceName ( final int race )
 	{
-		return Localization.getString ( Localization.group407[race] );
+		return Localization.getString ( Localization.raceNameIds[race] );
 	}
 
 	/** Portrait of client or speaker id 0..31; 0 is the commander. */
-	public static String getIconPath ( final int id )
+	public static String getPortraitPath ( final int id )
 	{
 		return "/data/interface/portrait_" + id + ".png";
 	}
 
 	public static javax.microedition.lcdui.Image loadPortrait ( final int id )
 	{
-		return ImageUtil.loadImage ( getIconPath ( id ) );
+		return ImageUtil.loadImage ( getPortraitPath ( id ) );
 	}
 
 	public static void release ( )
@@ -77,7 +77,7 @@ public final class Catalog
 	public static final int[] shipModels = { 22 , 23 , 24 , 25 , 26 , 27 , 28 , 29 , 30 , 31 };
 
 	/** Per model type: the figure's radius for the view test. */
-	public static final int[] animSpeeds = new int[32];
+	public static final int[] radii = new int[32];
 
 	/** Per model type: base hit points. */
 	public static final int[] hitPoints = new int[32];
@@ -95,7 +95,7 @@ public final class Catalog
 	{
 		for ( int i = 0 ; i < 32 ; i++ )
 		{
-			animSpeeds[i] = 5000;
+			radii[i] = 5000;
 			hitPoints[i] = 100;
 			sizes[i] = 1000f;
 		}

@@ -29,7 +29,7 @@ public final class ChaserEnemy extends Actor {
         // These types get no trail. With trail null, updateMovement skips group targeting entirely
         // and only follows route or falls into state 5.
         if (type != 20 && type != 6 && type != 19 && type != 5 && type != 2 && type != 17) {
-            if (type == 10 && GameState.getCursor() == 5) {
+            if (type == 10 && GameState.getCampaignStep() == 5) {
                 trailEnemy = false;
             }
 

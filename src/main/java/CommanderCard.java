@@ -83,8 +83,8 @@ public final class CommanderCard {
 						- Game.font.stringWidth((new StringBuffer()).append("").append(GameState.getLevel()).toString()),
 				this.panelY + this.panelHeight - 6 * this.rowHeight - 12 + 3,
 				(new StringBuffer()).append("").append(GameState.getLevel()).toString(), 1);
-		// getExperienceLevel() must be a valid index into idGroupC.
-		String rankName = Game.language.getString(LanguageStrings.idGroupC[GameState.getExperienceLevel()]);
+		// getExperienceLevel() must be a valid index into LanguageStrings.rankNameIds.
+		String rankName = Game.language.getString(LanguageStrings.rankNameIds[GameState.getExperienceLevel()]);
 		Game.font.drawString(Game.graphics, this.panelX + 5,
 				this.panelY + this.panelHeight - 5 * this.rowHeight - 10 + 3, Game.language.getString(108), 1);
 		Game.font.drawString(Game.graphics,
@@ -107,8 +107,8 @@ public final class CommanderCard {
 				this.panelY + this.panelHeight - 2 * this.rowHeight - 4 + 3, Game.language.getString(68), 1);
 		Game.font.drawString(Game.graphics,
 				this.panelX + this.panelWidth - 5
-						- Game.font.stringWidth((new StringBuffer()).append("").append(GameState.getTurns()).toString()),
+						- Game.font.stringWidth((new StringBuffer()).append("").append(GameState.getMissionsCompleted()).toString()),
 				this.panelY + this.panelHeight - 2 * this.rowHeight - 4 + 3,
-				(new StringBuffer()).append("").append(GameState.getTurns()).toString(), 1);
+				(new StringBuffer()).append("").append(GameState.getMissionsCompleted()).toString(), 1);
 	}
 }

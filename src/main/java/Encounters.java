@@ -1,8 +1,8 @@
 public final class Encounters {
 
    /**
-    * Row cursor-1, clamped at 0, lists the card indices createShop offers; cursors 0 and 1 share
-    * row 0.
+    * Row campaign step - 1, clamped at 0, lists the card indices createShop offers; steps 0 and 1
+    * share row 0.
     */
    private static final int[][] shopTable = new int[][]{{0, 4}, {0, 9, 6}, {3, 9, 22, 1}, {22, 6}, {22, 4}, {12, 7, 1}, {1, 22, 23}, {22, 3, 6}, {10, 6, 22}, {0, 23, 7}, {23, 6}, {1, 4, 22, 6}, {23, 6}};
 
@@ -27,20 +27,20 @@ public final class Encounters {
    }
 
    public static final PartStats[] createShop() {
-      int row = Math.max( 0, GameState.getCursor() - 1 );
+      int row = Math.max( 0, GameState.getCampaignStep() - 1 );
       PartStats[] cards = Catalog.getParts();
       PartStats[] shop = new PartStats[shopTable[row].length];
       for ( int i = 0; i < shopTable[row].length; i++ ) {
-         shop[i] = cards[shopTable[row][i]].withQuantityAndPrice( 1, cards[shopTable[row][i]].maxLevel );
+         shop[i] = cards[shopTable[row][i]].withQuantityAndPrice( 1, cards[shopTable[row][i]].maxPrice );
       }
       return shop;
    }
 
    public static final PartStats[] rollItems( Cell cell ) {
-      if ( GameState.isRunning() ) {
+      if ( GameState.isInCampaign() ) {
          return createShop();
       }
-      int world = GameState.getSettings().race;
+      int world = GameState.getStation().race;
       PartStats[] cards = Catalog.getParts();
       PartStats[] items = new PartStats[1 + GameGlobals.random.nextInt( 4 )];
       for ( int slot = 0; slot < items.length; slot++ ) {
@@ -51,7 +51,7 @@ public final class Encounters {
          // through 1 time in 100.
          while ( !found ) {
             id = Catalog.partIds[GameGlobals.random.nextInt( Catalog.partIds.length )];
-            if ( cards[id].level <= GameState.getSettings().techLevel ) {
+            if ( cards[id].techLevel <= GameState.getStation().techLevel ) {
                boolean duplicate = false;
                for ( int other = 0; other < items.length; ++other ) {
                   if ( cards[id].sameIdAs( items[other] ) ) {
@@ -60,18 +60,18 @@ public final class Encounters {
                   }
                }
                // PartStats ids of 25 and above appear only in world 1.
-               if ( !duplicate && ( world == 1 || id < 25 ) && GameGlobals.random.nextInt( 100 ) <= cards[id].rarity ) {
+               if ( !duplicate && ( world == 1 || id < 25 ) && GameGlobals.random.nextInt( 100 ) <= cards[id].availability ) {
                   found = true;
                }
             }
          }
-         items[slot] = cards[id].withQuantityAndPrice( 1, cards[id].maxLevel );
+         items[slot] = cards[id].withQuantityAndPrice( 1, cards[id].maxPrice );
       }
       return items;
    }
 
    public static final Equipment[] rollShips( Cell cell ) {
-      int world = GameState.getSettings().race;
+      int world = GameState.getStation().race;
       Equipment[] ships = Catalog.getShips();
       if ( world == 1 ) {
          return new Equipment[]{Catalog.getShips()[1].copy()};
@@ -89,7 +89,7 @@ public final class Encounters {
                   index = GameGlobals.random.nextInt( Catalog.shipIds.length );
                   // Equipment id 1 never passes here, since world is not 1 in this branch; id 4 only
                   // in world 9. Repeats are allowed.
-                  if ( ships[index].slot <= GameState.getSettings().techLevel && ( world == 1 || Catalog.shipIds[index] != 1 ) && ( world == 9 || Catalog.shipIds[index] != 4 ) && GameGlobals.random.nextInt( 100 ) <= ships[index].power ) {
+                  if ( ships[index].techLevel <= GameState.getStation().techLevel && ( world == 1 || Catalog.shipIds[index] != 1 ) && ( world == 9 || Catalog.shipIds[index] != 4 ) && GameGlobals.random.nextInt( 100 ) <= ships[index].availability ) {
                      found = true;
                   }
                }
@@ -105,7 +105,7 @@ public final class Encounters {
       PartStats[] cards = Catalog.getParts();
       int id = 15 + GameGlobals.random.nextInt( 7 );
       int quantity = 1 + GameGlobals.random.nextInt( 3 );
-      return cards[id].withQuantityAndPrice( quantity, cards[id].maxLevel );
+      return cards[id].withQuantityAndPrice( quantity, cards[id].maxPrice );
    }
 
    public static final PartStats[] rollStock() {
@@ -113,7 +113,7 @@ public final class Encounters {
       int free;
       // Only exactly zero free space marks the stock exhausted; negative free space gives size 0
       // and null with exhausted left false.
-      if ( ( free = GameState.getStageData().price - GameState.getStageData().bonus ) == 0 ) {
+      if ( ( free = GameState.getShip().cargoCapacity - GameState.getShip().cargoLoad ) == 0 ) {
          exhausted = true;
          return null;
       } else {
@@ -161,7 +161,7 @@ public final class Encounters {
       Action[] bosses = new Action[12];
       for ( int i = 0; i < bosses.length; i++ ) {
          // Boss i takes kind i for each kind 0..11, reward 0 and the bare level 1..9 as strength.
-         bosses[i] = new Action( i, "Noid Trillyx", 0, 31, 500, 0, GameState.getSettings().difficulty, 1 + GameGlobals.random.nextInt( 9 ) );
+         bosses[i] = new Action( i, "Noid Trillyx", 0, 31, 500, 0, GameState.getStation().difficulty, 1 + GameGlobals.random.nextInt( 9 ) );
          bosses[i].boss = true;
       }
       return bosses;
@@ -169,17 +169,17 @@ public final class Encounters {
 
    public static final Action[] createMissions() {
       Action[] missions = new Action[1 + GameGlobals.random.nextInt( 5 )];
-      int tier = GameState.getSettings().techLevel;
+      int tier = GameState.getStation().techLevel;
       boolean bossPlaced = false;
       for ( int i = 0; i < missions.length; i++ ) {
          int kind = GameGlobals.random.nextInt( 12 );
          int race = 0;
          // Up to five rolls try to match the world's race; otherwise the last roll stands.
-         for ( int tries = 0; tries < 5 && ( race = GameGlobals.random.nextInt( 10 ) ) != GameState.getSettings().race; tries++ ) {}
+         for ( int tries = 0; tries < 5 && ( race = GameGlobals.random.nextInt( 10 ) ) != GameState.getStation().race; tries++ ) {}
          // World 1 never gets race 0 and world 0 never gets race 1.
-         if ( GameState.getSettings().race == 1 && race == 0 ) {
+         if ( GameState.getStation().race == 1 && race == 0 ) {
             race = 1;
-         } else if ( GameState.getSettings().race == 0 && race == 1 ) {
+         } else if ( GameState.getStation().race == 0 && race == 1 ) {
             race = 0;
          }
          boolean primary = true;
@@ -189,9 +189,9 @@ public final class Encounters {
          String name = Catalog.nameFor( race, primary );
          int speaker = 0;
          if ( primary ) {
-            speaker = Catalog.namesByType[race][GameGlobals.random.nextInt( Catalog.namesByType[race].length )];
+            speaker = Catalog.maleClientIds[race][GameGlobals.random.nextInt( Catalog.maleClientIds[race].length )];
          } else {
-            speaker = Catalog.altNamesByType[race][GameGlobals.random.nextInt( Catalog.altNamesByType[race].length )];
+            speaker = Catalog.femaleClientIds[race][GameGlobals.random.nextInt( Catalog.femaleClientIds[race].length )];
          }
          int descKey = pickDescKey( kind, race );
          boolean isBoss = false;
@@ -203,7 +203,7 @@ public final class Encounters {
             descKey = 500;
             name = "Noid Trillyx";
          }
-         int difficulty = GameState.getSettings().difficulty;
+         int difficulty = GameState.getStation().difficulty;
          int level = 1 + GameGlobals.random.nextInt( 9 );
          int strength = level * strengthSteps[tier];
          // level is 1..9, so the reward spans 10%..90% of the tier's range: tier 0, level 5 gives

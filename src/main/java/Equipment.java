@@ -4,117 +4,117 @@ public final class Equipment
 
 	public int type;
 
-	public int slot;
+	public int techLevel;
 
-	public int power;
+	public int availability;
 
-	public int weight;
+	public int armor;
 
 	private int total;
 
-	public int price;
+	public int cargoCapacity;
 
-	public int bonus;
+	public int cargoLoad;
 
 	public int baseValue;
 
 	private int count;
 
-	public int level;
+	public int shieldCapacity;
 
-	public int rank;
+	public int shieldRechargeTime;
 
 	private int[] requirements;
 
-	public boolean[] owned;
+	public boolean[] slotAvailable;
 
 	public PartStats[] slots;
 
-	public PartStats[] extras;
+	public PartStats[] cargo;
 
-	public Equipment ( final int id , final int type , final int slot , final int power , final int weight , final int price , final int baseValue , final int[] requirements )
+	public Equipment ( final int id , final int type , final int techLevel , final int availability , final int armor , final int cargoCapacity , final int baseValue , final int[] requirements )
 	{
 		this.id = id;
 		this.type = type;
-		this.slot = slot;
-		this.power = power;
-		this.weight = weight;
-		this.price = price;
-		this.bonus = 0;
+		this.techLevel = techLevel;
+		this.availability = availability;
+		this.armor = armor;
+		this.cargoCapacity = cargoCapacity;
+		this.cargoLoad = 0;
 		this.baseValue = baseValue;
 		this.total = baseValue;
 		this.requirements = requirements;
-		// owned and slots get one entry more than requirements. owned marks indexes with a
-		// positive requirement, plus the extra last index, which is always owned. count is the
-		// number of owned indexes: for {3, 0, 5}, owned is {true, false, true, true}, count is 3
-		// and getMaxIndex is 2.
-		this.owned = new boolean[requirements.length + 1];
+		// slotAvailable and slots get one entry more than requirements. slotAvailable marks
+		// indexes with a positive requirement, plus the extra last index, which is always
+		// available. count is the number of available slots: for {3, 0, 5}, slotAvailable is
+		// {true, false, true, true}, count is 3 and getSlotCount is 2.
+		this.slotAvailable = new boolean[requirements.length + 1];
 		this.slots = new PartStats[requirements.length + 1];
-		this.extras = null;
+		this.cargo = null;
 		this.count = 0;
 		for ( int i = 0; i < requirements.length; i++ )
 		{
 			if ( requirements[i] > 0 )
 			{
 				this.count++;
-				this.owned[i] = true;
+				this.slotAvailable[i] = true;
 			}
 			else
 			{
-				this.owned[i] = false;
+				this.slotAvailable[i] = false;
 			}
 
 		}
 
-		this.owned[this.owned.length - 1] = true;
+		this.slotAvailable[this.slotAvailable.length - 1] = true;
 		this.count++;
 		this.recalc ( );
 	}
 
-	public final void addBonus ( final int bonus )
+	public final void addCargoLoad ( final int amount )
 	{
-		this.bonus += bonus;
+		this.cargoLoad += amount;
 	}
 
 	/**
-	 * extras must be non-null here; replaceExtras ignores null instead.
+	 * cargo must be non-null here; replaceCargo ignores null instead.
 	 */
-	public final void setExtras ( final PartStats[] extras )
+	public final void setCargo ( final PartStats[] cargo )
 	{
-		this.extras = extras;
-		// bonus is recomputed as the sum of extra quantities, discarding anything added through
-		// addBonus.
-		this.bonus = 0;
-		for ( int i = 0; i < this.extras.length; i++ )
+		this.cargo = cargo;
+		// cargoLoad is recomputed as the sum of cargo quantities, discarding anything added through
+		// addCargoLoad.
+		this.cargoLoad = 0;
+		for ( int i = 0; i < this.cargo.length; i++ )
 		{
-			this.bonus += this.extras[i].quantity;
+			this.cargoLoad += this.cargo[i].quantity;
 		}
 
 		this.recalc ( );
 	}
 
-	public final void replaceExtras ( final PartStats[] extras )
+	public final void replaceCargo ( final PartStats[] cargo )
 	{
-		if ( extras == null )
+		if ( cargo == null )
 		{
 			return;
 		}
 
-		this.extras = extras;
-		this.bonus = 0;
-		for ( int i = 0; i < this.extras.length; i++ )
+		this.cargo = cargo;
+		this.cargoLoad = 0;
+		for ( int i = 0; i < this.cargo.length; i++ )
 		{
-			this.bonus += this.extras[i].quantity;
+			this.cargoLoad += this.cargo[i].quantity;
 		}
 
 		this.recalc ( );
 	}
 
-	public final void mergeExtras ( final PartStats[] incoming )
+	public final void mergeCargo ( final PartStats[] incoming )
 	{
-		if ( this.extras == null )
+		if ( this.cargo == null )
 		{
-			this.replaceExtras ( incoming );
+			this.replaceCargo ( incoming );
 			return;
 		}
 
@@ -132,15 +132,15 @@ public final class Equipment
 
 		int extraCount = merged.length;
 		PartStats[] result = null;
-		for ( int i = 0; i < this.extras.length; i++ )
+		for ( int i = 0; i < this.cargo.length; i++ )
 		{
 			for ( int j = 0; j < merged.length; j++ )
 			{
 				// A match adds its quantity into the first existing entry with that id, changing
 				// that PartStats. Several incoming entries with one id all go into that entry.
-				if ( merged[j] != null && this.extras[i].id == merged[j].id )
+				if ( merged[j] != null && this.cargo[i].id == merged[j].id )
 				{
-					this.extras[i].addQuantity ( merged[j].quantity );
+					this.cargo[i].addQuantity ( merged[j].quantity );
 					extraCount--;
 					merged[j] = null;
 				}
@@ -162,24 +162,24 @@ public final class Equipment
 				}
 			}
 
-			result = new PartStats[this.extras.length + leftovers.length];
-			for ( int i = 0; i < this.extras.length; i++ )
+			result = new PartStats[this.cargo.length + leftovers.length];
+			for ( int i = 0; i < this.cargo.length; i++ )
 			{
-				result[i] = this.extras[i];
+				result[i] = this.cargo[i];
 			}
 
 			for ( int i = 0; i < leftovers.length; i++ )
 			{
-				result[i + this.extras.length] = leftovers[i];
+				result[i + this.cargo.length] = leftovers[i];
 			}
 
 		}
 		else
 		{
-			result = this.extras;
+			result = this.cargo;
 		}
 
-		this.replaceExtras ( result );
+		this.replaceCargo ( result );
 	}
 
 	public final void setSlots ( final PartStats[] slots )
@@ -188,49 +188,49 @@ public final class Equipment
 		this.recalc ( );
 	}
 
-	public final void addAll ( final PartStats[] slots )
+	public final void addAll ( final PartStats[] parts )
 	{
-		for ( int i = 0; i < slots.length; i++ )
+		for ( int i = 0; i < parts.length; i++ )
 		{
-			this.addItem ( slots[i] );
+			this.addItem ( parts[i] );
 		}
 
 	}
 
-	public final void addItem ( final PartStats slot )
+	public final void addItem ( final PartStats part )
 	{
-		// slot.type picks the index and must be below slots.length; a part already there is
+		// part.type picks the index and must be below slots.length; a part already there is
 		// replaced.
-		this.slots[slot.type] = slot;
+		this.slots[part.type] = part;
 		this.recalc ( );
 	}
 
 	private void recalc ( )
 	{
-		this.level = 0;
-		this.rank = 0;
+		this.shieldCapacity = 0;
+		this.shieldRechargeTime = 0;
 		this.total = this.baseValue;
 		for ( int i = 0; i < this.slots.length; i++ )
 		{
 			if ( this.slots[i] != null )
 			{
-				// Index 5 adds no value but can still set level and rank. When several slots hold
-				// bundles, the highest index wins.
+				// Index 5 adds no value but can still set the shield. When several slots hold
+				// special items, the highest index wins.
 				if ( i != 5 )
 				{
 					this.total += this.slots[i].totalValue ( );
 				}
 
-				if ( this.slots[i].isBundle ( ) )
+				if ( this.slots[i].isSpecial ( ) )
 				{
-					this.level = this.slots[i].durability;
-					this.rank = this.slots[i].size;
+					this.shieldCapacity = this.slots[i].durability;
+					this.shieldRechargeTime = this.slots[i].size;
 				}
 
 			}
 		}
 
-		this.total += this.sumExtras ( );
+		this.total += this.sumCargo ( );
 	}
 
 	public final int sumSlots ( )
@@ -248,16 +248,16 @@ public final class Equipment
 		return sum;
 	}
 
-	public final int sumExtras ( )
+	public final int sumCargo ( )
 	{
 		int sum = 0;
-		if ( this.extras != null )
+		if ( this.cargo != null )
 		{
-			for ( int i = 0; i < this.extras.length; i++ )
+			for ( int i = 0; i < this.cargo.length; i++ )
 			{
-				if ( this.extras[i] != null )
+				if ( this.cargo[i] != null )
 				{
-					sum += this.extras[i].totalValue ( );
+					sum += this.cargo[i].totalValue ( );
 				}
 
 			}
@@ -273,12 +273,12 @@ public final class Equipment
 		this.recalc ( );
 	}
 
-	public final int getMaxIndex ( )
+	public final int getSlotCount ( )
 	{
 		return this.count - 1;
 	}
 
-	public final int countOwned ( )
+	public final int countInstalled ( )
 	{
 		int count = 0;
 		for ( int i = 0; i < this.slots.length; i++ )
@@ -293,9 +293,9 @@ public final class Equipment
 		return count;
 	}
 
-	public final PartStats[] getOwned ( )
+	public final PartStats[] getInstalled ( )
 	{
-		final PartStats[] items = new PartStats[this.countOwned ( )];
+		final PartStats[] items = new PartStats[this.countInstalled ( )];
 		int index = 0;
 		for ( int i = 0; i < this.slots.length; i++ )
 		{
@@ -309,9 +309,9 @@ public final class Equipment
 		return items;
 	}
 
-	public final boolean isOwned ( final int index )
+	public final boolean isSlotAvailable ( final int index )
 	{
-		return this.owned[index];
+		return this.slotAvailable[index];
 	}
 
 	public final boolean isSlotEmpty ( final int slot )
@@ -337,21 +337,21 @@ public final class Equipment
 
 	public final void applyDiscount ( )
 	{
-		if ( GameState.getSettings ( ) != null )
+		if ( GameState.getStation ( ) != null )
 		{
 			// Reduces by the station's ship discount in percent: discount 25 on 400 gives 300.
-			this.baseValue -= (int) ( (float) GameState.getSettings ( ).shipDiscount / 100.0F * (float) this.baseValue );
+			this.baseValue -= (int) ( (float) GameState.getStation ( ).shipDiscount / 100.0F * (float) this.baseValue );
 		}
 
 	}
 
 	/**
-	 * Only constructor fields carry over, with requirements shared by reference. slots, extras and
-	 * bonus start empty.
+	 * Only constructor fields carry over, with requirements shared by reference. slots, cargo and
+	 * cargoLoad start empty.
 	 */
 	public final Equipment createCopy ( )
 	{
-		return new Equipment ( this.id , this.type , this.slot , this.power , this.weight , this.price , this.baseValue , this.requirements );
+		return new Equipment ( this.id , this.type , this.techLevel , this.availability , this.armor , this.cargoCapacity , this.baseValue , this.requirements );
 	}
 
 	/**

@@ -35,19 +35,19 @@ public final class EquipmentPanel
 		if(target.hasItem())
 		{
 			// Wrapped 5 pixels narrower than the box, which is GameGlobals.screenWidth - 10 wide.
-			lines = GameGlobals.textRenderer.wrap(Localization.getString(Localization.pairs126[target.getId()][1]), GameGlobals.screenWidth - 15);
+			lines = GameGlobals.textRenderer.wrap(Localization.getString(Localization.itemTextIds[target.getId()][1]), GameGlobals.screenWidth - 15);
 		}
 		else if(target.hasShip())
 		{
 			String description = "\n\n" + Localization.getString(95) + ":";
 			// The last flag in owned is never listed, because the loop stops one short of its
 			// length. Each set flag adds one indented line under heading 95.
-			for(int loop = 0; loop < target.ship.owned.length - 1; loop++) { if(target.ship.owned[loop])
+			for(int loop = 0; loop < target.ship.slotAvailable.length - 1; loop++) { if(target.ship.slotAvailable[loop])
 			{
-				description += "\n    " + Localization.getString(Localization.group55[loop]); 
+				description += "\n    " + Localization.getString(Localization.itemTypeNameIds[loop]); 
 			}}
 			
-			lines = GameGlobals.textRenderer.wrap(Localization.getString(Localization.pairs35[target.getId()][1]) + description, GameGlobals.screenWidth - 15);
+			lines = GameGlobals.textRenderer.wrap(Localization.getString(Localization.shipTextIds[target.getId()][1]) + description, GameGlobals.screenWidth - 15);
 		}
 		
 		// Space left for the text box below the title row and above the value rows
@@ -87,8 +87,8 @@ public final class EquipmentPanel
 		GameGlobals.graphics.setColor(-11908534); HudPanels.drawPanel(5, 5, GameGlobals.screenWidth - 10, rowHeight);
 		// The icon is centred vertically on the title row.
 		GameGlobals.graphics.drawImage(icon, 5, 5 + (rowHeight / 2), Graphics.LEFT | Graphics.VCENTER);
-		String text = ""; if(target.hasItem()) text = Localization.getString(Localization.pairs126[target.getId()][0]);
-		else if(target.hasShip()) text = Localization.getString(Localization.pairs35[target.getId()][0]);
+		String text = ""; if(target.hasItem()) text = Localization.getString(Localization.itemTextIds[target.getId()][0]);
+		else if(target.hasShip()) text = Localization.getString(Localization.shipTextIds[target.getId()][0]);
 		GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth / 2 - GameGlobals.textRenderer.stringWidth(text) / 2, 5, text, 1);
 		descriptionList.render();
 		// Row k from the bottom starts at panelHeight - k * rowHeight - 2k. With 200 and 16, rows
@@ -115,8 +115,8 @@ public final class EquipmentPanel
 			GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(target.item.size + "ms"), panelHeight - (3 * rowHeight) - 6, target.item.size + "ms", 1);
 			
 			GameGlobals.textRenderer.drawText(GameGlobals.graphics, 10, panelHeight - (2 * rowHeight) - 4, Localization.getString(417), 0);
-			// type must be a valid index into group55.
-			GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(Localization.getString(Localization.group55[target.item.type])), panelHeight - (2 * rowHeight) - 4, Localization.getString(Localization.group55[target.item.type]), 1);
+			// type must be a valid index into Localization.itemTypeNameIds.
+			GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(Localization.getString(Localization.itemTypeNameIds[target.item.type])), panelHeight - (2 * rowHeight) - 4, Localization.getString(Localization.itemTypeNameIds[target.item.type]), 1);
 			GameGlobals.textRenderer.drawText(GameGlobals.graphics, 10, panelHeight - rowHeight - 2, Localization.getString(78), 0);
 			GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(target.getPrice() + ""), panelHeight - rowHeight - 2, target.getPrice() + "", 1);
 		}
@@ -125,14 +125,14 @@ public final class EquipmentPanel
 			HudPanels.drawPanel(5, panelHeight - (5 * rowHeight) - 10, GameGlobals.screenWidth - 10, rowHeight);
 			HudPanels.drawPanel(5, panelHeight - rowHeight - 2, GameGlobals.screenWidth - 10, rowHeight);
 			GameGlobals.textRenderer.drawText(GameGlobals.graphics, 10, panelHeight - (5 * rowHeight) - 10, Localization.getString(417), 0);
-			// type must be a valid index into group62.
-			GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(Localization.getString(Localization.group62[target.ship.type])), panelHeight - (5 * rowHeight) - 10, Localization.getString(Localization.group62[target.ship.type]), 1);
+			// type must be a valid index into Localization.shipTypeNameIds.
+			GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(Localization.getString(Localization.shipTypeNameIds[target.ship.type])), panelHeight - (5 * rowHeight) - 10, Localization.getString(Localization.shipTypeNameIds[target.ship.type]), 1);
 			GameGlobals.textRenderer.drawText(GameGlobals.graphics, 10, panelHeight - (4 * rowHeight) - 8, Localization.getString(95), 0);
-			GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(target.ship.getMaxIndex() + ""), panelHeight - (4 * rowHeight) - 8, target.ship.getMaxIndex() + "", 1);
+			GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(target.ship.getSlotCount() + ""), panelHeight - (4 * rowHeight) - 8, target.ship.getSlotCount() + "", 1);
 			GameGlobals.textRenderer.drawText(GameGlobals.graphics, 10, panelHeight - (3 * rowHeight) - 6, Localization.getString(96), 0);
-			GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(target.ship.weight + ""), panelHeight - (3 * rowHeight) - 6, target.ship.weight + "", 1);
+			GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(target.ship.armor + ""), panelHeight - (3 * rowHeight) - 6, target.ship.armor + "", 1);
 			GameGlobals.textRenderer.drawText(GameGlobals.graphics, 10, panelHeight - (2 * rowHeight) - 4, Localization.getString(97), 0);
-			GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(target.ship.price + "t"), panelHeight - (2 * rowHeight) - 4, target.ship.price + "t", 1);
+			GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(target.ship.cargoCapacity + "t"), panelHeight - (2 * rowHeight) - 4, target.ship.cargoCapacity + "t", 1);
 			GameGlobals.textRenderer.drawText(GameGlobals.graphics, 10, panelHeight - rowHeight - 2, Localization.getString(78), 0);
 			GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(target.getPrice() + ""), panelHeight - rowHeight - 2, target.getPrice() + "", 1);
 		}

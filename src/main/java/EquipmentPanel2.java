@@ -69,10 +69,10 @@ public final class EquipmentPanel2 extends ScrollList
         }
         Target[] items = null;
         if(tab == 1) {
-            if(ship.extras != null) {
-                items = new Target[ship.extras.length + 1];
+            if(ship.cargo != null) {
+                items = new Target[ship.cargo.length + 1];
                 for(int i = 0; i < items.length - 1; i++) {
-                    items[i] = new Target(ship.extras[i]);
+                    items[i] = new Target(ship.cargo[i]);
                     itemImages[items[i].getId()] = ImageUtil.loadScaledToDisplay("/data/interface/equipment/item_" + items[i].getId() + ".png", GameGlobals.screenWidth, GameGlobals.screenHeight);
                 }
                 // A trailing blank row closes the list. getCargo skips the last row of
@@ -92,7 +92,7 @@ public final class EquipmentPanel2 extends ScrollList
             }
         } else {
             PartStats[] slots = ship.slots;
-            boolean[] owned = ship.owned;
+            boolean[] owned = ship.slotAvailable;
             int ownedCount = 0;
             for(int i = 0; i < owned.length; i++) {
                 if(owned[i]) {
@@ -167,16 +167,16 @@ public final class EquipmentPanel2 extends ScrollList
             }
         }
         for(int i = 0; i < partCount; i++) {
-            if(parts[i].isBundle()) {
+            if(parts[i].isSpecial()) {
                 specialHeader = 1;
                 break;
             }
         }
         // one header row for each group that has entries
         int rowCount = partCount + shipCount + (shipCount > 0 ? 1 : 0) + equipmentHeader + specialHeader;
-        // Two ships and three owned parts, two tradeable and one a bundle, give 3 + 2 + 1 + 1 + 1
+        // Two ships and three owned parts, two tradeable and one special, give 3 + 2 + 1 + 1 + 1
         // = 8 slots: header, two ships, header, two parts, header, one part. A part that is
-        // neither tradeable nor a bundle still takes a slot, which stays null at the end.
+        // neither tradeable nor special still takes a slot, which stays null at the end.
         Target[] items = null;
         if(rowCount > 0) {
             items = new Target[rowCount];
@@ -207,7 +207,7 @@ public final class EquipmentPanel2 extends ScrollList
             items[index++] = new Target(Localization.getString(107));
         }
         for(int i = 0; i < partCount; i++) {
-            if(parts[i].isBundle()) {
+            if(parts[i].isSpecial()) {
                 items[index++] = new Target(parts[i]);
                 if(itemImages[items[index - 1].getId()] == null) {
                     itemImages[items[index - 1].getId()] = ImageUtil.loadScaledToDisplay("/data/interface/equipment/item_" + items[index - 1].getId() + ".png", GameGlobals.screenWidth, GameGlobals.screenHeight);
@@ -350,14 +350,14 @@ public final class EquipmentPanel2 extends ScrollList
             // Each piece starts where the previous one ends, measured with stringWidth. Labels
             // use style 0 and values style 1.
             GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + 10, top + height + 2, Localization.getString(97) + ": ", 0);
-            GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + 10 + GameGlobals.textRenderer.stringWidth(Localization.getString(97) + ": "), top + height + 2, "" + GameState.getStageData().bonus, 1);
-            GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + 10 + GameGlobals.textRenderer.stringWidth(Localization.getString(97) + ": ") + GameGlobals.textRenderer.stringWidth("" + GameState.getStageData().bonus), top + height + 2, " / ", 0);
-            GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + 10 + GameGlobals.textRenderer.stringWidth(Localization.getString(97) + ": ") + GameGlobals.textRenderer.stringWidth("" + GameState.getStageData().bonus) + GameGlobals.textRenderer.stringWidth(" / "), top + height + 2, "" + GameState.getStageData().price, 1);
+            GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + 10 + GameGlobals.textRenderer.stringWidth(Localization.getString(97) + ": "), top + height + 2, "" + GameState.getShip().cargoLoad, 1);
+            GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + 10 + GameGlobals.textRenderer.stringWidth(Localization.getString(97) + ": ") + GameGlobals.textRenderer.stringWidth("" + GameState.getShip().cargoLoad), top + height + 2, " / ", 0);
+            GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + 10 + GameGlobals.textRenderer.stringWidth(Localization.getString(97) + ": ") + GameGlobals.textRenderer.stringWidth("" + GameState.getShip().cargoLoad) + GameGlobals.textRenderer.stringWidth(" / "), top + height + 2, "" + GameState.getShip().cargoCapacity, 1);
         } else {
             GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + 10, top + height + 2, Localization.getString(95) + ": ", 0);
-            GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + 10 + GameGlobals.textRenderer.stringWidth(Localization.getString(95) + ": "), top + height + 2, "" + GameState.getStageData().countOwned(), 1);
-            GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + 10 + GameGlobals.textRenderer.stringWidth(Localization.getString(95) + ": ") + GameGlobals.textRenderer.stringWidth("" + GameState.getStageData().countOwned()), top + height + 2, " / ", 0);
-            GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + 10 + GameGlobals.textRenderer.stringWidth(Localization.getString(95) + ": ") + GameGlobals.textRenderer.stringWidth("" + GameState.getStageData().countOwned()) + GameGlobals.textRenderer.stringWidth(" / "), top + height + 2, "" + GameState.getStageData().getMaxIndex(), 1);
+            GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + 10 + GameGlobals.textRenderer.stringWidth(Localization.getString(95) + ": "), top + height + 2, "" + GameState.getShip().countInstalled(), 1);
+            GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + 10 + GameGlobals.textRenderer.stringWidth(Localization.getString(95) + ": ") + GameGlobals.textRenderer.stringWidth("" + GameState.getShip().countInstalled()), top + height + 2, " / ", 0);
+            GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + 10 + GameGlobals.textRenderer.stringWidth(Localization.getString(95) + ": ") + GameGlobals.textRenderer.stringWidth("" + GameState.getShip().countInstalled()) + GameGlobals.textRenderer.stringWidth(" / "), top + height + 2, "" + GameState.getShip().getSlotCount(), 1);
         }
         // The hint appears only for a concrete entry, not for label rows or empty rows.
         if(super.tabRowCounts[tabIndex] > 0 && !((Target)tabItems[tabIndex][rowIndex]).isHeading() && !((Target)tabItems[tabIndex][rowIndex]).empty) {
@@ -451,28 +451,28 @@ public final class EquipmentPanel2 extends ScrollList
                     String quantityText;
                     if(tabIndex == 0) {
                         // Tab 0 shows a type label, while tab 2 shows a number.
-                        quantityText = Localization.getString(Localization.group62[item.ship.type]);
+                        quantityText = Localization.getString(Localization.shipTypeNameIds[item.ship.type]);
                     } else {
                         quantityText = "" + item.ship.baseValue;
                     }
                     // The icon is centred on the row's mid-line.
                     GameGlobals.graphics.drawImage(shipImages[item.ship.id], labelX + 2, rowsY + iconOffsetY + (index - scrollIndex) * rowHeight + getRowHeight() / 2, Graphics.VCENTER | Graphics.LEFT);
-                    GameGlobals.textRenderer.drawText(GameGlobals.graphics, labelX + columnWidths[0] + 10, rowsY + (index - scrollIndex) * rowHeight + 3, Localization.getString(Localization.pairs35[item.ship.id][0]), 0);
+                    GameGlobals.textRenderer.drawText(GameGlobals.graphics, labelX + columnWidths[0] + 10, rowsY + (index - scrollIndex) * rowHeight + 3, Localization.getString(Localization.shipTextIds[item.ship.id][0]), 0);
                     GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + width - 4 - GameGlobals.textRenderer.stringWidth(quantityText), rowsY + (index - scrollIndex) * rowHeight + 3, quantityText, 1);
                 } else if(item.hasItem()) {
                     String quantityText;
                     if(tabIndex == 0) {
-                        quantityText = Localization.getString(Localization.group55[item.item.type]);
+                        quantityText = Localization.getString(Localization.itemTypeNameIds[item.item.type]);
                     } else {
                         quantityText = "" + item.item.price;
                     }
                     GameGlobals.graphics.drawImage(itemImages[item.item.id], labelX + 2, rowsY + iconOffsetY + (index - scrollIndex) * rowHeight + getRowHeight() / 2, Graphics.VCENTER | Graphics.LEFT);
-                    GameGlobals.textRenderer.drawText(GameGlobals.graphics, labelX + columnWidths[0] + 10, rowsY + (index - scrollIndex) * rowHeight + 3, Localization.getString(Localization.pairs126[item.item.id][0]), 0);
+                    GameGlobals.textRenderer.drawText(GameGlobals.graphics, labelX + columnWidths[0] + 10, rowsY + (index - scrollIndex) * rowHeight + 3, Localization.getString(Localization.itemTextIds[item.item.id][0]), 0);
                     GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + width - 4 - GameGlobals.textRenderer.stringWidth(quantityText), rowsY + (index - scrollIndex) * rowHeight + 3, quantityText, 1);
                 } else if(item.hasSlot()) {
                     GameGlobals.graphics.drawImage(emptySlotImages[item.slot], labelX + 2, rowsY + iconOffsetY + (index - scrollIndex) * rowHeight + getRowHeight() / 2, Graphics.VCENTER | Graphics.LEFT);
                     GameGlobals.textRenderer.drawText(GameGlobals.graphics, labelX + columnWidths[0] + 10, rowsY + (index - scrollIndex) * rowHeight + 3, Localization.getString(108), 0);
-                    GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + width - 4 - GameGlobals.textRenderer.stringWidth(Localization.getString(Localization.group55[item.slot])), rowsY + (index - scrollIndex) * rowHeight + 3, Localization.getString(Localization.group55[item.slot]), 1);
+                    GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + width - 4 - GameGlobals.textRenderer.stringWidth(Localization.getString(Localization.itemTypeNameIds[item.slot])), rowsY + (index - scrollIndex) * rowHeight + 3, Localization.getString(Localization.itemTypeNameIds[item.slot]), 1);
                 }
                 break;
             case 1:
@@ -482,7 +482,7 @@ public final class EquipmentPanel2 extends ScrollList
                 } else {
                     GameGlobals.textRenderer.drawText(GameGlobals.graphics, labelX + 7, rowsY + (index - scrollIndex) * rowHeight + 3, item.item.quantity + "t", 1);
                     GameGlobals.graphics.drawImage(itemImages[item.item.id], left + valueColumnWidths[tabIndex] + 16, rowsY + iconOffsetY + (index - scrollIndex) * rowHeight + getRowHeight() / 2, Graphics.VCENTER | Graphics.LEFT);
-                    GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + valueColumnWidths[tabIndex] + 16 + itemImages[item.item.id].getWidth() + 2, rowsY + (index - scrollIndex) * rowHeight + 3, Localization.getString(Localization.pairs126[item.item.id][0]), 0);
+                    GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + valueColumnWidths[tabIndex] + 16 + itemImages[item.item.id].getWidth() + 2, rowsY + (index - scrollIndex) * rowHeight + 3, Localization.getString(Localization.itemTextIds[item.item.id][0]), 0);
                     GameGlobals.textRenderer.drawText(GameGlobals.graphics, left + width - 4 - GameGlobals.textRenderer.stringWidth("" + item.item.price), rowsY + (index - scrollIndex) * rowHeight + 3, "" + item.item.price, 1);
                 }
                 break;

@@ -28,7 +28,7 @@ public class GOFMIDlet extends MIDlet implements Runnable
 			this.gameScreen = new GameScreen(this);
 			this.gameThread = new Thread(this);
 			this.state = RUNNING;
-		} catch (Exception localException)
+		} catch (Exception e)
 		{
 		}
 	}
@@ -43,7 +43,7 @@ public class GOFMIDlet extends MIDlet implements Runnable
 		try
 		{
 			this.display.setCurrent(this.gameScreen);
-			((GameScreen) this.gameScreen).setFullScreenMode(true);
+			this.gameScreen.setFullScreenMode(true);
 			// startApp can be called again after pauseApp, and a Thread can only be started once,
 			// so started guards the second call.
 			if (!this.started)
@@ -51,7 +51,7 @@ public class GOFMIDlet extends MIDlet implements Runnable
 				this.gameThread.start();
 				this.started = true;
 			}
-		} catch (Exception localException)
+		} catch (Exception e)
 		{
 		}
 	}
@@ -70,7 +70,7 @@ public class GOFMIDlet extends MIDlet implements Runnable
 			if (this.gameScreen != null)
 				this.gameScreen.shutdown();
 			notifyDestroyed();
-		} catch (Exception localException)
+		} catch (Exception e)
 		{
 		}
 	}
@@ -93,7 +93,7 @@ public class GOFMIDlet extends MIDlet implements Runnable
 					if ((GameGlobals.soundFailed) && (!this.destroyed)
 							&& (GameGlobals.currentTrack != -1))
 						GameGlobals.soundPlayer.playTrack(GameGlobals.currentTrack);
-					this.gameScreen.initGame();
+					this.gameScreen.runFrame();
 					this.gameScreen.commitKeys();
 					break;
 				// RESUME and PRE_PAUSE each last one pass before becoming RUNNING or PAUSE.
@@ -114,7 +114,7 @@ public class GOFMIDlet extends MIDlet implements Runnable
 				// A pass that took longer than a frame still sleeps 2 ms.
 				Thread.sleep(Math.max(2L, 33L - (System.currentTimeMillis() - passStart)));
 			}
-		} catch (Exception localException)
+		} catch (Exception e)
 		{
 		}
 	}
@@ -129,8 +129,8 @@ public class GOFMIDlet extends MIDlet implements Runnable
 		try
 		{
 			this.state = RUNNING;
-			this.gameScreen.resetInput();
-		} catch (Exception localException)
+			this.gameScreen.resumeGame();
+		} catch (Exception e)
 		{
 		}
 	}
@@ -144,9 +144,9 @@ public class GOFMIDlet extends MIDlet implements Runnable
 		try
 		{
 			this.state = PAUSE;
-			this.gameScreen.notifyLevelReady();
+			this.gameScreen.pauseGame();
 			this.gameScreen.renderOverlay();
-		} catch (Exception localException)
+		} catch (Exception e)
 		{
 		}
 	}

@@ -19,7 +19,7 @@ public final class GalaxyMapScreen extends Scene
         m_quadrantNames = DataLoader.loadQuadrantNames();
         Board.recount();
         m_quadrantExplored = Board.getQuadrantPercents();
-        m_homeStation = GameState.getSettings();
+        m_homeStation = GameState.getStation();
         m_detailsShown = false;
         m_messageShown = false;
         m_zoomLevel = 0;
@@ -239,7 +239,7 @@ public final class GalaxyMapScreen extends Scene
                             // home, plus 15000 per quadrant border crossed; e.g. 100 units into an
                             // adjacent quadrant costs 2000 + 15000 = 17000.
                             m_travelCost = (int)(20.0f * distance(screenToWorldX(m_cursorX), screenToWorldY(m_cursorY), m_homeWorldX, m_homeWorldY));
-                            m_travelCost += (int)(15000 * adjacencyCost(GameState.getSettings().quadrant, m_quadrant));
+                            m_travelCost += (int)(15000 * adjacencyCost(GameState.getStation().quadrant, m_quadrant));
 
                             // The fee depends on the planet's owner and the player's alignment.
                             if (selectedPlanet.race == 1)
@@ -254,7 +254,7 @@ public final class GalaxyMapScreen extends Scene
                             {
                                 m_toll = 0;
                             }
-                            if (GameState.isComplete())
+                            if (GameState.isFullyExplored())
                             {
                                 m_toll = 0;
                                 m_travelCost = 0;
@@ -368,15 +368,15 @@ public final class GalaxyMapScreen extends Scene
 
                 if (m_detailsShown && !m_stationPanel.isCurrentStation)
                 {
-                    if (GameState.getScore() >= m_travelCost + m_toll)
+                    if (GameState.getCredits() >= m_travelCost + m_toll)
                     {
-                        GameState.addScore(-(m_travelCost + m_toll));
+                        GameState.addCredits(-(m_travelCost + m_toll));
                         // Any fee paid here moves alignment one step toward zero.
                         if (m_toll > 0)
                         {
                             GameState.adjustReputation((GameState.getReputation() > 0? -1 : 1));
                         }
-                        GameState.setSettings(Board.getStation(m_quadrant, m_system, m_targetIndex));
+                        GameState.setStation(Board.getStation(m_quadrant, m_system, m_targetIndex));
                         GameState.setMission(Action.NONE);
                         GameGlobals.screenManager.show(GameGlobals.screens[1]);
                     }
@@ -466,7 +466,7 @@ public final class GalaxyMapScreen extends Scene
 
         //--------Draw the title bar and the distance from home.
         HudPanels.drawPanel(5, 5, GameGlobals.screenWidth - 10, ImageUtil.scaleY(16, GameGlobals.screenHeight));
-        String txt = new StringBuffer().append(" (").append(formatDecimal(GameState.getHitPercent(), 1)).append("% ")
+        String txt = new StringBuffer().append(" (").append(formatDecimal(GameState.getExploredPercent(), 1)).append("% ")
                                                           .append(Localization.getString(499)).append(")").toString();
         GameGlobals.textRenderer.drawText(GameGlobals.graphics, m_gridOffsetX + m_gridWidth / 2 - GameGlobals.textRenderer.stringWidth(new StringBuffer().append(Localization.getString(70)).append(txt).toString()) / 2,
                   5 + ImageUtil.scaleY(2, GameGlobals.screenHeight), new StringBuffer().append(Localization.getString(70)).append(txt).toString(),  0);
@@ -499,7 +499,7 @@ public final class GalaxyMapScreen extends Scene
     private void drawHome()
     {
         // At zoom 0 the home is always shown; at zoom 1 only inside the home quadrant.
-        if (m_zoomLevel == 0 || (m_zoomLevel == 1 && m_quadrant == GameState.getSettings().quadrant))
+        if (m_zoomLevel == 0 || (m_zoomLevel == 1 && m_quadrant == GameState.getStation().quadrant))
         {
             m_homeSprite.setRefPixelPosition(worldToScreenX(m_homeWorldX),
                                              worldToScreenY(m_homeWorldY));
@@ -510,7 +510,7 @@ public final class GalaxyMapScreen extends Scene
                 m_homeSprite.nextFrame();
             }
             m_homeSprite.paint(GameGlobals.graphics);
-        } else if (m_zoomLevel == 2 && m_system == GameState.getSettings().system && m_quadrant == GameState.getSettings().quadrant)
+        } else if (m_zoomLevel == 2 && m_system == GameState.getStation().system && m_quadrant == GameState.getStation().quadrant)
         {
             // At planet level the home body's posX and posY are grid percentages, like the other
             // planets.

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Static state shared by all screens. Most fields stay null until GameScreen.initGame finishes its
+ * Static state shared by all screens. Most fields stay null until GameScreen.runFrame finishes its
  * setup pass.
  */
 public final class GameGlobals
@@ -20,7 +20,7 @@ public final class GameGlobals
 	public static boolean soundEffectsEnabled = true;
 	public static boolean hintsEnabled = true;
 	/** Auto-fire in flight (GameScene); options 3 and 4 with musicEnabled and vibrateEnabled. */
-	public static boolean autoPlayEnabled = true;
+	public static boolean autoFireEnabled = true;
 	public static boolean invertControls = false;
 	/** Help texts shown once: 535, 536..538 (hangar tabs), 539 (station missions), 540 (map). */
 	public static boolean introShown;
@@ -44,7 +44,7 @@ public final class GameGlobals
 	public static SceneRenderer renderer;
 	public static DataSet dataSet;
 	public static boolean gamePaused = false;
-	public static Localization fontSet;
+	public static Localization localization;
 	public static Graphics graphics;
 	public static int screenWidth;
 	public static int screenHeight;

@@ -332,7 +332,7 @@ public final class GameScene extends Scene
 		
 		if (!cleared && !failed && !inIntro)
 		{
-			if (GameGlobals.autoPlayEnabled && autoPlay)
+			if (GameGlobals.autoFireEnabled && autoPlay)
 			{
 				player.fire(elapsed);
 			}
@@ -375,7 +375,7 @@ public final class GameScene extends Scene
 			// selected weapon.
 			if ((key & 0x300) != 0)
 			{
-				if (GameGlobals.autoPlayEnabled && ((key & 0x200) != 0))
+				if (GameGlobals.autoFireEnabled && ((key & 0x200) != 0))
 				{
 					if (keyTimer > 150)
 					{
@@ -479,7 +479,7 @@ public final class GameScene extends Scene
 		stage.reportKills();
 		exit();
 		int levelIdx = GameState.getMission().level;
-		GameState.advanceTurn();
+		GameState.completeMission();
 		
 		if (GameState.getMission().campaignComplete)
 		{
@@ -488,9 +488,9 @@ public final class GameScene extends Scene
 		}
 		else
 		{
-			if (GameState.isRunning())
+			if (GameState.isInCampaign())
 			{
-				GameState.setSettings(
+				GameState.setStation(
 					Board.getStation(
 						0, 
 						Action.tileCoordinates[levelIdx][0], 
@@ -565,7 +565,7 @@ public final class GameScene extends Scene
 				overlay.draw(player.unit, camera);
 				// The remaining time can go negative. For example, a limit of 60000 ms at 61000 ms
 				// played shows -1000.
-				HudRenderer.drawHud((timeLimit - playTime), player, (GameGlobals.autoPlayEnabled && autoPlay));
+				HudRenderer.drawHud((timeLimit - playTime), player, (GameGlobals.autoFireEnabled && autoPlay));
 			}
 		}
 		

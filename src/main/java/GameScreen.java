@@ -1,7 +1,5 @@
 import java.util.Random;
 
-import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.game.GameCanvas;
 
 /**
@@ -20,12 +18,12 @@ public final class GameScreen extends GameCanvas
 	 */
 	private int pressedKeys;
 	private ScreenManager screenManager = null;
-	public PauseMenu menuController;
+	public PauseMenu pauseMenu;
 	public boolean firstRun;
 	public boolean graphicsReady;
 	public boolean shutdown = false;
 	public boolean pauseSuppressed;
-	private boolean pausedFlag = false;
+	private boolean resumeArmed = false;
 
 	public GameScreen(GOFMIDlet midlet)
 	{
@@ -43,15 +41,15 @@ public final class GameScreen extends GameCanvas
 			// If the property is missing, StringBuffer appends "null", giving "v null".
 			GameGlobals.versionText = new StringBuffer().append("v ")
 					.append(midlet.getAppProperty("MIDlet-Version")).toString();
-		} catch (Exception localException)
+		} catch (Exception e)
 		{
-			localException.printStackTrace();
+			e.printStackTrace();
 		}
 	}
 
-	public final void notifyLevelReady()
+	public final void pauseGame()
 	{
-		// screens[4] is the gameplay screen. This needs initGame to have built screenManager.
+		// screens[4] is the gameplay screen. This needs runFrame to have built screenManager.
 		if (this.screenManager.current == GameGlobals.screens[4])
 			((GameScene) GameGlobals.screens[4]).pause();
 		if ((GameGlobals.soundPlayer != null) && (GameGlobals.musicEnabled))
@@ -115,13 +113,13 @@ public final class GameScreen extends GameCanvas
 			}
 		}
 		// 256 为 5 键：按下时记录，松开后清空按键并恢复游戏
-		if (this.lastKeys == 256)
-			this.pausedFlag = true;
-		// Resuming needs a press and then a release: lastKeys exactly 256 (5 alone) arms
-		// pausedFlag, and a later pass without it resumes.
-		if ((this.pausedFlag) && (this.lastKeys != 256))
+		if (this.lastKeys == FIRE_PRESSED)
+			this.resumeArmed = true;
+		// Resuming needs a press and then a release: lastKeys exactly FIRE_PRESSED (5 alone) arms
+		// resumeArmed, and a later pass without it resumes.
+		if ((this.resumeArmed) && (this.lastKeys != FIRE_PRESSED))
 		{
-			this.pausedFlag = false;
+			this.resumeArmed = false;
 			// Clears key state so the release of 5 is not handled by the resumed game.
 			this.keysDown = 0;
 			this.previousKeys = 0;
@@ -129,41 +127,41 @@ public final class GameScreen extends GameCanvas
 			this.releasedKeys = -1;
 			this.midlet.resume();
 		}
-		((GameCanvas) this).flushGraphics();
+		flushGraphics();
 	}
 
 	/*
 	 * 恢复游戏时继续播放音乐，重置菜单并清空按键状态
 	 */
-	public final void resetInput()
+	public final void resumeGame()
 	{
 
 		if ((GameGlobals.soundPlayer != null) && (GameGlobals.musicEnabled))
 			GameGlobals.soundPlayer.resume();
 		GameGlobals.gamePaused = false;
-		if (this.menuController.active)
-			this.menuController.reset();
+		if (this.pauseMenu.active)
+			this.pauseMenu.reset();
 		this.lastKeys = 0;
 		this.keysDown = 0;
 		this.previousKeys = 0;
 	}
 
-	public final synchronized void initGame()
+	public final synchronized void runFrame()
 	{
 		// The first pass only sizes and flushes the screen. The real setup runs on the next pass.
 		if (this.firstRun)
 		{
 			this.firstRun = false;
-			GameGlobals.screenWidth = ((Displayable) this).getWidth();
-			GameGlobals.screenHeight = ((Displayable) this).getHeight();
-			((Canvas) this).setFullScreenMode(true);
-			((GameCanvas) this).flushGraphics();
+			GameGlobals.screenWidth = getWidth();
+			GameGlobals.screenHeight = getHeight();
+			setFullScreenMode(true);
+			flushGraphics();
 			// Size is read again because the canvas area can change once full-screen mode takes
 			// effect.
-			GameGlobals.screenWidth = ((Displayable) this).getWidth();
-			GameGlobals.screenHeight = ((Displayable) this).getHeight();
-			((Canvas) this).setFullScreenMode(true);
-			((GameCanvas) this).flushGraphics();
+			GameGlobals.screenWidth = getWidth();
+			GameGlobals.screenHeight = getHeight();
+			setFullScreenMode(true);
+			flushGraphics();
 			return;
 		}
 
@@ -171,25 +169,24 @@ public final class GameScreen extends GameCanvas
 		{
 			this.graphicsReady = true;
 			GameGlobals.graphics = getGraphics();
-			GameGlobals.screenWidth = ((Displayable) this).getWidth();
-			GameGlobals.screenHeight = ((Displayable) this).getHeight();
+			GameGlobals.screenWidth = getWidth();
+			GameGlobals.screenHeight = getHeight();
 			// Heights below 110 are doubled: 100 becomes 200.
-			GameGlobals.screenHeight = ((Displayable) this).getHeight() < 110 ? ((Displayable) this)
-					.getHeight() * 2
-					: ((Displayable) this).getHeight();
-			((Canvas) this).setFullScreenMode(true);
+			GameGlobals.screenHeight = getHeight() < 110 ? getHeight() * 2
+					: getHeight();
+			setFullScreenMode(true);
 			GameGlobals.textRenderer = new TextRenderer();
 			TextRenderer.init(GameGlobals.screenWidth,
 					GameGlobals.screenHeight);
-			GameGlobals.fontSet = new Localization();
-			GameGlobals.fontSet.loadLanguage(GameGlobals.languageId);
-			this.menuController = new PauseMenu();
-			this.menuController.canvas = this;
-			this.menuController.reset();
+			GameGlobals.localization = new Localization();
+			GameGlobals.localization.loadLanguage(GameGlobals.languageId);
+			this.pauseMenu = new PauseMenu();
+			this.pauseMenu.canvas = this;
+			this.pauseMenu.reset();
 			Board.reset();
 			GameGlobals.resetFlags();
 			SaveManager.loadOptions();
-			// Music starts off whatever Preferences.load read.
+			// Music starts off whatever SaveManager.loadOptions read.
 			GameGlobals.musicEnabled = false;
 			GameGlobals.dataSet = DataSet.load();
 			GameGlobals.renderer = new SceneRenderer(
@@ -199,22 +196,22 @@ public final class GameScreen extends GameCanvas
 			GameGlobals.renderer.prepare();
 			GameGlobals.soundPlayer = new BgmPlayer();
 			HudPanels.loadBar();
-			GameState.setSettings(Board.getStation(GameGlobals.random.nextInt(4),
+			GameState.setStation(Board.getStation(GameGlobals.random.nextInt(4),
 					GameGlobals.random.nextInt(25),
 					GameGlobals.random.nextInt(5)));
-			GameState.setScoreTo(5000);
+			GameState.setCreditsTo(5000);
 			Catalog.generate();
-			GameState.setStageData(Catalog.getShips()[GameGlobals.random
+			GameState.setShip(Catalog.getShips()[GameGlobals.random
 					.nextInt(Catalog.getShips().length)].copy());
-			GameState.setCursor(0);
+			GameState.setCampaignStep(0);
 			GameState.setMission(Action.NONE);
-			GameState.recalculateStageValues();
-			GameState.getSettings().ships = Encounters.rollShips(GameState.getSettings());
-			GameState.getSettings().parts = Encounters.rollItems(GameState.getSettings());
+			GameState.repriceCargo();
+			GameState.getStation().ships = Encounters.rollShips(GameState.getStation());
+			GameState.getStation().parts = Encounters.rollItems(GameState.getStation());
 			this.screenManager = new ScreenManager(this.midlet);
 			GameGlobals.screenManager = this.screenManager;
-			// Screen slots are fixed: 5 start, 0 main menu, 1 ship, 2 map, 3 trade, 4 gameplay, 6
-			// info. Index 4 is also relied on by notifyLevelReady.
+			// Screen slots are fixed: 5 start, 0 main menu, 1 station, 2 map, 3 trade, 4 flight, 6
+			// briefing. Index 4 is also relied on by pauseGame.
 			GameGlobals.screens = new Scene[7];
 			GameGlobals.screens[5] = new SplashScreen();
 			GameGlobals.screens[0] = new TitleScene();
@@ -233,15 +230,15 @@ public final class GameScreen extends GameCanvas
 			this.screenManager.handleKeyPress(this.pressedKeys);
 		this.pressedKeys = -1;
 		this.releasedKeys = -1;
-		((GameCanvas) this).flushGraphics();
+		flushGraphics();
 	}
 
 	public final void shutdown()
 	{
-		// Set first so renderOverlay stops drawing. This needs initGame to have run.
+		// Set first so renderOverlay stops drawing. This needs runFrame to have set up the game.
 		this.shutdown = true;
-		this.menuController.release();
-		this.menuController = null;
+		this.pauseMenu.release();
+		this.pauseMenu = null;
 		this.screenManager.current.exit();
 		Catalog.release();
 		Board.clear();
@@ -272,17 +269,17 @@ public final class GameScreen extends GameCanvas
 		// Several key codes share one bit. For example, 53, the code for '5', sets 256, which the
 		// pause overlay waits for.
 		if ((keyCode == 82)
-				|| (keyCode == 49)
+				|| (keyCode == KEY_NUM1)
 				|| (keyCode == 101)
 				|| (keyCode == 114))
 			this.keysDown |= 32768;
 		if ((keyCode == 89)
-				|| (keyCode == 51)
+				|| (keyCode == KEY_NUM3)
 				|| (keyCode == 105)
 				|| (keyCode == 117))
 			this.keysDown |= 65536;
 		if ((keyCode == 77)
-				|| (keyCode == 48)
+				|| (keyCode == KEY_NUM0)
 				|| (keyCode == 32))
 			this.keysDown |= 131072;
 		if (keyCode == -11)
@@ -291,48 +288,48 @@ public final class GameScreen extends GameCanvas
 			this.keysDown |= 524288;
 		if ((keyCode == 84)
 				|| (keyCode == -1)
-				|| (keyCode == 50)
+				|| (keyCode == KEY_NUM2)
 				|| (keyCode == 121)
 				|| (keyCode == 116))
-			this.keysDown |= 2;
+			this.keysDown |= UP_PRESSED;
 		if ((keyCode == 66)
 				|| (keyCode == -2)
-				|| (keyCode == 56)
+				|| (keyCode == KEY_NUM8)
 				|| (keyCode == 98)
 				|| (keyCode == 118))
-			this.keysDown |= 64;
+			this.keysDown |= DOWN_PRESSED;
 		if ((keyCode == 70)
 				|| (keyCode == -3)
-				|| (keyCode == 52)
+				|| (keyCode == KEY_NUM4)
 				|| (keyCode == 100)
 				|| (keyCode == 102))
-			this.keysDown |= 4;
+			this.keysDown |= LEFT_PRESSED;
 		if ((keyCode == 72)
 				|| (keyCode == -4)
-				|| (keyCode == 54)
+				|| (keyCode == KEY_NUM6)
 				|| (keyCode == 106)
 				|| (keyCode == 107))
-			this.keysDown |= 32;
+			this.keysDown |= RIGHT_PRESSED;
 		if ((keyCode == 71)
 				|| (keyCode == -5)
-				|| (keyCode == 53)
+				|| (keyCode == KEY_NUM5)
 				|| (keyCode == 103)
 				|| (keyCode == 104))
-			this.keysDown |= 256;
+			this.keysDown |= FIRE_PRESSED;
 		if ((keyCode == 76)
-				|| (keyCode == 55)
+				|| (keyCode == KEY_NUM7)
 				|| (keyCode == 99)
 				|| (keyCode == 120))
-			this.keysDown |= 512;
+			this.keysDown |= GAME_A_PRESSED;
 		if ((keyCode == 78)
-				|| (keyCode == 57))
-			this.keysDown |= 1024;
+				|| (keyCode == KEY_NUM9))
+			this.keysDown |= GAME_B_PRESSED;
 		if ((keyCode == 85)
-				|| (keyCode == 42))
-			this.keysDown |= 2048;
+				|| (keyCode == KEY_STAR))
+			this.keysDown |= GAME_C_PRESSED;
 		if ((keyCode == 74)
-				|| (keyCode == 35))
-			this.keysDown |= 4096;
+				|| (keyCode == KEY_POUND))
+			this.keysDown |= GAME_D_PRESSED;
 		this.pressedKeys = (this.keysDown & ~this.previousKeys);
 	}
 
@@ -361,17 +358,17 @@ public final class GameScreen extends GameCanvas
 		if (keyCode == -6)
 			this.keysDown &= -16385;
 		if ((keyCode == 82)
-				|| (keyCode == 49)
+				|| (keyCode == KEY_NUM1)
 				|| (keyCode == 101)
 				|| (keyCode == 114))
 			this.keysDown &= -32769;
 		if ((keyCode == 89)
-				|| (keyCode == 51)
+				|| (keyCode == KEY_NUM3)
 				|| (keyCode == 105)
 				|| (keyCode == 117))
 			this.keysDown &= -65537;
 		if ((keyCode == 77)
-				|| (keyCode == 48)
+				|| (keyCode == KEY_NUM0)
 				|| (keyCode == 32))
 			this.keysDown &= -131073;
 		if (keyCode == -11)
@@ -380,48 +377,48 @@ public final class GameScreen extends GameCanvas
 			this.keysDown &= -524289;
 		if ((keyCode == 84)
 				|| (keyCode == -1)
-				|| (keyCode == 50)
+				|| (keyCode == KEY_NUM2)
 				|| (keyCode == 121)
 				|| (keyCode == 116))
-			this.keysDown &= -3;
+			this.keysDown &= ~UP_PRESSED;
 		if ((keyCode == 66)
 				|| (keyCode == -2)
-				|| (keyCode == 56)
+				|| (keyCode == KEY_NUM8)
 				|| (keyCode == 98)
 				|| (keyCode == 118))
-			this.keysDown &= -65;
+			this.keysDown &= ~DOWN_PRESSED;
 		if ((keyCode == 70)
 				|| (keyCode == -3)
-				|| (keyCode == 52)
+				|| (keyCode == KEY_NUM4)
 				|| (keyCode == 100)
 				|| (keyCode == 102))
-			this.keysDown &= -5;
+			this.keysDown &= ~LEFT_PRESSED;
 		if ((keyCode == 72)
 				|| (keyCode == -4)
-				|| (keyCode == 54)
+				|| (keyCode == KEY_NUM6)
 				|| (keyCode == 106)
 				|| (keyCode == 107))
-			this.keysDown &= -33;
+			this.keysDown &= ~RIGHT_PRESSED;
 		if ((keyCode == 71)
 				|| (keyCode == -5)
-				|| (keyCode == 53)
+				|| (keyCode == KEY_NUM5)
 				|| (keyCode == 103)
 				|| (keyCode == 104))
-			this.keysDown &= -257;
+			this.keysDown &= ~FIRE_PRESSED;
 		if ((keyCode == 76)
-				|| (keyCode == 55)
+				|| (keyCode == KEY_NUM7)
 				|| (keyCode == 99)
 				|| (keyCode == 120))
-			this.keysDown &= -513;
+			this.keysDown &= ~GAME_A_PRESSED;
 		if ((keyCode == 78)
-				|| (keyCode == 57))
-			this.keysDown &= -1025;
+				|| (keyCode == KEY_NUM9))
+			this.keysDown &= ~GAME_B_PRESSED;
 		if ((keyCode == 85)
-				|| (keyCode == 42))
-			this.keysDown &= -2049;
+				|| (keyCode == KEY_STAR))
+			this.keysDown &= ~GAME_C_PRESSED;
 		if ((keyCode == 74)
-				|| (keyCode == 35))
-			this.keysDown &= -4097;
+				|| (keyCode == KEY_POUND))
+			this.keysDown &= ~GAME_D_PRESSED;
 		// Bits that were held before this event and are clear now.
 		this.releasedKeys = (~this.keysDown & this.previousKeys);
 	}

@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.game.GameCanvas;
+
 /**
  * Shop/outfitting screen driven by screenState. Each input bit is acted on only after idleTime
  * exceeds 200 ms, which debounces held keys.
@@ -21,7 +23,7 @@ public final class GameScreen2 extends Scene {
     
     private MenuController sellPanel;
     private ShipInfoPanel shopPanel;
-    private RatingPanel scorePanel;
+    private RatingPanel ratingPanel;
     private MessageBox2 popupBox;
     private boolean popupShown;
 
@@ -52,7 +54,7 @@ public final class GameScreen2 extends Scene {
         this.infoBox = null;
         this.sellPanel = null;
         this.shopPanel = null;
-        this.scorePanel = null;
+        this.ratingPanel = null;
         this.popupBox = null;
         this.buttonLabels = null;
         this.leftPanel.release();
@@ -61,20 +63,20 @@ public final class GameScreen2 extends Scene {
     }
 
     public final void enter() {
-        this.balance = GameState.getScore();
+        this.balance = GameState.getCredits();
         this.buttonLabels = new String[] {
                 Localization.getString(118), 
                 Localization.getString(119), 
                 Localization.getString(120)};
         this.menu = new EquipmentPanel2(0, 5, GameGlobals.screenWidth - 5, GameGlobals.screenHeight - HudPanels.getBarHeight() - 15 - GameGlobals.textRenderer.getHeight(), this.buttonLabels);
-        this.menu.setShipTab(0, GameState.getStageData());
-        this.menu.setShipTab(1, GameState.getStageData());
-        this.menu.setShopTab(2, GameState.getSettings().parts, GameState.getSettings().ships);
+        this.menu.setShipTab(0, GameState.getShip());
+        this.menu.setShipTab(1, GameState.getShip());
+        this.menu.setShopTab(2, GameState.getStation().parts, GameState.getStation().ships);
         this.pickPanel = new EquipmentPanel(GameGlobals.screenHeight - HudPanels.getBarHeight());
         this.sellPanel = new MenuController();
         this.infoBox = new MessageBox2(20, GameGlobals.screenHeight / 3, GameGlobals.screenWidth - 40);
         this.shopPanel = new ShipInfoPanel(GameGlobals.screenHeight - HudPanels.getBarHeight());
-        this.scorePanel = new RatingPanel();
+        this.ratingPanel = new RatingPanel();
         this.screenState = 5;
         this.leftPanel = new CameraScene(23);
         this.leftPanel.start();
@@ -83,7 +85,7 @@ public final class GameScreen2 extends Scene {
 
         // buttonHighlights is created only when the station allows trade or the balance is at least
         // 1000000. Every read of it sits behind the same check.
-        if (GameState.getSettings().tradeAllowed || this.balance >= 1000000) {
+        if (GameState.getStation().tradeAllowed || this.balance >= 1000000) {
             this.buttonIndex = 0;
             this.buttonHighlights = new int[3];
             for(int i=0; i<this.buttonHighlights.length; i++) {
@@ -138,7 +140,7 @@ public final class GameScreen2 extends Scene {
         if (this.screenState == 7 || this.screenState == 4) {
             this.rightPanel.updateWithoutOverlay();
         } else if (this.screenState == 6) {
-            this.leftPanel.updateWithOverlay(0, this.scorePanel.background);
+            this.leftPanel.updateWithOverlay(0, this.ratingPanel.background);
         } else {
             this.leftPanel.updateWithoutOverlay();
         }
@@ -147,7 +149,7 @@ public final class GameScreen2 extends Scene {
         // Refreshed after drawing each frame; the handlers below act on this selection.
         selectedItem = (Target) this.menu.getSelected();
 
-        if ((bitmask & 0x100) != 0) {
+        if ((bitmask & GameCanvas.FIRE_PRESSED) != 0) {
             // A pending popup swallows the first press of this bit, and nothing else is processed
             // this frame.
             if (this.popupShown && this.idleTime > 200L) {
@@ -155,16 +157,16 @@ public final class GameScreen2 extends Scene {
                 this.popupShown = false;
                 return;
             }
-            if ((GameState.getSettings().tradeAllowed || this.balance >= 1000000) && this.idleTime > 200L) {
+            if ((GameState.getStation().tradeAllowed || this.balance >= 1000000) && this.idleTime > 200L) {
                 this.idleTime = -200L;
                 if (this.screenState == 5) {
                     this.screenState = 0;
-                    if (this.showLevelMessage()) {
+                    if (this.showTabHint()) {
                         return;
                     }
                 } else if (this.screenState == 0) {
                     // On tab 1, a non-empty selection opens the sell panel. An empty one sells
-                    // all the cargo at once and rebuilds tab 1 from the updated stage data.
+                    // all the cargo at once and rebuilds tab 1 from the updated ship.
                     if (this.menu.tabIndex == 1) {
                         if (this.menu.isEntrySelected()) {
                             if (!((Target) this.menu.getSelected()).empty) {
@@ -173,8 +175,8 @@ public final class GameScreen2 extends Scene {
                             } else {
                                 this.sellPanel.setMenu(this.menu);
                                 this.sellPanel.sellAll();
-                                GameState.getStageData().replaceExtras(this.menu.getCargo());
-                                this.menu.setShipTab(1, GameState.getStageData());
+                                GameState.getShip().replaceCargo(this.menu.getCargo());
+                                this.menu.setShipTab(1, GameState.getShip());
                             }
                         }
                     } else {
@@ -191,19 +193,19 @@ public final class GameScreen2 extends Scene {
                     this.screenState = 0;
                 } else if (this.screenState == 3) {
                     this.screenState = 0;
-                    GameState.getStageData().replaceExtras(this.menu.getCargo());
-                    this.menu.setShipTab(1, GameState.getStageData());
+                    GameState.getShip().replaceCargo(this.menu.getCargo());
+                    this.menu.setShipTab(1, GameState.getShip());
                 }
                 // After any transition, shows the first-visit hint if the screen is now in state
                 // 0.
-                this.showLevelMessage();
+                this.showTabHint();
             }
         }
         // While a popup is up, every other input bit is ignored.
         if (this.popupShown) {
             return;
         }
-        if ((bitmask & 0x4) != 0 && (GameState.getSettings().tradeAllowed || this.balance >= 1000000) && this.idleTime > 200L) {
+        if ((bitmask & GameCanvas.LEFT_PRESSED) != 0 && (GameState.getStation().tradeAllowed || this.balance >= 1000000) && this.idleTime > 200L) {
             if (this.screenState == 5 || this.screenState == 0) {
             	// Left/right move the button highlight and the menu tab together, so buttonIndex
             	// stays in 0..2 and matches menu.tabIndex.
@@ -217,11 +219,11 @@ public final class GameScreen2 extends Scene {
                 this.sellPanel.decreaseQuantity();
             }
             this.idleTime = 0L;
-            if (this.showLevelMessage()) {
+            if (this.showTabHint()) {
                 return;
             }
         }
-        if ((bitmask & 0x20) != 0 && (GameState.getSettings().tradeAllowed || this.balance >= 1000000) && this.idleTime > 200L) {
+        if ((bitmask & GameCanvas.RIGHT_PRESSED) != 0 && (GameState.getStation().tradeAllowed || this.balance >= 1000000) && this.idleTime > 200L) {
             if (this.screenState == 5 || this.screenState == 0) {
             	this.buttonHighlights[this.buttonIndex] = 0;
                 if (this.buttonIndex < 2) {
@@ -233,12 +235,12 @@ public final class GameScreen2 extends Scene {
                 this.sellPanel.increaseQuantity();
             }
             this.idleTime = 0L;
-            if (this.showLevelMessage()) {
+            if (this.showTabHint()) {
                 return;
             }
         }
         // Up/down need no unlock, only the debounce.
-        if ((bitmask & 0x2) != 0 && this.idleTime > 200L) {
+        if ((bitmask & GameCanvas.UP_PRESSED) != 0 && this.idleTime > 200L) {
             if (this.screenState == 0) {
                 this.menu.moveUp();
             } else if (this.screenState == 1) {
@@ -246,7 +248,7 @@ public final class GameScreen2 extends Scene {
             }
             this.idleTime = 0L;
         }
-        if ((bitmask & 0x40) != 0 && this.idleTime > 200L) {
+        if ((bitmask & GameCanvas.DOWN_PRESSED) != 0 && this.idleTime > 200L) {
             if (this.screenState == 0) {
                 this.menu.moveDown();
             } else if (this.screenState == 1) {
@@ -254,8 +256,8 @@ public final class GameScreen2 extends Scene {
             }
             this.idleTime = 0L;
         }
-        // Back: 5 issues command 1, 0→5, 1→0, 4→7, 6→5, 7→1. States 2 and 3 are not left through
-        // this bit.
+        // Back: 5 goes to the station screen (screens[1]), 0→5, 1→0, 4→7, 6→5, 7→1. States 2 and
+        // 3 are not left through this bit.
         if ((bitmask & 0x4000) != 0 && this.idleTime > 200L) {
             this.idleTime = 0L;
             if (this.screenState == 5) {
@@ -281,10 +283,10 @@ public final class GameScreen2 extends Scene {
                 // otherwise a min - max range in Cr.
                 if (this.menu.tabIndex == 1 && this.menu.getSelected() != null && ((Target) this.menu.getSelected()).hasItem()) {
                     if (selectedItem != null) {
-                        if (selectedItem.item.maxLevel == selectedItem.item.minLevel) {
-                            this.infoBox.setTextWithDetail(Localization.getString(Localization.pairs126[selectedItem.getId()][1]), new StringBuffer().append(selectedItem.item.minLevel).append(" Cr").toString());
+                        if (selectedItem.item.maxPrice == selectedItem.item.minPrice) {
+                            this.infoBox.setTextWithDetail(Localization.getString(Localization.itemTextIds[selectedItem.getId()][1]), new StringBuffer().append(selectedItem.item.minPrice).append(" Cr").toString());
                         } else {
-                            this.infoBox.setTextWithDetail(Localization.getString(Localization.pairs126[selectedItem.getId()][1]), new StringBuffer().append(selectedItem.item.minLevel).append(" - ").append(selectedItem.item.maxLevel).append(" Cr").toString());
+                            this.infoBox.setTextWithDetail(Localization.getString(Localization.itemTextIds[selectedItem.getId()][1]), new StringBuffer().append(selectedItem.item.minPrice).append(" - ").append(selectedItem.item.maxPrice).append(" Cr").toString());
                         }
                         this.screenState = 2;
                     }
@@ -300,14 +302,14 @@ public final class GameScreen2 extends Scene {
                 this.screenState = 2;
                 if (this.menu.tabIndex == 0) {
                     if (selectedItem.hasItem()) {
-                        // Moves the structure from the stage data into the player's parts, credits
-                        // its capacity, and rebuilds tabs 0 and 2.
-                        GameState.getStageData().removeSlot(selectedItem.item.type);
-                        GameState.addScore(selectedItem.getPrice());
-                        this.menu.setShipTab(0, GameState.getStageData());
-                        GameState.getSettings().addPart(selectedItem.item.withQuantityAndPrice(1, selectedItem.getPrice()));
-                        this.menu.setShopTab(2, GameState.getSettings().parts, GameState.getSettings().ships);
-                        this.infoBox.setText(new StringBuffer().append(Localization.getString(Localization.pairs126[this.selectedItem.getId()][0])).append(" ").append(Localization.getString(123)).toString());
+                        // Moves the structure from the ship into the station's parts, credits its
+                        // capacity, and rebuilds tabs 0 and 2.
+                        GameState.getShip().removeSlot(selectedItem.item.type);
+                        GameState.addCredits(selectedItem.getPrice());
+                        this.menu.setShipTab(0, GameState.getShip());
+                        GameState.getStation().addPart(selectedItem.item.withQuantityAndPrice(1, selectedItem.getPrice()));
+                        this.menu.setShopTab(2, GameState.getStation().parts, GameState.getStation().ships);
+                        this.infoBox.setText(new StringBuffer().append(Localization.getString(Localization.itemTextIds[this.selectedItem.getId()][0])).append(" ").append(Localization.getString(123)).toString());
                     } else {
                         this.screenState = 1;
                     }
@@ -325,28 +327,28 @@ public final class GameScreen2 extends Scene {
                                 this.infoBox.setText(Localization.getString(453));
                             }
                         } else {
-                            int n2 = 0;
+                            int price = 0;
                             // An item at its max price goes in at half price, truncated (for
                             // example 301 becomes 150); otherwise its own price is kept.
-                            if (selectedItem.item.price == selectedItem.item.maxLevel) {
-                                n2 = (int) (selectedItem.item.price / 2.0f);
+                            if (selectedItem.item.price == selectedItem.item.maxPrice) {
+                                price = (int) (selectedItem.item.price / 2.0f);
                             } else {
-                                n2 = selectedItem.item.price;
+                                price = selectedItem.item.price;
                             }
-                            GameState.getStageData().addItem(selectedItem.item.withQuantityAndPrice(1, n2));
-                            GameState.addScore(-selectedItem.getPrice());
-                            GameState.getSettings().removePart(selectedItem.item);
-                            this.menu.setShopTab(2, GameState.getSettings().parts, GameState.getSettings().ships);
-                            this.menu.setShipTab(0, GameState.getStageData());
-                            this.infoBox.setText(new StringBuffer().append(Localization.getString(Localization.pairs126[selectedItem.getId()][0])).append(" ").append(Localization.getString(124)).toString());
+                            GameState.getShip().addItem(selectedItem.item.withQuantityAndPrice(1, price));
+                            GameState.addCredits(-selectedItem.getPrice());
+                            GameState.getStation().removePart(selectedItem.item);
+                            this.menu.setShopTab(2, GameState.getStation().parts, GameState.getStation().ships);
+                            this.menu.setShipTab(0, GameState.getShip());
+                            this.infoBox.setText(new StringBuffer().append(Localization.getString(Localization.itemTextIds[selectedItem.getId()][0])).append(" ").append(Localization.getString(124)).toString());
                         }
                     } else if (selectedItem.hasShip()) {
                         this.screenState = 7;
                         // Finds the equipment entry whose id matches the owner and moves the right
                         // scene to it. If none matches, the scene is unchanged but the state is
                         // still 7.
-                        for (int i = 0; i < GameState.getSettings().ships.length; i++) {
-                            if (selectedItem.getId() == GameState.getSettings().ships[i].id) {
+                        for (int i = 0; i < GameState.getStation().ships.length; i++) {
+                            if (selectedItem.getId() == GameState.getStation().ships[i].id) {
                                 this.rightPanel.advanceStep(i);
                                 break;
                             }
@@ -354,51 +356,50 @@ public final class GameScreen2 extends Scene {
                     }
                 }
             } else if (this.screenState == 4) {
-                // Purchase: the old stage data is kept in example and replaced by a discounted
-                // copy of the catalog item.
-                if (this.shopPanel.cost <= GameState.getScore()) {
-                    GameState.addScore(-this.shopPanel.cost);
-                    Equipment example = GameState.getStageData();
-                    GameState.setStageData(Catalog.getShips()[selectedItem.ship.id].copy());
-                    GameState.getStageData().applyDiscount();
-                    int n = -1;
-                    // Only the first bundle slot of the old data is carried into the new stage
-                    // data; all non-bundle slots go to the player's parts.
-                    for (int j = 0; j < example.slots.length; j++) {
-                        if (example.slots[j] != null && example.slots[j].isBundle()) {
-                            n = j;
+                // Purchase: the old ship is kept in oldShip and replaced by a discounted copy of
+                // the catalog ship.
+                if (this.shopPanel.cost <= GameState.getCredits()) {
+                    GameState.addCredits(-this.shopPanel.cost);
+                    Equipment oldShip = GameState.getShip();
+                    GameState.setShip(Catalog.getShips()[selectedItem.ship.id].copy());
+                    GameState.getShip().applyDiscount();
+                    int specialSlot = -1;
+                    // Only the first special item of the old ship is carried into the new ship;
+                    // all non-special items go to the station's parts.
+                    for (int j = 0; j < oldShip.slots.length; j++) {
+                        if (oldShip.slots[j] != null && oldShip.slots[j].isSpecial()) {
+                            specialSlot = j;
                             break;
                         }
                     }
-                    for (int j = 0; j < example.slots.length; j++) {
-                        if (example.slots[j] != null && !example.slots[j].isBundle()) {
-                            GameState.getSettings().addPart(example.slots[j]);
+                    for (int j = 0; j < oldShip.slots.length; j++) {
+                        if (oldShip.slots[j] != null && !oldShip.slots[j].isSpecial()) {
+                            GameState.getStation().addPart(oldShip.slots[j]);
                         }
                     }
-                    if (n > -1) {
-                    	final PartStats[] array2 = new PartStats[1];
-                        array2[0] = example.slots[n];
-                        GameState.getStageData().addAll(array2);
+                    if (specialSlot > -1) {
+                    	final PartStats[] special = new PartStats[1];
+                        special[0] = oldShip.slots[specialSlot];
+                        GameState.getShip().addAll(special);
                     }
-                    GameState.getStageData().halve();
-                    // The player's equipment entry for this unit is replaced by a copy of the old
-                    // stage data.
-                    for (int j = 0; j < GameState.getSettings().ships.length; j++) {
-                        if (GameState.getSettings().ships[j].sameId(this.selectedItem.ship)) {
-                            GameState.getSettings().ships[j] = example.createCopy();
+                    GameState.getShip().halve();
+                    // The station's entry for this ship is replaced by a copy of the old ship.
+                    for (int j = 0; j < GameState.getStation().ships.length; j++) {
+                        if (GameState.getStation().ships[j].sameId(this.selectedItem.ship)) {
+                            GameState.getStation().ships[j] = oldShip.createCopy();
                             break;
                         }
                     }
                     // All three tabs are rebuilt and both scenes restarted before returning to the
                     // main menu.
-                    this.menu.setShipTab(0, GameState.getStageData());
-                    this.menu.setShipTab(1, GameState.getStageData());
-                    this.menu.setShopTab(2, GameState.getSettings().parts, GameState.getSettings().ships);
+                    this.menu.setShipTab(0, GameState.getShip());
+                    this.menu.setShipTab(1, GameState.getShip());
+                    this.menu.setShopTab(2, GameState.getStation().parts, GameState.getStation().ships);
                     this.leftPanel.start();
                     this.rightPanel.start();
                     this.screenState = 5;
                 } else {
-                    // Not enough score: nothing is charged, and an info message is shown instead.
+                    // Not enough credits: nothing is charged, and an info message is shown instead.
                     this.infoBox.setText(Localization.getString(121));
                     this.screenState = 2;
                 }
@@ -409,7 +410,7 @@ public final class GameScreen2 extends Scene {
                 this.screenState = 0;
             }
         }
-        // Both bits issue command 1, the same as back on the main menu, with no debounce.
+        // Both bits go to the station screen, the same as back on the main menu, with no debounce.
         if ((bitmask & 0x80000) != 0) {
             GameGlobals.screenManager.show(GameGlobals.screens[1]);
         }
@@ -428,7 +429,7 @@ public final class GameScreen2 extends Scene {
             GameGlobals.graphics.setColor(-11908534);
             HudPanels.drawPanel(panelX, panelY, GameGlobals.screenWidth - 10, headerHeight);
             GameGlobals.textRenderer.drawText(GameGlobals.graphics, panelX + panelWidth / 2 - GameGlobals.textRenderer.stringWidth(Localization.getString(99)) / 2, panelY + ImageUtil.scaleY(2, GameGlobals.screenHeight), Localization.getString(99), 0);
-            if (GameState.getSettings().tradeAllowed || balance >= 1000000) {
+            if (GameState.getStation().tradeAllowed || balance >= 1000000) {
                 HudPanels.drawPanel(panelX, panelY + headerHeight + 2, buttonWidths[0], headerHeight);
                 HudPanels.drawPanel(panelX + buttonWidths[0] + 2, panelY + headerHeight + 2, buttonWidths[1], headerHeight);
                 HudPanels.drawPanel(panelX + buttonWidths[0] + buttonWidths[1] + 4, panelY + headerHeight + 2, buttonWidths[2], headerHeight);
@@ -462,13 +463,13 @@ public final class GameScreen2 extends Scene {
             sellPanel.draw();
         } else if (this.screenState == 4) {
             shopPanel.paint();
-        } else if (screenState == 6) { // score/ratings
-            scorePanel.paint();
+        } else if (screenState == 6) { // ratings
+            ratingPanel.paint();
         } else if (screenState == 7) { // pick ship
             // Re-read here because drawing runs before this frame's refresh of selectedItem.
             selectedItem = (Target) this.menu.getSelected();
             HudPanels.drawPanel(panelX, panelY, GameGlobals.screenWidth - 10, headerHeight); // header
-            GameGlobals.textRenderer.drawText(GameGlobals.graphics, panelX + panelWidth / 2 - GameGlobals.textRenderer.stringWidth(Localization.getString(Localization.pairs35[selectedItem.getId()][0])) / 2, 5, Localization.getString(Localization.pairs35[selectedItem.getId()][0]), 1);
+            GameGlobals.textRenderer.drawText(GameGlobals.graphics, panelX + panelWidth / 2 - GameGlobals.textRenderer.stringWidth(Localization.getString(Localization.shipTextIds[selectedItem.getId()][0])) / 2, 5, Localization.getString(Localization.shipTextIds[selectedItem.getId()][0]), 1);
             GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - ImageUtil.scaleX(24, GameGlobals.screenWidth) - GameGlobals.textRenderer.stringWidth(Localization.getString(81)) / 2, GameGlobals.screenHeight - HudPanels.getBarHeight() + 2, Localization.getString(81), 1);
         }
         if (popupShown) {
@@ -480,7 +481,7 @@ public final class GameScreen2 extends Scene {
      * Shows each tab's hint once, only in state 0, via static flags. It returns true when a popup
      * was raised so the caller stops handling input this frame.
      */
-    private boolean showLevelMessage() {
+    private boolean showTabHint() {
         if (this.screenState != 0) {
             return false;
         }

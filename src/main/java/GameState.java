@@ -1,93 +1,93 @@
 public final class GameState {
     
-    private static int score;
+    private static int credits;
     private static int reputation;
     private static long elapsedTime;
     private static int experience;
-    private static int turns;
+    private static int missionsCompleted;
     private static int level = 1;
     private static int progress;
     private static int progressGoal = 5000;
-    private static int hits;
-    private static int cursor;
-    private static boolean running = true;
-    private static Equipment stageData;
+    private static int visitedCount;
+    private static int campaignStep;
+    private static boolean inCampaign = true;
+    private static Equipment ship;
     private static Action mission;
-    private static Cell settings;
+    private static Cell station;
     
     public final static Action getMission() {
         return mission;
     }
     
-    public final static void setMission(Action mm) {
-        mission = mm;
+    public final static void setMission(Action action) {
+        mission = action;
     }
     
-    public final static void pause() {
-        running = false;
+    public final static void endCampaign() {
+        inCampaign = false;
     }
     
-    public final static void resume() {
-        running = true;
+    public final static void startCampaign() {
+        inCampaign = true;
     }
     
-    public final static void setRunning(boolean paused) {
-        running = paused;
+    public final static void setInCampaign(boolean active) {
+        inCampaign = active;
     }
     
-    public final static boolean isRunning() {
-        return running;
+    public final static boolean isInCampaign() {
+        return inCampaign;
     }
     
-    public final static void setCursor(int c) {
-        cursor = c;
+    public final static void setCampaignStep(int step) {
+        campaignStep = step;
     }
     
-    public final static int getCursor() {
-        return cursor;
+    public final static int getCampaignStep() {
+        return campaignStep;
     }
     
-    public final static void incrementHits() {
-        hits++;
+    public final static void countVisit() {
+        visitedCount++;
     }
     
-    public final static int getHits() {
-        return hits;
+    public final static int getVisitedCount() {
+        return visitedCount;
     }
     
     /**
-     * 500 hits give 100. The cast in isComplete truncates, so 500 to 504 hits all count as
-     * complete.
+     * 500 visited stations (all of them) give 100. The cast in isFullyExplored truncates, so 500
+     * to 504 visits all count as fully explored.
      */
-    public final static float getHitPercent() {
-        return (float)hits / 500f * 100;
+    public final static float getExploredPercent() {
+        return visitedCount / 500f * 100;
     }
     
-    public final static boolean isComplete() {
-        if ((int)getHitPercent() == 100) {
+    public final static boolean isFullyExplored() {
+        if ((int)getExploredPercent() == 100) {
             return true;
         }
         return false;
     }
     
-    public final static Equipment getStageData() {
-        return stageData;
+    public final static Equipment getShip() {
+        return ship;
     }
     
-    public final static void setStageData(Equipment data) {
-        stageData = data;
+    public final static void setShip(Equipment data) {
+        ship = data;
     }
     
-    public final static Cell getSettings() {
-        return settings;
+    public final static Cell getStation() {
+        return station;
     }
     
-    public final static void setSettings(Cell mm) {
-        settings = mm;
+    public final static void setStation(Cell cell) {
+        station = cell;
     }
     
-    public final static int getScore() {
-        return score;
+    public final static int getCredits() {
+        return credits;
     }
     
     public final static void setReputation(int v) {
@@ -102,8 +102,8 @@ public final class GameState {
         experience = v;
     }
     
-    public final static void setTurns(int v) {
-        turns = v;
+    public final static void setMissionsCompleted(int v) {
+        missionsCompleted = v;
     }
     
     public final static void setLevel(int v) {
@@ -118,22 +118,22 @@ public final class GameState {
         progressGoal = v;
     }
     
-    public final static void setHits(int v) {
-        hits = v;
+    public final static void setVisitedCount(int v) {
+        visitedCount = v;
     }
     
-    public final static String getScoreText() {
-        return formatScore(score);
+    public final static String getCreditsText() {
+        return formatCredits(credits);
     }
     
     /**
      * 1234567 gives "1.23M" and 12345678 gives "12.3M". Exactly 1000000 gives "1.0M" because the
      * text is shorter than four characters.
      */
-    public final static String formatScore(int s) {
+    public final static String formatCredits(int s) {
         if (s >= 1000000) {
             String sc;
-            if ((sc = String.valueOf((float)s / 1000000f)).length() >= 4) {
+            if ((sc = String.valueOf(s / 1000000f)).length() >= 4) {
                 return sc.substring(0, 4) + "M";
             }
             return sc + "M";
@@ -141,32 +141,32 @@ public final class GameState {
         return "" + s;
     }
     
-    public final static void addScore(int s) {
-        score += s;
+    public final static void addCredits(int s) {
+        credits += s;
         checkLevelUp();
     }
     
-    public final static void addScoreAndProgress(int s) {
-        score += s;
+    public final static void addCreditsAndProgress(int s) {
+        credits += s;
         progress += s;
         checkLevelUp();
     }
     
     /**
-     * When no progress exists yet, the new score becomes the goal. Progress then moves by the
-     * score delta.
+     * When no progress exists yet, the new credits become the goal. Progress then moves by the
+     * change in credits.
      */
-    public final static void setScoreTo(int s) {
+    public final static void setCreditsTo(int s) {
         if (progress == 0) {
             progressGoal = s;
         }
-        progress = progress + (s - score);
-        score = s;
+        progress = progress + (s - credits);
+        credits = s;
         checkLevelUp();
     }
     
-    public final static void setScore(int sc) {
-        score = sc;
+    public final static void setCredits(int amount) {
+        credits = amount;
     }
     
     /**
@@ -174,7 +174,7 @@ public final class GameState {
      * level needs another 20% over that.
      */
     private static void checkLevelUp() {
-        if ((float)progressGoal * 1.2f < progress) {
+        if (progressGoal * 1.2f < progress) {
             progressGoal = progress;
             level++;
         }
@@ -183,8 +183,8 @@ public final class GameState {
     /**
      * Same test as checkLevelUp, but it changes nothing.
      */
-    public final static boolean wouldLevelUp(int newScore) {
-        if ((float)progressGoal * 1.2f < progress + (newScore - score)) {
+    public final static boolean wouldLevelUp(int newCredits) {
+        if (progressGoal * 1.2f < progress + (newCredits - credits)) {
             return true;
         }
         return false;
@@ -240,14 +240,14 @@ public final class GameState {
     }
     
     /**
-     * Needs a mission to be set. Moving the cursor past 12 stops running. Choice 1 costs
-     * reputation, choice 0 adds it, and other choices leave it unchanged.
+     * Needs a mission to be set. Moving the campaign step past 12 ends the campaign. A client of
+     * race 1 costs reputation, race 0 adds it, and other races leave it unchanged.
      */
-    public final static void advanceTurn() {
-        turns++;
-        setCursor(mission.level + 1);
-        if (getCursor() > 12) {
-            running = false;
+    public final static void completeMission() {
+        missionsCompleted++;
+        setCampaignStep(mission.level + 1);
+        if (getCampaignStep() > 12) {
+            inCampaign = false;
         }
         if (mission.faction == 1) {
             adjustReputation(-1);
@@ -256,8 +256,8 @@ public final class GameState {
         }
     }
     
-    public final static int getTurns() {
-        return turns;
+    public final static int getMissionsCompleted() {
+        return missionsCompleted;
     }
     
     public final static int getLevel() {
@@ -273,33 +273,28 @@ public final class GameState {
     }
     
     /**
-     * Example with min 10, max 30 and power 3: interpolation 0 gives 16, interpolation 2 gives 24,
-     * and any other mode gives 20. Does nothing without pending items.
+     * Example with min 10, max 30 and power 3: price mode 0 gives 16, price mode 2 gives 24,
+     * and any other mode gives 20. Does nothing without cargo.
      */
-    public final static void recalculateStageValues() {
+    public final static void repriceCargo() {
         
         PartStats[] items;
-        if ((items = stageData.extras) == null) {
+        if ((items = ship.cargo) == null) {
             return;
         }
         
-        int power = settings.priceFactor;
-        
-        int plus10 = 0;
-        int plus25 = 0;
-        int plus50 = 0;
-
+        int power = station.priceFactor;
         
         int value;
         for (int i = 0; i < items.length; i++) {
-            int minValue = items[i].minLevel;
-            int maxValue = items[i].maxLevel;
+            int minValue = items[i].minPrice;
+            int maxValue = items[i].maxPrice;
 
             // interpolate between min and max according to the balance setting
-            if (items[i].weight == 2) {
-                value = minValue + (int)(((float)(10 - power) / 10f) * (float)(maxValue - minValue));
-            } else if (items[i].weight == 0) {
-                value = minValue + (int)(((float)power / 10f) * (float)(maxValue - minValue));
+            if (items[i].priceMode == 2) {
+                value = minValue + (int)((10 - power) / 10f * (maxValue - minValue));
+            } else if (items[i].priceMode == 0) {
+                value = minValue + (int)(power / 10f * (maxValue - minValue));
             } else {
                 value = minValue + (maxValue - minValue) / 2;                
             }
@@ -311,32 +306,32 @@ public final class GameState {
     }
     
     public final static void reset() {
-        score = 5000;
+        credits = 5000;
         reputation = 0;
         experience = 0;
-        turns = 0;
+        missionsCompleted = 0;
         level = 1;
         progress = 0;
         progressGoal = 5000;
-        hits = 0;
-        cursor = 0;
-        running = true;
+        visitedCount = 0;
+        campaignStep = 0;
+        inCampaign = true;
         GameGlobals.resetFlags();
-        resume();
-        setCursor(0);
+        startCampaign();
+        setCampaignStep(0);
         
-        setMission((Action)null);
+        setMission(null);
         // The ship is a copy of catalog ship 0 at half price. The station is cell 0,0,0.
-        setStageData(Catalog.getShips()[0].copy());
-        getStageData().halve();
-        setSettings(Board.getStation(0, 0, 0));
+        setShip(Catalog.getShips()[0].copy());
+        getShip().halve();
+        setStation(Board.getStation(0, 0, 0));
         
-        PartStats[] test = new PartStats[1];
+        PartStats[] parts = new PartStats[1];
         // withQuantityAndPrice works on a copy, so the catalog item keeps its price when this copy
         // is halved.
-        test[0] = Catalog.getParts()[0].withQuantityAndPrice(1, Catalog.getParts()[0].maxLevel);
-        test[0].halvePrice();
-        getStageData().addAll(test);
+        parts[0] = Catalog.getParts()[0].withQuantityAndPrice(1, Catalog.getParts()[0].maxPrice);
+        parts[0].halvePrice();
+        getShip().addAll(parts);
         
     }
     

@@ -42,7 +42,7 @@ extends GameCanvas
 
 		this.midlet = midlet;
 
-		// Called again after the fonts are set up, at line 715.
+		// Called again once the font is set up, below.
 		setFullScreenMode(true);
 
 		paused = false;
@@ -105,27 +105,27 @@ extends GameCanvas
 
 		Assets.init();
 
-		GameState.setStageData(MapState.getCell(
+		GameState.setShip(MapState.getCell(
 				Game.random.nextInt(4),
 				Game.random.nextInt(25),
 				Game.random.nextInt(5)));
 		// The starting score is set before the entries and stage values are computed.
-		GameState.setScoreTo(5000);
+		GameState.setCreditsTo(5000);
 		Assets.initEntries();
 
 		GameState.setMission(Assets.getEntries()
 				[Game.random.nextInt(Assets.entries.length)].getMission());
-		GameState.setCursor(0);
+		GameState.setCampaignStep(0);
 
-		// Replaces the mission picked at line 751.
+		// Replaces the mission picked above.
 		GameState.setMission(Action.DEFAULT);
 
-		GameState.recalculateStageValues();
+		GameState.repriceCargo();
 
-		GameState.getSettings().gear =
-				Encounters.rollShips(GameState.getSettings());
-		GameState.getSettings().items =
-				Encounters.rollItems(GameState.getSettings());
+		GameState.getStation().gear =
+				Encounters.rollShips(GameState.getStation());
+		GameState.getStation().items =
+				Encounters.rollItems(GameState.getStation());
 
 		sceneManager = new SceneManager(midlet);
 		Game.sceneManager = sceneManager;
@@ -145,8 +145,8 @@ extends GameCanvas
 	}
 
 	/**
-	 * The pause step (GameScreen.notifyLevelReady in the built canvas): pauses the gameplay scene
-	 * if it is the current one, then the overlay. The per-frame work is {@link #render()}.
+	 * The pause step: pauses the gameplay scene if it is the current one, then the overlay. The
+	 * per-frame work is {@link #render()}.
 	 */
 	public final void update()
 	{
@@ -377,12 +377,12 @@ extends GameCanvas
 
 		// Resumes on release of fire, not on press. The key that resumes is then not pressed when
 		// the game continues.
-		if ((keyStates & 0x100) != 0)
+		if ((keyStates & FIRE_PRESSED) != 0)
 		{
 			resumePending = true;
 		}
 
-		if (resumePending && (keyStates & 0x100) == 0)
+		if (resumePending && (keyStates & FIRE_PRESSED) == 0)
 		{
 			resumePending = false;
 			midlet.resume();

@@ -9,7 +9,7 @@ public final class GameWorld
 	private Vector3 viewPoint;
 	private Vector3 tmpPoint;
 	private EffectManager effects;
-	private boolean speedUp;
+	private boolean shieldFlash;
 	public AudioEffect audio;
 	private Trail trail;
 	public CollisionMap collider;
@@ -19,9 +19,9 @@ public final class GameWorld
 	private int inputY;
 	private int tilt;
 	public int currentSlot;
-	private long elapsedTime;
-	private boolean speedChanged;
-	private int lastSpeedFactor;
+	private long spawnTimer;
+	private boolean hitFlash;
+	private int lastHitPoints;
 	public boolean paused;
 	private long lastDelta;
 	private int transitionTimer;
@@ -47,23 +47,22 @@ public final class GameWorld
 		this.tilt = 1;
 		this.effects = new EffectManager();
 		this.trail = new Trail(-256);
-		this.speedChanged = false;
+		this.hitFlash = false;
 		this.currentSlot = -1;
 		// Holds the last seen hit points; a drop below it makes the ship flash for one frame.
-		this.lastSpeedFactor = this.level.getHitPoints();
+		this.lastHitPoints = this.level.getHitPoints();
 		this.speedMultiplier = 2;
 		this.transitioning = false;
-		this.lateralStep = slowdownSteps[GameState.getSettings().difficulty];
+		this.lateralStep = slowdownSteps[GameState.getStation().difficulty];
 	}
 
 	public final void setView(ShipNode view)
 	{
-		ShipNode localView = view;
 		this.view = view;
 		if (view != null)
 		{
-			((MeshNode) localView).resetColor();
-			localView.transform.setTranslation(0, 0, 0);
+			((MeshNode) view).resetColor();
+			view.transform.setTranslation(0, 0, 0);
 		}
 	}
 
@@ -82,7 +81,7 @@ public final class GameWorld
 		}
 	}
 
-	public final boolean isRunning()
+	public final boolean isBoostReady()
 	{
 		return this.transitionTimer >= 0;
 	}
@@ -116,7 +115,7 @@ public final class GameWorld
 	/**
 	 * True when the view's local position hits the collider; false when there is no collider.
 	 */
-	public final boolean refreshFrame()
+	public final boolean hitsCollider()
 	{
 		if (this.collider != null)
 		{
@@ -186,7 +185,7 @@ public final class GameWorld
 		this.worldPos = this.view.getPosition(this.worldPos);
 		if (this.transitioning)
 		{
-			// The boost ends after 5000 ms; the timer then jumps to -20000, so isRunning() is
+			// The boost ends after 5000 ms; the timer then jumps to -20000, so isBoostReady() is
 			// false until it counts back to 0.
 			if (this.transitionTimer > 5000)
 			{
@@ -208,7 +207,7 @@ public final class GameWorld
 		this.view.transform.multiply(this.transform);
 		// Forward distance is delta times the multiplier: 2 normally, 5 while transitioning.
 		this.view.advance((int) deltaTime * this.speedMultiplier);
-		((ShipNode) this.view).roll = (-this.tilt);
+		this.view.roll = (-this.tilt);
 		// Without vertical input, tilt decays by delta/5 per frame. Positive tilt can overshoot
 		// slightly below zero; a negative tilt smaller than one step is left as it is.
 		if ((this.tilt > 0) && (this.inputY == 0))
@@ -223,12 +222,12 @@ public final class GameWorld
 		this.offsetX = 0;
 		this.inputY = 0;
 		this.inputX = 0;
-		if (GameState.getSettings().spawnCount > 0)
+		if (GameState.getStation().spawnCount > 0)
 		{
-			this.elapsedTime += deltaTime;
-			if (this.elapsedTime > GameState.getSettings().spawnInterval)
+			this.spawnTimer += deltaTime;
+			if (this.spawnTimer > GameState.getStation().spawnInterval)
 			{
-				this.elapsedTime = 0L;
+				this.spawnTimer = 0L;
 				this.level.spawn();
 			}
 		}
@@ -241,7 +240,7 @@ public final class GameWorld
 		if (this.camera != null)
 			this.camera.follow(this.view.getX(), this.view.getY(), this.view.getZ());
 		Obstacle[] obstacles;
-		// update requires collider to be set; unlike refreshFrame, it has no null check.
+		// update requires collider to be set; unlike hitsCollider, it has no null check.
 		if ((obstacles = this.collider.obstacles) != null)
 		{
 			for (int i = 0; i < obstacles.length; i++)
@@ -252,7 +251,7 @@ public final class GameWorld
 				// Only the first hit in each list counts per frame. Type 18 costs 1 and pushes
 				// back one step; anything else costs 5, pushes back two steps and turns the ship
 				// by 2048.
-				if (((Obstacle) obstacles[i]).type == 18)
+				if (obstacles[i].type == 18)
 				{
 					this.level.damage(1);
 					this.view.advance((int) deltaTime * -this.speedMultiplier);
@@ -289,22 +288,22 @@ public final class GameWorld
 			if (this.worldPos.length() > 500000)
 				this.view.setPosition(0, 0, 0);
 			this.refreshTimer = 0;
-			if (refreshFrame())
+			if (hitsCollider())
 				this.level.damage(50);
 		}
 		// The flash lasts one frame: it is set on a hit-point drop, coloured in draw, and cleared
 		// on the next update.
-		if (this.speedChanged)
+		if (this.hitFlash)
 			((MeshNode) this.view).resetColor();
-		this.speedChanged = false;
-		if (this.lastSpeedFactor > this.level.getHitPoints())
+		this.hitFlash = false;
+		if (this.lastHitPoints > this.level.getHitPoints())
 		{
 			GameGlobals.vibrate(110);
-			this.speedChanged = true;
-			this.lastSpeedFactor = this.level.getHitPoints();
+			this.hitFlash = true;
+			this.lastHitPoints = this.level.getHitPoints();
 			// Shield above 10 picks the blue flash (0xFF0000FF); otherwise the flash is red
 			// (0xFFFF0000).
-			this.speedUp = (this.level.shield > 10);
+			this.shieldFlash = (this.level.shield > 10);
 		}
 		// Once nothing remains, audio is triggered every frame and level animation is switched
 		// off.
@@ -383,8 +382,8 @@ public final class GameWorld
 			return;
 		}
 		GameGlobals.renderer.render(this.view);
-		if (this.speedChanged)
-			((MeshNode) this.view).setColor(this.speedUp ? -16776961 : -65536);
+		if (this.hitFlash)
+			((MeshNode) this.view).setColor(this.shieldFlash ? -16776961 : -65536);
 		if ((!this.paused) && (drawHud))
 			Hud.draw();
 		if (this.transitioning)

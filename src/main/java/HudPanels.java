@@ -98,9 +98,9 @@ public final class HudPanels {
 	}
 
 	public static void drawHud() {
-		// On screens[6] while the level (GameState.getCursor()) is 0, a plain strip with centred
+		// On screens[6] while the campaign step is 0, a plain strip with centred
 		// text replaces the bar image.
-		if (GameGlobals.screenManager.current == GameGlobals.screens[6] && GameState.getCursor() == 0) {
+		if (GameGlobals.screenManager.current == GameGlobals.screens[6] && GameState.getCampaignStep() == 0) {
 			GameGlobals.graphics.setColor(0xFF726257);
 			GameGlobals.graphics.fillRect(0, GameGlobals.screenHeight - barHeight + 1, GameGlobals.screenWidth, barHeight);
 			GameGlobals.graphics.setColor(0xFFA89181);
@@ -114,8 +114,8 @@ public final class HudPanels {
 			GameGlobals.textRenderer.drawText(GameGlobals.graphics, labelX, GameGlobals.screenHeight - labelOffsetY, "Cr ", 0);
 			// Shifting by a third of the width, not half, puts the score slightly right of centre.
 			GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth / 2
-					- GameGlobals.textRenderer.stringWidth("" + GameState.getScoreText()) / 3, GameGlobals.screenHeight - labelOffsetY,
-					"" + GameState.getScoreText(), 1);
+					- GameGlobals.textRenderer.stringWidth("" + GameState.getCreditsText()) / 3, GameGlobals.screenHeight - labelOffsetY,
+					"" + GameState.getCreditsText(), 1);
 		}
 		// Every screen except screens[6] and screens[1] also shows this text at the bar's left
 		// edge.

@@ -42,7 +42,7 @@ public final class HudRenderer
 			HudRenderer.weaponsAutoImage = ImageUtil.loadImage ( "/data/interface/weapons_auto.png" );
 			HudRenderer.boostFlameImage = ImageUtil.loadImage ( "/data/interface/boostFlame.png" );
 			HudRenderer.boostImage = ImageUtil.loadImage ( "/data/interface/energyBoost.png" );
-			PartStats[ ] partList = ( GameState.getStageData ( ) ).getOwned ( );
+			PartStats[ ] partList = ( GameState.getShip ( ) ).getInstalled ( );
 			// With no owned parts, both per-part arrays stay null and drawHud skips the equipment
 			// icons.
 			if ( partList.length == 0 )
@@ -54,7 +54,7 @@ public final class HudRenderer
 			HudRenderer.weaponNameImages = null;
 			if ( partList != null )
 			{
-				// These are parallel arrays in getOwned order. drawHud indexes them by
+				// These are parallel arrays in getInstalled order. drawHud indexes them by
 				// controller.weaponSlot, so while they exist it must lie in 0..length-1; the
 				// initial -1 would throw.
 				HudRenderer.equipmentImages = new Image[partList.length];
@@ -100,7 +100,7 @@ public final class HudRenderer
 		}
 
 		GameGlobals.graphics.drawImage ( HudRenderer.energyBarImage , GameGlobals.screenWidth - 3 , GameGlobals.screenHeight - 3 , Graphics.BOTTOM | Graphics.RIGHT );
-		if ( ( GameState.getStageData ( ) ).level > 0 )
+		if ( ( GameState.getShip ( ) ).shieldCapacity > 0 )
 		{
 			// Percent maps to 0..6 bars: 99 gives 6, 50 gives 3 and 16 gives 0.
 			final int shieldBars = controller.unit.shieldPercent * 6 / 99;

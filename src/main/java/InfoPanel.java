@@ -63,7 +63,7 @@ public final class InfoPanel
 	 */
 	public final void showCurrentStation ( )
 	{
-		this.station = GameState.getSettings ( );
+		this.station = GameState.getStation ( );
 		this.compact = true;
 		this.rowCount = 4;
 		this.background.setRect ( 5 , this.y + this.height - this.rowCount * this.rowHeight - ( this.rowCount * 2 + 2 ) , GameGlobals.screenWidth - 12 , this.rowHeight * 6 + 12 );
@@ -76,9 +76,9 @@ public final class InfoPanel
 		this.toll = toll;
 		// The global station is swapped to the given one only to query isInhabited and sameAs, then
 		// restored below. A throw in between leaves the given one as the global station.
-		final Cell current = GameState.getSettings ( );
-		GameState.setSettings ( station );
-		if ( GameState.getSettings ( ).isInhabited ( ) )
+		final Cell current = GameState.getStation ( );
+		GameState.setStation ( station );
+		if ( GameState.getStation ( ).isInhabited ( ) )
 		{
 			this.backdrop = new CameraScene ( 10 );
 			this.title = Localization.getString ( 89 ) + " " + station.name;
@@ -91,14 +91,14 @@ public final class InfoPanel
 
 		this.backdrop.start ( );
 		// Viewing the current station itself shows zero costs and omits the prompt under the bar.
-		this.isCurrentStation = GameState.getSettings ( ).sameAs ( current );
+		this.isCurrentStation = GameState.getStation ( ).sameAs ( current );
 		if ( this.isCurrentStation )
 		{
 			this.travelCost = 0;
 			this.toll = 0;
 		}
 
-		GameState.setSettings ( current );
+		GameState.setStation ( current );
 	}
 
 	public final void draw ( )
@@ -119,7 +119,7 @@ public final class InfoPanel
 
 		// Rows 0 to 3 always show. Rows 4 and 5 hold the costs and appear only when not compact.
 		GameGlobals.textRenderer.drawText ( GameGlobals.graphics , this.x + 5 , this.y + this.height - this.rowCount * this.rowHeight - this.rowCount * 2 , Localization.getString ( 73 ) , 1 );
-		GameGlobals.textRenderer.drawText ( GameGlobals.graphics , this.x + this.width - 5 - GameGlobals.textRenderer.stringWidth ( Catalog.getLabel ( this.station.race ) ) , this.y + this.height - this.rowCount * this.rowHeight - this.rowCount * 2 , Catalog.getLabel ( this.station.race ) , 1 );
+		GameGlobals.textRenderer.drawText ( GameGlobals.graphics , this.x + this.width - 5 - GameGlobals.textRenderer.stringWidth ( Catalog.getRaceName ( this.station.race ) ) , this.y + this.height - this.rowCount * this.rowHeight - this.rowCount * 2 , Catalog.getRaceName ( this.station.race ) , 1 );
 		GameGlobals.textRenderer.drawText ( GameGlobals.graphics , this.x + 5 , this.y + this.height - ( this.rowCount - 1 ) * this.rowHeight - ( this.rowCount - 1 ) * 2 , Localization.getString ( 82 ) , 1 );
 		GameGlobals.textRenderer.drawText ( GameGlobals.graphics , this.x + this.width - 5 - GameGlobals.textRenderer.stringWidth ( this.station.getTechLevelText ( ) ) , this.y + this.height - ( this.rowCount - 1 ) * this.rowHeight - ( this.rowCount - 1 ) * 2 , this.station.getTechLevelText ( ) , 1 );
 		GameGlobals.textRenderer.drawText ( GameGlobals.graphics , this.x + 5 , this.y + this.height - ( this.rowCount - 2 ) * this.rowHeight - ( this.rowCount - 2 ) * 2 , Localization.getString ( 83 ) , 1 );
@@ -128,7 +128,7 @@ public final class InfoPanel
 		GameGlobals.textRenderer.drawText ( GameGlobals.graphics , this.x + 5 , this.y + this.height - ( this.rowCount - 3 ) * this.rowHeight - ( this.rowCount - 3 ) * 2 , Localization.getString ( 84 ) , 1 );
 		// A visited station shows string 85 when it trades or when the score passes 1,000,000, and
 		// string 86 otherwise.
-		GameGlobals.textRenderer.drawText ( GameGlobals.graphics , this.x + this.width - 5 - GameGlobals.textRenderer.stringWidth ( this.station.isVisited ( ) ? this.station.tradeAllowed || GameState.getScore ( ) > 1000000 ? Localization.getString ( 85 ) : Localization.getString ( 86 ) : "?" ) , this.y + this.height - ( this.rowCount - 3 ) * this.rowHeight - ( this.rowCount - 3 ) * 2 , this.station.isVisited ( ) ? this.station.tradeAllowed || GameState.getScore ( ) > 1000000 ? Localization.getString ( 85 ) : Localization.getString ( 86 ) : "?" , 1 );
+		GameGlobals.textRenderer.drawText ( GameGlobals.graphics , this.x + this.width - 5 - GameGlobals.textRenderer.stringWidth ( this.station.isVisited ( ) ? this.station.tradeAllowed || GameState.getCredits ( ) > 1000000 ? Localization.getString ( 85 ) : Localization.getString ( 86 ) : "?" ) , this.y + this.height - ( this.rowCount - 3 ) * this.rowHeight - ( this.rowCount - 3 ) * 2 , this.station.isVisited ( ) ? this.station.tradeAllowed || GameState.getCredits ( ) > 1000000 ? Localization.getString ( 85 ) : Localization.getString ( 86 ) : "?" , 1 );
 		if ( !this.compact )
 		{
 			GameGlobals.textRenderer.drawText ( GameGlobals.graphics , this.x + 5 , this.y + this.height - ( this.rowCount - 4 ) * this.rowHeight - ( this.rowCount - 4 ) * 2 , Localization.getString ( 87 ) , 1 );

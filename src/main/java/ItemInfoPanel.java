@@ -44,7 +44,7 @@ public final class ItemInfoPanel {
      * down so those four rows sit at the bottom.
      */
     public final void showCurrentStation() {
-        this.station = GameState.getSettings();
+        this.station = GameState.getStation();
         this.compact = true;
         this.rows = 4;
         this.background.setBounds(5, this.originY + this.height - this.rows * this.rowHeight - (this.rows * 2 + 2), Game.screenWidth - 12, this.rowHeight * 6 + 12);
@@ -58,9 +58,9 @@ public final class ItemInfoPanel {
         this.station = cell;
         this.travelCost = travelCost;
         this.toll = toll;
-        Cell previous = GameState.getSettings();
-        GameState.setSettings(cell);
-        if (GameState.getSettings().isSellMode()) {
+        Cell previous = GameState.getStation();
+        GameState.setStation(cell);
+        if (GameState.getStation().isSellMode()) {
             this.backdrop = new CameraDirector(10);
             this.title = new StringBuffer().append(Game.languageStrings.getString(88)).append(" ").append(cell.name).toString();
         } else {
@@ -68,13 +68,13 @@ public final class ItemInfoPanel {
             this.title = new StringBuffer().append(cell.name).append(" ").append(Game.languageStrings.getString(89)).toString();
         }
         this.backdrop.enter();
-        this.isCurrentStation = GameState.getSettings().canAfford(previous);
+        this.isCurrentStation = GameState.getStation().canAfford(previous);
         // For the current station both prices are shown as 0.
         if (this.isCurrentStation) {
             this.travelCost = 0;
             this.toll = 0;
         }
-        GameState.setSettings(previous);
+        GameState.setStation(previous);
     }
 
     /**
@@ -117,7 +117,7 @@ public final class ItemInfoPanel {
         if (this.station.isKnown()) {
             // The first string is shown only for a station that is not locked, with a score of
             // 1,000,000 or less.
-            if (this.station.locked == false && GameState.getScore() <= 1000000) {
+            if (this.station.locked == false && GameState.getCredits() <= 1000000) {
                 value = Game.languageStrings.getString(85);
             } else {
                 value = Game.languageStrings.getString(84);

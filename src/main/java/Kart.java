@@ -72,7 +72,7 @@ public final class Kart {
         this.boosting = false;
         // A ship type outside 0..3 throws here, so every ship type needs an entry in
         // TURN_SPEEDS.
-        this.turnStep = Kart.TURN_SPEEDS[GameState.getStageData().type];
+        this.turnStep = Kart.TURN_SPEEDS[GameState.getShip().type];
     }
 
     /**
@@ -231,9 +231,9 @@ public final class Kart {
         pitchInput = 0;
         // The shield regenerates only when the loadout has a bonus range: one point per bonusSpeed
         // ms. Leftover time is dropped when the counter resets.
-        if (GameState.getStageData().bonusRange > 0) {
+        if (GameState.getShip().bonusRange > 0) {
             this.rechargeTimer += elapsed;
-            if (this.rechargeTimer > GameState.getStageData().bonusSpeed) {
+            if (this.rechargeTimer > GameState.getShip().bonusSpeed) {
                 this.rechargeTimer = 0L;
                 this.unit.rechargeShield();
             }

@@ -4,21 +4,21 @@ import java.io.InputStream;
 public final class Localization {
     private static String[] strings;
     private static int language;
-    public static final int[][] pairs126;
-    public static final int[][] pairs35;
-    public static final int[] group55;
-    public static final int[] group62;
-    public static final int[] group419;
-    public static final int[] group407;
-    public static final int[] group455;
-    public static final int[] group467;
-    public static final int[] group490;
-    public static final int[] group480;
-    public static final int[] group485;
-    public static final int[] group502;
-    public static final int[] group514;
-    public static final int[] group529;
-    public static final int[] group519;
+    public static final int[][] itemTextIds;
+    public static final int[][] shipTextIds;
+    public static final int[] itemTypeNameIds;
+    public static final int[] shipTypeNameIds;
+    public static final int[] rankNameIds;
+    public static final int[] raceNameIds;
+    public static final int[] missionTypeNameIds;
+    public static final int[] missionTypeTextIds;
+    public static final int[] escortIntroIds;
+    public static final int[] primaryObjectiveIds;
+    public static final int[] secondaryObjectiveIds;
+    public static final int[] missionBriefingIds;
+    public static final int[] missionHintIds;
+    public static final int[] intelSecuredIds;
+    public static final int[] intelFollowUpIds;
 
     /**
      * Reads the resource for lang (0 to 8, in switch order) into the shared static table, so every
@@ -90,9 +90,9 @@ public final class Localization {
         // Only sizes the table and copies GameGlobals.languageId; no file is read here.
         strings = new String[556];
         language = GameGlobals.languageId;
-        // Consecutive index pairs from 126 to 181, 28 in all; for example pairs126[2] is {130,
+        // Consecutive index pairs from 126 to 181, 28 in all; for example itemTextIds[2] is {130,
         // 131}.
-        pairs126 = new int[][]{
+        itemTextIds = new int[][]{
                 {126, 127}, {128, 129}, {130, 131}, {132, 133},
                 {134, 135}, {136, 137}, {138, 139}, {140, 141},
                 {142, 143}, {144, 145}, {146, 147}, {148, 149},
@@ -102,22 +102,22 @@ public final class Localization {
                 {174, 175}, {176, 177}, {178, 179}, {180, 181}
         };
         // Consecutive index pairs from 35 to 54, 10 in all.
-        pairs35 = new int[][]{
+        shipTextIds = new int[][]{
                 {35, 36}, {37, 38}, {39, 40}, {41, 42}, {43, 44},
                 {45, 46}, {47, 48}, {49, 50}, {51, 52}, {53, 54}
         };
-        group55 = new int[]{55, 56, 57, 58, 59, 60, 61};
-        group62 = new int[]{62, 63, 64, 65};
-        group419 = new int[]{419, 420, 421, 422, 423, 424, 425, 426, 427};
-        group407 = new int[]{407, 408, 409, 410, 411, 412, 413, 414, 415, 416};
-        group455 = new int[]{455, 456, 457, 458, 459, 460, 461, 462, 463, 464, 465, 466};
-        group467 = new int[]{467, 468, 469, 470, 471, 472, 473, 474, 475, 476, 477, 478};
-        group490 = new int[]{490, 491, 492, 493, 494};
-        group480 = new int[]{480, 481, 482, 483, 484};
-        group485 = new int[]{485, 486, 487, 488, 489};
-        group502 = new int[]{502, 503, 504, 505, 506, 507, 508, 510, 509, 511, 512, 513};
-        group514 = new int[]{514, 515, 516, 517, 518};
-        group529 = new int[]{529, 530, 531, 532, 533};
-        group519 = new int[]{519, 520, 521, 522, 523, 524, 525, 526, 527, 528};
+        itemTypeNameIds = new int[]{55, 56, 57, 58, 59, 60, 61};
+        shipTypeNameIds = new int[]{62, 63, 64, 65};
+        rankNameIds = new int[]{419, 420, 421, 422, 423, 424, 425, 426, 427};
+        raceNameIds = new int[]{407, 408, 409, 410, 411, 412, 413, 414, 415, 416};
+        missionTypeNameIds = new int[]{455, 456, 457, 458, 459, 460, 461, 462, 463, 464, 465, 466};
+        missionTypeTextIds = new int[]{467, 468, 469, 470, 471, 472, 473, 474, 475, 476, 477, 478};
+        escortIntroIds = new int[]{490, 491, 492, 493, 494};
+        primaryObjectiveIds = new int[]{480, 481, 482, 483, 484};
+        secondaryObjectiveIds = new int[]{485, 486, 487, 488, 489};
+        missionBriefingIds = new int[]{502, 503, 504, 505, 506, 507, 508, 510, 509, 511, 512, 513};
+        missionHintIds = new int[]{514, 515, 516, 517, 518};
+        intelSecuredIds = new int[]{529, 530, 531, 532, 533};
+        intelFollowUpIds = new int[]{519, 520, 521, 522, 523, 524, 525, 526, 527, 528};
     }
 }

@@ -30,9 +30,9 @@ public final class MenuController
 	{
 		if (((Target) menu.getSelected()).item.quantity > 0)
 		{
-			GameState.addScore(((Target) menu.getSelected()).item.price);
+			GameState.addCredits(((Target) menu.getSelected()).item.price);
 			menu.decrementQuantity();
-			GameState.getStageData().addBonus(-1);
+			GameState.getShip().addCargoLoad(-1);
 		}
 	}
 	
@@ -42,9 +42,9 @@ public final class MenuController
 		// that time.
 		if (((Target) menu.getSelected()).item.quantity < maxQuantity)
 		{
-			GameState.addScore(-((Target) menu.getSelected()).item.price);
+			GameState.addCredits(-((Target) menu.getSelected()).item.price);
 			menu.incrementQuantity();
-			GameState.getStageData().addBonus(1);
+			GameState.getShip().addCargoLoad(1);
 		}
 	}
 	
@@ -57,7 +57,7 @@ public final class MenuController
 			total += menu.getCargo()[i].totalValue();
 		}
 		
-		GameState.addScore(total);
+		GameState.addCredits(total);
 		menu.clearCargo();
 	}
 

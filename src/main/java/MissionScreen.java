@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Briefing screen that pages through a ShipPlan over a CameraScene. GameState.getCursor() is used
+ * Briefing screen that pages through a ShipPlan over a CameraScene. GameState.getCampaignStep() is used
  * as the level number throughout.
  */
 public final class MissionScreen extends Scene {
@@ -48,16 +48,16 @@ public final class MissionScreen extends Scene {
         confirmDialog.setText(new StringBuffer().append(Localization.getString(544)).append("?").toString(), true);
         textBackground = new QuadFigure(1447584145, 5, GameGlobals.screenHeight / 2, GameGlobals.screenWidth - 10, 40, GameGlobals.screenWidth, GameGlobals.screenHeight);
 
-        GameState.setMission(new Action(GameState.getCursor(), Action.levelNames[GameState.getCursor()]));
+        GameState.setMission(new Action(GameState.getCampaignStep(), Action.levelNames[GameState.getCampaignStep()]));
 
-        // Later levels are shown from one, so getCursor() 2 appends "3" after string 114.
-        title = GameState.getCursor() == 0 ? Localization.getString(67)
-                : new StringBuffer().append(Localization.getString(114)).append(" ").append(GameState.getCursor() + 1).toString();
+        // Later levels are shown from one, so campaign step 2 appends "3" after string 114.
+        title = GameState.getCampaignStep() == 0 ? Localization.getString(67)
+                : new StringBuffer().append(Localization.getString(114)).append(" ").append(GameState.getCampaignStep() + 1).toString();
 
         // Level 0 maps to scene 7 and levels 1 to 12 map to scenes 11 to 22, so level 4 gives 14.
         // Any other level falls back to 6.
         int cameraIndex = 6;
-        switch (GameState.getCursor()) {
+        switch (GameState.getCampaignStep()) {
             case 0: cameraIndex = 7; break;
             case 1: cameraIndex = 11; break;
             case 2: cameraIndex = 12; break;
@@ -76,7 +76,7 @@ public final class MissionScreen extends Scene {
         scene = new CameraScene(cameraIndex);
         scene.start();
 
-        shipPlan = new ShipPlan(GameState.getCursor());
+        shipPlan = new ShipPlan(GameState.getCampaignStep());
         textLines = GameGlobals.textRenderer.wrap(shipPlan.description, GameGlobals.screenWidth - 20);
 
         headerHeight = ImageUtil.scaleY(16, GameGlobals.screenHeight);
@@ -107,7 +107,7 @@ public final class MissionScreen extends Scene {
         if ((keyState & 0x100) != 0 && elapsed > 300L) {
             elapsed = 0L;
             // The popup opens only on level 0. On other levels this key does nothing.
-            if (!popupShown && GameState.getCursor() == 0) {
+            if (!popupShown && GameState.getCampaignStep() == 0) {
                 popupShown = true;
             } else if (popupShown) {
                 if (confirmDialog.isConfirmed()) {
@@ -126,7 +126,7 @@ public final class MissionScreen extends Scene {
             elapsed = 0L;
             // Only the first page of level 0 leaves to screen 0. Everywhere else back calls
             // goBack.
-            if (shipPlan.index == 0 && GameState.getCursor() == 0) {
+            if (shipPlan.page == 0 && GameState.getCampaignStep() == 0) {
                 GameGlobals.screenManager.show(GameGlobals.screens[0]);
                 return;
             }
@@ -138,12 +138,12 @@ public final class MissionScreen extends Scene {
 
         if ((keyState & 0x2000) != 0 && elapsed > 300L) {
             elapsed = 0L;
-            if (shipPlan.isLocked()) {
+            if (shipPlan.isLastPage()) {
                 GameGlobals.screenManager.show(GameGlobals.screens[4]);
                 return;
             }
             // The scene only advances the first time a page is reached
-            if (shipPlan.index == furthestPage) {
+            if (shipPlan.page == furthestPage) {
                 furthestPage++;
                 scene.advanceStep(1);
             }
@@ -179,21 +179,21 @@ public final class MissionScreen extends Scene {
                 2 + ImageUtil.scaleY(2, GameGlobals.screenHeight),
                 title, 1);
 
-        // Footer label 115 shows while the plan has entries. An empty plan shows 101 on level 0
-        // and nothing on other levels.
-        if (!shipPlan.isEmpty()) {
+        // Footer label 115 shows on the first page. Later pages show 101 on level 0 and nothing
+        // on other levels.
+        if (!shipPlan.hasPreviousPage()) {
             GameGlobals.textRenderer.drawText(GameGlobals.graphics, 5,
                     GameGlobals.screenHeight - HudPanels.getBarHeight() + 2,
                     Localization.getString(115), 1);
-        } else if (GameState.getCursor() == 0 && shipPlan.isEmpty()) {
+        } else if (GameState.getCampaignStep() == 0 && shipPlan.hasPreviousPage()) {
             GameGlobals.textRenderer.drawText(GameGlobals.graphics, 5,
                     GameGlobals.screenHeight - HudPanels.getBarHeight() + 2,
                     Localization.getString(101), 1);
         }
 
         // The right label is centred on a point a scaled 24 in from the right edge. It shows 117
-        // when locked and 116 otherwise.
-        if (shipPlan.isLocked()) {
+        // on the last page and 116 otherwise.
+        if (shipPlan.isLastPage()) {
             GameGlobals.textRenderer.drawText(GameGlobals.graphics,
                     GameGlobals.screenWidth - ImageUtil.scaleX(24, GameGlobals.screenWidth)
                             - GameGlobals.textRenderer.stringWidth(Localization.getString(117)) / 2,
@@ -211,7 +211,7 @@ public final class MissionScreen extends Scene {
                 GameGlobals.screenHeight - HudPanels.getBarHeight() - 2 - TextRenderer.measure(textLines) - 3, 0);
 
         // The first six pages of level 0 show no side images.
-        if (GameState.getCursor() == 0 && shipPlan.index < 6) {
+        if (GameState.getCampaignStep() == 0 && shipPlan.page < 6) {
             if (popupShown) confirmDialog.draw();
         } else {
             HudPanels.drawPanel(5, 5 + headerHeight + 3, shipPlan.leftImage.getWidth() + 3, shipPlan.leftImage.getHeight() + 3);

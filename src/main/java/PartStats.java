@@ -4,27 +4,27 @@
 public final class PartStats {
     public int type;
     public int id;
-    public int level;
+    public int techLevel;
     public int price;
-    public int rarity;
-    public int minLevel;
-    public int maxLevel;
+    public int availability;
+    public int minPrice;
+    public int maxPrice;
     public int durability;
     public int size;
     public int rentalDays;
     public int bundleSize;
     public int quantity;
-    public int weight;
+    public int priceMode;
 
-    public PartStats(int id, int type, int level, int rarity, int weight,
-            int minLevel, int maxLevel, int durability, int size, int rentalDays, int bundleSize) {
+    public PartStats(int id, int type, int techLevel, int availability, int priceMode,
+            int minPrice, int maxPrice, int durability, int size, int rentalDays, int bundleSize) {
         this.id = id;
         this.type = type;
-        this.level = level;
-        this.rarity = rarity;
-        this.weight = weight;
-        this.minLevel = minLevel;
-        this.maxLevel = maxLevel;
+        this.techLevel = techLevel;
+        this.availability = availability;
+        this.priceMode = priceMode;
+        this.minPrice = minPrice;
+        this.maxPrice = maxPrice;
         this.durability = durability;
         this.size = size;
         this.rentalDays = rentalDays;
@@ -47,17 +47,17 @@ public final class PartStats {
     }
 
     /**
-     * Bundles (type 5) and rentals (type 6) are the only untradeable types.
+     * Special items (type 5) and cargo (type 6) are the only untradeable types.
      */
     public final boolean isTradeable() {
         return type != 6 && type != 5;
     }
 
-    public final boolean isBundle() {
+    public final boolean isSpecial() {
         return type == 5;
     }
 
-    public final boolean isRental() {
+    public final boolean isCargo() {
         return type == 6;
     }
 
@@ -80,8 +80,8 @@ public final class PartStats {
 
     // Copies the static attributes only; price and quantity start at zero
     private PartStats copy() {
-        return new PartStats(id, type, level, rarity, weight,
-                minLevel, maxLevel, durability, size, rentalDays, bundleSize);
+        return new PartStats(id, type, techLevel, availability, priceMode,
+                minPrice, maxPrice, durability, size, rentalDays, bundleSize);
     }
 
     /**
@@ -99,11 +99,11 @@ public final class PartStats {
         return new StringBuffer()
                 .append(id).append(" ")
                 .append(type).append(" ")
-                .append(level).append(" ")
-                .append(rarity).append(" ")
-                .append(weight).append(" ")
-                .append(minLevel).append(" ")
-                .append(maxLevel).append(" ")
+                .append(techLevel).append(" ")
+                .append(availability).append(" ")
+                .append(priceMode).append(" ")
+                .append(minPrice).append(" ")
+                .append(maxPrice).append(" ")
                 .append(durability).append(" ")
                 .append(size).append(" ")
                 .append(rentalDays).append(" ")

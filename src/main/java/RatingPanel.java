@@ -21,7 +21,7 @@ public final class RatingPanel
 	{
 		try
 		{
-			avatar = ImageUtil.loadScaledToDisplay(Catalog.getIconPath(0), GameGlobals.screenWidth, GameGlobals.screenHeight);
+			avatar = ImageUtil.loadScaledToDisplay(Catalog.getPortraitPath(0), GameGlobals.screenWidth, GameGlobals.screenHeight);
 			
 			// Screens narrower than 176 px use the small unscaled images and a base rating width
 			// of 34 instead of 56.
@@ -103,8 +103,8 @@ public final class RatingPanel
 			1
 		);
 		
-		// The level index must be within group419.
-		String value = Localization.getString(Localization.group419[GameState.getExperienceLevel()]);
+		// The level index must be within rankNameIds.
+		String value = Localization.getString(Localization.rankNameIds[GameState.getExperienceLevel()]);
 		GameGlobals.textRenderer.drawText(GameGlobals.graphics, (panelX + 5), (panelY + panelHeight - 5 * rowHeight - 10 + 3), Localization.getString(109), 1);
 		GameGlobals.textRenderer.drawText(GameGlobals.graphics, (panelX + panelWidth - 5 - GameGlobals.textRenderer.stringWidth(value)), (panelY + panelHeight - 5 * rowHeight - 10 + 3),
 			value, 1);
@@ -134,9 +134,9 @@ public final class RatingPanel
 		);
 		GameGlobals.textRenderer.drawText(
 			GameGlobals.graphics, 
-			(panelX + panelWidth - 5 - GameGlobals.textRenderer.stringWidth(new StringBuffer().append("").append(GameState.getTurns()).toString())),
+			(panelX + panelWidth - 5 - GameGlobals.textRenderer.stringWidth(new StringBuffer().append("").append(GameState.getMissionsCompleted()).toString())),
 			(panelY + panelHeight - 2 * rowHeight - 4 + 3), 
-			GameState.getTurns() + "", 
+			GameState.getMissionsCompleted() + "", 
 			1
 		);
 	}

@@ -40,7 +40,7 @@ public final class SaveManager {
             // Order must match saveOptions: four booleans.
             GameGlobals.musicEnabled = dis.readBoolean();
             GameGlobals.vibrateEnabled = dis.readBoolean();
-            GameGlobals.autoPlayEnabled = dis.readBoolean();
+            GameGlobals.autoFireEnabled = dis.readBoolean();
             GameGlobals.invertControls = dis.readBoolean();
             dis.close();
             bais.close();
@@ -65,18 +65,18 @@ public final class SaveManager {
             // Without a store there is nothing to write to.
             return;
         }
-        byte[] niceDay = null;
+        byte[] record = null;
         try {
             ByteArrayOutputStream bas = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(bas);
             dos.writeBoolean(GameGlobals.musicEnabled);
             dos.writeBoolean(GameGlobals.vibrateEnabled);
-            dos.writeBoolean(GameGlobals.autoPlayEnabled);
+            dos.writeBoolean(GameGlobals.autoFireEnabled);
             dos.writeBoolean(GameGlobals.invertControls);
             dos.close();
             bas.close();
-            niceDay = bas.toByteArray();
-            store.addRecord(niceDay, 0, niceDay.length);
+            record = bas.toByteArray();
+            store.addRecord(record, 0, record.length);
             store.closeRecordStore();
             store = null;
         } catch (IOException ex) {
@@ -113,21 +113,21 @@ public final class SaveManager {
                     }
                 }
             }
-            save.score = dis.readInt();
-            save.bonus = dis.readInt();
+            save.credits = dis.readInt();
+            save.reputation = dis.readInt();
             save.elapsedTime = dis.readLong();
-            save.enemyCount = dis.readInt();
-            save.stage = dis.readInt();
-            save.multiplier = dis.readInt();
-            save.combo = dis.readInt();
-            save.maxCombo = dis.readInt();
-            save.clearCount = dis.readInt();
-            save.timer = dis.readInt();
-            save.active = dis.readBoolean();
-            // The equipment is copied and then halved, so the loaded stage data differs from the
-            // catalog entry.
-            save.stageData = Catalog.getShips()[dis.readInt()].copy();
-            save.stageData.halve();
+            save.experience = dis.readInt();
+            save.missionsCompleted = dis.readInt();
+            save.level = dis.readInt();
+            save.progress = dis.readInt();
+            save.progressGoal = dis.readInt();
+            save.visitedCount = dis.readInt();
+            save.campaignStep = dis.readInt();
+            save.inCampaign = dis.readBoolean();
+            // The ship is copied and then halved, so the loaded ship differs from the catalog
+            // entry.
+            save.ship = Catalog.getShips()[dis.readInt()].copy();
+            save.ship.halve();
             int count = dis.readInt();
             // A count of 0, which saveSlot writes for a null array, leaves the field unchanged;
             // the same holds for each list below.
@@ -141,76 +141,75 @@ public final class SaveManager {
                     } else {
                         // Slot parts load with quantity 1 at half the base price; only their id is
                         // stored.
-                        slots[i] = Catalog.getParts()[id].withQuantityAndPrice(1, Catalog.getParts()[id].maxLevel);
+                        slots[i] = Catalog.getParts()[id].withQuantityAndPrice(1, Catalog.getParts()[id].maxPrice);
                         slots[i].halvePrice();
                     }
                 }
-                save.stageData.setSlots(slots);
+                save.ship.setSlots(slots);
             }
             count = dis.readInt();
             if (count > 0) {
-                PartStats[] exts = new PartStats[count];
+                PartStats[] cargo = new PartStats[count];
                 for (int i = 0; i < count; i++) {
                     int id = dis.readInt();
                     int qty = dis.readInt();
                     int price = dis.readInt();
-                    exts[i] = Catalog.getParts()[id].withQuantityAndPrice(qty, Catalog.getParts()[id].maxLevel);
-                    // Extras keep their saved price, overriding the base price just set.
-                    exts[i].price = price;
+                    cargo[i] = Catalog.getParts()[id].withQuantityAndPrice(qty, Catalog.getParts()[id].maxPrice);
+                    // Cargo keeps its saved price, overriding the base price just set.
+                    cargo[i].price = price;
                 }
-                save.stageData.setExtras(exts);
+                save.ship.setCargo(cargo);
             }
             // Arguments are evaluated left to right, so the three ints are read in the order
             // tileX, tileY, tileZ were written.
-            save.player = Board.getStation(dis.readInt(), dis.readInt(), dis.readInt());
+            save.station = Board.getStation(dis.readInt(), dis.readInt(), dis.readInt());
             count = dis.readInt();
             if (count > 0) {
-                PartStats[] inv = new PartStats[count];
+                PartStats[] stock = new PartStats[count];
                 for (int i = 0; i < count; i++) {
                     int id = dis.readInt();
                     int qty = dis.readInt();
                     // Stock keeps its saved quantity but takes the catalog base price, since no
                     // price is stored for it.
-                    inv[i] = Catalog.getParts()[id].withQuantityAndPrice(qty, Catalog.getParts()[id].maxLevel);
+                    stock[i] = Catalog.getParts()[id].withQuantityAndPrice(qty, Catalog.getParts()[id].maxPrice);
                 }
-                save.player.parts = inv;
+                save.station.parts = stock;
             }
             count = dis.readInt();
             if (count > 0) {
-                Equipment[] inv = new Equipment[count];
+                Equipment[] ships = new Equipment[count];
                 for (int i = 0; i < count; i++) {
                     int id = dis.readInt();
-                    inv[i] = Catalog.getShips()[id].copy();
+                    ships[i] = Catalog.getShips()[id].copy();
                 }
-                save.player.ships = inv;
+                save.station.ships = ships;
             }
             count = dis.readInt();
             if (count > 0) {
-                Action[] save_data = new Action[count];
+                Action[] missions = new Action[count];
                 for (int i = 0; i < count; i++) {
-                    int id = dis.readInt();
-                    // The stored number is read and dropped; the Action is built without it.
+                    int type = dis.readInt();
+                    // The stored level is read and dropped; the Action is built without it.
                     dis.readInt();
-                    String title = dis.readUTF();
-                    int creation_year = dis.readInt();
-                    int creation_month = dis.readInt();
-                    int creation_day = dis.readInt();
-                    int creation_hour = dis.readInt();
-                    int creation_minute = dis.readInt();
-                    int creation_second = dis.readInt();
-                    Object obj = new Action(id, title, creation_year, creation_month, creation_day, creation_hour, creation_minute, creation_second);
-                    save_data[i] = (Action) obj;
+                    String name = dis.readUTF();
+                    int faction = dis.readInt();
+                    int speaker = dis.readInt();
+                    int descKey = dis.readInt();
+                    int reward = dis.readInt();
+                    int difficulty = dis.readInt();
+                    int strength = dis.readInt();
+                    missions[i] = new Action(type, name, faction, speaker, descKey, reward, difficulty, strength);
                 }
-                save.player.missions = save_data;
+                save.station.missions = missions;
             }
             // These six flags are written from GameGlobals and loaded into the slot; SaveSlot.apply
             // puts them back.
-            save.firstGameFlag = dis.readBoolean();
-            save.secondGameFlag = dis.readBoolean();
-            save.thirdGameFlag = dis.readBoolean();
-            save.fourthGameFlag = dis.readBoolean();
-            save.fifthGameFlag = dis.readBoolean();
-            save.sixthGameFlag = dis.readBoolean();
+            save.introShown = dis.readBoolean();
+            save.hintShown0 = dis.readBoolean();
+            save.hintShown1 = dis.readBoolean();
+            save.hintShown2 = dis.readBoolean();
+            save.missionHelpShown = dis.readBoolean();
+            save.galaxyMapHelpShown = dis.readBoolean();
             dis.close();
             bais.close();
             store.closeRecordStore();
@@ -237,7 +236,7 @@ public final class SaveManager {
             // Without a store there is nothing to write to; the slot stays empty.
             return;
         }
-        byte[] save_data = null;
+        byte[] record = null;
         try {
             ByteArrayOutputStream bas = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(bas);
@@ -249,20 +248,20 @@ public final class SaveManager {
                     }
                 }
             }
-            dos.writeInt(GameState.getScore());
+            dos.writeInt(GameState.getCredits());
             dos.writeInt(GameState.getReputation());
             dos.writeLong(GameState.getElapsedTime());
             dos.writeInt(GameState.getExperience());
-            dos.writeInt(GameState.getTurns());
+            dos.writeInt(GameState.getMissionsCompleted());
             dos.writeInt(GameState.getLevel());
             dos.writeInt(GameState.getProgress());
             dos.writeInt(GameState.getProgressGoal());
-            dos.writeInt(GameState.getHits());
-            dos.writeInt(GameState.getCursor());
-            dos.writeBoolean(GameState.isRunning());
-            // Only the equipment id is stored; loadSlot rebuilds it from the catalog.
-            dos.writeInt(GameState.getStageData().id);
-            PartStats[] slots = GameState.getStageData().slots;
+            dos.writeInt(GameState.getVisitedCount());
+            dos.writeInt(GameState.getCampaignStep());
+            dos.writeBoolean(GameState.isInCampaign());
+            // Only the ship id is stored; loadSlot rebuilds the ship from the catalog.
+            dos.writeInt(GameState.getShip().id);
+            PartStats[] slots = GameState.getShip().slots;
             if (slots == null) {
                 dos.writeInt(0);
             } else {
@@ -277,26 +276,26 @@ public final class SaveManager {
                     }
                 }
             }
-            PartStats[] exts = GameState.getStageData().extras;
-            if (exts == null) {
+            PartStats[] cargo = GameState.getShip().cargo;
+            if (cargo == null) {
                 dos.writeInt(0);
             } else {
-                dos.writeInt(exts.length);
-                for (int i = 0; i < exts.length; i++) {
-                    // Extras store id, quantity and price; stock below stores only id and
+                dos.writeInt(cargo.length);
+                for (int i = 0; i < cargo.length; i++) {
+                    // Cargo stores id, quantity and price; stock below stores only id and
                     // quantity.
-                    dos.writeInt(exts[i].id);
-                    dos.writeInt(exts[i].quantity);
-                    dos.writeInt(exts[i].price);
+                    dos.writeInt(cargo[i].id);
+                    dos.writeInt(cargo[i].quantity);
+                    dos.writeInt(cargo[i].price);
                 }
             }
-            Cell inv = GameState.getSettings();
+            Cell station = GameState.getStation();
             // Tile coordinates come before the lists, because loadSlot needs the tile to attach
             // the lists to.
-            dos.writeInt(inv.quadrant);
-            dos.writeInt(inv.system);
-            dos.writeInt(inv.index);
-            PartStats[] stocks = inv.parts;
+            dos.writeInt(station.quadrant);
+            dos.writeInt(station.system);
+            dos.writeInt(station.index);
+            PartStats[] stocks = station.parts;
             if (stocks == null) {
                 dos.writeInt(0);
             } else {
@@ -306,30 +305,30 @@ public final class SaveManager {
                     dos.writeInt(stocks[i].quantity);
                 }
             }
-            Equipment[] invs = inv.ships;
-            if (invs == null) {
+            Equipment[] ships = station.ships;
+            if (ships == null) {
                 dos.writeInt(0);
             } else {
-                dos.writeInt(invs.length);
-                for (int i = 0; i < invs.length; i++) {
-                    dos.writeInt(invs[i].id);
+                dos.writeInt(ships.length);
+                for (int i = 0; i < ships.length; i++) {
+                    dos.writeInt(ships[i].id);
                 }
             }
-            Action[] save = inv.missions;
-            if (save == null) {
+            Action[] missions = station.missions;
+            if (missions == null) {
                 dos.writeInt(0);
             } else {
-                dos.writeInt(save.length);
-                for (int i = 0; i < save.length; i++) {
-                    dos.writeInt(save[i].type);
-                    dos.writeInt(save[i].level);
-                    dos.writeUTF(save[i].name);
-                    dos.writeInt(save[i].faction);
-                    dos.writeInt(save[i].speaker);
-                    dos.writeInt(save[i].descKey);
-                    dos.writeInt(save[i].reward);
-                    dos.writeInt(save[i].difficulty);
-                    dos.writeInt(save[i].credit);
+                dos.writeInt(missions.length);
+                for (int i = 0; i < missions.length; i++) {
+                    dos.writeInt(missions[i].type);
+                    dos.writeInt(missions[i].level);
+                    dos.writeUTF(missions[i].name);
+                    dos.writeInt(missions[i].faction);
+                    dos.writeInt(missions[i].speaker);
+                    dos.writeInt(missions[i].descKey);
+                    dos.writeInt(missions[i].reward);
+                    dos.writeInt(missions[i].difficulty);
+                    dos.writeInt(missions[i].strength);
                 }
             }
             dos.writeBoolean(GameGlobals.introShown);
@@ -340,8 +339,8 @@ public final class SaveManager {
             dos.writeBoolean(GameGlobals.galaxyMapHelpShown);
             dos.close();
             bas.close();
-            save_data = bas.toByteArray();
-            store.addRecord(save_data, 0, save_data.length);
+            record = bas.toByteArray();
+            store.addRecord(record, 0, record.length);
             store.closeRecordStore();
             store = null;
         } catch (IOException ex) {

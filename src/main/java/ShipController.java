@@ -103,7 +103,7 @@ public final class ShipController {
 		this.lastTotal = this.unit.getTotal();
 		this.speedFactor = 2;
 		this.boosting = false;
-		this.turnStep = turnSteps[GameState.getStageData().type];
+		this.turnStep = turnSteps[GameState.getShip().type];
 	}
 
 	/**
@@ -241,9 +241,9 @@ public final class ShipController {
 		this.pitchInput = 0;
 		// With a shield (level above 0) the unit's shield recharges by one every rank
 		// milliseconds. Time past rank is dropped when the timer resets.
-		if (GameState.getStageData().level > 0) {
+		if (GameState.getShip().shieldCapacity > 0) {
 			this.rechargeTimer += deltaMs;
-			if (this.rechargeTimer > GameState.getStageData().rank) {
+			if (this.rechargeTimer > GameState.getShip().shieldRechargeTime) {
 				this.rechargeTimer = 0L;
 				this.unit.rechargeShield();
 			}

@@ -35,9 +35,9 @@ public final class ShipInfoPanel {
     // description text, and attempts to load the ship picture from assets.
     public final void load(Target target) {
         ship = target.ship;
-        shipValue = GameState.getStageData().baseValue;
-        equipmentValue = GameState.getStageData().sumSlots();
-        cargoValue = GameState.getStageData().sumExtras();
+        shipValue = GameState.getShip().baseValue;
+        equipmentValue = GameState.getShip().sumSlots();
+        cargoValue = GameState.getShip().sumCargo();
         // This can go negative when the three deductions exceed the ship's price, e.g. 100 -
         // (40 + 30 + 40) = -10.
         cost = ship.baseValue - (shipValue + equipmentValue + cargoValue);
@@ -66,7 +66,7 @@ public final class ShipInfoPanel {
         // The picture is vertically centred on the banner's middle at 5 + rowHeight / 2.
         GameGlobals.graphics.drawImage(picture, 5, 5 + rowHeight / 2, Graphics.LEFT | Graphics.VCENTER);
         String statValueText = null;
-        final String shipName = Localization.getString(Localization.pairs35[ship.id][0]);
+        final String shipName = Localization.getString(Localization.shipTextIds[ship.id][0]);
         // The name is centred horizontally in the banner row.
         GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth / 2 - GameGlobals.textRenderer.stringWidth(shipName) / 2, 5, shipName, 1);
         GameGlobals.textRenderer.drawLines(GameGlobals.graphics, descriptionLines, 5, rowHeight + 10, 0);
@@ -85,8 +85,8 @@ public final class ShipInfoPanel {
         // Values are right-aligned so their right edge is at screenWidth - 5, the panel's right
         // edge.
         GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(statValueText), 10 + descriptionHeight + 2 + rowHeight, statValueText, 0);
-        GameGlobals.textRenderer.drawText(GameGlobals.graphics, 7, 10 + descriptionHeight + 4 + 2 * rowHeight, "  " + Localization.getString(Localization.pairs35[GameState.getStageData().id][0]), 0);
-        statValueText = "-" + GameState.getStageData().baseValue;
+        GameGlobals.textRenderer.drawText(GameGlobals.graphics, 7, 10 + descriptionHeight + 4 + 2 * rowHeight, "  " + Localization.getString(Localization.shipTextIds[GameState.getShip().id][0]), 0);
+        statValueText = "-" + GameState.getShip().baseValue;
         GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 5 - GameGlobals.textRenderer.stringWidth(statValueText), 10 + descriptionHeight + 4 + 2 * rowHeight, statValueText, 0);
         GameGlobals.textRenderer.drawText(GameGlobals.graphics, 7, 10 + descriptionHeight + 6 + 3 * rowHeight, "  " + equipmentLabel, 0);
         statValueText = "-" + equipmentValue;

@@ -34,9 +34,9 @@ public final class ShopItemPanel {
         if (isSpecial)
             wrappedLines = GameGlobals.textRenderer.wrap(Localization.getString(501), panelWidth);
         else
-            wrappedLines = GameGlobals.textRenderer.wrap(Localization.getString(Localization.group467[mission.type]), panelWidth);
+            wrappedLines = GameGlobals.textRenderer.wrap(Localization.getString(Localization.missionTypeTextIds[mission.type]), panelWidth);
         try {
-            icon = ImageUtil.loadScaledToDisplay(Catalog.getIconPath(mission.speaker), GameGlobals.screenWidth, GameGlobals.screenHeight);
+            icon = ImageUtil.loadScaledToDisplay(Catalog.getPortraitPath(mission.speaker), GameGlobals.screenWidth, GameGlobals.screenHeight);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -60,9 +60,9 @@ public final class ShopItemPanel {
         HudPanels.drawPanel(originX, originY, GameGlobals.screenWidth - 9, lineHeight);
         // Centred: half the text width is taken from the panel centre.
         GameGlobals.textRenderer.drawText(GameGlobals.graphics,
-            originX + panelWidth / 2 - GameGlobals.textRenderer.stringWidth(isSpecial ? "???" : Localization.getString(Localization.group455[mission.type])) / 2,
+            originX + panelWidth / 2 - GameGlobals.textRenderer.stringWidth(isSpecial ? "???" : Localization.getString(Localization.missionTypeNameIds[mission.type])) / 2,
             originY,
-            isSpecial ? "???" : Localization.getString(Localization.group455[mission.type]),
+            isSpecial ? "???" : Localization.getString(Localization.missionTypeNameIds[mission.type]),
             1);
         GameGlobals.graphics.fillRect(originX, originY + lineHeight + 2, GameGlobals.screenWidth - 8, lineHeight);
         GameGlobals.textRenderer.drawText(GameGlobals.graphics,
@@ -82,9 +82,9 @@ public final class ShopItemPanel {
             mission.name,
             1);
         GameGlobals.textRenderer.drawText(GameGlobals.graphics,
-            originX + panelWidth - icon.getWidth() - GameGlobals.textRenderer.stringWidth(isSpecial ? "???" : Localization.getString(Localization.group407[mission.faction])) - 5,
+            originX + panelWidth - icon.getWidth() - GameGlobals.textRenderer.stringWidth(isSpecial ? "???" : Localization.getString(Localization.raceNameIds[mission.faction])) - 5,
             originY + 3 * lineHeight + 6,
-            isSpecial ? "???" : Localization.getString(Localization.group407[mission.faction]),
+            isSpecial ? "???" : Localization.getString(Localization.raceNameIds[mission.faction]),
             1);
         GameGlobals.textRenderer.drawText(GameGlobals.graphics,
             originX + panelWidth - icon.getWidth() - GameGlobals.textRenderer.stringWidth(Localization.getString(mission.descKey)) - 5,
@@ -107,7 +107,7 @@ public final class ShopItemPanel {
         GameGlobals.graphics.fillRect(originX, originY + 2 * lineHeight + 4 + icon.getHeight() + 4 * lineHeight + 8, GameGlobals.screenWidth - 10, lineHeight);
         // Only kind 6 gets the "x " prefix.
         String strengthText = (mission.type == 6 ? new StringBuffer().append("x ") : new StringBuffer().append(""))
-                                .append(mission.credit).toString();
+                                .append(mission.strength).toString();
         GameGlobals.textRenderer.drawText(GameGlobals.graphics,
             originX + 5,
             originY + 2 * lineHeight + 4 + icon.getHeight() + 4 * lineHeight + 8,

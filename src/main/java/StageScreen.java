@@ -35,7 +35,7 @@ public final class StageScreen extends Scene {
     private int messageIndex = 0;
     private boolean hasMessage;
     private int prevRank = 0;
-    private int prevMoney = GameState.getScore();
+    private int prevMoney = GameState.getCredits();
     private int prevExploredPercent = 0;
 
     public final void exit() {
@@ -59,8 +59,8 @@ public final class StageScreen extends Scene {
     public final void setBaselines() {
         baselinesSet = true;
         prevRank = GameState.getExperienceLevel();
-        prevMoney = GameState.getScore();
-        prevExploredPercent = (int)GameState.getHitPercent();
+        prevMoney = GameState.getCredits();
+        prevExploredPercent = (int)GameState.getExploredPercent();
     }
 
     /**
@@ -74,7 +74,7 @@ public final class StageScreen extends Scene {
             messages[0] = Localization.getString(550) + " " + (GameState.getLevel() + 1) + "!";
         }
         if (GameState.getExperienceLevel() > prevRank) {
-            messages[1] = Localization.getString(554) + " " + Localization.getString(Localization.group419[GameState.getExperienceLevel()]) + "!";
+            messages[1] = Localization.getString(554) + " " + Localization.getString(Localization.rankNameIds[GameState.getExperienceLevel()]) + "!";
         }
         if (money > prevMoney) {
             // Only the highest threshold crossed is reported. For example, going from 90000 to
@@ -87,16 +87,16 @@ public final class StageScreen extends Scene {
                 messages[2] = Localization.getString(551);
             }
         }
-        if ((int)GameState.getHitPercent() > prevExploredPercent) {
-            if (prevExploredPercent < 100 && GameState.getHitPercent() >= 100.0f) {
+        if ((int)GameState.getExploredPercent() > prevExploredPercent) {
+            if (prevExploredPercent < 100 && GameState.getExploredPercent() >= 100.0f) {
                 messages[0] = Localization.getString(549);
-            } else if (prevExploredPercent < 75 && GameState.getHitPercent() >= 75.0f) {
+            } else if (prevExploredPercent < 75 && GameState.getExploredPercent() >= 75.0f) {
                 messages[0] = Localization.getString(548);
-            } else if (prevExploredPercent < 50 && GameState.getHitPercent() >= 50.0f) {
+            } else if (prevExploredPercent < 50 && GameState.getExploredPercent() >= 50.0f) {
                 messages[0] = Localization.getString(547);
-            } else if (prevExploredPercent < 25 && GameState.getHitPercent() >= 25.0f) {
+            } else if (prevExploredPercent < 25 && GameState.getExploredPercent() >= 25.0f) {
                 messages[0] = Localization.getString(546);
-            } else if (prevExploredPercent < 10 && GameState.getHitPercent() >= 10.0f) {
+            } else if (prevExploredPercent < 10 && GameState.getExploredPercent() >= 10.0f) {
                 messages[0] = Localization.getString(545);
             }
         }
@@ -116,13 +116,13 @@ public final class StageScreen extends Scene {
     }
 
     public final void enter() {
-        if (GameState.getSettings().isInhabited()) {
-            title = Localization.getString(89) + " " + GameState.getSettings().name;
+        if (GameState.getStation().isInhabited()) {
+            title = Localization.getString(89) + " " + GameState.getStation().name;
         } else {
-            title = GameState.getSettings().name + " " + Localization.getString(90);
+            title = GameState.getStation().name + " " + Localization.getString(90);
         }
-        GameState.getSettings().markSeen();
-        if (GameState.getSettings().isInhabited()) {
+        GameState.getStation().markSeen();
+        if (GameState.getStation().isInhabited()) {
             backdrop = new CameraScene(4);
         } else {
             backdrop = new CameraScene(3);
@@ -134,7 +134,7 @@ public final class StageScreen extends Scene {
         inMissionList = false;
         infoPanel = new InfoPanel(5, 5, GameGlobals.screenWidth - 10, GameGlobals.screenHeight - 5 - HudPanels.getBarHeight());
         detailView = false;
-        compactLayout = GameState.isRunning();
+        compactLayout = GameState.isInCampaign();
         // Compact layout has one column, otherwise three. selectedIndex carries over from the
         // previous visit, except into the one column.
         selectedFlags = new int[compactLayout ? 1 : 3];
@@ -150,7 +150,7 @@ public final class StageScreen extends Scene {
         hasReward = false;
         elapsed = 0L;
         bonus = 0;
-        money = GameState.getScore();
+        money = GameState.getCredits();
         messageBox = new MessageBox2(20, GameGlobals.screenHeight / 2, GameGlobals.screenWidth - 40);
         // With no mission to report, elapsed starts at 3000 so update skips the opening delay.
         if (GameState.getMission() == null && GameState.getMission() != Action.NONE) {
@@ -159,25 +159,25 @@ public final class StageScreen extends Scene {
             bonus = GameState.getMission().reward;
             money += bonus;
             String rewardText = bonus > 0 ? "\n  +" + bonus + " Cr" : "";
-            if (GameState.getMission().type == 12 && !GameState.isRunning()) {
+            if (GameState.getMission().type == 12 && !GameState.isInCampaign()) {
                 messageBox.setText(Localization.getString(402) + rewardText);
-                GameState.pause();
-            } else if (GameState.isRunning() && GameState.getCursor() == 1) {
+                GameState.endCampaign();
+            } else if (GameState.isInCampaign() && GameState.getCampaignStep() == 1) {
                 messageBox = new MessageBox2(10, GameGlobals.screenHeight / 3, GameGlobals.screenWidth - 20);
                 messageBox.setText(Localization.getString(534));
             } else {
                 messageBox.setText(Localization.getString(125) + rewardText);
             }
-            if (GameState.isRunning() || !GameState.isRunning() && GameState.getMission() == Action.NONE) {
-                GameState.getSettings().ships = Encounters.rollShips(GameState.getSettings());
-                GameState.getSettings().parts = Encounters.rollItems(GameState.getSettings());
-                GameState.getSettings().missions = Encounters.createMissions();
+            if (GameState.isInCampaign() || !GameState.isInCampaign() && GameState.getMission() == Action.NONE) {
+                GameState.getStation().ships = Encounters.rollShips(GameState.getStation());
+                GameState.getStation().parts = Encounters.rollItems(GameState.getStation());
+                GameState.getStation().missions = Encounters.createMissions();
             }
             missionList.refresh();
             if (GameState.getMission() != Action.NONE) {
-                GameState.getStageData().mergeExtras(Encounters.rollStock());
+                GameState.getShip().mergeCargo(Encounters.rollStock());
             }
-            GameState.recalculateStageValues();
+            GameState.repriceCargo();
             hasReward = false;
             if (GameState.getMission() != Action.NONE) {
                 showingMessage = true;
@@ -187,10 +187,10 @@ public final class StageScreen extends Scene {
             // The score is raised by the bonus only for the slot 3 save and then restored. The
             // bonus itself is paid out gradually in update.
             if (hasReward) {
-                GameState.setScore(GameState.getScore() + bonus);
+                GameState.setCredits(GameState.getCredits() + bonus);
                 SaveManager.saveSlot(3);
                 pauseMenu.reloadSaves();
-                GameState.setScore(GameState.getScore() - bonus);
+                GameState.setCredits(GameState.getCredits() - bonus);
             }
             if (!baselinesSet) {
                 buildMessages();
@@ -205,7 +205,7 @@ public final class StageScreen extends Scene {
             // changes made after this visit.
             prevRank = GameState.getExperienceLevel();
             prevMoney = money;
-            prevExploredPercent = (int)GameState.getHitPercent();
+            prevExploredPercent = (int)GameState.getExploredPercent();
         }
         rowHeight = ImageUtil.scaleY(16, GameGlobals.screenHeight);
         topY = 5;
@@ -217,7 +217,7 @@ public final class StageScreen extends Scene {
         columnWidths[0] = width / 3 - 2;
         columnWidths[1] = columnWidths[0];
         columnWidths[2] = width - columnWidths[0] - columnWidths[1] - 4;
-        if (GameState.getSettings().race == 1) {
+        if (GameState.getStation().race == 1) {
             GameGlobals.soundPlayer.playTrack(4);
         } else {
             GameGlobals.soundPlayer.playTrack(5);
@@ -258,7 +258,7 @@ public final class StageScreen extends Scene {
         // The bonus moves into the score 50 per frame (the last step the rest) while it is
         // positive, but only after all messages are closed.
         if (!hasMessage && !showingMessage && bonus > 0) {
-            GameState.addScoreAndProgress(Math.min(50, bonus));
+            GameState.addCreditsAndProgress(Math.min(50, bonus));
             bonus -= 50;
         }
 
@@ -346,7 +346,7 @@ public final class StageScreen extends Scene {
                 missionList.confirm();
             } else {
                 // money is written back to the score before any menu action runs.
-                GameState.setScoreTo(money);
+                GameState.setCreditsTo(money);
                 switch (selectedIndex) {
                     case 0:
                         GameGlobals.screenManager.show(GameGlobals.screens[3]);
@@ -393,9 +393,9 @@ public final class StageScreen extends Scene {
                     inMissionList = false;
                 }
             } else {
-                GameState.setScoreTo(money);
+                GameState.setCreditsTo(money);
                 bonus = 0;
-                money = GameState.getScore();
+                money = GameState.getCredits();
                 if (pauseMenu.goBack()) {
                     pauseMenuOpen = !pauseMenuOpen;
                     pauseMenu.enterMenu(2);
@@ -406,7 +406,7 @@ public final class StageScreen extends Scene {
             if (compactLayout && !pauseMenuOpen && !showingMessage) {
                 if (sinceAction > 150L) {
                     sinceAction = 0L;
-                    GameState.setScoreTo(money);
+                    GameState.setCreditsTo(money);
                     GameGlobals.screenManager.show(GameGlobals.screens[6]);
                 }
             } else if (pauseMenuOpen) {
@@ -467,13 +467,13 @@ public final class StageScreen extends Scene {
             infoPanel.draw();
             HudPanels.drawHud();
             GameGlobals.textRenderer.drawText(GameGlobals.graphics, 5, GameGlobals.screenHeight - HudPanels.getBarHeight() + 2, Localization.getString(102), 1);
-            if (!GameState.isRunning()) {
+            if (!GameState.isInCampaign()) {
                 GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - ImageUtil.scaleX(24, GameGlobals.screenWidth) - GameGlobals.textRenderer.stringWidth(Localization.getString(496)) / 2, GameGlobals.screenHeight - HudPanels.getBarHeight() + 2, Localization.getString(496), 1);
             }
         } else {
             HudPanels.drawHud();
             GameGlobals.textRenderer.drawText(GameGlobals.graphics, 5, GameGlobals.screenHeight - HudPanels.getBarHeight() + 2, Localization.getString(102), 1);
-            if (!GameState.isRunning()) {
+            if (!GameState.isInCampaign()) {
                 GameGlobals.textRenderer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - ImageUtil.scaleX(24, GameGlobals.screenWidth) - GameGlobals.textRenderer.stringWidth(Localization.getString(496)) / 2, GameGlobals.screenHeight - HudPanels.getBarHeight() + 2, Localization.getString(496), 1);
             }
         }

@@ -57,18 +57,18 @@ public final class Target {
 	 */
 	public final boolean isAvailable() {
 		if (this.hasShip()) {
-			return this.ship.baseValue <= GameState.getScore();
+			return this.ship.baseValue <= GameState.getCredits();
 		} else {
-			return this.hasItem() ? this.item.price <= GameState.getScore() : false;
+			return this.hasItem() ? this.item.price <= GameState.getCredits() : false;
 		}
 	}
 
 	public final boolean canBuild() {
-		return this.hasItem() && GameState.getStageData().isSlotEmpty(this.item.type);
+		return this.hasItem() && GameState.getShip().isSlotEmpty(this.item.type);
 	}
 
 	public final boolean canRepair() {
-		return this.hasItem() && GameState.getStageData().isOwned(this.item.type);
+		return this.hasItem() && GameState.getShip().isSlotAvailable(this.item.type);
 	}
 
 	/**

@@ -151,7 +151,7 @@ public final class TargetRef
 		// 5000 with score 5000 gives true.
 		if (hasShip())
 		{
-			if (ship.baseWeight <= GameState.getScore())
+			if (ship.baseWeight <= GameState.getCredits())
 			{
 				return true;
 			}
@@ -160,7 +160,7 @@ public final class TargetRef
 		else
 		if (hasItem())
 		{
-			if (item.value <= GameState.getScore())
+			if (item.value <= GameState.getCredits())
 			{
 				return true;
 			}
@@ -178,7 +178,7 @@ public final class TargetRef
 		// Without a card this returns false and does not look at stage data.
 		if (hasItem())
 		{
-			return GameState.getStageData().isSlotEmpty(item.slot);
+			return GameState.getShip().isSlotEmpty(item.slot);
 		}
 		return false;
 	}
@@ -191,7 +191,7 @@ public final class TargetRef
 	{
 		if (hasItem())
 		{
-			return GameState.getStageData().isSlotUnlocked(item.slot);
+			return GameState.getShip().isSlotUnlocked(item.slot);
 		}
 		return false;
 	}

@@ -174,11 +174,11 @@ public final class Spawner {
             do {
                 match = false;
                 count = Display.random.nextInt(Catalog.equipmentIds.length);
-                if (tmpItems[count].slot <= GameState.getPlayer().rank) {
+                if (tmpItems[count].techLevel <= GameState.getPlayer().rank) {
                     // Id 1 is allowed only at level 1, so it never passes here, and id 4 only at
                     // level 9. power acts as the percent chance.
                     if ((lv == 1 || (Catalog.equipmentIds[count] != 1)) && (lv == 9 || (Catalog.equipmentIds[count] != 4))
-                            && Display.random.nextInt(100) <= tmpItems[count].power) {
+                            && Display.random.nextInt(100) <= tmpItems[count].availability) {
                         match = true;
                     }
                 }
@@ -210,7 +210,7 @@ public final class Spawner {
         Spawner.noneAvailable = false;
         // Only an exact zero sets noneAvailable; a negative remainder clamps count to 0 and
         // returns null with the flag still false.
-        int remaining = GameState.getStageData().totalCards - GameState.getStageData().foundCards;
+        int remaining = GameState.getShip().totalCards - GameState.getShip().foundCards;
         // if all cards of the level are already found, generate none
         if (remaining == 0) {
             Spawner.noneAvailable = true;

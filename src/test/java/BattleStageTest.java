@@ -19,7 +19,7 @@ public class BattleStageTest {
         Catalog.generate();
         GameState.reset();
         // A free game: the campaign's running flag would change the stage's rules.
-        GameState.pause();
+        GameState.endCampaign();
     }
 
     private static BattleStage stage(int type) {
@@ -37,16 +37,16 @@ public class BattleStageTest {
     public void missionBuildsItsEnemiesObjectiveAndPlayer() {
         BattleStage s = stage(1);
         int rating = GameState.getMission().getRating();
-        assertEquals(3 + (int) (3 * (rating / 10f)) + GameState.getSettings().difficulty, s.enemies.length);
+        assertEquals(3 + (int) (3 * (rating / 10f)) + GameState.getStation().difficulty, s.enemies.length);
         assertEquals(s.enemies.length, s.enemiesLeft);
         assertFalse(s.checkPrimary(0));
         assertSame(s.route, s.player.route);
         // The player's hull is the ship's armour, and the player aims at every enemy.
-        assertEquals(GameState.getStageData().weight, s.player.unit.hull);
+        assertEquals(GameState.getShip().armor, s.player.unit.hull);
         assertEquals(s.enemies.length, s.player.unit.targets.length);
         // The briefing comes from Localization's pool of primary briefings.
         int id = s.messages[0].messageId;
-        assertTrue(id >= Localization.group480[0] && id <= Localization.group480[4]);
+        assertTrue(id >= Localization.primaryObjectiveIds[0] && id <= Localization.primaryObjectiveIds[4]);
         // A hull at 0 is the loss GameScene checks.
         s.player.unit.decrease(s.player.unit.getTotal());
         assertTrue(s.player.getHealth() <= 0);

@@ -19,9 +19,9 @@ public class FlightRunTest {
     @Before
     public void acceptMission() {
         GameState.reset();
-        GameState.pause();
+        GameState.endCampaign();
         GameGlobals.missionHelpShown = true;
-        GameState.getSettings().missions = new Action[] { new Action(0, "Test", 0, 0, 0, 1000, 1, 100) };
+        GameState.getStation().missions = new Action[] { new Action(0, "Test", 0, 0, 0, 1000, 1, 100) };
         GameGlobals.screenManager.show(GameGlobals.screens[1]);
         h.run(3200);
         Object station = h.current();
@@ -80,7 +80,7 @@ public class FlightRunTest {
         // is taken anew every 25 frames.
         Actor vip = stage().enemies[0];
         vip.unit.setHull(1);
-        int credits = GameState.getScore();
+        int credits = GameState.getCredits();
         h.press(GameHarness.FIRE);
         int[] spot = new int[3];
         for (int i = 0; i < 250 && vip.unit.hull > 0; i++) {
@@ -111,14 +111,14 @@ public class FlightRunTest {
             h.tap(GameHarness.FIRE);
         }
         h.steps(30);
-        assertEquals(credits + 1000, GameState.getScore());
+        assertEquals(credits + 1000, GameState.getCredits());
 
         // The goods are in the hold, within its room, and all sell from the hangar's Cargo tab.
-        Equipment hold = GameState.getStageData();
-        assertNotNull(hold.extras);
-        assertTrue(hold.extras.length > 0 && hold.bonus > 0 && hold.bonus <= hold.price);
+        Equipment hold = GameState.getShip();
+        assertNotNull(hold.cargo);
+        assertTrue(hold.cargo.length > 0 && hold.cargoLoad > 0 && hold.cargoLoad <= hold.cargoCapacity);
         int worth = 0;
-        for (int i = 0; i < hold.extras.length; i++) worth += hold.extras[i].price * hold.extras[i].quantity;
+        for (int i = 0; i < hold.cargo.length; i++) worth += hold.cargo[i].price * hold.cargo[i].quantity;
         GameGlobals.introShown = GameGlobals.hintShown0 = GameGlobals.hintShown1 = GameGlobals.hintShown2 = true;
         while (((Integer) GameHarness.get(station, "selectedIndex")).intValue() > 0) h.tap(GameHarness.LEFT);
         h.tap(GameHarness.FIRE);
@@ -128,11 +128,11 @@ public class FlightRunTest {
         h.tap(GameHarness.RIGHT);
         h.tap(GameHarness.FIRE);
         EquipmentPanel2 list = (EquipmentPanel2) GameHarness.get(hangar, "menu");
-        while (list.rowIndex < hold.extras.length) h.tap(GameHarness.DOWN);
+        while (list.rowIndex < hold.cargo.length) h.tap(GameHarness.DOWN);
         h.run(100);
         h.tap(GameHarness.FIRE);
-        assertEquals(credits + 1000 + worth, GameState.getScore());
-        assertEquals(0, hold.extras.length);
+        assertEquals(credits + 1000 + worth, GameState.getCredits());
+        assertEquals(0, hold.cargo.length);
     }
 
     /** A waypoint put behind the ship comes into view on the left while Left is held, then is flown to. */
@@ -214,11 +214,11 @@ public class FlightRunTest {
         h.tap('*');
         assertEquals(0, ((Integer) GameHarness.get(scene(), "cameraView")).intValue());
 
-        GameGlobals.autoPlayEnabled = true;
+        GameGlobals.autoFireEnabled = true;
         ShipController ship = stage().player;
         h.tap('7');
         h.run(1000);
         assertTrue("fires with no key held", shotsInFlight(ship) > 0);
-        GameGlobals.autoPlayEnabled = false;
+        GameGlobals.autoFireEnabled = false;
     }
 }

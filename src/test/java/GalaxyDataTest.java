@@ -50,7 +50,7 @@ public class GalaxyDataTest {
             assertEquals(i, ships[i].id);
         }
         // The new game's item 0 fits the new game's ship 0.
-        assertTrue(ships[0].isOwned(parts[0].type));
+        assertTrue(ships[0].isSlotAvailable(parts[0].type));
         // BattleStage builds weapon shapes for exactly the items 0-5, 9-14 and 22-27.
         for (int i = 0; i < parts.length; i++) {
             assertEquals("item " + i, i <= 5 || i >= 9 && i <= 14 || i >= 22, parts[i].isWeapon());
@@ -65,11 +65,11 @@ public class GalaxyDataTest {
     @Test
     public void visitsCountOnceTowardSystemQuadrantAndTotalPercent() {
         Board.reset();
-        GameState.setHits(0);
+        GameState.setVisitedCount(0);
         Cell first = Board.getStation(1, 7, 2);
         first.markSeen();
         first.markSeen();
-        assertEquals(1, GameState.getHits());
+        assertEquals(1, GameState.getVisitedCount());
         assertTrue(Board.getStation(1, 7, 2).isVisited());
         for (int i = 0; i < 5; i++) {
             Board.getStation(1, 7, i).markSeen();
@@ -79,10 +79,10 @@ public class GalaxyDataTest {
         assertEquals(0, Board.getSystemPercents(1)[8]);
         assertEquals(4, Board.getQuadrantPercents()[1]);
         assertEquals(0, Board.getQuadrantPercents()[0]);
-        assertEquals(1.0f, GameState.getHitPercent(), 0.001f);
-        assertFalse(GameState.isComplete());
-        GameState.setHits(500);
-        assertTrue(GameState.isComplete());
+        assertEquals(1.0f, GameState.getExploredPercent(), 0.001f);
+        assertFalse(GameState.isFullyExplored());
+        GameState.setVisitedCount(500);
+        assertTrue(GameState.isFullyExplored());
     }
 
     @Test

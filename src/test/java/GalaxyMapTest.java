@@ -19,7 +19,7 @@ public class GalaxyMapTest {
     @Before
     public void openMapFromStation() {
         GameState.reset();
-        GameState.pause();
+        GameState.endCampaign();
         GameGlobals.galaxyMapHelpShown = true;
         GameGlobals.screenManager.show(GameGlobals.screens[1]);
         h.run(3200);
@@ -59,7 +59,7 @@ public class GalaxyMapTest {
         Cell target = Board.getStation(3, 12, 0);
         assertEquals(1, target.race);
         GameState.adjustReputation(4);
-        GameState.setScore(100000);
+        GameState.setCredits(100000);
         pick(target);
         Object panel = GameHarness.get(h.current(), "m_stationPanel");
         int cost = num(panel, "travelCost");
@@ -74,23 +74,23 @@ public class GalaxyMapTest {
         h.tap(GameHarness.SOFT_RIGHT);
         h.step();
         assertSame(GameGlobals.screens[1], h.current());
-        assertTrue(GameState.getSettings().sameAs(target));
-        assertEquals(100000 - cost - toll, GameState.getScore());
+        assertTrue(GameState.getStation().sameAs(target));
+        assertEquals(100000 - cost - toll, GameState.getCredits());
         assertEquals(3, GameState.getReputation());
     }
 
     @Test
     public void travelWithoutEnoughCreditsShowsTheMessage() {
         Cell target = Board.getStation(0, 0, 4);
-        GameState.setScore(10);
+        GameState.setCredits(10);
         pick(target);
         Object map = h.current();
         h.tap(GameHarness.SOFT_RIGHT);
         h.step();
         assertSame(map, h.current());
         assertTrue(flag(map, "m_messageShown"));
-        assertEquals(10, GameState.getScore());
-        assertTrue(GameState.getSettings().sameAs(Board.getStation(0, 0, 0)));
+        assertEquals(10, GameState.getCredits());
+        assertTrue(GameState.getStation().sameAs(Board.getStation(0, 0, 0)));
     }
 
     @Test

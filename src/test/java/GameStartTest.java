@@ -119,15 +119,15 @@ public class GameStartTest {
     public void aGameSavedInASlotLoadsAfterARestart() {
         GameHarness h = toMainMenu();
         Cell station = Board.getStation(1, 4, 2);
-        GameState.setSettings(station);
-        GameState.setScore(7777);
-        GameState.setStageData(Catalog.getShips()[3].copy());
+        GameState.setStation(station);
+        GameState.setCredits(7777);
+        GameState.setShip(Catalog.getShips()[3].copy());
         PauseMenu pause = new PauseMenu();
         pause.enterMenu(2);
         pause.moveDown();
         pause.select(); // Save game
         pause.select(); // slot 1
-        GameState.setScore(1);
+        GameState.setCredits(1);
 
         h = toMainMenu();
         h.tap(GameHarness.DOWN);
@@ -135,9 +135,9 @@ public class GameStartTest {
         h.tap(GameHarness.FIRE); // slot 1
         h.step();
         assertSame(h.screen(1), h.current());
-        assertEquals(7777, GameState.getScore());
-        assertEquals(station.name, GameState.getSettings().name);
-        assertEquals(3, GameState.getStageData().id);
+        assertEquals(7777, GameState.getCredits());
+        assertEquals(station.name, GameState.getStation().name);
+        assertEquals(3, GameState.getShip().id);
     }
 
     @Test
@@ -147,7 +147,7 @@ public class GameStartTest {
         } catch (Exception e) {
         }
         GameHarness h = toMainMenu();
-        GameState.setScore(4242);
+        GameState.setCredits(4242);
         h.tap(GameHarness.DOWN);
         h.tap(GameHarness.FIRE); // Load game
         h.tap(GameHarness.DOWN);
@@ -155,6 +155,6 @@ public class GameStartTest {
         h.tap(GameHarness.FIRE); // slot 3, empty
         h.step();
         assertSame(h.screen(0), h.current());
-        assertEquals(4242, GameState.getScore());
+        assertEquals(4242, GameState.getCredits());
     }
 }

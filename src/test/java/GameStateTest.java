@@ -19,17 +19,17 @@ public class GameStateTest {
 
     @Test
     public void newGameGivesShipZeroWithItemZeroAtHalfPrice() {
-        assertEquals(5000, GameState.getScore());
+        assertEquals(5000, GameState.getCredits());
         assertEquals(1, GameState.getLevel());
-        assertTrue(GameState.isRunning());
+        assertTrue(GameState.isInCampaign());
         assertNull(GameState.getMission());
-        assertTrue(GameState.getSettings().sameAs(Board.getStation(0, 0, 0)));
-        Equipment ship = GameState.getStageData();
+        assertTrue(GameState.getStation().sameAs(Board.getStation(0, 0, 0)));
+        Equipment ship = GameState.getShip();
         assertEquals(0, ship.id);
         assertEquals(Catalog.getShips()[0].baseValue / 2, ship.baseValue);
         PartStats item = ship.slots[Catalog.getParts()[0].type];
         assertEquals(0, item.id);
-        assertEquals(Catalog.getParts()[0].maxLevel / 2, item.price);
+        assertEquals(Catalog.getParts()[0].maxPrice / 2, item.price);
         // The catalog's own item keeps its zero price.
         assertEquals(0, Catalog.getParts()[0].price);
     }
@@ -38,11 +38,11 @@ public class GameStateTest {
     public void cargoIsRepricedByTheStationFactor() {
         PartStats[] parts = Catalog.getParts();
         // Items 15 (mode 0), 16 (mode 2) and 19 (mode 1).
-        GameState.getStageData().setExtras(new PartStats[] { parts[15].withQuantityAndPrice(2, 1),
+        GameState.getShip().setCargo(new PartStats[] { parts[15].withQuantityAndPrice(2, 1),
                 parts[16].withQuantityAndPrice(1, 1), parts[19].withQuantityAndPrice(1, 1) });
-        GameState.getSettings().priceFactor = 3;
-        GameState.recalculateStageValues();
-        PartStats[] cargo = GameState.getStageData().extras;
+        GameState.getStation().priceFactor = 3;
+        GameState.repriceCargo();
+        PartStats[] cargo = GameState.getShip().cargo;
         assertEquals(50 + 30, cargo[0].price);
         assertEquals(80 + 84, cargo[1].price);
         assertEquals(200 + 150, cargo[2].price);
@@ -52,28 +52,28 @@ public class GameStateTest {
     public void creditsRaiseTheLevelPastTwentyPercentOverTheGoal() {
         assertFalse(GameState.wouldLevelUp(5000 + 6000));
         assertTrue(GameState.wouldLevelUp(5000 + 6001));
-        GameState.addScoreAndProgress(6001);
+        GameState.addCreditsAndProgress(6001);
         assertEquals(2, GameState.getLevel());
         assertEquals(6001, GameState.getProgressGoal());
-        GameState.setScoreTo(20000);
+        GameState.setCreditsTo(20000);
         assertEquals(6001 + 20000 - 11001, GameState.getProgress());
-        assertEquals("1.23M", GameState.formatScore(1234567));
-        assertEquals("999", GameState.formatScore(999));
+        assertEquals("1.23M", GameState.formatCredits(1234567));
+        assertEquals("999", GameState.formatCredits(999));
     }
 
     @Test
     public void aCampaignTurnMovesTheCursorAndTheClientsRaceMovesReputation() {
         Action step = new Action(4, "");
         GameState.setMission(step);
-        GameState.advanceTurn();
-        assertEquals(5, GameState.getCursor());
+        GameState.completeMission();
+        assertEquals(5, GameState.getCampaignStep());
         assertEquals(0, GameState.getReputation());
         GameState.setMission(new Action(3, "", 1, 2, 0, 1000, 0, 3));
-        GameState.advanceTurn();
+        GameState.completeMission();
         assertEquals(-1, GameState.getReputation());
         GameState.setMission(new Action(12, ""));
-        GameState.advanceTurn();
-        assertFalse(GameState.isRunning());
+        GameState.completeMission();
+        assertFalse(GameState.isInCampaign());
         GameState.adjustReputation(-30);
         assertEquals(-10, GameState.getReputation());
     }

@@ -21,7 +21,7 @@ public class HudTest {
         new Localization().loadLanguage(1);
         Catalog.generate();
         GameState.reset();
-        GameState.pause();
+        GameState.endCampaign();
         GameState.setMission(new Action(0, "m", 0, 3, 0, 1000, 0, Encounters.maxStrength / 2));
         stage = new BattleStage();
         GameGlobals.screenWidth = W;
@@ -60,14 +60,14 @@ public class HudTest {
         ship.unit.setMaxHull(1000);
         ship.unit.setHull(500);
         ship.unit.setMaxShield(300);
-        GameState.getStageData().level = 0;
+        GameState.getShip().shieldCapacity = 0;
         HudRenderer.drawHud(0, ship, false);
         assertEquals(3, pips(14, 0x00FF00));
         assertEquals("no shield pips on a ship without a shield", 0, pips(2, 0x0000FF));
         assertEquals("boost ready", 6, pips(26, 0xFFFF00));
 
         clear();
-        GameState.getStageData().level = 1;
+        GameState.getShip().shieldCapacity = 1;
         ship.unit.decrease(150);
         ship.boost();
         HudRenderer.drawHud(0, ship, false);

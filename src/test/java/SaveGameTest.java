@@ -23,17 +23,17 @@ public class SaveGameTest {
     public void optionsComeBackFromTheStore() {
         GameGlobals.musicEnabled = false;
         GameGlobals.vibrateEnabled = true;
-        GameGlobals.autoPlayEnabled = false;
+        GameGlobals.autoFireEnabled = false;
         GameGlobals.invertControls = true;
         SaveManager.saveOptions();
         GameGlobals.musicEnabled = true;
         GameGlobals.vibrateEnabled = false;
-        GameGlobals.autoPlayEnabled = true;
+        GameGlobals.autoFireEnabled = true;
         GameGlobals.invertControls = false;
         SaveManager.loadOptions();
         assertFalse(GameGlobals.musicEnabled);
         assertTrue(GameGlobals.vibrateEnabled);
-        assertFalse(GameGlobals.autoPlayEnabled);
+        assertFalse(GameGlobals.autoFireEnabled);
         assertTrue(GameGlobals.invertControls);
     }
 
@@ -42,14 +42,14 @@ public class SaveGameTest {
         GameState.reset();
         Cell station = Board.getStation(2, 7, 3);
         station.parts = Encounters.rollItems(station);
-        GameState.setSettings(station);
-        GameState.setScore(12345);
+        GameState.setStation(station);
+        GameState.setCredits(12345);
         GameState.setReputation(-40);
-        GameState.setCursor(4);
+        GameState.setCampaignStep(4);
         Equipment ship = Catalog.getShips()[2].copy();
         PartStats[] cargo = { Catalog.getParts()[1].withQuantityAndPrice(7, 99) };
-        ship.setExtras(cargo);
-        GameState.setStageData(ship);
+        ship.setCargo(cargo);
+        GameState.setShip(ship);
         Board.reveal(2, 7, 3);
         GameGlobals.missionHelpShown = true;
         SaveManager.saveSlot(1);
@@ -59,15 +59,15 @@ public class SaveGameTest {
         GameGlobals.missionHelpShown = false;
         SaveManager.loadAllSlots()[1].apply();
 
-        assertEquals(12345, GameState.getScore());
+        assertEquals(12345, GameState.getCredits());
         assertEquals(-40, GameState.getReputation());
-        assertEquals(4, GameState.getCursor());
-        assertEquals(station.name, GameState.getSettings().name);
-        assertEquals(7, GameState.getSettings().system);
-        assertEquals(station.parts.length, GameState.getSettings().parts.length);
-        assertEquals(2, GameState.getStageData().id);
-        assertEquals(7, GameState.getStageData().extras[0].quantity);
-        assertEquals(99, GameState.getStageData().extras[0].price);
+        assertEquals(4, GameState.getCampaignStep());
+        assertEquals(station.name, GameState.getStation().name);
+        assertEquals(7, GameState.getStation().system);
+        assertEquals(station.parts.length, GameState.getStation().parts.length);
+        assertEquals(2, GameState.getShip().id);
+        assertEquals(7, GameState.getShip().cargo[0].quantity);
+        assertEquals(99, GameState.getShip().cargo[0].price);
         assertTrue(Board.getExplored()[2][7][3]);
         assertTrue(GameGlobals.missionHelpShown);
     }
@@ -78,8 +78,8 @@ public class SaveGameTest {
         GameGlobals.screens[1] = new StageScreen();
         GameGlobals.screenManager = new ScreenManager(null);
         GameState.reset();
-        GameState.setSettings(Board.getStation(3, 1, 4));
-        String name = GameState.getSettings().name;
+        GameState.setStation(Board.getStation(3, 1, 4));
+        String name = GameState.getStation().name;
         PauseMenu menu = new PauseMenu();
         menu.enterMenu(2);
         menu.moveDown();
@@ -91,8 +91,8 @@ public class SaveGameTest {
             menu.moveDown();
             menu.select(); // Load game
             assertTrue(menu.select()); // slot 1: loaded, the menu closes
-            assertEquals(name, GameState.getSettings().name);
-            GameState.getSettings().name = "changed in play";
+            assertEquals(name, GameState.getStation().name);
+            GameState.getStation().name = "changed in play";
         }
     }
 

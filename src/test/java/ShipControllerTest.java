@@ -13,10 +13,10 @@ public class ShipControllerTest {
     public void setUp() {
         GameGlobals.random = new Random(1);
         GameGlobals.vibrateEnabled = false;
-        GameState.setStageData(null);
+        GameState.setShip(null);
         stage = new BattleStage(0);
         // stage type 0 steps 20 per input frame; no shield regeneration
-        GameState.setStageData(new Equipment(0, 0, 0, 0, 0, 0, 0, new int[] {1}));
+        GameState.setShip(new Equipment(0, 0, 0, 0, 0, 0, 0, new int[] {1}));
         ship = new ShipController(new Unit(800f, 100, 2));
         ship.unit.setMaxShield(20);
         ship.model = new RotatingFigure(null, null, 1000);
@@ -120,8 +120,8 @@ public class ShipControllerTest {
     public void hitAfterTheShieldRegeneratedShowsTheHitEffect() {
         ship.unit.decrease(10);
         ship.update(30);
-        GameState.getStageData().level = 1;
-        GameState.getStageData().rank = 20;
+        GameState.getShip().shieldCapacity = 1;
+        GameState.getShip().shieldRechargeTime = 20;
         for (int i = 0; i < 3; i++) {
             ship.update(30);
         }
@@ -137,8 +137,8 @@ public class ShipControllerTest {
         ship.unit.decrease(10);
         ship.update(600);
         assertEquals(10, ship.unit.shield);
-        GameState.getStageData().level = 1;
-        GameState.getStageData().rank = 500;
+        GameState.getShip().shieldCapacity = 1;
+        GameState.getShip().shieldRechargeTime = 500;
         ship.update(300);
         ship.update(300);
         assertEquals(11, ship.unit.shield);

@@ -95,7 +95,7 @@ public class StationJobsTest {
     /** New game, then free play (the campaign paused) at station (0, 0, 0). */
     private static Object freePlay(Action mission) {
         newGame();
-        GameState.pause();
+        GameState.endCampaign();
         GameGlobals.missionHelpShown = true;
         return dock(mission);
     }
@@ -130,7 +130,7 @@ public class StationJobsTest {
     @Test
     public void stationAfterTravelRollsWaresAndOffersItsColumns() {
         Object station = freePlay(Action.NONE);
-        Cell cell = GameState.getSettings();
+        Cell cell = GameState.getStation();
         assertTrue(cell.isVisited());
         assertNotNull(cell.missions);
         assertNotNull(cell.parts);
@@ -154,7 +154,7 @@ public class StationJobsTest {
     @Test
     public void rewardIsCountedInWithItsNoticesAndSaved() {
         freePlay(null);
-        GameState.setScore(99000);
+        GameState.setCredits(99000);
         GameState.setProgress(5000);
         dock(null);
         GameState.setExperience(30);
@@ -165,14 +165,14 @@ public class StationJobsTest {
         Object station = h.current();
         String[] notices = (String[]) get(station, "messages");
         assertEquals(Localization.getString(550) + " 2!", notices[0]);
-        assertEquals(Localization.getString(554) + " " + Localization.getString(Localization.group419[1]) + "!", notices[1]);
+        assertEquals(Localization.getString(554) + " " + Localization.getString(Localization.rankNameIds[1]) + "!", notices[1]);
         assertEquals(Localization.getString(551), notices[2]);
-        assertEquals(101000, SaveManager.loadAllSlots()[3].score);
-        assertEquals(99000, GameState.getScore());
+        assertEquals(101000, SaveManager.loadAllSlots()[3].credits);
+        assertEquals(99000, GameState.getCredits());
         h.run(3100);
         while (flag(station, "showingMessage") || flag(station, "hasMessage")) key(GameHarness.FIRE);
         h.steps(45);
-        assertEquals(101000, GameState.getScore());
+        assertEquals(101000, GameState.getCredits());
         assertNull(GameState.getMission());
     }
 
@@ -181,7 +181,7 @@ public class StationJobsTest {
         // A free-play visit leaves the galaxy map column selected.
         column(freePlay(null), 2);
         newGame();
-        GameState.setCursor(1);
+        GameState.setCampaignStep(1);
         GameGlobals.screenManager.show(GameGlobals.screens[1]);
         GameState.setMission(new Action(0, Action.levelNames[0]));
         h.step();
@@ -227,14 +227,14 @@ public class StationJobsTest {
             Object station = winStep(levels[i], texts[i]);
             assertEquals(1, ((int[]) get(station, "selectedFlags")).length);
             // Steps 2 to 11 take the same path as step 1.
-            if (i == 1) GameState.setCursor(12);
+            if (i == 1) GameState.setCampaignStep(12);
             key(GameHarness.SOFT_RIGHT);
             h.step();
             assertSame(GameGlobals.screens[6], h.current());
             do key(GameHarness.SOFT_RIGHT); while (get(GameGlobals.screenManager, "next") == null);
         }
         Object station = winStep(12, 402);
-        assertFalse(GameState.isRunning());
+        assertFalse(GameState.isInCampaign());
         assertEquals(3, ((int[]) get(station, "selectedFlags")).length);
         key(GameHarness.SOFT_RIGHT);
         assertTrue(flag(station, "detailView"));
@@ -260,7 +260,7 @@ public class StationJobsTest {
     @Test
     public void missionIsReadAndAcceptedFromTheList() {
         Object station = freePlay(Action.NONE);
-        Action[] offered = GameState.getSettings().missions;
+        Action[] offered = GameState.getStation().missions;
         column(station, 1);
         key(GameHarness.FIRE);
         assertTrue(flag(station, "inMissionList"));
@@ -272,35 +272,35 @@ public class StationJobsTest {
         assertSame(offered[row], get(get(list, "details"), "mission"));
         assertSame(GameGlobals.screens[4], keyToScreen(GameHarness.SOFT_RIGHT));
         assertSame(offered[row], GameState.getMission());
-        assertEquals(offered.length - 1, GameState.getSettings().missions == null ? 0 : GameState.getSettings().missions.length);
+        assertEquals(offered.length - 1, GameState.getStation().missions == null ? 0 : GameState.getStation().missions.length);
     }
 
     @Test
     public void installedPartIsSoldAndItsDetailsShown() {
         freePlay(null);
-        PartStats part = GameState.getStageData().slots[0];
-        int credits = GameState.getScore();
+        PartStats part = GameState.getShip().slots[0];
+        int credits = GameState.getCredits();
         Object hangar = hangarTab(0);
         row(hangar, 3);
         key(GameHarness.FIRE);
         assertEquals(1, num(hangar, "screenState"));
         assertSame(part, ((Target) get(get(hangar, "pickPanel"), "target")).item);
         key(GameHarness.SOFT_RIGHT);
-        assertEquals(credits + part.price, GameState.getScore());
-        assertNull(GameState.getStageData().slots[0]);
-        PartStats[] shop = GameState.getSettings().parts;
+        assertEquals(credits + part.price, GameState.getCredits());
+        assertNull(GameState.getShip().slots[0]);
+        PartStats[] shop = GameState.getStation().parts;
         assertEquals(part.id, shop[shop.length - 1].id);
-        assertEquals(Localization.getString(Localization.pairs126[part.id][0]) + " " + Localization.getString(123), text(get(hangar, "infoBox")));
+        assertEquals(Localization.getString(Localization.itemTextIds[part.id][0]) + " " + Localization.getString(123), text(get(hangar, "infoBox")));
     }
 
     @Test
     public void partPurchaseIsRefusedWithTheCodesMessagesThenMade() {
         freePlay(null);
         PartStats[] catalog = Catalog.getParts();
-        Equipment ship = GameState.getStageData();
+        Equipment ship = GameState.getShip();
         ship.addItem(catalog[8].withQuantityAndPrice(1, 100));
-        GameState.setScore(1000);
-        Cell cell = GameState.getSettings();
+        GameState.setCredits(1000);
+        Cell cell = GameState.getStation();
         cell.ships = null;
         // Ship 0 has no slot of kind 4 (item 7); item 9 is too dear; slot 0 holds item 0 (item 3 is kind 0);
         // item 10 (kind 1) fits; the special slot holds item 8.
@@ -316,27 +316,27 @@ public class StationJobsTest {
             assertEquals(Localization.getString(messages[i]), text(get(hangar, "infoBox")));
             key(GameHarness.FIRE);
         }
-        assertEquals(1000, GameState.getScore());
+        assertEquals(1000, GameState.getCredits());
         row(hangar, 4);
         PartStats bought = ((Target) ((EquipmentPanel2) get(hangar, "menu")).getSelected()).item;
         key(GameHarness.FIRE);
         key(GameHarness.SOFT_RIGHT);
-        assertEquals(400, GameState.getScore());
+        assertEquals(400, GameState.getCredits());
         assertEquals(bought.id, ship.slots[bought.type].id);
-        assertEquals(bought.price == bought.maxLevel ? bought.price / 2 : bought.price, ship.slots[bought.type].price);
-        assertEquals(Localization.getString(Localization.pairs126[bought.id][0]) + " " + Localization.getString(124), text(get(hangar, "infoBox")));
+        assertEquals(bought.price == bought.maxPrice ? bought.price / 2 : bought.price, ship.slots[bought.type].price);
+        assertEquals(Localization.getString(Localization.itemTextIds[bought.id][0]) + " " + Localization.getString(124), text(get(hangar, "infoBox")));
     }
 
     @Test
     public void shipIsBoughtWithTheTradeInSum() {
         freePlay(null);
-        Equipment old = GameState.getStageData();
-        old.setExtras(new PartStats[] {Catalog.getParts()[15].withQuantityAndPrice(2, 100)});
-        Cell cell = GameState.getSettings();
+        Equipment old = GameState.getShip();
+        old.setCargo(new PartStats[] {Catalog.getParts()[15].withQuantityAndPrice(2, 100)});
+        Cell cell = GameState.getStation();
         Equipment offer = Catalog.getShips()[2].copy();
         cell.ships = new Equipment[] {offer};
         cell.parts = null;
-        GameState.setScore(100000);
+        GameState.setCredits(100000);
         int cost = offer.baseValue - (old.baseValue + old.sumSlots() + 200);
         Object hangar = hangarTab(2);
         row(hangar, 1);
@@ -349,10 +349,10 @@ public class StationJobsTest {
         assertEquals(cost, ((ShipInfoPanel) get(hangar, "shopPanel")).cost);
         key(GameHarness.SOFT_RIGHT);
         assertEquals(5, num(hangar, "screenState"));
-        assertEquals(100000 - cost, GameState.getScore());
-        Equipment ship = GameState.getStageData();
+        assertEquals(100000 - cost, GameState.getCredits());
+        Equipment ship = GameState.getShip();
         assertEquals(2, ship.id);
-        assertNull(ship.extras);
+        assertNull(ship.cargo);
         assertEquals(0, cell.ships[0].id);
         assertEquals(0, cell.parts[0].id);
     }
@@ -360,22 +360,22 @@ public class StationJobsTest {
     @Test
     public void cargoIsSoldByUnitsAndAll() {
         freePlay(null);
-        Equipment ship = GameState.getStageData();
-        ship.setExtras(new PartStats[] {Catalog.getParts()[15].withQuantityAndPrice(3, 100),
+        Equipment ship = GameState.getShip();
+        ship.setCargo(new PartStats[] {Catalog.getParts()[15].withQuantityAndPrice(3, 100),
                 Catalog.getParts()[16].withQuantityAndPrice(2, 50)});
-        int credits = GameState.getScore();
+        int credits = GameState.getCredits();
         Object hangar = hangarTab(1);
         key(GameHarness.FIRE);
         assertEquals(3, num(hangar, "screenState"));
         key(GameHarness.LEFT);
         key(GameHarness.FIRE);
         assertEquals(0, num(hangar, "screenState"));
-        assertEquals(credits + 100, GameState.getScore());
-        assertEquals(2, ship.extras[0].quantity);
+        assertEquals(credits + 100, GameState.getCredits());
+        assertEquals(2, ship.cargo[0].quantity);
         row(hangar, 2);
         key(GameHarness.FIRE);
-        assertEquals(credits + 100 + 200 + 100, GameState.getScore());
-        assertEquals(0, ship.extras.length);
+        assertEquals(credits + 100 + 200 + 100, GameState.getCredits());
+        assertEquals(0, ship.cargo.length);
     }
 
     @Test
@@ -402,10 +402,10 @@ public class StationJobsTest {
         assertEquals(12, GameState.getMission().type);
         assertEquals(Localization.getString(182), plan.description);
         key(GameHarness.SOFT_RIGHT);
-        assertEquals(1, plan.index);
+        assertEquals(1, plan.page);
         assertEquals(Localization.getString(183), plan.description);
         key(GameHarness.SOFT_LEFT);
-        assertEquals(0, plan.index);
+        assertEquals(0, plan.page);
         key(GameHarness.FIRE);
         assertTrue(flag(briefing, "popupShown"));
         key(GameHarness.RIGHT);

@@ -29,7 +29,7 @@ public class StationRulesTest {
         Cell cell = Board.getStation(1, 3, 2);
         cell.race = race;
         cell.techLevel = tech;
-        GameState.setSettings(cell);
+        GameState.setStation(cell);
         return cell;
     }
 
@@ -46,8 +46,8 @@ public class StationRulesTest {
             int bosses = 0;
             for (int i = 0; i < missions.length; i++) {
                 Action m = missions[i];
-                int level = m.credit / Encounters.strengthSteps[tech];
-                assertEquals(level * Encounters.strengthSteps[tech], m.credit);
+                int level = m.strength / Encounters.strengthSteps[tech];
+                assertEquals(level * Encounters.strengthSteps[tech], m.strength);
                 assertTrue(level >= 1 && level <= 9);
                 // A station of race 1 never gets a race 0 client, one of race 0 never a race 1 client.
                 assertFalse(m.faction == 1 - (seed % 2));
@@ -80,12 +80,12 @@ public class StationRulesTest {
             int tech = seed % 4;
             Cell cell = station(race, tech);
             cell.shipDiscount = 20;
-            GameState.pause();
+            GameState.endCampaign();
             PartStats[] items = Encounters.rollItems(cell);
             for (int i = 0; i < items.length; i++) {
-                assertTrue(items[i].level <= tech);
+                assertTrue(items[i].techLevel <= tech);
                 assertTrue(race == 1 || items[i].id < 25);
-                assertEquals(Catalog.getParts()[items[i].id].maxLevel, items[i].price);
+                assertEquals(Catalog.getParts()[items[i].id].maxPrice, items[i].price);
                 for (int j = 0; j < i; j++) assertFalse(items[i].id == items[j].id);
             }
             Equipment[] ships = Encounters.rollShips(cell);
@@ -101,9 +101,9 @@ public class StationRulesTest {
             }
         }
         // During the campaign the shop is the fixed row of the step.
-        GameState.resume();
-        GameState.setCursor(4);
-        PartStats[] shop = Encounters.rollItems(GameState.getSettings());
+        GameState.startCampaign();
+        GameState.setCampaignStep(4);
+        PartStats[] shop = Encounters.rollItems(GameState.getStation());
         assertEquals(2, shop.length);
         assertEquals(22, shop[0].id);
         assertEquals(6, shop[1].id);
@@ -111,19 +111,19 @@ public class StationRulesTest {
 
     @Test
     public void cargoBoughtBackStopsAtTheAmountThereWas() {
-        Equipment ship = GameState.getStageData();
-        ship.setExtras(new PartStats[] {Catalog.getParts()[15].withQuantityAndPrice(3, 100)});
+        Equipment ship = GameState.getShip();
+        ship.setCargo(new PartStats[] {Catalog.getParts()[15].withQuantityAndPrice(3, 100)});
         EquipmentPanel2 list = new EquipmentPanel2(0, 5, 171, 150, new String[] {"a", "b", "c"});
         list.setShipTab(1, ship);
         list.nextTab();
         MenuController stepper = new MenuController();
         stepper.setMenu(list);
-        int credits = GameState.getScore();
+        int credits = GameState.getCredits();
         stepper.decreaseQuantity();
         stepper.increaseQuantity();
         stepper.increaseQuantity();
-        assertEquals(credits, GameState.getScore());
+        assertEquals(credits, GameState.getCredits());
         assertEquals(3, ((Target) list.getSelected()).item.quantity);
-        assertEquals(3, ship.bonus);
+        assertEquals(3, ship.cargoLoad);
     }
 }
