@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.game.GameCanvas;
+
 /**
  * Station menu. GameState's score leaves out the stage bonus until it is counted in,
  * while money always holds the full total. Every path that leaves the menu writes money back
@@ -336,7 +338,7 @@ public final class BattleScene extends Scene {
 
         // an open message box only waits for confirmation
         if (showingMessage) {
-            if ((inputKeys & 0x100) != 0) {
+            if ((inputKeys & GameCanvas.FIRE_PRESSED) != 0) {
                 if (accumulatedTime > 150) {
                     accumulatedTime = 0;
                     showingMessage = false;
@@ -348,7 +350,7 @@ public final class BattleScene extends Scene {
                 
         // step through the pending notices
         if(hasNotice){
-            if ((inputKeys & 0x100) != 0) {
+            if ((inputKeys & GameCanvas.FIRE_PRESSED) != 0) {
                 // Notices use a longer 300 ms delay than the other keys.
                 if (accumulatedTime > 300) {
                     accumulatedTime = 0;
@@ -377,7 +379,7 @@ public final class BattleScene extends Scene {
             return;
         }
 
-        if ((inputKeys & 4) != 0) {
+        if ((inputKeys & GameCanvas.LEFT_PRESSED) != 0) {
             if (accumulatedTime > 150) {
                 accumulatedTime = 0;
                 if (pauseMenuOpen)
@@ -402,7 +404,7 @@ public final class BattleScene extends Scene {
             }
         }
 
-        if ((inputKeys & 0x20) != 0) {
+        if ((inputKeys & GameCanvas.RIGHT_PRESSED) != 0) {
             if (accumulatedTime > 150) {
                 accumulatedTime = 0;
                 if (pauseMenuOpen)
@@ -426,7 +428,7 @@ public final class BattleScene extends Scene {
             }
         }
 
-        if ((inputKeys & 0x100) != 0) {
+        if ((inputKeys & GameCanvas.FIRE_PRESSED) != 0) {
             if (accumulatedTime > 150) {
                 accumulatedTime = 0;
                 infoShown = false;
@@ -472,7 +474,7 @@ public final class BattleScene extends Scene {
             }
         }
 
-        if ((inputKeys & 0x40) != 0) {
+        if ((inputKeys & GameCanvas.DOWN_PRESSED) != 0) {
             if (accumulatedTime > 150) {
                 accumulatedTime = 0;
 
@@ -486,7 +488,7 @@ public final class BattleScene extends Scene {
             }
         }
 
-        if ((inputKeys & 2) != 0) {
+        if ((inputKeys & GameCanvas.UP_PRESSED) != 0) {
             if (accumulatedTime > 150) {
                 accumulatedTime = 0;
 

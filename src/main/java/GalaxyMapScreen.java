@@ -1,6 +1,7 @@
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.lcdui.game.TiledLayer;
+import javax.microedition.lcdui.game.GameCanvas;
 
 public final class GalaxyMapScreen extends Scene
 {
@@ -152,9 +153,7 @@ public final class GalaxyMapScreen extends Scene
             drawCursor();
 
         }
-        // The bit layout follows the GameCanvas key states: 256 is FIRE_PRESSED, 1<<1 UP, 1<<2
-        // LEFT, 1<<5 RIGHT and 1<<6 DOWN.
-        if ((k & 256) != 0)
+        if ((k & GameCanvas.FIRE_PRESSED) != 0)
         {
             if (m_messageShown)
             {
@@ -275,25 +274,25 @@ public final class GalaxyMapScreen extends Scene
             return;
         }
 
-        if ((k & 1 << 2) != 0)
+        if ((k & GameCanvas.LEFT_PRESSED) != 0)
         {
             // The cursor moves delta/10 px per frame, about 100 px per second; a 50 ms frame moves
             // it 5 px.
             m_cursorX -= m_delta / 10;
             if (m_cursorX < m_gridOffsetX + 5) m_cursorX = m_gridOffsetX + 5;
         }
-        if ((k & 1 << 5) != 0)
+        if ((k & GameCanvas.RIGHT_PRESSED) != 0)
         {
             m_cursorX += m_delta / 10;
             if (m_cursorX >= m_gridOffsetX + m_gridWidth - 5) m_cursorX = m_gridOffsetX + m_gridWidth - 5;
         }
-        if ((k & 1 << 1) != 0)
+        if ((k & GameCanvas.UP_PRESSED) != 0)
         {
             m_cursorY -= m_delta / 10;
             if (m_cursorY < m_gridOffsetY + 5) m_cursorY = m_gridOffsetY + 5;
         }
 
-        if ((k & 1 << 6) != 0)
+        if ((k & GameCanvas.DOWN_PRESSED) != 0)
         {
             m_cursorY += m_delta / 10;
             if (m_cursorY >= m_gridOffsetY + m_gridHeight -5) m_cursorY = m_gridOffsetY + m_gridHeight - 5;

@@ -1,6 +1,7 @@
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.lcdui.game.TiledLayer;
+import javax.microedition.lcdui.game.GameCanvas;
 
 /**
  * Galaxy map with three zoom levels. Level 0 shows four quadrants in a 2x2 grid, level 1 the 5x5
@@ -145,8 +146,8 @@ public final class GalaxyView extends Scene {
     }
 
     /**
-     * keys is a bitmask: 4, 32, 2 and 64 move left, right, up and down, 256 goes a level deeper,
-     * 16384 goes back and 8192 confirms travel.
+     * keys holds the GameCanvas key states: the arrows move, fire goes a level deeper, 16384 goes
+     * back and 8192 confirms travel.
      */
     public final void update(int keys) {
         if (!running) {
@@ -188,7 +189,7 @@ public final class GalaxyView extends Scene {
             drawCursor();
         }
 
-        if ((keys & 256) != 0) {
+        if ((keys & GameCanvas.FIRE_PRESSED) != 0) {
             // The first press only dismisses the message and swaps in text 120; nothing else runs
             // this frame.
             if (messageShown && stepElapsed > 250L) {
@@ -286,28 +287,28 @@ public final class GalaxyView extends Scene {
 
         // The cursor moves frameDelta/10 px, i.e. 100 px per second, so a 40 ms frame moves it 4
         // px and frames under 10 ms move it not at all. It stays 5 px inside the map.
-        if ((keys & 4) != 0) {
+        if ((keys & GameCanvas.LEFT_PRESSED) != 0) {
             cursorX = (int) (cursorX - frameDelta / 10L);
             if (cursorX < originX + 5) {
                 cursorX = originX + 5;
             }
         }
 
-        if ((keys & 32) != 0) {
+        if ((keys & GameCanvas.RIGHT_PRESSED) != 0) {
             cursorX = (int) (cursorX + frameDelta / 10L);
             if (cursorX >= originX + mapWidth - 5) {
                 cursorX = originX + mapWidth - 5;
             }
         }
 
-        if ((keys & 2) != 0) {
+        if ((keys & GameCanvas.UP_PRESSED) != 0) {
             cursorY = (int) (cursorY - frameDelta / 10L);
             if (cursorY < originY + 5) {
                 cursorY = originY + 5;
             }
         }
 
-        if ((keys & 64) != 0) {
+        if ((keys & GameCanvas.DOWN_PRESSED) != 0) {
             cursorY = (int) (cursorY + frameDelta / 10L);
             if (cursorY >= originY + mapHeight - 5) {
                 cursorY = originY + mapHeight - 5;

@@ -1,4 +1,5 @@
 import com.mascotcapsule.micro3d.v3.Vector3D;
+import javax.microedition.lcdui.game.GameCanvas;
 
 /**
  * Runs one battle stage. Each call to update is one frame: it advances the clocks, runs the pause
@@ -196,7 +197,7 @@ public final class GameScene extends Scene
 		{
 			// Each accepted menu key sets keyTimer to 0, so the checks after it fail. At most
 			// one menu action is taken per frame.
-			if (((key & 0x100) != 0) && (keyTimer > 150))
+			if (((key & GameCanvas.FIRE_PRESSED) != 0) && (keyTimer > 150))
 			{
 				keyTimer = 0;
 				
@@ -226,26 +227,26 @@ public final class GameScene extends Scene
 				}
 			}
 			
-			if (((key & 2) != 0) && (keyTimer > 150))
+			if (((key & GameCanvas.UP_PRESSED) != 0) && (keyTimer > 150))
 			{
 				keyTimer = 0;
 				
 				pauseMenu.moveUp();
 			}
 			
-			if (((key & 0x40) != 0) && (keyTimer > 150))
+			if (((key & GameCanvas.DOWN_PRESSED) != 0) && (keyTimer > 150))
 			{
 				keyTimer = 0;
 				pauseMenu.moveDown();
 			}
 			
-			if (((key & 4) != 0) && (keyTimer > 150))
+			if (((key & GameCanvas.LEFT_PRESSED) != 0) && (keyTimer > 150))
 			{
 				keyTimer = 0;
 				pauseMenu.pressLeft();
 			}
 			
-			if (((key & 0x20) != 0) && (keyTimer > 150))
+			if (((key & GameCanvas.RIGHT_PRESSED) != 0) && (keyTimer > 150))
 			{
 				keyTimer = 0;
 				pauseMenu.pressRight();
@@ -337,17 +338,17 @@ public final class GameScene extends Scene
 				player.fire(elapsed);
 			}
 			
-			if ((key & 4) != 0)
+			if ((key & GameCanvas.LEFT_PRESSED) != 0)
 			{
 				player.yawLeft(elapsed);
 			}
 			
-			if ((key & 0x20) != 0)
+			if ((key & GameCanvas.RIGHT_PRESSED) != 0)
 			{
 				player.yawRight(elapsed);
 			}
 			
-			if ((key & 2) != 0)
+			if ((key & GameCanvas.UP_PRESSED) != 0)
 			{
 				if (GameGlobals.invertControls != true)
 				{
@@ -359,7 +360,7 @@ public final class GameScene extends Scene
 				}
 			}
 			
-			if ((key & 0x40) != 0)
+			if ((key & GameCanvas.DOWN_PRESSED) != 0)
 			{
 				if (GameGlobals.invertControls != true)
 				{
@@ -371,11 +372,11 @@ public final class GameScene extends Scene
 				}
 			}
 			
-			// 0x200 toggles autoplay only when autoplay is enabled. Otherwise either bit fires the
+			// GAME_A toggles auto-fire only when auto-fire is enabled. Otherwise either key fires the
 			// selected weapon.
-			if ((key & 0x300) != 0)
+			if ((key & (GameCanvas.FIRE_PRESSED | GameCanvas.GAME_A_PRESSED)) != 0)
 			{
-				if (GameGlobals.autoFireEnabled && ((key & 0x200) != 0))
+				if (GameGlobals.autoFireEnabled && ((key & GameCanvas.GAME_A_PRESSED) != 0))
 				{
 					if (keyTimer > 150)
 					{
@@ -392,7 +393,7 @@ public final class GameScene extends Scene
 		
 		// Views are 0 lead, 1 front, 2 left and 3 right. Pressing the key of the current view
 		// returns to 0.
-		if ((key & 0x1000) != 0)
+		if ((key & GameCanvas.GAME_D_PRESSED) != 0)
 		{
 			if (keyTimer > 300)
 			{
@@ -430,7 +431,7 @@ public final class GameScene extends Scene
 			}
 		}
 		
-		if ((key & 0x800) != 0)
+		if ((key & GameCanvas.GAME_C_PRESSED) != 0)
 		{
 			if (keyTimer > 300)
 			{

@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.game.GameCanvas;
+
 public final class GameplayScene extends Scene {
     
     private long now;
@@ -113,7 +115,7 @@ public final class GameplayScene extends Scene {
         GameState.addElapsedTime(frameTime);
         // accumulatedTime is one shared 300 ms debounce. Any accepted press resets it, so it
         // blocks the other gated keys too.
-        if ((input & 0x100) != 0 && accumulatedTime > 300) {
+        if ((input & GameCanvas.FIRE_PRESSED) != 0 && accumulatedTime > 300) {
             accumulatedTime = 0;
             if (!startDialogOpen) {
                 // The start dialog opens only on the first cursor.
@@ -130,10 +132,10 @@ public final class GameplayScene extends Scene {
             }
         }
         // Moving the selection is not debounced.
-        if ((input & 4) != 0 && startDialogOpen) {
+        if ((input & GameCanvas.LEFT_PRESSED) != 0 && startDialogOpen) {
             startDialog.selectPrevious();
         }
-        if ((input & 0x20) != 0 && startDialogOpen) {
+        if ((input & GameCanvas.RIGHT_PRESSED) != 0 && startDialogOpen) {
             startDialog.selectNext();
         }
         if ((input & 0x4000) != 0 && accumulatedTime > 300) {

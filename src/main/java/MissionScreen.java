@@ -1,4 +1,5 @@
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.GameCanvas;
 
 /**
  * Briefing screen that pages through a ShipPlan over a CameraScene. GameState.getCampaignStep() is used
@@ -104,7 +105,7 @@ public final class MissionScreen extends Scene {
         GameState.addElapsedTime(frameDelta);
 
         // Key presses are debounced: at most one action every 300 ms
-        if ((keyState & 0x100) != 0 && elapsed > 300L) {
+        if ((keyState & GameCanvas.FIRE_PRESSED) != 0 && elapsed > 300L) {
             elapsed = 0L;
             // The popup opens only on level 0. On other levels this key does nothing.
             if (!popupShown && GameState.getCampaignStep() == 0) {
@@ -119,8 +120,8 @@ public final class MissionScreen extends Scene {
         }
 
         // Up and down are not debounced and move the selection on every frame the key is held.
-        if ((keyState & 0x4) != 0 && popupShown) confirmDialog.moveUp();
-        if ((keyState & 0x20) != 0 && popupShown) confirmDialog.moveDown();
+        if ((keyState & GameCanvas.LEFT_PRESSED) != 0 && popupShown) confirmDialog.moveUp();
+        if ((keyState & GameCanvas.RIGHT_PRESSED) != 0 && popupShown) confirmDialog.moveDown();
 
         if ((keyState & 0x4000) != 0 && elapsed > 300L) {
             elapsed = 0L;

@@ -1,5 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 
 // Shows the start options, then the studio and game logos, then switches to the first scene.
 public final class SplashScreen extends Scene {
@@ -58,10 +59,10 @@ public final class SplashScreen extends Scene {
     public final void update(int keys) {
         // Selection is kept in 0..1 by these equality tests. With both bits set and selection 1,
         // up moves to 0 and down moves straight back to 1.
-        if ((keys & 0x2) != 0 && selection == 1) { // Up moves the selection to the first option.
+        if ((keys & GameCanvas.UP_PRESSED) != 0 && selection == 1) { // Up moves the selection to the first option.
             --selection;
         }
-        if ((keys & 0x40) != 0 && selection == 0) { // Down moves the selection to the second option.
+        if ((keys & GameCanvas.DOWN_PRESSED) != 0 && selection == 0) { // Down moves the selection to the second option.
             ++selection;
         }
         if (phase == 0) { // Show the two start options on a black background before the logos play.
@@ -77,7 +78,7 @@ public final class SplashScreen extends Scene {
             } else {
                 HudPanels.drawFlash(5, (GameGlobals.screenHeight >> 1) - 2 + GameGlobals.textRenderer.getHeight() + 2, GameGlobals.textRenderer.stringWidth(Localization.getString(8) + " " + Localization.getString(20)) + 5, rowHeight + ((GameGlobals.screenHeight > 128) ? 1 : 2));
             }
-            if ((keys & 0x100) != 0) { // Confirms the selection and starts the logo sequence.
+            if ((keys & GameCanvas.FIRE_PRESSED) != 0) { // Confirms the selection and starts the logo sequence.
                 // Music is on only for the first option; the menu track then starts.
                 GameGlobals.musicEnabled = (selection == 0);
                 GameGlobals.soundPlayer.playTrack(0);

@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.game.GameCanvas;
+
 /**
  * The station screen. It pays out a pending mission reward, shows milestone messages and handles
  * a menu of one or three columns (hangar, missions, galaxy map).
@@ -273,9 +275,9 @@ public final class StageScreen extends Scene {
             drawMenu();
         }
 
-        // An open message box takes all input. Key 256 closes it after 150 ms of quiet.
+        // An open message box takes all input. Fire closes it after 150 ms of quiet.
         if (showingMessage) {
-            if ((keys & 256) != 0 && sinceAction > 150L) {
+            if ((keys & GameCanvas.FIRE_PRESSED) != 0 && sinceAction > 150L) {
                 sinceAction = 0L;
                 showingMessage = false;
             }
@@ -284,7 +286,7 @@ public final class StageScreen extends Scene {
         if (hasMessage) {
             // Milestone messages need 300 ms between presses. Each press moves to the next filled
             // slot, and a press on the last slot closes them.
-            if ((keys & 256) != 0 && sinceAction > 300L) {
+            if ((keys & GameCanvas.FIRE_PRESSED) != 0 && sinceAction > 300L) {
                 sinceAction = 0L;
                 if (messageIndex == messages.length - 1) {
                     hasMessage = false;
@@ -307,7 +309,7 @@ public final class StageScreen extends Scene {
 
         // Every handled key resets sinceAction. Later keys in the same frame then fail their 150
         // ms check, so at most one debounced action happens per frame.
-        if ((keys & 4) != 0 && sinceAction > 150L) {
+        if ((keys & GameCanvas.LEFT_PRESSED) != 0 && sinceAction > 150L) {
             sinceAction = 0L;
             if (pauseMenuOpen) {
                 pauseMenu.pressLeft();
@@ -321,7 +323,7 @@ public final class StageScreen extends Scene {
                 selectedFlags[selectedIndex] = 1;
             }
         }
-        if ((keys & 32) != 0 && sinceAction > 150L) {
+        if ((keys & GameCanvas.RIGHT_PRESSED) != 0 && sinceAction > 150L) {
             sinceAction = 0L;
             if (pauseMenuOpen) {
                 pauseMenu.pressRight();
@@ -335,7 +337,7 @@ public final class StageScreen extends Scene {
                 selectedFlags[selectedIndex] = 1;
             }
         }
-        if ((keys & 256) != 0 && sinceAction > 150L) {
+        if ((keys & GameCanvas.FIRE_PRESSED) != 0 && sinceAction > 150L) {
             sinceAction = 0L;
             detailView = false;
             if (pauseMenuOpen) {
@@ -367,7 +369,7 @@ public final class StageScreen extends Scene {
                 }
             }
         }
-        if ((keys & 64) != 0 && sinceAction > 150L) {
+        if ((keys & GameCanvas.DOWN_PRESSED) != 0 && sinceAction > 150L) {
             sinceAction = 0L;
             if (pauseMenuOpen) {
                 pauseMenu.moveDown();
@@ -375,7 +377,7 @@ public final class StageScreen extends Scene {
                 missionList.moveDown();
             }
         }
-        if ((keys & 2) != 0 && sinceAction > 150L) {
+        if ((keys & GameCanvas.UP_PRESSED) != 0 && sinceAction > 150L) {
             sinceAction = 0L;
             if (pauseMenuOpen) {
                 pauseMenu.moveUp();

@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.game.GameCanvas;
+
 /**
  * Title screen scene handling menu navigation.
  */
@@ -67,7 +69,7 @@ public final class TitleScene extends Scene
 		drawMenu();
 
 		/* key presses are accepted at most every 150 ms */
-		if ((inputState & 4) != 0 && elapsed > 150)
+		if ((inputState & GameCanvas.LEFT_PRESSED) != 0 && elapsed > 150)
 		{
 			// Each accepted key resets elapsed, so the later checks fail in this frame. Only the
 			// first set bit in this order is handled: left, right, fire, up, down, then the
@@ -76,25 +78,25 @@ public final class TitleScene extends Scene
 			menu.pressLeft();
 		}
 
-		if ((inputState & 0x20) != 0 && elapsed > 150)
+		if ((inputState & GameCanvas.RIGHT_PRESSED) != 0 && elapsed > 150)
 		{
 			elapsed = 0;
 			menu.pressRight();
 		}
 
-		if ((inputState & 0x100) != 0 && elapsed > 150)
+		if ((inputState & GameCanvas.FIRE_PRESSED) != 0 && elapsed > 150)
 		{
 			elapsed = 0;
 			menu.select();
 		}
 
-		if ((inputState & 2) != 0 && elapsed > 150)
+		if ((inputState & GameCanvas.UP_PRESSED) != 0 && elapsed > 150)
 		{
 			elapsed = 0;
 			menu.moveUp();
 		}
 
-		if ((inputState & 0x40) != 0 && elapsed > 150)
+		if ((inputState & GameCanvas.DOWN_PRESSED) != 0 && elapsed > 150)
 		{
 			elapsed = 0;
 			menu.moveDown();
