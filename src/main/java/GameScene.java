@@ -18,7 +18,7 @@ public final class GameScene extends Scene
 	private ShipController player;
 	private PerspectiveCamera       camera;
 	private Vector3D          lightDir    = new Vector3D();
-	private boolean       autoPlay;
+	private boolean       autoFire;
 	private boolean       paused;
 	private boolean       inIntro;
 	private boolean       cleared;
@@ -140,7 +140,7 @@ public final class GameScene extends Scene
 			intro = new CutsceneDirector(stage);
 		}
 		
-		autoPlay = false;
+		autoFire = false;
 		cleared  = false;
 		failed   = false;
 		cameraView = 0;
@@ -333,7 +333,7 @@ public final class GameScene extends Scene
 		
 		if (!cleared && !failed && !inIntro)
 		{
-			if (GameGlobals.autoFireEnabled && autoPlay)
+			if (GameGlobals.autoFireEnabled && autoFire)
 			{
 				player.fire(elapsed);
 			}
@@ -381,7 +381,7 @@ public final class GameScene extends Scene
 					if (keyTimer > 150)
 					{
 						keyTimer = 0;
-						autoPlay   = !autoPlay;
+						autoFire   = !autoFire;
 					}
 				}
 				else
@@ -566,7 +566,7 @@ public final class GameScene extends Scene
 				overlay.draw(player.unit, camera);
 				// The remaining time can go negative. For example, a limit of 60000 ms at 61000 ms
 				// played shows -1000.
-				HudRenderer.drawHud((timeLimit - playTime), player, (GameGlobals.autoFireEnabled && autoPlay));
+				HudRenderer.drawHud((timeLimit - playTime), player, (GameGlobals.autoFireEnabled && autoFire));
 			}
 		}
 		
