@@ -124,31 +124,31 @@ public final class ParticleBurst extends SceneNode
     }
 
     /**
-     * Each axis is the negated scale pulled toward zero by 0–149. For scale 200 that gives
+     * Each axis is the negated direction pulled toward zero by 0–149. For 200 on an axis that gives
      * −200…−51, and for −200 it gives 51…200. The float is truncated.
      */
-    private void setOffsets(int index, Vector3 scale) {
+    private void setOffsets(int index, Vector3 direction) {
         for (int i = 0; i < 10; ++i) {
             particleOffsets[index][i].x =
-                scale.x < 0.0F ? -(int)scale.x - random.nextInt(150)
-                               : -(int)scale.x + random.nextInt(150);
+                direction.x < 0.0F ? -(int)direction.x - random.nextInt(150)
+                                   : -(int)direction.x + random.nextInt(150);
             particleOffsets[index][i].y =
-                scale.y < 0.0F ? -(int)scale.y - random.nextInt(150)
-                               : -(int)scale.y + random.nextInt(150);
+                direction.y < 0.0F ? -(int)direction.y - random.nextInt(150)
+                                   : -(int)direction.y + random.nextInt(150);
             particleOffsets[index][i].z =
-                scale.z < 0.0F ? -(int)scale.z - random.nextInt(150)
-                               : -(int)scale.z + random.nextInt(150);
+                direction.z < 0.0F ? -(int)direction.z - random.nextInt(150)
+                                   : -(int)direction.z + random.nextInt(150);
         }
     }
 
-    public final void spawn(Vector3 origin, Vector3 scale) {
+    public final void spawn(Vector3 origin, Vector3 direction) {
         // A spawn is dropped while a burst is still alive.
         if (countActive() < 1)
             for (int i = 0; i < 1; ++i)
                 if (lifetimes[i] == 0) {
                     lifetimes[i] = 4;
                     setOrigin(i, origin);
-                    setOffsets(i, scale);
+                    setOffsets(i, direction);
                     break;
                 }
 
