@@ -476,7 +476,7 @@ public final class GameScene extends Scene
 	private void advanceStage()
 	{
 		int alliesLeft = stage.alliesLeft;
-		int enemies = stage.getSpawnerState();
+		int spawnerState = stage.getSpawnerState();
 		stage.reportKills();
 		exit();
 		int levelIdx = GameState.getMission().level;
@@ -508,7 +508,7 @@ public final class GameScene extends Scene
 			}
 			else if (GameState.getMission().type == 6)
 			{
-				GameState.getMission().reward = GameState.getMission().reward * enemies;
+				GameState.getMission().reward = GameState.getMission().reward * spawnerState;
 			}
             GameGlobals.screenManager.show(GameGlobals.screens[1]);
 		}
