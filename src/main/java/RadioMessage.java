@@ -93,9 +93,9 @@ public final class RadioMessage {
 				}
 				break;
 			case 2:
-				Unit[] bosses = ship.unit.allies;
+				Unit[] allies = ship.unit.allies;
 				for (int i = 0; i < this.targets.length; i++) {
-					if (bosses[this.targets[i]].isDead()) {
+					if (allies[this.targets[i]].isDead()) {
 						trigger = true;
 						break;
 					}
