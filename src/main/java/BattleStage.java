@@ -2549,7 +2549,7 @@ public final class BattleStage
 	    		TimedModel flames = new TimedModel(Catalog.getFigure(7777), 2000);
 	    		actor =  new Kart2(7, true, body, model, flames, jumpX, jumpY, jumpZ);
 	    		actor.explosion = new ExplosionGroup(1, Catalog.getFigure(100001), Catalog.getActionTable(100001));
-	    		((Kart2) actor).glowGroup = spriteHitBurst;
+	    		((Kart2) actor).spriteHitBurst = spriteHitBurst;
 	    		break;
 	    	case 1111:
 	    		new TimedModel(Catalog.getFigure(type), Catalog.radii[type]);

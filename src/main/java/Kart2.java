@@ -6,7 +6,7 @@ import com.mascotcapsule.micro3d.v3.Graphics3D;
  * death to the stage and draws only its death effect until that ends (state 3, then 4).
  */
 public final class Kart2 extends Actor {
-    public Renderer3D glowGroup;
+    public Renderer3D spriteHitBurst;
     private SceneNode flames;
     private long time;
 
@@ -59,6 +59,6 @@ public final class Kart2 extends Actor {
         super.release();
         flames.dispose();
         flames = null;
-        glowGroup = null;
+        spriteHitBurst = null;
     }
 }
