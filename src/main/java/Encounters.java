@@ -47,8 +47,8 @@ public final class Encounters {
          boolean found = false;
          int id = 0;
          // Draws until a card passes every check, so at least items.length distinct eligible cards
-         // must exist. weight is an acceptance percent: nextInt(100) <= weight lets weight 0
-         // through 1 time in 100.
+         // must exist. availability is an acceptance percent: nextInt(100) <= availability lets
+         // availability 0 through 1 time in 100.
          while ( !found ) {
             id = Catalog.partIds[GameGlobals.random.nextInt( Catalog.partIds.length )];
             if ( cards[id].techLevel <= GameState.getStation().techLevel ) {
