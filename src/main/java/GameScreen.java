@@ -112,7 +112,7 @@ public final class GameScreen extends GameCanvas
 						GameGlobals.screenHeight >> 1, "Herhangi bir tusa basiniz", 0);
 			}
 		}
-		// 256 为 5 键：按下时记录，松开后清空按键并恢复游戏
+		// FIRE_PRESSED 为 5 键：按下时记录，松开后清空按键并恢复游戏
 		if (this.lastKeys == FIRE_PRESSED)
 			this.resumeArmed = true;
 		// Resuming needs a press and then a release: lastKeys exactly FIRE_PRESSED (5 alone) arms
